@@ -1,0 +1,10 @@
+package com.drarara.mdm.datahub.admin.model;
+
+/**
+ * Under default Jackson enum handling, constant names are the JSON values.
+ */
+public enum AttributeAccessType {
+  DENIED,
+  READ,
+  READ_WRITE
+}

@@ -1,0 +1,8 @@
+package com.drarara.mdm.datahub.admin.model;
+
+/**
+ * Adds no state; all fields and behaviour come from AbstractManageDupsAction.
+ */
+public class MergeOrSplit extends AbstractManageDupsAction {
+
+}

@@ -1,0 +1,8 @@
+package com.drarara.mdm.datahub.domain.ids;
+
+/**
+ * Marker with no members, implemented by the id-matched golden, master and source ids.
+ */
+public interface IdMatchedEntityRecordId {
+
+}

@@ -1,0 +1,105 @@
+package com.drarara.mdm.datahub.engine.integjob.impl
+
+/**
+ * Represents a task of an integration job
+ */
+sealed class IntegrationJobTask {
+    /**
+     * Updates data in DB using a SQL instruction
+     */
+    data class DbUpdate(
+        val name: String,
+        val sql: String,
+        val executeWhen: String? = null,
+        val postExecute: String? = null,
+        val insertCounter: Boolean = false,
+        val mergeCounter: Boolean = false,
+        val updateCounter: Boolean = false,
+        val errorCounter: Boolean = false,
+        val deleteCounter: Boolean = false
+    ) : IntegrationJobTask() {
+        /**
+         * Runs on every construction, including copy(), so no DbUpdate can exist whose name,
+         * executeWhen or sql fails the trailing-space check.
+         */
+        init {
+            name.checkNoTrailingSpace("name")
+            executeWhen.checkNoTrailingSpace("executeWhen")
+            sql.checkNoTrailingSpace("sql")
+        }
+    }
+
+    /**
+     * Executes Groovy code
+     */
+    data class Groovy(
+        val name: String,
+        val code: String,
+        val executeWhen: String? = null,
+        val postExecute: String? = null
+    ) : IntegrationJobTask() {
+        /**
+         * Same construction-time check, here also covering postExecute and the Groovy code.
+         */
+        init {
+            name.checkNoTrailingSpace("name")
+            executeWhen.checkNoTrailingSpace("executeWhen")
+            postExecute.checkNoTrailingSpace("postExecute")
+            code.checkNoTrailingSpace("code")
+        }
+    }
+
+    /**
+     * Executes Java code
+     */
+    data class Java(
+        val name: String,
+        val runnable: String,
+        val executeWhen: String? = null,
+        val postExecute: String? = null
+    ) : IntegrationJobTask() {
+        /**
+         * Only name, executeWhen and postExecute are checked; runnable is kept exactly as given.
+         */
+        init {
+            name.checkNoTrailingSpace("name")
+            executeWhen.checkNoTrailingSpace("executeWhen")
+            postExecute.checkNoTrailingSpace("postExecute")
+        }
+    }
+
+    /**
+     * Executes a group of IntegrationJobTask
+     */
+    data class Group(
+        val name: String,
+        val children: List<IntegrationJobTask>,
+        val executeWhen: String? = null) : IntegrationJobTask() {
+        /**
+         * Children are not checked again here, because each child task already ran its own init
+         * checks when it was built.
+         */
+        init {
+            name.checkNoTrailingSpace("name")
+            executeWhen.checkNoTrailingSpace("executeWhen")
+        }
+    }
+
+    /**
+     * Request DB to analyze the statistics of a given table
+     */
+    data class AnalyzeTableStats(
+        val name: String,
+        val tableName: String,
+        val executeWhen: String? = null) : IntegrationJobTask() {
+
+        /**
+         * The checked fields include tableName.
+         */
+        init {
+            name.checkNoTrailingSpace("name")
+            executeWhen.checkNoTrailingSpace("executeWhen")
+            tableName.checkNoTrailingSpace("tableName")
+        }
+    }
+}

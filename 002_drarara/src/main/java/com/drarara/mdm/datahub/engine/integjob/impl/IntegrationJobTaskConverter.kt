@@ -1,0 +1,60 @@
+package com.drarara.mdm.datahub.engine.integjob.impl
+
+import com.drarara.platform.repository.job.adapter.GroupTaskTaskDefContainer
+import com.drarara.platform.repository.job.adapter.ITaskDefContainer
+
+class IntegrationJobTaskConverter(
+        val taskConfigurer: TaskDefinitionConfigurer,
+        val analyzeStatsTaskFactory: AnalyzeStatsTaskFactory
+) {
+
+    /**
+     * Recursively converts a task tree into definitions added to the container. Group children are
+     * added through a GroupTaskTaskDefContainer wrapping the new group, so they nest under it.
+     */
+    fun appendTask(taskDefContainer: ITaskDefContainer, integrationJobTask: IntegrationJobTask) {
+        when (integrationJobTask) {
+            is IntegrationJobTask.Group -> {
+                val group = taskDefContainer.addGroupTaskDefinition(integrationJobTask.name)
+                taskConfigurer.configureDefaults(group)
+                // Runs after configureDefaults, which set the base-only condition; this replaces
+                // it with the base and task conditions combined.
+                taskConfigurer.setExecuteWhenWithBase(group, integrationJobTask.executeWhen)
+                val container = GroupTaskTaskDefContainer(group)
+                integrationJobTask.children.forEach { appendTask(container, it) }
+            }
+            is IntegrationJobTask.DbUpdate -> {
+                val taskDefinition = taskDefContainer.addDBUpdateTaskDefinition(integrationJobTask.name, integrationJobTask.sql)
+                taskConfigurer.configureDefaults(taskDefinition)
+                taskConfigurer.setExecuteWhenWithBase(taskDefinition, integrationJobTask.executeWhen)
+                taskDefinition.postExecute = integrationJobTask.postExecute
+                taskDefinition.deleteCounter = integrationJobTask.deleteCounter
+                taskDefinition.mergeCounter = integrationJobTask.mergeCounter
+                taskDefinition.errorCounter = integrationJobTask.errorCounter
+                taskDefinition.insertCounter = integrationJobTask.insertCounter
+                taskDefinition.updateCounter = integrationJobTask.updateCounter
+            }
+            is IntegrationJobTask.AnalyzeTableStats -> {
+                // Applies neither configureDefaults nor executeWhen here; the factory alone builds
+                // this task.
+                analyzeStatsTaskFactory.appendAnalyzeStatsTask(taskDefContainer, integrationJobTask.name, integrationJobTask.tableName)
+            }
+            is IntegrationJobTask.Groovy -> {
+                val groovyTask = taskDefContainer.addGroovyTaskDefinition(integrationJobTask.name, integrationJobTask.code)
+                // Groovy and Java tasks skip configureDefaults, so errorOK is set explicitly.
+                groovyTask.errorOK = false
+                groovyTask.postExecute = integrationJobTask.postExecute
+                taskConfigurer.setExecuteWhenWithBase(groovyTask, integrationJobTask.executeWhen)
+            }
+
+            is IntegrationJobTask.Java -> {
+                val javaTask = taskDefContainer.addJavaTaskDefinition(integrationJobTask.name, integrationJobTask.runnable)
+                javaTask.errorOK = false
+                javaTask.postExecute = integrationJobTask.postExecute
+                taskConfigurer.setExecuteWhenWithBase(javaTask, integrationJobTask.executeWhen)
+            }
+        }
+
+
+    }
+}

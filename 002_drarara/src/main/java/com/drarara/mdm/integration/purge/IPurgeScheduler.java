@@ -1,0 +1,11 @@
+package com.drarara.mdm.integration.purge;
+
+import com.drarara.platform.management.monitoring.ComponentStatus;
+import com.drarara.platform.management.monitoring.IMonitorableComponent;
+
+/**
+ * Purge scheduler exposed to monitoring through its ComponentStatus.
+ */
+public interface IPurgeScheduler extends IMonitorableComponent<IPurgeScheduler> {
+	public ComponentStatus getStatus();
+}

@@ -1,0 +1,4 @@
+@ParametersAndReturnValuesAreNonnullByDefault
+package com.drarara.mdm.platform.userprofile;
+
+import com.drarara.commons.util.annotations.ParametersAndReturnValuesAreNonnullByDefault;

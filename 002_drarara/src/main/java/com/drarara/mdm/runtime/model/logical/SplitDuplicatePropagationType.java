@@ -1,0 +1,8 @@
+package com.drarara.mdm.runtime.model.logical;
+
+/**
+ * Whether splitting a duplicate resets matching or propagates nothing.
+ */
+public enum SplitDuplicatePropagationType {
+	NONE, RESET_MATCHING
+}

@@ -1,0 +1,38 @@
+package com.drarara.mdm.runtime.model.logical;
+
+import com.google.auto.value.AutoValue;
+
+/**
+ * Represents a binding for a procedure in the step
+ */
+@AutoValue
+public abstract class StepProcedureArgBinding {
+
+    /**
+     * The expression and the argument name have no default; build() throws IllegalStateException
+     * if either is unset.
+     */
+    public static Builder builder(){
+        return new AutoValue_StepProcedureArgBinding.Builder();
+    }
+
+    StepProcedureArgBinding(){}
+
+    public abstract String getSemQLExpression();
+
+    public abstract String getArgumentName();
+
+    @AutoValue.Builder
+    public abstract static class Builder {
+
+        Builder() {}
+
+        public abstract StepProcedureArgBinding build();
+
+        public abstract Builder semQLExpression(String expression);
+
+        public abstract Builder argumentName(String argumentName);
+
+    }
+
+}

@@ -1,0 +1,96 @@
+package com.drarara.mdm.runtime.model.logical;
+
+import com.google.auto.value.AutoValue;
+
+import javax.annotation.Nullable;
+
+/**
+ * Represents an action for viewing profile
+ */
+@AutoValue
+public abstract class ViewProfileAction implements AppAction {
+
+    /**
+     * Has the same properties as UrlAction but no URL or target.
+     */
+    @AutoValue.Builder
+    public abstract static class  Builder implements AppActionBuilder<Builder,ViewProfileAction>{
+
+        @Override
+        public abstract Builder applicationName(String applicationName);
+
+        @Override
+        public abstract Builder name(String name);
+
+        @Override
+        public abstract Builder icon(String icon);
+
+        @Override
+        public abstract Builder iconColor(String iconColor);
+
+        @Override
+        public abstract Builder image(String image);
+
+        @Override
+        public abstract Builder imageAlign(ImageAlign imageAlign);
+
+        @Override
+        public abstract Builder imageMode(ImageMode imageMode);
+
+        @Override
+        public abstract Builder labelColor(String labelColor);
+
+        @Override
+        public abstract Builder useCustomLabel(boolean useCustomLabel);
+
+        @Override
+        public abstract Builder requiredRole(String requiredRole);
+
+        @Override
+        public abstract ViewProfileAction build();
+    }
+
+    @Override
+    public abstract String applicationName();
+
+    @Override
+    public abstract String name();
+
+    @Override
+    @Nullable
+    public abstract String icon();
+
+    @Override
+    @Nullable
+    public abstract String iconColor();
+
+    @Override
+    @Nullable
+    public abstract String image();
+
+    @Override
+    public abstract ImageAlign imageAlign();
+
+    @Override
+    public abstract ImageMode imageMode();
+
+    @Override
+    @Nullable
+    public abstract String labelColor();
+
+    @Override
+    public abstract boolean useCustomLabel();
+
+    @Override
+    @Nullable
+    public abstract String requiredRole();
+
+    /**
+     * The application name, name, image alignment, image mode and useCustomLabel must be set, or
+     * build() throws IllegalStateException. The icon, colours, image and required role may stay
+     * null.
+     */
+    public static Builder builder(){
+        return new AutoValue_ViewProfileAction.Builder();
+    }
+}

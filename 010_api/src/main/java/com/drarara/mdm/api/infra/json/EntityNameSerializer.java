@@ -1,0 +1,24 @@
+package com.drarara.mdm.api.infra.json;
+
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.databind.SerializerProvider;
+import com.fasterxml.jackson.databind.ser.std.StdSerializer;
+import com.drarara.mdm.core.domain.EntityName;
+
+import java.io.IOException;
+
+/**
+ * Writes an EntityName as a plain JSON string from nameString(), so clients see a string, not an
+ * object.
+ */
+public class EntityNameSerializer extends StdSerializer<EntityName> {
+
+    public EntityNameSerializer() {
+        super(EntityName.class);
+    }
+
+    @Override
+    public void serialize(EntityName entity, JsonGenerator gen, SerializerProvider provider) throws IOException {
+        gen.writeString(entity.nameString());
+    }
+}

@@ -1,0 +1,6 @@
+package com.drarara.mdm.api.rest.doc.openapi
+
+/**
+ * Base type for OpenApi paths definition elements.
+ */
+internal interface Parameter

@@ -1,0 +1,14 @@
+package com.drarara.mdm.api.rest.doc.openapi
+
+/**
+ * Possible parameter locations.
+ */
+internal enum class ParameterLocation {
+    /**
+     * Lowercase constants make name() yield lowercase location strings such as "query".
+     */
+    path,
+    query,
+    header,
+    body
+}

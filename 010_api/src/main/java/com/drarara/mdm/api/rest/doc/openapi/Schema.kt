@@ -1,0 +1,6 @@
+package com.drarara.mdm.api.rest.doc.openapi
+
+/**
+ * Base type for documented path schemas.
+ */
+internal interface Schema

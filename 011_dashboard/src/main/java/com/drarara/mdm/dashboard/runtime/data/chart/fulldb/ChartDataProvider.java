@@ -1,0 +1,30 @@
+package com.drarara.mdm.dashboard.runtime.data.chart.fulldb;
+
+import com.drarara.mdm.dashboard.runtime.domain.firstclass.DashboardDataSource;
+import com.drarara.mdm.dashboard.runtime.domain.firstclass.DashboardQuery;
+import com.drarara.mdm.dashboard.runtime.domain.firstclass.commons.PivotQuery;
+import com.drarara.mdm.dashboard.runtime.domain.firstclass.commons.QueryFilter;
+
+import java.util.List;
+
+/**
+ * A chart data provider interface. Provides data for the pivot configuration, based on the dashboard's data source,
+ * the final table query, and the pivot configuration.
+ */
+public interface ChartDataProvider {
+
+	/**
+	 * Queries pivot data, based on the dashboard's data source, the final table query, and the pivot configuration.
+	 *
+	 * @param dataSource the dashboard's underlying data source.
+	 * @param dashboardQuery the dashboard's final table query, describing data from the underlying data source for
+	 * display and analysis.
+	 * @param pivotQuery the pivot's configuration, describing the pivot's aggregated measures, axes and subtotals
+	 * configuration.
+	 * @param queryFilters the dashboard filters to apply on the final table query.
+	 * @return the cell data, in a payload format expected by the pivot component.
+	 */
+	List<List<Object>> queryChartData(DashboardDataSource dataSource, DashboardQuery dashboardQuery,
+																	 PivotQuery pivotQuery, List<QueryFilter> queryFilters);
+
+}

@@ -1,0 +1,8 @@
+package com.drarara.mdm.dashboard.runtime.domain.query
+
+/**
+ * Sort order applied to the attribute of a ColumnSort.
+ */
+enum class ColumnSortDirection {
+    ASC, DESC
+}

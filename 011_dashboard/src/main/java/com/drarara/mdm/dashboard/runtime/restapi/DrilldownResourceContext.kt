@@ -1,0 +1,3 @@
+package com.drarara.mdm.dashboard.runtime.restapi
+
+class DrilldownResourceContext : ChartResourceContext()

@@ -1,0 +1,1 @@
+package com.drarara.mdm.dashboard.runtime.restapi

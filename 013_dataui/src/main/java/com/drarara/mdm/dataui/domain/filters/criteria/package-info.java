@@ -1,0 +1,7 @@
+@ParametersAndReturnValuesAreNonnullByDefault
+@ParametersAreNonnullByDefault
+package com.drarara.mdm.dataui.domain.filters.criteria;
+
+import com.drarara.commons.util.annotations.ParametersAndReturnValuesAreNonnullByDefault;
+
+import javax.annotation.ParametersAreNonnullByDefault;

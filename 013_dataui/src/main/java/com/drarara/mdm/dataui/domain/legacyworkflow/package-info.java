@@ -1,0 +1,4 @@
+@ParametersAndReturnValuesAreNonnullByDefault
+package com.drarara.mdm.dataui.domain.legacyworkflow;
+
+import com.drarara.commons.util.annotations.ParametersAndReturnValuesAreNonnullByDefault;

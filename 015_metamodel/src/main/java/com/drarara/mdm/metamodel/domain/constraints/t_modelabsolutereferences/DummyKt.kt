@@ -1,0 +1,6 @@
+package com.drarara.mdm.metamodel.domain.constraints.t_modelabsolutereferences
+
+/**
+ * File-private, so this adds no name visible outside the file.
+ */
+private const val dummy = 0

@@ -1,0 +1,8 @@
+package com.drarara.mdm.metamodel.domain.constraints.workflowdefinition
+
+/**
+ * Names arrive already quoted and comma-joined, not as a list.
+ */
+class EmailSectionMustNotContainUnknownParametersUserData(
+    val parameterNames: String
+)

@@ -1,0 +1,6 @@
+package com.drarara.mdm.metamodel.domain.constraints.workflowdefinition
+
+/**
+ * Carries the step names as one String rather than a list.
+ */
+data class UnfinishableSteps(val names: String)

@@ -1,0 +1,6 @@
+package com.drarara.mdm.metamodel.domain.extensions.t_modelabsolutereferences
+
+/**
+ * File-private constant, so this file adds nothing visible to the package.
+ */
+private const val dummy = 0

@@ -1,0 +1,6 @@
+package com.drarara.mdm.metamodel.domain_01_003
+
+enum class Cardinality {
+    SINGLE_RECORD,
+    MULTI_RECORD
+}

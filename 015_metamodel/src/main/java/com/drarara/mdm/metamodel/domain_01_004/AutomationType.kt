@@ -1,0 +1,10 @@
+package com.drarara.mdm.metamodel.domain_01_004
+
+enum class AutomationType {
+    SUBMIT,
+
+    EMAIL,
+
+    MODIFY_DATA,
+
+    CALL_ENRICHER}

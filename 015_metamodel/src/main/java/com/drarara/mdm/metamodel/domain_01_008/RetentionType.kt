@@ -1,0 +1,11 @@
+package com.drarara.mdm.metamodel.domain_01_008
+
+/**
+ * Stored by name if serialized; renames break older definitions.
+ */
+enum class RetentionType {
+
+    FOREVER,
+    NO_RETENTION,
+    PERIOD
+}

@@ -1,0 +1,9 @@
+package com.drarara.mdm.metamodel.domain_01_010
+
+/**
+ * Constant names are the JSON form, so renaming one breaks existing definitions.
+ */
+public enum class OnTransitionBehavior {
+    KEEP_DATA,
+    REVERT_DATA,
+}

@@ -1,0 +1,11 @@
+package com.drarara.mdm.metamodel.domain_01_011
+
+/**
+ * Ordinals follow declaration order, so inserting a constant shifts every later ordinal.
+ */
+enum class StartupContextType {
+    START_FROM_NOTHING,
+    START_FROM_PARENT,
+    START_FROM_SELECTION,
+    START_ON_JOB_COMPLETION
+}

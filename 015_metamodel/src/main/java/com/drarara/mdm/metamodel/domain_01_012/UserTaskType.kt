@@ -1,0 +1,5 @@
+package com.drarara.mdm.metamodel.domain_01_012
+
+enum class UserTaskType {
+    DATA_AUTHORING
+}

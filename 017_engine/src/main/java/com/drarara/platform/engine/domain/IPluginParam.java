@@ -1,0 +1,9 @@
+package com.drarara.platform.engine.domain;
+
+public interface IPluginParam {
+    public String getParamName();
+    /**
+     * The value is held as a string, whatever its intended type.
+     */
+    public String getParamValue();
+}

@@ -1,0 +1,36 @@
+package com.drarara.platform.md.validation.validators;
+
+import com.drarara.commons.mda.validation.AbstractPropDefValidator;
+import com.drarara.commons.mda.validation.messages.MDAValidationMessage;
+import com.drarara.commons.validation.IValidationContext;
+import com.drarara.commons.validation.ValidationMessage;
+import com.drarara.commons.validation.ValidationReport;
+import com.drarara.platform.md.domain.model.AbstractAtomicAttribute;
+import com.drarara.platform.md.domain.model.AbstractAtomicType;
+
+public class AttributeScaleValidator extends AbstractPropDefValidator {
+	
+	@Override
+	public ValidationReport validate(Object pObject, IValidationContext pValidationContext) {
+		
+		AbstractAtomicAttribute attr = (AbstractAtomicAttribute) pObject;
+		
+		ValidationReport rep = new ValidationReport();
+		
+		AbstractAtomicType type = attr.getAbstractAtomicType();
+		
+		if (type != null) {
+		    // Only types that allow a scale require one. The type's minimum and maximum scale must
+		    // be non-null for the range check below.
+		    if (type.isScaleModifiable() && attr.getScale() == null) {
+		    	rep.addMessage((ValidationMessage) MDAValidationMessage.nullPropValDenied(attr, getPropDef()));
+		    }
+			// Checks the scale against the type's minimum and maximum, reporting into this same
+			// report.
+			if (type.isScaleModifiable() && attr.getScale() != null) {
+				MDAValidationMessage.checkPropRange( attr, getPropDef(), rep, type.getMinScale().intValue(), type.getMaxScale().intValue());
+			}
+		}
+		return rep;
+	}
+}

@@ -1,0 +1,28 @@
+package com.drarara.platform.md.validation.validators;
+
+import com.drarara.commons.mda.validation.validators.MandatoryRefValidator;
+import com.drarara.commons.validation.IValidationContext;
+import com.drarara.commons.validation.ValidationReport;
+import com.drarara.platform.md.domain.model.Consolidator;
+import com.drarara.platform.md.domain.model.ConsolidatorType;
+import com.drarara.platform.md.domain.model.RLCPublisherRanking;
+import com.drarara.platform.md.domain.model.RLCType;
+
+public class RlcMandatoryRankRefCustomValidator extends MandatoryRefValidator {
+    @Override
+    public ValidationReport validate(final Object pObject, final IValidationContext pValidationContext) {
+
+        final RLCPublisherRanking ranking = (RLCPublisherRanking) pObject;
+        final Consolidator consol = ranking.getConsolidator();
+
+        // The rank reference is mandatory only for a preferred-source RLC consolidator; any other
+        // consolidator gets an empty report. The ranking must have a consolidator, because it is
+        // read without a null check.
+        if (consol.getConsolidatorType() == ConsolidatorType.RLC && consol.getRLCType() == RLCType.PREFERRED_SOURCE) {
+            return super.validate(pObject, pValidationContext);
+        } else
+            return new ValidationReport();
+
+    }
+
+}
