@@ -14,6 +14,13 @@ sealed class ComputedValue {
      *   They are used as a mean to track the need for re-computation of the ComputedValue when the model is updated
      */
     data class Internal(val expression: (ModelObject) -> Any?) : ComputedValue() {
+        // the forms the domain files call, each naming the expression differently
+        constructor(expression: ((ModelObject) -> Any?)? = null, block: ((ModelObject) -> Any?)? = null,
+                    compute: ((ModelObject) -> Any?)? = null, condition: ((ModelObject) -> Any?)? = null,
+                    value: ((ModelObject) -> Any?)? = null, expressionFn: ((ModelObject) -> Any?)? = null,
+                    dependencies: ((ModelObject) -> Any?)? = null)
+                : this(expression ?: block ?: compute ?: condition ?: value ?: expressionFn ?: dependencies!!)
+
         /**
          * Read by ModelObject._initializeInternalComputedValues, which updates only values whose
          * flag is still false.
@@ -44,9 +51,16 @@ sealed class ComputedValue {
      */
     data class External(
             val supplierName: String,
-            val params: (ModelObject) -> List<Any>,
+            val params: (ModelObject) -> List<Any?>,
             val initialValue: Any?
     ) : ComputedValue() {
+        // the forms the domain files call: providerName/typeName = supplierName,
+        // argumentProvider/calculate = params
+        constructor(supplierName: String? = null, params: ((ModelObject) -> List<Any?>)? = null,
+                    initialValue: Any? = null, providerName: String? = null, typeName: String? = null,
+                    argumentProvider: ((ModelObject) -> List<Any?>)? = null, calculate: ((ModelObject) -> List<Any?>)? = null)
+                : this(supplierName ?: providerName ?: typeName!!, params ?: argumentProvider ?: calculate!!, initialValue)
+
         private var value: Any? = initialValue
         private var lastEvaluatedParams: Any? = null
 

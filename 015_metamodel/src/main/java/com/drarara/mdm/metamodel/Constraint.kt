@@ -76,6 +76,16 @@ sealed class Constraint() {
         data class Custom(val constraintName: String, val predicate: String, val predicateEvaluator: (modelObject: ModelObject, path: Path) -> Any) : Internal() {
             // Key is qualified by the constraint name.
             override val key = "${name}.$constraintName"
+
+            // the forms the domain files call: name = constraintName, codeSnippet/expression =
+            // predicate, validator/expressionFn = predicateEvaluator
+            constructor(constraintName: String? = null, predicate: String? = null,
+                        predicateEvaluator: ((modelObject: ModelObject, path: Path) -> Any)? = null, name: String? = null,
+                        codeSnippet: String? = null, expression: String? = null,
+                        validator: ((modelObject: ModelObject, path: Path) -> Any)? = null,
+                        expressionFn: ((modelObject: ModelObject, path: Path) -> Any)? = null)
+                    : this(constraintName ?: name!!, predicate ?: codeSnippet ?: expression ?: "",
+                    predicateEvaluator ?: validator ?: expressionFn!!)
         }
     }
 
@@ -85,6 +95,11 @@ sealed class Constraint() {
         data class Custom(override val constraintName: String, val args: Map<String, () -> Any> = mapOf()) : External() {
             // Key is qualified by the constraint name.
             override val key = "${name}.$constraintName"
+
+            // the forms the domain files call: name = constraintName, params/parameters = args
+            constructor(constraintName: String? = null, args: Map<String, () -> Any>? = null, name: String? = null,
+                        params: Map<String, () -> Any>? = null, parameters: Map<String, () -> Any>? = null)
+                    : this(constraintName ?: name!!, args ?: params ?: parameters ?: mapOf())
         }
     }
 }

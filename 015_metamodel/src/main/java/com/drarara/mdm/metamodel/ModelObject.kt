@@ -159,7 +159,7 @@ abstract class ModelObject {
                                 is Field.ObjectCollection -> field.items.flatMap { x -> x._fieldsOfType(type) }
                                 is Field.ObjectValue -> field.value._fieldsOfType(type)
                                 is Field.EnumValue -> listOf<T>()
-                                is Field.Reference -> listOf<T>()
+                                is Field.Reference<*> -> listOf<T>()
                                 is Field.LiteralValue -> listOf<T>()
                             }
                         }

@@ -285,7 +285,7 @@ class ModelObjectCompanion<ROOT : ModelObject> {
 
     fun valueAtResolvedSelector(modelObject: ModelObject, resolvedSelector: ModelObjectSelector): Any? {
         // An unresolved selector is rejected with IllegalArgumentException.
-        return if (resolvedSelector.isResolved()) {
+        return if (resolvedSelector.isResolved) {
 
             // A model-absolute selector is read here only when it is LOCAL and this companion is
             // rooted at the model root. Any other model-absolute selector throws
@@ -307,8 +307,8 @@ class ModelObjectCompanion<ROOT : ModelObject> {
      * Every fragment but the last must lead to a model object. The last one may return any field
      * value. An empty path returns the root itself.
      */
-    fun valueAtPath(path: Path): Any? =
-        if (path.isEmpty()) {
+    fun valueAtPath(path: Path): Any? {
+        return if (path.isEmpty()) {
             rootObject
         } else {
             var currentPath = Path()
@@ -423,6 +423,7 @@ class ModelObjectCompanion<ROOT : ModelObject> {
                 }
             }
         }
+    }
 
     fun modelObjectAtResolvedSelector(resolvedSelector: ModelObjectSelector): ModelObject? =
         modelObjectAtResolvedSelector(rootObject, resolvedSelector)
@@ -469,10 +470,10 @@ class ModelObjectCompanion<ROOT : ModelObject> {
                     resolvedPath = resolvedPath.resolve(fragment)
                     (valueAtPath(resolvedPath) as ModelObject).let { mo ->
                         DecoratedPath.Fragment(
-                            name = fragment.name,
-                            key = (fragment as? Path.Fragment.Collection)?.key,
+                            parentPropertyName = fragment.name,
+                            keyValue = (fragment as? Path.Fragment.Collection)?.key,
                             index = (fragment as? Path.Fragment.IndexedCollection)?.index,
-                            typeName = mo._type(),
+                            type = mo._type(),
                             label = (mo as? Labeled)?.label
                         )
                     }

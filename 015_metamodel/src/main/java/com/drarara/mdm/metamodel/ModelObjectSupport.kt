@@ -14,7 +14,7 @@ object ModelObjectSupport {
         return (modelObject ?: modelTemplate)._fieldsMetadata().map { (key, fieldMetadata) ->
             when (fieldMetadata) {
                 is ModelObjectMetadata.Field.ObjectCollection -> ModelObjectPropertyMetadata.Collection(key, fieldMetadata.key, fieldMetadata.itemTypes)
-                is ModelObjectMetadata.Field.Reference -> ModelObjectPropertyMetadata.Reference(key, fieldMetadata.selector)
+                is ModelObjectMetadata.Field.Reference<*> -> ModelObjectPropertyMetadata.Reference(key, fieldMetadata.selector)
                 is ModelObjectMetadata.Field.ObjectValue -> ModelObjectPropertyMetadata.ObjectValue(key)
                 is ModelObjectMetadata.Field.LiteralValue -> ModelObjectPropertyMetadata.Value(key)
                 is ModelObjectMetadata.Field.EnumValue -> ModelObjectPropertyMetadata.Value(key)

@@ -20,8 +20,8 @@ class ValidationSupport(private val companion: ModelObjectCompanion<*>) {
         externalValidator: ExternalModelObjectValidator?,
         externalCandidatesProvider: ExternalCandidatesProvider?
     ): List<ValidationIssue> =
-        model._fieldsMetadata.flatMap { (fieldName, field) ->
-            if (field !is Field.ObjectCollection<*>) {
+        model._fieldsMetadata().flatMap { (fieldName, field) ->
+            if (field !is Field.ObjectCollection) {
                 // Every field of a model object must be an object collection; any other kind is
                 // treated as a broken model and aborts the whole validation instead of being
                 // skipped.
@@ -112,10 +112,10 @@ class ValidationSupport(private val companion: ModelObjectCompanion<*>) {
         val decoratedPathInModel = companion.decoratedPath(modelObject)
         // Object-level constraints are expected to all be internal custom ones; the cast fails for
         // any other constraint kind.
-        val objectValidationIssues = modelObject._constraints.flatMap {
+        val objectValidationIssues = modelObject._constraints().flatMap {
             it as Constraint.Internal.Custom
             it.toValidationIssues(
-                pathInModel, decoratedPathInModel, modelObject._type, null,
+                pathInModel, decoratedPathInModel, modelObject._type(), null,
                 ValidationResult.of {
                     // The predicate receives the fco and the object's path, not the object itself,
                     // so predicates on nested objects must navigate from the fco.
@@ -126,18 +126,18 @@ class ValidationSupport(private val companion: ModelObjectCompanion<*>) {
         // Without an external validator, external constraints are skipped silently rather than
         // reported.
         val externalCustomValidationIssues =
-            if (externalValidator != null) modelObject._externalConstraints.flatMap {
+            if (externalValidator != null) modelObject._externalConstraints().flatMap {
                 it as Constraint.External.Custom
                 externalValidator.validateObject(
                     constraint = it,
                     model = model(),
                     modelObject = modelObject,
-                    path = pathInModel,
-                    decoratedPath = decoratedPathInModel,
+                    pathInModel = pathInModel,
+                    decoratedPathInModel = decoratedPathInModel,
                     args = it.args
                 )
             } else emptyList()
-        val fieldsValidationIssues = modelObject._fieldsMetadata.flatMap { (fieldName, field) ->
+        val fieldsValidationIssues = modelObject._fieldsMetadata().flatMap { (fieldName, field) ->
             validateField(
                 modelObject,
                 fco,
@@ -167,7 +167,7 @@ class ValidationSupport(private val companion: ModelObjectCompanion<*>) {
         // Built-in checks depend on the field kind; nested objects and collection items recurse
         // with the same fco.
         val builtinValidationIssues = when (field) {
-            is Field.ObjectCollection<*> ->
+            is Field.ObjectCollection ->
                 validateCollectionField(
                     owner,
                     fco,
@@ -178,8 +178,8 @@ class ValidationSupport(private val companion: ModelObjectCompanion<*>) {
                     externalValidator,
                     externalCandidatesProvider
                 )
-            is Field.EnumValue -> validateEnumField(pathInModel, decoratedPathInModel, owner._type, fieldName, field)
-            is Field.LiteralValue -> validateLiteralField(pathInModel, decoratedPathInModel, owner._type, fieldName, field)
+            is Field.EnumValue -> validateEnumField(pathInModel, decoratedPathInModel, owner._type(), fieldName, field)
+            is Field.LiteralValue -> validateLiteralField(pathInModel, decoratedPathInModel, owner._type(), fieldName, field)
             is Field.ObjectValue -> validateObject(
                 field.value,
                 fco,
@@ -187,7 +187,7 @@ class ValidationSupport(private val companion: ModelObjectCompanion<*>) {
                 externalCandidatesProvider
             )
             is Field.Reference<*> ->
-                validateReferenceField(pathInModel, decoratedPathInModel, owner._type, fieldName, field, owner, externalCandidatesProvider)
+                validateReferenceField(pathInModel, decoratedPathInModel, owner._type(), fieldName, field, owner, externalCandidatesProvider)
         }
 
         // Custom constraints are evaluated here for every field kind, which is why each
@@ -195,7 +195,7 @@ class ValidationSupport(private val companion: ModelObjectCompanion<*>) {
         val customValidationIssues =
             field.constraints.filterIsInstance<Custom>().flatMap {
                 it.toValidationIssues(
-                    pathInModel, decoratedPathInModel, owner._type, fieldName,
+                    pathInModel, decoratedPathInModel, owner._type(), fieldName,
                     ValidationResult.of { it.predicateEvaluator.invoke(fco, pathInModel) }
                 )
             }
@@ -207,9 +207,9 @@ class ValidationSupport(private val companion: ModelObjectCompanion<*>) {
                             externalValidator.validateField(
                                 constraint = it,
                                 model = model(),
-                                modelObject = owner,
-                                path = pathInModel(owner),
-                                decoratedPath = decoratedPathInModel,
+                                owner = owner,
+                                pathInModel = pathInModel(owner),
+                                decoratedPathInModel = decoratedPathInModel,
                                 field = field,
                                 fieldName = fieldName,
                                 args = it.args
@@ -227,7 +227,7 @@ class ValidationSupport(private val companion: ModelObjectCompanion<*>) {
         pathInModel: Path,
         decoratedPathInModel: DecoratedPath,
         fieldName: String,
-        field: Field.ObjectCollection<*>,
+        field: Field.ObjectCollection,
         externalValidator: ExternalModelObjectValidator?,
         externalCandidatesProvider: ExternalCandidatesProvider?
     ): List<ValidationIssue> {
@@ -244,7 +244,7 @@ class ValidationSupport(private val companion: ModelObjectCompanion<*>) {
                     constraint.toValidationIssues(
                         pathInModel,
                         decoratedPathInModel,
-                        owner._type,
+                        owner._type(),
                         fieldName,
                         ValidationResult.of {
                             // For example, 2 items with a minimum of 3 gives an issue carrying the
@@ -258,7 +258,7 @@ class ValidationSupport(private val companion: ModelObjectCompanion<*>) {
                     constraint.toValidationIssues(
                         pathInModel,
                         decoratedPathInModel,
-                        owner._type,
+                        owner._type(),
                         fieldName,
                         ValidationResult.of {
                             if (field.items.size > constraint.value) {
@@ -270,7 +270,7 @@ class ValidationSupport(private val companion: ModelObjectCompanion<*>) {
                     if (field.key != null) constraint.toValidationIssues(
                         pathInModel,
                         decoratedPathInModel,
-                        owner._type,
+                        owner._type(),
                         fieldName,
                         ValidationResult.of {
                             // Each key that occurs more than once is reported once. For example,
@@ -290,7 +290,7 @@ class ValidationSupport(private val companion: ModelObjectCompanion<*>) {
                     if (field.key != null) constraint.toValidationIssues(
                         pathInModel,
                         decoratedPathInModel,
-                        owner._type,
+                        owner._type(),
                         fieldName,
                         ValidationResult.of {
                             // Unlike duplicate detection, every non-matching key is listed, so a
@@ -528,7 +528,7 @@ class ValidationSupport(private val companion: ModelObjectCompanion<*>) {
         objectType: String,
         fieldName: String?,
         validationResult: ValidationResult
-    ) = validationResult.getIssues()
+    ) = validationResult.issues
         .map {
             // Each issue produced by the result becomes one ValidationIssue that carries the
             // constraint itself, so callers can tell which rule failed.

@@ -30,39 +30,39 @@ data class Model(
    * its own collections. The order values put e2eTests first and workflowDefinitions second in
    * both "main" and "side".
    */
-  @Transient private val _fieldsMetadata: Map<String, ModelObjectMetadata.Field.ObjectCollection<*>> = mapOf(
+  @Transient private val _fieldsMetadata: Map<String, ModelObjectMetadata.Field.ObjectCollection> = mapOf(
     "e2eTests" to ModelObjectMetadata.Field.ObjectCollection(
-      name = "e2eTests", key = "name", sort = null, types = listOf("T_Root"), e2eTests,
+      name = "e2eTests", key = "name", keyCandidates = null, itemTypes = listOf("T_Root"), items = e2eTests,
       constraints = setOf(
         Constraint.Internal.Required,
         Constraint.Internal.DuplicateKey(),
         Constraint.Internal.KeyPattern()
       ),
       externalConstraints = setOf(),
-      uiOptions = mapOf(
+      uiOptionsMap = mapOf(
         "main" to ModelObjectMetadata.Field.UIOptions(
-          order = 0
+          position = 0
         ),
         "side" to ModelObjectMetadata.Field.UIOptions(
-          order = 0
+          position = 0
         )
       ),
     ),
     "workflowDefinitions" to ModelObjectMetadata.Field.ObjectCollection(
-      name = "workflowDefinitions", key = "name", sort = null,
-      types = listOf("WorkflowDefinition"), workflowDefinitions,
+      name = "workflowDefinitions", key = "name", keyCandidates = null,
+      itemTypes = listOf("WorkflowDefinition"), items = workflowDefinitions,
       constraints = setOf(
         Constraint.Internal.Required,
         Constraint.Internal.DuplicateKey(),
         Constraint.Internal.KeyPattern()
       ),
       externalConstraints = setOf(),
-      uiOptions = mapOf(
+      uiOptionsMap = mapOf(
         "main" to ModelObjectMetadata.Field.UIOptions(
-          order = 1
+          position = 1
         ),
         "side" to ModelObjectMetadata.Field.UIOptions(
-          order = 1
+          position = 1
         )
       ),
     )

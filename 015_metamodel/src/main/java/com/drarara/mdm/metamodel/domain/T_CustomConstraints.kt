@@ -24,16 +24,18 @@ data class T_CustomConstraints(
     val externallyConstrainedString: String = "",
 ) : T_Root.T_AbstractTest() {
 
+    override fun _transientId() = _transientId
     @Transient
-    override val _transientId = Random.nextBytes(16).decodeToString()
+    val _transientId = Random.nextBytes(16).decodeToString()
 
     /**
      * The lambdas read this instance's fields. Because with* returns a new object, each copy
      * checks its own values. With the defaults, size 0 passes only while inlineConstrainedString
      * is empty.
      */
+    override fun _constraints() = _constraints
     @Transient
-    override val _constraints = setOf(
+    val _constraints = setOf(
         Constraint.Internal.Custom("sizeConstraint", "\n                inlineConstrainedString.length == size\n            "){ fco, path ->
             inlineConstrainedString.length == size
         },
@@ -44,8 +46,9 @@ data class T_CustomConstraints(
      * Values are lambdas, so they are read when the constraint is evaluated. Size goes out as
      * text, for example 3 becomes "3".
      */
+    override fun _externalConstraints() = _externalConstraints
     @Transient
-    override val _externalConstraints = setOf(
+    val _externalConstraints = setOf(
         Constraint.External.Custom("SizeConstraint", mapOf("value" to { externallyConstrainedString }, "size" to { size.toString() })),
     )
 
@@ -55,8 +58,9 @@ data class T_CustomConstraints(
      * The value entries hold the field values captured at construction. tabOrdinal is the same for
      * "main" and "side" and follows declaration order, 0 to 4.
      */
+    override fun _fieldsMetadata() = _fieldsMetadata
     @Transient
-    override val _fieldsMetadata = mapOf(
+    val _fieldsMetadata = mapOf(
         "name" to Field.LiteralValue(
             id = "name",
             value = name,
@@ -132,8 +136,9 @@ data class T_CustomConstraints(
      * Each entry casts its argument, so any object that is not a T_CustomConstraints throws
      * ClassCastException.
      */
+    override fun _internalComputedValues() = _internalComputedValues
     @Transient
-    override var _internalComputedValues = setOf(
+    var _internalComputedValues = setOf(
         ComputedValue.Internal { obj -> (obj as T_CustomConstraints).run { inlineConstrainedString.length == size } },
         ComputedValue.Internal { obj -> (obj as T_CustomConstraints).run { externallyConstrainedString } },
         ComputedValue.Internal { obj -> (obj as T_CustomConstraints).run { size.toString() } },
@@ -141,8 +146,9 @@ data class T_CustomConstraints(
         ComputedValue.Internal { obj -> (obj as T_CustomConstraints).run { externallyConstrainedString.let { size.toString() } } },
     )
 
+    override fun _externalComputedValues() = _externalComputedValues
     @Transient
-    override var _externalComputedValues = emptyMap<String, ComputedValue.External>()
+    var _externalComputedValues = emptyMap<String, ComputedValue.External>()
 
     /**
      * No location has a custom UI component.

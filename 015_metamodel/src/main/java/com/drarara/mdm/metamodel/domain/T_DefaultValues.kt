@@ -90,22 +90,26 @@ data class T_DefaultValues(
      * hashCode and copy. Every instance, including each copy, gets 16 new random bytes decoded as
      * a string.
      */
+    override fun _transientId() = _transientId
     @Transient
-    final override val _transientId: String = Random.nextBytes(16).decodeToString()
+    val _transientId: String = Random.nextBytes(16).decodeToString()
 
+    override fun _constraints() = _constraints
     @Transient
-    final override val _constraints: Set<Constraint.Internal.Custom> = setOf()
+    val _constraints: Set<Constraint.Internal.Custom> = setOf()
 
+    override fun _externalConstraints() = _externalConstraints
     @Transient
-    final override val _externalConstraints: Set<Constraint.External.Custom> = setOf()
+    val _externalConstraints: Set<Constraint.External.Custom> = setOf()
 
     /**
      * This map is built from the constructor values when the instance is created, so it is a
      * snapshot. Each with* method rebuilds it through copy. The UI order for both "main" and
      * "side" runs 0 to 8 in field declaration order.
      */
+    override fun _fieldsMetadata() = _fieldsMetadata
     @Transient
-    final override val _fieldsMetadata: Map<String, ModelObjectMetadata.Field> = mapOf(
+    val _fieldsMetadata: Map<String, ModelObjectMetadata.Field> = mapOf(
     "name" to LiteralValue(
       name = "name",
       value = name,
@@ -236,8 +240,9 @@ data class T_DefaultValues(
      * cast throws ClassCastException if the lambda is given any other type. This is a var so that
      * _clone and the with* methods can carry it over.
      */
+    override fun _internalComputedValues() = _internalComputedValues
     @Transient
-    final override var _internalComputedValues: Set<ComputedValue.Internal> = setOf(
+    var _internalComputedValues: Set<ComputedValue.Internal> = setOf(
       ComputedValue.Internal { obj ->
         with(obj as T_DefaultValues) {
           // it holds the field's current value but is not used, so the result is always the
@@ -273,7 +278,7 @@ data class T_DefaultValues(
       ComputedValue.Internal { obj ->
         with(obj as T_DefaultValues) {
           val it = reference
-          ModelObjectRef<Any>(path = listOf("T_DefaultValues"))
+          ModelObjectRef<Any>(keys = listOf("T_DefaultValues"))
         }
       },
       ComputedValue.Internal { obj ->
@@ -299,8 +304,9 @@ data class T_DefaultValues(
       }
     )
 
+    override fun _externalComputedValues() = _externalComputedValues
     @Transient
-    final override var _externalComputedValues: Map<String, ComputedValue.External> = emptyMap()
+    var _externalComputedValues: Map<String, ComputedValue.External> = emptyMap()
 
   /**
    * No custom UI component is given for any location.
@@ -450,17 +456,21 @@ data class T_DefaultValues(
        * Like the outer id, this is left out of equals and copy, and a fresh one is made for each
        * instance.
        */
+      override fun _transientId() = _transientId
       @Transient
-      final override val _transientId: String = Random.nextBytes(16).decodeToString()
+      val _transientId: String = Random.nextBytes(16).decodeToString()
 
+      override fun _constraints() = _constraints
       @Transient
-      final override val _constraints: Set<Constraint.Internal.Custom> = setOf()
+      val _constraints: Set<Constraint.Internal.Custom> = setOf()
 
+      override fun _externalConstraints() = _externalConstraints
       @Transient
-      final override val _externalConstraints: Set<Constraint.External.Custom> = setOf()
+      val _externalConstraints: Set<Constraint.External.Custom> = setOf()
 
+      override fun _fieldsMetadata() = _fieldsMetadata
       @Transient
-      final override val _fieldsMetadata: Map<String, ModelObjectMetadata.Field.LiteralValue> = mapOf(
+      val _fieldsMetadata: Map<String, ModelObjectMetadata.Field.LiteralValue> = mapOf(
       "name" to LiteralValue(
         name = "name",
         value = name,
@@ -476,11 +486,13 @@ data class T_DefaultValues(
       )
     )
 
+      override fun _internalComputedValues() = _internalComputedValues
       @Transient
-      final override var _internalComputedValues: Set<ComputedValue.Internal> = setOf()
+      var _internalComputedValues: Set<ComputedValue.Internal> = setOf()
 
+      override fun _externalComputedValues() = _externalComputedValues
       @Transient
-      final override var _externalComputedValues: Map<String, ComputedValue.External> = emptyMap()
+      var _externalComputedValues: Map<String, ComputedValue.External> = emptyMap()
 
     override fun _uiComponent(location: String): ModelObjectMetadata.UIComponent? = null
 

@@ -18,21 +18,25 @@ data class T_Integers(
     val mandatoryIntegerWithMinMaxConstraints: Int = 0,
 ) : T_Root.T_AbstractTest() {
 
+    override fun _transientId() = _transientId
     @Transient
-    override val _transientId: String = Random.nextBytes(16).decodeToString()
+    val _transientId: String = Random.nextBytes(16).decodeToString()
 
+    override fun _constraints() = _constraints
     @Transient
-    override val _constraints = emptySet<Constraint.Internal.Custom>()
+    val _constraints = emptySet<Constraint.Internal.Custom>()
 
+    override fun _externalConstraints() = _externalConstraints
     @Transient
-    override val _externalConstraints = emptySet<Constraint.External.Custom>()
+    val _externalConstraints = emptySet<Constraint.External.Custom>()
 
     /**
      * Built once per instance from the constructor values. Because every wither returns a new
      * instance, the metadata always matches the field values.
      */
+    override fun _fieldsMetadata() = _fieldsMetadata
     @Transient
-    override val _fieldsMetadata = mapOf<String, ModelObjectMetadata.Field>(
+    val _fieldsMetadata = mapOf<String, ModelObjectMetadata.Field>(
         "name" to run<ModelObjectMetadata.Field.LiteralValue> {
             val __value = name
             ModelObjectMetadata.Field.LiteralValue(
@@ -87,8 +91,8 @@ data class T_Integers(
                 type = LiteralType.Integer,
                 constraints = setOf(
                     Constraint.Internal.Required,
-                    Constraint.Internal.Min(min = 2.0),
-                    Constraint.Internal.Max(max = 5.0)
+                    Constraint.Internal.Min(2.0),
+                    Constraint.Internal.Max(5.0)
                 ),
                 externalConstraints = emptySet(),
                 uiOptionsByLocation = mapOf(
@@ -102,17 +106,20 @@ data class T_Integers(
     /**
      * Starts empty and is only replaced when a clone or wither copies it from the source instance.
      */
+    override fun _internalComputedValues() = _internalComputedValues
     @Transient
-    override var _internalComputedValues = emptySet<ComputedValue.Internal>()
+    var _internalComputedValues = emptySet<ComputedValue.Internal>()
         private set
 
+    override fun _externalComputedValues() = _externalComputedValues
     @Transient
-    override var _externalComputedValues = emptyMap<String, ComputedValue.External>()
+    var _externalComputedValues = emptyMap<String, ComputedValue.External>()
         private set
 
     override fun _uiComponent(location: String): ModelObjectMetadata.UIComponent? = null
 
-    override val _type: String
+    override fun _type() = _type
+    val _type: String
         get() = "T_Integers"
 
     /**

@@ -25,8 +25,9 @@ data class T_RelativeReferences(
    * Not serialized and re-drawn on every construction, so each copy, clone or deserialized
    * instance gets a different id.
    */
+  override fun _transientId() = _transientId
   @Transient
-  override val _transientId: String = Random.nextBytes(16).decodeToString()
+  val _transientId: String = Random.nextBytes(16).decodeToString()
 
   val allFromHereValueOrNull: T_RelativeReferences.Child?
     get() {
@@ -46,18 +47,21 @@ data class T_RelativeReferences(
       return children.toTypedArray()
     }
 
+  override fun _constraints() = _constraints
   @Transient
-  override val _constraints: Set<Constraint.Internal.Custom> = emptySet()
+  val _constraints: Set<Constraint.Internal.Custom> = emptySet()
 
+  override fun _externalConstraints() = _externalConstraints
   @Transient
-  override val _externalConstraints: Set<Constraint.External.Custom> = emptySet()
+  val _externalConstraints: Set<Constraint.External.Custom> = emptySet()
 
   /**
    * Built from the constructor values, so it describes this instance only; every with* call builds
    * a new map for the new values. The "main" and "side" orders run 0 to 4 in the same sequence.
    */
+  override fun _fieldsMetadata() = _fieldsMetadata
   @Transient
-  override val _fieldsMetadata: Map<String, ModelObjectMetadata.Field> = mapOf(
+  val _fieldsMetadata: Map<String, ModelObjectMetadata.Field> = mapOf(
       "name" to ModelObjectMetadata.Field.LiteralValue(
           name = "name",
           value = name,
@@ -141,11 +145,13 @@ data class T_RelativeReferences(
    * Declared as a var outside the constructor so that _clone and the with* methods can set it
    * after copy().
    */
+  override fun _internalComputedValues() = _internalComputedValues
   @Transient
-  override var _internalComputedValues: Set<ComputedValue.Internal> = emptySet()
+  var _internalComputedValues: Set<ComputedValue.Internal> = emptySet()
 
+  override fun _externalComputedValues() = _externalComputedValues
   @Transient
-  override var _externalComputedValues: Map<String, ComputedValue.External> = emptyMap()
+  var _externalComputedValues: Map<String, ComputedValue.External> = emptyMap()
 
   /**
    * No location has a component, so this always returns null.
@@ -273,8 +279,9 @@ data class T_RelativeReferences(
     val byPropertyValueFromParent: ModelObjectRef<T_RelativeReferences.Child> = ModelObjectRef(),
   ) : ModelObject() {
 
+    override fun _transientId() = _transientId
     @Transient
-    override val _transientId: String = Random.nextBytes(16).decodeToString()
+    val _transientId: String = Random.nextBytes(16).decodeToString()
 
     val allFromParentValueOrNull: T_RelativeReferences.Child?
       get() {
@@ -286,19 +293,22 @@ data class T_RelativeReferences(
         return byPropertyValueFromParent.value
       }
 
+    override fun _constraints() = _constraints
     @Transient
-    override val _constraints: Set<Constraint.Internal.Custom> = emptySet()
+    val _constraints: Set<Constraint.Internal.Custom> = emptySet()
 
+    override fun _externalConstraints() = _externalConstraints
     @Transient
-    override val _externalConstraints: Set<Constraint.External.Custom> = emptySet()
+    val _externalConstraints: Set<Constraint.External.Custom> = emptySet()
 
     /**
      * The reference expressions start with "..", one level above the ".children" paths used by the
      * parent. They refer to the same parent children and value fields, so renaming those fields
      * means updating these strings.
      */
+    override fun _fieldsMetadata() = _fieldsMetadata
     @Transient
-    override val _fieldsMetadata: Map<String, ModelObjectMetadata.Field> = mapOf(
+    val _fieldsMetadata: Map<String, ModelObjectMetadata.Field> = mapOf(
         "name" to ModelObjectMetadata.Field.LiteralValue(
             name = "name",
             value = name,
@@ -346,11 +356,13 @@ data class T_RelativeReferences(
         ),
     )
 
+    override fun _internalComputedValues() = _internalComputedValues
     @Transient
-    override var _internalComputedValues: Set<ComputedValue.Internal> = emptySet()
+    var _internalComputedValues: Set<ComputedValue.Internal> = emptySet()
 
+    override fun _externalComputedValues() = _externalComputedValues
     @Transient
-    override var _externalComputedValues: Map<String, ComputedValue.External> = emptyMap()
+    var _externalComputedValues: Map<String, ComputedValue.External> = emptyMap()
 
     override fun _uiComponent(location: String): ModelObjectMetadata.UIComponent? {
       when {

@@ -222,7 +222,7 @@ data class T_ValueComputedWithAProvider(
                 name = "qualifiedNameUppercase",
                 value = { it: ModelObject -> (it as T_ValueComputedWithAProvider).qualifiedNameUppercase },
                 type = LiteralType.String,
-                constraints = setOf<Constraint.Internal.Base>(),
+                constraints = setOf<Constraint.Internal>(),
                 externalConstraints = setOf<Constraint.External.Custom>(),
                 uiOptions = mapOf(
                     "main" to ModelObjectMetadata.Field.UIOptions(
@@ -295,5 +295,5 @@ data class T_ValueComputedWithAProvider(
      * _externalComputedValues, or the lookup will not find the supplier's value.
      */
     private val `qualifiedNameUppercase`: String
-        get() = _externalComputedValue<String>("qsVjC").get()
+        get() = _externalComputedValue("qsVjC").get<String>()
 }

@@ -297,7 +297,7 @@ class WorkflowDefinitionUpgrader(private val referenceResolver: IReferenceResolv
           requiredRole = requiredRole,
           userTaskCompletionRequired = userTaskCompletionRequired,
           behaviorOnTransition = behaviorOnTransition,
-          showContinuationDialog = showContinuationDialog,
+          showWaitDialog = showContinuationDialog,
           transitionParameters = transitionParameters,
           bendPoints = bendPoints)
     }
@@ -421,7 +421,7 @@ class WorkflowDefinitionUpgrader(private val referenceResolver: IReferenceResolv
           nextTaskAssigneeRequired = startupParametersDefinition.nextTaskAssigneeRequired,
           attachmentParamSupported = startupParametersDefinition.attachmentParamSupported,
           attachmentParamRequired = startupParametersDefinition.attachmentParamRequired,
-          showContinuationDialog = startupParametersDefinition.showContinuationDialog)
+          showWaitDialog = startupParametersDefinition.showContinuationDialog)
     }
   }
 

@@ -7,3 +7,6 @@ fun <T> T?.orDefault(def: T): T = this ?: def
 
 // Turns a `when` statement into an expression so the compiler checks it for exhaustiveness
 inline fun <T> T.exhaustive(): T = this
+
+// The two-argument form the domain files call: orDefault(value, def)
+fun <T> orDefault(value: T?, def: T): T = value ?: def

@@ -24,6 +24,8 @@ class Record<V>(private val map: MutableMap<String, V> = mutableMapOf()) {
         return map.isEmpty()
     }
 
+    fun isNotEmpty(): Boolean = map.isNotEmpty()
+
     /**
      * Returns the backing map itself, so later set calls show through it.
      */

@@ -16,3 +16,6 @@ fun String.capitalize(): String {
         this
     }
 }
+
+// The call form the domain files use: labelify(name)
+fun labelify(value: String): String = value.labelify()

@@ -10,7 +10,7 @@ import kotlinx.serialization.ExperimentalSerializationApi
  *
  * @throws IllegalStateException if this model object does not belong to a parent yet or if it's not found in its owning collection
  */
-fun ModelObject.positionInCollection(): Int = this._owningCollection()?.indexOf(this)?.let { if (it == -1) throw IllegalStateException("Object ${this} not found in its owning collection (WTF)") else it + 1 }
+fun ModelObject.positionInCollection(): Int = this._owningCollection<ModelObject>()?.indexOf(this)?.let { if (it == -1) throw IllegalStateException("Object ${this} not found in its owning collection (WTF)") else it + 1 }
 		?: throw IllegalStateException("Object ${this} does not belong to a collection")
 
 /**

@@ -23,6 +23,7 @@ import com.drarara.platform.engine.domain.IRowTransformerTaskDefinition;
 import com.drarara.platform.engine.domain.IRowValidatorTaskDefinition;
 import com.drarara.platform.engine.domain.ITaskDefinition;
 import com.drarara.platform.engine.domain.VarLoopTaskDefinition;
+import com.drarara.platform.infra.restclient.RestClientServicesProvider;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,33 +58,26 @@ public abstract class AbstractRuntimeJobProviderImpl implements IRuntimeJobProvi
 			}
 			return new GroupTaskImpl(groupTask, tasks);
 		} else if (taskDefinition instanceof IDBDDLTaskDefinition) {
-			return new DBDDLTaskImpl((IDBDDLTaskDefinition) taskDefinition, getConnectionDefinition(taskDefinition));
+			return new DBDDLTaskImpl((IDBDDLTaskDefinition) taskDefinition);
 		} else if (taskDefinition instanceof IDBUpdateTaskDefinition) {
-			return new DBUpdateTaskImpl((IDBUpdateTaskDefinition) taskDefinition, getConnectionDefinition(taskDefinition));
+			return new DBUpdateTaskImpl((IDBUpdateTaskDefinition) taskDefinition);
 		} else if (taskDefinition instanceof IDBQueryTaskDefinition) {
-			return new DBQueryTaskImpl((IDBQueryTaskDefinition) taskDefinition, getConnectionDefinition(taskDefinition));
+			return new DBQueryTaskImpl((IDBQueryTaskDefinition) taskDefinition);
 		} else if (taskDefinition instanceof IRowTransformerTaskDefinition) {
-			return new RowTransformerTaskImpl((IRowTransformerTaskDefinition) taskDefinition, getConnectionDefinition(taskDefinition));
+			return new RowTransformerTaskImpl((IRowTransformerTaskDefinition) taskDefinition, RestClientServicesProvider.NO_REST_CLIENT);
 		} else if (taskDefinition instanceof IRowValidatorTaskDefinition) {
-			return new RowValidatorTaskImpl((IRowValidatorTaskDefinition) taskDefinition, getConnectionDefinition(taskDefinition));
+			return new RowValidatorTaskImpl((IRowValidatorTaskDefinition) taskDefinition);
 		} else if (taskDefinition instanceof ICustomJavaTaskDefinition) {
 			return new CustomJavaTaskImpl((ICustomJavaTaskDefinition) taskDefinition);
 		} else if (taskDefinition instanceof DBLoopTaskDefinition) {
 			DBLoopTaskDefinition loopDef = (DBLoopTaskDefinition) taskDefinition;
 			// The child task is built before its loop, so a nested loop tree is converted
 			// depth-first.
-			return new DBLoopTaskImpl(getRuntimeTask(loopDef.getChildTaskDefinition()), loopDef, getConnectionDefinition(taskDefinition));
+			return new DBLoopTaskImpl(getRuntimeTask(loopDef.getChildTaskDefinition()), loopDef);
 		} else if (taskDefinition instanceof DBLoadTaskDefinition) {
 			DBLoadTaskDefinition loadTask = (DBLoadTaskDefinition) taskDefinition;
-			// A named input or output connection overrides the subclass's choice and uses
-			// transaction channel 0. A null name falls back to getConnectionDefinition, and each
-			// side is decided on its own.
-			return new DBLoadTaskImpl(
-					loadTask,
-					loadTask.getInputConnectionName() != null ? new ConnectionDefinitionImpl(loadTask.getInputConnectionName(), 0)
-							: getConnectionDefinition(loadTask),
-					loadTask.getOutputConnectionName() != null ? new ConnectionDefinitionImpl(loadTask.getOutputConnectionName(), 0)
-							: getConnectionDefinition(loadTask));
+			// The definition names its own input and output connections.
+			return new DBLoadTaskImpl(loadTask);
 		} else if (taskDefinition instanceof VarLoopTaskDefinition) {
 			VarLoopTaskDefinition loopTask = (VarLoopTaskDefinition) taskDefinition;
 			return new VarLoopTaskImpl(getRuntimeTask(loopTask.getChildTaskDefinition()), loopTask);

@@ -177,7 +177,7 @@ IJobCallbackAction {
 
     protected boolean started;
 
-	private DefaultStandaloneEngineImpl(boolean autostart, final IRuntimeJobProvider pRuntimeJobProvider) {
+	protected DefaultStandaloneEngineImpl(boolean autostart, final IRuntimeJobProvider pRuntimeJobProvider) {
 		mClusterJobScheduler = new ConcurrentHashMap<>();
 		mRuntimeJobProvider = pRuntimeJobProvider;
 		mGroovyService = new GroovyScriptService(true);
@@ -185,6 +185,10 @@ IJobCallbackAction {
         if (autostart) {
             start();
         }
+	}
+
+	public DefaultStandaloneEngineImpl() {
+		this(RestClientServicesProvider.NO_REST_CLIENT);
 	}
 
 	public DefaultStandaloneEngineImpl(RestClientServicesProvider provider) {

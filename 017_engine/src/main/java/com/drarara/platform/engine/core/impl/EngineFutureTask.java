@@ -1,7 +1,6 @@
 package com.drarara.platform.engine.core.impl;
 
-import com.drarara.platform.engine.domain.IJobLog;
-
+import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 
 /**
@@ -11,7 +10,7 @@ import java.util.concurrent.FutureTask;
  * The engine can then obtain more information on the runtime infos regarding the task instance queued to the executor service
  *
  */
-public  class EngineFutureTask<T> extends FutureTask<IJobLog> {
+public  class EngineFutureTask<T> extends FutureTask<T> {
 
 	/**
 	 * Keeps the callable so the engine can read the job, instance id and context of a queued task.
@@ -20,7 +19,7 @@ public  class EngineFutureTask<T> extends FutureTask<IJobLog> {
 	private IEngineCallable mCallable;
 
 	public EngineFutureTask(final IEngineCallable pCallable) {
-		super(pCallable);
+		super((Callable<T>) (Callable<?>) pCallable);
 		mCallable = pCallable;
 	}
 

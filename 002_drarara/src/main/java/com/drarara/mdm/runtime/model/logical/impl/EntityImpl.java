@@ -4,6 +4,7 @@ import com.google.common.base.Preconditions;
 import com.drarara.commons.util.collections.IndexedList;
 import com.drarara.commons.util.collections.ListUtil;
 import com.drarara.mdm.core.domain.EntityName;
+import com.drarara.mdm.runtime.model.dataaccess.EntityComparator;
 import com.drarara.mdm.core.domain.EntityType;
 import com.drarara.mdm.core.domain.ValidationId;
 import com.drarara.mdm.core.domain.ValidationId.ConstraintType;

@@ -25,12 +25,12 @@ abstract class Workflow(
             steps2
         }
 
-    override fun getUniqueName() = name
+    override val uniqueName: String get() = name
 
     /**
      * Example: a workflow named Onboard gives "Workflow.Onboard".
      */
-    override fun getPrefixedUniqueName(): String = "${PREFIX}.$uniqueName"
+    override val prefixedUniqueName: String get() = "${PREFIX}.$uniqueName"
 
     companion object {
         private const val PREFIX = "Workflow"

@@ -202,7 +202,7 @@ public class ZeroShotClassificationEnricher implements IRowTransformer // enrich
         if (candidateClassesList.isEmpty()) {
             throw new RuntimeException("No classes found for classification. Thus, no classification will be performed");
         } else {
-            if (candidateClassesList.size() == 1 && candidateClassesList.getFirst().size() < 2) {
+            if (candidateClassesList.size() == 1 && candidateClassesList.get(0).size() < 2) {
                 logger.warn("At least two classes are needed for classification. Only one is found");
             }
         }

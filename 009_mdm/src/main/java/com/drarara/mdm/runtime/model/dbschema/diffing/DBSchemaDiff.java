@@ -22,7 +22,7 @@ import java.util.stream.Collectors;
  * Objects on mOriginalSchema are considered original
  * Objects on mTargetSchema are considered target
  */
-public class DBSchemaDiff implements IDifference<IDBSchema> {
+public class DBSchemaDiff implements IDBSchemaDiff {
 
 	private IDBSchema mOriginalSchema;
 	private IDBSchema mTargetSchema;

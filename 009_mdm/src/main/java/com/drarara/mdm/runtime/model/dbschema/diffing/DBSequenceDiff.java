@@ -8,7 +8,7 @@ import java.util.Objects;
 /**
  * Representation of difference between two DBSequence. Object are Immutable.
  */
-public class DBSequenceDiff implements IDifference<IDBSequence> {
+public class DBSequenceDiff implements IDBSequenceDiff {
 
     private final IDBSequence originalObject;
     private final IDBSequence targetObject;

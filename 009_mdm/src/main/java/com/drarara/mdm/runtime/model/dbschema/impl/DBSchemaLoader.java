@@ -176,7 +176,7 @@ public class DBSchemaLoader {
                 }
                 String toTableName = foreign.getReference().getTable();
                 String[] tocols = new String[foreign.getReference().getColumns().size()];
-                for (int i = 0; i < cols.length; i++) {
+                for (int i = 0; i < tocols.length; i++) {
                     tocols[i] = foreign.getReference().getColumns().get(i).getName();
                 }
 

@@ -24,6 +24,10 @@ import org.osgi.service.component.ComponentContext;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
+/**
+ * Engine run as an OSGi component. configure brings the running clusters and queues in line with
+ * the component configuration.
+ */
 public class EquinoxEngineImpl extends DefaultStandaloneEngineImpl {
 	private static final Logger sLogger = LoggerFactory.getLogger(EquinoxEngineImpl.class);
 	/** queue name */
@@ -66,7 +70,7 @@ public class EquinoxEngineImpl extends DefaultStandaloneEngineImpl {
 	 * @param pRuntimeJobProvider
 	 */
 	public EquinoxEngineImpl(IRuntimeJobProvider pRuntimeJobProvider) {
-		super(pRuntimeJobProvider);
+		super(true, pRuntimeJobProvider);
 		// filter these platform properties as they are implementation relative and not cluster name
 		this.init();
 	}

@@ -3,6 +3,7 @@ package com.drarara.platform.engine.core.impl.product;
 import com.drarara.platform.engine.core.IConnection;
 import com.drarara.platform.engine.core.IConnectionDefinition;
 import com.drarara.platform.engine.core.IExecutionContext;
+import com.drarara.platform.engine.core.IExecutionReport;
 import com.drarara.platform.engine.core.IExecutionMonitor;
 import com.drarara.platform.engine.core.IRunnable;
 import com.drarara.platform.engine.core.IRuntimeTask;
@@ -68,7 +69,7 @@ public class LoopExecutionContext implements IExecutionContext {
 	 * names are left in place.
 	 */
 	@Override
-	public String processSql(String sql) {
+	public String preprocessSql(String sql) {
 		int current = sql.indexOf('#');
 
 		while (current != -1) {
@@ -155,8 +156,18 @@ public class LoopExecutionContext implements IExecutionContext {
 	}
 
 	@Override
-	public void setLastResult(long pRowCount) {
-		mainExecutionContext.setLastResult(pRowCount);
+	public void setLastResult(long pRowCount, List<Map<String, Object>> pResult) {
+		mainExecutionContext.setLastResult(pRowCount, pResult);
+	}
+
+	@Override
+	public IExecutionContext createSubExecutionContext(Map<String, Object> pScopedVariables) {
+		return new LoopExecutionContext(this, pScopedVariables);
+	}
+
+	@Override
+	public void reportProgress(IExecutionReport pReport) {
+		mainExecutionContext.reportProgress(pReport);
 	}
 
 	@Override

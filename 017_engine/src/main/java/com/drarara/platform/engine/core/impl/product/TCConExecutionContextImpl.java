@@ -6,6 +6,7 @@ import com.drarara.platform.engine.core.IConnectionDefinition;
 import com.drarara.platform.engine.core.IScriptingEngine;
 import com.drarara.platform.engine.core.JobConfig;
 import com.drarara.platform.engine.core.impl.AbstractExecutionContextImpl;
+import com.drarara.platform.engine.core.impl.JobLogParamsImpl;
 import com.drarara.platform.engine.core.impl.scripting.CachedGroovyScriptEngine;
 import com.drarara.platform.engine.core.impl.sql.DataSourceConnectionImpl;
 import com.drarara.platform.engine.domain.IJobParams;
@@ -25,10 +26,10 @@ public class TCConExecutionContextImpl extends AbstractExecutionContextImpl {
     private IScriptingEngine mScriptingEngine = null;
 
     public TCConExecutionContextImpl(IJobParams pParams, JobConfig pJobConfig, GroovyScriptService pService) {
-        super(pParams, pJobConfig);
-        mDataSource = pJobConfig.getDataSource();
-        mScriptingEngine = new CachedGroovyScriptEngine(pService);
-        mScriptingEngine.init(mJobParams);
+        super(pParams, pJobConfig, true);
+        mDataSource = pJobConfig.getDefaultDataSource();
+        mScriptingEngine = new CachedGroovyScriptEngine(pService, pJobConfig.getGroovyContext(), new DefaultConnectionManager(mDataSource, pJobConfig.getDataSourceMap()));
+        mScriptingEngine.init((JobLogParamsImpl) jobParams);
     }
 
     @Override
@@ -38,7 +39,7 @@ public class TCConExecutionContextImpl extends AbstractExecutionContextImpl {
         Integer tc = pDefinition.getTransactionChannel();
         IConnection<Connection> conn = mConnectionMap.get(tc);
         if(conn == null) {
-            conn = new DataSourceConnectionImpl(mDataSource);
+            conn = new DataSourceConnectionImpl(mDataSource, false);
             mConnectionMap.put(tc, conn);
         }
         // This cast is unchecked. Callers get a JDBC Connection wrapper whatever type they pass.

@@ -1,0 +1,13 @@
+package com.drarara.mdm.datahub.infra;
+
+import com.drarara.mdm.core.domain.DataLocationName;
+
+/**
+ * Thrown when no data location of that name is deployed.
+ */
+public class InvalidDataLocationNameException extends RuntimeException {
+
+	public InvalidDataLocationNameException(DataLocationName dataLocationName) {
+		super("No data location named [" + dataLocationName + "]");
+	}
+}

@@ -1,0 +1,6 @@
+package com.drarara.mdm.runtime.model.dataaccess;
+
+public enum Visibility {
+	PUBLIC,
+	INTERNAL
+}

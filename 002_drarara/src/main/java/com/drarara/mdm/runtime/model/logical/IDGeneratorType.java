@@ -1,0 +1,8 @@
+package com.drarara.mdm.runtime.model.logical;
+
+public enum IDGeneratorType {
+	MANUAL,
+	SEQUENCE,
+	UUID,
+	SEMQL
+}

@@ -1,0 +1,8 @@
+package com.drarara.mdm.runtime.model.logical;
+
+public interface IPluginInput {
+
+	String getInputName();
+
+	String getExpression();
+}

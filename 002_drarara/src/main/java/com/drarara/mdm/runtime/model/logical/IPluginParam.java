@@ -1,0 +1,8 @@
+package com.drarara.mdm.runtime.model.logical;
+
+public interface IPluginParam {
+
+	String getName();
+
+	String getValue();
+}

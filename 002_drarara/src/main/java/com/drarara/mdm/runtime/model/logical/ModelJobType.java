@@ -1,0 +1,5 @@
+package com.drarara.mdm.runtime.model.logical;
+
+public enum ModelJobType {
+	INTEGRATION
+}

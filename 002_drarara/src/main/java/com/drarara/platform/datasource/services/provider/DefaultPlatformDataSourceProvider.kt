@@ -1,0 +1,69 @@
+package com.drarara.platform.datasource.services.provider
+
+import com.drarara.platform.datasource.core.PlatformDataSource
+import com.drarara.platform.datasource.core.PlatformDataSourceName
+import com.drarara.platform.datasource.core.PlatformDataSourcePoolConfig
+import com.drarara.platform.datasource.core.PlatformDataSourceSecrets
+import com.drarara.platform.datasource.core.PlatformDataSourceUsage
+import com.drarara.platform.secrets.MaybeSecret
+import com.drarara.platform.secrets.SecretContext
+import com.drarara.platform.secrets.SecretsManagementService
+import com.zaxxer.hikari.HikariConfig
+import com.zaxxer.hikari.HikariDataSource
+import java.util.function.Supplier
+import javax.sql.DataSource
+
+/**
+ * Serves the platform data sources that [definitions] reads from the repository, one connection
+ * pool per data source on its primary pool settings, with its secrets resolved. A pool is built on
+ * first use and rebuilt when its definition has changed.
+ */
+class DefaultPlatformDataSourceProvider(
+    private val definitions: Supplier<Collection<PlatformDataSource>>,
+    private val secretsManagementService: SecretsManagementService
+) : PlatformDataSourceProvider {
+
+    private val pools = mutableMapOf<PlatformDataSourceName, Pair<PlatformDataSource, HikariDataSource>>()
+
+    override fun getDataSource(usage: PlatformDataSourceUsage, name: PlatformDataSourceName): DataSource {
+        val definition = definitions.get().firstOrNull { it.name == name } ?: throw NoSuchPlatformDataSourceException(name)
+        if (usage !in definition.allowedUsages) throw PlatformDataSourceNotAllowedForUsageException(name, usage)
+        synchronized(pools) {
+            val pool = pools[name]
+            if (pool != null && pool.first == definition) return pool.second
+            pool?.second?.close()
+            return createPool(definition).also { pools[name] = definition to it }
+        }
+    }
+
+    override fun getAvailablePlatformDataSources(usage: PlatformDataSourceUsage): List<PlatformDataSourceName> =
+        definitions.get().filter { usage in it.allowedUsages }.map { it.name }.sortedBy { it.stringName }
+
+    private fun createPool(definition: PlatformDataSource): HikariDataSource {
+        val context = PlatformDataSourceSecrets.dataSourceContext(definition.name)
+        val config: PlatformDataSourcePoolConfig = definition.primaryPoolConfig
+        return HikariDataSource(HikariConfig().apply {
+            poolName = definition.name.stringName
+            config.driver.resolve(context)?.let { driverClassName = it }
+            jdbcUrl = config.url.resolve(context)
+            username = config.username.resolve(context)
+            password = config.password?.let { secretsManagementService.resolveSecretData(context, it).toUnredactedString() }
+            connectionTimeout = config.connectionTimeout
+            idleTimeout = config.idleTimeout
+            keepaliveTime = config.keepAliveTime
+            maxLifetime = config.maxLifeTime
+            connectionTestQuery = config.connectionTestQuery
+            minimumIdle = config.minimumIdle
+            maximumPoolSize = config.maximumPoolSize
+            connectionInitSql = config.connectionInitSql
+            validationTimeout = config.validationTimeout
+            config.driverProperties.forEach { (key, value) -> addDataSourceProperty(key, value.resolve(context)) }
+        })
+    }
+
+    private fun MaybeSecret?.resolve(context: SecretContext): String? = when (this) {
+        null -> null
+        is MaybeSecret.NonSecret -> value
+        is MaybeSecret.ActualSecret -> secretsManagementService.resolveSecretData(context, value).toUnredactedString()
+    }
+}

@@ -1,0 +1,13 @@
+package com.drarara.platform.management.monitoring;
+
+/**
+ * A platform component that monitoring can start, stop and inspect through its managed interface.
+ */
+public interface IMonitorableComponent<T> {
+
+	T getManagedInterface();
+
+	void start();
+
+	void stop();
+}

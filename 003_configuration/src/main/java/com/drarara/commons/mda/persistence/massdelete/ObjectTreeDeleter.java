@@ -1,0 +1,142 @@
+package com.drarara.commons.mda.persistence.massdelete;
+
+import com.drarara.commons.mda.metadata.MetaModel;
+import com.drarara.commons.mda.metadata.PropDef;
+import com.drarara.commons.mda.metadata.RefDef;
+import com.drarara.commons.mda.objmgr.IDValue;
+import com.drarara.commons.mda.objmgr.ObjInst;
+import com.drarara.commons.mda.persistence.JdbcObjInstReader;
+import com.drarara.commons.mda.persistence.PersistenceEdition;
+import com.drarara.commons.mda.persistence.metadata.ModelMapper;
+import com.drarara.commons.mda.persistence.metadata.PropDefMapping;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.sql.DataSource;
+
+import org.springframework.jdbc.core.namedparam.MapSqlParameterSource;
+import org.springframework.jdbc.core.namedparam.NamedParameterJdbcTemplate;
+
+/**
+ * Deletes an object and everything it owns directly in the database, without loading them in an
+ * object manager. Rows are deleted owned first, with bound parameters; run it in a transaction to
+ * make the deletion all or nothing.
+ */
+public class ObjectTreeDeleter {
+
+	private static final int IN_CHUNK = 500;
+
+	private final MetaModel mMetaModel;
+	private final ModelMapper mMapper;
+	private final JdbcObjInstReader mReader;
+	private final NamedParameterJdbcTemplate mJdbc;
+	private final boolean mSetBased;
+	private final PersistenceEdition mEdition;
+
+	ObjectTreeDeleter(MetaModel pMetaModel, ModelMapper pMapper, DataSource pDataSource, boolean pSetBased,
+			PersistenceEdition pEdition) {
+		mMetaModel = pMetaModel;
+		mMapper = pMapper;
+		mReader = new JdbcObjInstReader(pDataSource, pMetaModel, pMapper, pEdition);
+		mJdbc = mReader.getJdbcTemplate();
+		mSetBased = pSetBased;
+		mEdition = pEdition;
+	}
+
+	/**
+	 * @param pDeleteRoot false to delete only what the root owns
+	 * @return the number of rows deleted
+	 */
+	public long deleteObjectTree(Class<?> pRootClass, IDValue pRootID, boolean pDeleteRoot) {
+		List<List<ObjInst>> levels = new ArrayList<>();
+		Map<Class<?>, List<IDValue>> level = new LinkedHashMap<>();
+		level.put(pRootClass, List.of(pRootID));
+		while (!level.isEmpty()) {
+			Map<Class<?>, List<IDValue>> next = new LinkedHashMap<>();
+			List<ObjInst> children = new ArrayList<>();
+			for (Map.Entry<Class<?>, List<IDValue>> entry : level.entrySet()) {
+				for (RefDef refDef : mMetaModel.getToChildrenRefDefs(entry.getKey())) {
+					if (mMapper.getTableNames(refDef.getFromClass()).isEmpty()) {
+						continue;
+					}
+					List<ObjInst> found = new ArrayList<>();
+					if (mSetBased) {
+						found.addAll(mReader.getReferencingObjInsts(refDef, entry.getValue()));
+					} else {
+						for (IDValue id : entry.getValue()) {
+							found.addAll(mReader.getReferencingObjInsts(refDef, id));
+						}
+					}
+					for (ObjInst child : found) {
+						children.add(child);
+						next.computeIfAbsent(child.getObjClass(), k -> new ArrayList<>()).add(child.getIDValue());
+					}
+				}
+			}
+			levels.add(children);
+			level = next;
+		}
+		long deleted = 0;
+		for (int i = levels.size() - 1; i >= 0; i--) {
+			Map<Class<?>, List<IDValue>> byClass = new LinkedHashMap<>();
+			for (ObjInst objInst : levels.get(i)) {
+				byClass.computeIfAbsent(objInst.getObjClass(), k -> new ArrayList<>()).add(objInst.getIDValue());
+			}
+			for (Map.Entry<Class<?>, List<IDValue>> entry : byClass.entrySet()) {
+				deleted += delete(entry.getKey(), entry.getValue());
+			}
+		}
+		if (pDeleteRoot && mMapper.isMapped(pRootClass)) {
+			deleted += delete(pRootClass, List.of(pRootID));
+		}
+		return deleted;
+	}
+
+	private long delete(Class<?> pClass, List<IDValue> pIDs) {
+		long deleted = 0;
+		List<PropDefMapping> idMappings = new ArrayList<>();
+		for (PropDef idProp : mMetaModel.getIDDef(pClass).getPropDefs()) {
+			idMappings.add(mMapper.getPropDefMapping(pClass, idProp));
+		}
+		for (String table : mMapper.getTableNames(pClass)) {
+			for (int start = 0; start < pIDs.size(); start += IN_CHUNK) {
+				List<IDValue> chunk = pIDs.subList(start, Math.min(pIDs.size(), start + IN_CHUNK));
+				MapSqlParameterSource params = new MapSqlParameterSource();
+				StringBuilder where = new StringBuilder();
+				if (idMappings.size() == 1) {
+					PropDefMapping id = idMappings.get(0);
+					List<Object> values = new ArrayList<>();
+					chunk.forEach(v -> values.add(id.toDB(v.getIdPropValues().get(id.getPropDef()))));
+					where.append(id.getRepoColumnName()).append(" in (:ids)");
+					params.addValue("ids", values);
+				} else {
+					where.append('(');
+					for (int i = 0; i < chunk.size(); i++) {
+						where.append(i == 0 ? "(" : " or (");
+						for (int j = 0; j < idMappings.size(); j++) {
+							PropDefMapping id = idMappings.get(j);
+							where.append(j == 0 ? "" : " and ").append(id.getRepoColumnName()).append(" = :id").append(i).append('_').append(j);
+							params.addValue("id" + i + "_" + j, id.toDB(chunk.get(i).getIdPropValues().get(id.getPropDef())));
+						}
+						where.append(')');
+					}
+					where.append(')');
+				}
+				if (mEdition != null && mMetaModel.findPropDef(pClass, JdbcObjInstReader.BRANCH_PROP) != null
+						&& mMetaModel.findPropDef(pClass, JdbcObjInstReader.EDITION_PROP) != null) {
+					where.append(" and ").append(mMapper.getPropDefMapping(pClass, mMetaModel.getPropDef(pClass, JdbcObjInstReader.BRANCH_PROP)).getRepoColumnName())
+							.append(" = :branchID and ")
+							.append(mMapper.getPropDefMapping(pClass, mMetaModel.getPropDef(pClass, JdbcObjInstReader.EDITION_PROP)).getRepoColumnName())
+							.append(" = :editionID");
+					params.addValue("branchID", mEdition.getBranchID());
+					params.addValue("editionID", mEdition.getEditionID());
+				}
+				deleted += mJdbc.update("delete from " + table + " where " + where, params);
+			}
+		}
+		return deleted;
+	}
+}

@@ -1,0 +1,18 @@
+package com.drarara.commons.mda.validation.validators;
+
+import com.drarara.commons.mda.domainsubject.IDomainSubject;
+import com.drarara.commons.mda.metadata.PropDef;
+import com.drarara.commons.mda.validation.messages.MDAValidationMessage;
+import com.drarara.commons.validation.ValidationMessage;
+
+/**
+ * Requires a position to be unique among the objects with the same owner.
+ */
+public class PositionUnicityInOwnerValidator extends PropUnicityInOwnerValidator {
+
+	@Override
+	protected ValidationMessage<?> createDuplicateValueMessage(IDomainSubject pSubject, PropDef pPropDef,
+			IDomainSubject pOtherSubject, Object pPropValue) {
+		return MDAValidationMessage.duplicatePosition(pSubject, pPropDef, (Integer) pPropValue);
+	}
+}

@@ -1,0 +1,69 @@
+package com.drarara.commons.rest.jaxrs;
+
+import java.util.Map;
+import java.util.Optional;
+
+import com.drarara.commons.rest.jaxrs.meta.Endpoint;
+import com.drarara.commons.rest.jaxrs.meta.EndpointChain;
+
+import jakarta.ws.rs.core.Context;
+import jakarta.ws.rs.core.MediaType;
+import jakarta.ws.rs.core.UriInfo;
+import jakarta.ws.rs.ext.ContextResolver;
+import jakarta.ws.rs.ext.ParamConverterProvider;
+import jakarta.ws.rs.ext.Providers;
+
+/**
+ * Base of JAX-RS resources that answer with HAL representations: it builds links to resources
+ * from their {@code @Path} annotations, against the base URI of the current request and with the
+ * application's parameter converters.
+ */
+public abstract class ResourceSupport {
+
+    @Context
+    private UriInfo uriInfo;
+
+    @Context
+    private Providers providers;
+
+    protected UriInfo getUriInfo() {
+        return uriInfo;
+    }
+
+    /**
+     * The parameter converter provider that the application registers as a
+     * {@code ContextResolver}, or null.
+     */
+    protected ParamConverterProvider lookupParamConverterProvider() {
+        if (providers == null) {
+            return null;
+        }
+        final ContextResolver<ParamConverterProvider> resolver = providers.getContextResolver(ParamConverterProvider.class,
+                MediaType.WILDCARD_TYPE);
+        return resolver == null ? null : resolver.getContext(ParamConverterProvider.class);
+    }
+
+    private Optional<ParamConverterProvider> converters() {
+        return Optional.ofNullable(lookupParamConverterProvider());
+    }
+
+    protected com.drarara.commons.rest.LinkBuilder linkTo(final Class<?> pResourceClass) {
+        return linkTo(Endpoint.of(pResourceClass));
+    }
+
+    protected com.drarara.commons.rest.LinkBuilder linkTo(final Class<?> pResourceClass, final String pMethodName) {
+        return linkTo(pMethodName == null ? Endpoint.of(pResourceClass) : Endpoint.of(pResourceClass, pMethodName));
+    }
+
+    protected LinkBuilder linkTo(final Endpoint pEndpoint) {
+        return new LinkBuilder(converters(), uriInfo == null ? null : uriInfo.getBaseUri(), pEndpoint);
+    }
+
+    protected LinkBuilder linkTo(final Endpoint pEndpoint, final Map<String, ?> pParameters) {
+        return linkTo(pEndpoint).withParameters(pParameters);
+    }
+
+    protected LinkBuilder linkTo(final EndpointChain pChain) {
+        return new LinkBuilder(converters(), uriInfo == null ? null : uriInfo.getBaseUri(), pChain);
+    }
+}
