@@ -7,9 +7,9 @@ import com.drarara.mdm.runtime.model.dbschema.IDBSchema;
 import com.drarara.mdm.runtime.model.dbschema.IDBTable;
 import com.drarara.mdm.runtime.model.dbschema.impl.DBSchema;
 import com.drarara.mdm.runtime.model.dbschema.impl.DBSchemaLoader;
-import com.drarara.mdm.runtime.model.ddl.DDLFactoryUtil;
-import com.drarara.mdm.runtime.model.ddl.DDLStatement;
-import com.drarara.mdm.runtime.model.ddl.IDDLFactory;
+import com.drarara.mdm.runtime.model.dbschema.ddl.DBSchemaDDLFactory;
+import com.drarara.mdm.runtime.model.dbschema.ddl.DDLStatement;
+import com.drarara.platform.engine.domain.CommitMode;
 import com.drarara.platform.engine.jobdefimpl.JobDefinition;
 import com.drarara.platform.engine.joblogimpl.JobInstance;
 
@@ -51,7 +51,7 @@ public class CreateRepoJobFactory {
         final String jobDefName = "Install Repository Version " + repoVersion;
         final JobDefinition jobDefinition = new JobDefinition(jobDefName, UUIDUtil.nameUUIDFromString(jobDefName));
         
-        IDDLFactory factory = DDLFactoryUtil.getDDLFactory(pDBMeta.getDBType());
+        DBSchemaDDLFactory factory = DBSchemaDDLFactory.forDbType(pDBMeta.getDBType());
 
         jobDefinition.addJobParamName("REPO_TYPE");
         jobDefinition.addJobParamName("REPO_NAME");
@@ -66,9 +66,9 @@ public class CreateRepoJobFactory {
         AtomicInteger progress = new AtomicInteger(0);
         // The repository table is created before anything else so the status row can be inserted
         // and each progress update has a row to change.
-        for (DDLStatement ddlStatement : DDLFactoryUtil.createWholeTable(factory, repoTable)) {
+        for (DDLStatement ddlStatement : factory.buildCreateWholeTableDDL(repoTable)) {
             jobDefinition.addDDLTask(ddlStatement.getLabel(), taskID(jobDefName, progress.getAndIncrement()))
-                .setSQL(ddlStatement.getSQL());
+                .setSQL(ddlStatement.getSql());
         }
 
         // insert in repo table
@@ -82,9 +82,9 @@ public class CreateRepoJobFactory {
         // MTA_REPOSITORY was already created above. Removing it here keeps it from being created a
         // second time.
         modifiedSchema.removeTable(REPO_TABLE_NAME);
-        List<DDLStatement> createSchema = DDLFactoryUtil.getCreateDDLStmts(factory, modifiedSchema);
+        List<DDLStatement> createSchema = factory.buildCreateSchemaDDL(modifiedSchema);
         for (DDLStatement ddlStatement : createSchema) {
-            addDDLTask(jobDefinition, ddlStatement.getLabel(), ddlStatement.getSQL(), progress, pDBMeta);
+            addDDLTask(jobDefinition, ddlStatement.getLabel(), ddlStatement.getSql(), progress, pDBMeta);
         }
 
         // Clearing PROGRESS and setting STATUS to READY with the target version is what
@@ -97,7 +97,7 @@ public class CreateRepoJobFactory {
                 + ", REPOVERSION=:REPO_VERSION"
                 + ", UPDDATE=" + pDBMeta.getDialect().currentTimestampFunction()
         )
-        .setCommitPostExecute(true)
+        .setCommitMode(CommitMode.MANUAL)
         ;
         
         JobInstance jobInstance = new JobInstance(jobDefinition, jobDefinition.getJobDefUUID());
@@ -137,7 +137,7 @@ public class CreateRepoJobFactory {
         UUID progressUUID = taskID(pJobDefinition.getName() + "_PROG", pProgress.get());
         
         pJobDefinition.addUpdateTask("(" + pProgress.get() + ") update Progress", progressUUID)
-            .setCommitPostExecute(true)
+            .setCommitMode(CommitMode.MANUAL)
             .setSQL("update "+REPO_TABLE_NAME+" set PROGRESS='" + pProgress+ "', UPDDATE=" + pDBMeta.getDialect().currentTimestampFunction());
     }
 

@@ -24,15 +24,18 @@ import com.drarara.commons.util.time.SystemCurrentDateProvider;
 import com.drarara.commons.util.version.Version;
 import com.drarara.mdm.runtime.model.dbschema.IDBSchema;
 import com.drarara.mdm.runtime.model.dbschema.diffing.DBSchemaDiffer;
-import com.drarara.mdm.runtime.model.dbschema.diffing.IDBSchemaDiff;
+import com.drarara.mdm.runtime.model.dbschema.diffing.DBSequenceDiffConfig;
+import com.drarara.mdm.runtime.model.dbschema.diffing.DBSchemaDiff;
 import com.drarara.mdm.runtime.model.dbschema.reveng.SchemaRevengFactory;
-import com.drarara.mdm.runtime.model.ddl.DDLFactoryUtil;
-import com.drarara.mdm.runtime.model.ddl.DDLStatement;
+import com.drarara.mdm.runtime.model.dbschema.ddl.DBSchemaDDLFactory;
+import com.drarara.mdm.runtime.model.dbschema.ddl.DDLStatement;
+import com.drarara.mdm.schemasetup.UpgradeScript;
 import com.drarara.platform.engine.core.ExecutionProgressMonitorAdapter;
 import com.drarara.platform.engine.core.IExecutionEngine;
 import com.drarara.platform.engine.core.JobConfig;
 import com.drarara.platform.engine.core.LogMgr4ProgressWrapper;
 import com.drarara.platform.engine.core.impl.DefaultStandaloneEngineImpl;
+import com.drarara.platform.engine.domain.CommitMode;
 import com.drarara.platform.engine.domain.ExecutionLogStatus;
 import com.drarara.platform.engine.domain.IJobLog;
 import com.drarara.platform.engine.domain.ITaskDefinition;
@@ -43,10 +46,10 @@ import com.drarara.platform.engine.joblogimpl.JobInstance;
 import com.drarara.platform.engine.joblogimpl.JobLogUtil;
 import com.drarara.platform.infra.datasource.IPlatformDataSourceProvider;
 import com.drarara.platform.management.config.ConfigurationHelper;
-import com.drarara.platform.setup.dbchangeset.jaxb.ChangeSetTask;
-import com.drarara.platform.setup.dbchangeset.jaxb.DDL;
-import com.drarara.platform.setup.dbchangeset.jaxb.DML;
-import com.drarara.platform.setup.dbchangeset.jaxb.DbChangeSet;
+import com.drarara.mdm.schemasetup.dbchangeset.jaxb.ChangeSetTask;
+import com.drarara.mdm.schemasetup.dbchangeset.jaxb.DBChangeSet;
+import com.drarara.mdm.schemasetup.dbchangeset.jaxb.DDL;
+import com.drarara.mdm.schemasetup.dbchangeset.jaxb.DML;
 
 import java.io.StringReader;
 import java.io.StringWriter;
@@ -340,13 +343,16 @@ public class PlatformManager implements IPlatformManager, Runnable {
 				.getRepositoryDatasource());
 		try {
 
+			// Without a key (an install that received none) the column is left empty.
 			StringWriter outWriter = new StringWriter();
-			LicenseKeyUtil.writeLicenseKey(pLicenseKey, outWriter);
+			if (pLicenseKey != null) {
+				LicenseKeyUtil.writeLicenseKey(pLicenseKey, outWriter);
+			}
 
 			SQLStmt stmt = new SQLStmt(conn,
 					"update MTA_REPOSITORY set LICENSEKEY=:LICENSEKEY");
 			try {
-				stmt.setParamValue("LICENSEKEY", outWriter.toString());
+				stmt.setParamValue("LICENSEKEY", pLicenseKey == null ? null : outWriter.toString());
 				stmt.executeUpdate();
 				// The update is committed explicitly on this connection. A commit failure is
 				// reported as a RuntimeException.
@@ -719,18 +725,17 @@ public class PlatformManager implements IPlatformManager, Runnable {
 						new SemSubProgressMonitor(sanityCheckSubMonitor, 3));
 
 				DBSchemaDiffer differ = new DBSchemaDiffer();
-				// Sequence START WITH values are left out of the comparison.
-				differ.setIgnoreSequenceStartWith(true);
-				IDBSchemaDiff diff = differ.diffDBSchemas(reversed,
+				// Sequence values are left out of the comparison.
+				differ.setSequenceCurrentValueDiffMode(DBSequenceDiffConfig.CurrentValueDiffMode.IGNORE);
+				DBSchemaDiff diff = differ.diffDBSchemas(reversed,
 						mRepoJobFactory.getSchema());
 
 				// Schema differences are only logged as a warning; they do not fail the upgrade.
 				if (diff.haveDiffs()) {
-					List<DDLStatement> stmts = DDLFactoryUtil
-							.getModifyDDLStmts(DDLFactoryUtil
-									.getDDLFactory(mPlatformDataSourceProvider
-											.getRepositoryDatasource()), diff);
-					String diffAsText = DDLFactoryUtil.getAsSQLText(stmts);
+					List<DDLStatement> stmts = DBSchemaDDLFactory
+							.forDataSource(mPlatformDataSourceProvider
+									.getRepositoryDatasource()).buildModifySchemaDDL(diff);
+					String diffAsText = DDLStatement.buildSqlScript(stmts);
 					LOGGER.warn(
 							"Upgrade ended successfully but DDL differences have been detected after upgrade. This is probably related to additional tables created in the repository schema. Differfences as DDL:\n{}",
 							diffAsText);
@@ -797,12 +802,12 @@ public class PlatformManager implements IPlatformManager, Runnable {
 
 		String jobDefName = "Upgrade To "
 				+ pUpgradeScript.getToVersion().toString();
-		DbChangeSet dbChangeSet = pUpgradeScript.getDBChangeSet();
+		DBChangeSet dbChangeSet = pUpgradeScript.getDBChangeSet();
 
 		JobDefinition jobDefinition = new JobDefinition(jobDefName,
 				UUIDUtil.nameUUIDFromString(jobDefName));
 		int taskIndex = 0;
-		for (ChangeSetTask changeSetTask : dbChangeSet.getTasks()) {
+		for (ChangeSetTask changeSetTask : dbChangeSet.getTask()) {
 			// The running index keeps task names unique even when change-set tasks share a name,
 			// e.g. "Create table (0)" and "Create table (1)".
 			String taskName = changeSetTask.getName() + " ("
@@ -822,7 +827,7 @@ public class PlatformManager implements IPlatformManager, Runnable {
 				((DBUpdateTaskDefinition) jobDefinition
 						.addUpdateTask(taskName, taskID)
 						.setSQL(dml.getSql()))
-						.setCommitPostExecute(true);
+						.setCommitMode(CommitMode.MANUAL);
 			} else {
 				// Only DDL and DML tasks are supported; any other task type aborts building the
 				// job.
@@ -850,7 +855,7 @@ public class PlatformManager implements IPlatformManager, Runnable {
 			LOGGER.info("Resuming from task {} ", resumeFromTask.getName());
 
 			IJobLog previousLog = JobLogUtil.createFakePreviousExec(
-					jobDefinition, resumeFromTask);
+					jobDefinition, resumeFromTask, jobInstance.getJobParams());
 
 			jobInstance.setLastExecutionLog(previousLog);
 			jobConfig.setPreviousExecutionLog(previousLog);

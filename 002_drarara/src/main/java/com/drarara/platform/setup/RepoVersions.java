@@ -2,15 +2,13 @@ package com.drarara.platform.setup;
 
 import com.drarara.commons.util.io.IOUtil;
 import com.drarara.commons.util.version.Version;
-import com.drarara.platform.setup.dbchangeset.jaxb.DbChangeSet;
+import com.drarara.mdm.schemasetup.UpgradeScript;
+import com.drarara.mdm.schemasetup.XmlUpgradeScriptLoader;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
-
-import javax.xml.bind.JAXBContext;
-import javax.xml.bind.JAXBException;
-import javax.xml.bind.Unmarshaller;
 
 /**
  * Ordered list of every repository version. Each version in an upgrade range needs a resource
@@ -156,8 +154,7 @@ public class RepoVersions {
         
         List<UpgradeScript> list = new ArrayList<>();
         try {
-            JAXBContext jaxbContext = UpgradeScript.getJaxbContext();
-            Unmarshaller unmarshaller = jaxbContext.createUnmarshaller();
+            XmlUpgradeScriptLoader loader = new XmlUpgradeScriptLoader();
             for (Version version : getAllVersions()) {
                 // Selects the versions in (start, target], plus start when pIncludeStartVersion is
                 // true. With start 3.1.16, target 3.1.18 and false, this gives the scripts for
@@ -174,8 +171,7 @@ public class RepoVersions {
                     }
                     
                     try {
-                        DbChangeSet obj = (DbChangeSet)unmarshaller.unmarshal(scriptURL);
-                        list.add(new UpgradeScript(version, obj));
+                        list.add(loader.load(scriptURL, version));
                     }
                     finally {
                         IOUtil.closeQuietly(scriptURL);
@@ -183,8 +179,8 @@ public class RepoVersions {
                 }
             }
         }
-        catch (JAXBException e) {
-            // JAXB failures are rethrown unchecked.
+        catch (IOException e) {
+            // Unmarshalling failures are rethrown unchecked.
             throw new RuntimeException(e);
         }
         return list;

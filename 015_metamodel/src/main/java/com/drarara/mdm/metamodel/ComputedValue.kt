@@ -18,7 +18,7 @@ sealed class ComputedValue {
         constructor(expression: ((ModelObject) -> Any?)? = null, block: ((ModelObject) -> Any?)? = null,
                     compute: ((ModelObject) -> Any?)? = null, condition: ((ModelObject) -> Any?)? = null,
                     value: ((ModelObject) -> Any?)? = null, expressionFn: ((ModelObject) -> Any?)? = null,
-                    dependencies: ((ModelObject) -> Any?)? = null)
+                    dependencies: ((ModelObject) -> Any?)? = null, property: String? = null)
                 : this(expression ?: block ?: compute ?: condition ?: value ?: expressionFn ?: dependencies!!)
 
         /**
@@ -58,7 +58,8 @@ sealed class ComputedValue {
         // argumentProvider/calculate = params
         constructor(supplierName: String? = null, params: ((ModelObject) -> List<Any?>)? = null,
                     initialValue: Any? = null, providerName: String? = null, typeName: String? = null,
-                    argumentProvider: ((ModelObject) -> List<Any?>)? = null, calculate: ((ModelObject) -> List<Any?>)? = null)
+                    argumentProvider: ((ModelObject) -> List<Any?>)? = null, calculate: ((ModelObject) -> List<Any?>)? = null,
+                    inputProperties: Array<Any>? = null)
                 : this(supplierName ?: providerName ?: typeName!!, params ?: argumentProvider ?: calculate!!, initialValue)
 
         private var value: Any? = initialValue

@@ -19,6 +19,8 @@ public final class ConfigurationHelper {
 
 	private final OsgiManager osgiManager;
 
+	private volatile boolean platformReady;
+
 	private ConfigurationHelper(OsgiManager osgiManager) {
 		this.osgiManager = osgiManager;
 	}
@@ -32,6 +34,17 @@ public final class ConfigurationHelper {
 			sInstance = new ConfigurationHelper(new OsgiManager(bundle.getBundleContext()));
 		}
 		return sInstance;
+	}
+
+	/**
+	 * Called by the platform manager with the readiness of the platform at each status change.
+	 */
+	public void platformStatusUpdated(boolean ready) {
+		platformReady = ready;
+	}
+
+	public boolean isPlatformReady() {
+		return platformReady;
 	}
 
 	public OsgiManager getOsgiManager() {

@@ -1,3 +1,5 @@
+@file:UseContextualSerialization(Any::class)
+
 package com.drarara.mdm.metamodel.domain
 
 import com.drarara.mdm.metamodel.ComputedValue
@@ -22,6 +24,7 @@ import com.drarara.mdm.metamodel.domain.constraints.workflowdefinition.SemQLAlia
 import java.util.UUID
 import java.util.concurrent.TimeUnit
 import kotlinx.serialization.Contextual
+import kotlinx.serialization.UseContextualSerialization
 import com.drarara.mdm.metamodel.ModelObjectMetadata.Field
 import com.drarara.mdm.metamodel.ModelObjectMetadata.UIComponent
 import com.drarara.mdm.metamodel.Path
@@ -32,7 +35,13 @@ import com.drarara.mdm.metamodel.domain.constraints.workflowdefinition.EmailSect
 import kotlinx.serialization.ContextualSerializer
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.builtins.ListSerializer
-import kotlinx.serialization.internal.createSimpleEnumSerializer
+import kotlinx.serialization.serializer
+import com.drarara.mdm.metamodel.EditionExpression
+import com.drarara.mdm.metamodel.EditionInline
+import com.drarara.mdm.metamodel.EditionNested
+import com.drarara.mdm.metamodel.EditionOption
+import com.drarara.mdm.metamodel.EditionVisible
+import com.drarara.mdm.metamodel.ExpressionEditor
 import com.drarara.mdm.metamodel.domain.constraints.workflowdefinition.TargetStepCannotBeAStartEvent
 import com.drarara.mdm.metamodel.domain.extensions.positionInCollection
 import com.drarara.mdm.metamodel.domain.constraints.workflowdefinition.OneAndOnlyOneEndEvent
@@ -718,13 +727,13 @@ data class WorkflowDefinition(
     @Serializable
     @SerialName("WorkflowDefinition.DataAuthoringRootEntityDefinition")
     data class DataAuthoringRootEntityDefinition(
-        override val name: String,
-        val entityToAuthor: ModelObjectRef<EntityDefinition>,
-        val definitionOfGoodPath: List<String>,
-        val actions: Set<DataAuthoringAction> = mutableSetOf(),
-        val authorizedRolesPerAction: List<AuthorizedRolesPerAction> = mutableListOf(),
-        val filterOnRootEntity: Predicate? = null
-    ): ModelObject(), Named {
+        val name: String = "",
+        val entity: ModelObjectRef<Any> = orDefault(ModelObjectRef(listOf(name)), ModelObjectRef()),
+        val cardinality: Cardinality = Cardinality.values().first(),
+        val semQLAlias: String = orDefault(name, ""),
+        val displayCard: ModelObjectRef<Any>? = null,
+        val childEntities: List<DataAuthoringChildEntityDefinition> = emptyList()
+    ): ModelObject() {
         override fun _constraints(): Set<Constraint.Internal.Custom> {
             return _constraints
         }
@@ -751,13 +760,6 @@ data class WorkflowDefinition(
 
         @Transient
         private val _constraints: Set<Constraint.Internal.Custom> = setOf(
-            Constraint.Internal.Custom(
-                name = "DataAuthoringRootEntityDefinitionHasOnePathToItself",
-                codeSnippet = "fco, path -> DataAuthoringRootEntityDefinitionHasOnePathToItself(fco, path).validate(this)",
-                validator = { fco, path ->
-                    DataAuthoringRootEntityDefinitionHasOnePathToItself(fco, path).validate(this)
-                }
-            )
         )
 
         @Transient
@@ -791,9 +793,9 @@ data class WorkflowDefinition(
                     )
                 )
             )
-            ,"entityToAuthor" to ModelObjectMetadata.Field.Reference(
-                name = "entityToAuthor",
-                currentValue = entityToAuthor,
+            ,"entity" to ModelObjectMetadata.Field.Reference(
+                name = "entity",
+                currentValue = entity,
                 targetMetadataTypePath = "/dataset:datasets[@type='shared']/entities/values[*]"
                 ,constraints = setOf(
                     Constraint.Internal.Reference
@@ -809,10 +811,10 @@ data class WorkflowDefinition(
                     )
                 )
             )
-            ,"definitionOfGoodPath" to ModelObjectMetadata.Field.LiteralValue(
-                name = "definitionOfGoodPath",
-                currentValue = definitionOfGoodPath,
-                literalType = LiteralType.StringListStringList
+            ,"semQLAlias" to ModelObjectMetadata.Field.LiteralValue(
+                name = "semQLAlias",
+                currentValue = semQLAlias,
+                literalType = LiteralType.String
                 ,constraints = setOf(
                     Constraint.Internal.Required
                 )
@@ -827,10 +829,10 @@ data class WorkflowDefinition(
                     )
                 )
             )
-            ,"actions" to ModelObjectMetadata.Field.LiteralValue(
-                name = "actions",
-                currentValue = actions,
-                literalType = LiteralType.StringSet
+            ,"cardinality" to ModelObjectMetadata.Field.EnumValue(
+                name = "cardinality",
+                value = cardinality,
+                enumName = "Cardinality", values = { Cardinality.values().toSet() }
                 ,constraints = setOf(
                     Constraint.Internal.Required
                 )
@@ -845,10 +847,10 @@ data class WorkflowDefinition(
                     )
                 )
             )
-            ,"definitionOfGoodPathDefault" to ModelObjectMetadata.Field.LiteralValue(
-                name = "definitionOfGoodPath",
-                currentValue = definitionOfGoodPath,
-                literalType = LiteralType.StringListLevels
+            ,"displayCard" to ModelObjectMetadata.Field.Reference(
+                name = "displayCard",
+                currentValue = displayCard,
+                targetMetadataTypePath = "//mda:entities[name=.entity.name].cards[*]"
                 ,uiOptionsByLocation = mapOf(
                     "main" to ModelObjectMetadata.Field.UIOptions(
                         sizeInGridColumns = 3,
@@ -860,9 +862,9 @@ data class WorkflowDefinition(
                     )
                 )
             )
-            ,"filterOnRootEntity" to ModelObjectMetadata.Field.ObjectValue(
-                name = "filterOnRootEntity",
-                currentValue = filterOnRootEntity
+            ,"childEntities" to ModelObjectMetadata.Field.ObjectCollection(
+                name = "childEntities", key = "roleName",
+                types = listOf("WorkflowDefinition.DataAuthoringChildEntityDefinition"), value = childEntities
                 ,uiOptionsByLocation = mapOf(
                     "main" to ModelObjectMetadata.Field.UIOptions(
                         sizeInGridColumns = -1,
@@ -1062,17 +1064,8 @@ data class WorkflowDefinition(
      * objectTypes list names the kinds the editor can create.
      */
     @Serializable
-    sealed class Step: ModelObject(), Named {
-        abstract override val name: String
-
-        /**
-         * A method, not a property, so each step kind decides where its label comes from.
-         */
-        abstract fun getLabel(): String
-
-        abstract fun getNextStep(): ModelObjectRef<String>?
-
-        abstract fun getNextStepLabelsByPathCondition(): Map<String, String>?
+    sealed class Step: ModelObject() {
+        abstract val name: String
 
         abstract fun withName(name: String): Step
 
@@ -1084,9 +1077,9 @@ data class WorkflowDefinition(
     /**
      * Throws UninitializedPropertyAccessException if _internalComputedValues was never assigned.
      */
-    override val internalComputedValues: Set<ComputedValue.Internal> get() = _internalComputedValues
+    val internalComputedValues: Set<ComputedValue.Internal> get() = _internalComputedValues
 
-    override val externalComputedValues: Map<String, ComputedValue.External> get() = _externalComputedValues
+    val externalComputedValues: Map<String, ComputedValue.External> get() = _externalComputedValues
 
     fun withGeneralProperties(generalProperties: GeneralProperties): WorkflowDefinition {
         val result = copy(generalProperties = generalProperties)
@@ -1245,8 +1238,7 @@ data class WorkflowDefinition(
      * Written under the "x-spec-version" key; when input lacks that key, deserialization falls back
      * to Version.CURRENT.
      */
-    @SerialName("x-spec-version")
-    override val specVersion: Version = Version.CURRENT
+    val specVersion: Version get() = _specVersion
 
     /**
      * The computed label is always name.labelify(), whatever label was stored. The cast throws if
@@ -1804,18 +1796,18 @@ data class WorkflowDefinition(
             // Returns a one-element list that holds the object itself.
             private val initLambda347 = fun(it: ModelObject): List<Any> { return listOf(it as Automation) }
             // Serializers of the properties.
-            private val childSerializersAnonymous = fun(): KSerializer<*> { return createSimpleEnumSerializer("com.drarara.mdm.metamodel.domain.AutomationType", AutomationType.values()) }
+            private val childSerializersAnonymous = fun(): KSerializer<*> { return serializer<AutomationType>() }
             // The contextual serializer falls back to
             // DataAuthoringRootEntityDefinition.serializer() when the module registers none.
             private val childSerializers352 = fun(): KSerializer<*> { return ModelObjectRef.serializer(ContextualSerializer(DataAuthoringRootEntityDefinition::class, DataAuthoringRootEntityDefinition.serializer(), emptyArray())) }
-            private val childSerializers353 = fun(): KSerializer<*> { return createSimpleEnumSerializer("com.drarara.mdm.metamodel.domain.DeleteType", DeleteType.values()) }
+            private val childSerializers353 = fun(): KSerializer<*> { return serializer<DeleteType>() }
             // With a null fallback, a serializer for the target must be registered in the
             // serializers module, or serialization fails at runtime.
             private val childSerializers354 = fun(): KSerializer<*> { return ModelObjectRef.serializer(ContextualSerializer(Any::class, null, emptyArray())) }
             private val childSerializers355 = fun(): KSerializer<*> { return ModelObjectRef.serializer(ContextualSerializer(Any::class, null, emptyArray())) }
             private val childSerializers356 = fun(): KSerializer<*> { return ListSerializer<EmailRecipientSource>(EmailRecipientSource.serializer()) }
             private val childSerializers357 = fun(): KSerializer<*> { return ListSerializer<EmailCustomParameter>(EmailCustomParameter.serializer()) }
-            private val childSerializers358 = fun(): KSerializer<*> { return createSimpleEnumSerializer("com.drarara.mdm.metamodel.domain.EmailContentType", EmailContentType.values()) }
+            private val childSerializers358 = fun(): KSerializer<*> { return serializer<EmailContentType>() }
             private val childSerializers359 = fun(): KSerializer<*> { return ListSerializer<WorkflowMetadataChange>(WorkflowMetadataChange.serializer()) }
             private val childSerializers360 = fun(): KSerializer<*> { return ListSerializer<DatabaseProcedureArgument>(DatabaseProcedureArgument.serializer()) }
         }
@@ -1826,7 +1818,7 @@ data class WorkflowDefinition(
          * Each entry casts its argument to Automation, so passing any other ModelObject throws
          * ClassCastException.
          */
-        override fun internalComputedValues(): List<(ModelObject) -> Any> {
+        fun internalComputedValues(): List<(ModelObject) -> Any> {
             return listOf(
                 ::customParametersArray,
                 ::bodyVisible,
@@ -1844,7 +1836,7 @@ data class WorkflowDefinition(
         /**
          * Three producers, in order: two that yield nothing and one that yields the automation.
          */
-        override fun externalComputedValues(): List<(ModelObject) -> List<Any>> {
+        fun externalComputedValues(): List<(ModelObject) -> List<Any>> {
             return listOf(
                 ::firstEmptyExternalValues,
                 ::secondEmptyExternalValues,
@@ -1966,7 +1958,7 @@ data class WorkflowDefinition(
         }
 
         // Validation rules evaluated against this automation
-        override fun init(): MutableList<(ModelObject, Path) -> Any> {
+        fun init(): MutableList<(ModelObject, Path) -> Any> {
             // Rules are listed in the order they are evaluated; each returns true when the automation
             // satisfies it.
             return mutableListOf(
@@ -2086,7 +2078,7 @@ data class WorkflowDefinition(
          * Per-object flags for the editor; each casts its argument to Automation, so any other
          * ModelObject throws ClassCastException.
          */
-        override fun initValidations(): List<(ModelObject) -> Any> {
+        fun initValidations(): List<(ModelObject) -> Any> {
             return listOf(
                 ::conditionForDeletionEntityView,
                 ::isTypeSet,
@@ -3123,7 +3115,7 @@ data class WorkflowDefinition(
           name = "childEntities",
           keyFieldName = "roleName",
           // Key labels are taken from the external computed value registered under "AeTJA"
-          getNewInstance = {
+          keyLabels = {
               _externalComputedValue("AeTJA").get() as Array<KeyLabel>
           },
           supportedTypes = listOf("WorkflowDefinition.DataAuthoringChildEntityDefinition"),
@@ -3240,59 +3232,6 @@ data class WorkflowDefinition(
           }
         }
       }
-
-    companion object {
-        fun builder() = WorkflowDefinitionBuilder()
-
-        /**
-         * Rebuilds o with any field overridden; every argument defaults to o's current value. When
-         * an InitLater flag is true, the matching init call is skipped and left to the caller.
-         */
-        fun copy(
-            o: WorkflowDefinition,
-            nameComputedValue: ComputedValue? = o.getNameComputedValue(),
-            nameComputedValueInitLater: Boolean = false,
-            id: String = o.getId(),
-            version: String = o.getVersion(),
-            createdBy: String = o.getCreatedBy(),
-            createdTime: Long = o.getCreatedTime(),
-            lastUpdateBy: String = o.getLastUpdateBy(),
-            lastUpdateTime: Long = o.getLastUpdateTime(),
-            labelComputedValue: ComputedValue? = o.getLabelComputedValue(),
-            labelComputedValueInitLater: Boolean = false,
-            isInternal: Boolean = o.isInternal(),
-            startupParametersDefinition: StartupParametersDefinition = o.startupParametersDefinition,
-            displayOrder: Int = o.displayOrder,
-        ): WorkflowDefinition {
-            // The constructor only takes these two values; everything else is applied through
-            // setters below.
-            val built = WorkflowDefinition(
-                startupParametersDefinition = startupParametersDefinition,
-                displayOrder = displayOrder
-            )
-            // The name value is set before it is initialized. With nameComputedValueInitLater =
-            // true it stays set but uninitialized.
-            built.setNameComputedValue(nameComputedValue)
-            if (!nameComputedValueInitLater)
-                built.initNameComputedValue()
-            built.setId(id)
-            built.setVersion(version)
-            built.setCreatedBy(createdBy)
-            built.setCreatedTime(createdTime)
-            built.setLastUpdateBy(lastUpdateBy)
-            built.setLastUpdateTime(lastUpdateTime)
-            // The label follows the same rule as the name, under labelComputedValueInitLater.
-            built.setLabelComputedValue(labelComputedValue)
-            if (!labelComputedValueInitLater)
-                built.initLabelComputedValue()
-            // The computed value collections are shared with o rather than rebuilt. o must have
-            // both assigned, or this read throws UninitializedPropertyAccessException.
-            built._internalComputedValues = o._internalComputedValues
-            built._externalComputedValues = o._externalComputedValues
-            built.setInternal(isInternal)
-            return built
-        }
-    }
 
     @Serializable
     @SerialName("DataRecordOutput")
@@ -4235,18 +4174,6 @@ data class WorkflowDefinition(
             @Transient
             var _externalComputedValues = mapOf<String, ComputedValue.External>()
                 private set
-
-        override fun _constraints() = _constraints
-
-        override fun _externalConstraints() = _externalConstraints
-
-        override fun _fieldsMetadata() = _fieldsMetadata
-
-        override fun _internalComputedValues() = _internalComputedValues
-
-        override fun _externalComputedValues() = _externalComputedValues
-
-        override fun _transientId() = _transientId
 
         /**
          * No custom UI component is used at any location.
@@ -6645,87 +6572,9 @@ data class WorkflowDefinition(
 
         companion object
 
-        override fun constraints(): Collection<Constraint> = _constraints
-
-        override fun externalConstraints(): Collection<Constraint.External> = _externalConstraints
-
-        override fun fieldsMetadata(): Map<String, ModelObjectMetadata.Field> = _fieldsMetadata
-
-        override fun internalComputedValues(): Collection<ComputedValue.Internal>
-            = _internalComputedValues
-
-        override fun externalComputedValues(): Map<String, ComputedValue.External> = _externalComputedValues
-
-        init {
-            // This list is built separately from _fieldsMetadata with the same rules, so a rule
-            // changed in one is not seen by the other. Only the conditionOnSelection computed
-            // value is registered here.
-            registerFieldsMetadata(
-                listOf(
-                    "contextType" to { fco: ModelObject, path: Path -> contextType != null },
-                    "authoredEntity" to { fco: ModelObject, path: Path ->
-                        if (contextType in listOf(StartupContextType.START_FROM_SELECTION, StartupContextType.START_FROM_PARENT)) {
-                            authoredEntity?.isSet ?: false
-                        } else {
-                            true
-                        }
-                    },
-                    "authoredEntity" to { fco: ModelObject, path: Path ->
-                        AuthoredEntityMustBeInDataScope(fco, path).validate(this, "authoredEntity", authoredEntity?.value)
-                    },
-                    "selectionSourceType" to { fco: ModelObject, path: Path ->
-                        if (contextType in listOf(StartupContextType.START_FROM_SELECTION, StartupContextType.START_FROM_PARENT)) {
-                            selectionSourceType != null
-                        } else {
-                            true
-                        }
-                    },
-                    "integrationJob" to { fco: ModelObject, path: Path ->
-                        if (contextType == StartupContextType.START_ON_JOB_COMPLETION) integrationJob?.isSet ?: false else true
-                    },
-                    "initiatedAs" to { fco: ModelObject, path: Path ->
-                        if (contextType == StartupContextType.START_ON_JOB_COMPLETION) !initiatedAs.isNullOrBlank() else true
-                    },
-                    "referenceToParentName" to { fco: ModelObject, path: Path ->
-                        contextType !in listOf(StartupContextType.START_FROM_PARENT) || referenceToParentName != "__NONE__"
-                    },
-                    "dataRecordOutputs" to { fco: ModelObject, path: Path ->
-                        contextType != StartupContextType.START_ON_JOB_COMPLETION || dataRecordOutputs.isNotEmpty()
-                    }
-                ),
-                listOf(
-                    "conditionOnSelection" to { obj: ModelObject ->
-                        with(obj as StartupContext) { entityView(authoredEntity) }
-                    }
-                )
-            )
-        }
     }
 
 
-    override val icon: String = "drarara-workflow-definition"
-
-    override val nestedObjects: List<ModelObject>
-      get() = listOfNotNull(displayName, startupContext)
-
-    override val clazz: String = clazzName(WorkflowDefinitionMetadata)
-
-    /**
-     * The key comes only from the random id and never from name, so renaming does not change it and
-     * equal content does not make equal keys.
-     */
-    override val key = Key(transientId = _transientId)
-
-    override fun constraints(): Collection<Constraint> = _constraints
-
-    override fun externalConstraints(): Collection<Constraint.External> = _externalConstraints
-
-    override fun fieldsMetadata(): Map<String, ModelObjectMetadata.Field> = _fieldsMetadata
-
-    override fun internalComputedValues(): Collection<ComputedValue.Internal>
-        = _internalComputedValues
-
-    override fun externalComputedValues(): Map<String, ComputedValue.External> = _externalComputedValues
 
 
     /**
@@ -7183,16 +7032,6 @@ data class WorkflowDefinition(
         }
 
 
-        override fun getConstraints(): Set<Constraint.Internal.Custom> = _constraints
-
-        override fun getExternalConstraints(): Set<Constraint.External.Custom> = _externalConstraints
-
-        override fun getFieldsMetadata(): Map<String, ModelObjectMetadata.Field.LiteralValue> = _fieldsMetadata
-
-        /**
-        * (Internal) Getter computed values
-        */
-        override fun getInternalComputedValues(): Set<ComputedValue.Internal> = _internalComputedValues
 
         /**
          * Ignores the object's state and always yields true once the cast has checked its type.
@@ -7230,112 +7069,12 @@ data class WorkflowDefinition(
             return (startupParametersDefinition.dueDateParamSupported || !startupParametersDefinition.dueDateParamRequired)
         }
 
-        /**
-        * (External) Getter computed value(s)
-        */
-        override fun getExternalComputedValues(): Map<String, ComputedValue.External> = _externalComputedValues
 
 
 
-        init {
-            // A parameter may only be required when it is also supported.
-            rule("descriptionParamSupported") { obj: ModelObject ->
-                with(obj as StartupParametersDefinition) { true }
-            }
 
-            rule("commentParamSupported") { obj: ModelObject ->
-                with(obj as StartupParametersDefinition) { true }
-            }
-
-            // Reads this instance's own fields, while the matching rule reads them from the object
-            // it is given after casting.
-            constraint("commentParamRequired") { fco: ModelObject, path: Path ->
-                commentParamSupported || !commentParamRequired
-            }
-
-            rule("commentParamRequired") { obj: ModelObject ->
-                with(obj as StartupParametersDefinition) { commentParamSupported || !commentParamRequired }
-            }
-
-            rule("priorityParamSupported") { obj: ModelObject ->
-                with(obj as StartupParametersDefinition) { true }
-            }
-
-            // A required flag passes unless its support flag is off: supported=false with
-            // required=true fails, and the other three combinations pass.
-            rule("dueDateParamRequired") { obj: ModelObject ->
-                with(obj as StartupParametersDefinition) { dueDateParamSupported || !dueDateParamRequired }
-            }
-
-            constraint("dueDateParamRequired") { fco: ModelObject, path: Path ->
-                dueDateParamSupported || !dueDateParamRequired
-            }
-
-            // Unlike the other checks, this one delegates to NextUserTaskCondition with the
-            // enclosing object, its path, this instance, the property name and the current flag
-            // value.
-            constraint("nextTaskAssigneeSupported") { fco: ModelObject, path: Path ->
-                NextUserTaskCondition(fco, path).validate(this, "nextTaskAssigneeSupported", nextTaskAssigneeSupported)
-            }
-
-            rule("nextTaskAssigneeRequired") { obj: ModelObject ->
-                with(obj as StartupParametersDefinition) { nextTaskAssigneeSupported || !nextTaskAssigneeRequired }
-            }
-
-            constraint("nextTaskAssigneeRequired") { fco: ModelObject, path: Path ->
-                nextTaskAssigneeSupported || !nextTaskAssigneeRequired
-            }
-
-            rule("attachmentParamSupported") { obj: ModelObject ->
-                with(obj as StartupParametersDefinition) { true }
-            }
-
-            rule("attachmentParamRequired") { obj: ModelObject ->
-                with(obj as StartupParametersDefinition) { attachmentParamSupported || !attachmentParamRequired }
-            }
-
-            constraint("attachmentParamRequired") { fco: ModelObject, path: Path ->
-                attachmentParamSupported || !attachmentParamRequired
-            }
-
-            rule("showWaitDialog") { obj: ModelObject ->
-                with(obj as StartupParametersDefinition) { true }
-            }
-        }
-
-        companion object {
-
-            /**
-             * Each entry maps a property name to a function of the object. The cast throws
-             * ClassCastException when given any other ModelObject type.
-             */
-            private val _internalComputedValues: Map<String, (ModelObject) -> Any> = mapOf(
-                "nextTaskAssigneeRequired" to { obj: ModelObject ->
-                    with(obj as StartupParametersDefinition) { nextTaskAssigneeSupported || !nextTaskAssigneeRequired }
-                },
-                "attachmentParamSupported" to { obj: ModelObject ->
-                    with(obj as StartupParametersDefinition) { true }
-                },
-                "attachmentParamRequired" to { obj: ModelObject ->
-                    with(obj as StartupParametersDefinition) { attachmentParamSupported || !attachmentParamRequired }
-                },
-                "showWaitDialog" to { obj: ModelObject ->
-                    with(obj as StartupParametersDefinition) { true }
-                },
-            )
-
-        }
     }
 
-    /**
-     * Steps are visited before this definition, threading the value through each in list order,
-     * and the function then runs on this with the result. With no steps, the function gets initial
-     * unchanged.
-     */
-    override fun <I> accept(initial: I, function: ModelFunction<I, ModelObject, Any>) = function.execute(
-        this,
-        steps.fold(initial) { value, step -> step.accept(value, function) },
-    )
 
     /**
      * Narrows the inherited name, position and label to non-null. Being sealed, its subclasses
@@ -8073,7 +7812,7 @@ data class WorkflowDefinition(
 
                 ),
                 externalConstraints = setOf(),
-                uiOptions = mapOf("main" to Field.UIOptions(uiComponent = UIComponent(type = "ImageUrlFieldComponent", emptyMap()), order = 5), "side" to Field.UIOptions(uiComponent = UIComponent(type = "ImageUrlFieldComponent", emptyMap()), order = 5))
+                uiOptions = mapOf("main" to Field.UIOptions(uiComponent = UIComponent(type = "ImageUrlFieldComponent", properties = emptyMap()), order = 5), "side" to Field.UIOptions(uiComponent = UIComponent(type = "ImageUrlFieldComponent", properties = emptyMap()), order = 5))
             ),
             "requiredRole" to Field.Reference(
                 name = "requiredRole",
@@ -8107,7 +7846,7 @@ data class WorkflowDefinition(
                 externalConstraints = setOf(
                     External.Custom("UserTaskTransitionValidationsMustExist", emptyMap())
                 ),
-                uiOptions = mapOf("main" to Field.UIOptions(uiComponent = UIComponent(type = "UserTaskTransitionValidationsFieldComponent", emptyMap()), order = 8), "side" to Field.UIOptions(uiComponent = UIComponent(type = "UserTaskTransitionValidationsFieldComponent", emptyMap()), order = 8))
+                uiOptions = mapOf("main" to Field.UIOptions(uiComponent = UIComponent(type = "UserTaskTransitionValidationsFieldComponent", properties = emptyMap()), order = 8), "side" to Field.UIOptions(uiComponent = UIComponent(type = "UserTaskTransitionValidationsFieldComponent", properties = emptyMap()), order = 8))
             ),
             "behaviorOnTransition" to Field.EnumValue(
                 name = "behaviorOnTransition",

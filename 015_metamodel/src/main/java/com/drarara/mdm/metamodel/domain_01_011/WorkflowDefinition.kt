@@ -2788,7 +2788,7 @@ data class WorkflowDefinition (
       @SerialName("initiatedAs")
       val initiatedAs: String? = null,
       @SerialName("dataRecordOutputs")
-      val dataRecordOutputs: List<DataRecordOutput> = emptyList(),
+      val dataRecordOutputs: List<WorkflowDefinition.DataRecordOutput> = emptyList(),
       @SerialName("referenceToParentName")
       val referenceToParentName: String? = null,
     ) : ModelObject() {

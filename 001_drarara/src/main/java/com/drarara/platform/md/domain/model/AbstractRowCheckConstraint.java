@@ -1,5 +1,6 @@
 package com.drarara.platform.md.domain.model;
 
+import com.drarara.mdm.datahub.admin.model.AuthoringRecordType;
 import com.drarara.commons.mda.core.RealmID;
 import com.drarara.commons.mda.domainsubject.IDomainSubject;
 import com.drarara.commons.mda.objmgr.IDValue;

@@ -1439,7 +1439,7 @@ public class Model
     	// Only active queries are kept, sorted by name in natural String order. The result is an
     	// immutable list. A null name on an active query makes the natural ordering throw.
     	return FluentIterable.from(getNamedQueries()).filter(q -> q.isActive())
-    		.toSortedList(Ordering.natural().<NamedQuery, String> onResultOf(q -> q.getName()));
+    		.toSortedList(Ordering.natural().<NamedQuery> onResultOf(q -> q.getName()));
     }
     
     public Workflow getWorkflowFromName(String name) {

@@ -1,5 +1,6 @@
 package com.drarara.platform.md.domain.model;
 
+import com.drarara.mdm.datahub.admin.model.AuthoringRecordType;
 import com.google.common.collect.ImmutableList;
 import com.google.common.collect.ImmutableSet;
 import com.google.common.collect.Ordering;

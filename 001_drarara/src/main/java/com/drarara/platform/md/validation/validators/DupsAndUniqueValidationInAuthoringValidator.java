@@ -18,7 +18,7 @@ import com.drarara.platform.language.semql.parsing.functions.IFunctionProvider;
 import com.drarara.platform.md.core.metadata.ModelValidationContextFactory;
 import com.drarara.platform.md.domain.model.AbstractMatcher;
 import com.drarara.platform.md.domain.model.AbstractValidationConfiguration;
-import com.drarara.platform.md.domain.model.AuthoringRecordType;
+import com.drarara.mdm.datahub.admin.model.AuthoringRecordType;
 import com.drarara.platform.md.domain.model.FormStepValidation;
 import com.drarara.platform.md.domain.model.SemQLMatcher;
 import com.drarara.platform.md.domain.model.StepTransitionValidation;

@@ -20,7 +20,7 @@ import com.drarara.platform.language.semql.parsing.attributes.SemQLAttributeExpr
 import com.drarara.platform.language.semql.parsing.functions.IFunctionProvider;
 import com.drarara.platform.md.core.metadata.ModelValidationContextFactory;
 import com.drarara.platform.md.domain.model.AbstractEnricher;
-import com.drarara.platform.md.domain.model.AuthoringRecordType;
+import com.drarara.mdm.datahub.admin.model.AuthoringRecordType;
 import com.drarara.platform.md.domain.model.Stepper;
 import com.drarara.platform.md.validation.messages.ModelValidationMessage;
 

@@ -24,7 +24,7 @@ import com.drarara.platform.language.semql.parsing.attributes.SemQLAttributeExpr
 import com.drarara.platform.language.semql.parsing.functions.IFunctionProvider;
 import com.drarara.platform.md.core.metadata.ModelValidationContextFactory;
 import com.drarara.platform.md.domain.model.AbstractRowCheckConstraint;
-import com.drarara.platform.md.domain.model.AuthoringRecordType;
+import com.drarara.mdm.datahub.admin.model.AuthoringRecordType;
 import com.drarara.platform.md.domain.model.CheckConstraint;
 import com.drarara.platform.md.domain.model.PluginValidatorInput;
 import com.drarara.platform.md.domain.model.Stepper;

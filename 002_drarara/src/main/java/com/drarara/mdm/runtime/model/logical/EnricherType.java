@@ -13,6 +13,13 @@ public enum EnricherType {
 	public static final String REST_CLIENT_PREFIX = "rest:";
 
 	/**
+	 * @return the identifier of the enricher of this type with that plug-in id or REST client name.
+	 */
+	public String fullIdentifier(String apiIdentifier) {
+		return this == REST_CLIENT ? REST_CLIENT_PREFIX + apiIdentifier : apiIdentifier;
+	}
+
+	/**
 	 * @throws IllegalArgumentException when the identifier is null or empty.
 	 */
 	public static EnricherType fromIdentifier(String identifier) {

@@ -124,32 +124,20 @@ public abstract class AbstractHumanWorkflow implements IDomainSubject {
     
     
     /**
-     * Retrieve the first edition from which this object is present.
-     * @return the value of InternalFromEdition
+     * Retrieve the edition of this object.
+     * @return the value of InternalEditionID
      */
-    public java.lang.Long getInternalFromEdition() {
+    public java.lang.Long getInternalEditionID() {
         java.lang.Long retValue;
         
-        retValue = (java.lang.Long) mObjectMgr.getPropVal(this, "InternalFromEdition");
-        return retValue;
-    }
-    
-    
-    /**
-     * Retrieve the last edition when this object is present.
-     * @return the value of InternalToEdition
-     */
-    public java.lang.Long getInternalToEdition() {
-        java.lang.Long retValue;
-        
-        retValue = (java.lang.Long) mObjectMgr.getPropVal(this, "InternalToEdition");
+        retValue = (java.lang.Long) mObjectMgr.getPropVal(this, "InternalEditionID");
         return retValue;
     }
     
     
     /**
      * Retrieve the revision of this object.
-     * This is incremented whenever a change happened during the (InternalFromEdition, InternalToEdition) period.
+     * This is incremented whenever a change happened in this edition.
      * @return the value of InternalRevisionID
      */
     public java.lang.Long getInternalRevisionID() {
@@ -507,10 +495,14 @@ public abstract class AbstractHumanWorkflow implements IDomainSubject {
      * Return the referenced list of objects at the TO side of the AbstractHumanWorkflowOwnsTransitions reference.
      * @return the list of referenced objects
      */
+    public java.util.Collection<AbstractTransition> getAbstractTransitions() {
+        return getTransitions();
+    }
+
     public java.util.Collection<AbstractTransition> getTransitions() {
         java.util.Collection<AbstractTransition> retList;
         
-        retList = (java.util.Collection<AbstractTransition>) mObjectMgr.getReferencingObjects("AbstractHumanWorkflowOwnsTransitions", this);
+        retList = (java.util.Collection<AbstractTransition>) mObjectMgr.getReferencingObjects("AbstractHumanWorkflowOwnsAbstractTransitions", this);
         return retList;
         
     }
@@ -779,7 +771,7 @@ public abstract class AbstractHumanWorkflow implements IDomainSubject {
 	/**
 	 * Returns the first built-in node of the given type, or null when there is none.
 	 */
-	private AbstractNode getNode(BuiltInNodeType pType){
+	protected AbstractNode getNode(BuiltInNodeType pType){
 		for(AbstractNode node : getNodes()){
 			if ((node instanceof BuiltInNode) && 
 			   pType.equals(((BuiltInNode)node).getType()))

@@ -60,32 +60,20 @@ public abstract class AbstractInputExpression implements IDomainSubject {
     
     
     /**
-     * Retrieve the first edition from which this object is present.
-     * @return the value of InternalFromEdition
+     * Retrieve the edition of this object.
+     * @return the value of InternalEditionID
      */
-    public java.lang.Long getInternalFromEdition() {
+    public java.lang.Long getInternalEditionID() {
         java.lang.Long retValue;
         
-        retValue = (java.lang.Long) mObjectMgr.getPropVal(this, "InternalFromEdition");
-        return retValue;
-    }
-    
-    
-    /**
-     * Retrieve the last edition when this object is present.
-     * @return the value of InternalToEdition
-     */
-    public java.lang.Long getInternalToEdition() {
-        java.lang.Long retValue;
-        
-        retValue = (java.lang.Long) mObjectMgr.getPropVal(this, "InternalToEdition");
+        retValue = (java.lang.Long) mObjectMgr.getPropVal(this, "InternalEditionID");
         return retValue;
     }
     
     
     /**
      * Retrieve the revision of this object.
-     * This is incremented whenever a change happened during the (InternalFromEdition, InternalToEdition) period.
+     * This is incremented whenever a change happened in this edition.
      * @return the value of InternalRevisionID
      */
     public java.lang.Long getInternalRevisionID() {

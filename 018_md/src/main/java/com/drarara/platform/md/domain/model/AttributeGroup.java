@@ -64,18 +64,10 @@ public class AttributeGroup
   }
 
   /**
-   * InternalFromEdition refers to the identifier of the edition from which this object contents is available.
+   * InternalEditionID refers to the identifier of the edition that holds this object contents.
    */
-  public Long getInternalFromEdition() {
-    Long retValue = (Long)mObjectMgr.getPropVal(this, "InternalFromEdition");
-    return retValue;
-  }
-
-  /**
-   * InternalToEdition refers to the identifier of the edition until which this object contents is available.
-   */
-  public Long getInternalToEdition() {
-    Long retValue = (Long)mObjectMgr.getPropVal(this, "InternalToEdition");
+  public Long getInternalEditionID() {
+    Long retValue = (Long)mObjectMgr.getPropVal(this, "InternalEditionID");
     return retValue;
   }
 

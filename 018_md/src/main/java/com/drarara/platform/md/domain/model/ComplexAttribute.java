@@ -66,21 +66,12 @@ public class ComplexAttribute
         return retValue;
     }
 
-    /** GETTER: Property InternalFromEdition */
+    /** GETTER: Property InternalEditionID */
     @Override
-    public Long getInternalFromEdition()
+    public Long getInternalEditionID()
     {
         Long retValue =
-            (Long) mObjectMgr.getPropVal(this, "InternalFromEdition");
-        return retValue;
-    }
-
-    /** GETTER: Property InternalToEdition */
-    @Override
-    public Long getInternalToEdition()
-    {
-        Long retValue =
-            (Long) mObjectMgr.getPropVal(this, "InternalToEdition");
+            (Long) mObjectMgr.getPropVal(this, "InternalEditionID");
         return retValue;
     }
 

@@ -63,19 +63,11 @@ public class ComplexType
         return retValue;
     }
 
-    /** GETTER: Property InternalFromEdition */
-    public Long getInternalFromEdition()
+    /** GETTER: Property InternalEditionID */
+    public Long getInternalEditionID()
     {
         Long retValue =
-            (Long) mObjectMgr.getPropVal(this, "InternalFromEdition");
-        return retValue;
-    }
-
-    /** GETTER: Property InternalToEdition */
-    public Long getInternalToEdition()
-    {
-        Long retValue =
-            (Long) mObjectMgr.getPropVal(this, "InternalToEdition");
+            (Long) mObjectMgr.getPropVal(this, "InternalEditionID");
         return retValue;
     }
 
@@ -407,7 +399,7 @@ public class ComplexType
 
 	public DefinitionAttribute addDatetimeAttribute(String pAttributeName)
 	{
-		 return this.addDefinitionAttribute(pAttributeName, getModel().getBuiltinTypeHelper().getDatetimeType());
+		 return this.addDefinitionAttribute(pAttributeName, getModel().getBuiltinTypeHelper().getTimestampType());
 	}
 
 	public DefinitionAttribute addTimestampAttribute(String pAttributeName)

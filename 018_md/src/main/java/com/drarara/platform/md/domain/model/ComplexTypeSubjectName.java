@@ -51,16 +51,9 @@ public class ComplexTypeSubjectName extends AbstractSubjectName implements com.d
 	}
 
 	@Override
-	public Long getInternalFromEdition()
+	public Long getInternalEditionID()
 	{
-		Long retValue = (Long) mObjectMgr.getPropVal(this,"InternalFromEdition");
-		return retValue;
-	}
-
-	@Override
-	public Long getInternalToEdition()
-	{
-		Long retValue = (Long) mObjectMgr.getPropVal(this,"InternalToEdition");
+		Long retValue = (Long) mObjectMgr.getPropVal(this,"InternalEditionID");
 		return retValue;
 	}
 

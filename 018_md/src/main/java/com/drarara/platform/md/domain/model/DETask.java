@@ -56,18 +56,10 @@ implements IDomainSubject
   }
 
   public java.lang.Long
-  getInternalFromEdition()
+  getInternalEditionID()
   {
     java.lang.Long retValue = (java.lang.Long)
-      mObjectMgr.getPropVal(this, "InternalFromEdition");
-      return retValue;
-  }
-
-  public java.lang.Long
-  getInternalToEdition()
-  {
-    java.lang.Long retValue = (java.lang.Long)
-      mObjectMgr.getPropVal(this, "InternalToEdition");
+      mObjectMgr.getPropVal(this, "InternalEditionID");
       return retValue;
   }
 
@@ -377,9 +369,9 @@ private DETaskValidation addDETaskValidation(ValidationType pValidationType,Uniq
   switch (pValidationType)
   {
     case PLUGIN:
-   case SEMQL:  validation.setValidator(pValidator);
+   case CHECK:  validation.setValidator(pValidator);
        break;
-   case UNIQUE_KEY: validation.setUniqueKey(pUniqueKey);
+   case UNIQUE: validation.setUniqueKey(pUniqueKey);
        break;
    default:validation.setAttribute(pAttribute);
             if (pAttribute instanceof ComplexAttribute)

@@ -57,18 +57,10 @@ implements IDomainSubject
   }
 
   public java.lang.Long
-  getInternalFromEdition()
+  getInternalEditionID()
   {
     java.lang.Long retValue = (java.lang.Long)
-      mObjectMgr.getPropVal(this, "InternalFromEdition");
-      return retValue;
-  }
-
-  public java.lang.Long
-  getInternalToEdition()
-  {
-    java.lang.Long retValue = (java.lang.Long)
-      mObjectMgr.getPropVal(this, "InternalToEdition");
+      mObjectMgr.getPropVal(this, "InternalEditionID");
       return retValue;
   }
 

@@ -56,18 +56,10 @@ public  class DETaskEnrichment
   }
 
   public java.lang.Long
-  getInternalFromEdition()
+  getInternalEditionID()
   {
     java.lang.Long retValue = (java.lang.Long)
-      mObjectMgr.getPropVal(this, "InternalFromEdition");
-      return retValue;
-  }
-
-  public java.lang.Long
-  getInternalToEdition()
-  {
-    java.lang.Long retValue = (java.lang.Long)
-      mObjectMgr.getPropVal(this, "InternalToEdition");
+      mObjectMgr.getPropVal(this, "InternalEditionID");
       return retValue;
   }
 

@@ -1,6 +1,7 @@
 package com.drarara.platform.md.domain.model;
 
 import com.drarara.commons.mda.core.RealmID;
+import com.drarara.mdm.datahub.admin.model.AuthoringRecordType;
 import com.drarara.commons.mda.domainsubject.IDomainSubject;
 import com.drarara.commons.mda.objmgr.IDValue;
 import com.drarara.commons.mda.objmgr.ObjMgr;
@@ -60,16 +61,8 @@ public class DETaskValidation extends AbstractValidationConfiguration
 
  
 		@Override
-	public Long getInternalFromEdition() {
-  	Long retValue = (Long)mObjectMgr.getPropVal(this,"InternalFromEdition");
-	  return retValue;
-  }
-
-
- 
-		@Override
-	public Long getInternalToEdition() {
-  	Long retValue = (Long)mObjectMgr.getPropVal(this,"InternalToEdition");
+	public Long getInternalEditionID() {
+  	Long retValue = (Long)mObjectMgr.getPropVal(this,"InternalEditionID");
 	  return retValue;
   }
 
@@ -171,4 +164,10 @@ public class DETaskValidation extends AbstractValidationConfiguration
 	  return (IDomainSubject)mObjectMgr.getReferencedObject("DETaskOwnsDETaskValidation",this);
   }
   
+
+  @Override
+  public Stepper getStepperUsed(AuthoringRecordType authoringType) {
+    // Like the data entry transition validations, a task validation uses no stepper.
+    return null;
+  }
 }

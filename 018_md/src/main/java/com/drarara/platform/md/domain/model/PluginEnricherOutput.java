@@ -65,19 +65,9 @@ public  class PluginEnricherOutput implements com.drarara.commons.mda.domainsubj
     *    property : start edition of the validity interval of this object.
     */
     
-    public java.lang.Long getInternalFromEdition()
+    public java.lang.Long getInternalEditionID()
     {
-        java.lang.Long retValue = (java.lang.Long) mObjectMgr.getPropVal(this, "InternalFromEdition");
-        return retValue;
-    }
-
-    /**
-    *    property : last edition of the validity interval of this object.
-    */
-    
-    public java.lang.Long getInternalToEdition()
-    {
-        java.lang.Long retValue = (java.lang.Long) mObjectMgr.getPropVal(this, "InternalToEdition");
+        java.lang.Long retValue = (java.lang.Long) mObjectMgr.getPropVal(this, "InternalEditionID");
         return retValue;
     }
 

@@ -58,19 +58,9 @@ public  class PluginEnricherParam extends AbstractParam implements com.drarara.c
     *    property : start edition of the validity interval of this object.
     */
     @Override
-    public java.lang.Long getInternalFromEdition()
+    public java.lang.Long getInternalEditionID()
     {
-        java.lang.Long retValue = (java.lang.Long) mObjectMgr.getPropVal(this, "InternalFromEdition");
-        return retValue;
-    }
-
-    /**
-    *    property : last edition of the validity interval of this object.
-    */
-    @Override
-    public java.lang.Long getInternalToEdition()
-    {
-        java.lang.Long retValue = (java.lang.Long) mObjectMgr.getPropVal(this, "InternalToEdition");
+        java.lang.Long retValue = (java.lang.Long) mObjectMgr.getPropVal(this, "InternalEditionID");
         return retValue;
     }
 

@@ -74,34 +74,18 @@ public class PluginMatcherParam
 		}
 
 	// ============================================================================
-	// section :  Properties get/set for "InternalFromEdition"
+	// section :  Properties get/set for "InternalEditionID"
 	// ============================================================================
 
 	/**
-	* Get value for property "InternalFromEdition"
-	* return the value of the property "InternalFromEdition" (Long)
+	* Get value for property "InternalEditionID"
+	* return the value of the property "InternalEditionID" (Long)
 	*  <br>(SYSTEM definition in ClassMDA<br>)
 	*/
 	@Override
-	public Long getInternalFromEdition()
+	public Long getInternalEditionID()
 		{
-		Long retValue  = (Long) mObjectMgr.getPropVal(this, "InternalFromEdition");
-		return retValue;
-		}
-
-	// ============================================================================
-	// section :  Properties get/set for "InternalToEdition"
-	// ============================================================================
-
-	/**
-	* Get value for property "InternalToEdition"
-	* return the value of the property "InternalToEdition" (Long)
-	*  <br>(SYSTEM definition in ClassMDA<br>)
-	*/
-	@Override
-	public Long getInternalToEdition()
-		{
-		Long retValue  = (Long) mObjectMgr.getPropVal(this, "InternalToEdition");
+		Long retValue  = (Long) mObjectMgr.getPropVal(this, "InternalEditionID");
 		return retValue;
 		}
 

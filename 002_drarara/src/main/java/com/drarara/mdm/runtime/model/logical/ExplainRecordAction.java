@@ -1,0 +1,36 @@
+package com.drarara.mdm.runtime.model.logical;
+
+import com.google.auto.value.AutoValue;
+import javax.annotation.Nullable;
+
+@AutoValue
+public abstract class ExplainRecordAction implements AbstractEntityAction {
+
+  public abstract String getParentUniqueName();
+  public abstract String getName();
+  public abstract boolean isUseCustomLabel();
+  public abstract @Nullable String getRequiredRole();
+  public abstract @Nullable String getIconUrl();
+  public abstract @Nullable String getCondition();
+  public abstract DisplayCard getDisplayCard();
+  public abstract String getFormName();
+  public abstract FormTab getFormTab();
+
+  public static Builder builder(final String parentUniqueName, final String name) {
+    return new AutoValue_ExplainRecordAction.Builder().parentUniqueName(parentUniqueName).name(name);
+  }
+
+  @AutoValue.Builder
+  public abstract static class Builder {
+    public abstract Builder parentUniqueName(String parentUniqueName);
+    public abstract Builder name(String name);
+    public abstract Builder useCustomLabel(boolean useCustomLabel);
+    public abstract Builder requiredRole(@Nullable String requiredRole);
+    public abstract Builder iconUrl(@Nullable String iconUrl);
+    public abstract Builder condition(@Nullable String condition);
+    public abstract Builder displayCard(DisplayCard displayCard);
+    public abstract Builder formName(String formName);
+    public abstract Builder formTab(FormTab formTab);
+    public abstract ExplainRecordAction build();
+  }
+}

@@ -1,0 +1,4 @@
+package com.drarara.mdm.runtime.model.logical;
+
+public interface IDupsDetectionValidation extends IDTDataValidation {
+}

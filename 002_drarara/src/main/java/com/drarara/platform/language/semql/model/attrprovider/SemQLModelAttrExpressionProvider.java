@@ -1,0 +1,5 @@
+package com.drarara.platform.language.semql.model.attrprovider;
+
+public class SemQLModelAttrExpressionProvider {
+
+}

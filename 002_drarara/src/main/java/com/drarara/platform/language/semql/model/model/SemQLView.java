@@ -1,0 +1,5 @@
+package com.drarara.platform.language.semql.model.model;
+
+public class SemQLView {
+public static class Name {}
+}

@@ -1,0 +1,27 @@
+package com.drarara.platform.language.semql.parsing.attributes;
+
+import com.google.common.base.Preconditions;
+import com.google.common.collect.FluentIterable;
+
+import java.util.Collections;
+
+/** Provider base: subclasses list children and build nested providers. */
+public abstract class BaseSemQLAttrExpressionProvider implements SemQLAttributeExpressionProvider {
+
+	@Override
+	public final FluentIterable<SemQLAttributeExpression> listChildren(final SemQLAttributeExpression parent) {
+		final Iterable<SemQLAttributeExpression> children = doListChildren(parent);
+		return FluentIterable.from(children == null ? Collections.<SemQLAttributeExpression>emptyList() : children);
+	}
+
+	@Override
+	public final SemQLAttributeExpressionProvider createNestedAttrProvider(final SemQLAttributeExpression manyPath) {
+		Preconditions.checkArgument(manyPath != null && manyPath.getAttributeType() == AttributeExpressionType.TO_MANY_PATH,
+				"A nested attribute provider needs a to-many path, not %s", manyPath);
+		return doCreateNestedAttrProvider(manyPath);
+	}
+
+	protected abstract Iterable<SemQLAttributeExpression> doListChildren(SemQLAttributeExpression parent);
+
+	protected abstract SemQLAttributeExpressionProvider doCreateNestedAttrProvider(SemQLAttributeExpression manyPath);
+}

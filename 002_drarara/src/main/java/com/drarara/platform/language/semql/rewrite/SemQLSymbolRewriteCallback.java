@@ -1,0 +1,5 @@
+package com.drarara.platform.language.semql.rewrite;
+
+public interface SemQLSymbolRewriteCallback {
+
+}

@@ -1,0 +1,5 @@
+package com.drarara.platform.language.semql.sqlgen;
+
+public class MapBasedAttributeSqlBuilder {
+
+}
