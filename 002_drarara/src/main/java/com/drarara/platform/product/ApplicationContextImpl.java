@@ -1,5 +1,6 @@
 package com.drarara.platform.product;
 
+import com.drarara.platform.repository.mdaconfig.IRepositoryConfiguredMDAProvider;
 import com.drarara.platform.secrets.SecretsManagementService;
 
 /**
@@ -11,6 +12,8 @@ public final class ApplicationContextImpl {
 	private static final ApplicationContextImpl INSTANCE = new ApplicationContextImpl();
 
 	private volatile SecretsManagementService secretsManagementService;
+
+	private volatile IRepositoryConfiguredMDAProvider mdaDomainConfiguration;
 
 	private ApplicationContextImpl() {
 	}
@@ -31,5 +34,19 @@ public final class ApplicationContextImpl {
 
 	public void setSecretsManagementService(SecretsManagementService secretsManagementService) {
 		this.secretsManagementService = secretsManagementService;
+	}
+
+	/**
+	 * @throws IllegalStateException when the start has not set the provider.
+	 */
+	public IRepositoryConfiguredMDAProvider getMdaDomainConfiguration() {
+		if (mdaDomainConfiguration == null) {
+			throw new IllegalStateException("The repository MDA provider is not set");
+		}
+		return mdaDomainConfiguration;
+	}
+
+	public void setMdaDomainConfiguration(IRepositoryConfiguredMDAProvider mdaDomainConfiguration) {
+		this.mdaDomainConfiguration = mdaDomainConfiguration;
 	}
 }

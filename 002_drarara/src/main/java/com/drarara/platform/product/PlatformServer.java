@@ -4,6 +4,17 @@ import com.drarara.commons.web.configuration.ConfigurationContextListener;
 import com.drarara.commons.web.configuration.ContainerSessionListenerManager;
 import com.drarara.commons.web.configuration.Mdm4192WorkaroundContextListener;
 import com.drarara.commons.web.configuration.StaticResCacheServletFilter;
+import com.drarara.mdm.infra.platform.PlatformStatusCheckJaxrsFilter;
+import com.drarara.commons.mda.core.MDADomainManager;
+import com.drarara.platform.infra.datasource.StaticPlatformDataSourceProvider;
+import com.drarara.platform.repository.core.metadata.RepositoryDomain;
+import com.drarara.platform.setup.PlatformManager;
+import com.drarara.platform.setup.RepositorySetupInfo;
+import com.drarara.platform.setup.RepositoryType;
+import com.drarara.commons.util.progress.LazySemProgressMonitor;
+import com.fasterxml.jackson.jakarta.rs.json.JacksonJsonProvider;
+import com.zaxxer.hikari.HikariConfig;
+import com.zaxxer.hikari.HikariDataSource;
 
 import jakarta.servlet.DispatcherType;
 import jakarta.servlet.annotation.WebFilter;
@@ -25,6 +36,7 @@ import java.util.ArrayList;
 import java.util.EnumSet;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Properties;
 import java.util.Set;
 
@@ -37,10 +49,45 @@ public class PlatformServer {
 	/** Mount point of the REST resources. */
 	public static final String REST_PATH = "/api/*";
 
+	/** User recorded as creator or updater of the repository that the start installs or upgrades. */
+	static final String SETUP_USER = "platform";
+
 	private final Properties settings;
+
+	private PlatformManager platformManager;
 
 	public PlatformServer(Properties settings) {
 		this.settings = settings;
+	}
+
+	/**
+	 * With a repository.url setting: the repository data source and the platform manager, which
+	 * installs the repository on an empty database (without a licence key) or upgrades an older one.
+	 */
+	public PlatformManager startPlatformManager() {
+		if (platformManager == null && settings.getProperty("repository.url") != null) {
+			final HikariConfig config = new HikariConfig();
+			config.setJdbcUrl(settings.getProperty("repository.url"));
+			config.setUsername(settings.getProperty("repository.user"));
+			config.setPassword(settings.getProperty("repository.password"));
+			// The engine's tasks and the repository code commit themselves.
+			config.setAutoCommit(false);
+			final StaticPlatformDataSourceProvider dataSources = new StaticPlatformDataSourceProvider(new HikariDataSource(config), Map.of());
+			final PlatformManager manager = new PlatformManager();
+			manager.bindDSProvider(dataSources);
+			final RepositorySetupInfo setupInfo = manager.getRepositoryInfo();
+			if (setupInfo == null) {
+				manager.createRepository(RepositoryType.DESIGN, settings.getProperty("repository.name", "Repository"), null,
+						new LazySemProgressMonitor(), SETUP_USER);
+			} else if (setupInfo.requiresUpgrade()) {
+				manager.upgradeRepository(new LazySemProgressMonitor(), SETUP_USER, false);
+			}
+			final MDADomainManager domainManager = new MDADomainManager();
+			domainManager.addDomain(new RepositoryDomain(dataSources.getRepositoryDataSource()));
+			ApplicationContextImpl.instance().setMdaDomainConfiguration(() -> domainManager);
+			platformManager = manager;
+		}
+		return platformManager;
 	}
 
 	public static Properties loadSettings(String path) throws IOException {
@@ -88,7 +135,12 @@ public class PlatformServer {
 
 	/** The REST resources, providers and JAX-RS filters of the parts in the build. */
 	protected List<Object> restComponents() {
-		return new ArrayList<>();
+		final List<Object> components = new ArrayList<>();
+		if (startPlatformManager() != null) {
+			components.add(new JacksonJsonProvider());
+			components.add(new PlatformStatusCheckJaxrsFilter(platformManager));
+		}
+		return components;
 	}
 
 	public static void main(String[] args) throws Exception {

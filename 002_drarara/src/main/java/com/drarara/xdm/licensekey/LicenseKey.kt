@@ -2,6 +2,7 @@ package com.drarara.xdm.licensekey
 
 import java.time.Instant
 import java.time.LocalDate
+import java.time.ZoneOffset
 
 /**
  * The content of a licence key as the platform reports it: the licensee (party), the contract,
@@ -29,4 +30,8 @@ data class LicenseKey(
     val instanceReportUuid: String?,
     val instanceReportTimestamp: Instant?,
     val instanceCreator: String?,
-)
+) {
+    /** The instant the key stops being valid: the end of its expiry day (UTC); null without expiry. */
+    val expiryInstant: Instant?
+        get() = expiryDate?.plusDays(1)?.atStartOfDay(ZoneOffset.UTC)?.toInstant()
+}

@@ -15,10 +15,10 @@ sealed class ComputedValue {
      */
     data class Internal(val expression: (ModelObject) -> Any?) : ComputedValue() {
         // the forms the domain files call, each naming the expression differently
-        constructor(expression: ((ModelObject) -> Any?)? = null, block: ((ModelObject) -> Any?)? = null,
+        constructor(property: String? = null, expression: ((ModelObject) -> Any?)? = null, block: ((ModelObject) -> Any?)? = null,
                     compute: ((ModelObject) -> Any?)? = null, condition: ((ModelObject) -> Any?)? = null,
                     value: ((ModelObject) -> Any?)? = null, expressionFn: ((ModelObject) -> Any?)? = null,
-                    dependencies: ((ModelObject) -> Any?)? = null, property: String? = null)
+                    dependencies: ((ModelObject) -> Any?)? = null)
                 : this(expression ?: block ?: compute ?: condition ?: value ?: expressionFn ?: dependencies!!)
 
         /**

@@ -134,14 +134,14 @@ data class ModelObjectMetadata(
                         values: (() -> Set<Any>)? = null, _constraints: Set<Constraint.Internal>? = null,
                         enumConstraints: Set<Constraint.Internal>? = null, _externalConstraints: Set<Constraint.External>? = null,
                         checkConstraints: Set<Constraint.External>? = null, _uiOptions: Map<String, UIOptions>? = null,
-                        uiComponents: Map<String, UIOptions>? = null)
+                        uiComponents: Map<String, UIOptions>? = null, uiOptionsByLocation: Map<String, UIOptions>? = null)
                     : this(name ?: field ?: fieldId ?: fieldName ?: objectName!!, value ?: property ?: rawValue,
                     enumName ?: enumType ?: enumTypeName ?: enumClassName ?: enumId ?: valueType!!,
                     candidatesProvider ?: candidates ?: candidateKeys ?: enumSet ?: enumValues ?: getValues
                         ?: possibleValues ?: values!!,
                     constraints ?: _constraints ?: enumConstraints ?: emptySet(),
                     externalConstraints ?: _externalConstraints ?: checkConstraints ?: emptySet(),
-                    uiOptions ?: _uiOptions ?: uiComponents ?: emptyMap())
+                    uiOptions ?: _uiOptions ?: uiComponents ?: uiOptionsByLocation ?: emptyMap())
         }
 
         data class ObjectValue(

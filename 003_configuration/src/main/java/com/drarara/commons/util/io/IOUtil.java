@@ -15,13 +15,22 @@ public final class IOUtil {
     private IOUtil() {
     }
 
-    /** Copies the input to the output; neither stream is closed. */
-    public static long copyStreams(final InputStream pIn, final OutputStream pOut) throws IOException {
-        return pIn.transferTo(pOut);
+    /** Copies the input to the output; neither stream is closed. Read and write failures are unchecked. */
+    public static long copyStreams(final InputStream pIn, final OutputStream pOut) {
+        try {
+            return pIn.transferTo(pOut);
+        } catch (final IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
-    public static byte[] toByteArray(final InputStream pIn) throws IOException {
-        return pIn.readAllBytes();
+    /** The rest of the stream's bytes; a read failure is unchecked. The stream stays open. */
+    public static byte[] toByteArray(final InputStream pIn) {
+        try {
+            return pIn.readAllBytes();
+        } catch (final IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     public static byte[] toByteArrayAndClose(final InputStream pIn) throws IOException {

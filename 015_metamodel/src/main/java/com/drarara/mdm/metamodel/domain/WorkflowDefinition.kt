@@ -796,7 +796,7 @@ data class WorkflowDefinition(
             ,"entity" to ModelObjectMetadata.Field.Reference(
                 name = "entity",
                 currentValue = entity,
-                targetMetadataTypePath = "/dataset:datasets[@type='shared']/entities/values[*]"
+                targetMetadataTypePath = "//mda:entities[*]"
                 ,constraints = setOf(
                     Constraint.Internal.Reference
                 )
@@ -1383,6 +1383,12 @@ data class WorkflowDefinition(
          */
         @Transient
         private val _transientId: String = UUID.randomUUID().toString()
+        override fun _transientId() = _transientId
+        override fun _constraints() = _constraints
+        override fun _externalConstraints() = _externalConstraints
+        override fun _fieldsMetadata() = _fieldsMetadata
+        override fun _internalComputedValues() = _internalComputedValues
+        override fun _externalComputedValues() = _externalComputedValues
 
         @Transient
         private val _constraints: Set<Constraint.Internal.Custom> = emptySet()
@@ -1404,27 +1410,27 @@ data class WorkflowDefinition(
          * If two recipients share a key, the later one wins.
          */
         @Transient
-        private val toByKey: Map<String, EmailRecipientSource> = to.associateBy { it.key }
+        private val toByKey: Map<String, EmailRecipientSource> = to.associateBy { it.name }
 
         /**
          * Keyed by key; a duplicate key keeps the last parameter in the list.
          */
         @Transient
-        private val customParametersByKey: Map<String, EmailCustomParameter> = customParameters.associateBy { it.key }
+        private val customParametersByKey: Map<String, EmailCustomParameter> = customParameters.associateBy { it.name }
 
         /**
          * Keyed by key; a duplicate key keeps the last change in the list.
          */
         @Transient
         private val workflowMetadataChangesByKey: Map<String, WorkflowMetadataChange> =
-          workflowMetadataChanges.associateBy { it.key }
+          workflowMetadataChanges.associateBy { it.name }
 
         /**
          * Keyed by key; a duplicate key keeps the last argument in the list.
          */
         @Transient
         private val databaseProcedureArgumentsByKey: Map<String, DatabaseProcedureArgument> =
-          databaseProcedureArguments.associateBy { it.key }
+          databaseProcedureArguments.associateBy { it.name }
 
         // Returns null for a name that is not present. The map is built once at construction. If
         // names repeat, which DuplicateKey reports but does not prevent, associateBy keeps the
@@ -2750,11 +2756,6 @@ data class WorkflowDefinition(
         public fun getStepsItem(name: String): Step? = stepsByKey[name]
 
 
-        // A new branch starts with an empty name and no steps.
-        constructor() {
-            this.steps = listOf()
-            this.name = ""
-        }
 
         companion object {
             private fun hasNoSubmitStep(modelObject: ModelObject): Boolean {
@@ -2790,13 +2791,6 @@ data class WorkflowDefinition(
     }
 
 
-    /**
-     * A new workflow starts with an empty name and no steps.
-     */
-    constructor() {
-        this.name = ""
-        this.steps = listOf()
-    }
 
     /**
      * Equality covers name and position only, so two events with the same values are equal even
@@ -3559,7 +3553,7 @@ data class WorkflowDefinition(
         private val _transientId: String = Random.nextBytes(16).decodeToString()
 
         @Transient
-        private val _constraints: Set<Constraint.Internal.Custom> = emptySet()
+        private var _constraints: Set<Constraint.Internal.Custom> = emptySet()
 
         @Transient
         private val _externalConstraints: Set<Constraint.External.Custom> = emptySet()
@@ -5017,8 +5011,7 @@ data class WorkflowDefinition(
         /**
          * Null whenever toStep is null.
          */
-        override val toStepValueOrNull: Step?
-            get() = toStep?.value
+        override fun getToStepValueOrNull(): Step? = toStep?.value
 
         /**
          * The distance is stored as given, with no range check in this method.
@@ -5066,8 +5059,7 @@ data class WorkflowDefinition(
         /**
          * Builds a new array on each read, so writing into it never changes bendPoints.
          */
-        override val bendPointsArray: Array<Point>
-            get() = bendPoints.toTypedArray()
+        override fun getBendPointsArray(): Array<Point> = bendPoints.toTypedArray()
     }
 
     @Serializable
@@ -5158,19 +5150,6 @@ data class WorkflowDefinition(
         }
     }
 
-    /**
-     * A blank or whitespace-only description is stored as null and any other text is trimmed: "   "
-     * becomes null, " Orders " becomes "Orders".
-     */
-    public val description: String? =
-      if (description != null && description.trim().length == 0) {
-        null
-      }
-      else {
-        description?.trim()
-      }
-
-    public val transitions: Set<Transition.Internal> = transitions.internalOnly("transitions")
 
 
 
@@ -5191,17 +5170,17 @@ data class WorkflowDefinition(
         val condition: String? = null,
     ) : Transition(), Labeled {
         // ModelObject meta fields (never serialized)
-        @Transient private val _transientId: String
+        @Transient private lateinit var _transientId: String
         // Model meta fields (never serialized)
-        @Transient private val _constraints: Set<Constraint.Internal.Custom>
-        @Transient private val _externalConstraints: Set<Constraint.External.Custom>
-        @Transient private val _fieldsMetadata: Map<String, ModelObjectMetadata.Field>
+        @Transient private lateinit var _constraints: Set<Constraint.Internal.Custom>
+        @Transient private lateinit var _externalConstraints: Set<Constraint.External.Custom>
+        @Transient private lateinit var _fieldsMetadata: Map<String, ModelObjectMetadata.Field>
         /**
          * These two are var, unlike the other meta fields, so _clone and the with* methods can
          * overwrite what init just built with the original's sets.
          */
-        @Transient private var _internalComputedValues: Set<ComputedValue.Internal>
-        @Transient private var _externalComputedValues: Map<String, ComputedValue.External>
+        @Transient private lateinit var _internalComputedValues: Set<ComputedValue.Internal>
+        @Transient private lateinit var _externalComputedValues: Map<String, ComputedValue.External>
 
         // Route internal representation (never serialized)
         private val index: Int? get() = this.positionInCollection()
@@ -6361,7 +6340,7 @@ data class WorkflowDefinition(
          * The array is copied into a list, so later writes to the caller's array do not reach this
          * transition.
          */
-        public override fun withBendPointsArray(bendPoints: Array<out Point>): StartEventTransition {
+        public override fun withBendPointsArray(bendPoints: Array<Point>): StartEventTransition {
             return copy(bendPoints = bendPoints.toList()).apply {
                 _externalComputedValues = this@StartEventTransition._externalComputedValues
                 _internalComputedValues = this@StartEventTransition._internalComputedValues
@@ -6371,15 +6350,10 @@ data class WorkflowDefinition(
         /**
          * Returns a fresh array on each call; writing to it leaves bendPoints unchanged.
          */
-        public override fun getBendPointsArray(): Array<out Point> {
+        public override fun getBendPointsArray(): Array<Point> {
             return bendPoints.toTypedArray()
         }
 
-
-        init {
-            // Every start event transition is labelled "outgoing"
-            label { obj -> with(obj as StartEventTransition) { "outgoing" } }
-        }
     }
 
     /**
@@ -7429,18 +7403,137 @@ data class WorkflowDefinition(
         val taskTimeLimitNotifications: TaskTimeLimitNotifications = TaskTimeLimitNotifications(),
         val taskWorkflowDueDateNotifications: TaskWorkflowDueDateNotifications = TaskWorkflowDueDateNotifications()
     ) : Task() {
+        /**
+         * A fresh random value per instance, drawn when the object is built. It is a body
+         * property, not a constructor parameter, so data-class equals, hashCode and toString
+         * ignore it, and copy() or deserialization yields a new one. decodeToString replaces byte
+         * sequences that are not valid UTF-8 with U+FFFD, so the result's length varies and need
+         * not be 16 characters.
+         */
         @Transient
-        private val _constraints = setOf<Constraint.Internal.Custom>()
+        private val _transientId: String = Random.nextBytes(16).decodeToString()
+
+        /**
+         * No custom internal constraints on the object itself. Field-level ones live in the field
+         * metadata.
+         */
         @Transient
-        private val _externalConstraints = setOf<Constraint.External.Custom>()
+        private val _constraints: Set<Constraint.Internal.Custom> = setOf()
+
+        /**
+         * No external constraints on the object itself. The stepper and assigneeCondition fields
+         * carry their own.
+         */
         @Transient
-        private val _fieldsMetadata: Map<String, ModelObjectMetadata.Field> = mapOf()
+        private val _externalConstraints: Set<Constraint.External.Custom> = setOf()
+
+        // Per-field metadata: value, constraints and UI options for the "main" and "side" views.
         @Transient
-        private var _internalComputedValues: Set<ComputedValue.Internal> = setOf()
+        private val _fieldsMetadata: Map<String, ModelObjectMetadata.Field> = mapOf(
+            ("name") to ModelObjectMetadata.Field.LiteralValue("name", this.name, LiteralType.String, setOf(Constraint.Internal.Required), setOf(), mapOf(
+                ("main") to ModelObjectMetadata.Field.UIOptions(null, false, false, 0),
+                ("side") to ModelObjectMetadata.Field.UIOptions(null, false, false, 0)
+            )),
+            ("label") to ModelObjectMetadata.Field.LiteralValue("label", this.label, LiteralType.String, setOf(Constraint.Internal.Required), setOf(), mapOf(
+                ("main") to ModelObjectMetadata.Field.UIOptions(null, false, false, 1),
+                ("side") to ModelObjectMetadata.Field.UIOptions(null, false, false, 1)
+            )),
+            ("icon") to ModelObjectMetadata.Field.LiteralValue("icon", this.icon, LiteralType.String, setOf(), setOf(), mapOf(
+                ("main") to ModelObjectMetadata.Field.UIOptions(ModelObjectMetadata.UIComponent("ImageUrlFieldComponent", mapOf()), false, false, 2),
+                ("side") to ModelObjectMetadata.Field.UIOptions(ModelObjectMetadata.UIComponent("ImageUrlFieldComponent", mapOf()), false, false, 2)
+            )),
+            ("application") to ModelObjectMetadata.Field.Reference("application", this.application, "//mda:applications[*]", setOf(Constraint.Internal.Reference, Constraint.Internal.Custom("Required", """
+                            it?.isSet() == true
+                        """) { _, path -> initLambda54(this, path) }), setOf(), mapOf(
+                ("main") to ModelObjectMetadata.Field.UIOptions(null, false, false, 3),
+                ("side") to ModelObjectMetadata.Field.UIOptions(null, false, false, 3)
+            )),
+            ("assigneeRequiredRole") to ModelObjectMetadata.Field.Reference("assigneeRequiredRole", this.assigneeRequiredRole, "//role:roles[*]", setOf(Constraint.Internal.Reference), setOf(), mapOf(
+                ("main") to ModelObjectMetadata.Field.UIOptions(null, false, false, 4),
+                ("side") to ModelObjectMetadata.Field.UIOptions(null, false, false, 4)
+            )),
+            ("assigneeCondition") to ModelObjectMetadata.Field.LiteralValue("assigneeCondition", this.assigneeCondition, LiteralType.String, setOf(), setOf(Constraint.External.Custom("SemQLConditionMustBeValid", mapOf(
+                ("model") to { "WORKFLOW" },
+                ("view") to { "AssigneeCandidateResolverView" },
+                ("onlyProcedures") to { "false" }
+            ))), mapOf(
+                ("main") to ModelObjectMetadata.Field.UIOptions(ModelObjectMetadata.UIComponent("SemQLConditionFieldComponent", mapOf(
+                    ("model") to { "WORKFLOW" },
+                    ("view") to { "AssigneeCandidateResolverView" },
+                    ("onlyProcedures") to { "false" }
+                )), false, false, 5),
+                ("side") to ModelObjectMetadata.Field.UIOptions(ModelObjectMetadata.UIComponent("SemQLConditionFieldComponent", mapOf(
+                    ("model") to { "WORKFLOW" },
+                    ("view") to { "AssigneeCandidateResolverView" },
+                    ("onlyProcedures") to { "false" }
+                )), false, false, 5)
+            )),
+            ("assigneeCanRelease") to ModelObjectMetadata.Field.LiteralValue("assigneeCanRelease", this.assigneeCanRelease, LiteralType.Boolean, setOf(Constraint.Internal.Required), setOf(), mapOf(
+                ("main") to ModelObjectMetadata.Field.UIOptions(null, false, false, 6),
+                ("side") to ModelObjectMetadata.Field.UIOptions(null, false, false, 6)
+            )),
+            ("taskType") to ModelObjectMetadata.Field.EnumValue("taskType", this.taskType, "UserTaskType", { UserTaskType.values().toSet() }, setOf(Constraint.Internal.Required, Constraint.Internal.EnumCandidates(UserTaskType.values().toSet())), setOf(), mapOf(
+                ("main") to ModelObjectMetadata.Field.UIOptions(null, false, false, 7),
+                ("side") to ModelObjectMetadata.Field.UIOptions(null, false, false, 7)
+            )),
+            ("entity") to ModelObjectMetadata.Field.Reference("entity", this.entity, "//mda:entities[*]", setOf(Constraint.Internal.Reference, Constraint.Internal.Custom("conditionallyRequired", """
+                            if (taskType in listOf(UserTaskType.DATA_AUTHORING)) it?.isSet() ?: false else true
+                        """) { _, path -> initLambda66(this, path) }), setOf(), mapOf(
+                ("main") to ModelObjectMetadata.Field.UIOptions(null, false, 
+                    listOf<Any?>(UserTaskType.DATA_AUTHORING).contains(this.taskType)
+                    , 8),
+                ("side") to ModelObjectMetadata.Field.UIOptions(null, false, 
+                    listOf<Any?>(UserTaskType.DATA_AUTHORING).contains(this.taskType)
+                    , 8)
+            )),
+            ("stepper") to ModelObjectMetadata.Field.Reference("stepper", this.stepper, "//mda:entities[name=.entity.name].steppers[*]", setOf(Constraint.Internal.Reference, Constraint.Internal.Custom("conditionallyRequired", """
+                            if (taskType in listOf(UserTaskType.DATA_AUTHORING)) it?.isSet() ?: false else true
+                        """) { _, path -> initLambda68(this, path) }), setOf(Constraint.External.Custom("UserTaskStepperHierarchyMustComplyWithDataScope", mapOf())), mapOf(
+                ("main") to ModelObjectMetadata.Field.UIOptions(null, false, 
+                    listOf<Any?>(UserTaskType.DATA_AUTHORING).contains(this.taskType)
+                    , 9),
+                ("side") to ModelObjectMetadata.Field.UIOptions(null, false, 
+                    listOf<Any?>(UserTaskType.DATA_AUTHORING).contains(this.taskType)
+                    , 9)
+            )),
+            ("myTasksConfiguration") to ModelObjectMetadata.Field.ObjectValue("myTasksConfiguration", this.myTasksConfiguration as ModelObject, setOf(Constraint.Internal.Required), setOf(), mapOf(
+                ("main") to ModelObjectMetadata.Field.UIOptions(null, false, false, 10),
+                ("side") to ModelObjectMetadata.Field.UIOptions(null, false, false, 10)
+            )),
+            ("taskAssignmentNotifications") to ModelObjectMetadata.Field.ObjectValue("taskAssignmentNotifications", this.taskAssignmentNotifications as ModelObject, setOf(Constraint.Internal.Required), setOf(), mapOf(
+                ("main") to ModelObjectMetadata.Field.UIOptions(null, false, false, 11),
+                ("side") to ModelObjectMetadata.Field.UIOptions(null, false, false, 11)
+            )),
+            ("taskTimeLimitNotifications") to ModelObjectMetadata.Field.ObjectValue("taskTimeLimitNotifications", this.taskTimeLimitNotifications as ModelObject, setOf(Constraint.Internal.Required), setOf(), mapOf(
+                ("main") to ModelObjectMetadata.Field.UIOptions(null, false, false, 12),
+                ("side") to ModelObjectMetadata.Field.UIOptions(null, false, false, 12)
+            )),
+            ("taskWorkflowDueDateNotifications") to ModelObjectMetadata.Field.ObjectValue("taskWorkflowDueDateNotifications", this.taskWorkflowDueDateNotifications as ModelObject, setOf(Constraint.Internal.Required), setOf(), mapOf(
+                ("main") to ModelObjectMetadata.Field.UIOptions(null, false, false, 13),
+                ("side") to ModelObjectMetadata.Field.UIOptions(null, false, false, 13)
+            )),
+            ("transitions") to ModelObjectMetadata.Field.ObjectCollection("transitions", "name", null, listOf("WorkflowDefinition.UserTaskTransition"), this.transitions, setOf(Constraint.Internal.Required, Constraint.Internal.DuplicateKey(), Constraint.Internal.KeyPattern()), setOf(), mapOf(
+                ("main") to ModelObjectMetadata.Field.UIOptions(null, false, false, 14),
+                ("side") to ModelObjectMetadata.Field.UIOptions(null, false, false, 14)
+            )),
+            ("position") to ModelObjectMetadata.Field.ObjectValue("position", this.position as ModelObject, setOf(Constraint.Internal.Required), setOf(), mapOf(
+                ("main") to ModelObjectMetadata.Field.UIOptions(null, false, false, 15),
+                ("side") to ModelObjectMetadata.Field.UIOptions(null, false, false, 15)
+            ))
+        )
+
+        /**
+         * Six internal computed values, evaluated against the object passed in rather than this
+         * instance. Two are constant paths, then the name, transitions and application.
+         */
+        @Transient
+        private var _internalComputedValues: Set<ComputedValue.Internal> = setOf(ComputedValue.Internal { obj -> initLambda70(obj as ModelObject) }, ComputedValue.Internal { obj -> initLambda72(obj as ModelObject) }, ComputedValue.Internal { obj -> initLambda74(obj as ModelObject) }, ComputedValue.Internal { obj -> initLambda76(obj as ModelObject) }, ComputedValue.Internal { obj -> initLambda78(obj as ModelObject) })
+
+        /**
+         * No external computed values for this type.
+         */
         @Transient
         private var _externalComputedValues: Map<String, ComputedValue.External> = mapOf()
-        @Transient
-        private val _transientId = ""
         public override fun _constraints(): Set<Constraint.Internal.Custom> = _constraints
         public override fun _externalConstraints(): Set<Constraint.External.Custom> = _externalConstraints
         public override fun _fieldsMetadata(): Map<String, ModelObjectMetadata.Field> = _fieldsMetadata
@@ -7609,7 +7702,7 @@ data class WorkflowDefinition(
             }
         }
 
-        private fun initLambda54(obj: ModelObject, path: Path): Any? {
+        private fun initLambda54(obj: ModelObject, path: Path): Any {
                     // Backs the custom "Required" constraint on application. Comparing with ==
                     // true makes a null reference fail instead of yielding null, so only a
                     // non-null application reporting isSet() passes.
@@ -7619,7 +7712,7 @@ data class WorkflowDefinition(
         /**
          * Receives the object under validation. The path argument is not read.
          */
-        private fun initLambda66(obj: ModelObject, path: Path): Any? {
+        private fun initLambda66(obj: ModelObject, path: Path): Any {
 
                                         val _this = obj as WorkflowDefinition.UserTask;
                                         // Mirrors the "conditionallyRequired" source text for
@@ -7630,7 +7723,7 @@ data class WorkflowDefinition(
 
         }
 
-        private fun initLambda68(obj: ModelObject, path: Path): Any? {
+        private fun initLambda68(obj: ModelObject, path: Path): Any {
 
                                         val _this = obj as WorkflowDefinition.UserTask;
                                         // Same rule as for entity, applied to stepper. A
@@ -7658,46 +7751,13 @@ data class WorkflowDefinition(
         }
 
         private fun initLambda76(obj: ModelObject): Any? {
-                    // The cast is to Task, not UserTask, because transitions is declared there and
-                    // overridden here.
-                    return (obj as WorkflowDefinition.Task).transitions
+                    return (obj as WorkflowDefinition.UserTask).transitions
         }
 
         private fun initLambda78(obj: ModelObject): Any? {
                     return (obj as WorkflowDefinition.UserTask).application
         }
 
-        private fun initLambda80(obj: ModelObject): Any? {
-                    return (obj as WorkflowDefinition.WorkflowApplication).taskTypeMappingSuggestedAssignment
-        }
-
-        override fun getJsonKey(): String {
-            // A non-null type overrides the fixed key.
-            return if (null == type) { "UserTask" } else { type!! }
-        }
-    }
-
-    var availability: ModelObjectRef<@Contextual Any>? = null
-
-    @JvmField
-    var code: String? = null
-
-    var priorityExpression: String? = null
-
-    @JvmField
-    var priorityType: PriorityType? = null
-
-    @JvmField
-    var workflowlAutoOpen: Boolean = false
-
-    /**
-     * Entries may be null, so readers must skip them.
-     */
-    @JvmField
-    var tasks: MutableList<Task?> = mutableListOf()
-
-    override fun getJsonKey(): String {
-        return if (null == type) { "WorkflowDefinition" } else { type!! }
     }
 
 
@@ -7904,6 +7964,14 @@ data class WorkflowDefinition(
             ComputedValue.Internal { obj: ModelObject -> _internalComputedValuesLambda9(obj) },
             ComputedValue.Internal { obj: ModelObject -> _internalComputedValuesLambda11(obj) }
         )
+
+        private fun _fieldsMetadataLambda1(o: UserTaskTransition, fco: ModelObject, path: Path): Any = o.toStep?.isSet() == true
+        private fun _fieldsMetadataLambda2(o: UserTaskTransition, fco: ModelObject, path: Path): Any =
+            TargetStepCannotBeAStartEvent(fco, path).validate(o, "toStep", o.toStep?.value)
+        private fun _internalComputedValuesLambda5(obj: ModelObject): Any = (obj as UserTaskTransition).run { label.let { name.labelify() } }
+        private fun _internalComputedValuesLambda7(obj: ModelObject): Any = (obj as UserTaskTransition).run { userTaskCompletionRequired.let { true } }
+        private fun _internalComputedValuesLambda9(obj: ModelObject): Any = (obj as UserTaskTransition).run { validations.let { emptyList<UserTaskTransitionValidation>() } }
+        private fun _internalComputedValuesLambda11(obj: ModelObject): Any = (obj as UserTaskTransition).run { showWaitDialog.let { true } }
 
         /**
          * No external computed values exist for this type; the empty map is still shared with

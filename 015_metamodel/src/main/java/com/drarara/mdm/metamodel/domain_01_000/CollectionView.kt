@@ -1,4 +1,8 @@
+@file:UseContextualSerialization(Any::class)
+
 package com.drarara.mdm.metamodel.domain_01_000
+
+import kotlinx.serialization.UseContextualSerialization
 
 import com.drarara.mdm.metamodel.Constraint
 import com.drarara.mdm.metamodel.LiteralType

@@ -1,4 +1,8 @@
+@file:UseContextualSerialization(Any::class)
+
 package com.drarara.mdm.metamodel.domain_01_001
+
+import kotlinx.serialization.UseContextualSerialization
 
 import com.drarara.mdm.metamodel.Constraint
 import com.drarara.mdm.metamodel.LiteralType
@@ -541,11 +545,9 @@ public data class Workflow constructor(
       fun withStartupParameters(startupParameters: StartupParameters) = copy(startupParameters = startupParameters)
       //endregion
 
-        override fun _constraints() = _constraints
         @Transient
         val _constraints: Set<Constraint.Internal.Custom> = emptySet()
 
-        override fun _externalConstraints() = _externalConstraints
         @Transient
         val _externalConstraints: Set<Constraint.External.Custom> = emptySet()
     }

@@ -1,4 +1,8 @@
+@file:UseContextualSerialization(Any::class)
+
 package com.drarara.mdm.metamodel.domain_01_002
+
+import kotlinx.serialization.UseContextualSerialization
 
 import com.drarara.mdm.metamodel.Constraint
 import com.drarara.mdm.metamodel.LiteralType
@@ -35,18 +39,14 @@ data class WorkflowDefinition(
    * Each instance, including every copy and every deserialized object, gets a different value.
    * Random bytes that are not valid UTF-8 decode to replacement characters.
    */
-  override fun _transientId() = _transientId
   @Transient
   val _transientId = Random.nextBytes(16).decodeToString()
 
-  override fun _constraints() = _constraints
   @Transient
   val _constraints: Set<Constraint.Internal.Custom> = setOf()
-  override fun _externalConstraints() = _externalConstraints
   @Transient
   val _externalConstraints: Set<Constraint.External.Custom> = setOf()
 
-  override fun _fieldsMetadata() = _fieldsMetadata
   @Transient
   val _fieldsMetadata =
       mapOf(
@@ -74,7 +74,6 @@ data class WorkflowDefinition(
   @Transient
   private val stepsByKey = steps.associateBy { it.name }
 
-  override fun _type() = _type
   val _type: String
     get() = "WorkflowDefinition"
 
@@ -569,7 +568,6 @@ data class WorkflowDefinition(
 
         companion object;
 
-        override fun _type() = _type
         val _type: String
           get() = "WorkflowDefinition.DataAuthoringRootEntityDefinition"
 
@@ -690,13 +688,9 @@ data class WorkflowDefinition(
 
     }
 
-    override fun _constraints() = _constraints
 
-    override fun _externalConstraints() = _externalConstraints
 
-    override fun _fieldsMetadata() = _fieldsMetadata
 
-    override fun _transientId() = _transientId
 
     override fun _type() = "WorkflowDefinition"
 

@@ -1,4 +1,8 @@
+@file:UseContextualSerialization(Any::class)
+
 package com.drarara.mdm.metamodel.domain_01_003
+
+import kotlinx.serialization.UseContextualSerialization
 
 import com.drarara.mdm.metamodel.Constraint
 import com.drarara.mdm.metamodel.LiteralType
@@ -164,23 +168,18 @@ data class WorkflowDefinition(
 
     fun getStepsItem(name: String): Step? = stepsByKey[name]
 
-    override fun _transientId() = _transientId
     @Transient
     val _transientId = Random.nextBytes(16).decodeToString()
 
-    override fun _constraints() = _constraints
     @Transient
     val _constraints: Set<Constraint.Internal.Custom> = emptySet()
 
-    override fun _externalConstraints() = _externalConstraints
     @Transient
     val _externalConstraints: Set<Constraint.External.Custom> = emptySet()
 
-    override fun _type() = _type
     val _type: String
       get() = "WorkflowDefinition"
 
-    override fun _fieldsMetadata() = _fieldsMetadata
     @Transient
     val _fieldsMetadata: Map<String, ModelObjectMetadata.Field> =
       mapOf<String, ModelObjectMetadata.Field>("name" to ModelObjectMetadata.Field.LiteralValue("name", this.name, LiteralType.String), "label" to ModelObjectMetadata.Field.LiteralValue("label", this.label, LiteralType.String), "generalProperties" to ModelObjectMetadata.Field.ObjectValue("generalProperties", this.generalProperties), "dataScope" to ModelObjectMetadata.Field.ObjectValue("dataScope", this.dataScope), "steps" to ModelObjectMetadata.Field.ObjectCollection("steps", "name", null, listOf("WorkflowDefinition.StartEvent", "WorkflowDefinition.EndEvent", "WorkflowDefinition.UserTask", "WorkflowDefinition.Automation"), this.steps), )
@@ -1191,7 +1190,6 @@ data class WorkflowDefinition(
 
 
         // Getter without a backing field, so it is not serialized.
-        override fun _type() = _type
         val _type: String
           get() = "WorkflowDefinition.StartupContext"
     }
@@ -1735,7 +1733,6 @@ data class WorkflowDefinition(
          * This type key follows the "WorkflowDefinition.<Name>" form, which the bendPoints
          * metadata also uses for Point.
          */
-        override fun _type() = _type
         val _type: String
             get() = "WorkflowDefinition.UserTask"
     }

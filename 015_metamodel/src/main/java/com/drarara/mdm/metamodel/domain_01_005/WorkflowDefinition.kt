@@ -1,4 +1,8 @@
+@file:UseContextualSerialization(Any::class)
+
 package com.drarara.mdm.metamodel.domain_01_005
+
+import kotlinx.serialization.UseContextualSerialization
 
 import com.drarara.mdm.metamodel.Constraint
 import com.drarara.mdm.metamodel.LiteralType
@@ -558,25 +562,20 @@ data class WorkflowDefinition(
       val childEntities: List<DataAuthoringChildEntityDefinition> = emptyList(),
     ) : ModelObject() {
 
-      override fun _transientId() = _transientId
       @Transient
       val _transientId: String = Random.nextBytes(16).decodeToString()
 
-      override fun _type() = _type
       val _type: String
         get() = "WorkflowDefinition.DataAuthoringRootEntityDefinition"
 
-      override fun _constraints() = _constraints
       @Transient
       val _constraints: Set<Constraint.Internal.Custom> = setOf()
 
-      override fun _externalConstraints() = _externalConstraints
       @Transient
       val _externalConstraints: Set<Constraint.External.Custom> = setOf()
 
       // Built from the constructor values, so each copy rebuilds it and it always matches the
       // fields.
-      override fun _fieldsMetadata() = _fieldsMetadata
       @Transient
       val _fieldsMetadata: Map<String, ModelObjectMetadata.Field> = mapOf(
         "name" to ModelObjectMetadata.Field.LiteralValue(
@@ -708,7 +707,6 @@ data class WorkflowDefinition(
         override fun _transientId(): String = _transientId
     }
 
-    override fun _type() = _type
     val _type: String
       get() = "WorkflowDefinition"
 
@@ -1119,7 +1117,6 @@ data class WorkflowDefinition(
         override fun _transientId() = _transientId
         @Transient
         val _transientId: String = Random.nextBytes(16).decodeToString()
-        override fun _type() = _type
         val _type: String
             get() = "WorkflowDefinition.Route"
         override fun _constraints() = _constraints

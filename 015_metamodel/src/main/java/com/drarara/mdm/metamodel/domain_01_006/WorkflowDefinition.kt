@@ -1,4 +1,8 @@
+@file:UseContextualSerialization(Any::class)
+
 package com.drarara.mdm.metamodel.domain_01_006
+
+import kotlinx.serialization.UseContextualSerialization
 
 import com.drarara.mdm.metamodel.Constraint
 import com.drarara.mdm.metamodel.LiteralType
@@ -38,22 +42,18 @@ data class WorkflowDefinition(
   @SerialName("x-spec-version")
   override val _specVersion: Version = Version(1, 6)
 
-  override fun _transientId() = _transientId
   @Transient
   val _transientId: String = Random.nextBytes(16).decodeToString()
 
-  override fun _constraints() = _constraints
   @Transient
   val _constraints = setOf<Constraint.Internal.Custom>()
 
-  override fun _externalConstraints() = _externalConstraints
   @Transient
   val _externalConstraints: Set<Constraint.External.Custom> = setOf()
 
   /**
    * Holds the values current at construction; each copy builds its own map.
    */
-  override fun _fieldsMetadata() = _fieldsMetadata
   @Transient
   val _fieldsMetadata: Map<String, ModelObjectMetadata.Field> = mapOf(
     "name" to ModelObjectMetadata.Field.LiteralValue(name = "name", value = name, literalType = LiteralType.String),
@@ -622,11 +622,9 @@ data class WorkflowDefinition(
        */
       override fun _type(): String = "WorkflowDefinition.DataAuthoringRootEntityDefinition"
 
-      override fun _constraints() = _constraints
       @Transient
       val _constraints: Set<Constraint.Internal.Custom> = setOf()
 
-      override fun _externalConstraints() = _externalConstraints
       @Transient
       val _externalConstraints: Set<Constraint.External.Custom> = setOf()
 
@@ -640,7 +638,6 @@ data class WorkflowDefinition(
        * metadata never goes stale. The keyField "roleName" matches the key used by the childEntities
        * helpers below.
        */
-      override fun _fieldsMetadata() = _fieldsMetadata
       @Transient
       val _fieldsMetadata: Map<String, ModelObjectMetadata.Field> = mapOf(
           "name" to ModelObjectMetadata.Field.LiteralValue(
@@ -672,7 +669,6 @@ data class WorkflowDefinition(
             ),
         )
 
-      override fun _transientId() = _transientId
       @Transient
       val _transientId: String = Random.nextBytes(16).decodeToString()
 
@@ -1113,7 +1109,6 @@ data class WorkflowDefinition(
         assertValidReferences(finalSteps)
     }
 
-    override fun _transientId() = _transientId
 
     @Serializable
     @SerialName("Route")

@@ -1,4 +1,8 @@
+@file:UseContextualSerialization(Any::class)
+
 package com.drarara.mdm.metamodel.domain_01_007
+
+import kotlinx.serialization.UseContextualSerialization
 
 import com.drarara.mdm.metamodel.Constraint
 import com.drarara.mdm.metamodel.LiteralType
@@ -1952,11 +1956,9 @@ data class WorkflowDefinition(
             "transitions" to ModelObjectMetadata.Field.ObjectCollection(name = "transitions", rawValue = transitions, keyProperty = "name", objectValueTypes = listOf("WorkflowDefinition.UserTaskTransition")),
           )
 
-        override fun _constraints() = _constraints
         @Transient
         val _constraints : Set<Constraint.Internal.Custom> = emptySet()
 
-        override fun _externalConstraints() = _externalConstraints
         @Transient
         val _externalConstraints : Set<Constraint.External.Custom> = emptySet()
     }

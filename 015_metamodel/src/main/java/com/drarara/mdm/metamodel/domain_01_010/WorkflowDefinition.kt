@@ -1,4 +1,8 @@
+@file:UseContextualSerialization(Any::class)
+
 package com.drarara.mdm.metamodel.domain_01_010
+
+import kotlinx.serialization.UseContextualSerialization
 
 import com.drarara.mdm.metamodel.ComputedValue
 import com.drarara.mdm.metamodel.Labeled

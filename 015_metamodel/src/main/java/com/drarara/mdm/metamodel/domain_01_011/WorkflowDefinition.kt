@@ -1,4 +1,8 @@
+@file:UseContextualSerialization(Any::class)
+
 package com.drarara.mdm.metamodel.domain_01_011
+
+import kotlinx.serialization.UseContextualSerialization
 
 import com.drarara.mdm.metamodel.ComputedValue
 import com.drarara.mdm.metamodel.Labeled
@@ -1584,7 +1588,6 @@ data class WorkflowDefinition (
         override fun _internalComputedValues() = _internalComputedValues
         @Transient
         var _internalComputedValues: Set<ComputedValue.Internal> = emptySet()
-        override fun _externalComputedValues() = _externalComputedValues
         @Transient
         var _externalComputedValues: Map<String, ComputedValue.External> = emptyMap()
         override fun _constraints(): Nothing { throw IllegalStateException("Not implemented") }
@@ -1619,7 +1622,6 @@ data class WorkflowDefinition (
         override fun _internalComputedValues() = _internalComputedValues
         @Transient
         var _internalComputedValues: Set<ComputedValue.Internal> = emptySet()
-        override fun _externalComputedValues() = _externalComputedValues
         @Transient
         var _externalComputedValues: Map<String, ComputedValue.External> = emptyMap()
         override fun _constraints(): Nothing { throw IllegalStateException("Not implemented") }
@@ -2345,7 +2347,6 @@ data class WorkflowDefinition (
         override fun _internalComputedValues() = _internalComputedValues
         @Transient
         var _internalComputedValues: Set<ComputedValue.Internal> = emptySet()
-        override fun _externalComputedValues() = _externalComputedValues
         @Transient
         var _externalComputedValues: Map<String, ComputedValue.External> = emptyMap()
 

@@ -1,4 +1,8 @@
+@file:UseContextualSerialization(Any::class)
+
 package com.drarara.mdm.metamodel.domain_01_012
+
+import kotlinx.serialization.UseContextualSerialization
 
 import com.drarara.mdm.metamodel.ComputedValue
 import com.drarara.mdm.metamodel.Labeled
@@ -56,12 +60,10 @@ data class WorkflowDefinition(
         it._internalComputedValues = _internalComputedValues
     }
 
-    override fun _internalComputedValues() = _internalComputedValues
     @kotlinx.serialization.Transient
     var _internalComputedValues = setOf<ComputedValue.Internal>()
     @kotlinx.serialization.Transient
 
-    override fun _externalComputedValues() = _externalComputedValues
     var _externalComputedValues = mapOf<String, ComputedValue.External>()
 
     /**
@@ -603,7 +605,7 @@ data class WorkflowDefinition(
         fun withDatabaseProcedureName(databaseProcedureName: String): Automation {
             // Stored trimmed. For example, "  my_proc  " becomes "my_proc", and a name that is all
             // spaces becomes an empty string.
-            return copy(procedure = databaseProcedureName.trim()).apply {
+            return copy(databaseProcedureName = databaseProcedureName.trim()).apply {
                 _externalComputedValues = this@Automation._externalComputedValues
                 _internalComputedValues = this@Automation._internalComputedValues
             }
@@ -826,8 +828,7 @@ data class WorkflowDefinition(
         }
 
         // Each read builds a new array, so changing its elements leaves bendPoints untouched.
-        override val bendPointsArray: Array<Point>
-            get() = bendPoints.toTypedArray()
+        override fun getBendPointsArray(): Array<Point> = bendPoints.toTypedArray()
     }
 
     @Serializable
@@ -1013,6 +1014,48 @@ data class WorkflowDefinition(
         }
     }
 
+
+    @Serializable
+    @SerialName("BranchEndEvent")
+    data class BranchEndEvent(
+        override val name: String = "",
+        override val position: Point = Point()
+    ) : Step() {
+        @Transient
+        private var _internalComputedValues: Set<ComputedValue.Internal> = emptySet()
+
+        @Transient
+        private var _externalComputedValues: Map<String, ComputedValue.External> = emptyMap()
+
+        override fun _constraints(): Nothing = error("Not implemented")
+
+        override fun _externalConstraints(): Nothing = error("Not implemented")
+
+        override fun _fieldsMetadata(): Nothing = error("Not implemented")
+
+        override fun _externalComputedValues(): Nothing = error("Not implemented")
+
+        override fun _transientId(): Nothing = error("Not implemented")
+
+        override fun _uiComponent(location: String): Nothing = error("Not implemented")
+
+        override fun _type(): String = "WorkflowDefinition.BranchEndEvent"
+
+        override fun _clone(): BranchEndEvent = copy().apply {
+            _externalComputedValues = this@BranchEndEvent._externalComputedValues
+            _internalComputedValues = this@BranchEndEvent._internalComputedValues
+        }
+
+        override fun withName(name: String): BranchEndEvent = copy(name = name.trim()).apply {
+            _externalComputedValues = this@BranchEndEvent._externalComputedValues
+            _internalComputedValues = this@BranchEndEvent._internalComputedValues
+        }
+
+        override fun withPosition(position: Point): BranchEndEvent = copy(position = position).apply {
+            _externalComputedValues = this@BranchEndEvent._externalComputedValues
+            _internalComputedValues = this@BranchEndEvent._internalComputedValues
+        }
+    }
 
     @Serializable
     @SerialName("DataAuthoringChildEntityDefinition")
@@ -1274,17 +1317,17 @@ data class WorkflowDefinition(
       public fun getChildEntitiesItem(roleName: String): DataAuthoringChildEntityDefinition? =
           childEntitiesByKey[roleName]
 
-        override val internalComputedValues: Set<ComputedValue.Internal>
+        val internalComputedValues: Set<ComputedValue.Internal>
             get() = _internalComputedValues
 
-        override val externalComputedValues: Map<String, ComputedValue.External>
+        val externalComputedValues: Map<String, ComputedValue.External>
             get() = _externalComputedValues
     }
 
-    override val internalComputedValues: Set<ComputedValue.Internal>
+    val internalComputedValues: Set<ComputedValue.Internal>
         get() = _internalComputedValues
 
-    override val externalComputedValues: Map<String, ComputedValue.External>
+    val externalComputedValues: Map<String, ComputedValue.External>
         get() = _externalComputedValues
 
     @Serializable
@@ -1425,7 +1468,7 @@ data class WorkflowDefinition(
     @SerialName("EmailCustomParameter")
     data class EmailCustomParameter(
         val name: String = "",
-        val parameterType: EmailCustomParameter.EmailCustomParameterType = EmailCustomParameter.EmailCustomParameterType.values().first(),
+        val parameterType: EmailCustomParameterType = EmailCustomParameterType.values().first(),
         val expression: String? = null,
         val rootEntity: ModelObjectRef<Any>? = null,
         val maxRecordCount: Int? = orDefault(1, 0),
@@ -1472,7 +1515,7 @@ data class WorkflowDefinition(
             clone._internalComputedValues = _internalComputedValues
             return clone
         }
-        fun withParameterType(parameterType: EmailCustomParameter.EmailCustomParameterType): EmailCustomParameter {
+        fun withParameterType(parameterType: EmailCustomParameterType): EmailCustomParameter {
             val clone = copy(parameterType = parameterType)
             clone._externalComputedValues = _externalComputedValues
             clone._internalComputedValues = _internalComputedValues
@@ -2136,7 +2179,7 @@ data class WorkflowDefinition(
     @Serializable
     @SerialName("Route")
     public data class Route (
-        val toStep: ModelObjectRef<@Contextual Any>? = null,
+        override val toStep: ModelObjectRef<@Contextual Any>? = null,
 
         override val labelDistance: Double = 0.5.orDefault(0.0),
 
@@ -2144,7 +2187,7 @@ data class WorkflowDefinition(
 
         public override val bendPoints: List<Point> = listOf(),
 
-        public override val name: String = "",
+        public val name: String = "",
 
         public override val label: String = name.labelify().orDefault(""),
 
@@ -2743,33 +2786,9 @@ data class WorkflowDefinition(
     public override fun _internalComputedValues(): Set<ComputedValue.Internal> =
         _internalComputedValues
 
-    public fun withDescription(description: String?): WorkflowDefinition =
-        copy(description = description)
-          .also {
-            it._externalComputedValues = _externalComputedValues
-            it._internalComputedValues = _internalComputedValues
-          }
 
-    public fun withStartDefinition(startDefinition: WorkflowStartDefinitionReference):
-        WorkflowDefinition = copy(startDefinition = startDefinition)
-          .also {
-            it._externalComputedValues = _externalComputedValues
-            it._internalComputedValues = _internalComputedValues
-          }
 
-    public fun withBpmnVersion(bpmnVersion: WorkflowBpmnVersion?): WorkflowDefinition =
-        copy(bpmnVersion = bpmnVersion)
-          .also {
-            it._externalComputedValues = _externalComputedValues
-            it._internalComputedValues = _internalComputedValues
-          }
 
-    public fun withStartupParameters(startupParameters: WorkflowDefinition.StartupParametersDefinition):
-        WorkflowDefinition = copy(startupParameters = startupParameters)
-          .also {
-            it._externalComputedValues = _externalComputedValues
-            it._internalComputedValues = _internalComputedValues
-          }
 
     /**
      * Step
@@ -2852,14 +2871,6 @@ data class WorkflowDefinition(
     }
 
 
-    /**
-     * copy() only carries constructor properties, so each with* and _clone() reattaches the computed
-     * values by hand; otherwise the result would start with empty maps and sets.
-     */
-    fun withKey(key: String): WorkflowDefinition = copy(key = key).also {
-      it._externalComputedValues = _externalComputedValues
-      it._internalComputedValues = _internalComputedValues
-    }
 
     /**
      * All fields have defaults, so an empty object decodes to no time limit with nobody notified.
@@ -2956,9 +2967,9 @@ data class WorkflowDefinition(
     @Serializable
     @SerialName("Transition")
     sealed class Transition : ModelObject() {
-        abstract val toStep: ModelObjectRef<Step>?
+        abstract val toStep: ModelObjectRef<Any>?
 
-        abstract fun withToStep(toStep: ModelObjectRef<Step>): WorkflowDefinition.Transition
+        abstract fun withToStep(toStep: ModelObjectRef<Any>): WorkflowDefinition.Transition
 
         abstract val labelDistance: Double
 
@@ -2974,7 +2985,7 @@ data class WorkflowDefinition(
 
         abstract fun withBendPointsArray(bendPoints: Array<WorkflowDefinition.Point>): WorkflowDefinition.Transition
 
-        abstract val bendPointsArray: Array<WorkflowDefinition.Point>
+        abstract fun getBendPointsArray(): Array<WorkflowDefinition.Point>
     }
 
     @Serializable

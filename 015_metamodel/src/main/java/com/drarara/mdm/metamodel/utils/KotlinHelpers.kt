@@ -9,4 +9,5 @@ fun <T> T?.orDefault(def: T): T = this ?: def
 inline fun <T> T.exhaustive(): T = this
 
 // The two-argument form the domain files call: orDefault(value, def)
+@JvmName("orDefaultOf")
 fun <T> orDefault(value: T?, def: T): T = value ?: def

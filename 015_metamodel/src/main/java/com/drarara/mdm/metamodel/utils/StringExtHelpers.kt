@@ -18,4 +18,5 @@ fun String.capitalize(): String {
 }
 
 // The call form the domain files use: labelify(name)
+@JvmName("labelifyOf")
 fun labelify(value: String): String = value.labelify()

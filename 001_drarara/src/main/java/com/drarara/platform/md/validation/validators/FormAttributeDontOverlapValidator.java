@@ -9,7 +9,7 @@ import com.drarara.platform.md.domain.model.FormAttribute;
 import java.util.Collection;
 import java.util.HashSet;
 
-import org.eclipse.swt.graphics.Rectangle;
+import java.awt.Rectangle;
 
 /**
  * Form Attribute grid overlap validation.

@@ -9,7 +9,7 @@ import com.drarara.platform.md.domain.model.FormSection;
 import java.util.Collection;
 import java.util.HashSet;
 
-import org.eclipse.swt.graphics.Rectangle;
+import java.awt.Rectangle;
 
 /**
  * Validates that sections do not overlap

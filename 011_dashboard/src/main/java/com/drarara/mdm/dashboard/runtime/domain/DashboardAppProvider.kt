@@ -7,7 +7,7 @@ import java.util.Optional
  * Source of dashboard applications, looked up by name.
  */
 interface DashboardAppProvider {
-    fun getApplicationNames(): Set<DashboardApp.Name>
+    val applicationNames: Set<DashboardApp.Name>
 
     fun getApplication(applicationName: DashboardApp.Name): Optional<DashboardApp>
 }

@@ -1,6 +1,9 @@
 package com.drarara.mdm.dashboard.runtime.domain
 
 import com.drarara.mdm.dashboard.DashboardDomainService
+import com.drarara.mdm.dashboard.DashboardDomainService.DashboardMetadataAccessException
+import com.drarara.mdm.dashboard.DashboardDomainService.DashboardMetadataNoSuchObjectException
+import com.drarara.mdm.dashboard.DashboardDomainService.DashboardMetadataParseFailedException
 import com.drarara.mdm.dashboard.runtime.domain.app.DashboardApp
 import com.drarara.mdm.dashboard.runtime.domain.firstclass.Chart
 import com.drarara.mdm.dashboard.runtime.domain.firstclass.Dashboard
@@ -25,7 +28,7 @@ internal class DashboardDomainServiceImpl(private val repository: DashboardAppPr
 
     override fun containsDashboardApplication(name: String): Boolean {
         return try {
-            repository.getApplicationNames().contains(DashboardApp.Name(name))
+            repository.applicationNames.contains(DashboardApp.Name(name))
         } catch (e: Exception) {
             logger.debug("Impossible to read Dashboard Metadata", e)
             false

@@ -17,7 +17,7 @@ class SlicerResourceContext : DashboardResourceContext() {
     /**
      * Adds the slicer name so links built from these params can fill the slicerName path segment.
      */
-    override fun toUriParams(): Map<String, Any?> {
+    override fun toUriParams(): Map<String, Any> {
         return super.toUriParams() + mapOf(SLICER_NAME_PARAM to slicerName)
     }
 }

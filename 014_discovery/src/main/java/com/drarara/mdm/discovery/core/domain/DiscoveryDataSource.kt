@@ -34,7 +34,7 @@ data class DiscoveryDataSource(
     }
 
     @get:JsonIgnore
-    val tables : Map<String, TableConfiguration> by lazy {
+    val tables : Map<String, DataSourceConfiguration.TableConfiguration> by lazy {
         try {
             // A content parse failure is treated as declaring no tables. A failed lazy initializer
             // is not cached, so each access to an unparsable source parses the YAML again.

@@ -113,7 +113,7 @@ class DiscoveryDataSourceDao(repositoryDataSource: DataSource) {
             CREDATE to Timestamp(this.creationDate.time),
             UPDATOR to this.updator,
             UPDDATE to this.updateDate?.let { Timestamp(it.time) },
-            REVISION to this.revisionId.toLong(),
+            REVISION to this.revisionId.longValue(),
             DELETED to false
     )
 

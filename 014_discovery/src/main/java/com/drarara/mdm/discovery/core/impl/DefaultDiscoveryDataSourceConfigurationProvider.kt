@@ -3,6 +3,8 @@ package com.drarara.mdm.discovery.core.impl
 import com.drarara.mdm.discovery.core.domain.DiscoveryDataSource
 import com.drarara.mdm.discovery.core.domain.DiscoveryDataSourceRepository
 import com.drarara.mdm.discovery.core.profiling.DiscoveryDataSourceConfigurationProvider
+import com.drarara.mdm.discovery.core.profiling.DiscoveryDataSourceConfigurationProvider.DataSourceConfiguration
+import com.drarara.mdm.discovery.core.profiling.DiscoveryDataSourceConfigurationProvider.DataSourceTableConfiguration
 
 class DefaultDiscoveryDataSourceConfigurationProvider(private val repository: DiscoveryDataSourceRepository) :
     DiscoveryDataSourceConfigurationProvider {
@@ -10,7 +12,7 @@ class DefaultDiscoveryDataSourceConfigurationProvider(private val repository: Di
     /**
      * Loads the full data sources just to read their names.
      */
-    override fun dataSourceNames(): List<String> = repository.allDataSources
+    override fun dataSourceNames(): List<String> = repository.getAllDataSources()
         .map { it.name }
 
     override fun dataSourceConfiguration(dataSourceName: String): DataSourceConfiguration {

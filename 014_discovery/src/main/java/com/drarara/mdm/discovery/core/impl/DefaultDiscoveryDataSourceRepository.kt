@@ -27,11 +27,9 @@ class DefaultDiscoveryDataSourceRepository(
         repositoryDataSource: DataSource
     ) : this(dao, DBCurrentDateProvider(repositoryDataSource), RevisionIdProvider(repositoryDataSource))
 
-    override val allDataSourceNames: Set<String>
-        get() = dao.allNames
+    override fun getAllDataSourceNames(): Set<String> = dao.getAllNames()
 
-    override val allDataSources: Set<DiscoveryDataSource>
-        get() = dao.all
+    override fun getAllDataSources(): Set<DiscoveryDataSource> = dao.getAll()
 
     @Throws(DiscoveryDataSourceDoesNotExistException::class)
     override fun getDataSource(name: String): DiscoveryDataSource = dao.get(name)

@@ -1194,7 +1194,7 @@ public class DefaultProfilingService implements ProfilingService {
      */
     @Override
     public @Nonnull Set<String> getProfiledTables(final @Nonnull String dataSource) {
-        return ImmutableSet.copyOf(new TransactionTemplate(repositoryTransactionManager).execute(st -> {
+        return ImmutableSet.copyOf(new TransactionTemplate(repositoryTransactionManager).<java.util.List<String>>execute(st -> {
             return jdbcTemplateNoLock.queryForList(selectProfiledTablesSqlNoLock(),
                     ImmutableMap.of("DATA_SOURCE", dataSource), String.class);
         }));

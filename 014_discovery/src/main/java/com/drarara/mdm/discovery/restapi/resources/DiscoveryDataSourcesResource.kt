@@ -64,7 +64,7 @@ class DiscoveryDataSourcesResource(@Context txManager: PlatformTransactionManage
     @GET
     @Path(PATH_DATA_SOURCES)
     fun getDataSources(): Representation = inTransaction {
-        Representation(mapOf("dataSources" to repository.allDataSources),
+        Representation(mapOf("dataSources" to repository.getAllDataSources()),
                 rootLink())
                 .addLinks(linkTo(Endpoint.of((javaClass), "getDataSource")).withRel("data-source"))
     }
@@ -113,7 +113,7 @@ class DiscoveryDataSourcesResource(@Context txManager: PlatformTransactionManage
         val validContent: Boolean
         try {
             val dataSource = dataSource(dataSourceName)
-            val newDataSource = dataSource.copy(yamlContent = command.yamlContent, revisionId = command.revisionId)
+            val newDataSource = dataSource.copy(content = command.yamlContent, revisionId = command.revisionId)
             // A table counts as modified when it is removed, when its configuration changed, or
             // when it is new. For example, old {a, b} and new {b', c} with b changed gives {a, b,
             // c}.

@@ -39,6 +39,14 @@ public final class Position implements Comparable<Position> {
 		return start;
 	}
 
+	public int getStartIndex() {
+		return start;
+	}
+
+	public int getLength() {
+		return end - start;
+	}
+
 	public int getEnd() {
 		return end;
 	}

@@ -23,5 +23,8 @@ public abstract class BaseSemQLAttrExpressionProvider implements SemQLAttributeE
 
 	protected abstract Iterable<SemQLAttributeExpression> doListChildren(SemQLAttributeExpression parent);
 
-	protected abstract SemQLAttributeExpressionProvider doCreateNestedAttrProvider(SemQLAttributeExpression manyPath);
+	/** Providers without to-many paths need not override this. */
+	protected SemQLAttributeExpressionProvider doCreateNestedAttrProvider(final SemQLAttributeExpression manyPath) {
+		throw new UnsupportedOperationException(getClass().getSimpleName() + " has no to-many path: " + manyPath.getSemQLText());
+	}
 }

@@ -35,7 +35,7 @@ class DefaultDashboardBuilderRepository(
 
     override fun getDashboardApp(appName: String): DashboardApp =
         dashboardObjectRecordDao.findByAppName(appName)
-            .let { DashboardObject.fromDashboardObjectRecords(it) }
+            .let { DashboardObject.fromDashboardObjectRecords<DashboardObject>(it) }
             .let { DashboardApp.from(it) }
 
     override fun findChangedDashboardObjectsSinceRevisionId(appName: String, revid: RevisionId): Set<DashboardObject> =
@@ -183,8 +183,8 @@ class DefaultDashboardBuilderRepository(
         // The copy keeps the stored revisionId and deleted flag, so updating a soft-deleted object
         // leaves it deleted.
         dbVersion.copy(
-            content = content,
-            tag = tag
+            yamlContent = content,
+            updateTag = tag
         )
     }
 
@@ -196,7 +196,7 @@ class DefaultDashboardBuilderRepository(
             // reuses it instead of inserting.
             dbVersion.copy(
                 deleted = true,
-                tag = tag
+                updateTag = tag
             )
         }
 

@@ -4,7 +4,7 @@ import com.drarara.mdm.dashboard.runtime.domain.firstclass.commons.MeasuresLocat
 import com.drarara.mdm.dashboard.runtime.domain.firstclass.commons.MeasuresLocation.LocationType.COLUMNS
 import com.drarara.mdm.dashboard.runtime.domain.firstclass.commons.MeasuresLocation.LocationType.ROWS
 
-data class ChartDataWithSubTotals(val data: List<List<Any>>, val subTotals: List<List<Any>>?) {
+data class ChartDataWithSubTotals(val data: List<List<Any?>>, val subTotals: List<List<Any?>>?) {
     // Abstraction for Blank Values
     // This is used to store string blank values in a value list
     companion object {
@@ -22,19 +22,19 @@ data class ChartDataWithSubTotals(val data: List<List<Any>>, val subTotals: List
 
         @JvmStatic
         fun buildDataRow(
-                rowValues: List<Any>,
-                columnValues: List<Any>,
-                measureValues: List<Any>,
-                measuresLocation: MeasuresLocation): List<Any> {
+                rowValues: List<Any?>,
+                columnValues: List<Any?>,
+                measureValues: List<Any?>,
+                measuresLocation: MeasuresLocation): List<Any?> {
             // The row is laid out as row dims, then column dims, then measures. With rows [a], no
             // column dims, measures on ROWS and measures [m1], the result is [a, " ", m1].
             return buildDimensionValues(rowValues, columnValues, measuresLocation) + measureValues
         }
 
         fun buildDimensionValues(
-                rowValues: List<Any>,
-                columnValues: List<Any>,
-                measuresLocation: MeasuresLocation): List<Any> {
+                rowValues: List<Any?>,
+                columnValues: List<Any?>,
+                measuresLocation: MeasuresLocation): List<Any?> {
             return dimValuesOrPlaceholder(
                     rowValues,
                     measuresLocation.locationType == ROWS) +
@@ -44,7 +44,7 @@ data class ChartDataWithSubTotals(val data: List<List<Any>>, val subTotals: List
         }
 
         private fun dimValuesOrPlaceholder(
-                dimValues: List<Any>,
+                dimValues: List<Any?>,
                 measuresInDim: Boolean) =
                 if (dimValues.isEmpty() && !measuresInDim)
                     // One value is required when no dim and no measures

@@ -24,7 +24,7 @@ class DefaultQueryDataProvider(
     querySql: String,
     selectedAttributes: Set<QueryAttribute.Name>,
     sorting: List<ColumnSort>,
-    queryFilters: List<QueryFilter<*>>,
+    queryFilters: List<QueryFilter>,
     pageLimit: Int,
     pageOffset: Long,
     distinct: Boolean
@@ -52,7 +52,7 @@ class DefaultQueryDataProvider(
     querySql: String,
     selectedAttributes: Set<QueryAttribute.Name>,
     sorting: List<ColumnSort>,
-    queryFilters: List<QueryFilter<*>>,
+    queryFilters: List<QueryFilter>,
     pageLimit: Int,
     pageOffset: Long,
     distinct: Boolean
@@ -85,7 +85,7 @@ class DefaultQueryDataProvider(
     querySql: String,
     attribute: QueryAttribute.Name,
     sorting: ColumnSort?,
-    queryFilters: List<QueryFilter<*>>,
+    queryFilters: List<QueryFilter>,
     pageLimit: Int,
     pageOffset: Long
   ): List<ValueWithCount> {
@@ -109,7 +109,7 @@ class DefaultQueryDataProvider(
     querySql: String,
     selectedAttributes: Set<QueryAttribute.Name>,
     sorting: List<ColumnSort>,
-    queryFilters: List<QueryFilter<*>>,
+    queryFilters: List<QueryFilter>,
     pageLimit: Int,
     pageOffset: Long
   ): SqlQuery {
@@ -138,7 +138,7 @@ class DefaultQueryDataProvider(
   override fun queryRowCount(
     dataSource: DashboardDataSource,
     querySql: String,
-    queryFilters: List<QueryFilter<*>>
+    queryFilters: List<QueryFilter>
   ): BigDecimal {
     val dialect = Dialect.getDialect(dataSource.databaseType)!!
     val sqlSupport = SqlSupport(dialect)
@@ -154,7 +154,7 @@ class DefaultQueryDataProvider(
   private fun buildCountQuery(
     sqlSupport: SqlSupport,
     querySql: String,
-    queryFilters: List<QueryFilter<*>>
+    queryFilters: List<QueryFilter>
   ): SqlQuery {
     val whereWithParameters = sqlSupport.buildWhereWithParameters(queryFilters)
     val whereClause = if (whereWithParameters.where.isEmpty()) "" else "where ${whereWithParameters.where}"

@@ -20,7 +20,7 @@ interface QueryDataProvider {
     querySql: String,
     selectedAttributes: Set<QueryAttribute.Name>,
     sorting: List<ColumnSort>,
-    queryFilters: List<QueryFilter<*>>,
+    queryFilters: List<QueryFilter>,
     pageLimit: Int,
     pageOffset: Long,
     distinct: Boolean = false
@@ -31,7 +31,7 @@ interface QueryDataProvider {
     querySql: String,
     attribute: QueryAttribute.Name,
     sorting: ColumnSort?,
-    queryFilters: List<QueryFilter<*>>,
+    queryFilters: List<QueryFilter>,
     pageLimit: Int,
     pageOffset: Long
   ): List<ValueWithCount>
@@ -42,6 +42,6 @@ interface QueryDataProvider {
   fun queryRowCount(
     dataSource: DashboardDataSource,
     querySql: String,
-    queryFilters: List<QueryFilter<*>>
+    queryFilters: List<QueryFilter>
   ): BigDecimal
 }

@@ -74,8 +74,8 @@ class AttributeValuesQueryExecutor(
             """.trimMargin("@@@@")
         return SqlQuery.create(
 
-                sql = select,
-                params = qf.parameters
+                select,
+                qf.parameters
         )
     }
 

@@ -19,7 +19,7 @@ import java.util.Optional
  */
 class LazyParsedDashboardApp(
     override val name: DashboardApp.Name,
-    val appInfo: Pair<String, Lazy<DashboardAppInfo>>,
+    appInfo: Pair<String, Lazy<DashboardAppInfo>>,
     val dataSourceMap: Map<DashboardDataSource.Name, Pair<String, Lazy<DashboardDataSource>>>,
     val queryMap: Map<DashboardQuery.Name, Pair<String, Lazy<DashboardQuery>>>,
     val chartMap: Map<Chart.Name, Pair<String, Lazy<Chart>>>,
@@ -34,9 +34,9 @@ class LazyParsedDashboardApp(
      * Kotlin's default lazy is synchronized, so the app info is parsed at most once even with
      * concurrent callers.
      */
-    override fun getAppInfo(): DashboardAppInfo = appInfo.second.value
+    override val appInfo: DashboardAppInfo by appInfo.second
 
-    override fun getAppInfoYaml(): String = appInfo.first
+    override val appInfoYaml: String = appInfo.first
 
     override val dataSourceNames = dataSourceMap.keys
     /**

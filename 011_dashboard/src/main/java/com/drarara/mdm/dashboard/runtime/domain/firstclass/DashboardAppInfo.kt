@@ -53,7 +53,7 @@ data class DashboardAppInfo private constructor(
     data class Name(override val value: String) : StringWrapper
 
     fun isAuthorized(userRoles: Set<String>): Boolean =
-        requiredRole.isAuthorized(userRoles)
+        isAuthorized(requiredRole, userRoles)
 
     /**
      * Returns a copy with only the name replaced; the original is unchanged.

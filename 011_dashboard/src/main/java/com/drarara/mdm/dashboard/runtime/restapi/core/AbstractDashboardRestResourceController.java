@@ -15,4 +15,8 @@ public abstract class AbstractDashboardRestResourceController extends ResourceSu
         return SecurityContextHolder.getUserRoles();
     }
 
+    protected String getUserName() {
+        return SecurityContextHolder.getUserName();
+    }
+
 }

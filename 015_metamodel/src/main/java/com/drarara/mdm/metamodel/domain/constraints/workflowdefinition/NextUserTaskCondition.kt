@@ -44,7 +44,7 @@ class NextUserTaskCondition(fco: ModelObject, private val pathInModel: Path) :
 
         // The companion is rooted at the workflow definition so that the path of type, and then
         // its parent, can be resolved.
-        val modelObjectCompanion = ModelObjectCompanion()
+        val modelObjectCompanion = ModelObjectCompanion<WorkflowDefinition>()
 
         modelObjectCompanion.setRootModelObject(workflowDefinition, pathInModel)
 

@@ -16,7 +16,7 @@ class RouteConditionMaybeRequired(fco: ModelObject, private val pathInModel: Pat
 
     override fun validate(type: Route, propertyName: String, propertyValue: Any?): ValidationResult {
 
-        val modelObjectCompanion = ModelObjectCompanion()
+        val modelObjectCompanion = ModelObjectCompanion<WorkflowDefinition>()
 
         modelObjectCompanion.setRootModelObject(workflowDefinition, pathInModel)
 

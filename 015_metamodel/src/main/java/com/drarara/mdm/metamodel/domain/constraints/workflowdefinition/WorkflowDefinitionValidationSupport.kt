@@ -8,8 +8,8 @@ object WorkflowDefinitionValidationSupport {
 	 * Breadth-first search that counts the start step too, so a step of stepType itself returns
 	 * true.
 	 */
-	fun WorkflowDefinition.Step.hasAnOutgoingPathToAStepOfType(stepType: KClass<out WorkflowDefinition.Step>, nextSteps: (WorkflowDefinition.Step) -> List<WorkflowDefinition.Step>): Boolean {
-		return listOf(this).haveAnOutgoingPathToAStepOfType(LinkedHashSet(), stepType, nextSteps)
+	fun hasAnOutgoingPathToAStepOfType(step: WorkflowDefinition.Step, stepType: KClass<out WorkflowDefinition.Step>, nextSteps: (WorkflowDefinition.Step) -> List<WorkflowDefinition.Step>): Boolean {
+		return listOf(step).haveAnOutgoingPathToAStepOfType(LinkedHashSet(), stepType, nextSteps)
 	}
 
 	@Suppress("NAME_SHADOWING")

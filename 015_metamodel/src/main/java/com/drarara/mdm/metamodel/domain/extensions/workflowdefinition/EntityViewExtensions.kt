@@ -32,6 +32,10 @@ fun WorkflowDefinition.DataRecordOutput.entityView(entityRef: ModelObjectRef<*>?
     return entityRef?.keys?.firstOrNull()?.let { "$it.$viewType" } ?: ""
 }
 
+// the form the output's field metadata calls
+@JvmName("entityViewOf")
+fun entityView(output: WorkflowDefinition.DataRecordOutput, entityRef: ModelObjectRef<*>?): String = output.entityView(entityRef)
+
 /**
  * The view type is used verbatim, with no mapping from a source type.
  */

@@ -73,12 +73,12 @@ class QueryDataExportService(
 
             val data = queryDataProvider.queryQueryData(
                 dataSource = dataSource,
-                sql = query.sql,
+                querySql = query.sql,
                 selectedAttributes = attributes.toSet(),
-                sorts = sort,
-                filters = filters,
-                maxSize = curBatchSize,
-                offset = nbRead
+                sorting = sort,
+                queryFilters = filters,
+                pageLimit = curBatchSize,
+                pageOffset = nbRead
             )
 
             // An empty batch adds nothing, so the count stays right when the loop stops on it.

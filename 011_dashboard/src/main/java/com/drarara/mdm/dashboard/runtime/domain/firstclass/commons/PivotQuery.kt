@@ -52,8 +52,8 @@ data class PivotQuery private constructor(
      * The result is a set, so an attribute used in both a row and an additional parameter appears
      * only once.
      */
-    fun getFilterableAttributes(): Set<QueryAttribute.Name>
-    =
+    val filterableAttributes: Set<QueryAttribute.Name>
+    get() =
         rows.map { it.attribute }.union(columns.map { it.attribute }).union(additionalParameters.map { QueryAttribute.Name(it) })
 
 }

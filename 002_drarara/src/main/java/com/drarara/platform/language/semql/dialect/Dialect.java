@@ -1,5 +1,0 @@
-package com.drarara.platform.language.semql.dialect;
-
-public interface Dialect {
-
-}

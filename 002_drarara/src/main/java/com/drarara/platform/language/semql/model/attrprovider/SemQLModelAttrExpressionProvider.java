@@ -1,5 +1,0 @@
-package com.drarara.platform.language.semql.model.attrprovider;
-
-public class SemQLModelAttrExpressionProvider {
-
-}

@@ -1,5 +1,0 @@
-package com.drarara.platform.language.semql.model.model;
-
-public class SemQLView {
-public static class Name {}
-}

@@ -1,0 +1,53 @@
+package com.drarara.platform.repository.domain.repository;
+
+import com.drarara.commons.mda.domainsubject.IDomainSubject;
+import com.drarara.commons.mda.objmgr.ObjMgr;
+
+/**
+ * A job deployed for a data location (MTA_DATA_LOC_JOB): its role and the job definition it runs.
+ */
+public class DataLocationJob extends AbstractRepositoryObject {
+
+	protected DataLocationJob(boolean dummyForConstructorUniqueSignature, ObjMgr pObjectMgr) {
+		super(dummyForConstructorUniqueSignature, pObjectMgr);
+	}
+
+	DataLocationJob(ObjMgr pObjectMgr, DataLocation pDataLocation) {
+		super(true, pObjectMgr);
+		mObjectMgr.registerObject(this);
+		mObjectMgr.setReference(this, "DataLocationOwnsJobs", pDataLocation);
+	}
+
+	public DataLocation getDataLocation() {
+		return mObjectMgr.getReferencedObject("DataLocationOwnsJobs", this);
+	}
+
+	public JobType getJobType() {
+		return (JobType) mObjectMgr.getPropVal(this, "JobType");
+	}
+
+	public void setJobType(JobType pJobType) {
+		mObjectMgr.setPropVal(this, "JobType", pJobType);
+	}
+
+	public String getQueueName() {
+		return (String) mObjectMgr.getPropVal(this, "QueueName");
+	}
+
+	public void setQueueName(String pQueueName) {
+		mObjectMgr.setPropVal(this, "QueueName", pQueueName);
+	}
+
+	public JobDefinition getJobDefinition() {
+		return mObjectMgr.getReferencedObject("DataLocationJobReferencesJobDefinition", this);
+	}
+
+	public void setJobDefinition(JobDefinition pJobDefinition) {
+		mObjectMgr.setReference(this, "DataLocationJobReferencesJobDefinition", pJobDefinition);
+	}
+
+	@Override
+	public IDomainSubject getOwner() {
+		return getDataLocation();
+	}
+}

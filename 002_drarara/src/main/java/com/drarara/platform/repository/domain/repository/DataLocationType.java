@@ -1,0 +1,5 @@
+package com.drarara.platform.repository.domain.repository;
+
+public enum DataLocationType {
+	DEV
+}

@@ -1,0 +1,190 @@
+package com.drarara.platform.setup;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.drarara.commons.licensekey.LicenseKeyVerifier;
+import com.drarara.commons.licensekey.jaxb.LicenseKey;
+import com.drarara.commons.util.progress.LazySemProgressMonitor;
+import com.drarara.platform.infra.datasource.StaticPlatformDataSourceProvider;
+import com.drarara.platform.product.PlatformServer;
+
+import jakarta.ws.rs.GET;
+import jakarta.ws.rs.Path;
+
+import org.eclipse.jetty.server.Server;
+import org.eclipse.jetty.server.ServerConnector;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+import org.junit.jupiter.api.io.TempDir;
+import org.postgresql.ds.PGSimpleDataSource;
+
+import java.lang.reflect.Proxy;
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+import java.util.Properties;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import javax.sql.DataSource;
+
+/**
+ * Repository install, second start, status and licence gate, on an own PostgreSQL database.
+ */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+class PlatformSetupTest {
+
+	@Path("/ping")
+	public static class PingResource {
+		@GET
+		public String ping() {
+			return "pong";
+		}
+	}
+
+	private static final String DATABASE = "repository_setup_test";
+	private static final String URL = "jdbc:postgresql://localhost:5432/" + DATABASE;
+
+	private static Date installDate;
+
+	@BeforeAll
+	static void createDatabase() throws SQLException {
+		admin("drop database if exists " + DATABASE + " with (force)");
+		admin("create database " + DATABASE);
+	}
+
+	@AfterAll
+	static void dropDatabase() throws SQLException {
+		admin("drop database if exists " + DATABASE + " with (force)");
+	}
+
+	private static void admin(String sql) throws SQLException {
+		try (Connection conn = DriverManager.getConnection("jdbc:postgresql://localhost:5432/postgres?user=postgres");
+				Statement stmt = conn.createStatement()) {
+			stmt.execute(sql);
+		}
+	}
+
+	private static Properties settings(java.nio.file.Path webDir) {
+		final Properties settings = new Properties();
+		settings.setProperty("port", "0");
+		settings.setProperty("web.dir", webDir.toString());
+		settings.setProperty("repository.url", URL);
+		settings.setProperty("repository.user", "postgres");
+		settings.setProperty("repository.password", "");
+		settings.setProperty("repository.name", "Test repository");
+		return settings;
+	}
+
+	@Test
+	@Order(1)
+	void startInstallsRepositoryOnEmptyDatabase(@TempDir java.nio.file.Path webDir) {
+		final PlatformManager manager = new PlatformServer(settings(webDir)).startPlatformManager();
+
+		final RepositorySetupInfo info = manager.getRepositoryInfo();
+		assertEquals(RepoVersions.getVersionExpectedByWar(), info.getRepositoryVersion());
+		assertEquals(RepositorySetupInfo.RepositoryStatus.READY, info.getSetupStatus());
+		assertTrue(info.isUpToDateAndReady());
+		assertEquals(RepositoryType.DESIGN, info.getRepositoryType());
+		assertEquals("Test repository", info.getRepositoryName());
+		assertEquals("public", info.getDatabaseSchema());
+		// No key is installed: the verifier reports it missing and the platform is not ready.
+		assertEquals(PlatformStatus.LICENSEKEY_INVALID_OR_EXPIRED, manager.getPlatformStatus());
+		assertEquals(LicenseKeyVerifier.ValidityStatus.MISSING, manager.getLicenseKeyStatus());
+		assertFalse(manager.isPlatformReady());
+		installDate = info.getCreationDate();
+	}
+
+	@Test
+	@Order(2)
+	void secondStartFindsRepositoryUpToDate(@TempDir java.nio.file.Path webDir) {
+		final PlatformManager manager = new PlatformServer(settings(webDir)).startPlatformManager();
+
+		final RepositorySetupInfo info = manager.getRepositoryInfo();
+		assertEquals(installDate, info.getCreationDate());
+		assertTrue(info.isUpToDateAndReady());
+		assertFalse(info.requiresUpgrade());
+		// A second install on the same schema is refused.
+		assertThrows(RepositorySetupException.class, () -> manager.createRepository(RepositoryType.DESIGN, "Other", null,
+				new LazySemProgressMonitor(), "test"));
+	}
+
+	@Test
+	@Order(3)
+	void storedUnsignedKeyIsRefusedAndRestRequestsGet503LicenseDisabled(@TempDir java.nio.file.Path webDir) throws Exception {
+		// No REST resource of the parts is in the build yet: the test adds one, which the filter guards.
+		final PlatformServer platformServer = new PlatformServer(settings(webDir)) {
+			@Override
+			protected List<Object> restComponents() {
+				final List<Object> components = super.restComponents();
+				components.add(new PingResource());
+				return components;
+			}
+		};
+		final PlatformManager manager = platformServer.startPlatformManager();
+		final LicenseKey key = new LicenseKey();
+		key.setId("TEST");
+		key.setExpiryDate("2999-12-31");
+		manager.updateLicense(key);
+		assertEquals(LicenseKeyVerifier.ValidityStatus.INVALID, manager.getLicenseKeyStatus());
+		assertEquals(PlatformStatus.LICENSEKEY_INVALID_OR_EXPIRED, manager.getPlatformStatus());
+
+		final Server server = platformServer.createServer();
+		server.start();
+		try {
+			final int port = ((ServerConnector) server.getConnectors()[0]).getLocalPort();
+			final HttpResponse<String> response = HttpClient.newHttpClient().send(
+					HttpRequest.newBuilder(URI.create("http://localhost:" + port + "/api/ping")).build(),
+					HttpResponse.BodyHandlers.ofString());
+			assertEquals(503, response.statusCode());
+			assertTrue(response.headers().firstValue("Content-Type").orElse("").startsWith("application/vnd.error+json"));
+			assertTrue(response.body().contains("\"type\":\"LicenseDisabled\""), response.body());
+		} finally {
+			server.stop();
+		}
+	}
+
+	@Test
+	@Order(4)
+	void lostRepositoryConnectivityIsReported() {
+		final PGSimpleDataSource pg = new PGSimpleDataSource();
+		pg.setURL(URL);
+		pg.setUser("postgres");
+		final AtomicBoolean reachable = new AtomicBoolean(true);
+		final DataSource switchable = (DataSource) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { DataSource.class },
+				(proxy, method, args) -> {
+					if (method.getName().equals("getConnection") && !reachable.get()) {
+						throw new SQLException("Connection refused");
+					}
+					return method.invoke(pg, args);
+				});
+		final PlatformManager manager = new PlatformManager();
+		manager.bindDSProvider(new StaticPlatformDataSourceProvider(switchable, Map.of()));
+		assertEquals(PlatformStatus.LICENSEKEY_INVALID_OR_EXPIRED, manager.getPlatformStatus());
+
+		reachable.set(false);
+		manager.forceComputeStatus();
+		assertEquals(PlatformStatus.REPOSITORY_CONNECTIVITY_ERROR, manager.getPlatformStatus());
+		assertTrue(manager.getDataSourceConnectivityException() != null);
+		assertNull(manager.getLicenseKeyStatus());
+
+		// Back online, the status is computed again on the next read.
+		reachable.set(true);
+		assertEquals(PlatformStatus.LICENSEKEY_INVALID_OR_EXPIRED, manager.getPlatformStatus());
+	}
+}
