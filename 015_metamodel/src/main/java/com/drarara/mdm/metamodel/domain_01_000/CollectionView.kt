@@ -26,7 +26,7 @@ public data class CollectionView internal constructor (
   public val entity: ModelObjectRef<Any> = ModelObjectRef(),
   public val default: Boolean = false,
   public val name: String = "",
-) : VersionedModelObject {
+) : VersionedModelObject() {
 
   /**
    * Serialized under the key "x-spec-version"; defaults to 1.0.

@@ -377,8 +377,6 @@ val steps: List<Event> = listOf()
         val startupContext: StartupContext = StartupContext(),
         val startupParams: StartupParamsDefinition = StartupParamsDefinition(),
     ) : Event() {
-        @Suppress("unused")
-        override fun `_constraints`(): Set<Constraint.Internal.Custom> = emptySet()
 
         @Suppress("unused")
         override fun `_externalConstraints`(): Set<Constraint.External.Custom> = emptySet()
@@ -448,7 +446,7 @@ val steps: List<Event> = listOf()
         /**
          * Adds the startup context and parameter constraints to those inherited from Event.
          */
-        override fun _constraints() : Set<Constraint.Internal.Simple> {
+        override fun _constraints() : Set<Constraint.Internal.Custom> {
             return super<Event>._constraints()
                 .plus(this.startupContext._constraints())
                 .plus(this.startupParams._constraints())

@@ -28,9 +28,7 @@ import com.drarara.mdm.metamodel.ModelObject
 data class WorkflowDefinition(
   val name : String = "",
   val label : String = name.labelify().orDefault(""),
-  @Serializable(with = WorkflowDefinition_DataAuthoringRootEntityDefinitionPolymorphicSerializer::class)
   val rootEntities : List<WorkflowDefinition.DataAuthoringRootEntityDefinition> = emptyList(),
-  @Serializable(with = WorkflowDefinition_StepPolymorphicSerializer::class)
   val steps : List<WorkflowDefinition.Step> = emptyList(),
   val generalProperties : WorkflowDefinition.GeneralProperties = WorkflowDefinition.GeneralProperties(),
 ) : VersionedModelObject() {
@@ -157,16 +155,6 @@ data class WorkflowDefinition(
 
   fun withGeneralProperties(generalProperties: WorkflowDefinition.GeneralProperties) : WorkflowDefinition =
     copy(generalProperties = generalProperties)
-
-    fun getName() = name
-
-    fun getLabel() = label
-
-    fun getRootEntities() = rootEntities
-
-    fun getSteps() = steps
-
-    fun getGeneralProperties() = generalProperties
 
     /**
      * Hashes the same five constructor fields that equals compares, so equal definitions hash
@@ -307,7 +295,7 @@ data class WorkflowDefinition(
     @Serializable
     @SerialName("AutomationTransition")
     public data class AutomationTransition(
-      override val toStep: ModelObjectRef<Any?> = ModelObjectRef(),
+      override val toStep: ModelObjectRef<Any> = ModelObjectRef(),
       override val labelDistance: Double = 0.5.orDefault(0.0),
       override val labelOffset: Double = 0.0,
       override val bendPoints: List<Point> = emptyList(),
@@ -375,7 +363,7 @@ data class WorkflowDefinition(
 
       override fun _type(): String = "WorkflowDefinition.AutomationTransition"
 
-      override fun withToStep(toStep: ModelObjectRef<Any?>): AutomationTransition = copy(toStep = toStep)
+      override fun withToStep(toStep: ModelObjectRef<Any>): AutomationTransition = copy(toStep = toStep)
 
       override fun withLabelDistance(labelDistance: Double): AutomationTransition = copy(labelDistance = labelDistance)
 
@@ -389,7 +377,7 @@ data class WorkflowDefinition(
       /**
        * Returns a new array each call.
        */
-      override fun getBendPointsArray(): Array<Point> = bendPoints.toTypedArray()
+      override val bendPointsArray: Array<Point> get() = bendPoints.toTypedArray()
 
       /**
        * Only this path trims; the constructor stores names as given. The label stays as it was and
@@ -400,59 +388,6 @@ data class WorkflowDefinition(
       public fun withLabel(label: String): AutomationTransition = copy(label = label.trim())
     }
 
-    /**
-     * The predefined name rules below restate the pattern and length limits documented on the name
-     * property. The two and the documentation must be kept in step.
-     */
-    public companion object {
-
-        /**
-         * A full match of this pattern needs at least two characters, so with the length rule the
-         * accepted range is 2..100. For example, "A" fails, "Ab" passes and "ab" fails on the
-         * first letter.
-         */
-        internal val nameConstraints1:
-                Constraint.Internal.Predefined.RegularExpression<WorkflowDefinition> =
-            Constraint.Internal.Predefined.RegularExpression<WorkflowDefinition>(
-                regularExpression = "[A-Z][a-zA-Z0-9_]+",
-                holderClass = WorkflowDefinition::class,
-                holderPath = "name"
-            )
-
-        /**
-         * Length and maximum characters both cap the name at 100. Changing one limit without the
-         * other leaves the stricter one in force.
-         */
-        internal val nameConstraints2:
-                Constraint.Internal.Predefined.Length<WorkflowDefinition> =
-            Constraint.Internal.Predefined.Length<WorkflowDefinition>(
-                minimum = 1,
-                maximum = 100,
-                holderClass = WorkflowDefinition::class,
-                holderPath = "name"
-            )
-
-        internal val nameConstraints3:
-                Constraint.Internal.Predefined.MaximumCharacters<WorkflowDefinition> =
-            Constraint.Internal.Predefined.MaximumCharacters<WorkflowDefinition>(
-                maximum = 100,
-                holderClass = WorkflowDefinition::class,
-                holderPath = "name"
-            )
-
-        /**
-         * These reuse the base class name constraints, bound to the name path of this class.
-         */
-        private val nameConstraint4 = Constraint.Internal.Reference(
-            referenceHolder = VersionedModelObject.Companion.nameConstraint1,
-            path = "name"
-        )
-
-        private val nameConstraints5 = Constraint.Internal.Reference(
-            referenceHolder = VersionedModelObject.Companion.nameConstraint2,
-            path = "name"
-        )
-    }
 
     @Serializable
     @SerialName("Branch")
@@ -1181,7 +1116,7 @@ data class WorkflowDefinition(
         /**
          * Returns a new array on each call; writing to it leaves bendPoints unchanged.
          */
-        override fun getBendPointsArray() = bendPoints.toTypedArray()
+        override val bendPointsArray get() = bendPoints.toTypedArray()
         /**
          * Only this setter trims. A name passed to the constructor or read from JSON is kept as
          * given.
@@ -2037,7 +1972,7 @@ data class WorkflowDefinition(
       /**
        * Builds a new array on each call; writing into it leaves bendPoints unchanged.
        */
-      public override fun getBendPointsArray(): Array<Point> = bendPoints.toTypedArray()
+      public override val bendPointsArray: Array<Point> get() = bendPoints.toTypedArray()
 
       /**
        * Only name changes; label was derived from name at construction, so copy keeps the previous
@@ -2072,49 +2007,15 @@ data class WorkflowDefinition(
           UserTaskTransition = copy(transitionParameters = transitionParameters)
 
 
-        /**
-         * Like the outer class, this returns a property initialised after the superclass constructor.
-         */
-        override fun get_transientId(): String = _transientId
 
-        override fun get_constraints(): Set<Constraint.Internal.Custom>?  = _constraints
 
-        override fun get_externalConstraints(): Set<Constraint.External.Custom>?  = _externalConstraints
 
-        /**
-         * The map is built once at construction. It holds the values as passed and does not track
-         * later changes. behaviorOnTransition defaults to the first OnTransitionBehavior constant in
-         * declaration order, so reordering that enum changes the default. The allowedValues lambda
-         * reads the enum when it is called, not at construction.
-         */
-        override fun get_fieldsMetadata(): Map<String, ModelObjectMetadata.Field>  = _fieldsMetadata
     }
 
 
-    /**
-     * Returns a property declared further down the class body, so it is set only after the
-     * superclass constructor has run.
-     */
-    override fun get_transientId(): String = _transientId
 
-    /**
-     * Never null once construction completes, despite the nullable return type. The set is always
-     * empty here.
-     */
-    override fun get_constraints(): Set<Constraint.Internal.Custom>?  = _constraints
 
-    override fun get_externalConstraints(): Set<Constraint.External.Custom>?  = _externalConstraints
 
-    /**
-     * A snapshot built from the constructor values. The map keys match the property names.
-     */
-    override fun get_fieldsMetadata(): Map<String, ModelObjectMetadata.Field>  = _fieldsMetadata
-
-    /**
-     * Absolute prefix under which this definition can be referenced. The toStep and initialStep
-     * prefixes point into its steps.
-     */
-    override fun getReferencableJsonPathPrefix(): String  = "//workflow:workflowDefinitions[*]"
 
     /**
      * Every flag has a default, so a serialized form that omits a flag still decodes. Each with*
@@ -2288,38 +2189,19 @@ data class WorkflowDefinition(
         const val TYPE = "WorkflowDefinition.UserTaskTransitionParameters"
       }
 
-        /**
-         * Random 16 bytes decoded as text, generated per instance. Two instances with equal fields get
-         * different ids.
-         */
-        override fun get_transientId(): String = _transientId
-
-        override fun get_constraints(): Set<Constraint.Internal.Custom>?  = _constraints
-
-        override fun get_externalConstraints(): Set<Constraint.External.Custom>?  = _externalConstraints
 
 
 
-        public override fun getTransientId(): String = _transientId
 
-        public override fun getConstraints(): Set<Constraint.Internal.Custom> = _constraints
 
-        public override fun getExternalConstraints(): Set<Constraint.External.Custom> =
-            _externalConstraints
 
-        public override fun getFieldsMetadata(): Map<String, ModelObjectMetadata.Field.LiteralValue> =
-            _fieldsMetadata
+
+
     }
 
 
 
-    public override fun getTransientId(): String = _transientId
 
-    public override fun getConstraints(): Set<Constraint.Internal.Custom> = _constraints
 
-    public override fun getExternalConstraints(): Set<Constraint.External.Custom> =
-        _externalConstraints
 
-    public override fun getFieldsMetadata(): Map<String, ModelObjectMetadata.Field> =
-        _fieldsMetadata
 }

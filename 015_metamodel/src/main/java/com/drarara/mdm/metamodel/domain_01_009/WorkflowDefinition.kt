@@ -291,18 +291,11 @@ data class WorkflowDefinition(
           val transition: AutomationTransition = AutomationTransition(),
     ) : Task() {
 
-        var _internalComputedValues: Set<ComputedValue.Internal> = emptySet()
-        private set
-        var _externalComputedValues: Map<String, ComputedValue.External> = emptyMap()
-        private set
 
-        // Recipients and custom parameters indexed by their name
-        private  val toByKey: Map<String, EmailRecipientSource> = to.associateBy { it.name }
         /**
          * associateBy keeps the last entry for a repeated name, so an earlier recipient or parameter
          * with that name stays in the list but is dropped from the map.
          */
-        private  val customParametersByKey: Map<String, EmailCustomParameter> = customParameters.associateBy { it.name }
 
         // Inside apply the bare names refer to the new copy, while this@Automation is the instance
         // being copied. The values therefore flow from old to new.
@@ -483,30 +476,6 @@ data class WorkflowDefinition(
                 _externalComputedValues = this@Automation._externalComputedValues
                 _internalComputedValues = this@Automation._internalComputedValues
             }
-    }
-
-        constructor(
-            override val name: String = "",
-            override val label: String = name.labelify().orDefault(""),
-            override val icon: String? = null,
-            override val position: Point = Point(),
-            val type: AutomationType? = null,
-            val integrationJob: ModelObjectRef<Any>? = null,
-            val submitUserExpression: String? = null,
-            val application: ModelObjectRef<Any>? = null,
-            val replyTo: String? = null,
-            val senderName: String? = null,
-            val to: List<EmailRecipientSource> = emptyList(),
-            val recipientMaxCount: Int = 1000.orDefault(0),
-            val customParameters: List<EmailCustomParameter> = emptyList(),
-            val subject: String? = null,
-            val contentType: EmailContentType =
-                EmailContentType.HTML_PREFORMATTED.orDefault(EmailContentType.values().first()),
-            val body: String? = null,
-            val failOnError: Boolean = true.orDefault(false),
-            val transition: AutomationTransition = AutomationTransition(),
-        ) : Task(),
-            Labeled {
         // As in the outer class, this is excluded from serialization and from data-class equality.
         @Transient
         private var _internalComputedValues: Set<ComputedValue.Internal> = emptySet()
@@ -692,7 +661,7 @@ data class WorkflowDefinition(
         /**
          * Returns a new array on each call. Changing it leaves bendPoints as it was.
          */
-        override fun getBendPointsArray(): Array<Point> {
+        override val bendPointsArray: Array<Point> get() {
             return bendPoints.toTypedArray()
         }
     }
@@ -1057,7 +1026,7 @@ data class WorkflowDefinition(
         /**
          * The entity of this root entity.
          */
-        val entity: ModelObjectRef<Entity> = orDefault(ModelObjectRef(listOf(name)), ModelObjectRef()),
+        val entity: ModelObjectRef<Any> = orDefault(ModelObjectRef(listOf(name)), ModelObjectRef()),
         /**
          * The cardinality of this root entity.
          */
@@ -1069,7 +1038,7 @@ data class WorkflowDefinition(
         /**
          * The display card of this root entity, if any.
          */
-        val displayCard: ModelObjectRef<DisplayTopologyCard>? = null,
+        val displayCard: ModelObjectRef<Any>? = null,
         /**
          * The child entity definitions of the root entity.
          */
@@ -1129,7 +1098,7 @@ data class WorkflowDefinition(
             }
         }
 
-        public fun withEntity(entity: ModelObjectRef<Entity>): DataAuthoringRootEntityDefinition {
+        public fun withEntity(entity: ModelObjectRef<Any>): DataAuthoringRootEntityDefinition {
             return copy(entity = entity).also {
                 it._externalComputedValues = this@DataAuthoringRootEntityDefinition._externalComputedValues
                 it._internalComputedValues = this@DataAuthoringRootEntityDefinition._internalComputedValues
@@ -1152,7 +1121,7 @@ data class WorkflowDefinition(
         }
 
         // Accepts only a non-null reference, so this method cannot reset displayCard to null.
-        public fun withDisplayCard(displayCard: ModelObjectRef<DisplayTopologyCard>): DataAuthoringRootEntityDefinition {
+        public fun withDisplayCard(displayCard: ModelObjectRef<Any>): DataAuthoringRootEntityDefinition {
             return copy(displayCard = displayCard).also {
                 it._externalComputedValues = this@DataAuthoringRootEntityDefinition._externalComputedValues
                 it._internalComputedValues = this@DataAuthoringRootEntityDefinition._internalComputedValues
@@ -2273,70 +2242,6 @@ data class WorkflowDefinition(
             get() = bendPoints.toTypedArray()
     }
 
-    @Suppress("DuplicatedCode")
-    fun withAuthoredEntity(authoredEntity: ModelObjectRef<Entity>?): WorkflowDefinition {
-      return this.copy(authoredEntity = authoredEntity).withCalculatedValues<WorkflowDefinition, WorkflowDefinition>() {
-        it._externalComputedValues = this._externalComputedValues
-        it._internalComputedValues = this._internalComputedValues
-      }
-    }
-
-    @Suppress("DuplicatedCode")
-    fun withVersion(version: String?): WorkflowDefinition {
-      return this.copy(version = version).withCalculatedValues<WorkflowDefinition, WorkflowDefinition>() {
-        it._externalComputedValues = this._externalComputedValues
-        it._internalComputedValues = this._internalComputedValues
-      }
-    }
-
-    @Suppress("DuplicatedCode")
-    fun withBusinessProcess(businessProcess: ModelObjectRef<BusinessProcess>?): WorkflowDefinition {
-      return this.copy(businessProcess = businessProcess).withCalculatedValues<WorkflowDefinition, WorkflowDefinition>() {
-        it._externalComputedValues = this._externalComputedValues
-        it._internalComputedValues = this._internalComputedValues
-      }
-    }
-
-    @Suppress("DuplicatedCode")
-    fun withStartupContextDefinition(startupContextDefinition: StartupContext?): WorkflowDefinition {
-      return this.copy(startupContextDefinition = startupContextDefinition).withCalculatedValues<WorkflowDefinition, WorkflowDefinition>() {
-        it._externalComputedValues = this._externalComputedValues
-        it._internalComputedValues = this._internalComputedValues
-      }
-    }
-
-    @Suppress("DuplicatedCode")
-    fun withStartupTaskDefinition(startupTaskDefinition: Task): WorkflowDefinition {
-      return this.copy(startupTaskDefinition = startupTaskDefinition).withCalculatedValues<WorkflowDefinition, WorkflowDefinition>() {
-        it._externalComputedValues = this._externalComputedValues
-        it._internalComputedValues = this._internalComputedValues
-      }
-    }
-
-    @Suppress("DuplicatedCode")
-    fun withPortalActions(portalActions: Set<ModelObjectRef<Action>>): WorkflowDefinition {
-      return this.copy(portalActions = portalActions).withCalculatedValues<WorkflowDefinition, WorkflowDefinition>() {
-        it._externalComputedValues = this._externalComputedValues
-        it._internalComputedValues = this._internalComputedValues
-      }
-    }
-
-    @Suppress("DuplicatedCode")
-    fun withContextItems(contextItems: Set<ModelObjectRef<Task>>): WorkflowDefinition {
-      return this.copy(contextItems = contextItems).withCalculatedValues<WorkflowDefinition, WorkflowDefinition>() {
-        it._externalComputedValues = this._externalComputedValues
-        it._internalComputedValues = this._internalComputedValues
-      }
-    }
-
-    @Suppress("DuplicatedCode")
-    fun withFieldSets(fieldSets: Set<ModelObjectRef<FieldSet>>): WorkflowDefinition {
-      return this.copy(fieldSets = fieldSets).withCalculatedValues<WorkflowDefinition, WorkflowDefinition>() {
-        it._externalComputedValues = this._externalComputedValues
-        it._internalComputedValues = this._internalComputedValues
-      }
-    }
-
     /**
      * Nested model object that is serialized as "StartupContext". Its contextType and
      * selectionSourceType defaults come from the orDefault call, with the enum's first constant as
@@ -3056,7 +2961,7 @@ data class WorkflowDefinition(
         }
 
         // Each call returns a fresh array, so writing to it leaves bendPoints unchanged.
-        override fun getBendPointsArray(): Array<Point> {
+        override val bendPointsArray: Array<Point> get() {
             return this.bendPoints.toTypedArray()
         }
 
@@ -3119,9 +3024,9 @@ data class WorkflowDefinition(
         /**
          * Empty after deserialization or a plain copy() until the private fields are assigned.
          */
-        override val internalComputedValues: Set<ComputedValue.Internal>
+        val internalComputedValues: Set<ComputedValue.Internal>
             get() = this._internalComputedValues
-        override val externalComputedValues: Map<String, ComputedValue.External?>
+        val externalComputedValues: Map<String, ComputedValue.External?>
             get() = this._externalComputedValues
 
         // Not serialized; the with* methods carry them over to the copy.
@@ -3222,12 +3127,10 @@ data class WorkflowDefinition(
         }
     }
 
-    @Transient
-    override val modelVersionOnInitialization = 9
 
-    override val internalComputedValues: Set<ComputedValue.Internal>
+    val internalComputedValues: Set<ComputedValue.Internal>
         get() = this._internalComputedValues
 
-    override val externalComputedValues: Map<String, ComputedValue.External?>
+    val externalComputedValues: Map<String, ComputedValue.External?>
         get() = this._externalComputedValues
 }

@@ -47,12 +47,12 @@ data class T_Collections(
      * Calling any of these throws IllegalStateException. The Void return type only satisfies the
      * override, because error() never returns.
      */
-    override fun _constraints(): Void = error("Not implemented")
-    override fun _externalConstraints(): Void = error("Not implemented")
-    override fun _fieldsMetadata(): Void = error("Not implemented")
-    override fun _externalComputedValues(): Void = error("Not implemented")
-    override fun _transientId(): Void = error("Not implemented")
-    override fun _uiComponent(location: String): Void = error("Not implemented")
+    override fun _constraints(): Nothing = error("Not implemented")
+    override fun _externalConstraints(): Nothing = error("Not implemented")
+    override fun _fieldsMetadata(): Nothing = error("Not implemented")
+    override fun _externalComputedValues(): Nothing = error("Not implemented")
+    override fun _transientId(): Nothing = error("Not implemented")
+    override fun _uiComponent(location: String): Nothing = error("Not implemented")
 
     override fun _type(): String = "T_Collections"
 
@@ -298,12 +298,12 @@ data class T_Collections(
         @kotlinx.serialization.Transient
         private var _externalComputedValues: Map<String, ComputedValue.External> = emptyMap()
 
-        override fun _constraints(): Void = error("Not implemented")
-        override fun _externalConstraints(): Void = error("Not implemented")
-        override fun _fieldsMetadata(): Void = error("Not implemented")
-        override fun _externalComputedValues(): Void = error("Not implemented")
-        override fun _transientId(): Void = error("Not implemented")
-        override fun _uiComponent(location: String): Void = error("Not implemented")
+        override fun _constraints(): Nothing = error("Not implemented")
+        override fun _externalConstraints(): Nothing = error("Not implemented")
+        override fun _fieldsMetadata(): Nothing = error("Not implemented")
+        override fun _externalComputedValues(): Nothing = error("Not implemented")
+        override fun _transientId(): Nothing = error("Not implemented")
+        override fun _uiComponent(location: String): Nothing = error("Not implemented")
 
         override fun _type(): String = "T_Collections.Item"
 

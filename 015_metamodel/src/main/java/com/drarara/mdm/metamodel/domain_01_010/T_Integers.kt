@@ -12,7 +12,7 @@ public data class T_Integers(
     val optionalInteger: Int? = null,
     val mandatoryInteger: Int = 0,
     val mandatoryIntegerWithMinMaxConstraints: Int = 0,
-) : T_Root.T_AbstractTest(null) {
+) : T_Root.T_AbstractTest() {
     /**
      * Each of these throws IllegalStateException when called.
      */

@@ -217,10 +217,10 @@ data class WorkflowDefinition(
       return stepsByKey[name]
     }
 
-    override val externalComputedValues
+    val externalComputedValues
       get() = _externalComputedValues
 
-    override val internalComputedValues: Set<ComputedValue.Internal>
+    val internalComputedValues: Set<ComputedValue.Internal>
       get() = _internalComputedValues
 
     companion object {
@@ -245,7 +245,7 @@ data class WorkflowDefinition(
         public override val name: String = "",
         public override val label: String = name.labelify().orDefault(""),
         public override val icon: String? = null,
-        public val position: Point = Point(),
+        public override val position: Point = Point(),
         public val type: AutomationType? = null,
         public val rootEntity: ModelObjectRef<Any>? = null,
         public val conditionForDeletion: String? = null,
@@ -435,48 +435,6 @@ data class WorkflowDefinition(
         }
 
         fun getCustomParametersArray() = customParameters.toTypedArray()
-    }
-
-    public constructor(
-        override val name: String,
-        override val label: String,
-        override val icon: String?,
-        public override val position: Point,
-        public val type: AutomationType?,
-        public val rootEntity: ModelObjectRef<Any>?,
-        public val conditionForDeletion: String?,
-        public val deleteType: DeleteType,
-        public val deleteAuthorExpression: String?,
-        public val integrationJob: ModelObjectRef<Any>?,
-        public val submitUserExpression: String?,
-        public val application: ModelObjectRef<Any>?,
-        public val replyTo: String?,
-        public val senderName: String?,
-        public val to: List<EmailRecipientSource>,
-        public val recipientMaxCount: Int,
-        public val customParameters: List<EmailCustomParameter>,
-        public val subject: String?,
-        public val contentType: EmailContentType,
-        public val body: String?,
-        public val failOnError: Boolean,
-        public val workflowMetadataChanges: List<WorkflowMetadataChange>,
-        public override val transition: AutomationTransition,
-    ) : Task() {
-      @Transient
-      private var _internalComputedValues: Set<ComputedValue.Internal> = emptySet()
-
-      @Transient
-      private var _externalComputedValues: Map<String, ComputedValue.External> = emptyMap()
-
-      // Built once per instance from the list, and rebuilt for every copy because copy() reruns the
-      // constructor. With duplicate names, toMap keeps the last entry, so lookups return the last
-      // match.
-      @Transient private val customParametersByKey: Map<String, EmailCustomParameter> =
-          customParameters.map { it.name to it }.toMap()
-
-      @Transient
-      private val workflowMetadataChangesByKey: Map<String, WorkflowMetadataChange> =
-          workflowMetadataChanges.map { it.name to it }.toMap()
 
       public fun withCustomParametersItem(customParametersItem: EmailCustomParameter):
           Automation {
@@ -1108,7 +1066,7 @@ data class WorkflowDefinition(
     @SerialName("DataAuthoringRootEntityDefinition")
     data class DataAuthoringRootEntityDefinition(
         val name: String                                                 = "",
-        val entity: ModelObjectRef<Any>                                  = ModelObjectRef(listOf(name)).orDefault(ModelObjectRef()),
+        val entity: ModelObjectRef<Any>                                  = ModelObjectRef<Any>(listOf(name)).orDefault(ModelObjectRef()),
         val cardinality: Cardinality                                       = Cardinality.values().first(),
         val semQLAlias: String                                           = name.orDefault(""),
         val displayCard: ModelObjectRef<Any>?                            = null,
@@ -1937,35 +1895,8 @@ data class WorkflowDefinition(
                 return "${x},${y}"
             }
 
-        override fun _children(): List<ModelObject> {
-            // A point is a leaf and has no owned children.
-            return listOf()
-        }
-
-        override fun _properties(): Map<String, Any> {
-            return _declaredProperties()
-        }
-
-        @ComputedValueProvider("value")
-        public fun _computeValueValue(): String {
-            // Expression form of value: the same "x,y" text, joined with a comma.
-            return concat(x, ",", y)
-        }
-
-        @ComputedValueProvider("isOverride")
-        public fun _computeValueIsOverride(): Boolean {
-            // A point is never reported as an override.
-            return false
-        }
     }
 
-    /**
-     * Computed once, when the object is built; later changes to the steps do not update it. It is
-     * true only with exactly one StartEvent, no ControlFlow that targets a StartEvent, and at
-     * least one end event.
-     */
-    public val isInstantiable: Boolean =
-        (steps().filterIsInstance<StartEvent>().count() == 1 && ((steps().filterIsInstance<ControlFlow>().filter { it.toStep.get() is StartEvent }.none()) && endEvents().isNotEmpty()))
 
     /**
      * @property retentionType Defines how long the instances should be kept
@@ -2068,7 +1999,7 @@ data class WorkflowDefinition(
         override val bendPoints: List<Point> = listOf(),
 
         val name: String = "",
-        val label: String = labelify(name).orDefault(""),
+        override val label: String = labelify(name).orDefault(""),
         val condition: String? = null
     ) : Transition(), Labeled {
 
@@ -2128,13 +2059,6 @@ data class WorkflowDefinition(
         // Builds a new array on each read, so writing to it leaves bendPoints unchanged.
         override val bendPointsArray: Array<Point> get() = bendPoints.toTypedArray()
 
-        /**
-         * Bend points are owned children of the route. The target step is only a reference and is
-         * not traversed here.
-         */
-        override fun _children(): List<ModelObject> {
-            return bendPoints
-        }
 
         override fun _constraints(): Nothing {
             error("Not implemented")
@@ -3089,17 +3013,17 @@ data class WorkflowDefinition(
       @Transient
       private var _externalComputedValues: Map<String, ComputedValue.External> = mapOf()
 
-      override fun _constraints(): Void = error("Not implemented")
+      override fun _constraints(): Nothing = error("Not implemented")
 
-      override fun _externalConstraints(): Void = error("Not implemented")
+      override fun _externalConstraints(): Nothing = error("Not implemented")
 
-      override fun _fieldsMetadata(): Void = error("Not implemented")
+      override fun _fieldsMetadata(): Nothing = error("Not implemented")
 
-      override fun _externalComputedValues(): Void = error("Not implemented")
+      override fun _externalComputedValues(): Nothing = error("Not implemented")
 
-      override fun _transientId(): Void = error("Not implemented")
+      override fun _transientId(): Nothing = error("Not implemented")
 
-      override fun _uiComponent(location: String): Void = error("Not implemented")
+      override fun _uiComponent(location: String): Nothing = error("Not implemented")
 
       // This is the nested path including the outer class. It differs from the serial name
       // "UserTaskTransition" used in encoded form.
@@ -3234,7 +3158,7 @@ data class WorkflowDefinition(
       /**
        * The list of bend points for this workflow transition.
        */
-      public override fun getBendPointsArray(): Array<Point> = bendPoints.toTypedArray()
+      public override val bendPointsArray: Array<Point> get() = bendPoints.toTypedArray()
 
         // Two transitions are equal when every constructor property matches. The private
         // computed-value sets are not compared.

@@ -40,12 +40,12 @@ data class WorkflowDefinition (
    */
   @Transient private var _internalComputedValues:Set<ComputedValue.Internal> = setOf()
   @Transient private var _externalComputedValues:Map<String,ComputedValue.External> = mapOf()
-  override fun _constraints():Void = throw IllegalStateException("Not implemented")
-  override fun _externalConstraints():Void = throw IllegalStateException("Not implemented")
-  override fun _fieldsMetadata():Void = throw IllegalStateException("Not implemented")
-  override fun _externalComputedValues():Void = throw IllegalStateException("Not implemented")
-  override fun _transientId():Void = throw IllegalStateException("Not implemented")
-  override fun _uiComponent(location:String):Void = throw IllegalStateException("Not implemented")
+  override fun _constraints():Nothing = throw IllegalStateException("Not implemented")
+  override fun _externalConstraints():Nothing = throw IllegalStateException("Not implemented")
+  override fun _fieldsMetadata():Nothing = throw IllegalStateException("Not implemented")
+  override fun _externalComputedValues():Nothing = throw IllegalStateException("Not implemented")
+  override fun _transientId():Nothing = throw IllegalStateException("Not implemented")
+  override fun _uiComponent(location:String):Nothing = throw IllegalStateException("Not implemented")
   override fun _type():String = "WorkflowDefinition"
 
   /**
@@ -232,10 +232,10 @@ data class WorkflowDefinition (
     @Serializable
     @SerialName("Automation")
     data class Automation(
-        val name: String = "",
-        val label: String = name.labelify().orDefault(""),
-        val icon: String? = null,
-        val position: Point = Point(),
+        override val name: String = "",
+        override val label: String = name.labelify().orDefault(""),
+        override val icon: String? = null,
+        override val position: Point = Point(),
         val type: AutomationType? = null,
 
         val rootEntity: ModelObjectRef<Any>? = null,
@@ -1399,42 +1399,6 @@ data class WorkflowDefinition (
 
         fun getChildEntitiesItem(roleName: String): DataAuthoringChildEntityDefinition? = childEntitiesByKey[roleName]
 
-        // These componentN functions give data-class style destructuring. Their order follows the
-        // constructor parameters, so reordering those parameters changes what destructured
-        // variables receive.
-        public operator fun component1(): String = name
-
-        public operator fun component2(): ModelObjectRef<Any> = entity
-
-        public operator fun component3(): Cardinality = cardinality
-
-        public operator fun component4(): String = semQLAlias
-
-        public operator fun component5(): ModelObjectRef<Any>? = displayCard
-
-        public operator fun component6():
-            List<DataAuthoringChildEntityDefinition> =
-            childEntities
-
-        // Builds a fresh instance through the constructor, so the role-name index is rebuilt from
-        // the new childEntities list.
-        public fun copy(
-            name: String = this.name,
-            entity: ModelObjectRef<Any> = this.entity,
-            cardinality: Cardinality = this.cardinality,
-            semQLAlias: String = this.semQLAlias,
-            displayCard: ModelObjectRef<Any>? = this.displayCard,
-            childEntities:
-                List<DataAuthoringChildEntityDefinition> =
-                this.childEntities,
-        ): DataAuthoringRootEntityDefinition = DataAuthoringRootEntityDefinition(
-            name,
-            entity,
-            cardinality,
-            semQLAlias,
-            displayCard,
-            childEntities,
-        )
 
         // Lists the six constructor fields and leaves out transient state.
         override fun toString(): String =
@@ -1828,53 +1792,6 @@ data class WorkflowDefinition (
         }
     }
 
-    /**
-     * Entries must match the property names exactly.
-     */
-    override fun _required(): Set<String> = setOf("label", "definitionLabel")
-
-    /**
-     * Each call builds a new set. The value depends on the WorkflowForm root and label, both found
-     * by this object's definitionLabel, and on this definition's own label.
-     */
-    override fun _internalComputedValues(): Set<ComputedValue.Internal> = setOf(
-        ComputedValue.Internal(
-            type = ExpressionType.ValueExpression,
-            code = "Form Definition",
-            language = null,
-            features = listOf(
-                FeatureDependency(
-                    target = "metamodel.domain.WorkflowForm.root",
-                    identity = listOf(
-                        IdentityDependency(
-                            target = "definitionLabel",
-                            optional = false
-                        )
-                    ),
-                    properties = null,
-                    optional = false
-                ),
-                FeatureDependency(
-                    target = "metamodel.domain.WorkflowForm.label",
-                    identity = listOf(
-                        IdentityDependency(
-                            target = "definitionLabel",
-                            optional = false
-                        )
-                    ),
-                    properties = null,
-                    optional = false
-                ),
-                FeatureDependency(
-                    target = "metamodel.domain.WorkflowDefinition.label",
-                    identity = listOf(),
-                    properties = null,
-                    optional = false
-                )
-            ),
-            parameters = null
-        )
-    )
 
     @Serializable
     @SerialName("GeneralProperties")
@@ -2406,7 +2323,7 @@ data class WorkflowDefinition (
         }
 
         // Builds a new array on each call, so writes to it never change bendPoints.
-        override fun getBendPointsArray() = bendPoints.toTypedArray()
+        override val bendPointsArray get() = bendPoints.toTypedArray()
 
         override fun _uiComponent(location: String): Nothing = error("Not implemented")
 
@@ -2421,38 +2338,6 @@ data class WorkflowDefinition (
         override fun _transientId(): Nothing = error("Not implemented")
     }
 
-    override fun withId(id: ObjectId) = copy(id = id).also {
-        it._deprecatedNames = _deprecatedNames
-        it.__externalComputedValues = _externalComputedValues.toMap()
-        it.__internalComputedValues = _internalComputedValues
-    }
-
-    override fun withModelVersionId(modelVersionId: ModelVersionId) = copy(modelVersionId = modelVersionId).also {
-        it._deprecatedNames = _deprecatedNames
-        it.__externalComputedValues = _externalComputedValues.toMap()
-        it.__internalComputedValues = _internalComputedValues
-    }
-
-    override fun withModelId(modelId: ModelId) = copy(modelId = modelId).also {
-        it._deprecatedNames = _deprecatedNames
-        it.__externalComputedValues = _externalComputedValues.toMap()
-        it.__internalComputedValues = _internalComputedValues
-    }
-
-    override fun withDescription(description: String) = copy(description = description).also {
-        it._deprecatedNames = _deprecatedNames
-        it.__externalComputedValues = _externalComputedValues.toMap()
-        it.__internalComputedValues = _internalComputedValues
-    }
-
-    override fun getStepsArray() = steps.toTypedArray()
-
-    // toMap stores a snapshot, so later changes to the caller's map do not reach this definition.
-    override fun withStep(step: Map<ObjectId, Step>) = copy(step = step.toMap()).also {
-        it._deprecatedNames = _deprecatedNames
-        it.__externalComputedValues = _externalComputedValues.toMap()
-        it.__internalComputedValues = _internalComputedValues
-    }
 
     // Workflow step that holds named routes, copies itself when changed, and keeps a lookup by route name.
     @Serializable
@@ -2933,27 +2818,6 @@ data class WorkflowDefinition (
 
 
 
-        /**
-         * name is the key used by findDataRecordOutputByKey. It should be unique within one
-         * context, or only the last output with that name is found.
-         */
-        @Serializable
-        @SerialName("DataRecordOutput")
-        class DataRecordOutput(
-            /**
-             * Expression evaluated as a java string at runtime
-             */
-            val valueExpression: String?,
-
-            val name: String,
-
-            val label: String? = null,
-
-            val description: String? = null,
-
-            val valueMustBeUnique: Boolean = false
-
-        ) : ModelObject()
 
         /**
          * Get the data record output item identified by the given key
@@ -3628,7 +3492,7 @@ data class WorkflowDefinition (
             _internalComputedValues = this@UserTaskTransition._internalComputedValues
         }
 
-        override fun getBendPointsArray(): Array<Point> = bendPoints.toTypedArray()
+        override val bendPointsArray: Array<Point> get() = bendPoints.toTypedArray()
     }
 
     @Serializable

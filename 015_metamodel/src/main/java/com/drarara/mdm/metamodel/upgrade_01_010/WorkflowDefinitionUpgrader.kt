@@ -367,7 +367,7 @@ class WorkflowDefinitionUpgrader(
                 authoredEntity = startupContext.authoredEntity,
                 selectionSourceType = startupContext.selectionSourceType?.let { com.drarara.mdm.metamodel.domain_01_010.SelectionSourceType.valueOf(it.name) },
                 conditionOnSelection = startupContext.conditionOnSelection,
-                toParentReference = startupContext.toParentReference
+                referenceToParent = startupContext.toParentReference
             )
         }
     }

@@ -159,7 +159,7 @@ class WorkflowDefinitionUpgrader(private val referenceResolver: IReferenceResolv
          * The output tree has the same shape as the input, recursion stops at an empty
          * childEntities list, and stack depth grows with nesting depth.
          */
-        override fun upgrade(dataAuthoringChildEntityDefinition: WorkflowDefinition.DataAuthoringChildEntityDefinition) = NewWorkflowDefinition.DataAuthoringChildEntityDefinition(
+        override fun upgrade(dataAuthoringChildEntityDefinition: WorkflowDefinition.DataAuthoringChildEntityDefinition): NewWorkflowDefinition.DataAuthoringChildEntityDefinition = NewWorkflowDefinition.DataAuthoringChildEntityDefinition(
             
             dataAuthoringChildEntityDefinition.roleName, 
             

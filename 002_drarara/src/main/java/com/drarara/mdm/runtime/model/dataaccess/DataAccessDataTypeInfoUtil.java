@@ -4,7 +4,6 @@ import com.drarara.mdm.runtime.model.common.DataTypeInfo;
 import com.drarara.mdm.runtime.semql.dataaccess.SemQLDataAccessAttributeExpression;
 import com.drarara.mdm.runtime.semql.dataaccess.SemQLDataAccessViewAttributeExpression;
 import com.drarara.platform.language.semql.parsing.ParsingResult;
-import com.drarara.platform.language.semql.parsing.ast.IExpression;
 import com.drarara.platform.language.semql.parsing.attributes.SemQLAttrExpressionUtil;
 import com.drarara.platform.language.semql.parsing.attributes.SemQLAttributeExpression;
 import com.drarara.platform.language.semql.type.SemQLExpressionScalarDataTypeComputer;
@@ -40,7 +39,7 @@ public class DataAccessDataTypeInfoUtil {
 	 * A new computer and a new provider are created on every call, so no state is shared between
 	 * calls.
 	 */
-	public static DataTypeInfo computeDataTypeInfo(ParsingResult<IExpression> parsingResult) {
+	public static DataTypeInfo computeDataTypeInfo(ParsingResult<?> parsingResult) {
 		return new SemQLExpressionScalarDataTypeComputer<DataTypeInfo>(
 				new DataTypeInfoDataTypeHandler(), new SemQLDataAccessViewAttributeExpressionDataTypeProvider())
 				.computeScalarDataType(parsingResult);

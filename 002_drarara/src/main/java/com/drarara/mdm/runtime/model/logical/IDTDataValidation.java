@@ -24,6 +24,13 @@ public interface IDTDataValidation extends IDataValidation {
 
 		public abstract boolean isExecutedOnGoldenData();
 
+		/**
+		 * @return true when the integration jobs validate at least one data set.
+		 */
+		public boolean isExecutedInJob() {
+			return isExecutedOnSourceExternalData() || isExecutedOnSourceAuthoringData() || isExecutedOnGoldenData();
+		}
+
 		public static IntegrationJobValidationConfig create(boolean executedOnSourceExternalData,
 				boolean executedOnSourceAuthoringData, boolean executedOnGoldenData) {
 			return new AutoValue_IDTDataValidation_IntegrationJobValidationConfig(executedOnSourceExternalData,

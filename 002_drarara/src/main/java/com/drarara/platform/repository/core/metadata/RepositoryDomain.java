@@ -15,6 +15,8 @@ import com.drarara.platform.repository.domain.repository.DataLocationStatus;
 import com.drarara.platform.repository.domain.repository.DataLocationType;
 import com.drarara.platform.repository.domain.repository.JobDefinition;
 import com.drarara.platform.repository.domain.repository.JobType;
+import com.drarara.platform.repository.domain.repository.NotificationServerProperty;
+import com.drarara.platform.repository.domain.repository.PluginNotificationServer;
 
 import java.util.Date;
 import java.util.List;
@@ -68,8 +70,10 @@ public class RepositoryDomain extends AbstractMDADomain {
 			mMetaModel.addTypeDef("UdtDataLocationStatus", DataLocationStatus.class, 0);
 			mMetaModel.addTypeDef("UdtDataLocationType", DataLocationType.class, 0);
 			mMetaModel.addTypeDef("UdtJobType", JobType.class, 0);
+			mMetaModel.addTypeDef("UdtBoolean", boolean.class, 0);
 			mMapper = new ModelMapper(mMetaModel);
-			for (Class<?> cls : List.of(DataLocation.class, DataLocationJob.class, JobDefinition.class)) {
+			for (Class<?> cls : List.of(DataLocation.class, DataLocationJob.class, JobDefinition.class,
+					PluginNotificationServer.class, NotificationServerProperty.class)) {
 				mMetaModel.addPropDef(cls, "InternalID", "UdtUUID", true);
 				mMetaModel.addPropDef(cls, "InternalRevisionID", "UdtLongInteger", false);
 				mMetaModel.addPropDef(cls, "InternalCreationDate", "UdtDate", false);
@@ -112,6 +116,19 @@ public class RepositoryDomain extends AbstractMDADomain {
 					Map.of("O_DATALOCATION", mMetaModel.getPropDef(DataLocation.class, "InternalID")));
 			mMapper.addRefDefMapping(DataLocationJob.class, jobDef,
 					Map.of("R_JOBDEF", mMetaModel.getPropDef(JobDefinition.class, "InternalID")));
+			mMetaModel.addPropDef(PluginNotificationServer.class, "Label", "UdtLabel", false);
+			mMetaModel.addPropDef(PluginNotificationServer.class, "Description", "UdtDescription", false);
+			mMetaModel.addPropDef(PluginNotificationServer.class, "ServerPluginID", "UdtName", true);
+			mMetaModel.addPropDef(PluginNotificationServer.class, "Default", "UdtBoolean", false);
+			mMetaModel.addPropDef(NotificationServerProperty.class, "Value", "UdtDescription", false);
+			RefDef serverProps = mMetaModel.addRefDef("PluginNotificationServerOwnsProperties",
+					NotificationServerProperty.class, PluginNotificationServer.class, RefDef.RefType.OWNERSHIP_COLL, true);
+			mMapper.addClassMapping(PluginNotificationServer.class, "MTA_NOTIF_SERVER");
+			mMapper.addClassMapping(NotificationServerProperty.class, "MTA_NOTIF_SERVER_PROP");
+			mMapper.addPropDefMapping(PluginNotificationServer.class, "Default", "IS_DEFAULT");
+			mMapper.addPropDefMapping(NotificationServerProperty.class, "Value", "PROP_VALUE");
+			mMapper.addRefDefMapping(NotificationServerProperty.class, serverProps,
+					Map.of("O_NOTIF_SERVER", mMetaModel.getPropDef(PluginNotificationServer.class, "InternalID")));
 			mMapper.setDiscriminatorColumn(ModelMapper.DEFAULT_DISCRIMINATOR_COLUMN);
 			mMapper.updatePostLoad();
 			mRegistry = new ValidationRegistry(mMetaModel);

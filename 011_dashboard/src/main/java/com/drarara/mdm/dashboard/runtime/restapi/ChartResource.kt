@@ -110,10 +110,10 @@ constructor(
                     // Each filter takes the data type of the matching attribute in the query
                     // source, not a type sent by the caller.
                     it.toQueryFilter(
-                        dataType = appAccess.getQueryAttribute(
+                        dashboardDataType = appAccess.getQueryAttribute(
                                 chart = chart,
                                 query = querySource,
-                                attributeName = it.attribute
+                                attribute = it.attribute
                         ).dataType
                 )
             }
@@ -124,10 +124,10 @@ constructor(
         val chartDataWithSubtotals = try {
             chartDataWithSubTotalsProvider.queryChartDataWithSubTotals(
                 dataSource = dataSource,
-                query = querySource,
+                dashboardQuery = querySource,
                 chartType = chart.chartType,
                 pivotQuery = pivotQuery,
-                queryFilters = queryFilters
+                filters = queryFilters
             )
         } catch (e: DashboardInvalidSqlParameterException) {
             // An invalid SQL parameter is reported to the client as a 400 with the provider's
@@ -161,7 +161,7 @@ constructor(
                         Endpoint.of(DrilldownResource::class.java, "getQueryResource"),
                         mapOf("queryName" to querySource.name.value),
                         Endpoint.of(QueryResource::class.java, "getQueryData"),
-                        emptyMap()
+                        emptyMap<String, Any>()
                     )
                 ).withRel("drilldown-data"),
 
@@ -172,7 +172,7 @@ constructor(
                         Endpoint.of(DrilldownResource::class.java, "getQueryResource"),
                         mapOf("queryName" to querySource.name.value),
                         Endpoint.of(QueryResource::class.java, "getQueryRowCount"),
-                        emptyMap()
+                        emptyMap<String, Any>()
                     )
                 ).withRel("drilldown-count"),
 
@@ -181,7 +181,7 @@ constructor(
                         Endpoint.of(javaClass, "getChartDrilldown"),
                         context.toUriParams(),
                         Endpoint.of(DrilldownResource::class.java, "getDrilldownPrefs"),
-                        emptyMap()
+                        emptyMap<String, Any>()
                     )
                 ).withRel("drilldown-prefs"),
 
@@ -197,8 +197,8 @@ constructor(
     data class GetChartDataAndDescriptorsResult(
             val profile: DashboardProfileData,
             val descriptors: Map<String, Map<String, String>>, // type -> (name -> YAML descriptor)
-            val data: List<List<Any>>,
-            val subTotals: List<List<Any>>?
+            val data: List<List<Any?>>,
+            val subTotals: List<List<Any?>>?
     )
 
     private fun buildProfile(headers: HttpHeaders): DashboardProfileData {
@@ -221,8 +221,8 @@ constructor(
 
     data class GetChartDataResult(
             val profile: DashboardProfileData,
-            val data: List<List<Any>>,
-            val subTotals: List<List<Any>>?
+            val data: List<List<Any?>>,
+            val subTotals: List<List<Any?>>?
     )
 
     /**
@@ -270,9 +270,9 @@ constructor(
             // No chart is passed here, so the attribute is looked up on the query source alone.
             // Every payload filter is kept; there is no filterable-attribute check in preview.
             it.toQueryFilter(
-                dataType = appAccess.getQueryAttribute(
+                dashboardDataType = appAccess.getQueryAttribute(
                         query = querySource,
-                        attributeName = it.attribute
+                        attribute = it.attribute
                 ).dataType
             )
         }
@@ -280,10 +280,10 @@ constructor(
 
         val chartDataWithSubtotals = chartDataWithSubTotalsProvider.queryChartDataWithSubTotals(
                 dataSource = dataSource,
-                query = querySource,
+                dashboardQuery = querySource,
                 chartType = payload.chartType,
                 pivotQuery = pivotQuery,
-                queryFilters = queryFilters
+                filters = queryFilters
         )
 
         val username = SecurityContextHolder.getUserName()
@@ -317,7 +317,7 @@ constructor(
                                 Endpoint.of(DrilldownResource::class.java, "getQueryResource"),
                                 mapOf("queryName" to querySource.name.value),
                                 Endpoint.of(QueryResource::class.java, "getQueryRowCount"),
-                                emptyMap()
+                                emptyMap<String, Any>()
                             )
                         ).withRel("drilldown-count"),
 
@@ -326,7 +326,7 @@ constructor(
                                         Endpoint.of(javaClass, "getChartDrilldown"),
                                         context.toUriParams(),
                                         Endpoint.of(DrilldownResource::class.java, "getDrilldownPrefs"),
-                                        emptyMap()
+                                        emptyMap<String, Any>()
                                 )
                         ).withRel("drilldown-prefs"),
 
@@ -369,8 +369,8 @@ constructor(
     // apart from those of real dashboards.
     private fun dbContext(context: ChartResourceContext) =
         PivotTablePreferencesContext(
-            userName = userName,
-            applicationName = context.applicationName.value,
+            user = userName,
+            appName = context.applicationName.value,
             dashboardName = context.dashboardName?.value ?: EMBEDDED_CHART_DASHBOARD_NAME_PLACEHOLDER,
             chartName = context.chartName.value
         )

@@ -58,7 +58,7 @@ class DashboardAppController(
                         Endpoint.of(javaClass, "getQueryResource"),
                         context.toUriParams(),
                         Endpoint.of(QueryResource::class.java, "getQueryData"),
-                        emptyMap()
+                        emptyMap<String, Any>()
                     )
                 ).withRel("query-data"),
                 linkTo(
@@ -66,7 +66,7 @@ class DashboardAppController(
                         Endpoint.of(javaClass, "getQueryResource"),
                         context.toUriParams(),
                         Endpoint.of(QueryResource::class.java, "getQueryDistinctData"),
-                        emptyMap()
+                        emptyMap<String, Any>()
                     )
                 ).withRel("query-distinct-data"),
                 linkTo(
@@ -74,7 +74,7 @@ class DashboardAppController(
                         Endpoint.of(javaClass, "getDashboardResource"),
                         context.toUriParams(),
                         Endpoint.of(DashboardResource::class.java, "getDashboardData"),
-                        emptyMap()
+                        emptyMap<String, Any>()
                     )
                 ).withRel("dashboard-data"),
                 linkTo(
@@ -82,7 +82,7 @@ class DashboardAppController(
                         Endpoint.of(javaClass, "getChartResource"),
                         context.toUriParams(),
                         Endpoint.of(ChartResource::class.java, "getChartDataAndDescriptors"),
-                        emptyMap()
+                        emptyMap<String, Any>()
                     )
                 ).withRel("embedded-chart-data")
             )
@@ -99,7 +99,7 @@ class DashboardAppController(
         // already authorized user sees.
         checkAuthorized(dashboardAppAccess.appInfo)
 
-        val navigationDrawer = dashboardAppAccess.appInfo.getNavigationDrawer()
+        val navigationDrawer = dashboardAppAccess.appInfo.navigationDrawer
 
         // Items are kept only if their dashboard exists in the app and the user's roles authorize
         // it, so the lookup below only runs for dashboards known to exist. Groups left with no
@@ -165,11 +165,11 @@ class DashboardAppController(
      */
     @Path("query/{queryName}")
     fun getQueryResource() =
-        queryResourceFactory.queryResource
+        queryResourceFactory.getQueryResource()
 
     @Path("dashboard/{dashboardName}")
     fun getDashboardResource() =
-        dashboardResourceFactory.dashboardResource
+        dashboardResourceFactory.getDashboardResource()
 
     @Path("chart/{chartName}")
     fun getChartResource() =

@@ -96,10 +96,10 @@ class DashboardResource(
                         linkTo(Endpoint.of(this.javaClass, "getDashboardFilteredSlicers"), context.toUriParams())
                                 .withRel("slicers-data"),
                         linkTo(EndpointChain.of(Endpoint.of(this.javaClass, "getChartResource"), context.toUriParams(),
-                                Endpoint.of(ChartResource::class.java, "getChartDataAndDescriptors"), emptyMap()))
+                                Endpoint.of(ChartResource::class.java, "getChartDataAndDescriptors"), emptyMap<String, Any>()))
                                 .withRel("chart-data"),
                         linkTo(EndpointChain.of(Endpoint.of(this.javaClass, "getSlicerPrefsResource"), context.toUriParams(),
-                                Endpoint.of(SlicerPreferencesResource::class.java, "getSlicerPreferences"), emptyMap()))
+                                Endpoint.of(SlicerPreferencesResource::class.java, "getSlicerPreferences"), emptyMap<String, Any>()))
                                 .withRel("slicer-prefs"),
                         linkTo(Endpoint.of(this.javaClass, "getDashboardPreferences"), context.toUriParams())
                                 .withRel("prefs")
@@ -169,7 +169,7 @@ class DashboardResource(
      */
     @Path("slicer/{slicerName}")
     fun getSlicerPrefsResource(): SlicerPreferencesResource {
-        return this.slicerPreferencesResourceFactory.getSlicerPreferencesResource()
+        return this.slicerPreferencesResourceFactory.slicerPreferencesResource
     }
 
     private fun getAuthorizedDashboardCharts(
@@ -190,7 +190,7 @@ class DashboardResource(
         return charts
     }
 
-    private fun checkRights(requiredRole: String) {
+    private fun checkRights(requiredRole: String?) {
         // Access needs either the dashboard's required role or dashboard design authorization;
         // holding neither raises a 403.
         if (!isAuthorized(requiredRole, this.userRoles) &&

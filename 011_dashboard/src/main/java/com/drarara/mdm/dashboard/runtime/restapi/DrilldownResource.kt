@@ -32,7 +32,7 @@ class DrilldownResource(
     @GET
     @Path("prefs")
     @Produces("application/hal+json")
-    fun getDrilldownPrefs(@BeanParam context: DrilldownResourceContext): Representation<DrilldownPreferences> {
+    fun getDrilldownPrefs(@BeanParam context: DrilldownResourceContext): Representation {
         // The self link is built from the same context parameters, so it points back to these
         // preferences.
         return Representation(drilldownPreferencesRepository.getPreferences(context.dbContext))
@@ -58,8 +58,8 @@ class DrilldownResource(
      */
     private val DrilldownResourceContext.dbContext
         get() = DrilldownPreferencesContext(
-            userName = this@DrilldownResource.userName,
-            applicationName = applicationName.value,
+            user = this@DrilldownResource.userName,
+            appName = applicationName.value,
             dashboardName = dashboardName?.value ?: EMBEDDED_CHART_DASHBOARD_NAME_PLACEHOLDER,
             chartName = chartName.value
         )

@@ -115,10 +115,10 @@ class QueryResource(
                 dataSource,
                 query.sql,
                 selectedAttributes = if(selectedAttributes.isEmpty()) query.attributes.keys else selectedAttributes.safeAttributes(query).toSet(),
-                sort = sort.safeSort(query),
-                filters = typedFilters,
-                limit = pageInfo.limit,
-                offset = pageInfo.offset,
+                sorting = sort.safeSort(query),
+                queryFilters = typedFilters,
+                pageLimit = pageInfo.limit,
+                pageOffset = pageInfo.offset,
                 distinct = distinct
         )
 

@@ -5,7 +5,7 @@ import com.drarara.mdm.dashboard.runtime.data.query.QueryDataProvider
 import com.drarara.mdm.dashboard.runtime.data.query.export.QueryDataExportService
 import com.drarara.mdm.dashboard.runtime.domain.DashboardAppProvider
 
-internal class QueryResourceFactory(
+class QueryResourceFactory(
     private val dashboardAppProvider: DashboardAppProvider,
     private val queryDataProvider: QueryDataProvider,
     private val queryDataExportService: QueryDataExportService,

@@ -2,6 +2,7 @@ package com.drarara.mdm.discovery.core.domain
 
 import com.google.common.cache.Cache
 import com.google.common.cache.CacheBuilder
+import java.util.concurrent.ExecutionException
 import java.util.concurrent.TimeUnit
 
 /**
@@ -36,7 +37,11 @@ class CachingDiscoveryDataSourceRepository(
     override fun getDataSource(name: String): DiscoveryDataSource {
         // On a miss the source is loaded from the wrapped repository and kept until it expires or
         // is replaced.
-        return this.cache.get(name) { repository.getDataSource(name) }
+        try {
+            return this.cache.get(name) { repository.getDataSource(name) }
+        } catch (e: ExecutionException) {
+            throw e.cause!!
+        }
     }
 
     override fun createDataSource(name: String, yaml: YamlContent, creator: String): DiscoveryDataSource {

@@ -453,8 +453,8 @@ public class DiscoveryJobFactory {
 		// Builds the quoted identifier that later SQL references as #QUOTTED_TABLE_NAME. The table
 		// name is wrapped in double quotes and each embedded double quote is doubled, so My"Tab
 		// becomes "My""Tab". This step must stay ahead of every loop that reads the table.
-		qtd.setPostExecute("engine.put('" + QUOTTED_TABLE_NAME + "','\"' + String(engine.get('" + V_TABLE_NAME
-				+ "')).replace(/\"/g, '\"\"') + '\"')");
+		qtd.setPostExecute("engine.put('" + QUOTTED_TABLE_NAME + "','\"' + String.valueOf(engine.get('" + V_TABLE_NAME
+				+ "')).replace('\"', '\"\"') + '\"')");
 
 		final DBLoopTaskDefinitionImpl colLoopTaskDef = jobdef.addDBLoopTaskDefinition(COLUMNS_TASK_NAME_TEXT, UUID.randomUUID());
 		colLoopTaskDef.setCloseConnection(false);

@@ -171,6 +171,7 @@ public class DefaultProfilingService implements ProfilingService {
             delegate.notifyStartJob(job);
             try {
                 connection = repositoryDataSourceProvider.getRepositoryDataSource().getConnection();
+                connection.setAutoCommit(false);
                 stmt = connection.prepareStatement(selectRunningJobLockSql(false),
                         ResultSet.TYPE_FORWARD_ONLY, ResultSet.CONCUR_UPDATABLE);
                 stmt.setMaxRows(1);

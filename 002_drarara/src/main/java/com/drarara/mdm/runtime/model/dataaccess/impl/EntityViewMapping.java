@@ -37,8 +37,8 @@ public class EntityViewMapping implements IEntityViewMapping {
 		this.views = ImmutableList.copyOf(views);
 		// uniqueIndex throws IllegalArgumentException on a repeated key, so an entity has at most
 		// one view per name and one per type. A null name or type throws NullPointerException.
-		this.viewsByName = Maps.uniqueIndex(views, IView::getViewName);
-		this.viewsByType = Maps.uniqueIndex(views, IView::getViewType);
+		this.viewsByName = Maps.uniqueIndex(this.views, IView::getViewName);
+		this.viewsByType = Maps.uniqueIndex(this.views, IView::getViewType);
 	}
 
 	@Override

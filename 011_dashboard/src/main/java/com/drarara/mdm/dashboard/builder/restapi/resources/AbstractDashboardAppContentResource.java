@@ -38,6 +38,14 @@ public abstract class AbstractDashboardAppContentResource extends AbstractDashbo
 	
 	String appName() { return appName; }
 
+	/**
+	 * The path of the current request relative to the base URI, as this resource is reached through
+	 * a sub-resource locator and has no path of its own.
+	 */
+	private String guessResourceUri() {
+		return getUriInfo().getPath();
+	}
+
 	
 	//
 	// factory methods for the representation

@@ -1,0 +1,25 @@
+package com.drarara.mdm.runtime.model.factory.builtin.impl.jaxb;
+
+import jakarta.xml.bind.annotation.XmlAccessType;
+import jakarta.xml.bind.annotation.XmlAccessorType;
+import jakarta.xml.bind.annotation.XmlAttribute;
+import jakarta.xml.bind.annotation.XmlType;
+
+/**
+ * A built-in lineage node definition: its name only.
+ */
+@XmlAccessorType(XmlAccessType.FIELD)
+@XmlType(name = "BuiltInLineageNodeDefinition")
+public class BuiltInLineageNodeDefinition {
+
+    @XmlAttribute(name = "name", required = true)
+    protected String name;
+
+    public String getName() {
+        return this.name;
+    }
+
+    public void setName(final String value) {
+        this.name = value;
+    }
+}
