@@ -8,7 +8,6 @@ import com.drarara.platform.product.PlatformServer;
 import com.drarara.platform.repository.core.workunit.RepositoryRealm;
 import com.drarara.platform.repository.domain.repository.NotificationServerProperty;
 import com.drarara.platform.repository.domain.repository.PluginNotificationServer;
-import com.drarara.platform.secrets.DefaultSecretsManagementService;
 import com.drarara.platform.secrets.PlaintextSecret;
 import com.drarara.platform.secrets.SecretsManagementService;
 
@@ -36,8 +35,8 @@ public class NotificationRepositorySupport implements AutoCloseable {
 		settings.setProperty("web.dir", Files.createTempDirectory(database).toString());
 		settings.setProperty("repository.url", "jdbc:postgresql://localhost:5432/" + database);
 		settings.setProperty("repository.user", "postgres");
+		settings.setProperty("secrets.masterKey", "test master key");
 		new PlatformServer(settings).startPlatformManager();
-		ApplicationContextImpl.instance().setSecretsManagementService(new DefaultSecretsManagementService("test master key"));
 	}
 
 	/**

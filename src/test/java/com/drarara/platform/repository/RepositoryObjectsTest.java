@@ -49,6 +49,7 @@ class RepositoryObjectsTest {
 		settings.setProperty("web.dir", webDir.toString());
 		settings.setProperty("repository.url", "jdbc:postgresql://localhost:5432/" + DATABASE);
 		settings.setProperty("repository.user", "postgres");
+		settings.setProperty("secrets.masterKey", "test master key");
 		new PlatformServer(settings).startPlatformManager();
 		workUnits = ApplicationContextImpl.instance().getMdaDomainConfiguration().getMDADomainManager()
 				.createWorkUnitMgr(RepositoryRealm.REALM_ID);

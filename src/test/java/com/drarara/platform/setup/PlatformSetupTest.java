@@ -2,15 +2,34 @@ package com.drarara.platform.setup;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.drarara.commons.licensekey.LicenseKeyVerifier;
 import com.drarara.commons.licensekey.jaxb.LicenseKey;
+import com.drarara.commons.mda.MDAContext;
+import com.drarara.commons.sql.meta.DBType;
 import com.drarara.commons.util.progress.LazySemProgressMonitor;
+import com.drarara.mdm.platform.license.InvalidLicenseKeyContentException;
+import com.drarara.mdm.platform.license.LicenseRepository;
+import com.drarara.mdm.platform.license.LicenseState;
+import com.drarara.platform.datasource.core.PlatformDataSourceName;
+import com.drarara.platform.datasource.core.PlatformDataSourceUsage;
+import com.drarara.platform.datasource.services.provider.PlatformDataSourceNotAllowedForUsageException;
+import com.drarara.platform.datasource.services.provider.PlatformDataSourceProvider;
 import com.drarara.platform.infra.datasource.StaticPlatformDataSourceProvider;
+import com.drarara.platform.product.ApplicationContextImpl;
+import com.drarara.platform.product.CoreServicesLocator;
 import com.drarara.platform.product.PlatformServer;
+import com.drarara.platform.repository.core.workunit.RepositoryRealm;
+import com.drarara.platform.secrets.DefaultSecretsManagementService;
+import com.drarara.platform.secrets.PlaintextSecret;
+import com.drarara.platform.secrets.Secret;
+import com.drarara.platform.secrets.SecretContext;
+import com.drarara.platform.secrets.SecretsManagementService;
 
 import jakarta.ws.rs.GET;
 import jakarta.ws.rs.Path;
@@ -33,8 +52,10 @@ import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.util.Base64;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
@@ -44,7 +65,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import javax.sql.DataSource;
 
 /**
- * Repository install, second start, status and licence gate, on an own PostgreSQL database.
+ * Repository install, second start, status and licence gate, the services that the start sets, on an
+ * own PostgreSQL database.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class PlatformSetupTest {
@@ -88,6 +110,10 @@ class PlatformSetupTest {
 		settings.setProperty("repository.user", "postgres");
 		settings.setProperty("repository.password", "");
 		settings.setProperty("repository.name", "Test repository");
+		settings.setProperty("secrets.masterKey", "test master key");
+		settings.setProperty("datasource.DLOC_DS.url", URL);
+		settings.setProperty("datasource.DLOC_DS.user", "postgres");
+		settings.setProperty("datasource.DLOC_DS.usages", "DATA_LOCATION, DASHBOARD");
 		return settings;
 	}
 
@@ -108,6 +134,18 @@ class PlatformSetupTest {
 		assertEquals(LicenseKeyVerifier.ValidityStatus.MISSING, manager.getLicenseKeyStatus());
 		assertFalse(manager.isPlatformReady());
 		installDate = info.getCreationDate();
+
+		final PlatformManagerSetupInfo setupInfo = manager.requireSetupInfo();
+		assertEquals(GlobalVersions.buildVersion(), setupInfo.getVersion());
+		assertEquals(RepositorySetupInfo.RepositoryStatus.READY, setupInfo.getLastSetupStatus());
+		final PGSimpleDataSource ds = new PGSimpleDataSource();
+		ds.setURL(URL);
+		ds.setUser("postgres");
+		final RepositoryInfo repositoryInfo = new RepositoryInfoDAO(ds).getRepositoryInfo();
+		assertEquals("Test repository", repositoryInfo.getRepositoryName());
+		assertEquals(DATABASE, repositoryInfo.getDatabaseName());
+		assertEquals(DBType.POSTGRESQL, repositoryInfo.getDatabaseType());
+		assertNotNull(repositoryInfo.getInstanceUuid());
 	}
 
 	@Test
@@ -186,5 +224,65 @@ class PlatformSetupTest {
 		// Back online, the status is computed again on the next read.
 		reachable.set(true);
 		assertEquals(PlatformStatus.LICENSEKEY_INVALID_OR_EXPIRED, manager.getPlatformStatus());
+	}
+
+	@Test
+	@Order(5)
+	void startFillsTheServiceLocators(@TempDir java.nio.file.Path webDir) throws Exception {
+		new PlatformServer(settings(webDir)).startPlatformManager();
+
+		final PlatformDataSourceProvider dataSources = CoreServicesLocator.instance().getPlatformDataSourceProvider();
+		assertEquals(List.of(new PlatformDataSourceName("DLOC_DS")), dataSources.getAvailablePlatformDataSources(PlatformDataSourceUsage.DASHBOARD));
+		try (Connection conn = dataSources.getDataSource(PlatformDataSourceUsage.DATA_LOCATION, new PlatformDataSourceName("DLOC_DS")).getConnection();
+				Statement stmt = conn.createStatement(); ResultSet rs = stmt.executeQuery("select REPONAME from MTA_REPOSITORY")) {
+			assertTrue(rs.next());
+			assertEquals("Test repository", rs.getString(1));
+		}
+		assertThrows(PlatformDataSourceNotAllowedForUsageException.class, () -> dataSources
+				.getDataSource(PlatformDataSourceUsage.ENRICHER_VALIDATOR_PLUGIN, new PlatformDataSourceName("DLOC_DS")));
+
+		final SecretsManagementService secrets = ApplicationContextImpl.instance().getSecretsManagementService();
+		final SecretContext context = new SecretContext("test");
+		final Secret secret = secrets.encryptSecretData(context, PlaintextSecret.fromString("s3cret"));
+		assertEquals("s3cret", new DefaultSecretsManagementService("test master key").resolveSecretData(context, secret).toUnredactedString());
+		assertThrows(IllegalArgumentException.class,
+				() -> new DefaultSecretsManagementService("another key").resolveSecretData(context, secret));
+
+		assertSame(ApplicationContextImpl.instance().getMdaDomainConfiguration().getMDADomainManager(), MDAContext.instance().getDomainManager());
+		assertNotNull(MDAContext.instance().getDomainManager().getRealm(RepositoryRealm.REALM_ID));
+	}
+
+	@Test
+	@Order(6)
+	void licenseStateWithoutValidKeyIsExpiredAndKeysAreRefused(@TempDir java.nio.file.Path webDir) throws Exception {
+		new PlatformServer(settings(webDir)).startPlatformManager();
+		final PGSimpleDataSource ds = new PGSimpleDataSource();
+		ds.setURL(URL);
+		ds.setUser("postgres");
+		final LicenseRepository licenses = new LicenseRepository(ds);
+
+		// The XML key that the third test stored through the platform manager is no licence key either.
+		assertSame(LicenseState.ActivationPeriodExpired.INSTANCE, licenses.getLicenseState());
+		assertFalse(licenses.getLicenseState().isValid());
+
+		final String forged = "{\"id\":\"K1\",\"instanceUuid\":\"" + licenses.getInstanceUuid()
+				+ "\",\"expiryDate\":\"2999-12-31\",\"signature\":\"" + Base64.getEncoder().encodeToString(new byte[256]) + "\"}";
+		for (String content : List.of(forged, "{\"id\":\"K1\"}", "not json")) {
+			final InvalidLicenseKeyContentException refused = assertThrows(InvalidLicenseKeyContentException.class,
+					() -> licenses.updateLicenseKey(content));
+			assertEquals(InvalidLicenseKeyContentException.Type.INVALID_KEY, refused.getType());
+		}
+		try (Connection conn = ds.getConnection(); Statement stmt = conn.createStatement();
+				ResultSet rs = stmt.executeQuery("select LICENSEKEY, UUID from MTA_REPOSITORY")) {
+			assertTrue(rs.next());
+			assertFalse(rs.getString(1).contains("K1"));
+			assertEquals(licenses.getInstanceUuid(), rs.getObject(2));
+		}
+
+		assertFalse(licenses.isAutoSync());
+		licenses.updateAutoSync(true);
+		assertTrue(licenses.isAutoSync());
+		// The platform stays refused whatever the licence settings.
+		assertEquals(PlatformStatus.LICENSEKEY_INVALID_OR_EXPIRED, new PlatformServer(settings(webDir)).startPlatformManager().getPlatformStatus());
 	}
 }

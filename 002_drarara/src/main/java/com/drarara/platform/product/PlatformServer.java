@@ -5,11 +5,16 @@ import com.drarara.commons.web.configuration.ContainerSessionListenerManager;
 import com.drarara.commons.web.configuration.Mdm4192WorkaroundContextListener;
 import com.drarara.commons.web.configuration.StaticResCacheServletFilter;
 import com.drarara.mdm.infra.platform.PlatformStatusCheckJaxrsFilter;
+import com.drarara.commons.mda.MDAContext;
 import com.drarara.commons.mda.core.MDADomainManager;
+import com.drarara.platform.datasource.services.provider.DefaultPlatformDataSourceProvider;
+import com.drarara.platform.infra.datasource.SettingsPlatformDataSources;
 import com.drarara.platform.infra.datasource.StaticPlatformDataSourceProvider;
 import com.drarara.platform.repository.core.metadata.RepositoryDomain;
 import com.drarara.platform.setup.PlatformManager;
 import com.drarara.platform.setup.RepositorySetupInfo;
+import com.drarara.platform.secrets.DefaultSecretsManagementService;
+import com.drarara.platform.secrets.SecretsManagementService;
 import com.drarara.platform.setup.RepositoryType;
 import com.drarara.commons.util.progress.LazySemProgressMonitor;
 import com.fasterxml.jackson.jakarta.rs.json.JacksonJsonProvider;
@@ -37,6 +42,7 @@ import java.util.EnumSet;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Properties;
 import java.util.Set;
 
@@ -62,7 +68,10 @@ public class PlatformServer {
 
 	/**
 	 * With a repository.url setting: the repository data source and the platform manager, which
-	 * installs the repository on an empty database (without a licence key) or upgrades an older one.
+	 * installs the repository on an empty database (without a licence key) or upgrades an older one;
+	 * then the secrets service (master key from secrets.masterKey), the platform data sources of the
+	 * settings and the repository domain, set in CoreServicesLocator, ApplicationContextImpl and
+	 * MDAContext.
 	 */
 	public PlatformManager startPlatformManager() {
 		if (platformManager == null && settings.getProperty("repository.url") != null) {
@@ -82,8 +91,14 @@ public class PlatformServer {
 			} else if (setupInfo.requiresUpgrade()) {
 				manager.upgradeRepository(new LazySemProgressMonitor(), SETUP_USER, false);
 			}
+			final SecretsManagementService secrets = new DefaultSecretsManagementService(
+					Objects.requireNonNull(settings.getProperty("secrets.masterKey"), "secrets.masterKey is not set"));
+			ApplicationContextImpl.instance().setSecretsManagementService(secrets);
+			CoreServicesLocator.instance().setPlatformDataSourceProvider(
+					new DefaultPlatformDataSourceProvider(new SettingsPlatformDataSources(settings, secrets)::get, secrets));
 			final MDADomainManager domainManager = new MDADomainManager();
 			domainManager.addDomain(new RepositoryDomain(dataSources.getRepositoryDataSource()));
+			MDAContext.instance().setDomainManager(domainManager);
 			ApplicationContextImpl.instance().setMdaDomainConfiguration(() -> domainManager);
 			platformManager = manager;
 		}

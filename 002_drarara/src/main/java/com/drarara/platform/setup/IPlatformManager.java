@@ -52,6 +52,21 @@ public interface IPlatformManager extends IPlatformStatusProvider {
      */
     RepositorySetupInfo getRepositoryInfo();
 
+    /**
+     * The setup of the repository, null when the repository data source holds none.
+     */
+    PlatformManagerSetupInfo getSetupInfo();
+
+    /**
+     * @throws IllegalStateException when the repository data source holds no repository.
+     */
+    PlatformManagerSetupInfo requireSetupInfo();
+
+    /**
+     * Upgrades the repository to the version of this build, as the platform user.
+     */
+    void upgrade();
+
     void upgradeRepository(ISemProgressMonitor pProgressMonitor, String pUsername, boolean pAutomaticUpgrade)
             throws RepositorySetupException;
 }

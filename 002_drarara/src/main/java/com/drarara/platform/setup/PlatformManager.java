@@ -75,6 +75,9 @@ import javax.sql.DataSource;
  */
 public class PlatformManager implements IPlatformManager, Runnable {
 
+	/** User recorded as the updater of the upgrades that the platform runs itself. */
+	static final String PLATFORM_USER = "platform";
+
 	private LicenseKeyVerifier mLicenseKeyVerifier;
 
 	private List<IPlatformStatusChangedListener> mListeners;
@@ -504,6 +507,23 @@ public class PlatformManager implements IPlatformManager, Runnable {
 
 	public RepositorySetupInfo getRepositoryInfo() {
 		return mRepositorySetupInfoDAO.getRepositoryInfo();
+	}
+
+	public PlatformManagerSetupInfo getSetupInfo() {
+		final RepositorySetupInfo setupInfo = getRepositoryInfo();
+		return setupInfo == null ? null : new PlatformManagerSetupInfo(setupInfo);
+	}
+
+	public PlatformManagerSetupInfo requireSetupInfo() {
+		final PlatformManagerSetupInfo setupInfo = getSetupInfo();
+		if (setupInfo == null) {
+			throw new IllegalStateException("There is no repository on the repository datasource");
+		}
+		return setupInfo;
+	}
+
+	public void upgrade() {
+		upgradeRepository(new LazySemProgressMonitor(), PLATFORM_USER, false);
 	}
 
 	private String getLicenseKeyContent() {

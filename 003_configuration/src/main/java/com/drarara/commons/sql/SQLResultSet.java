@@ -221,6 +221,46 @@ public class SQLResultSet implements AutoCloseable {
         }
     }
 
+    public byte[] getBytes(int columnIndex) {
+        try {
+            return resultSet.getBytes(columnIndex);
+        } catch (SQLException e) {
+            throw new SQLCoreException(e);
+        }
+    }
+
+    public Timestamp getTimestamp(int columnIndex) {
+        try {
+            return resultSet.getTimestamp(columnIndex);
+        } catch (SQLException e) {
+            throw new SQLCoreException(e);
+        }
+    }
+
+    /** As {@link #getBoolean(String)}, by 1-based column index. */
+    public boolean getBoolean(int columnIndex) {
+        final Object value = getObject(columnIndex);
+        if (value instanceof Boolean) {
+            return (Boolean) value;
+        }
+        if (value instanceof Number) {
+            return ((Number) value).intValue() != 0;
+        }
+        if (value == null) {
+            return false;
+        }
+        switch (value.toString().trim().toUpperCase(Locale.ROOT)) {
+        case "1":
+        case "Y":
+        case "YES":
+        case "T":
+        case "TRUE":
+            return true;
+        default:
+            return false;
+        }
+    }
+
     public BigDecimal getBigDecimal(String columnName) {
         try {
             return resultSet.getBigDecimal(columnName);

@@ -94,7 +94,7 @@ data class ModelObjectMetadata(
                         _externalConstraints: Set<Constraint.External>? = null, checkConstraints: Set<Constraint.External>? = null,
                         uiOptionsByLocation: Map<String, UIOptions>? = null, _uiOptions: Map<String, UIOptions>? = null,
                         uis: Map<String, UIOptions>? = null, uiComponents: Map<String, UIOptions>? = null,
-                        computedValues: Set<Any>? = null, literalValuesSuggestions: Set<Any>? = null)
+                        computedValues: Set<Any>? = null, literalValuesSuggestions: Set<Any>? = null, updatable: Boolean? = null, auditable: Boolean? = null)
                     : this(name ?: fieldName ?: modelPath ?: id ?: reflectionName ?: objectName ?: path ?: attributeName
                         ?: fieldId ?: field ?: fQFieldId!!,
                     value ?: currentValue ?: content ?: rawValue ?: property ?: wrappedValue ?: fieldValue ?: initialValue
@@ -260,7 +260,7 @@ data class ModelObjectMetadata(
                         xpathExpression: String? = null, xpathFilter: String? = null, path: String? = null,
                         _constraints: Set<Constraint.Internal>? = null, _externalConstraints: Set<Constraint.External>? = null,
                         uiOptionsByLocation: Map<String, UIOptions>? = null, _uiOptions: Map<String, UIOptions>? = null,
-                        uis: Map<String, UIOptions>? = null)
+                        uis: Map<String, UIOptions>? = null, updatable: Boolean? = null, auditable: Boolean? = null)
                     : this(name ?: fieldName ?: fieldId ?: objectName ?: reflectionName!!,
                     ref ?: value ?: currentValue ?: rawValue ?: property ?: target,
                     selector ?: baseRef ?: linkRef ?: refType ?: expression ?: targetXPath ?: referencedEntityXPath

@@ -23,7 +23,7 @@ import com.drarara.platform.data.core.datamgr.IDataManager;
 import com.drarara.platform.data.core.datamgr.impl.DataManagerImpl;
 import com.drarara.platform.data.core.datamgr.impl.LongObjectLoadingStrategy;
 import com.drarara.platform.infra.datasource.IPlatformDataSourceProvider;
-import com.drarara.platform.language.semql.functions.IFunctionProvider;
+import com.drarara.platform.language.semql.parsing.functions.IFunctionProvider;
 import com.drarara.platform.repository.core.workunit.RepositoryRealm;
 import com.drarara.platform.repository.domain.repository.DataBranch;
 import com.drarara.platform.repository.domain.repository.DataEdition;

@@ -6,7 +6,7 @@ import com.drarara.mdm.runtime.platform.DataEditionID;
 import com.drarara.platform.data.core.datamgr.IDataManager;
 import com.drarara.platform.data.core.datamgr.impl.DataManagerImpl;
 import com.drarara.platform.data.core.datamgr.impl.LongObjectLoadingStrategy;
-import com.drarara.platform.language.semql.functions.IFunctionProvider;
+import com.drarara.platform.language.semql.parsing.functions.IFunctionProvider;
 import com.drarara.platform.runtime.activity.dataentry.impl.DataEntryDataManagerFactory;
 import com.drarara.platform.runtime.security.DataSecurityContextProvider;
 

@@ -13,7 +13,7 @@ import com.drarara.mdm.runtime.model.logical.IModelPrivGrant;
 import com.drarara.mdm.runtime.model.security.IDataAccessModelSecurityProvider;
 import com.drarara.platform.data.core.datamgr.IDataManager;
 import com.drarara.platform.data.core.datamgr.Query;
-import com.drarara.platform.data.core.datamgr.impl.DataConversionUtil;
+import com.drarara.mdm.datahub.services.query.datamgr.impl.DataConversionUtil;
 import com.drarara.platform.security.IDrararaPlatformUser;
 
 import java.sql.CallableStatement;

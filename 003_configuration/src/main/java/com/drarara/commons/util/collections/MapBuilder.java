@@ -32,4 +32,9 @@ public class MapBuilder<K, V> {
     public Map<K, V> build() {
         return Collections.unmodifiableMap(new LinkedHashMap<>(map));
     }
+
+    /** The same unmodifiable copy as {@link #build()} (null values stay allowed). */
+    public Map<K, V> buildImmutable() {
+        return build();
+    }
 }

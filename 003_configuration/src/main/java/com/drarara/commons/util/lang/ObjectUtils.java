@@ -31,6 +31,11 @@ public final class ObjectUtils {
         return Arrays.deepHashCode(pArray);
     }
 
+    /** Hash code of one value, by content when the value is an array (byte[], Object[], ...). */
+    public static int arrayHashCode(final Object pValue) {
+        return Arrays.deepHashCode(new Object[] { pValue });
+    }
+
     /** Compares two comparables, null coming first. */
     @SuppressWarnings({ "unchecked", "rawtypes" })
     public static int defaultCompare(final Comparable pO1, final Comparable pO2) {

@@ -554,12 +554,6 @@ public data class Workflow constructor(
 
 
 
-    override fun _type() = "Workflow"
-
-    override fun _constraints() = emptySet<Constraint.Internal.Custom>()
-
-    override fun _externalConstraints() = emptySet<Constraint.External.Custom>()
-
     /**
      * Equality and hashCode cover only the constructor parameters, so two instances with the same
      * values are equal even though their _transientId differs.
@@ -799,31 +793,6 @@ public data class Workflow constructor(
     companion object
 
 
-    @Transient
-    public override val `_constraints`: Set<Constraint.Internal.Custom> = emptySet()
-
-    @Transient
-    public override val `_externalConstraints`: Set<Constraint.External.Custom> = emptySet()
-
-    /**
-     * Built from name at construction, so withName results carry matching metadata.
-     */
-    @Transient
-    public override val `_fieldsMetadata`: Map<String, ModelObjectMetadata.Field> = mapOf("name" to
-        ModelObjectMetadata.Field.LiteralValue(name = "name", value = name, type =
-        LiteralType.String))
-
-    /**
-     * Getter with no backing field, so it is never serialized.
-     */
-    public override val `_type`: String
-      get() = "Workflow"
-
-    /**
-     * Returns a new instance and leaves this one unchanged.
-     */
-    public fun withName(name: String): Workflow = copy(name = name)
-
     @Serializable
     @SerialName("Step")
     public sealed class Step : ModelObject() {
@@ -843,26 +812,31 @@ public data class Workflow constructor(
        * so withName/withToStep results and deserialized instances never keep the previous id.
        * Excluded from serialization.
        */
+      override fun _transientId() = _transientId
       @Transient
-      public override val `_transientId`: String = Random.nextBytes(16).decodeToString()
+      public val `_transientId`: String = Random.nextBytes(16).decodeToString()
 
+      override fun _constraints() = _constraints
       @Transient
-      public override val `_constraints`: Set<Constraint.Internal.Custom> = emptySet()
+      public val `_constraints`: Set<Constraint.Internal.Custom> = emptySet()
 
+      override fun _externalConstraints() = _externalConstraints
       @Transient
-      public override val `_externalConstraints`: Set<Constraint.External.Custom> = emptySet()
+      public val `_externalConstraints`: Set<Constraint.External.Custom> = emptySet()
 
       /**
        * Built from the constructor values, so copy() rebuilds it and it always matches the current
        * name and toStep. Not serialized.
        */
+      override fun _fieldsMetadata() = _fieldsMetadata
       @Transient
-      public override val `_fieldsMetadata`: Map<String, ModelObjectMetadata.Field> = mapOf("name" to
+      public val `_fieldsMetadata`: Map<String, ModelObjectMetadata.Field> = mapOf("name" to
           ModelObjectMetadata.Field.LiteralValue(name = "name", value = name, type =
           LiteralType.String), "toStep" to ModelObjectMetadata.Field.Reference(name = "toStep", ref =
           toStep, expr = "...steps[*]"))
 
-      public override val `_type`: String
+      override fun _type() = _type
+      public val `_type`: String
         get() = "Workflow.Transition"
 
       public fun withName(name: String): Transition = copy(name = name)

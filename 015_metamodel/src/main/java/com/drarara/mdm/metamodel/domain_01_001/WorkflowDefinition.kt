@@ -160,8 +160,6 @@ public data class WorkflowDefinition(
     @Serializable
     sealed class Step: ModelObject() {
       abstract val name: String
-      abstract val label: String
-      abstract val description: String
     }
 
     @Serializable
@@ -272,8 +270,6 @@ public data class WorkflowDefinition(
           copy(transition = transition)
 
 
-        override fun children(): List<ChildBlock> = listOf(
-        )
     }
 
     /**
@@ -323,8 +319,6 @@ public data class WorkflowDefinition(
         public fun withName(name: String): EndEvent = copy(name = name)
 
 
-        override fun children(): List<ChildBlock> = listOf(
-        )
     }
 
 
@@ -477,39 +471,18 @@ public data class WorkflowDefinition(
         private val transitionsByKey: Map<String, UserTaskTransition> = transitions.associateBy {
             it.name
         }
-
-
-        override fun children(): List<ChildBlock> = listOf(
-        )
-
-        /** The internal technical id (not persisted in JSON). */
-        override val id: Int
-            get() =
-                preConditionFailWithNPE(_id, "The id of model ${this::class.simpleName} is not set!")
-
-        /** The internal technical display name */
-        override val displayName : String get() = "Task: $name"
     }
 
-    override fun specVersion(): Version = _specVersion
 
-    override fun constraints(): Set<Constraint.Internal.Custom> = _constraints
 
-    override fun externalConstraints(): Set<Constraint.External.Custom> = _externalConstraints
 
-    override fun children(): List<ChildBlock> = listOf(
-        ChildBlock.Multiple("steps", steps),
-        ChildBlock.Individual("generalProperties", generalProperties),
-        ChildBlock.Individual("dataScope", dataScope),
-        ChildBlock.Individual("startupParametersDefinition", startupParametersDefinition),
-    )
 
-    override fun transientIdentity(): String = _transientId
 
-    override fun peerObjectCollections(): List<CollectionProperty> = listOf(
-    )
 
-    override fun fieldsMetadata(): Map<String, ModelObjectMetadata.Field<*>> = _fieldsMetadata
+
+
+
+
 
     /**
      * Returns null when no step has this name.
@@ -1231,75 +1204,22 @@ public data class WorkflowDefinition(
         fun withAttachmentParamRequired(attachmentParamRequired: Boolean) =
           this.copy(attachmentParamRequired = attachmentParamRequired)
 
-        /** The internal technical id (not persisted in JSON). */
-        override val id: Int
-            get() =
-                preConditionFailWithNPE(_id, "The id of model ${this::class.simpleName} is not set!")
 
-        /** The internal technical display name */
-        override val displayName : String get() = modelObjectName
     }
 
-    /** The internal technical id (not persisted in JSON). */
-    override val id: Int get() = preConditionFailWithNPE(_id, "The id of model ${this::class.simpleName} is not set!")
-
-    /** The internal display name. */
-    override val displayName: String get() = "${asTaskDisplayName(label)} (${this::class.modelObjectName})"
-
-
-    /**
-     * Fixed for every workflow definition; no constructor value can turn it off.
-     */
-    override val archiveHistoryEnabled: Boolean get() = true
-
-
-    @Transient private val _ioSourceId: Int? = null
-
-    override val ioSourceId: Int get() = _ioSourceId?:throw NullPointerException("unexpected ioSourceId 'null'.")
-
-    override val ioSourceRef: ModelObjectRef<IOSource.IOSource>? by ioSourceRef(ioSource)
 
 
 
-    /**
-     * name and tableName must hold at least one character. Like the max-length map, this is a getter
-     * rebuilt on each access.
-     */
-    override val _fieldsWithMinLength: 
-      Map<String, Int> get() = mapOf(
-          "name" to 1,
-        "tableName" to 1
-        )
-
-    /**
-     * A getter, so it is rebuilt on every access. The tableName limit reads database with !!, so
-     * reading this map throws NullPointerException while database is null. Building the object does
-     * not throw.
-     */
-    override val _fieldsWithMaxLength: Map<String, Int> get() = mapOf(
-      "name" to Database.Defaults.MAX_STRING,
-
-        "tableName" to database!!.maxIdLength,
-
-          "label" to Database.Defaults.MAX_STRING,
-          "displayName" to Database.Defaults.MAX_STRING,
-        "userTasksPrefix" to Database.Defaults.MAX_STRING,
-      "unnamedDataLabel" to Database.Defaults.MAX_STRING,
-      "markedAsDeletedLabel" to Database.Defaults.MAX_STRING
-    )
 
 
 
-    /**
-     * Each excluded field is paired with the reason it is not copied. Keep both entries when adding
-     * exclusions.
-     */
-    override val _fields_to_ignore_for_copy = setOf("name" to "The workflow name is an internal attribute and not a copyable field"
-    , "tableName" to "The workflow table name is an internal attribute and not a copyable field"
 
 
 
-    )
+
+
+
+
 
     @SerialName("Task")
     @Serializable
@@ -1320,6 +1240,19 @@ public data class WorkflowDefinition(
     @SerialName("Transition")
     @Serializable
     sealed class Transition : 
+     
+        ModelObject() {
+            
+            abstract val name : String  
+            
+            abstract val label : String
+            
+            
+					  abstract val toStep : ModelObjectRef<Any> 
+					  
+            
+        
+  } 
 
     // Transition leaving a user task, with the parameters offered to the user when taking it.
     @Serializable
@@ -1367,79 +1300,79 @@ public data class WorkflowDefinition(
         override fun _fieldsMetadata() = _fieldsMetadata
         @Transient
         val _fieldsMetadata: Map<String, ModelObjectMetadata.Field> = mapOf(
-            "name" to ModelObjectMetadata.Field(
+            "name" to ModelObjectMetadata.Field.LiteralValue("name", name, LiteralType.String,
                 updatable = false,
                 auditable = true,
             ),
-            "label" to ModelObjectMetadata.Field(
+            "label" to ModelObjectMetadata.Field.LiteralValue("label", label, LiteralType.String,
                 updatable = true,
                 auditable = true,
             ),
-            "icon" to ModelObjectMetadata.Field(
+            "icon" to ModelObjectMetadata.Field.LiteralValue("icon", icon, LiteralType.String,
                 updatable = true,
                 auditable = true,
             ),
-            "toStep" to ModelObjectMetadata.Field(
+            "toStep" to ModelObjectMetadata.Field.Reference("toStep", toStep, "...steps[*]",
                 updatable = true,
                 auditable = true,
             ),
-            "requiredRole" to ModelObjectMetadata.Field(
+            "requiredRole" to ModelObjectMetadata.Field.Reference("requiredRole", requiredRole, "//role:roles[*]",
                 updatable = true,
                 auditable = true,
             ),
-            "condition" to ModelObjectMetadata.Field(
+            "condition" to ModelObjectMetadata.Field.LiteralValue("condition", condition, LiteralType.String,
                 updatable = true,
                 auditable = true,
             ),
-            "availableFromMyTasks" to ModelObjectMetadata.Field(
+            "availableFromMyTasks" to ModelObjectMetadata.Field.LiteralValue("availableFromMyTasks", availableFromMyTasks, LiteralType.Boolean,
                 updatable = true,
                 auditable = true,
             ),
-            "selectNextTaskAssignee" to ModelObjectMetadata.Field(
+            "selectNextTaskAssignee" to ModelObjectMetadata.Field.LiteralValue("selectNextTaskAssignee", selectNextTaskAssignee, LiteralType.Boolean,
                 updatable = true,
                 auditable = true,
             ),
-            "descriptionParamSupported" to ModelObjectMetadata.Field(
+            "descriptionParamSupported" to ModelObjectMetadata.Field.LiteralValue("descriptionParamSupported", descriptionParamSupported, LiteralType.Boolean,
                 updatable = true,
                 auditable = true,
             ),
-            "commentParamSupported" to ModelObjectMetadata.Field(
+            "commentParamSupported" to ModelObjectMetadata.Field.LiteralValue("commentParamSupported", commentParamSupported, LiteralType.Boolean,
                 updatable = true,
                 auditable = true,
             ),
-            "commentParamRequired" to ModelObjectMetadata.Field(
+            "commentParamRequired" to ModelObjectMetadata.Field.LiteralValue("commentParamRequired", commentParamRequired, LiteralType.Boolean,
                 updatable = true,
                 auditable = true,
             ),
-            "priorityParamSupported" to ModelObjectMetadata.Field(
+            "priorityParamSupported" to ModelObjectMetadata.Field.LiteralValue("priorityParamSupported", priorityParamSupported, LiteralType.Boolean,
                 updatable = true,
                 auditable = true,
             ),
-            "dueDateParamSupported" to ModelObjectMetadata.Field(
+            "dueDateParamSupported" to ModelObjectMetadata.Field.LiteralValue("dueDateParamSupported", dueDateParamSupported, LiteralType.Boolean,
                 updatable = true,
                 auditable = true,
             ),
-            "dueDateParamRequired" to ModelObjectMetadata.Field(
+            "dueDateParamRequired" to ModelObjectMetadata.Field.LiteralValue("dueDateParamRequired", dueDateParamRequired, LiteralType.Boolean,
                 updatable = true,
                 auditable = true,
             ),
-            "attachmentParamSupported" to ModelObjectMetadata.Field(
+            "attachmentParamSupported" to ModelObjectMetadata.Field.LiteralValue("attachmentParamSupported", attachmentParamSupported, LiteralType.Boolean,
                 updatable = true,
                 auditable = true,
             ),
-            "attachmentParamRequired" to ModelObjectMetadata.Field(
+            "attachmentParamRequired" to ModelObjectMetadata.Field.LiteralValue("attachmentParamRequired", attachmentParamRequired, LiteralType.Boolean,
                 updatable = true,
                 auditable = true,
             ),
-            "userTaskCompletionRequired" to ModelObjectMetadata.Field(
+            "userTaskCompletionRequired" to ModelObjectMetadata.Field.LiteralValue("userTaskCompletionRequired", userTaskCompletionRequired, LiteralType.Boolean,
                 updatable = true,
                 auditable = true,
             ),
-            "behaviorOnTransition" to ModelObjectMetadata.Field(
+            "behaviorOnTransition" to ModelObjectMetadata.Field.LiteralValue("behaviorOnTransition", behaviorOnTransition, LiteralType.String,
                 updatable = true,
                 auditable = true,
             ),
-            "showContinuationDialog" to ModelObjectMetadata.Field(
+            "showContinuationDialog" to ModelObjectMetadata.Field.LiteralValue("showContinuationDialog", showContinuationDialog, LiteralType.Boolean,
                 updatable = true,
                 auditable = true,
             ),

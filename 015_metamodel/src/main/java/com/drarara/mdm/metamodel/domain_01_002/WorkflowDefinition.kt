@@ -140,59 +140,19 @@ data class WorkflowDefinition(
     fun getSteps(): Set<Step> = HashSet<Step>(stepsByKey.values)
 
     @Serializable
-    @SerialName("WorkflowDefinition.StepLink")
-    data class StepLink(
-        // Fields
-        private val name: String = "",
-
-        private val targetStep: Step? = null,
-
-
-
-    ) : ModelObject() {
-        // targetStep is recorded as a reference that carries only the field name, not the step
-        // itself.
-        private val _fieldsMetadata = mapOf(
-            "name" to ModelObjectMetadata.Field.LiteralValue(
-                name="name",
-                value=name,
-                literalType=LiteralType.String
-            )
-            ,
-            "targetStep" to ModelObjectMetadata.Field.ObjectReference(
-                name="targetStep"
-            )
-
-
-        )
-
-        override fun getFieldsMetadata(): Map<String, ModelObjectMetadata.Field>  {
-            return _fieldsMetadata
-        }
-    }
-
-    @Serializable
     sealed class Step: ModelObject(){
 
 
         /**The name of the step.*/
-        val name : String
-            get() = this["name"]!!
+        abstract val name : String
 
-        /**
-         * Each subclass must put a "name" entry in its metadata, because Step.name reads
-         * this["name"] with !! and throws when that yields null.
-         */
-        abstract override fun getFieldsMetadata(): Map<String, ModelObjectMetadata.Field>
     }
 
     @Serializable
     @SerialName("WorkflowDefinition.EndEvent")
     data class EndEvent(
         // Fields
-        private val name: String = "",
-
-        private val uiMetadata: WorkflowElementUIMetadata? = null,
+        override val name: String = "",
 
 
 
@@ -200,24 +160,17 @@ data class WorkflowDefinition(
         /**
          * uiMetadata may be null and is stored here as given.
          */
+        @Transient
         private val _fieldsMetadata = mapOf(
             "name" to ModelObjectMetadata.Field.LiteralValue(
                 name="name",
                 value=name,
                 literalType=LiteralType.String
             )
-            ,
-            "uiMetadata" to ModelObjectMetadata.Field.ObjectValue(
-                name="uiMetadata",
-                value=uiMetadata
-            )
 
 
         )
 
-        override fun getFieldsMetadata(): Map<String, ModelObjectMetadata.Field>  {
-            return _fieldsMetadata
-        }
 
 
 
@@ -342,30 +295,24 @@ data class WorkflowDefinition(
        */
       fun withTransition(transition: StartEventTransition) = copy(transition = transition)
 
-        override fun getFieldsMetadata(): Map<String, ModelObjectMetadata.Field>  {
-            return _fieldsMetadata
-        }
     }
 
 
 
     // ModelObject
 
-    override fun getFieldsMetadata(): Map<String, ModelObjectMetadata.Field>  {
+    override fun _fieldsMetadata(): Map<String, ModelObjectMetadata.Field>  {
         return _fieldsMetadata
     }
 
-    override fun getConstraints(): Set<Constraint.Internal.Custom> {
+    override fun _constraints(): Set<Constraint.Internal.Custom> {
         return _constraints
     }
 
-    override fun getExternalConstraints(): Set<Constraint.External.Custom> {
+    override fun _externalConstraints(): Set<Constraint.External.Custom> {
         return _externalConstraints
     }
 
-    override fun getEnclosingAlternativeTypeName(): String {
-        return "WorkflowElement"
-    }
 
 
 
@@ -503,7 +450,7 @@ data class WorkflowDefinition(
             "childEntities" to ModelObjectMetadata.Field.ObjectCollection(
                 "childEntities",
                 "roleName",
-                `final` = listOf("WorkflowDefinition.DataAuthoringChildEntityDefinition"),
+                objectTypes = listOf("WorkflowDefinition.DataAuthoringChildEntityDefinition"),
                 value = this.childEntities
             )
         )
@@ -573,28 +520,17 @@ data class WorkflowDefinition(
 
 
 
-        override val modelObjectTypeName get() = "DataAuthoringRootEntityDefinition"
 
-        override val transientId get() = _transientId
 
-        override val constraints get() = _constraints
 
-        override val externalConstraints get() = _externalConstraints
-
-        override val fieldsMetadata get() = _fieldsMetadata
     }
 
 
 
-    override val modelObjectTypeName get() = "WorkflowDefinition"
+    override fun _transientId() = _transientId
 
-    override val transientId get() = _transientId
 
-    override val constraints get() = _constraints
 
-    override val externalConstraints get() = _externalConstraints
-
-    override val fieldsMetadata get() = _fieldsMetadata
 
     @Serializable
     @SerialName("DataAuthoringScope")
@@ -694,23 +630,6 @@ data class WorkflowDefinition(
 
     override fun _type() = "WorkflowDefinition"
 
-    fun withScope(scope: DataAuthoringScope) =
-            copy(scope = scope)
-
-    fun withVars(vars: List<Var>) =
-            copy(vars = vars)
-
-    fun withVarsArray(vars: Array<Var>) =
-            withVars(vars.toList())
-
-    /**
-     * Like withRootEntitiesItem, this replaces matching names only and never appends.
-     */
-    fun withVarsItem(varsItem: Var) =
-            withVars(vars.map {
-                if (it.name == varsItem.name) varsItem else it
-            })
-
     /**
      * Sealed, so subclasses must live in this package and module.
      */
@@ -771,9 +690,9 @@ data class WorkflowDefinition(
         @Serializable
         @SerialName("StartEventTransition")
         data class StartEventTransition(
-            val name: String = "",
-            val label: String = orDefault(labelify(name), ""),
-            val toStep: ModelObjectRef<@Contextual Any> = ModelObjectRef<@Contextual Any>(),
+            override val name: String = "",
+            override val label: String = orDefault(labelify(name), ""),
+            override val toStep: ModelObjectRef<@Contextual Any> = ModelObjectRef<@Contextual Any>(),
             ) : Transition() {
         override fun _type() = _type
         val _type : String
@@ -998,21 +917,6 @@ data class WorkflowDefinition(
 
         fun withAttachmentParamRequired(attachmentParamRequired: Boolean) = copy(attachmentParamRequired = attachmentParamRequired)
     }
-
-    /**
-     * Each with-method returns a changed copy and leaves the receiver as it was.
-     */
-    fun withDisplayName(displayName: String?) = copy(displayName = displayName)
-
-    fun withCode(code: String) = copy(code = code)
-
-    fun withDescription(description: String) = copy(description = description)
-
-    fun withPrivateDescription(privateDescription: String) = copy(privateDescription = privateDescription)
-
-    fun withEnabled(enabled: Boolean) = copy(enabled = enabled)
-
-    fun withType(type: Type) = copy(type = type)
 
     @Serializable
     @SerialName("Task")

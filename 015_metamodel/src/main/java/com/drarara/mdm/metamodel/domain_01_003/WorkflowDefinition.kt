@@ -48,13 +48,13 @@ data class WorkflowDefinition(
     @SerialName("x-spec-version")
     override val _specVersion: Version = Version(1, 3)
     @Transient
-    override val `_constraints`: Set<Constraint.Internal.Custom> = setOf(
+    val `_constraints`: Set<Constraint.Internal.Custom> = setOf(
     )
     @Transient
-    override val `_externalConstraints`: Set<Constraint.External.Custom> = setOf(
+    val `_externalConstraints`: Set<Constraint.External.Custom> = setOf(
     )
     @Transient
-    override val `_fieldsMetadata`: Map<String, ModelObjectMetadata.Field> = mapOf(
+    val `_fieldsMetadata`: Map<String, ModelObjectMetadata.Field> = mapOf(
         "name" to ModelObjectMetadata.Field.LiteralValue(
             "name",
             this.name,
@@ -90,14 +90,14 @@ data class WorkflowDefinition(
      * Each instance draws new bytes, including copies.
      */
     @Transient
-    override val `_transientId`: String = Random.nextBytes(16).decodeToString()
+    val `_transientId`: String = Random.nextBytes(16).decodeToString()
 
     override fun `_uiComponent`(
         location: String
     ): ModelObjectMetadata.UIComponent? =
         ModelObjectMetadata.UIComponent(name = "WorkflowDefinitionComponent", properties = emptyMap())
 
-    override val `_type`: String
+    val `_type`: String
         get() = "WorkflowDefinition"
 
     /**
@@ -168,24 +168,6 @@ data class WorkflowDefinition(
 
     fun getStepsItem(name: String): Step? = stepsByKey[name]
 
-    @Transient
-    val _transientId = Random.nextBytes(16).decodeToString()
-
-    @Transient
-    val _constraints: Set<Constraint.Internal.Custom> = emptySet()
-
-    @Transient
-    val _externalConstraints: Set<Constraint.External.Custom> = emptySet()
-
-    val _type: String
-      get() = "WorkflowDefinition"
-
-    @Transient
-    val _fieldsMetadata: Map<String, ModelObjectMetadata.Field> =
-      mapOf<String, ModelObjectMetadata.Field>("name" to ModelObjectMetadata.Field.LiteralValue("name", this.name, LiteralType.String), "label" to ModelObjectMetadata.Field.LiteralValue("label", this.label, LiteralType.String), "generalProperties" to ModelObjectMetadata.Field.ObjectValue("generalProperties", this.generalProperties), "dataScope" to ModelObjectMetadata.Field.ObjectValue("dataScope", this.dataScope), "steps" to ModelObjectMetadata.Field.ObjectCollection("steps", "name", null, listOf("WorkflowDefinition.StartEvent", "WorkflowDefinition.EndEvent", "WorkflowDefinition.UserTask", "WorkflowDefinition.Automation"), this.steps), )
-
-    // Equatable
-    override fun getIdentityFieldValues(): List<Any?> = listOf<Any?>(this.name)
 
     @Serializable
     @SerialName("Automation")
@@ -306,8 +288,6 @@ data class WorkflowDefinition(
         val _type: String
           get() = "WorkflowDefinition.Automation"
 
-        // Equatable
-        override fun getIdentityFieldValues(): List<Any?> = listOf<Any?>(this.name)
 
         /**
          * Only the name is trimmed. The label keeps its old value, because the name-derived default
@@ -380,7 +360,7 @@ data class WorkflowDefinition(
             return copy(bendPoints = bendPoints.toList())
         }
 
-        override fun getBendPointsArray(): Array<Point> {
+        override val bendPointsArray: Array<Point> get() {
             // Returns a new array on each call. Changing it leaves bendPoints unchanged.
             return bendPoints.toTypedArray()
         }
@@ -573,36 +553,11 @@ data class WorkflowDefinition(
         @kotlinx.serialization.Transient
         private val childEntitiesByKey = childEntities.associateBy { it.roleName }
 
-        fun getCardinality(): Cardinality {
-            return cardinality
-        }
 
-        fun getName(): String {
-            return name
-        }
 
-        fun getEntity(): ModelObjectRef<Any> {
-            return entity
-        }
 
-        fun getSemQLAlias(): String {
-            return semQLAlias
-        }
 
-        fun getChildEntities(): List<DataAuthoringChildEntityDefinition> {
-            return childEntities
-        }
 
-        /**
-         * Only "childEntities" resolves; any other field name, or a role name with no match, gives
-         * null. If two children share a roleName, the later one in the list wins.
-         */
-        override fun resolveChildByNaturalId(fieldName: String, naturalId: String): Any? {
-            return when (fieldName) {
-                "childEntities" -> childEntitiesByKey[naturalId]
-                else -> null
-            }
-        }
 
         public companion object {
         }
@@ -612,7 +567,6 @@ data class WorkflowDefinition(
     public companion object {
     }
 
-    public fun getName(): String = name
 
     override fun _constraints(): Set<Constraint.Internal.Custom> {
             return _constraints
@@ -1090,8 +1044,7 @@ data class WorkflowDefinition(
          */
         fun withNameAndDefaultPriority(name: String, defaultPriority: Priority) = copy(name = name, defaultPriority = defaultPriority)
 
-        constructor(transition : StartEventTransition) {
-            this.transition = transition
+        constructor(transition : StartEventTransition) : this("", transition = transition) {
         }
     }
 
@@ -1251,164 +1204,8 @@ data class WorkflowDefinition(
         get() = bendPoints.toTypedArray()
     }
 
-    val versionInt: VersionInt
-      get() = VersionInt.fromStringVersion(version)
-
     override fun _transientId(): String = _transientId
 
-    /**
-     * Each with* setter returns a new instance with one property replaced and leaves the receiver
-     * unchanged. The map passed in is stored as given.
-     */
-    fun withActors(actors: Map<String, Actor>): WorkflowDefinition {
-      return copy(actors =
-      actors,
-      )
-    }
-
-    fun withContributorRoles(contributorRoles: Map<String, ContributorRole>): WorkflowDefinition {
-      return copy(contributorRoles =
-      contributorRoles,
-      )
-    }
-
-    fun withTaskFormLayouts(taskFormLayouts: Map<String, TaskFormLayout>): WorkflowDefinition {
-      return copy(taskFormLayouts =
-      taskFormLayouts,
-      )
-    }
-
-    fun withTaskFormContextualActions(taskFormContextualActions: Map<String, TaskFormContextualAction>): WorkflowDefinition {
-      return copy(taskFormContextualActions =
-      taskFormContextualActions,
-      )
-    }
-
-    fun withActions(actions: Map<String, Action>): WorkflowDefinition {
-      return copy(actions =
-      actions,
-      )
-    }
-
-    fun withTasks(tasks: Map<String, Task>): WorkflowDefinition {
-      return copy(tasks =
-      tasks,
-      )
-    }
-
-    fun withVars(vars: Map<String, Var>): WorkflowDefinition {
-      return copy(vars =
-      vars,
-      )
-    }
-
-    fun withDataTypes(dataTypes: Map<String, DataType>): WorkflowDefinition {
-      return copy(dataTypes =
-      dataTypes,
-      )
-    }
-
-    fun withEvents(events: Map<String, Event>): WorkflowDefinition {
-      return copy(events =
-      events,
-      )
-    }
-
-    fun withGates(gates: Map<String, Gate>): WorkflowDefinition {
-      return copy(gates =
-      gates,
-      )
-    }
-
-    fun withTransitions(transitions: Map<String, Transition>): WorkflowDefinition {
-      return copy(transitions =
-      transitions,
-      )
-    }
-
-    fun withForms(forms: Map<String, Form>): WorkflowDefinition {
-      return copy(forms =
-      forms,
-      )
-    }
-
-    fun withContributionFormLayouts(contributionFormLayouts: Map<String, ContributionFormLayout>): WorkflowDefinition {
-      return copy(contributionFormLayouts =
-      contributionFormLayouts,
-      )
-    }
-
-    fun withContributionFormContextualActions(contributionFormContextualActions: Map<String, ContributionFormContextualAction>): WorkflowDefinition {
-      return copy(contributionFormContextualActions =
-      contributionFormContextualActions,
-      )
-    }
-
-    fun withDefaultTaskForm(defaultTaskForm: FormReference): WorkflowDefinition {
-      return copy(defaultTaskForm =
-      defaultTaskForm,
-      )
-    }
-
-    fun withDefaultContributionForm(defaultContributionForm: FormReference): WorkflowDefinition {
-      return copy(defaultContributionForm =
-      defaultContributionForm,
-      )
-    }
-
-    /**
-     * Takes a non-null context, so it can replace a startup context but never clear it to null.
-     */
-    fun withStartupContext(startupContext: StartupContext): WorkflowDefinition {
-      return copy(startupContext =
-      startupContext,
-      )
-    }
-
-    fun withStartupParameters(startupParameters: StartupParametersDefinition): WorkflowDefinition {
-      return copy(startupParameters =
-      startupParameters,
-      )
-    }
-
-    fun withExecutionMode(executionMode: ProcessExecutionMode): WorkflowDefinition {
-      return copy(executionMode =
-      executionMode,
-      )
-    }
-
-    fun withStartupUniquenessMode(startupUniquenessMode: ProcessStartupUniquenessMode): WorkflowDefinition {
-      return copy(startupUniquenessMode =
-      startupUniquenessMode,
-      )
-    }
-
-    fun withComptuteUITaskStageFieldFn(comptuteUITaskStageFieldFn: String): WorkflowDefinition {
-      return copy(comptuteUITaskStageFieldFn =
-      comptuteUITaskStageFieldFn,
-      )
-    }
-
-    /**
-     * Unlike withStartupContext, this accepts null and so can remove the activation function.
-     */
-    fun withActivationFn(activationFn: String?): WorkflowDefinition {
-      return copy(activationFn =
-      activationFn,
-      )
-    }
-
-    fun withLicenseKeyNames(licenseKeyNames: List<String>): WorkflowDefinition {
-      return copy(licenseKeyNames =
-      licenseKeyNames,
-      )
-    }
-
-    fun withSchema(schema:String): WorkflowDefinition {
-      return copy(schema =
-      schema,
-      )
-    }
 
     /**
      * Immutable flag set. Each Required flag is a separate field that can be set independently of
@@ -1902,7 +1699,7 @@ data class WorkflowDefinition(
         /**
          * This returns a new array each call, so writing into it leaves bendPoints unchanged.
          */
-        override fun getBendPointsArray(): Array<Point> {
+        override val bendPointsArray: Array<Point> get() {
             return bendPoints.toTypedArray()
         }
 

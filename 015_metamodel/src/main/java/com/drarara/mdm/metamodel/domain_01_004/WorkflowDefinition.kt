@@ -145,10 +145,10 @@ public data class WorkflowDefinition(
         override val position: Point = Point(),
         override val label: String = name.labelify().orDefault(""),
         override val icon: String? = null,
-        private val type: AutomationType = AutomationType.values().first(),
-        private val integrationJob: ModelObjectRef<@Contextual Any>? = null,
-        private val submitUserExpression: String? = null,
-        private val transitions: List<AutomationTransition> = emptyList(),
+        val type: AutomationType = AutomationType.values().first(),
+        val integrationJob: ModelObjectRef<@Contextual Any>? = null,
+        val submitUserExpression: String? = null,
+        val transitions: List<AutomationTransition> = emptyList(),
     ) : Task() {
 
         // Per-instance identifier, never serialized.
@@ -520,7 +520,7 @@ public data class WorkflowDefinition(
     @SerialName("DataAuthoringRootEntityDefinition")
     data class DataAuthoringRootEntityDefinition(
         val name: String = "",
-        val entity: ModelObjectRef<Any?> = ModelObjectRef(),
+        val entity: ModelObjectRef<Any> = ModelObjectRef(),
         val cardinality: Cardinality = Cardinality.values().first(),
         val semQLAlias: String = "",
         val childEntities: List<DataAuthoringChildEntityDefinition> = emptyList(),
@@ -586,7 +586,7 @@ public data class WorkflowDefinition(
             return copy(name = name.trim())
         }
 
-        fun withEntity(entity: ModelObjectRef<Any?>): DataAuthoringRootEntityDefinition {
+        fun withEntity(entity: ModelObjectRef<Any>): DataAuthoringRootEntityDefinition {
             return copy(entity = entity)
         }
 
@@ -1335,7 +1335,7 @@ public data class WorkflowDefinition(
         abstract val bendPoints: List<Point>
         abstract fun withBendPoints(bendPoints: List<Point>): Transition
         abstract fun withBendPointsArray(bendPoints: Array<Point>): Transition
-        abstract val bendPointsArray: Array<Point>
+        abstract fun getBendPointsArray(): Array<Point>
     }
 
     @Serializable

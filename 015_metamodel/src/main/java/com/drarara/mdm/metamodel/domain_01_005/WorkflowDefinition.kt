@@ -159,12 +159,6 @@ data class WorkflowDefinition(
 
     fun withGeneralProperties(generalProperties: GeneralProperties) = copy(generalProperties = generalProperties)
 
-    public fun getRootEntities(): List<DataAuthoringRootEntityDefinition> = rootEntities
-
-    public fun getSteps(): List<Step> = steps
-
-    public fun getGeneralProperties(): GeneralProperties = generalProperties
-
 
     /**
      * Equality covers only the five constructor values, so instances differing only in their random
@@ -290,14 +284,11 @@ data class WorkflowDefinition(
          */
         @Transient
         private val _fieldsMetadata: Map<String, ModelObjectMetadata.Field> = mapOf("type"
-                to ModelObjectMetadata.Field("Type", ModelObjectMetadata.FieldType("Enum",
-                "WorkflowDefinition.AutomationType")), "integrationJob" to
-                ModelObjectMetadata.Field("Integration Job", ModelObjectMetadata.FieldType("ModelObjectRef",
-                "Integration.IntegrationJob")), "submitUserExpression" to
-                ModelObjectMetadata.Field("Expression (Submit User)",
-                ModelObjectMetadata.FieldType("String")), "transitions" to
-                ModelObjectMetadata.Field("Transitions",
-                ModelObjectMetadata.FieldType("Array", "WorkflowDefinition.AutomationTransition", "name")))
+                to ModelObjectMetadata.Field.EnumValue("type", type, "AutomationType", { AutomationType.values().toSet() }),
+                "integrationJob" to ModelObjectMetadata.Field.Reference("integrationJob", integrationJob, "//mda:modelJobs[*]"),
+                "submitUserExpression" to ModelObjectMetadata.Field.LiteralValue("submitUserExpression", submitUserExpression, LiteralType.String),
+                "transitions" to ModelObjectMetadata.Field.ObjectCollection("transitions", "name", null,
+                listOf("WorkflowDefinition.AutomationTransition"), transitions))
 
         override fun _constraints(): Set<Constraint.Internal.Custom> = _constraints
 
@@ -316,25 +307,25 @@ data class WorkflowDefinition(
     @Serializable
     @SerialName("AutomationTransition")
     data class AutomationTransition(
-        val name: String = "",
-        val toStep: ModelObjectRef<Any> = ModelObjectRef(),
-        val labelDistance: Double = 0.5.orDefault(0.0),
-        val labelOffset: Double = 0.0,
-        val bendPoints: List<Point> = listOf(),
+        override val name: String = "",
+        override val toStep: ModelObjectRef<Any> = ModelObjectRef(),
+        override val labelDistance: Double = 0.5.orDefault(0.0),
+        override val labelOffset: Double = 0.0,
+        override val bendPoints: List<Point> = listOf(),
         val label: String? = name.labelify().orDefault("")
     ) : Transition() {
         // Random identifier, not part of the serialized form
-        private val _transientId = Random.nextBytes(16).decodeToString()
+        @Transient private val _transientId = Random.nextBytes(16).decodeToString()
         /**
          * This type declares no custom internal or external constraints.
          */
-        private val _constraints: Set<Constraint.Internal.Custom> = setOf()
-        private val _externalConstraints: Set<Constraint.External.Custom> = setOf()
+        @Transient private val _constraints: Set<Constraint.Internal.Custom> = setOf()
+        @Transient private val _externalConstraints: Set<Constraint.External.Custom> = setOf()
         /**
          * Built once per instance from the constructor values. Each with-method goes through
          * copy(), which reruns this initializer, so the metadata always matches the fields.
          */
-        private val _fieldsMetadata: Map<String, ModelObjectMetadata.Field> = mapOf(
+        @Transient private val _fieldsMetadata: Map<String, ModelObjectMetadata.Field> = mapOf(
             "name" to ModelObjectMetadata.Field.LiteralValue(
                 "name",
                 name,
@@ -395,8 +386,7 @@ data class WorkflowDefinition(
         /**
          * Returns a new array on every read, so changing it leaves bendPoints untouched.
          */
-        override val bendPointsArray: Array<Point>
-            get() = bendPoints.toTypedArray()
+        override fun getBendPointsArray(): Array<Point> = bendPoints.toTypedArray()
 
         /**
          * Only this path trims the label. A label passed to the constructor is stored as given.
@@ -408,6 +398,7 @@ data class WorkflowDefinition(
          * This must match the type name listed for transitions in the metadata of Automation.
          */
         override fun _type() = _type
+        override fun _transientId() = _transientId
         val _type: String
           get() = "WorkflowDefinition.AutomationTransition"
 
@@ -565,9 +556,6 @@ data class WorkflowDefinition(
       @Transient
       val _transientId: String = Random.nextBytes(16).decodeToString()
 
-      val _type: String
-        get() = "WorkflowDefinition.DataAuthoringRootEntityDefinition"
-
       @Transient
       val _constraints: Set<Constraint.Internal.Custom> = setOf()
 
@@ -688,7 +676,7 @@ data class WorkflowDefinition(
           childEntitiesByKey[roleName]
 
 
-        companion object
+        companion object {}
 
         override fun _type(): String = "WorkflowDefinition.DataAuthoringRootEntityDefinition"
 
@@ -718,12 +706,6 @@ data class WorkflowDefinition(
 
     val fieldsMetadata: Map<String, ModelObjectMetadata.Field>
         get() = _fieldsMetadata
-
-    override val _module: String
-        get() = "Global"
-
-    override val _entityName: String
-        get() = "WorkflowDefinition"
 
     /**
      * Both coordinates default to 0, so a Point with no values is the origin.
@@ -762,72 +744,13 @@ data class WorkflowDefinition(
             copy(y = y)
 
 
-        override val constraints: Set<Constraint.Internal.Custom>
-            get() = _constraints
 
-        override val externalConstraints: Set<Constraint.External.Custom>
-            get() = _externalConstraints
 
-        override val fieldsMetadata: Map<String, ModelObjectMetadata.Field>
-            get() = _fieldsMetadata
 
-        override val _module: String
-            get() = "Global"
 
-        /**
-         * The owning entity, not the qualified _type() name.
-         */
-        override val _entityName: String
-            get() = "WorkflowDefinition"
 
-        /**
-         * _fieldsMetadata is not passed, so it is rebuilt from the current x and y; constraints
-         * carry over.
-         */
-        override fun copy(_constraints: Set<Constraint.Internal.Custom>): Point = Point(
-            x = x,
-            y = y,
-            _constraints = _constraints,
-            _externalConstraints = _externalConstraints,
-        )
 
-        override fun copy(_externalConstraints: Set<Constraint.External.Custom>): Point = Point(
-            x = x,
-            y = y,
-            _constraints = _constraints,
-            _externalConstraints = _externalConstraints,
-        )
 
-        override fun copy(): Point = Point(
-            x = x,
-            y = y,
-            _constraints = _constraints,
-            _externalConstraints = _externalConstraints,
-        )
-
-        /**
-         * Metadata is rebuilt from the new x and y, e.g. copy(y = 5) records y as 5.
-         */
-        fun copy(
-            x: Long = this.x,
-            y: Long = this.y,
-        ): Point = Point(
-            x = x,
-            y = y,
-            _constraints = _constraints,
-            _externalConstraints = _externalConstraints,
-        )
-
-        /**
-         * The given map is kept as is, even if it no longer matches x and y.
-         */
-        override fun copy(_fieldsMetadata: Map<String, ModelObjectMetadata.Field>): Point = Point(
-            x = x,
-            y = y,
-            _constraints = _constraints,
-            _externalConstraints = _externalConstraints,
-            _fieldsMetadata = _fieldsMetadata,
-        )
 
         override fun toString(): String = buildString {
             // append, not appendLine, so the prefix and "Point(" share one line; the closing ")"
@@ -854,7 +777,7 @@ data class WorkflowDefinition(
 
             other as ModelObject
 
-            return _transientId == other._transientId
+            return _transientId == other._transientId()
         }
 
         /**
@@ -941,7 +864,6 @@ data class WorkflowDefinition(
         override fun withPosition(position: Point): EndEvent = copy(position = position)
     }
 
-    fun withDescription(description: String?): WorkflowDefinition = copy(description = description)
 
     @Serializable
     @SerialName("GeneralProperties")
@@ -1364,17 +1286,9 @@ data class WorkflowDefinition(
 
         fun withTransition(transition: StartEventTransition): StartEvent = copy(transition = transition)
 
-        public override val transientId: String
-            get() = _transientId
 
-        public override val constraints: Set<Constraint.Internal.Custom>
-            get() = _constraints
 
-        public override val externalConstraints: Set<Constraint.External.Custom>
-            get() = _externalConstraints
 
-        public override val fieldsMetadata: Map<String, ModelObjectMetadata.Field>
-            get() = _fieldsMetadata
 
         /**
          * The generated form is replaced so that only constructor properties appear. The random
@@ -1421,8 +1335,6 @@ data class WorkflowDefinition(
         }
     }
 
-    public override val transientId: String
-        get() = _transientId
 
     /** Represents the outgoing transition of a `StartEvent` step. */
     @Serializable @SerialName("StartEventTransition")
@@ -1438,6 +1350,7 @@ data class WorkflowDefinition(
         /** The transition's bend points. */
         override val bendPoints: List<Point> = listOf(),
     ) : Transition() {
+        override fun _type() = "WorkflowDefinition.StartEventTransition"
         /** A random identifier for this model object. */
         override fun _transientId() = _transientId
         @Transient
@@ -1703,54 +1616,19 @@ data class WorkflowDefinition(
       fun withShowContinuationDialog(showContinuationDialog : Boolean) =
           copy(showContinuationDialog = showContinuationDialog)
 
-        override val id: String
-          get() = _transientId
 
-        override val constraints: Set<Constraint.Internal.Custom>
-          get() = _constraints
 
-        override val externalConstraints: Set<Constraint.External.Custom>
-          get() = _externalConstraints
 
-        override val fieldsMetadata: Map<String, ModelObjectMetadata.Field.LiteralValue>
-          get() = _fieldsMetadata
     }
 
-    @Transient
-    open val scripts : Collection<Script> by lazy {
-      buildList {
-        mapNotNull { it.localEvents }.flatten().forEach {
-          addAll(it.scripts)
-        }
-      }
-    }
-
-    @Transient
-    override val namingConvention : NamingConvention = Workflow
-
-    /** Creates a copy of this model object, replacing just [startupParametersDefinition] with [startupParametersDefinition]. */
-    open fun withStartupParametersDefinition(startupParametersDefinition : WorkflowDefinition.StartupParametersDefinition) =
-        copy(startupParametersDefinition = startupParametersDefinition)
 
 
-    public val forkActivity: ForkActivity? = forkActivity
 
-    public val targetTasksActivity: TargetTasksActivity? = targetTasksActivity
 
-    public val description: String? = description
 
-    /**
-     * Never null for callers: a null argument becomes StartupParametersDefinition(), in which every
-     * Required flag is false.
-     */
-    public val startupParameters: StartupParametersDefinition =
-        startupParameters ?: StartupParametersDefinition()
 
-    /**
-     * Identity comes from the random transient value, not from the name or version.
-     */
-    override val id: String
-      get() = _transientId
+
+
 
     @Serializable
     @SerialName("Task")
@@ -1777,7 +1655,7 @@ data class WorkflowDefinition(
         val assigneeRequiredRole: ModelObjectRef<Any>? = null,
         val assigneeCondition: String? = null,
         val assigneeCanRelease: Boolean = true.orDefault(false),
-        val taskType: WorkflowDefinition.TaskType = WorkflowDefinition.TaskType.values().first(),
+        val taskType: TaskType = TaskType.values().first(),
         val entity: ModelObjectRef<Any>? = null,
         val stepper: ModelObjectRef<Any>? = null,
         val myTasksConfiguration: WorkflowDefinition.MyTasksConfiguration = WorkflowDefinition.MyTasksConfiguration(),
@@ -1831,7 +1709,7 @@ data class WorkflowDefinition(
                 name = "taskType",
                 value = taskType,
                 enumType = "TaskType",
-                enumValues = { WorkflowDefinition.TaskType.values().toSet() }
+                enumValues = { TaskType.values().toSet() }
             ),
             "entity" to Field.Reference(name = "entity", value = entity, linkRef = "//mda:entities[*]"),
             "stepper" to Field.Reference(
@@ -1882,7 +1760,7 @@ data class WorkflowDefinition(
             copy(assigneeCanRelease = assigneeCanRelease)
 
 
-        fun withTaskType(taskType: WorkflowDefinition.TaskType): UserTask =
+        fun withTaskType(taskType: TaskType): UserTask =
             copy(taskType = taskType)
 
 
@@ -1975,7 +1853,7 @@ data class WorkflowDefinition(
         abstract val labelOffset: Double
         abstract val bendPoints: List<Point>
 
-        abstract val bendPointsArray: Array<Point>
+        abstract fun getBendPointsArray(): Array<Point>
     }
 
     /**
@@ -2003,13 +1881,13 @@ data class WorkflowDefinition(
         // Body properties are re-initialised by every copy(), so each with* call yields a new
         // transient id and empty constraints and metadata.
         @Transient
-        private val _transientId: String = generateId()
+        private var _transientId: String = Random.nextBytes(16).decodeToString()
         @Transient
-        private val _constraints: Set<Constraint.Internal.Custom> = emptySet()
+        private var _constraints: Set<Constraint.Internal.Custom> = emptySet()
         @Transient
-        private val _externalConstraints: Set<Constraint.External.Custom> = emptySet()
+        private var _externalConstraints: Set<Constraint.External.Custom> = emptySet()
         @Transient
-        private val _fieldsMetadata: Map<String, ModelObjectMetadata.Field> = emptyMap()
+        private var _fieldsMetadata: Map<String, ModelObjectMetadata.Field> = emptyMap()
 
         override fun _constraints(): Set<Constraint.Internal.Custom> = _constraints
         override fun _externalConstraints(): Set<Constraint.External.Custom> = _externalConstraints
@@ -2074,20 +1952,8 @@ data class WorkflowDefinition(
               )
         }
 
-        /**
-         * Returns the set assigned in init, the same instance on every call.
-         */
-        override val constraints: Set<Constraint.Internal.Custom>
-           get() = _constraints
 
-        override val externalConstraints: Set<Constraint.External.Custom>
-           get() = _externalConstraints
 
-        /**
-         * Returns the map assigned in init; it is not recomputed on access.
-         */
-        override val fieldsMetadata: Map<String, ModelObjectMetadata.Field>
-           get() = _fieldsMetadata
     }
 
     /**
@@ -2181,9 +2047,5 @@ data class WorkflowDefinition(
       public fun withAttachmentParamRequired(attachmentParamRequired: Boolean):
           UserTaskTransitionParameters = copy(attachmentParamRequired = attachmentParamRequired)
 
-        /**
-         * Formats through the nested-object form rather than the top-level one.
-         */
-        override fun toString() = toStringNestedObject()
     }
 }

@@ -44,6 +44,7 @@ data class WorkflowDefinition(
 
   @Transient
   val _transientId: String = Random.nextBytes(16).decodeToString()
+  override fun _transientId() = _transientId
 
   @Transient
   val _constraints = setOf<Constraint.Internal.Custom>()
@@ -1101,13 +1102,6 @@ data class WorkflowDefinition(
 
     companion object
 
-    override fun assertHasValidState() {
-        super.assertHasValidState()
-        assertNotBlank(label) { "WorkflowDefinition.label must not be blank." }
-        // Check reference constraints
-        assertValidReferences(initialSteps)
-        assertValidReferences(finalSteps)
-    }
 
 
     @Serializable
@@ -1154,15 +1148,6 @@ data class WorkflowDefinition(
          */
         override fun _fieldsMetadata() = _fieldsMetadata
 
-        override fun assertHasValidState() {
-            super.assertHasValidState()
-            // Check reference constraints
-            // Check static reference constraints
-            assertNotNullOrBlankReference(toStep) { "WorkflowDefinition.Transition.Route.toStep must not be blank." }
-            // withLabelDistance does not clamp, so a value such as 1.5 is stored as given and is
-            // only rejected here.
-            assertNotOutOfBounds(labelDistance) { "WorkflowDefinition.Transition.labelDistance must be in the [0.0, 1.0] range." }
-        }
 
         override fun _transientId() = _transientId
 
@@ -1187,8 +1172,7 @@ data class WorkflowDefinition(
          */
         override fun withBendPointsArray(bendPoints: Array<Point>) = copy(bendPoints = bendPoints.toList())
 
-        override val bendPointsArray: Array<Point>
-            get() = bendPoints.toTypedArray()
+        override fun getBendPointsArray(): Array<Point> = bendPoints.toTypedArray()
 
         fun withLabel(label: String) = copy(label = label.trim())
 
@@ -1197,14 +1181,10 @@ data class WorkflowDefinition(
          */
         fun withCondition(condition: String) = copy(condition = condition.trim())
 
-        override val transientId: String get() = _transientId
-
-        override val constraints: Set<Constraint.Internal.Custom> get() = _constraints
 
 
-        override val externalConstraints: Set<Constraint.External.Custom> get() = _externalConstraints
 
-        override val fieldsMetadata: Map<String, ModelObjectMetadata.Field> get() = _fieldsMetadata
+
     }
 
     @Serializable
@@ -1249,15 +1229,8 @@ data class WorkflowDefinition(
 
 
 
-    override val constraints: Set<Constraint.Internal.Custom> get() = _constraints
 
-    override val externalConstraints: Set<Constraint.External.Custom> get() = _externalConstraints
 
-    /**
-     * The default metadata captures name and label as they were at construction. Because it is a
-     * constructor parameter, copy() keeps the old map unless a new one is passed.
-     */
-    override val fieldsMetadata: Map<String, ModelObjectMetadata.Field> get() = _fieldsMetadata
 
     @Serializable
     @SerialName("Router")
@@ -1327,17 +1300,9 @@ data class WorkflowDefinition(
 
       fun getRoutesItem(name: String) = routesByKey[name]
 
-        /**
-         * As a body property it is excluded from equals, hashCode and copy(), so even an equal
-         * copy gets a fresh random id.
-         */
-        override val transientId: String get() = _transientId
 
-        override val constraints: Set<Constraint.Internal.Custom> get() = _constraints
 
-        override val externalConstraints: Set<Constraint.External.Custom> get() = _externalConstraints
 
-        override val fieldsMetadata: Map<String, ModelObjectMetadata.Field> get() = _fieldsMetadata
     }
 
 
@@ -1353,7 +1318,7 @@ data class WorkflowDefinition(
         public override val position: WorkflowDefinition.Point = WorkflowDefinition.Point(),
         public val label: kotlin.String? = orDefault(labelify(name), ""),
         public val initiatorRequiredRole: com.drarara.mdm.metamodel.ModelObjectRef<kotlin.Any>? = null,
-        public val defaultPriority: WorkflowDefinition.Priority = orDefault(WorkflowDefinition.Priority.NORMAL, WorkflowDefinition.Priority.values().first()),
+        public val defaultPriority: Priority = orDefault(Priority.NORMAL, Priority.values().first()),
         public val startupContext: WorkflowDefinition.StartupContext = WorkflowDefinition.StartupContext(),
         public val startupParameters: WorkflowDefinition.StartupParametersDefinition = WorkflowDefinition.StartupParametersDefinition(),
         public val transition: WorkflowDefinition.StartEventTransition = WorkflowDefinition.StartEventTransition()
@@ -1382,7 +1347,7 @@ data class WorkflowDefinition(
             "position" to com.drarara.mdm.metamodel.ModelObjectMetadata.Field.ObjectValue("position", this.position),
             "label" to com.drarara.mdm.metamodel.ModelObjectMetadata.Field.LiteralValue("label", this.label, com.drarara.mdm.metamodel.LiteralType.String),
             "initiatorRequiredRole" to com.drarara.mdm.metamodel.ModelObjectMetadata.Field.Reference("initiatorRequiredRole", this.initiatorRequiredRole, "//role:roles[*]"),
-            "defaultPriority" to com.drarara.mdm.metamodel.ModelObjectMetadata.Field.EnumValue("defaultPriority", this.defaultPriority, "Priority", { WorkflowDefinition.Priority.values().toSet() }),
+            "defaultPriority" to com.drarara.mdm.metamodel.ModelObjectMetadata.Field.EnumValue("defaultPriority", this.defaultPriority, "Priority", { Priority.values().toSet() }),
             "startupContext" to com.drarara.mdm.metamodel.ModelObjectMetadata.Field.ObjectValue("startupContext", this.startupContext),
             "startupParameters" to com.drarara.mdm.metamodel.ModelObjectMetadata.Field.ObjectValue("startupParameters", this.startupParameters),
             "transition" to com.drarara.mdm.metamodel.ModelObjectMetadata.Field.ObjectValue("transition", this.transition)
@@ -1400,7 +1365,7 @@ data class WorkflowDefinition(
         public override fun withPosition(position: WorkflowDefinition.Point): WorkflowDefinition.StartEvent = copy(position = position)
         public fun withLabel(label: kotlin.String): WorkflowDefinition.StartEvent = copy(label = label.trim())
         public fun withInitiatorRequiredRole(initiatorRequiredRole: com.drarara.mdm.metamodel.ModelObjectRef<kotlin.Any>): WorkflowDefinition.StartEvent = copy(initiatorRequiredRole = initiatorRequiredRole)
-        public fun withDefaultPriority(defaultPriority: WorkflowDefinition.Priority): WorkflowDefinition.StartEvent = copy(defaultPriority = defaultPriority)
+        public fun withDefaultPriority(defaultPriority: Priority): WorkflowDefinition.StartEvent = copy(defaultPriority = defaultPriority)
         public fun withStartupContext(startupContext: WorkflowDefinition.StartupContext): WorkflowDefinition.StartEvent = copy(startupContext = startupContext)
         public fun withStartupParameters(startupParameters: WorkflowDefinition.StartupParametersDefinition): WorkflowDefinition.StartEvent = copy(startupParameters = startupParameters)
         public fun withTransition(transition: WorkflowDefinition.StartEventTransition): WorkflowDefinition.StartEvent = copy(transition = transition)
@@ -1695,8 +1660,8 @@ data class WorkflowDefinition(
         abstract val name: String
         abstract fun withName(name: String): Transition
         /** Its target step. */
-        abstract val toStep: ModelObjectRef<Step>
-        abstract fun withToStep(toStep: ModelObjectRef<Step>): Transition
+        abstract val toStep: ModelObjectRef<Any>
+        abstract fun withToStep(toStep: ModelObjectRef<Any>): Transition
         /** Label offset from the default position. */
         abstract val labelDistance: Double
         abstract fun withLabelDistance(labelDistance: Double): Transition
@@ -1707,7 +1672,7 @@ data class WorkflowDefinition(
         abstract val bendPoints: List<Point>
         abstract fun withBendPoints(bendPoints: List<Point>): Transition
         abstract fun withBendPointsArray(bendPoints: Array<Point>): Transition
-        abstract val bendPointsArray: Array<Point>
+        abstract fun getBendPointsArray(): Array<Point>
     }
 
     /**
@@ -1926,7 +1891,7 @@ data class WorkflowDefinition(
         private val _externalConstraints: Set<Constraint.External.Custom> = emptySet()
 
         @Transient
-        private val _fieldsMetadata: Map<String, ModelObjectMetadata.Field> = emptyMap()
+        private var _fieldsMetadata: Map<String, ModelObjectMetadata.Field> = emptyMap()
 
         override fun _constraints(): Set<Constraint.Internal.Custom> = _constraints
 
@@ -1992,15 +1957,10 @@ data class WorkflowDefinition(
             transitionParameters: UserTaskTransitionParameters,
         ): UserTaskTransition = copy(transitionParameters = transitionParameters)
 
-        override val transientId: String get() = _transientId
 
-        override val fieldsNames get() = _fieldsMetadata.keys
 
-        override val fieldsMetadata get() = _fieldsMetadata
 
-        override val constraints get() = _constraints
 
-        override val externalConstraints get() = _externalConstraints
 
         /**
          * The map is assigned here, after all constructor properties exist. The overriding getters
@@ -2027,9 +1987,7 @@ data class WorkflowDefinition(
         }
     }
 
-    override val transientId: String get() = _transientId
 
-    override val fieldsNames get() = _fieldsMetadata.keys
 
 
     // Parameter flags of a user task transition.
@@ -2108,62 +2066,13 @@ data class WorkflowDefinition(
 
         fun withAttachmentParamRequired(attachmentParamRequired: Boolean) = copy(attachmentParamRequired = attachmentParamRequired)
 
-        override val transientId: String get() = _transientId
 
-        override val fieldsNames get() = _fieldsMetadata.keys
 
-        override val fieldsMetadata get() = _fieldsMetadata
 
-        override val constraints get() = _constraints
 
-        override val externalConstraints get() = _externalConstraints
 
-        override val id: kotlin.String?
-            get() = null
     }
 
 
-    /**
-     * Creates a new definition with an id from uuidString(). The last-modification and version
-     * dates default to the creation timestamp, so a fresh object carries one timestamp in all
-     * three fields. Instant.now().toString() yields ISO-8601 UTC text.
-     */
-    internal constructor(
-        name: String,
-        description: String? = null,
-        creationDate: String = Instant.now().toString(),
-        creationUserId: String? = null,
-        lastModificationDate: String = creationDate,
-        lastModificationUserId: String? = creationUserId,
-        versionDate: String = creationDate,
-        version: String = "001",
-        status: Status = Status.Draft,
-        stability: Stability = Stability.Implemented,
-        entries: Set<Entry> = emptySet(),
-        userTasks: Set<UserTask> = emptySet(),
-        autoTasks: Set<AutoTask> = emptySet(),
-        transitions: Set<Transition> = emptySet(),
-    ) : this(
-        id = uuidString(),
-        name = name,
-        description = description,
-        creationDate = creationDate,
-        creationUserId = creationUserId,
-        lastModificationDate = lastModificationDate,
-        lastModificationUserId = lastModificationUserId,
-        versionDate = versionDate,
-        version = version,
-        status = status,
-        stability = stability,
-        entries = entries,
-        userTasks = userTasks,
-        autoTasks = autoTasks,
-        transitions = transitions,
-    )
 
-    /**
-     * Always null; instances here are told apart only through transientId.
-     */
-    override val id: kotlin.String?
-        get() = null
 }

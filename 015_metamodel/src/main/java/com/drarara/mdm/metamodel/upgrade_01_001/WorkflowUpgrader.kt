@@ -1,5 +1,6 @@
 package com.drarara.mdm.metamodel.upgrade_01_001
 
+import com.drarara.mdm.metamodel.IReferenceResolver
 import com.drarara.mdm.metamodel.IUpgrader
 import com.drarara.mdm.metamodel.domain_01_000.Workflow
 
@@ -7,7 +8,7 @@ import com.drarara.mdm.metamodel.domain_01_000.Workflow
  * Each step is dispatched by type with no fallback branch, so a new step subtype in the 01_000
  * model needs its own branch here.
  */
-class WorkflowUpgrader : IUpgrader<Workflow, com.drarara.mdm.metamodel.domain_01_001.Workflow> {
+class WorkflowUpgrader(private val referenceResolver: IReferenceResolver) : IUpgrader<Workflow, com.drarara.mdm.metamodel.domain_01_001.Workflow> {
     override fun upgrade(workflow: Workflow): com.drarara.mdm.metamodel.domain_01_001.Workflow {
         // The data scope is left to its default value.
         return com.drarara.mdm.metamodel.domain_01_001.Workflow(workflow.name, workflow.label, steps = workflow.steps.map { step ->
@@ -35,7 +36,7 @@ class WorkflowUpgrader : IUpgrader<Workflow, com.drarara.mdm.metamodel.domain_01
     class StartEventUpgrader : IUpgrader<Workflow.StartEvent, com.drarara.mdm.metamodel.domain_01_001.Workflow.StartEvent> {
         override fun upgrade(startEvent: Workflow.StartEvent): com.drarara.mdm.metamodel.domain_01_001.Workflow.StartEvent {
             // The fifth constructor parameter is left to its default value.
-            return com.drarara.mdm.metamodel.domain_01_001.Workflow.StartEvent(startEvent.name, startEvent.transitions.map { transition -> TransitionUpgrader().upgrade(transition) }, startEvent.initiatorRequiredRole, startEvent.defaultWorkflowPriority, startupParams = com.drarara.mdm.metamodel.domain_01_001.Workflow.StartupParameters(startEvent.startupParams.descriptionParamSupported, startEvent.startupParams.commentParamSupported, startEvent.startupParams.commentParamRequired, startEvent.startupParams.priorityParamSupported, startEvent.startupParams.dueDateParamSupported, startEvent.startupParams.dueDateParamRequired, startEvent.startupParams.attachmentParamSupported, startEvent.startupParams.attachmentParamRequired, startEvent.startupParams.attachmentParamMaxFileSize, startEvent.startupParams.attachmentParamMaxFileCount, startEvent.startupParams.attachmentParamMimeTypes));
+            return com.drarara.mdm.metamodel.domain_01_001.Workflow.StartEvent(startEvent.name, startEvent.transitions.map { transition -> TransitionUpgrader().upgrade(transition) }, startEvent.initiatorRequiredRole, startEvent.defaultWorkflowPriority, startupParameters = com.drarara.mdm.metamodel.domain_01_001.Workflow.StartupParameters(startEvent.startupParams.descriptionParamSupported, startEvent.startupParams.commentParamSupported, startEvent.startupParams.commentParamRequired, startEvent.startupParams.priorityParamSupported, startEvent.startupParams.dueDateParamSupported, startEvent.startupParams.dueDateParamRequired, startEvent.startupParams.attachmentParamSupported, startEvent.startupParams.attachmentParamRequired, startEvent.startupParams.attachmentParamMaxFileSize, startEvent.startupParams.attachmentParamMaxFileCount, startEvent.startupParams.attachmentParamMimeTypes));
         }
     }
 

@@ -46,7 +46,7 @@ class WorkflowDefinitionUpgrader (private val referenceResolver: IReferenceResol
      */
     class DataAuthoringChildEntityDefinitionUpgrader (private val referenceResolver: IReferenceResolver) :
         IUpgrader<WorkflowDefinition.DataAuthoringChildEntityDefinition, com.drarara.mdm.metamodel.domain_01_003.WorkflowDefinition.DataAuthoringChildEntityDefinition> {
-        override fun upgrade(dataAuthoringChildEntityDefinition: WorkflowDefinition.DataAuthoringChildEntityDefinition) =
+        override fun upgrade(dataAuthoringChildEntityDefinition: WorkflowDefinition.DataAuthoringChildEntityDefinition): com.drarara.mdm.metamodel.domain_01_003.WorkflowDefinition.DataAuthoringChildEntityDefinition =
           com.drarara.mdm.metamodel.domain_01_003.WorkflowDefinition.DataAuthoringChildEntityDefinition(
             roleName=dataAuthoringChildEntityDefinition.roleName,
             childEntities=dataAuthoringChildEntityDefinition.childEntities.map {
@@ -114,9 +114,9 @@ class WorkflowDefinitionUpgrader (private val referenceResolver: IReferenceResol
             toStep=userTaskTransition.toStep,
             icon=userTaskTransition.icon,
             requiredRole=userTaskTransition.requiredRole,
-            condition=userTaskTransition.condition,
+            enablementCondition=userTaskTransition.condition,
             availableFromMyTasks=userTaskTransition.availableFromMyTasks,
-            selectNextTaskAssignee=userTaskTransition.selectNextTaskAssignee,
+            nextTaskAssigneeSupported=userTaskTransition.selectNextTaskAssignee,
             descriptionParamSupported=userTaskTransition.descriptionParamSupported,
             commentParamSupported=userTaskTransition.commentParamSupported,
             commentParamRequired=userTaskTransition.commentParamRequired,
@@ -159,7 +159,7 @@ class WorkflowDefinitionUpgrader (private val referenceResolver: IReferenceResol
             priorityParamSupported=startupParametersDefinition.priorityParamSupported,
             dueDateParamSupported=startupParametersDefinition.dueDateParamSupported,
             dueDateParamRequired=startupParametersDefinition.dueDateParamRequired,
-            selectNextTaskAssignee=startupParametersDefinition.selectNextTaskAssignee,
+            nextTaskAssigneeSupported=startupParametersDefinition.selectNextTaskAssignee,
             attachmentParamSupported=startupParametersDefinition.attachmentParamSupported,
             attachmentParamRequired=startupParametersDefinition.attachmentParamRequired
           )

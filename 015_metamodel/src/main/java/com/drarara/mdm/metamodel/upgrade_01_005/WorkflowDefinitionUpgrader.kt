@@ -160,7 +160,7 @@ class WorkflowDefinitionUpgrader(
                 userTaskCompletionRequired = userTaskTransition.userTaskCompletionRequired,
                 behaviorOnTransition = userTaskTransition.behaviorOnTransition.let { OnTransitionBehavior.valueOf(it.name) },
                 showContinuationDialog = userTaskTransition.showContinuationDialog,
-                parameters = com.drarara.mdm.metamodel.domain_01_005.WorkflowDefinition.UserTaskTransitionParameters(
+                transitionParameters = com.drarara.mdm.metamodel.domain_01_005.WorkflowDefinition.UserTaskTransitionParameters(
                     nextTaskAssigneeSupported = userTaskTransition.nextTaskAssigneeSupported,
                     nextTaskAssigneeRequired = userTaskTransition.nextTaskAssigneeRequired,
                     descriptionParamSupported = userTaskTransition.descriptionParamSupported,

@@ -8,10 +8,10 @@ import com.drarara.mdm.runtime.model.security.IDataAccessModelSecurityProvider;
 import com.drarara.mdm.runtime.semql.dataaccess.SemQLDataAccessAttrProvider;
 import com.drarara.mdm.runtime.semql.dataaccess.SemQLDataAccessUtils;
 import com.drarara.mdm.runtime.semql.dataaccess.SemQLViewAttribute;
-import com.drarara.platform.language.semql.ParsingResult;
-import com.drarara.platform.language.semql.SemQLParser;
-import com.drarara.platform.language.semql.elements.IExpression;
-import com.drarara.platform.language.semql.functions.IFunctionProvider;
+import com.drarara.platform.language.semql.parsing.ParsingResult;
+import com.drarara.platform.language.semql.parsing.SemQLParser;
+import com.drarara.platform.language.semql.parsing.ast.IExpression;
+import com.drarara.platform.language.semql.parsing.functions.IFunctionProvider;
 
 import java.util.Arrays;
 import java.util.HashMap;

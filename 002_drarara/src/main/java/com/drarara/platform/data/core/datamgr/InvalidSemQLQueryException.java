@@ -3,8 +3,8 @@ package com.drarara.platform.data.core.datamgr;
 import com.drarara.commons.util.i18n.ILocalizedException;
 import com.drarara.mdm.runtime.data.InvalidDataAccessResourceUsageException;
 import com.drarara.platform.data.core.i18n.Messages;
-import com.drarara.platform.language.semql.ParsingResult;
-import com.drarara.platform.language.semql.SemQLParser;
+import com.drarara.platform.language.semql.parsing.ParsingResult;
+import com.drarara.platform.language.semql.parsing.SemQLParser;
 
 import java.util.Locale;
 

@@ -7,7 +7,7 @@ import static java.util.Collections.unmodifiableMap;
 
 import com.drarara.commons.util.lang.StringUtils;
 import com.drarara.mdm.runtime.data.InvalidDataAccessAPIUsageException;
-import com.drarara.mdm.runtime.data.QueryCondition;
+import com.drarara.mdm.datahub.services.query.datamgr.QueryCondition;
 import com.drarara.mdm.runtime.model.dataaccess.INavigationNode;
 import com.drarara.mdm.runtime.model.dataaccess.IView;
 import com.drarara.mdm.runtime.model.dataaccess.IViewAttribute;

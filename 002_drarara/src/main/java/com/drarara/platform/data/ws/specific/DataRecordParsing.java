@@ -12,9 +12,9 @@ import com.drarara.mdm.runtime.model.dataaccess.IComplexAtomicViewAttribute;
 import com.drarara.mdm.runtime.model.dataaccess.IComplexViewAttribute;
 import com.drarara.mdm.runtime.model.dataaccess.IViewAttribute;
 import com.drarara.mdm.runtime.model.logical.IComplexAtomicAttribute;
-import com.drarara.platform.data.core.datamgr.IDataRow;
-import com.drarara.platform.data.core.datamgr.ILongBinary;
-import com.drarara.platform.data.core.datamgr.ILongText;
+import com.drarara.mdm.datahub.services.query.datamgr.IDataRow;
+import com.drarara.mdm.datahub.services.query.datamgr.ILongBinary;
+import com.drarara.mdm.datahub.services.query.datamgr.ILongText;
 
 import java.math.BigDecimal;
 import java.util.Date;

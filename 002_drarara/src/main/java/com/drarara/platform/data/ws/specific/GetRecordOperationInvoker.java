@@ -7,8 +7,8 @@ import com.drarara.mdm.runtime.model.common.IAttribute;
 import com.drarara.mdm.runtime.model.dataaccess.BindValue;
 import com.drarara.mdm.runtime.model.dataaccess.IViewAttribute;
 import com.drarara.platform.data.core.datamgr.IDataManager;
-import com.drarara.platform.data.core.datamgr.IDataPage;
-import com.drarara.platform.data.core.datamgr.IDataRow;
+import com.drarara.mdm.datahub.services.query.datamgr.IDataPage;
+import com.drarara.mdm.datahub.services.query.datamgr.IDataRow;
 import com.drarara.platform.data.core.datamgr.Query;
 
 import java.util.Collections;

@@ -18,7 +18,7 @@ import com.drarara.commons.util.time.DateUtils;
 import com.drarara.mdm.runtime.activity.ActivityPriority;
 import com.drarara.mdm.runtime.activity.ActivityStatus;
 import com.drarara.mdm.runtime.activity.ActivityType;
-import com.drarara.mdm.runtime.data.QueryCondition;
+import com.drarara.mdm.datahub.services.query.datamgr.QueryCondition;
 import com.drarara.mdm.runtime.model.logical.IApplication;
 import com.drarara.mdm.runtime.platform.DataBranchID;
 import com.drarara.platform.runtime.activity.impl.Activity;

@@ -17,10 +17,10 @@ import com.drarara.mdm.runtime.model.logical.IHumanTask;
 import com.drarara.mdm.runtime.model.logical.exception.NoSuchTaskException;
 import com.drarara.mdm.runtime.model.logical.exception.NoSuchWorkflowException;
 import com.drarara.mdm.runtime.model.security.ILogicalModelSecurityProvider;
-import com.drarara.platform.data.core.datamgr.DataAccessExpr;
-import com.drarara.platform.data.core.datamgr.IEntityDataRow;
+import com.drarara.mdm.datahub.services.query.datamgr.DataAccessExpr;
+import com.drarara.mdm.datahub.services.query.datamgr.IEntityDataRow;
 import com.drarara.platform.data.core.datamgr.Query;
-import com.drarara.platform.data.core.datamgr.QueryUtil;
+import com.drarara.mdm.datahub.services.query.datamgr.QueryUtil;
 import com.drarara.platform.runtime.datactx.IDataAccessContext;
 import com.drarara.platform.runtime.datactx.IDataEntryDataAccessContext;
 

@@ -5,7 +5,7 @@ import com.drarara.commons.util.collections.SetUtil;
 import com.drarara.commons.util.lang.Assert;
 import com.drarara.mdm.runtime.model.logical.IDataValidation;
 import com.drarara.mdm.runtime.model.logical.IEntity;
-import com.drarara.platform.data.core.datamgr.EntityRowID;
+import com.drarara.mdm.datahub.services.query.datamgr.EntityRowID;
 
 import java.io.Serializable;
 import java.util.Collection;

@@ -2,8 +2,8 @@ package com.drarara.platform.runtime.activity.dataentry;
 
 import com.drarara.mdm.runtime.model.dataaccess.IViewAttribute;
 import com.drarara.mdm.runtime.model.logical.IEntity;
-import com.drarara.platform.data.core.datamgr.EntityRowID;
-import com.drarara.platform.data.core.datamgr.IEntityDataRow;
+import com.drarara.mdm.datahub.services.query.datamgr.EntityRowID;
+import com.drarara.mdm.datahub.services.query.datamgr.IEntityDataRow;
 
 import java.util.Map;
 import java.util.Set;

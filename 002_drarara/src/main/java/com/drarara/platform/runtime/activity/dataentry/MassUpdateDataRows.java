@@ -2,7 +2,7 @@ package com.drarara.platform.runtime.activity.dataentry;
 
 import com.drarara.commons.util.lang.Assert;
 import com.drarara.commons.util.lang.ObjectUtils;
-import com.drarara.mdm.runtime.data.QueryCondition;
+import com.drarara.mdm.datahub.services.query.datamgr.QueryCondition;
 import com.drarara.mdm.runtime.model.logical.IEntity;
 
 import java.beans.PropertyChangeListener;

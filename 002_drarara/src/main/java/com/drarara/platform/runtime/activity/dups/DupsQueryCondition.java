@@ -1,6 +1,6 @@
 package com.drarara.platform.runtime.activity.dups;
 
-import com.drarara.mdm.runtime.data.QueryCondition;
+import com.drarara.mdm.datahub.services.query.datamgr.QueryCondition;
 
 public abstract class DupsQueryCondition
 {

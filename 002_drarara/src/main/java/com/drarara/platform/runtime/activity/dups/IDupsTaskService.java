@@ -4,7 +4,7 @@ import com.drarara.commons.util.progress.ISemProgressMonitor;
 import com.drarara.commons.util.progress.OperationCanceledException;
 import com.drarara.mdm.runtime.activity.IActivityTask;
 import com.drarara.mdm.runtime.model.logical.IEntity;
-import com.drarara.platform.data.core.datamgr.IDataRow;
+import com.drarara.mdm.datahub.services.query.datamgr.IDataRow;
 import com.drarara.platform.data.core.datamgr.Query;
 import com.drarara.platform.language.semql.attributes.ISemQLAttrProvider;
 import com.drarara.platform.runtime.stats.IEntityStatistics;

@@ -146,7 +146,10 @@ public class PersistenceMgr implements IPersistenceMgr {
 
 	@Override
 	public void rollback(ObjMgr pObjMgr) {
-		pObjMgr.discardChanges();
+		// Objects read by a unit that changed nothing stay readable after it is closed.
+		if (mChanged) {
+			pObjMgr.discardChanges();
+		}
 		mChanged = false;
 	}
 

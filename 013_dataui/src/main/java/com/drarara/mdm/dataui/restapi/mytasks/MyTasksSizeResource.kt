@@ -3,7 +3,7 @@ package com.drarara.mdm.dataui.restapi.mytasks
 import com.drarara.commons.rest.Representation
 import com.drarara.commons.rest.jaxrs.ResourceSupport
 import com.drarara.commons.rest.jaxrs.meta.Endpoint
-import com.drarara.datahub.runtime.workflow.service.DataLocationNotFoundException
+import com.drarara.mdm.dataui.domain.dloc.DataLocationNotFoundException
 import com.drarara.datahub.runtime.workflow.service.tasklist.TaskListReportingService
 import com.drarara.mdm.dataui.restapi.app.ApplicationContext
 import com.drarara.mdm.dataui.services.directauthoring.DirectAuthoringQueryService

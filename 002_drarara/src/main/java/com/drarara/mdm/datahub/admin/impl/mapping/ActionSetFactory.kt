@@ -406,7 +406,7 @@ class ActionSetFactory {
         // with the same local name resolve to the earlier step.
         val startEvent: WorkflowStartEvent = workflow.steps
                 .filterIsInstance<WorkflowStartEvent>()
-                .firstOrNull { it.getName() == startEventLocalName }
+                .firstOrNull { it.name == startEventLocalName }
                 ?: throw IllegalArgumentException("${dtAction.startEventName}: no such StartEvent step in workflow ${dtAction.workflowName}")
 
         // Only a manual startup context is accepted. Any other context definition fails the whole
@@ -418,7 +418,7 @@ class ActionSetFactory {
         // The action is keyed by the runtime entity name and the start event's unique name, not by
         // the action set and action names the other builders use.
         val action = com.drarara.mdm.runtime.model.logical.StartWorkflowEntityAction
-                .builder(rtEntity.name, startEvent.getUniqueName())
+                .builder(rtEntity.name, startEvent.uniqueName)
                 .requiredRole((startEvent.startupContextDefinition as ManualStartupContextDefinition).initiatorRequiredRole)
                 .workflowName(workflowLocalName)
                 .startEventName(startEventLocalName)

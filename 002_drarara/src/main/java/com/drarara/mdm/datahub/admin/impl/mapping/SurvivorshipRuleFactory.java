@@ -216,7 +216,7 @@ final class SurvivorshipRuleFactory {
             .skipNulls(dtRule.isConsolidationSkipNulls())
             .build();
       default:
-        throw new MatchException(null, null);
+        throw new IncompatibleClassChangeError();
     }
   }
 

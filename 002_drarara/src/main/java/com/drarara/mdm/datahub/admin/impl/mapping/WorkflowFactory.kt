@@ -29,6 +29,9 @@ import com.drarara.mdm.datahub.admin.model.workflow.UserTaskType
 import com.drarara.mdm.datahub.admin.model.workflow.Workflow
 import com.drarara.mdm.runtime.model.logical.IEntity
 import com.drarara.mdm.runtime.model.logical.IModelJob
+import com.drarara.mdm.runtime.model.logical.IUniquelyNamed
+import com.drarara.mdm.runtime.model.logical.impl.DefaultLabelProviderImpl
+import com.drarara.mdm.core.domain.IntegrationJobName
 import com.drarara.mdm.runtime.model.logical.impl.ModelImpl
 import com.drarara.mdm.runtime.model.logical.impl.ModelJobImpl
 import com.drarara.mdm.runtime.model.logical.workflow.BatchCompletionStartupContextDefinition
@@ -670,7 +673,7 @@ object WorkflowFactory {
                         automationTransition.name,
                         "Transition name for '$stepName'"),
                     qualifiedName(toStep, parentBranchContext),
-                    fromStepName = stepName)
+                    stepName = stepName)
                 .also { trs ->
                   model.labelProvider.setTranslations(
                       trs, automationTransition, "Label")
@@ -773,7 +776,7 @@ object WorkflowFactory {
                     parallelTransition.name,
                     "Transition name for step '$stepName'"),
                 qualifiedName(toStep, parentBranchContext),
-                fromStepName = stepName)
+                stepName = stepName)
           }
 
   /**
@@ -828,7 +831,7 @@ object WorkflowFactory {
                 workflowName,
                 required(startEvent.transition.name, "Transition name for step '${startEvent.name}'"),
                 qualifiedName(toStep, parentBranchContext),
-                fromStepName = qualifiedName(startEvent, parentBranchContext))
+                stepName = qualifiedName(startEvent, parentBranchContext))
           }
 
   private fun outgoingTransition(
@@ -852,7 +855,7 @@ object WorkflowFactory {
                 workflowName,
                 required(branchStartEvent.transition.name, "Transition name"),
                 qualifiedName(toStep, parentBranchContext),
-                fromStepName = qualifiedName(branchStartEvent, parentBranchContext))
+                stepName = qualifiedName(branchStartEvent, parentBranchContext))
           }
 
   private fun buildStartupContextDefinition(
@@ -1046,3 +1049,10 @@ object WorkflowFactory {
   private fun getDataAuthoringSourceType(type: SelectionSourceType?): DataAuthoringSourceType? =
       type?.name?.let { DataAuthoringSourceType.valueOf(it) }
 }
+
+/** Copies the given label properties of a design element to the runtime element, see [Translator]. */
+private fun DefaultLabelProviderImpl.setTranslations(uniquelyNamed: IUniquelyNamed, src: Any, vararg properties: String) =
+    Translator.setTranslations(this, uniquelyNamed, src, *properties)
+
+private val IModelJob.jobName: IntegrationJobName
+    get() = IntegrationJobName.valueOf(name)

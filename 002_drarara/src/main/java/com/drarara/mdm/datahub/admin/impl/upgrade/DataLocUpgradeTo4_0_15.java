@@ -1,5 +1,6 @@
 package com.drarara.mdm.datahub.admin.impl.upgrade;
 
+import com.drarara.platform.md.core.dataedition.DataLocationUpgradeException;
 import com.google.common.base.Joiner;
 import com.google.common.base.Predicate;
 import com.google.common.collect.FluentIterable;

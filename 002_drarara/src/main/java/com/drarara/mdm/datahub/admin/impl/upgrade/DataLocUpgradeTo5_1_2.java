@@ -1,5 +1,6 @@
 package com.drarara.mdm.datahub.admin.impl.upgrade;
 
+import com.drarara.platform.md.core.dataedition.DataLocationUpgradeException;
 import com.drarara.commons.util.annotations.ParametersAndReturnValuesAreNonnullByDefault;
 import com.drarara.commons.util.version.Version;
 import com.drarara.mdm.datahub.admin.impl.upgrade.plan.DataLocationUpgradePlan;

@@ -1,5 +1,6 @@
 package com.drarara.mdm.datahub.admin.impl.upgrade
 
+import com.drarara.platform.md.core.dataedition.DataLocationUpgradeException
 import com.drarara.commons.sql.meta.DBType
 import com.drarara.commons.util.version.Version
 import com.drarara.mdm.datahub.admin.impl.upgrade.plan.DataLocationUpgradePlan
@@ -10,8 +11,7 @@ import com.drarara.mdm.datahub.admin.impl.upgrade.plan.DataLocationUpgradePlan
  */
 class DataLocUpgradeTo5_2_3 : RestartableDataLocUpgradeScript {
 
-    override val toVersion: Version
-        get() = Version.parseVersion("5.2.3");
+    override fun getToVersion(): Version = Version.parseVersion("5.2.3");
 
     @Throws(DataLocationUpgradeException::class)
     override fun prepareUpgrade(upgradeContext: RestartableDataLocUpgradeContext): DataLocationUpgradePlan {

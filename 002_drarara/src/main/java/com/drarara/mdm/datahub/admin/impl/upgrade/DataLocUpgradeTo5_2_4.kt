@@ -1,5 +1,6 @@
 package com.drarara.mdm.datahub.admin.impl.upgrade
 
+import com.drarara.platform.md.core.dataedition.DataLocationUpgradeException
 import com.drarara.commons.sql.meta.DBType
 import com.drarara.commons.util.version.Version
 import com.drarara.mdm.datahub.admin.impl.upgrade.plan.Column
@@ -11,8 +12,7 @@ import com.drarara.mdm.datahub.admin.impl.upgrade.plan.DataLocationUpgradePlan
  */
 class DataLocUpgradeTo5_2_4 : RestartableDataLocUpgradeScript {
 
-    override val toVersion: Version
-        get() = Version.parseVersion("5.2.4")
+    override fun getToVersion(): Version = Version.parseVersion("5.2.4")
 
 
     companion object {

@@ -12,8 +12,7 @@ import com.drarara.mdm.datahub.admin.impl.upgrade.plan.DataLocationUpgradePlan
  */
 class DataLocUpgradeTo5_4_0 : RestartableDataLocUpgradeScript {
 
-    override val toVersion: Version
-        get() = Version.parseVersion("5.4.0")
+    override fun getToVersion(): Version = Version.parseVersion("5.4.0")
 
 
     companion object {

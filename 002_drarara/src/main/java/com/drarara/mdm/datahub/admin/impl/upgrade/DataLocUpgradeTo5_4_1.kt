@@ -11,8 +11,7 @@ import com.drarara.mdm.datahub.admin.impl.upgrade.plan.DataLocationUpgradePlan
  */
 class DataLocUpgradeTo5_4_1 : RestartableDataLocUpgradeScript {
 
-    override val toVersion: Version
-        get() = Version.parseVersion("5.4.1")
+    override fun getToVersion(): Version = Version.parseVersion("5.4.1")
 
     companion object {
         private const val DL_MYTASKS_PREFERENCES = "DL_MYTASKS_PREFERENCES"

@@ -15,8 +15,7 @@ class DataLocUpgradeTo5_4_2 : RestartableDataLocUpgradeScript {
     /**
      * Target version of this script; the plan below brings a data location to 5.4.2.
      */
-    override val toVersion: Version
-        get() = Version.parseVersion("5.4.2")
+    override fun getToVersion(): Version = Version.parseVersion("5.4.2")
 
     /**
      * Statements run in the order they are added. The workflow instance table and its primary key

@@ -11,8 +11,7 @@ import com.drarara.mdm.datahub.admin.impl.upgrade.plan.DataLocationUpgradePlan.U
  * Adds INITIAL_DATA_SET_LOADID to workflow instances and makes it mandatory.
  */
 class DataLocUpgradeTo6_0_0 : RestartableDataLocUpgradeScript {
-    override val toVersion: Version
-        get() = Version.parseVersion("6.0.0")
+    override fun getToVersion(): Version = Version.parseVersion("6.0.0")
 
     override fun prepareUpgrade(upgradeContext: RestartableDataLocUpgradeContext): DataLocationUpgradePlan {
         val dbType = upgradeContext.dbType

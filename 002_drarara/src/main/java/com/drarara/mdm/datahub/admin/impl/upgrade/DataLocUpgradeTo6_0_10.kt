@@ -8,7 +8,7 @@ import com.drarara.mdm.datahub.admin.impl.upgrade.plan.DataLocationUpgradePlan.U
 import com.drarara.mdm.datahub.admin.impl.upgrade.plan.DataLocationUpgradePlanBuilder
 
 class DataLocUpgradeTo6_0_10 : RestartableDataLocUpgradeScript {
-  override val toVersion: Version get() = Version.parseVersion("6.0.10")
+  override fun getToVersion(): Version = Version.parseVersion("6.0.10")
 
   /**
    * LATEST_SUBMIT_POINT is added as a nullable number(38, 0) with no default. Existing

@@ -8,7 +8,7 @@ import com.drarara.mdm.datahub.admin.impl.upgrade.plan.DataLocationUpgradePlan.U
 import com.drarara.mdm.datahub.admin.impl.upgrade.plan.DataLocationUpgradePlanBuilder
 
 class DataLocUpgradeTo6_0_11 : RestartableDataLocUpgradeScript {
-  override val toVersion: Version get() = Version.parseVersion("6.0.11")
+  override fun getToVersion(): Version = Version.parseVersion("6.0.11")
 
   /**
    * Statements run in the order they are added. WF_BRANCH_INSTANCE is created only after

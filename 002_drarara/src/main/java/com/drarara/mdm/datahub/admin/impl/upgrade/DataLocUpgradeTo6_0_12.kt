@@ -6,7 +6,7 @@ import com.drarara.mdm.datahub.admin.impl.upgrade.plan.DataLocationUpgradePlan.U
 import com.drarara.mdm.datahub.admin.impl.upgrade.plan.DataLocationUpgradePlanBuilder
 
 class DataLocUpgradeTo6_0_12 : RestartableDataLocUpgradeScript {
-  override val toVersion: Version get() = Version.parseVersion("6.0.12")
+  override fun getToVersion(): Version = Version.parseVersion("6.0.12")
 
   /**
    * Renames the two old step type codes in place and leaves other STEP_TYPE values alone. Rows

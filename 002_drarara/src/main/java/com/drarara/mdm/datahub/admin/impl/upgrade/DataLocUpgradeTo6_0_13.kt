@@ -8,7 +8,7 @@ import com.drarara.mdm.datahub.admin.impl.upgrade.plan.DataLocationUpgradePlan.U
 import com.drarara.mdm.datahub.admin.impl.upgrade.plan.DataLocationUpgradePlanBuilder
 
 class DataLocUpgradeTo6_0_13 : RestartableDataLocUpgradeScript {
-  override val toVersion: Version get() = Version.parseVersion("6.0.13")
+  override fun getToVersion(): Version = Version.parseVersion("6.0.13")
 
   /**
    * Creates the settings table with its primary key on (APPLICATION_NAME, USERNAME), so each user

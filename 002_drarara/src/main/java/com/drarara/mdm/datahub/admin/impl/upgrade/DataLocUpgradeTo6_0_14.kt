@@ -9,7 +9,7 @@ import com.drarara.mdm.datahub.admin.impl.upgrade.plan.DataLocationUpgradePlan.U
 import com.drarara.mdm.datahub.admin.impl.upgrade.plan.DataLocationUpgradePlanBuilder
 
 class DataLocUpgradeTo6_0_14 : RestartableDataLocUpgradeScript {
-  override val toVersion: Version get() = Version.parseVersion("6.0.14")
+  override fun getToVersion(): Version = Version.parseVersion("6.0.14")
 
   override fun prepareUpgrade(upgradeContext: RestartableDataLocUpgradeContext): DataLocationUpgradePlan {
     val upgradePlanBuilder: DataLocationUpgradePlanBuilder = upgradeContext.planBuilder()

@@ -6,7 +6,7 @@ import com.drarara.mdm.datahub.admin.impl.upgrade.plan.DataLocationUpgradePlan.U
 import com.drarara.mdm.datahub.admin.impl.upgrade.plan.DataLocationUpgradePlanBuilder
 
 class DataLocUpgradeTo6_0_15 : RestartableDataLocUpgradeScript {
-  override val toVersion: Version get() = Version.parseVersion("6.0.15")
+  override fun getToVersion(): Version = Version.parseVersion("6.0.15")
 
   /**
    * Dropping FAILED_STEP_NAME discards whatever WF_WORK_ITEM still holds in it. No statement here

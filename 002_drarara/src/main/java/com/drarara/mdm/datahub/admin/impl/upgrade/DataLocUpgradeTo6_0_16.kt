@@ -19,8 +19,7 @@ import java.util.UUID
  */
 class DataLocUpgradeTo6_0_16 : RestartableDataLocUpgradeScript {
 
-  override val toVersion: Version
-    get() = Version.parseVersion("6.0.16")
+  override fun getToVersion(): Version = Version.parseVersion("6.0.16")
 
   override fun prepareUpgrade(upgradeContext: RestartableDataLocUpgradeContext): DataLocationUpgradePlan {
 

@@ -17,8 +17,7 @@ private val LATEST_SUBMIT_POINT: String = "LATEST_SUBMIT_POINT"
  * existing values.
  */
 class DataLocUpgradeTo6_0_17:RestartableDataLocUpgradeScript {
-    override val toVersion: Version
-        get() = Version.parseVersion("6.0.17")
+    override fun getToVersion(): Version = Version.parseVersion("6.0.17")
     override fun prepareUpgrade(upgradeContext: RestartableDataLocUpgradeContext): DataLocationUpgradePlan {
         val upgradePlanBuilder = upgradeContext.planBuilder()
 

@@ -1,13 +1,13 @@
 package com.drarara.mdm.datahub.admin.impl.upgrade
 
+import com.drarara.platform.md.core.dataedition.DataLocationUpgradeException
 import com.drarara.commons.sql.meta.DBType
 import com.drarara.commons.util.version.Version
 import com.drarara.mdm.datahub.admin.impl.upgrade.plan.DataLocationUpgradePlan
 
 class DataLocUpgradeTo6_0_18 : RestartableDataLocUpgradeScript {
 
-  override val toVersion: Version
-    get() = Version.parseVersion("6.0.18")
+  override fun getToVersion(): Version = Version.parseVersion("6.0.18")
 
   @Throws(DataLocationUpgradeException::class)
   override fun prepareUpgrade(upgradeContext: RestartableDataLocUpgradeContext): DataLocationUpgradePlan {

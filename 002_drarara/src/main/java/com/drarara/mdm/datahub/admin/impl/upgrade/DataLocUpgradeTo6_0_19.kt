@@ -16,8 +16,7 @@ private val START_BATCH_ID: String = "START_BATCH_ID"
  */
 class DataLocUpgradeTo6_0_19 : RestartableDataLocUpgradeScript {
 
-  override val toVersion: Version
-    get() = Version.parseVersion("6.0.19")
+  override fun getToVersion(): Version = Version.parseVersion("6.0.19")
 
   override fun prepareUpgrade(upgradeContext: RestartableDataLocUpgradeContext): DataLocationUpgradePlan {
     val upgradePlanBuilder = upgradeContext.planBuilder()

@@ -11,8 +11,7 @@ import com.drarara.mdm.datahub.admin.impl.upgrade.plan.DataLocationUpgradePlan.U
  */
 class DataLocUpgradeTo6_0_2 : RestartableDataLocUpgradeScript {
 
-  override val toVersion: Version
-    get() = Version.parseVersion("6.0.2")
+  override fun getToVersion(): Version = Version.parseVersion("6.0.2")
 
   override fun prepareUpgrade(upgradeContext: RestartableDataLocUpgradeContext): DataLocationUpgradePlan {
     val upgradePlanBuilder = upgradeContext.planBuilder()

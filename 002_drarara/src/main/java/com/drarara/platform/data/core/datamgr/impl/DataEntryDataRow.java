@@ -19,10 +19,10 @@ import com.drarara.mdm.runtime.model.dataaccess.IViewExprAttribute;
 import com.drarara.mdm.runtime.model.dataaccess.exception.NoSuchViewAttributeException;
 import com.drarara.mdm.runtime.model.logical.exception.NoSuchAttributeException;
 import com.drarara.mdm.runtime.model.security.IDataAccessModelSecurityProvider;
-import com.drarara.platform.data.core.datamgr.EntityRowID;
+import com.drarara.mdm.datahub.services.query.datamgr.EntityRowID;
 import com.drarara.platform.data.core.datamgr.IDataEntryDataRow;
 import com.drarara.platform.data.core.datamgr.IDataManager;
-import com.drarara.platform.data.core.datamgr.IEntityDataRow;
+import com.drarara.mdm.datahub.services.query.datamgr.IEntityDataRow;
 import com.drarara.platform.runtime.activity.dataentry.impl.DataEntryInternalUtils;
 
 import java.beans.PropertyChangeListener;

@@ -4,8 +4,8 @@ import com.drarara.mdm.runtime.model.dataaccess.BindValue;
 import com.drarara.mdm.runtime.model.dataaccess.IDataAccessModel;
 import com.drarara.mdm.runtime.model.dataaccess.IView;
 import com.drarara.mdm.runtime.model.logical.IEntity;
-import com.drarara.platform.data.core.datamgr.EntityRowID;
-import com.drarara.platform.data.core.datamgr.IEntityDataRow;
+import com.drarara.mdm.datahub.services.query.datamgr.EntityRowID;
+import com.drarara.mdm.datahub.services.query.datamgr.IEntityDataRow;
 
 import java.text.MessageFormat;
 import java.util.HashMap;

@@ -2,7 +2,7 @@ package com.drarara.platform.data.core.datamgr.impl;
 
 import com.drarara.commons.util.lang.StringUtils;
 import com.drarara.mdm.runtime.model.dataaccess.IView;
-import com.drarara.platform.data.core.datamgr.IGroupByDataRow;
+import com.drarara.mdm.datahub.services.query.datamgr.IGroupByDataRow;
 
 import java.util.List;
 

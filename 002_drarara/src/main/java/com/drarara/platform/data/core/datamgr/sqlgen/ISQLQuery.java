@@ -1,6 +1,6 @@
 package com.drarara.platform.data.core.datamgr.sqlgen;
 
-import com.drarara.platform.data.core.datamgr.BindValue;
+import com.drarara.mdm.datahub.services.query.datamgr.BindValue;
 
 import java.util.List;
 

@@ -7,9 +7,9 @@ import com.drarara.mdm.runtime.model.security.IDataAccessModelSecurityProvider;
 import com.drarara.mdm.runtime.model.security.RowScope;
 import com.drarara.mdm.runtime.semql.dataaccess.SemQLDataAccessUtils;
 import com.drarara.platform.data.core.datamgr.impl.DataRowPriv;
-import com.drarara.platform.language.semql.ParsingResult;
-import com.drarara.platform.language.semql.SemQLParser;
-import com.drarara.platform.language.semql.elements.IExpression;
+import com.drarara.platform.language.semql.parsing.ParsingResult;
+import com.drarara.platform.language.semql.parsing.SemQLParser;
+import com.drarara.platform.language.semql.parsing.ast.IExpression;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -3,7 +3,7 @@ package com.drarara.platform.data.core.datamgr.sqlgen;
 import com.drarara.commons.util.collections.ListUtil;
 import com.drarara.commons.util.lang.Assert;
 import com.drarara.commons.util.lang.StringUtils;
-import com.drarara.platform.data.core.datamgr.BindValue;
+import com.drarara.mdm.datahub.services.query.datamgr.BindValue;
 
 import java.util.List;
 

@@ -8,14 +8,14 @@ import com.drarara.mdm.runtime.model.dataaccess.INavigationNode;
 import com.drarara.mdm.runtime.model.dataaccess.IView;
 import com.drarara.mdm.runtime.semql.dataaccess.sqlgen.DefaultSQLViewAliasProvider;
 import com.drarara.mdm.runtime.semql.dataaccess.sqlgen.SqlColumnAliasProviderFactory;
-import com.drarara.platform.data.core.datamgr.BindValue;
+import com.drarara.mdm.datahub.services.query.datamgr.BindValue;
 import com.drarara.platform.data.core.datamgr.NavNodeRestriction;
 import com.drarara.platform.data.core.datamgr.OrderByCriteria;
 import com.drarara.platform.data.core.datamgr.Query;
 import com.drarara.platform.data.core.datamgr.impl.EntityDataRow;
 import com.drarara.platform.data.core.datamgr.impl.PrivilegedActionCounter;
 import com.drarara.platform.data.core.datamgr.sqlgen.grpby.GroupBySqlQueryBuilder;
-import com.drarara.platform.language.semql.functions.IFunctionProvider;
+import com.drarara.platform.language.semql.parsing.functions.IFunctionProvider;
 import com.drarara.platform.runtime.security.DataSecurityContextProvider;
 
 import java.util.ArrayList;

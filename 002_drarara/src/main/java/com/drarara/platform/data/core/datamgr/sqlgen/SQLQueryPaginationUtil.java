@@ -2,7 +2,7 @@ package com.drarara.platform.data.core.datamgr.sqlgen;
 
 import com.drarara.commons.sql.meta.SQLDialect;
 import com.drarara.mdm.runtime.commons.PageCriteria;
-import com.drarara.platform.data.core.datamgr.BindValue;
+import com.drarara.mdm.datahub.services.query.datamgr.BindValue;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -14,12 +14,12 @@ import com.drarara.mdm.runtime.semql.sqlgen.SemQLtoSQLSupport;
 import com.drarara.platform.data.core.datamgr.impl.PrivilegedActionCounter;
 import com.drarara.platform.language.semql.ISemQLAttr;
 import com.drarara.platform.language.semql.ISemQLAttrProvider;
-import com.drarara.platform.language.semql.ParsingResult;
-import com.drarara.platform.language.semql.SemQLParser;
-import com.drarara.platform.language.semql.elements.AttributeSpecExpr;
-import com.drarara.platform.language.semql.elements.ICondition;
-import com.drarara.platform.language.semql.elements.IExpression;
-import com.drarara.platform.language.semql.functions.IFunctionProvider;
+import com.drarara.platform.language.semql.parsing.ParsingResult;
+import com.drarara.platform.language.semql.parsing.SemQLParser;
+import com.drarara.platform.language.semql.parsing.ast.AttributeSpecExpr;
+import com.drarara.platform.language.semql.parsing.ast.ICondition;
+import com.drarara.platform.language.semql.parsing.ast.IExpression;
+import com.drarara.platform.language.semql.parsing.functions.IFunctionProvider;
 
 import java.util.ArrayList;
 import java.util.List;

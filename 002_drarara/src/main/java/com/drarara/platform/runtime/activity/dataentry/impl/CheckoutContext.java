@@ -1,8 +1,8 @@
 package com.drarara.platform.runtime.activity.dataentry.impl;
 
 import com.drarara.mdm.runtime.model.logical.IBOEntity;
-import com.drarara.platform.data.core.datamgr.EntityRowID;
-import com.drarara.platform.data.core.datamgr.IEntityDataRow;
+import com.drarara.mdm.datahub.services.query.datamgr.EntityRowID;
+import com.drarara.mdm.datahub.services.query.datamgr.IEntityDataRow;
 import com.drarara.platform.data.core.datamgr.impl.DataEntryDataRow;
 
 import java.util.Date;

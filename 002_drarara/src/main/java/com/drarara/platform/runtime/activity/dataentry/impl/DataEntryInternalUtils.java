@@ -25,12 +25,12 @@ import com.drarara.mdm.runtime.model.logical.IDGeneratorType;
 import com.drarara.mdm.runtime.model.logical.IDataEntryWorkflow;
 import com.drarara.mdm.runtime.model.logical.IEntity;
 import com.drarara.mdm.runtime.model.logical.MatchingBehavior;
-import com.drarara.platform.data.core.datamgr.EntityRowID;
+import com.drarara.mdm.datahub.services.query.datamgr.EntityRowID;
 import com.drarara.platform.data.core.datamgr.IDataEntryDataRow;
-import com.drarara.platform.data.core.datamgr.IEntityDataRow;
+import com.drarara.mdm.datahub.services.query.datamgr.IEntityDataRow;
 import com.drarara.platform.data.core.datamgr.impl.InternalDataRowValuesUtil;
-import com.drarara.platform.language.semql.ParsingResult;
-import com.drarara.platform.language.semql.PositionedAttribute;
+import com.drarara.platform.language.semql.parsing.ParsingResult;
+import com.drarara.platform.language.semql.parsing.PositionedAttribute;
 import com.drarara.platform.language.semql.attributes.SemQLAttrUtil;
 
 import java.util.ArrayList;

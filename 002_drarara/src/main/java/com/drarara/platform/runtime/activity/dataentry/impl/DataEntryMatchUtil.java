@@ -1,7 +1,7 @@
 package com.drarara.platform.runtime.activity.dataentry.impl;
 
 import com.drarara.mdm.runtime.commons.PageCriteria;
-import com.drarara.mdm.runtime.data.QueryCondition;
+import com.drarara.mdm.datahub.services.query.datamgr.QueryCondition;
 import com.drarara.mdm.runtime.model.dataaccess.IDataAccessModel;
 import com.drarara.mdm.runtime.model.dataaccess.IView;
 import com.drarara.mdm.runtime.model.logical.IMatcherBinningExpression;
@@ -11,14 +11,14 @@ import com.drarara.mdm.runtime.model.semql.ISemQLAttrMapping;
 import com.drarara.mdm.runtime.model.semql.ISemQLModel;
 import com.drarara.platform.data.core.datamgr.DefaultBindNameProvider;
 import com.drarara.platform.data.core.datamgr.IDataManager;
-import com.drarara.platform.data.core.datamgr.IEntityDataRow;
+import com.drarara.mdm.datahub.services.query.datamgr.IEntityDataRow;
 import com.drarara.platform.data.core.datamgr.Query;
-import com.drarara.platform.language.semql.ParsingResult;
-import com.drarara.platform.language.semql.PositionedAttribute;
-import com.drarara.platform.language.semql.SemQLParser;
-import com.drarara.platform.language.semql.elements.AttributeSpecExpr;
-import com.drarara.platform.language.semql.elements.IExpression;
-import com.drarara.platform.language.semql.functions.IFunctionProvider;
+import com.drarara.platform.language.semql.parsing.ParsingResult;
+import com.drarara.platform.language.semql.parsing.PositionedAttribute;
+import com.drarara.platform.language.semql.parsing.SemQLParser;
+import com.drarara.platform.language.semql.parsing.ast.AttributeSpecExpr;
+import com.drarara.platform.language.semql.parsing.ast.IExpression;
+import com.drarara.platform.language.semql.parsing.functions.IFunctionProvider;
 import com.drarara.platform.language.semql.rewrite.DefaultSymbolRewriter;
 import com.drarara.platform.language.semql.rewrite.SemQLRewriteUtil;
 

@@ -18,7 +18,7 @@ import com.drarara.mdm.runtime.model.logical.IFormView;
 import com.drarara.mdm.runtime.model.logical.MatchingBehavior;
 import com.drarara.mdm.runtime.semql.dataaccess.SemQLDataAccessUtils;
 import com.drarara.mdm.runtime.semql.dataaccess.SemQLViewAttribute;
-import com.drarara.platform.data.core.datamgr.DataAccessExpr;
+import com.drarara.mdm.datahub.services.query.datamgr.DataAccessExpr;
 import com.drarara.platform.runtime.activity.dataentry.IImportTarget;
 import com.drarara.platform.runtime.activity.dataentry.ImportDataRowsProperties;
 import com.drarara.platform.runtime.activity.dataentry.MappingAttribute;

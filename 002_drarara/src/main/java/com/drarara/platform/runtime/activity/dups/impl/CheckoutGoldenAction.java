@@ -17,7 +17,7 @@ import com.drarara.mdm.runtime.model.physical.IEntityTableMapping;
 import com.drarara.mdm.runtime.model.physical.IPhysicalModel;
 import com.drarara.mdm.runtime.model.physical.ITable;
 import com.drarara.mdm.runtime.model.security.ILogicalModelSecurityProvider;
-import com.drarara.platform.data.core.datamgr.IDataRow;
+import com.drarara.mdm.datahub.services.query.datamgr.IDataRow;
 import com.drarara.platform.runtime.datactx.IDataAccessContext;
 import com.drarara.platform.runtime.i18n.Messages;
 

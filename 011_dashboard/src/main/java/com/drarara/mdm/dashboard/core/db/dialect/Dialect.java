@@ -3,7 +3,7 @@ package com.drarara.mdm.dashboard.core.db.dialect;
 import com.google.common.base.Preconditions;
 import com.drarara.commons.sql.conversion.IDBConverter;
 import com.drarara.mdm.dashboard.core.db.DatabaseType;
-import com.drarara.platform.datasource.core.DBType;
+import com.drarara.commons.sql.meta.DBType;
 
 import java.sql.Timestamp;
 import java.util.Objects;

@@ -140,7 +140,7 @@ public abstract class DataLocationUpgradePlan {
 			}
 
 			// Reached only for a dbType constant that no case above handles.
-			throw new MatchException(null, null);
+			throw new IncompatibleClassChangeError();
 		}
 
 		public static UpgradeStatement ddlCreateFk(String tableName, String fkColumn, String parentTable, String parentColumn) {
@@ -171,7 +171,7 @@ public abstract class DataLocationUpgradePlan {
 				throw new IllegalStateException("Unknown dbType");
 			}
 
-			throw new MatchException(null, null);
+			throw new IncompatibleClassChangeError();
 		}
 
 
@@ -235,7 +235,7 @@ public abstract class DataLocationUpgradePlan {
 			case UNKNOWN:
 				throw new IllegalStateException("Unknown dbType");
 			default:
-				throw new MatchException(null, null);
+				throw new IncompatibleClassChangeError();
 			}
 			
 			// The list's toString follows the table name directly, e.g. "Add column(s) T1[...]".
@@ -264,7 +264,7 @@ public abstract class DataLocationUpgradePlan {
 			case UNKNOWN:
 				throw new IllegalStateException("Unknown dbType");
 			default:
-				throw new MatchException(null, null);
+				throw new IncompatibleClassChangeError();
 			}
 		
 			return ddl(alterTable)
@@ -291,7 +291,7 @@ public abstract class DataLocationUpgradePlan {
 			case UNKNOWN:
 				throw new IllegalStateException("Unknown dbType");
 			default:
-				throw new MatchException(null, null);
+				throw new IncompatibleClassChangeError();
 			}
 		
 			return ddl(alterTable)
@@ -318,7 +318,7 @@ public abstract class DataLocationUpgradePlan {
 			case UNKNOWN:
 				throw new IllegalStateException("Unknown dbType");
 			default:
-				throw new MatchException(null, null);
+				throw new IncompatibleClassChangeError();
 			}
 			
 		
@@ -360,7 +360,7 @@ public abstract class DataLocationUpgradePlan {
 			case UNKNOWN:
 				throw new IllegalStateException("Unknown dbType");
 			default:
-				throw new MatchException(null, null);
+				throw new IncompatibleClassChangeError();
 			}
 	
 			return ddl(alterTable)
@@ -408,7 +408,7 @@ public abstract class DataLocationUpgradePlan {
 			case UNKNOWN:
 				throw new IllegalStateException("Unknown dbType");
 			default:
-				throw new MatchException(null, null);
+				throw new IncompatibleClassChangeError();
 			}
 		}
 
@@ -429,7 +429,7 @@ public abstract class DataLocationUpgradePlan {
 				throw new IllegalStateException("Unknown dbType");
 			}
 			
-			throw new MatchException(null, null);
+			throw new IncompatibleClassChangeError();
 		}
 	}
 

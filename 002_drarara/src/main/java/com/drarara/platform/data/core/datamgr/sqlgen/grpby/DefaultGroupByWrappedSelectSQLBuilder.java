@@ -4,14 +4,14 @@ import com.drarara.mdm.runtime.model.dataaccess.IDataAccessModel;
 import com.drarara.mdm.runtime.model.dataaccess.IView;
 import com.drarara.mdm.runtime.semql.dataaccess.sqlgen.DefaultSQLViewAliasProvider;
 import com.drarara.mdm.runtime.semql.dataaccess.sqlgen.SqlColumnAliasProviderFactory;
-import com.drarara.platform.data.core.datamgr.BindValue;
+import com.drarara.mdm.datahub.services.query.datamgr.BindValue;
 import com.drarara.platform.data.core.datamgr.NavNodeRestriction;
 import com.drarara.platform.data.core.datamgr.impl.PrivilegedActionCounter;
 import com.drarara.platform.data.core.datamgr.sqlgen.InternalRowLevelPrivQuery;
 import com.drarara.platform.data.core.datamgr.sqlgen.OneSQLQueryBuilder;
 import com.drarara.platform.data.core.datamgr.sqlgen.SQLQuery;
 import com.drarara.platform.data.core.datamgr.sqlgen.SQLQueryBuilder;
-import com.drarara.platform.language.semql.functions.IFunctionProvider;
+import com.drarara.platform.language.semql.parsing.functions.IFunctionProvider;
 import com.drarara.platform.runtime.security.DataSecurityContextProvider;
 
 import java.util.Collection;

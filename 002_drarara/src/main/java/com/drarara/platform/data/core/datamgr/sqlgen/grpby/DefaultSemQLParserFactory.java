@@ -3,12 +3,12 @@ package com.drarara.platform.data.core.datamgr.sqlgen.grpby;
 import com.drarara.commons.util.lang.Assert;
 import com.drarara.mdm.runtime.model.dataaccess.IDataAccessModel;
 import com.drarara.mdm.runtime.semql.dataaccess.SemQLDataAccessAttrProvider;
-import com.drarara.platform.language.semql.SemQLParser;
-import com.drarara.platform.language.semql.bindvariable.BindVariableProvider;
-import com.drarara.platform.language.semql.bindvariable.IBindVariableProvider;
-import com.drarara.platform.language.semql.bindvariable.ISemQLBindVariable;
-import com.drarara.platform.language.semql.bindvariable.SimpleBindVariable;
-import com.drarara.platform.language.semql.functions.IFunctionProvider;
+import com.drarara.platform.language.semql.parsing.SemQLParser;
+import com.drarara.platform.language.semql.parsing.bindvariable.BindVariableProvider;
+import com.drarara.platform.language.semql.parsing.bindvariable.IBindVariableProvider;
+import com.drarara.platform.language.semql.parsing.bindvariable.ISemQLBindVariable;
+import com.drarara.platform.language.semql.parsing.bindvariable.SimpleBindVariable;
+import com.drarara.platform.language.semql.parsing.functions.IFunctionProvider;
 
 import java.util.Set;
 

@@ -1,6 +1,6 @@
 package com.drarara.platform.data.core.datamgr.sqlgen.grpby;
 
-import com.drarara.platform.language.semql.SemQLParser;
+import com.drarara.platform.language.semql.parsing.SemQLParser;
 
 import java.util.Set;
 

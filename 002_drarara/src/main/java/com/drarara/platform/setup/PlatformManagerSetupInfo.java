@@ -1,0 +1,45 @@
+package com.drarara.platform.setup;
+
+import java.util.Date;
+
+/**
+ * The install and last setup (install or upgrade) of the repository, as the platform manager reports
+ * them.
+ */
+public class PlatformManagerSetupInfo {
+
+    private final RepositorySetupInfo setupInfo;
+
+    PlatformManagerSetupInfo(RepositorySetupInfo setupInfo) {
+        this.setupInfo = setupInfo;
+    }
+
+    public RepositorySetupInfo.RepositoryStatus getLastSetupStatus() {
+        return setupInfo.getSetupStatus();
+    }
+
+    /** The repository version, as {@link GlobalVersions#buildVersion()} writes the build's. */
+    public String getVersion() {
+        return setupInfo.getRepositoryVersion().toString();
+    }
+
+    public String getInstallUsername() {
+        return setupInfo.getCreationUser();
+    }
+
+    public Date getInstallDate() {
+        return setupInfo.getCreationDate();
+    }
+
+    public String getLastSetupUsername() {
+        return setupInfo.getLastUpgradeUser();
+    }
+
+    public Date getLastSetupDate() {
+        return setupInfo.getLastUpgradeDate();
+    }
+
+    public boolean isUpToDateAndReady() {
+        return setupInfo.isUpToDateAndReady();
+    }
+}

@@ -1,0 +1,11 @@
+package com.drarara.datahub.runtime.workflow.service.history.data
+
+import java.util.Date
+
+data class WorkflowStartHistoryEntryData(
+    override val name: String,
+    override val label: String,
+    override val startDate: Date?,
+    override val endDate: Date?,
+    val initiatorName: String
+) : HistoryEntryData()

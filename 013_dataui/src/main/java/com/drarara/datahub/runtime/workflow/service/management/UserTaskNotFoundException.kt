@@ -1,0 +1,5 @@
+package com.drarara.datahub.runtime.workflow.service.management
+
+import com.drarara.datahub.runtime.workflow.service.ObjectNotFoundException
+
+class UserTaskNotFoundException(message: String?) : ObjectNotFoundException(message)

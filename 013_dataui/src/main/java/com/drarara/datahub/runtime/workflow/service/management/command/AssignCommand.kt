@@ -1,0 +1,5 @@
+package com.drarara.datahub.runtime.workflow.service.management.command
+
+import com.drarara.datahub.runtime.workflow.domain.core.StepInstanceId
+
+data class AssignCommand(val dataLocationName: String, val stepInstanceId: StepInstanceId, val username: String)

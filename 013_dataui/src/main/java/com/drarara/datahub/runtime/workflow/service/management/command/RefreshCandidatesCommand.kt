@@ -1,0 +1,5 @@
+package com.drarara.datahub.runtime.workflow.service.management.command
+
+import com.drarara.datahub.runtime.workflow.domain.core.StepInstanceId
+
+data class RefreshCandidatesCommand(val dataLocationName: String, val stepInstanceId: StepInstanceId)
