@@ -1,11 +1,14 @@
 package com.drarara.platform.repository;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.drarara.commons.mda.objmgr.PropFilter;
 import com.drarara.commons.mda.workunit.IWorkUnit;
 import com.drarara.commons.mda.workunit.WorkUnitMgr;
 import com.drarara.platform.product.ApplicationContextImpl;
@@ -17,6 +20,10 @@ import com.drarara.platform.repository.domain.repository.DataLocationStatus;
 import com.drarara.platform.repository.domain.repository.DataLocationType;
 import com.drarara.platform.repository.domain.repository.JobDefinition;
 import com.drarara.platform.repository.domain.repository.JobType;
+import com.drarara.platform.repository.domain.repository.PurgeScheduler;
+import com.drarara.platform.repository.domain.repository.Repository;
+import com.drarara.platform.repository.domain.repository.Role;
+import com.drarara.platform.setup.RepositoryType;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -28,8 +35,11 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.util.List;
 import java.util.Properties;
+import java.util.Set;
 import java.util.UUID;
+import java.util.stream.Collectors;
 
 /**
  * Repository objects stored and read back through the repository realm, in a repository that the
@@ -136,6 +146,58 @@ class RepositoryObjectsTest {
 		}
 		try (IWorkUnit wu = workUnits.createWorkUnit("alice")) {
 			assertNull(RepositoryRealm.getDataLocationByName(wu, "Twice"));
+		}
+	}
+
+	@Test
+	void platformRolesAreStoredWithUniqueNames() {
+		try (IWorkUnit wu = workUnits.createWorkUnit("alice")) {
+			for (String name : List.of("DataSteward", "Reviewer")) {
+				new Role(wu.getObjMgr()).setName(name);
+			}
+			wu.persist();
+		}
+		try (IWorkUnit wu = workUnits.createWorkUnit("bob")) {
+			assertEquals(Set.of("DataSteward", "Reviewer"),
+					wu.getObjects(Role.class, null).stream().map(Role::getName).collect(Collectors.toSet()));
+			new Role(wu.getObjMgr()).setName("Reviewer");
+			assertThrows(RuntimeException.class, wu::persist);
+		}
+	}
+
+	@Test
+	void theRepositoryRowIsReadAsRepositoryObject() {
+		try (IWorkUnit wu = workUnits.createWorkUnit("alice")) {
+			final List<Repository> repositories = List.copyOf(wu.getObjects(Repository.class, null));
+			assertEquals(1, repositories.size());
+			assertEquals(RepositoryType.DESIGN, repositories.get(0).getRepositoryType());
+			assertEquals("Repository", repositories.get(0).getName());
+		}
+	}
+
+	@Test
+	void eachDataLocationHasOnePurgeSchedulerFoundWhenActive() {
+		try (IWorkUnit wu = workUnits.createWorkUnit("alice")) {
+			final DataLocation dataLocation = new DataLocation(wu.getObjMgr());
+			dataLocation.setName("PurgedHub");
+			dataLocation.setDataSourceName("DS");
+			assertFalse(dataLocation.getPurgeScheduler().isActive());
+			wu.persist();
+		}
+		try (IWorkUnit wu = workUnits.createWorkUnit("bob")) {
+			assertTrue(wu.getObjects(PurgeScheduler.class, new PropFilter("Active", Boolean.TRUE)).stream()
+					.noneMatch(p -> p.getDataLocation().getName().equals("PurgedHub")));
+			final PurgeScheduler scheduler = RepositoryRealm.getDataLocationByName(wu, "PurgedHub").getPurgeScheduler();
+			scheduler.setCronExpression("0 0 2 * * ?");
+			scheduler.setPurgeRepository(true);
+			scheduler.setActive(true);
+			wu.persist();
+		}
+		try (IWorkUnit wu = workUnits.createWorkUnit("carol")) {
+			final PurgeScheduler active = wu.getObjects(PurgeScheduler.class, new PropFilter("Active", Boolean.TRUE)).stream()
+					.filter(p -> p.getDataLocation().getName().equals("PurgedHub")).findFirst().orElseThrow();
+			assertEquals("0 0 2 * * ?", active.getCronExpression());
+			assertTrue(active.isPurgeRepository());
 		}
 	}
 }

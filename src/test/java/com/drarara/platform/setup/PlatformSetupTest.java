@@ -13,11 +13,15 @@ import com.drarara.commons.licensekey.jaxb.LicenseKey;
 import com.drarara.commons.mda.MDAContext;
 import com.drarara.commons.sql.meta.DBType;
 import com.drarara.commons.util.progress.LazySemProgressMonitor;
+import com.drarara.mdm.infra.security.SecurityContextHolder;
 import com.drarara.mdm.platform.license.InvalidLicenseKeyContentException;
 import com.drarara.mdm.platform.license.LicenseRepository;
 import com.drarara.mdm.platform.license.LicenseState;
+import com.drarara.platform.datasource.core.PlatformDataSource;
 import com.drarara.platform.datasource.core.PlatformDataSourceName;
+import com.drarara.platform.datasource.core.PlatformDataSourcePoolConfig;
 import com.drarara.platform.datasource.core.PlatformDataSourceUsage;
+import com.drarara.platform.datasource.services.admin.PlatformDataSourceApplicationService;
 import com.drarara.platform.datasource.services.provider.PlatformDataSourceNotAllowedForUsageException;
 import com.drarara.platform.datasource.services.provider.PlatformDataSourceProvider;
 import com.drarara.platform.infra.datasource.StaticPlatformDataSourceProvider;
@@ -26,6 +30,7 @@ import com.drarara.platform.product.CoreServicesLocator;
 import com.drarara.platform.product.PlatformServer;
 import com.drarara.platform.repository.core.workunit.RepositoryRealm;
 import com.drarara.platform.secrets.DefaultSecretsManagementService;
+import com.drarara.platform.secrets.MaybeSecret;
 import com.drarara.platform.secrets.PlaintextSecret;
 import com.drarara.platform.secrets.Secret;
 import com.drarara.platform.secrets.SecretContext;
@@ -60,6 +65,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.Set;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.sql.DataSource;
@@ -111,9 +117,6 @@ class PlatformSetupTest {
 		settings.setProperty("repository.password", "");
 		settings.setProperty("repository.name", "Test repository");
 		settings.setProperty("secrets.masterKey", "test master key");
-		settings.setProperty("datasource.DLOC_DS.url", URL);
-		settings.setProperty("datasource.DLOC_DS.user", "postgres");
-		settings.setProperty("datasource.DLOC_DS.usages", "DATA_LOCATION, DASHBOARD");
 		return settings;
 	}
 
@@ -230,6 +233,15 @@ class PlatformSetupTest {
 	@Order(5)
 	void startFillsTheServiceLocators(@TempDir java.nio.file.Path webDir) throws Exception {
 		new PlatformServer(settings(webDir)).startPlatformManager();
+		final PGSimpleDataSource repository = new PGSimpleDataSource();
+		repository.setURL(URL);
+		repository.setUser("postgres");
+		final PlatformDataSourceName name = new PlatformDataSourceName("DLOC_DS");
+		SecurityContextHolder.setContextWithUserAndRoles("admin", Set.of());
+		new PlatformDataSourceApplicationService(repository).savePlatformDataSource(new PlatformDataSource(name, null,
+				Set.of(PlatformDataSourceUsage.DATA_LOCATION, PlatformDataSourceUsage.DASHBOARD),
+				new PlatformDataSourcePoolConfig(null, new MaybeSecret.NonSecret(URL), new MaybeSecret.NonSecret("postgres"), null,
+						30_000, 600_000, 0, 1_800_000, null, 1, 2, null, 5_000, Map.of()), List.of(), null, null));
 
 		final PlatformDataSourceProvider dataSources = CoreServicesLocator.instance().getPlatformDataSourceProvider();
 		assertEquals(List.of(new PlatformDataSourceName("DLOC_DS")), dataSources.getAvailablePlatformDataSources(PlatformDataSourceUsage.DASHBOARD));

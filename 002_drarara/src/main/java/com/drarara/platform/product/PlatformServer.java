@@ -7,8 +7,8 @@ import com.drarara.commons.web.configuration.StaticResCacheServletFilter;
 import com.drarara.mdm.infra.platform.PlatformStatusCheckJaxrsFilter;
 import com.drarara.commons.mda.MDAContext;
 import com.drarara.commons.mda.core.MDADomainManager;
+import com.drarara.platform.datasource.services.admin.PlatformDataSourceApplicationService;
 import com.drarara.platform.datasource.services.provider.DefaultPlatformDataSourceProvider;
-import com.drarara.platform.infra.datasource.SettingsPlatformDataSources;
 import com.drarara.platform.infra.datasource.StaticPlatformDataSourceProvider;
 import com.drarara.platform.repository.core.metadata.RepositoryDomain;
 import com.drarara.platform.setup.PlatformManager;
@@ -32,6 +32,8 @@ import org.eclipse.jetty.ee10.servlet.ServletContextHandler;
 import org.eclipse.jetty.ee10.servlet.ServletHolder;
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -58,6 +60,8 @@ public class PlatformServer {
 	/** User recorded as creator or updater of the repository that the start installs or upgrades. */
 	static final String SETUP_USER = "platform";
 
+	private static final Logger LOGGER = LoggerFactory.getLogger(PlatformServer.class);
+
 	private final Properties settings;
 
 	private PlatformManager platformManager;
@@ -69,8 +73,8 @@ public class PlatformServer {
 	/**
 	 * With a repository.url setting: the repository data source and the platform manager, which
 	 * installs the repository on an empty database (without a licence key) or upgrades an older one;
-	 * then the secrets service (master key from secrets.masterKey), the platform data sources of the
-	 * settings and the repository domain, set in CoreServicesLocator, ApplicationContextImpl and
+	 * then the secrets service (master key from secrets.masterKey), the platform data sources that the
+	 * repository stores and the repository domain, set in CoreServicesLocator, ApplicationContextImpl and
 	 * MDAContext.
 	 */
 	public PlatformManager startPlatformManager() {
@@ -95,11 +99,13 @@ public class PlatformServer {
 					Objects.requireNonNull(settings.getProperty("secrets.masterKey"), "secrets.masterKey is not set"));
 			ApplicationContextImpl.instance().setSecretsManagementService(secrets);
 			CoreServicesLocator.instance().setPlatformDataSourceProvider(
-					new DefaultPlatformDataSourceProvider(new SettingsPlatformDataSources(settings, secrets)::get, secrets));
+					new DefaultPlatformDataSourceProvider(new PlatformDataSourceApplicationService(dataSources.getRepositoryDataSource())::platformDataSources, secrets));
 			final MDADomainManager domainManager = new MDADomainManager();
 			domainManager.addDomain(new RepositoryDomain(dataSources.getRepositoryDataSource()));
 			MDAContext.instance().setDomainManager(domainManager);
 			ApplicationContextImpl.instance().setMdaDomainConfiguration(() -> domainManager);
+			LOGGER.info("Repository {} ready, platform status {}", manager.getRepositoryInfo().getRepositoryName(),
+					manager.getPlatformStatus());
 			platformManager = manager;
 		}
 		return platformManager;
@@ -136,7 +142,8 @@ public class PlatformServer {
 		context.setBaseResourceAsPath(Path.of(settings.getProperty("web.dir", "web")).toAbsolutePath());
 		context.addServlet(DefaultServlet.class, "/");
 		final Set<Object> singletons = new LinkedHashSet<>(restComponents());
-		if (!singletons.isEmpty()) {
+		// CXF serves nothing at all without a resource class, so the servlet is only added with one.
+		if (singletons.stream().anyMatch(c -> c.getClass().isAnnotationPresent(jakarta.ws.rs.Path.class))) {
 			context.addServlet(new ServletHolder(new CXFNonSpringJaxrsServlet(new Application() {
 				@Override
 				public Set<Object> getSingletons() {

@@ -1,8 +1,12 @@
 package com.drarara.platform.management.osgi;
 
+import java.util.Collection;
+
 import org.osgi.framework.Bundle;
 import org.osgi.framework.BundleContext;
+import org.osgi.framework.InvalidSyntaxException;
 import org.osgi.framework.ServiceReference;
+import org.osgi.service.blueprint.container.BlueprintContainer;
 import org.osgi.service.component.runtime.ServiceComponentRuntime;
 import org.osgi.service.component.runtime.dto.ComponentDescriptionDTO;
 
@@ -47,6 +51,32 @@ public class OsgiManager {
 					throw new IllegalStateException("Cannot stop " + componentName, e);
 				}
 			}
+		}
+	}
+
+	/**
+	 * The installed bundle of that symbolic name, or null when there is none.
+	 */
+	public Bundle findBundle(String symbolicName) {
+		for (Bundle bundle : bundleContext.getBundles()) {
+			if (symbolicName.equals(bundle.getSymbolicName())) {
+				return bundle;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * The Blueprint container of that bundle, which Blueprint registers as a service with the
+	 * bundle's symbolic name; null when the bundle has none.
+	 */
+	public BlueprintContainer getBlueprintContainer(String bundleSymbolicName) {
+		try {
+			Collection<ServiceReference<BlueprintContainer>> references = bundleContext.getServiceReferences(
+					BlueprintContainer.class, "(osgi.blueprint.container.symbolicname=" + bundleSymbolicName + ")");
+			return references.isEmpty() ? null : bundleContext.getService(references.iterator().next());
+		} catch (InvalidSyntaxException e) {
+			throw new IllegalArgumentException("Invalid bundle symbolic name " + bundleSymbolicName, e);
 		}
 	}
 }

@@ -8,10 +8,14 @@ import com.drarara.commons.rest.jaxrs.meta.EndpointChain;
 
 import jakarta.ws.rs.core.Context;
 import jakarta.ws.rs.core.MediaType;
+import jakarta.ws.rs.core.SecurityContext;
 import jakarta.ws.rs.core.UriInfo;
 import jakarta.ws.rs.ext.ContextResolver;
 import jakarta.ws.rs.ext.ParamConverterProvider;
 import jakarta.ws.rs.ext.Providers;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Base of JAX-RS resources that answer with HAL representations: it builds links to resources
@@ -26,8 +30,22 @@ public abstract class ResourceSupport {
     @Context
     private Providers providers;
 
+    @Context
+    private SecurityContext securityContext;
+
+    protected final Logger logger = LoggerFactory.getLogger(getClass());
+
     protected UriInfo getUriInfo() {
         return uriInfo;
+    }
+
+    protected SecurityContext getSecurityContext() {
+        return securityContext;
+    }
+
+    /** The name of the user who sent the current request. */
+    protected String getUserName() {
+        return securityContext.getUserPrincipal().getName();
     }
 
     /**

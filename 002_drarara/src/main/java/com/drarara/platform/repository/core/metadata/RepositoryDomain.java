@@ -17,6 +17,10 @@ import com.drarara.platform.repository.domain.repository.JobDefinition;
 import com.drarara.platform.repository.domain.repository.JobType;
 import com.drarara.platform.repository.domain.repository.NotificationServerProperty;
 import com.drarara.platform.repository.domain.repository.PluginNotificationServer;
+import com.drarara.platform.repository.domain.repository.PurgeScheduler;
+import com.drarara.platform.repository.domain.repository.Repository;
+import com.drarara.platform.repository.domain.repository.Role;
+import com.drarara.platform.setup.RepositoryType;
 
 import java.util.Date;
 import java.util.List;
@@ -71,9 +75,11 @@ public class RepositoryDomain extends AbstractMDADomain {
 			mMetaModel.addTypeDef("UdtDataLocationType", DataLocationType.class, 0);
 			mMetaModel.addTypeDef("UdtJobType", JobType.class, 0);
 			mMetaModel.addTypeDef("UdtBoolean", boolean.class, 0);
+			mMetaModel.addTypeDef("UdtRepositoryType", RepositoryType.class, 0);
 			mMapper = new ModelMapper(mMetaModel);
 			for (Class<?> cls : List.of(DataLocation.class, DataLocationJob.class, JobDefinition.class,
-					PluginNotificationServer.class, NotificationServerProperty.class)) {
+					PluginNotificationServer.class, NotificationServerProperty.class, Role.class, Repository.class,
+					PurgeScheduler.class)) {
 				mMetaModel.addPropDef(cls, "InternalID", "UdtUUID", true);
 				mMetaModel.addPropDef(cls, "InternalRevisionID", "UdtLongInteger", false);
 				mMetaModel.addPropDef(cls, "InternalCreationDate", "UdtDate", false);
@@ -108,6 +114,11 @@ public class RepositoryDomain extends AbstractMDADomain {
 			mMapper.addClassMapping(DataLocation.class, "MTA_DATA_LOCATION");
 			mMapper.addClassMapping(DataLocationJob.class, "MTA_DATA_LOC_JOB");
 			mMapper.addClassMapping(JobDefinition.class, "MTA_JOB_DEF");
+			mMapper.addClassMapping(Role.class, "MTA_ROLE");
+			mMetaModel.addPropDef(Repository.class, "RepositoryType", "UdtRepositoryType", true);
+			mMapper.addClassMapping(Repository.class, "MTA_REPOSITORY");
+			mMapper.addPropDefMapping(Repository.class, "Name", "REPONAME");
+			mMapper.addPropDefMapping(Repository.class, "RepositoryType", "REPOTYPE");
 			mMapper.addPropDefMapping(DataLocation.class, "DataSourceName", "DATASOURCE_NAME");
 			mMapper.addPropDefMapping(DataLocation.class, "SchemaVersion", "DLOC_VERSION");
 			mMapper.addPropDefMapping(DataLocation.class, "DeploymentDate", "DEPLOY_DATE");
@@ -116,6 +127,15 @@ public class RepositoryDomain extends AbstractMDADomain {
 					Map.of("O_DATALOCATION", mMetaModel.getPropDef(DataLocation.class, "InternalID")));
 			mMapper.addRefDefMapping(DataLocationJob.class, jobDef,
 					Map.of("R_JOBDEF", mMetaModel.getPropDef(JobDefinition.class, "InternalID")));
+			mMetaModel.addPropDef(PurgeScheduler.class, "CronExpression", "UdtName", false);
+			mMetaModel.addPropDef(PurgeScheduler.class, "Active", "UdtBoolean", false);
+			mMetaModel.addPropDef(PurgeScheduler.class, "PurgeRepository", "UdtBoolean", false);
+			RefDef purgeOwner = mMetaModel.addRefDef("DataLocationOwnsPurgeScheduler", PurgeScheduler.class, DataLocation.class,
+					RefDef.RefType.OWNERSHIP_PROP, true);
+			mMapper.addClassMapping(PurgeScheduler.class, "MTA_PURGE_SCHED");
+			mMapper.addPropDefMapping(PurgeScheduler.class, "PurgeRepository", "PURGE_REPO");
+			mMapper.addRefDefMapping(PurgeScheduler.class, purgeOwner,
+					Map.of("O_DATALOCATION", mMetaModel.getPropDef(DataLocation.class, "InternalID")));
 			mMetaModel.addPropDef(PluginNotificationServer.class, "Label", "UdtLabel", false);
 			mMetaModel.addPropDef(PluginNotificationServer.class, "Description", "UdtDescription", false);
 			mMetaModel.addPropDef(PluginNotificationServer.class, "ServerPluginID", "UdtName", true);

@@ -19,6 +19,7 @@ public class DataLocation extends AbstractRepositoryObject {
 	public DataLocation(ObjMgr pObjectMgr) {
 		super(true, pObjectMgr);
 		mObjectMgr.registerObject(this);
+		new PurgeScheduler(mObjectMgr, this);
 	}
 
 	public String getLabel() {
@@ -88,6 +89,10 @@ public class DataLocation extends AbstractRepositoryObject {
 	@SuppressWarnings("unchecked")
 	public Collection<DataLocationJob> getDataLocationJobs() {
 		return mObjectMgr.getReferencingObjects("DataLocationOwnsJobs", this);
+	}
+
+	public PurgeScheduler getPurgeScheduler() {
+		return mObjectMgr.getReferencingObject("DataLocationOwnsPurgeScheduler", this);
 	}
 
 	public DataLocationJob addDataLocationJob() {

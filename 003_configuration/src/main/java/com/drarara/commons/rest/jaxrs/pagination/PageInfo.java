@@ -49,6 +49,11 @@ public class PageInfo {
         return new PageInfo(Math.max(0, offset - limit), limit);
     }
 
+    /** The page after this one. */
+    public PageInfo nextPage() {
+        return new PageInfo(offset + limit, limit);
+    }
+
     /** The parameters that ask for this page in a link. */
     public Map<String, Object> toUriParams() {
         final Map<String, Object> params = new LinkedHashMap<>();

@@ -11,7 +11,7 @@ import jakarta.ws.rs.ForbiddenException
  */
 abstract class AbstractDashboardAppResource(private val authorizationsProvider: PlatformAuthorizationsProvider) : ResourceSupport() {
 
-	protected fun getUserName(): String = SecurityContextHolder.getUserName()
+	override fun getUserName(): String = SecurityContextHolder.getUserName()
 
 	protected fun isDashboardManagementAuthorized(): Boolean {
 		return authorizationsProvider.getPlatformAuthorizations(SecurityContextHolder.getUserRoles()).isDashboardManagementAuthorized
