@@ -20,9 +20,21 @@ import com.drarara.platform.repository.domain.repository.DataLocationStatus;
 import com.drarara.platform.repository.domain.repository.DataLocationType;
 import com.drarara.platform.repository.domain.repository.JobDefinition;
 import com.drarara.platform.repository.domain.repository.JobType;
+import com.drarara.platform.repository.domain.repository.ModelBranch;
+import com.drarara.platform.repository.domain.repository.ModelEdition;
+import com.drarara.platform.repository.domain.repository.ModelEditionStatus;
 import com.drarara.platform.repository.domain.repository.PurgeScheduler;
 import com.drarara.platform.repository.domain.repository.Repository;
 import com.drarara.platform.repository.domain.repository.Role;
+import com.drarara.platform.repository.domain.repository.RootModel;
+import com.drarara.platform.repository.job.adapter.GroupTaskTaskDefContainer;
+import com.drarara.platform.repository.job.adapter.ITaskDefContainer;
+import com.drarara.platform.repository.job.adapter.JobTaskDefContainer;
+import com.drarara.platform.repository.domain.repository.AbstractTaskDefinition;
+import com.drarara.platform.repository.domain.repository.CommitMode;
+import com.drarara.platform.repository.domain.repository.DBUpdateTaskDefinition;
+import com.drarara.platform.repository.domain.repository.GroupTaskDefinition;
+import com.drarara.commons.mda.persistence.PersistenceLock;
 import com.drarara.platform.setup.RepositoryType;
 
 import org.junit.jupiter.api.AfterAll;
@@ -198,6 +210,59 @@ class RepositoryObjectsTest {
 					.filter(p -> p.getDataLocation().getName().equals("PurgedHub")).findFirst().orElseThrow();
 			assertEquals("0 0 2 * * ?", active.getCronExpression());
 			assertTrue(active.isPurgeRepository());
+		}
+	}
+
+	@Test
+	void aModelIsStoredWithItsBranchesAndNumberedEditions() {
+		try (IWorkUnit wu = workUnits.createWorkUnit("alice")) {
+			final RootModel model = new RootModel(wu.getObjMgr());
+			model.setName("Customers");
+			final ModelBranch branch = model.addModelBranch();
+			branch.setName("Main");
+			model.setRootModelBranch(branch);
+			branch.addModelEdition().setStatus(ModelEditionStatus.CLOSED);
+			branch.addModelEdition().setDescription("Second");
+			wu.persist();
+		}
+		try (IWorkUnit wu = workUnits.createWorkUnit("bob")) {
+			final RootModel model = wu.getObjects(RootModel.class, new PropFilter("Name", "Customers")).iterator().next();
+			final ModelEdition latest = model.getRootModelBranch().getLatestModelEdition();
+			assertEquals(1L, latest.getEditionID());
+			assertEquals("Second", latest.getDescription());
+			assertEquals(ModelEditionStatus.OPEN, latest.getStatus());
+			assertEquals(ModelEditionStatus.CLOSED, model.getModelEdition(0L, 0L).getStatus());
+			assertEquals("Customers", latest.getModelEditionId().modelName().nameString());
+			assertNull(model.getModelEdition(1L, 0L));
+			// A locked edition cannot be taken by another lock.
+			latest.lock(new PersistenceLock(UUID.randomUUID()));
+			assertThrows(IllegalStateException.class, () -> latest.lock(new PersistenceLock(UUID.randomUUID())));
+		}
+	}
+
+	@Test
+	void jobTasksAreStoredInTheirOrderAndFoundByQualifiedName() {
+		try (IWorkUnit wu = workUnits.createWorkUnit("alice")) {
+			final JobDefinition job = new JobDefinition(wu.getObjMgr());
+			job.setName("PURGE");
+			final ITaskDefContainer tasks = new JobTaskDefContainer(job);
+			final GroupTaskDefinition group = tasks.addGroupTaskDefinition("Purge Data Phase");
+			tasks.addDBUpdateTaskDefinition("Finish", "update DL_BATCH set STATUS = 'DONE'");
+			final ITaskDefContainer groupTasks = new GroupTaskTaskDefContainer(group);
+			groupTasks.addDBUpdateTaskDefinition("Delete Golden", "delete from GD_CUSTOMER");
+			groupTasks.addDBUpdateTaskDefinition(0, "Delete Master", "delete from MD_CUSTOMER").setCommitMode(CommitMode.AUTO);
+			wu.persist();
+		}
+		try (IWorkUnit wu = workUnits.createWorkUnit("bob")) {
+			final JobDefinition job = wu.getObjects(JobDefinition.class, new PropFilter("Name", "PURGE")).iterator().next();
+			assertEquals(List.of("Purge Data Phase", "Finish"),
+					job.getAbstractTaskDefinitions().stream().map(AbstractTaskDefinition::getName).toList());
+			final List<DBUpdateTaskDefinition> deletes = new JobTaskDefContainer(job)
+					.findTaskDefinitions("Purge Data Phase/Delete*", DBUpdateTaskDefinition.class);
+			assertEquals(List.of("Purge Data Phase/Delete Master", "Purge Data Phase/Delete Golden"),
+					deletes.stream().map(AbstractTaskDefinition::buildTaskQualifiedName).toList());
+			assertEquals(CommitMode.AUTO, deletes.get(0).getCommitMode());
+			assertEquals("delete from GD_CUSTOMER", deletes.get(1).getSQL());
 		}
 	}
 }

@@ -36,8 +36,6 @@ import com.drarara.platform.secrets.Secret;
 import com.drarara.platform.secrets.SecretContext;
 import com.drarara.platform.secrets.SecretsManagementService;
 
-import jakarta.ws.rs.GET;
-import jakarta.ws.rs.Path;
 
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
@@ -76,14 +74,6 @@ import javax.sql.DataSource;
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class PlatformSetupTest {
-
-	@Path("/ping")
-	public static class PingResource {
-		@GET
-		public String ping() {
-			return "pong";
-		}
-	}
 
 	private static final String DATABASE = "repository_setup_test";
 	private static final String URL = "jdbc:postgresql://localhost:5432/" + DATABASE;
@@ -168,15 +158,7 @@ class PlatformSetupTest {
 	@Test
 	@Order(3)
 	void storedUnsignedKeyIsRefusedAndRestRequestsGet503LicenseDisabled(@TempDir java.nio.file.Path webDir) throws Exception {
-		// No REST resource of the parts is in the build yet: the test adds one, which the filter guards.
-		final PlatformServer platformServer = new PlatformServer(settings(webDir)) {
-			@Override
-			protected List<Object> restComponents() {
-				final List<Object> components = super.restComponents();
-				components.add(new PingResource());
-				return components;
-			}
-		};
+		final PlatformServer platformServer = new PlatformServer(settings(webDir));
 		final PlatformManager manager = platformServer.startPlatformManager();
 		final LicenseKey key = new LicenseKey();
 		key.setId("TEST");
@@ -189,12 +171,15 @@ class PlatformSetupTest {
 		server.start();
 		try {
 			final int port = ((ServerConnector) server.getConnectors()[0]).getLocalPort();
-			final HttpResponse<String> response = HttpClient.newHttpClient().send(
-					HttpRequest.newBuilder(URI.create("http://localhost:" + port + "/api/ping")).build(),
-					HttpResponse.BodyHandlers.ofString());
-			assertEquals(503, response.statusCode());
-			assertTrue(response.headers().firstValue("Content-Type").orElse("").startsWith("application/vnd.error+json"));
-			assertTrue(response.body().contains("\"type\":\"LicenseDisabled\""), response.body());
+			// The resources that the start registers, each web application under its own path.
+			for (String path : List.of("/api/discovery/home", "/api/dashboard-builder/apps")) {
+				final HttpResponse<String> response = HttpClient.newHttpClient().send(
+						HttpRequest.newBuilder(URI.create("http://localhost:" + port + path)).build(),
+						HttpResponse.BodyHandlers.ofString());
+				assertEquals(503, response.statusCode());
+				assertTrue(response.headers().firstValue("Content-Type").orElse("").startsWith("application/vnd.error+json"));
+				assertTrue(response.body().replace(" ", "").contains("\"type\":\"LicenseDisabled\""), response.body());
+			}
 		} finally {
 			server.stop();
 		}

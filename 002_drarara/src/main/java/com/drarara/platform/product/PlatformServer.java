@@ -5,6 +5,41 @@ import com.drarara.commons.web.configuration.ContainerSessionListenerManager;
 import com.drarara.commons.web.configuration.Mdm4192WorkaroundContextListener;
 import com.drarara.commons.web.configuration.StaticResCacheServletFilter;
 import com.drarara.mdm.infra.platform.PlatformStatusCheckJaxrsFilter;
+import com.drarara.mdm.backend.scheduling.DrararaJobFactory;
+import com.drarara.mdm.backend.scheduling.QuartzSchedulerImpl;
+import com.drarara.mdm.discovery.core.domain.CachingDiscoveryDataSourceRepository;
+import com.drarara.mdm.discovery.core.domain.DiscoveryDataSourceDao;
+import com.drarara.mdm.discovery.core.domain.DiscoveryDataSourceRepository;
+import com.drarara.mdm.discovery.core.impl.DefaultDiscoveryDataSourceConfigurationProvider;
+import com.drarara.mdm.discovery.core.impl.DefaultDiscoveryDataSourceRepository;
+import com.drarara.mdm.discovery.core.impl.DefaultDiscoveryUserPrefsRepository;
+import com.drarara.mdm.discovery.core.impl.DefaultProfilingService;
+import com.drarara.mdm.discovery.restapi.resources.CronExpressionValidatorResource;
+import com.drarara.mdm.discovery.restapi.resources.DiscoveryDataSourcesResource;
+import com.drarara.mdm.discovery.restapi.resources.DiscoveryUserPrefsResource;
+import com.drarara.mdm.discovery.restapi.resources.HomeResource;
+import com.drarara.platform.datasource.services.provider.PlatformDataSourceProvider;
+import com.drarara.platform.infra.cluster.ClusterEventSupport;
+import com.drarara.commons.util.time.CurrentDateProvider;
+import com.drarara.mdm.dashboard.builder.core.impexp.DefaultAppImportService;
+import com.drarara.mdm.dashboard.builder.core.impexp.ZipFormatAppExportService;
+import com.drarara.mdm.dashboard.builder.core.repository.DashboardObjectUserPrefsRepository;
+import com.drarara.mdm.dashboard.builder.core.repository.DefaultDashboardBuilderRepository;
+import com.drarara.mdm.dashboard.builder.restapi.resources.DashboardAppsResource;
+import com.drarara.mdm.dashboard.builder.restapi.resources.DashboardObjectUserPrefsResource;
+import com.drarara.mdm.dashboard.builder.restapi.resources.DashboardProfileResource;
+import com.drarara.mdm.dashboard.builder.restapi.resources.PlatformDatabasesResource;
+import com.drarara.mdm.dashboard.builder.restapi.resources.PlatformRolesResource;
+import com.drarara.mdm.dashboard.core.builtin.DashboardBuiltinAppTemplateResolver;
+import com.drarara.mdm.dashboard.core.builtin.DefaultDashboardBuiltinAppObjectProvider;
+import com.drarara.mdm.dashboard.core.dao.JdbcDashboardObjectRecordDao;
+import com.drarara.mdm.platform.roles.DefaultPlatformRoleProvider;
+import com.drarara.mdm.platform.roles.PlatformRoleProvider;
+import com.drarara.mdm.platform.security.DefaultPlatformAuthorizationsProvider;
+import com.drarara.mdm.platform.security.PlatformAuthorizationsProvider;
+import com.drarara.platform.idm.service.role.RepositoryPlatformRoleQueryService;
+import com.drarara.platform.repository.core.workunit.RepositoryRealm;
+import com.drarara.platform.setup.dashboard.upgrade.DashboardUpgradeService;
 import com.drarara.commons.mda.MDAContext;
 import com.drarara.commons.mda.core.MDADomainManager;
 import com.drarara.platform.datasource.services.admin.PlatformDataSourceApplicationService;
@@ -32,14 +67,20 @@ import org.eclipse.jetty.ee10.servlet.ServletContextHandler;
 import org.eclipse.jetty.ee10.servlet.ServletHolder;
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
+import org.quartz.Scheduler;
+import org.quartz.SchedulerException;
+import org.quartz.impl.StdSchedulerFactory;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.springframework.jdbc.datasource.DataSourceTransactionManager;
+import org.springframework.transaction.PlatformTransactionManager;
 
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.EnumSet;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -47,6 +88,8 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.Properties;
 import java.util.Set;
+
+import javax.sql.DataSource;
 
 /**
  * The program's start: reads one settings file (port, web folder, repository database URL, user,
@@ -57,6 +100,12 @@ public class PlatformServer {
 	/** Mount point of the REST resources. */
 	public static final String REST_PATH = "/api/*";
 
+	/** Mount point of the discovery web application's REST resources. */
+	public static final String DISCOVERY_PATH = "/api/discovery/*";
+
+	/** Mount point of the dashboard builder's REST resources. */
+	public static final String DASHBOARD_BUILDER_PATH = "/api/dashboard-builder/*";
+
 	/** User recorded as creator or updater of the repository that the start installs or upgrades. */
 	static final String SETUP_USER = "platform";
 
@@ -65,6 +114,10 @@ public class PlatformServer {
 	private final Properties settings;
 
 	private PlatformManager platformManager;
+
+	private DataSource repositoryDataSource;
+
+	private Scheduler quartz;
 
 	public PlatformServer(Properties settings) {
 		this.settings = settings;
@@ -106,6 +159,7 @@ public class PlatformServer {
 			ApplicationContextImpl.instance().setMdaDomainConfiguration(() -> domainManager);
 			LOGGER.info("Repository {} ready, platform status {}", manager.getRepositoryInfo().getRepositoryName(),
 					manager.getPlatformStatus());
+			repositoryDataSource = dataSources.getRepositoryDataSource();
 			platformManager = manager;
 		}
 		return platformManager;
@@ -141,15 +195,10 @@ public class PlatformServer {
 		// Static files (such as /rwt-resources/*) from the web folder, as a container's default servlet.
 		context.setBaseResourceAsPath(Path.of(settings.getProperty("web.dir", "web")).toAbsolutePath());
 		context.addServlet(DefaultServlet.class, "/");
-		final Set<Object> singletons = new LinkedHashSet<>(restComponents());
-		// CXF serves nothing at all without a resource class, so the servlet is only added with one.
-		if (singletons.stream().anyMatch(c -> c.getClass().isAnnotationPresent(jakarta.ws.rs.Path.class))) {
-			context.addServlet(new ServletHolder(new CXFNonSpringJaxrsServlet(new Application() {
-				@Override
-				public Set<Object> getSingletons() {
-					return singletons;
-				}
-			})), REST_PATH);
+		addRestServlet(context, REST_PATH, restComponents());
+		if (startPlatformManager() != null) {
+			addRestServlet(context, DISCOVERY_PATH, discoveryComponents());
+			addRestServlet(context, DASHBOARD_BUILDER_PATH, dashboardBuilderComponents());
 		}
 		server.setHandler(context);
 		return server;
@@ -163,6 +212,69 @@ public class PlatformServer {
 			components.add(new PlatformStatusCheckJaxrsFilter(platformManager));
 		}
 		return components;
+	}
+
+	private static void addRestServlet(ServletContextHandler context, String path, List<Object> components) {
+		final Set<Object> singletons = new LinkedHashSet<>(components);
+		// CXF serves nothing at all without a resource class, so the servlet is only added with one.
+		if (singletons.stream().anyMatch(c -> c.getClass().isAnnotationPresent(jakarta.ws.rs.Path.class))) {
+			context.addServlet(new ServletHolder(new CXFNonSpringJaxrsServlet(new Application() {
+				@Override
+				public Set<Object> getSingletons() {
+					return singletons;
+				}
+			})), path);
+		}
+	}
+
+	/**
+	 * The discovery resources on the repository database, with the profiling service that schedules
+	 * its jobs on a Quartz scheduler of the start's own.
+	 */
+	protected List<Object> discoveryComponents() {
+		final PlatformTransactionManager txManager = new DataSourceTransactionManager(repositoryDataSource);
+		final DiscoveryDataSourceRepository dataSources = new CachingDiscoveryDataSourceRepository(
+				new DefaultDiscoveryDataSourceRepository(new DiscoveryDataSourceDao(repositoryDataSource), repositoryDataSource), 10);
+		final PlatformDataSourceProvider platformDataSources = CoreServicesLocator.instance().getPlatformDataSourceProvider();
+		final DefaultProfilingService profiling;
+		try {
+			final DrararaJobFactory jobFactory = new DrararaJobFactory();
+			quartz = new StdSchedulerFactory().getScheduler();
+			quartz.setJobFactory(jobFactory);
+			quartz.start();
+			profiling = new DefaultProfilingService(new ClusterEventSupport(), new DefaultDiscoveryDataSourceConfigurationProvider(dataSources),
+					() -> repositoryDataSource, platformDataSources, platformManager, new QuartzSchedulerImpl(quartz, jobFactory));
+		} catch (SchedulerException e) {
+			throw new IllegalStateException(e);
+		}
+		return List.of(new JacksonJsonProvider(new com.drarara.mdm.discovery.restapi.jackson.RestApiObjectMappersFactory().createPayloadsObjectMapper()),
+				new PlatformStatusCheckJaxrsFilter(platformManager), new HomeResource(), new CronExpressionValidatorResource(),
+				new DiscoveryDataSourcesResource(txManager, dataSources, profiling),
+				new DiscoveryUserPrefsResource(txManager, new DefaultDiscoveryUserPrefsRepository(repositoryDataSource)),
+				new com.drarara.mdm.discovery.restapi.resources.PlatformDataSourcesResource(platformDataSources));
+	}
+
+	/**
+	 * The dashboard builder resources on the repository database; privileges come from the platform
+	 * roles that the repository declares.
+	 */
+	protected List<Object> dashboardBuilderComponents() {
+		final PlatformTransactionManager txManager = new DataSourceTransactionManager(repositoryDataSource);
+		final PlatformRoleProvider roles = new DefaultPlatformRoleProvider(new RepositoryPlatformRoleQueryService(
+				(RepositoryRealm) MDAContext.instance().getDomainManager().getDomain(RepositoryDomain.DOMAIN_ID).getRealm(null)));
+		final PlatformAuthorizationsProvider authorizations = new DefaultPlatformAuthorizationsProvider(roles, platformManager);
+		final JdbcDashboardObjectRecordDao dao = new JdbcDashboardObjectRecordDao(repositoryDataSource);
+		final CurrentDateProvider now = Date::new;
+		return List.of(new JacksonJsonProvider(new com.drarara.mdm.dashboard.builder.restapi.jackson.RestApiObjectMappersFactory().createPayloadsObjectMapper()),
+				new PlatformStatusCheckJaxrsFilter(platformManager),
+				new DashboardAppsResource(authorizations, new DefaultDashboardBuilderRepository(dao, now), txManager,
+						new ZipFormatAppExportService(), new DefaultAppImportService(dao, new DashboardUpgradeService(), now),
+						new DefaultDashboardBuiltinAppObjectProvider(new DashboardBuiltinAppTemplateResolver(repositoryDataSource))),
+				new PlatformRolesResource(authorizations, roles), new DashboardProfileResource(authorizations),
+				new PlatformDatabasesResource(authorizations),
+				new DashboardObjectUserPrefsResource(authorizations, txManager, new DashboardObjectUserPrefsRepository(repositoryDataSource)),
+				new com.drarara.mdm.dashboard.builder.restapi.resources.PlatformDataSourcesResource(
+						CoreServicesLocator.instance().getPlatformDataSourceProvider()));
 	}
 
 	public static void main(String[] args) throws Exception {

@@ -76,6 +76,11 @@ class SemQLEditorResourceTest {
 		assertEquals(0, root.replaceStart);
 
 		assertEquals("VARIABLE::V_USER_ROLES", texts(resource(true).complete(request("Name = :V_USER_", null))));
+
+		// Inside "any <path> have (" the attributes are those of the child records, and after the
+		// closing parenthesis those of the root again.
+		assertEquals("ATTRIBUTE:Amount", texts(resource(true).complete(request("any Orders have (Status = 'x)' and Am", null))));
+		assertEquals("", texts(resource(true).complete(request("any Orders have (Amount > 1) and Am", null))));
 	}
 
 	@Test

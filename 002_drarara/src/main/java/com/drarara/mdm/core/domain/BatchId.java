@@ -5,7 +5,7 @@ import com.google.common.base.Preconditions;
 /**
  * Identifier of an integration batch.
  */
-public final class BatchId {
+public class BatchId {
 
 	/**
 	 * The batch before every submitted batch: an upper bound that selects no batch data.
@@ -16,6 +16,13 @@ public final class BatchId {
 
 	private BatchId(final long value) {
 		this.value = value;
+	}
+
+	/**
+	 * Only for the Jackson mix-in declarations of the REST API, which extend this type and are never instantiated.
+	 */
+	protected BatchId() {
+		this(0L);
 	}
 
 	public static BatchId valueOf(final long value) {

@@ -5,12 +5,19 @@ import com.google.common.base.Preconditions;
 /**
  * Identifier of an integration load.
  */
-public final class LoadId {
+public class LoadId {
 
 	private final long value;
 
 	private LoadId(final long value) {
 		this.value = value;
+	}
+
+	/**
+	 * Only for the Jackson mix-in declarations of the REST API, which extend this type and are never instantiated.
+	 */
+	protected LoadId() {
+		this(0L);
 	}
 
 	public static LoadId valueOf(final long value) {

@@ -33,6 +33,14 @@ public final class ModelEditionId {
 		return editionNumber;
 	}
 
+	/**
+	 * @return the edition's name for messages: model name, then branch and edition numbers, for example
+	 *         {@code Customers [0/3]}
+	 */
+	public String modelEditionQualifiedName() {
+		return modelName() + " [" + branchNumber() + "/" + editionNumber + "]";
+	}
+
 	@Override
 	public boolean equals(final Object obj) {
 		if (!(obj instanceof ModelEditionId)) {

@@ -125,6 +125,26 @@ public abstract class FilterCondition {
         return predicates.isEmpty() ? TRUE : from(String.join(" and ", predicates), bindings);
     }
 
+    /**
+     * Same as {@link #createMatchingDataMap(DataMap, BindingNameProvider)}, with values bound with the types of
+     * the view's attributes.
+     */
+    public static FilterCondition createMatchingTypedMap(AttributeTypeResolver.TypedMap typedMap, BindingNameProvider bindingNameProvider) {
+        final List<String> predicates = new ArrayList<>();
+        final Map<String, TypedData> bindings = new LinkedHashMap<>();
+        for (String key : typedMap.keys()) {
+            final TypedData value = typedMap.get(key);
+            if (value.data() == null) {
+                predicates.add(key + " is null");
+            } else {
+                final String bindingName = bindingNameProvider.getBindingName(key);
+                predicates.add(key + " = :" + bindingName);
+                bindings.put(bindingName, value);
+            }
+        }
+        return predicates.isEmpty() ? TRUE : from(String.join(" and ", predicates), bindings);
+    }
+
     FilterCondition() {
     }
 

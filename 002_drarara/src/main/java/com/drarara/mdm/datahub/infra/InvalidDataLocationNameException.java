@@ -7,7 +7,14 @@ import com.drarara.mdm.core.domain.DataLocationName;
  */
 public class InvalidDataLocationNameException extends RuntimeException {
 
+	private final DataLocationName invalidDataLocationName;
+
 	public InvalidDataLocationNameException(DataLocationName dataLocationName) {
 		super("No data location named [" + dataLocationName + "]");
+		this.invalidDataLocationName = dataLocationName;
+	}
+
+	public DataLocationName getInvalidDataLocationName() {
+		return invalidDataLocationName;
 	}
 }

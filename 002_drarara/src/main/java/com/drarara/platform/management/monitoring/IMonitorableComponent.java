@@ -10,4 +10,9 @@ public interface IMonitorableComponent<T> {
 	void start();
 
 	void stop();
+
+	/** @return whether the component is configured to run (it may still wait for the platform). */
+	boolean isActive();
+
+	boolean isStarted();
 }

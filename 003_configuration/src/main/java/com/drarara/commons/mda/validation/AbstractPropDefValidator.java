@@ -10,6 +10,12 @@ import com.drarara.commons.validation.IValidator;
  */
 public abstract class AbstractPropDefValidator implements IValidator {
 
+	/**
+	 * When the system property {@code com.drarara.mdm.designer.noPluginValidation} is true, validators
+	 * accept plug-in settings without loading the plug-ins (for a designer without the plug-ins).
+	 */
+	protected static final boolean NO_PLUGIN_VALIDATION = Boolean.getBoolean("com.drarara.mdm.designer.noPluginValidation");
+
 	private PropDef mPropDef;
 	private MetaModel mMetaModel;
 

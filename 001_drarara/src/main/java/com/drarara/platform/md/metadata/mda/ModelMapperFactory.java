@@ -399,6 +399,13 @@ public class ModelMapperFactory {
 		pModelMapper.addClassMapping(pMetaModel.getManagedClassBySimpleName("WorkflowTask"), "MD_WORKFLOW_TASK");
 		pModelMapper.addClassMapping(pMetaModel.getManagedClassBySimpleName("WorkflowTransition"), "MD_WORKFLOW_TRANSITION");
 		pModelMapper.addClassMapping(pMetaModel.getManagedClassBySimpleName("WorkflowTransitionProcedureArgBinding"), "MD_WORKFLOW_TRANSITION_PROCEDURE_ARG_BINDING");
+		// Default, Limit and Array would give the reserved words DEFAULT, LIMIT and ARRAY as column
+		// names: these properties get IS_DEFAULT, ITEMS_LIMIT and IS_ARRAY.
+		for (String className : new String[] { "CollectionView", "DisplayCard", "Form", "FormView", "TableView" }) {
+			pModelMapper.addPropDefMapping(pMetaModel.getManagedClassBySimpleName(className), "Default", "IS_DEFAULT");
+		}
+		pModelMapper.addPropDefMapping(pMetaModel.getManagedClassBySimpleName("FormCollection"), "Limit", "ITEMS_LIMIT");
+		pModelMapper.addPropDefMapping(pMetaModel.getManagedClassBySimpleName("FunctionArgument"), "Array", "IS_ARRAY");
 	}
 
 	// Registers the reference mappings between managed classes on a model mapper.

@@ -334,7 +334,7 @@ public class DataEntryWorkflowUpgradeProcessor {
         // The name is made unique among the transitions already in this workflow, so repeated v3
         // transitions get distinct names.
         String transitionName = NameUtil.createUnusedName(v3Transition.getName().replaceAll(" ", ""),
-                workflow.getTransitions().stream().map(AbstractTransition::getName).collect(Collectors.toSet()),
+                workflow.getTransitions().stream().map(WorkflowTransition::getName).collect(Collectors.toSet()),
                 128);
 
         WorkflowTransition transition = workflow.addWorkflowTransition();

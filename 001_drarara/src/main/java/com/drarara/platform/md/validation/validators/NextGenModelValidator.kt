@@ -72,7 +72,7 @@ class NextGenModelValidator : IValidator {
             ValidationLink(
                 ValidationReportWrapper.APP_BUILDER_VALIDATION_LINK_NAME,
                 ValidationReportWrapper.APP_BUILDER_VALIDATION_LINK_LABEL_KEY,
-                AppBuilderFrontendUrlProvider.getValidationReportUrl(preferenceStore.serverBaseUrl!!, mtdModelId)
+                AppBuilderFrontendUrlProvider.getValidationReportUrl(preferenceStore.serverBaseUrl!!, mtdModelId).toString()
             ),
             severity,
             messageID

@@ -37,7 +37,7 @@ abstract class HalfMatrix<T>(val size:Int) {
         Preconditions.checkArgument(j in indexesRange, "j should be in range [0..%s[ but was %s", size, j)
     }
 
-    fun get(i: Int, j: Int): T {
+    operator fun get(i: Int, j: Int): T {
         checkRange(i, j)
         // Only cells with i >= j are stored, so get(i,j) and get(j,i) return the same value.
         return getInternal(max(i,j), min(i,j)) //Only fill Lower Diagonal Triangle

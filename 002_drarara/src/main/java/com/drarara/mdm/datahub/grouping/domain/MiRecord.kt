@@ -13,7 +13,7 @@ import java.util.Date
  * Master user decision state, consolidates the final user decisions.
  */
 data class MiRecord(
-    val id: FuzzyMatchedMasterRecordId,
+    override val id: FuzzyMatchedMasterRecordId,
     val creationDate: Date,
     val goldenId: FuzzyMatchedGoldenRecordId? = null,
     val goldenConfidenceScore: Int? = null,

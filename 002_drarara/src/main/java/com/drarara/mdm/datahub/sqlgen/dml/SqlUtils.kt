@@ -49,3 +49,9 @@ internal fun mergeTerminator(dbType: DBType): String {
 internal fun unknownDbTypeNotSupportedForIntegJobGenerationException(): IllegalArgumentException {
     return IllegalArgumentException("DbType: ${DBType.UNKNOWN} is not supported")
 }
+
+@JvmName("wrapInlineSelectExt")
+internal fun String.wrapInlineSelect(): String = wrapInlineSelect(this)
+
+@JvmName("isIdentifierExt")
+internal fun String.isIdentifier(): Boolean = isIdentifier(this)

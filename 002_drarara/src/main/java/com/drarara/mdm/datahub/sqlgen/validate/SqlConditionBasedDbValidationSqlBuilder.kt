@@ -137,7 +137,7 @@ abstract class SqlConditionBasedDbValidationSqlBuilder(
 
         // Source data is limited to the current load and skips rows marked for deletion. Golden
         // data is limited to the current batch.
-        if (validatedDataType.isSourceData()) {
+        if (validatedDataType.isSourceData) {
             conditions.add("S.B_LOADID = :V_LOADID")
             conditions.add("S.B_DELETEOPERATION is null")
         } else {

@@ -17,3 +17,10 @@ fun IModel.toSqlStringLiteral(string: String): String {
     // Quoting follows the target database dialect.
     return targetDatabaseType.dialect.toStringLiteral(string)
 }
+
+@JvmName("getValidationOf")
+fun getValidation(model: IModel, entityName: EntityName, validationId: ValidationId): IDataValidation =
+    model.getValidation(entityName, validationId)
+
+@JvmName("toSqlStringLiteralOf")
+fun toSqlStringLiteral(model: IModel, string: String): String = model.toSqlStringLiteral(string)

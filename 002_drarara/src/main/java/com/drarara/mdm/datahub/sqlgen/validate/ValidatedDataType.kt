@@ -40,11 +40,10 @@ enum class ValidatedDataType(val validatedDataViewType: DataAccessViewType,
     /**
      * True for exactly the values that toSourceDataType accepts.
      */
-    fun isSourceData(): Boolean {
-        return when (this) {
+    val isSourceData: Boolean
+        get() = when (this) {
             SOURCE_AUTHORING_DATA -> true
             SOURCE_EXTERNAL_DATA -> true
             else -> false
         }
-    }
 }

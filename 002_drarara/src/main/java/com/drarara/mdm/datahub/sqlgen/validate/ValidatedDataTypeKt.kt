@@ -16,3 +16,6 @@ fun SourceDataType.toValidatedDataType(): ValidatedDataType {
         EXTERNAL_DATA -> ValidatedDataType.SOURCE_EXTERNAL_DATA
     }
 }
+
+@JvmName("toValidatedDataTypeOf")
+fun toValidatedDataType(sourceDataType: SourceDataType): ValidatedDataType = sourceDataType.toValidatedDataType()

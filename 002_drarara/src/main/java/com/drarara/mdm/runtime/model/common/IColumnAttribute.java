@@ -30,9 +30,9 @@ public interface IColumnAttribute extends IAttribute {
 	String getUserDefinedTypeName();
 
 	/**
-	 * @return the list of values that restricts this attribute's values, or null.
+	 * @return the list of values that restricts this attribute's values, or null (not annotated: the LOV
+	 *         validations read it only for LOV attributes).
 	 */
-	@Nullable
 	ILov getLov();
 
 	boolean isMultiValued();

@@ -55,7 +55,7 @@ public class DlBatchDao {
         );
         // B_BATCHID is never null: a load without a batch stores its negated load id, e.g. load 42
         // stores -42. Absent submit date, submitter and completion date become SQL NULL.
-        Map<String, Object> updateParameters = MapBuilder.create()
+        Map<String, Object> updateParameters = MapBuilder.<String, Object>create()
                 .put(B_LOADCREDATE, SQLConversionUtils.utilDate2SqlTimestamp(dlBatch.getLoadCreationDate()))
                 .put(B_LOADCREATOR, dlBatch.getLoadCreator())
                 .put(B_LOADTYPE, dlBatch.getLoadType().name())

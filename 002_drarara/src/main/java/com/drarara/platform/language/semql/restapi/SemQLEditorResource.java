@@ -19,12 +19,16 @@ import jakarta.ws.rs.Path;
 import jakarta.ws.rs.Produces;
 import jakarta.ws.rs.core.MediaType;
 
+import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Deque;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * The SemQL editor: validation and completion of an expression being typed. The client sends the
@@ -94,6 +98,9 @@ public class SemQLEditorResource {
 
 	private static final List<String> KEYWORDS = Arrays.asList("and", "or", "not", "is null", "is not null", "like", "in", "between",
 			"case", "when", "then", "else", "end", "any", "all", "have", "asc", "desc", "null");
+
+	/** String literals, identifiers and dotted paths, and parentheses. */
+	private static final Pattern NESTING_TOKENS = Pattern.compile("'(?:[^']|'')*'?|[A-Za-z_$#][\\w$#.]*|[()]");
 
 	private final SemQLModelSupportFactory supportFactory;
 
@@ -168,7 +175,14 @@ public class SemQLEditorResource {
 		final int lastDot = word.lastIndexOf('.');
 		final String partial = word.substring(lastDot + 1);
 		response.replaceStart = start + lastDot + 1;
-		final SemQLAttributeExpressionProvider attributes = support.attributeProvider();
+		final SemQLAttributeExpressionProvider rootAttributes = support.attributeProvider();
+		// Inside the parentheses of "any/all <path> have (...)" the attributes are those of the
+		// records reached through the path.
+		final SemQLAttributeExpressionProvider attributes = rootAttributes == null ? null
+				: nestedProvider(rootAttributes, text.substring(0, start));
+		if (rootAttributes != null && attributes == null) {
+			return response;
+		}
 		SemQLAttributeExpression parent = null;
 		if (lastDot >= 0) {
 			if (attributes == null) {
@@ -207,6 +221,52 @@ public class SemQLEditorResource {
 			}
 		}
 		return response;
+	}
+
+	/**
+	 * @return the provider of the attributes at the end of {@code before}: the given one, or the
+	 *         nested provider of each {@code any}/{@code all} path whose {@code have (} is still
+	 *         open; null when such a path is not a to-many path of its provider
+	 */
+	private static SemQLAttributeExpressionProvider nestedProvider(final SemQLAttributeExpressionProvider root, final String before) {
+		final Deque<Object[]> outer = new ArrayDeque<>(); // {provider outside, paren depth of its "have ("}
+		SemQLAttributeExpressionProvider current = root;
+		int depth = 0;
+		final List<String> recent = new ArrayList<>();
+		final Matcher tokens = NESTING_TOKENS.matcher(before);
+		while (tokens.find()) {
+			final String token = tokens.group();
+			if (token.startsWith("'")) {
+				recent.clear();
+				continue;
+			}
+			if ("(".equals(token)) {
+				depth++;
+				final int n = recent.size();
+				if (n >= 3 && "have".equalsIgnoreCase(recent.get(n - 1))
+						&& ("any".equalsIgnoreCase(recent.get(n - 3)) || "all".equalsIgnoreCase(recent.get(n - 3)))) {
+					SemQLAttributeExpression manyPath = null;
+					for (final String name : SemQLAttrExpressionUtil.splitOnAttributeSeparator(recent.get(n - 2))) {
+						manyPath = SemQLAttrExpressionUtil.findChild(current, manyPath, name);
+						if (manyPath == null) {
+							return null;
+						}
+					}
+					if (manyPath == null || manyPath.getAttributeType() != AttributeExpressionType.TO_MANY_PATH) {
+						return null;
+					}
+					outer.push(new Object[] { current, depth });
+					current = current.createNestedAttrProvider(manyPath);
+				}
+			} else if (")".equals(token)) {
+				if (!outer.isEmpty() && (Integer) outer.peek()[1] == depth) {
+					current = (SemQLAttributeExpressionProvider) outer.pop()[0];
+				}
+				depth--;
+			}
+			recent.add(token);
+		}
+		return current;
 	}
 
 	private static boolean startsWith(final String candidate, final String partial) {

@@ -15,6 +15,27 @@ import com.drarara.platform.repository.domain.repository.DataLocationStatus;
 import com.drarara.platform.repository.domain.repository.DataLocationType;
 import com.drarara.platform.repository.domain.repository.JobDefinition;
 import com.drarara.platform.repository.domain.repository.JobType;
+import com.drarara.platform.repository.domain.repository.AbstractAtomicTaskDefinition;
+import com.drarara.platform.repository.domain.repository.AbstractDBTaskDefinition;
+import com.drarara.platform.repository.domain.repository.AbstractTaskDefinition;
+import com.drarara.platform.repository.domain.repository.CommitMode;
+import com.drarara.platform.repository.domain.repository.DBDDLTaskDefinition;
+import com.drarara.platform.repository.domain.repository.DBQueryTaskDefinition;
+import com.drarara.platform.repository.domain.repository.DBUpdateTaskDefinition;
+import com.drarara.platform.repository.domain.repository.DeploymentHistory;
+import com.drarara.platform.repository.domain.repository.GroovyTaskDefinition;
+import com.drarara.platform.repository.domain.repository.GroupTaskDefinition;
+import com.drarara.platform.repository.domain.repository.JavaTaskDefinition;
+import com.drarara.platform.repository.domain.repository.JobParam;
+import com.drarara.platform.repository.domain.repository.JobParamType;
+import com.drarara.platform.repository.domain.repository.DeploymentInstallMode;
+import com.drarara.platform.repository.domain.repository.ModelBranch;
+import com.drarara.platform.repository.domain.repository.ModelEdition;
+import com.drarara.platform.repository.domain.repository.ModelHandle;
+import com.drarara.platform.repository.domain.repository.ModelEditionI18n;
+import com.drarara.platform.repository.domain.repository.ModelEditionI18nValue;
+import com.drarara.platform.repository.domain.repository.ModelEditionStatus;
+import com.drarara.platform.repository.domain.repository.RootModel;
 import com.drarara.platform.repository.domain.repository.NotificationServerProperty;
 import com.drarara.platform.repository.domain.repository.PluginNotificationServer;
 import com.drarara.platform.repository.domain.repository.PurgeScheduler;
@@ -76,10 +97,16 @@ public class RepositoryDomain extends AbstractMDADomain {
 			mMetaModel.addTypeDef("UdtJobType", JobType.class, 0);
 			mMetaModel.addTypeDef("UdtBoolean", boolean.class, 0);
 			mMetaModel.addTypeDef("UdtRepositoryType", RepositoryType.class, 0);
+			mMetaModel.addTypeDef("UdtText", String.class, 0);
+			mMetaModel.addTypeDef("UdtCommitMode", CommitMode.class, 0);
+			mMetaModel.addTypeDef("UdtJobParamType", JobParamType.class, 0);
+			mMetaModel.addTypeDef("UdtModelEditionStatus", ModelEditionStatus.class, 0);
+			mMetaModel.addTypeDef("UdtDeploymentInstallMode", DeploymentInstallMode.class, 0);
 			mMapper = new ModelMapper(mMetaModel);
 			for (Class<?> cls : List.of(DataLocation.class, DataLocationJob.class, JobDefinition.class,
 					PluginNotificationServer.class, NotificationServerProperty.class, Role.class, Repository.class,
-					PurgeScheduler.class)) {
+					PurgeScheduler.class, RootModel.class, ModelBranch.class, ModelEdition.class, ModelEditionI18n.class,
+					ModelEditionI18nValue.class, DeploymentHistory.class, ModelHandle.class, JobParam.class, AbstractTaskDefinition.class)) {
 				mMetaModel.addPropDef(cls, "InternalID", "UdtUUID", true);
 				mMetaModel.addPropDef(cls, "InternalRevisionID", "UdtLongInteger", false);
 				mMetaModel.addPropDef(cls, "InternalCreationDate", "UdtDate", false);
@@ -149,9 +176,133 @@ public class RepositoryDomain extends AbstractMDADomain {
 			mMapper.addPropDefMapping(NotificationServerProperty.class, "Value", "PROP_VALUE");
 			mMapper.addRefDefMapping(NotificationServerProperty.class, serverProps,
 					Map.of("O_NOTIF_SERVER", mMetaModel.getPropDef(PluginNotificationServer.class, "InternalID")));
+			addModelEditions();
+			addTaskDefinitions();
 			mMapper.setDiscriminatorColumn(ModelMapper.DEFAULT_DISCRIMINATOR_COLUMN);
 			mMapper.updatePostLoad();
 			mRegistry = new ValidationRegistry(mMetaModel);
+		}
+
+		/** Models, their branches and editions, the editions' translations and deployments. */
+		private void addModelEditions() {
+			mMetaModel.addPropDef(RootModel.class, "Label", "UdtLabel", false);
+			mMetaModel.addPropDef(RootModel.class, "Description", "UdtDescription", false);
+			mMetaModel.addPropDef(RootModel.class, "TemplateID", "UdtName", false);
+			mMetaModel.addPropDef(ModelBranch.class, "BranchID", "UdtLongInteger", true);
+			mMetaModel.addPropDef(ModelBranch.class, "Label", "UdtLabel", false);
+			mMetaModel.addPropDef(ModelBranch.class, "Description", "UdtDescription", false);
+			mMetaModel.addPropDef(ModelEdition.class, "EditionID", "UdtLongInteger", true);
+			mMetaModel.addPropDef(ModelEdition.class, "Status", "UdtModelEditionStatus", true);
+			mMetaModel.addPropDef(ModelEdition.class, "Description", "UdtDescription", false);
+			mMetaModel.addPropDef(ModelEdition.class, "LockUUID", "UdtUUID", false);
+			mMetaModel.addPropDef(ModelEditionI18nValue.class, "Value", "UdtDescription", false);
+			mMetaModel.addPropDef(DataLocation.class, "OnDeployModelEditionStatus", "UdtModelEditionStatus", false);
+			mMetaModel.addPropDef(DataLocation.class, "InstallMode", "UdtDeploymentInstallMode", false);
+			mMetaModel.addPropDef(DeploymentHistory.class, "DeploymentDate", "UdtDate", false);
+			mMetaModel.addPropDef(DeploymentHistory.class, "OnDeployModelEditionStatus", "UdtModelEditionStatus", false);
+			mMetaModel.addPropDef(DeploymentHistory.class, "InstallMode", "UdtDeploymentInstallMode", false);
+			final RefDef branches = mMetaModel.addRefDef("RootModelOwnsModelBranches", ModelBranch.class, RootModel.class,
+					RefDef.RefType.OWNERSHIP_COLL, true);
+			final RefDef rootBranch = mMetaModel.addRefDef("RootModelReferencesRootModelBranch", RootModel.class,
+					ModelBranch.class, RefDef.RefType.REFERENCE, false);
+			final RefDef parentEdition = mMetaModel.addRefDef("ModelBranchReferencesParentModelEdition", ModelBranch.class,
+					ModelEdition.class, RefDef.RefType.REFERENCE, false);
+			final RefDef editions = mMetaModel.addRefDef("ModelBranchOwnsModelEditions", ModelEdition.class,
+					ModelBranch.class, RefDef.RefType.OWNERSHIP_COLL, true);
+			final RefDef translations = mMetaModel.addRefDef("ModelEditionOwnsTranslations", ModelEditionI18n.class,
+					ModelEdition.class, RefDef.RefType.OWNERSHIP_COLL, true);
+			final RefDef values = mMetaModel.addRefDef("ModelEditionI18nOwnsValues", ModelEditionI18nValue.class,
+					ModelEditionI18n.class, RefDef.RefType.OWNERSHIP_COLL, true);
+			final RefDef deployedEdition = mMetaModel.addRefDef("DataLocationReferencesModelEdition", DataLocation.class,
+					ModelEdition.class, RefDef.RefType.REFERENCE, false);
+			final RefDef history = mMetaModel.addRefDef("DataLocationOwnsDeploymentHistory", DeploymentHistory.class,
+					DataLocation.class, RefDef.RefType.OWNERSHIP_COLL, true);
+			final RefDef historyEdition = mMetaModel.addRefDef("DeploymentHistoryReferencesModelEdition",
+					DeploymentHistory.class, ModelEdition.class, RefDef.RefType.REFERENCE, false);
+			final RefDef jobHistory = mMetaModel.addRefDef("DataLocationJobReferencesDeploymentHistory",
+					DataLocationJob.class, DeploymentHistory.class, RefDef.RefType.REFERENCE, false);
+			mMapper.addClassMapping(RootModel.class, "MTA_ROOT_MODEL");
+			mMapper.addClassMapping(ModelBranch.class, "MTA_MODEL_BRANCH");
+			mMapper.addClassMapping(ModelEdition.class, "MTA_MODEL_EDITION");
+			mMapper.addClassMapping(ModelEditionI18n.class, "MTA_ME_I18N");
+			mMapper.addClassMapping(ModelEditionI18nValue.class, "MTA_ME_I18N_VALUE");
+			mMapper.addClassMapping(DeploymentHistory.class, "MTA_DEPLOY_HISTORY");
+			mMapper.addPropDefMapping(ModelBranch.class, "BranchID", "BRANCHID");
+			mMapper.addPropDefMapping(ModelEdition.class, "EditionID", "EDITIONID");
+			mMapper.addPropDefMapping(ModelEdition.class, "LockUUID", "LOCK_UUID");
+			mMapper.addPropDefMapping(RootModel.class, "TemplateID", "TEMPLATE_ID");
+			mMapper.addPropDefMapping(ModelEditionI18nValue.class, "Value", "I18N_VALUE");
+			mMapper.addPropDefMapping(DataLocation.class, "OnDeployModelEditionStatus", "ON_DEPLOY_ME_STATUS");
+			mMapper.addPropDefMapping(DeploymentHistory.class, "OnDeployModelEditionStatus", "ON_DEPLOY_ME_STATUS");
+			mMapper.addPropDefMapping(DeploymentHistory.class, "DeploymentDate", "DEPLOY_DATE");
+			final UUIDColumns uuid = new UUIDColumns();
+			mMapper.addRefDefMapping(ModelBranch.class, branches, uuid.of("O_ROOTMODEL", RootModel.class));
+			mMapper.addRefDefMapping(RootModel.class, rootBranch, uuid.of("R_ROOTBRANCH", ModelBranch.class));
+			mMapper.addRefDefMapping(ModelBranch.class, parentEdition, uuid.of("R_PARENTME", ModelEdition.class));
+			mMapper.addRefDefMapping(ModelEdition.class, editions, uuid.of("O_MODELBRANCH", ModelBranch.class));
+			mMapper.addRefDefMapping(ModelEditionI18n.class, translations, uuid.of("O_MODELEDITION", ModelEdition.class));
+			mMapper.addRefDefMapping(ModelEditionI18nValue.class, values, uuid.of("O_ME_I18N", ModelEditionI18n.class));
+			mMapper.addRefDefMapping(DataLocation.class, deployedEdition, uuid.of("R_DEPLOYEDME", ModelEdition.class));
+			mMapper.addRefDefMapping(DeploymentHistory.class, history, uuid.of("O_DATALOCATION", DataLocation.class));
+			mMapper.addRefDefMapping(DeploymentHistory.class, historyEdition, uuid.of("R_DEPLOYEDME", ModelEdition.class));
+			mMapper.addRefDefMapping(DataLocationJob.class, jobHistory, uuid.of("R_DEPLOY_HISTORY", DeploymentHistory.class));
+			mMetaModel.addPropDef(ModelHandle.class, "ModelName", "UdtName", false);
+			mMetaModel.addPropDef(ModelHandle.class, "ModelData", "UdtText", false);
+			final RefDef handles = mMetaModel.addRefDef("DataLocationOwnsModelHandles", ModelHandle.class, DataLocation.class,
+					RefDef.RefType.OWNERSHIP_COLL, true);
+			final RefDef handle = mMetaModel.addRefDef("DataLocationReferencesModelHandle", DataLocation.class,
+					ModelHandle.class, RefDef.RefType.REFERENCE, false);
+			final RefDef historyHandle = mMetaModel.addRefDef("DeploymentHistoryReferencesModelHandle",
+					DeploymentHistory.class, ModelHandle.class, RefDef.RefType.REFERENCE, false);
+			mMapper.addClassMapping(ModelHandle.class, "MTA_MODEL_HANDLE");
+			mMapper.addRefDefMapping(ModelHandle.class, handles, uuid.of("O_DATALOCATION", DataLocation.class));
+			mMapper.addRefDefMapping(DataLocation.class, handle, uuid.of("R_MODEL_HANDLE", ModelHandle.class));
+			mMapper.addRefDefMapping(DeploymentHistory.class, historyHandle, uuid.of("R_MODEL_HANDLE", ModelHandle.class));
+		}
+
+		/** The tasks of job definitions, all in one table, and the job parameters. */
+		private void addTaskDefinitions() {
+			mMetaModel.addPropDef(AbstractTaskDefinition.class, "Description", "UdtDescription", false);
+			mMetaModel.addPropDef(AbstractTaskDefinition.class, "ExecuteWhen", "UdtText", false);
+			mMetaModel.addPropDef(AbstractTaskDefinition.class, "SeqNum", "UdtLongInteger", false);
+			mMetaModel.addPropDef(AbstractAtomicTaskDefinition.class, "PostExecute", "UdtText", false);
+			mMetaModel.addPropDef(AbstractAtomicTaskDefinition.class, "ErrorOK", "UdtBoolean", false);
+			mMetaModel.addPropDef(AbstractDBTaskDefinition.class, "SQL", "UdtText", false);
+			mMetaModel.addPropDef(AbstractDBTaskDefinition.class, "CloseConnection", "UdtBoolean", false);
+			mMetaModel.addPropDef(DBUpdateTaskDefinition.class, "CommitMode", "UdtCommitMode", false);
+			for (String counter : List.of("InsertCounter", "UpdateCounter", "DeleteCounter", "MergeCounter", "ErrorCounter")) {
+				mMetaModel.addPropDef(DBUpdateTaskDefinition.class, counter, "UdtBoolean", false);
+			}
+			mMetaModel.addPropDef(DBQueryTaskDefinition.class, "SelectCounter", "UdtBoolean", false);
+			mMetaModel.addPropDef(DBQueryTaskDefinition.class, "FullResultSet", "UdtBoolean", false);
+			mMetaModel.addPropDef(JavaTaskDefinition.class, "RunnableKey", "UdtName", false);
+			mMetaModel.addPropDef(GroovyTaskDefinition.class, "Code", "UdtText", false);
+			mMetaModel.addManagedClass(GroupTaskDefinition.class);
+			mMetaModel.addManagedClass(DBDDLTaskDefinition.class);
+			mMetaModel.addPropDef(JobParam.class, "ParamType", "UdtJobParamType", false);
+			mMetaModel.addPropDef(JobParam.class, "DefaultValue", "UdtDescription", false);
+			final RefDef jobTasks = mMetaModel.addRefDef("JobDefinitionOwnsTaskDefinitions", AbstractTaskDefinition.class,
+					JobDefinition.class, RefDef.RefType.OWNERSHIP_COLL, false);
+			final RefDef groupTasks = mMetaModel.addRefDef("GroupTaskDefinitionOwnsTaskDefinitions",
+					AbstractTaskDefinition.class, GroupTaskDefinition.class, RefDef.RefType.OWNERSHIP_COLL, false);
+			final RefDef jobParams = mMetaModel.addRefDef("JobDefinitionOwnsJobParams", JobParam.class, JobDefinition.class,
+					RefDef.RefType.OWNERSHIP_COLL, true);
+			mMapper.addClassMapping(AbstractTaskDefinition.class, "MTA_TASK_DEF");
+			mMapper.addClassMapping(JobParam.class, "MTA_JOB_PARAM");
+			mMapper.addPropDefMapping(AbstractDBTaskDefinition.class, "SQL", "SQL_TEXT");
+			mMapper.addPropDefMapping(AbstractAtomicTaskDefinition.class, "ErrorOK", "ERROR_OK");
+			final UUIDColumns uuid = new UUIDColumns();
+			mMapper.addRefDefMapping(AbstractTaskDefinition.class, jobTasks, uuid.of("O_JOBDEF", JobDefinition.class));
+			mMapper.addRefDefMapping(AbstractTaskDefinition.class, groupTasks,
+					uuid.of("O_GROUPTASK", AbstractTaskDefinition.class));
+			mMapper.addRefDefMapping(JobParam.class, jobParams, uuid.of("O_JOBDEF", JobDefinition.class));
+		}
+
+		/** The column of a reference, holding the internal ID of the referenced class. */
+		private final class UUIDColumns {
+			Map<String, com.drarara.commons.mda.metadata.PropDef> of(String pColumn, Class<?> pTo) {
+				return Map.of(pColumn, mMetaModel.getPropDef(pTo, "InternalID"));
+			}
 		}
 
 		@Override

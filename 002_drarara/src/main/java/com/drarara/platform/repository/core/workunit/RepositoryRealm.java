@@ -14,8 +14,10 @@ import com.drarara.commons.mda.workunit.WorkUnit;
 import com.drarara.commons.mda.workunit.WorkUnitUtil;
 import com.drarara.platform.repository.core.metadata.RepositoryDomain;
 import com.drarara.platform.repository.domain.repository.DataLocation;
+import com.drarara.platform.repository.domain.repository.ModelEdition;
 
 import java.util.List;
+import java.util.UUID;
 
 import javax.sql.DataSource;
 
@@ -59,6 +61,11 @@ public class RepositoryRealm implements IMDARealm {
 	@Override
 	public IMDADomainMetadata getDomainMetaData() {
 		return mMetadata;
+	}
+
+	/** @return the model edition of that internal ID, or null. */
+	public ModelEdition getModelEditionByID(IWorkUnit pWorkUnit, UUID pModelEditionUUID) {
+		return WorkUnitUtil.getUniqueObject(pWorkUnit, ModelEdition.class, new PropFilter("InternalID", pModelEditionUUID));
 	}
 
 	/** @return the data location of that name, or null. */

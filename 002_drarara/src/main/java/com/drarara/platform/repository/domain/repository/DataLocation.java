@@ -2,6 +2,7 @@ package com.drarara.platform.repository.domain.repository;
 
 import com.drarara.commons.mda.domainsubject.IDomainSubject;
 import com.drarara.commons.mda.objmgr.ObjMgr;
+import com.drarara.mdm.core.domain.DataLocationName;
 
 import java.util.Collection;
 import java.util.Date;
@@ -97,6 +98,64 @@ public class DataLocation extends AbstractRepositoryObject {
 
 	public DataLocationJob addDataLocationJob() {
 		return new DataLocationJob(mObjectMgr, this);
+	}
+
+	public DataLocationName getDataLocationName() {
+		return getName() == null ? null : DataLocationName.valueOf(getName());
+	}
+
+	/** @return the name of the model deployed, from its edition or its data hub model handle. */
+	public String getDeployedModelName() {
+		if (getModelEdition() != null) {
+			return getModelEdition().getModelName();
+		}
+		return getModelHandle() == null ? null : getModelHandle().getModelName();
+	}
+
+	public ModelHandle getModelHandle() {
+		return mObjectMgr.getReferencedObject("DataLocationReferencesModelHandle", this);
+	}
+
+	public void setModelHandle(ModelHandle pModelHandle) {
+		mObjectMgr.setReference(this, "DataLocationReferencesModelHandle", pModelHandle);
+	}
+
+	/** Adds a handle for a data hub model deployed to the data location. */
+	public ModelHandle addModelHandle() {
+		return new ModelHandle(mObjectMgr, this);
+	}
+
+	public ModelEdition getModelEdition() {
+		return mObjectMgr.getReferencedObject("DataLocationReferencesModelEdition", this);
+	}
+
+	public void setModelEdition(ModelEdition pModelEdition) {
+		mObjectMgr.setReference(this, "DataLocationReferencesModelEdition", pModelEdition);
+	}
+
+	public ModelEditionStatus getOnDeployModelEditionStatus() {
+		return (ModelEditionStatus) mObjectMgr.getPropVal(this, "OnDeployModelEditionStatus");
+	}
+
+	public void setOnDeployModelEditionStatus(ModelEditionStatus pStatus) {
+		mObjectMgr.setPropVal(this, "OnDeployModelEditionStatus", pStatus);
+	}
+
+	public DeploymentInstallMode getInstallMode() {
+		return (DeploymentInstallMode) mObjectMgr.getPropVal(this, "InstallMode");
+	}
+
+	public void setInstallMode(DeploymentInstallMode pInstallMode) {
+		mObjectMgr.setPropVal(this, "InstallMode", pInstallMode);
+	}
+
+	@SuppressWarnings("unchecked")
+	public Collection<DeploymentHistory> getDeploymentHistory() {
+		return mObjectMgr.getReferencingObjects("DataLocationOwnsDeploymentHistory", this);
+	}
+
+	public DeploymentHistory addDeploymentHistory() {
+		return new DeploymentHistory(mObjectMgr, this);
 	}
 
 	@Override

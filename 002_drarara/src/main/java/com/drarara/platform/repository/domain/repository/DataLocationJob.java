@@ -46,6 +46,14 @@ public class DataLocationJob extends AbstractRepositoryObject {
 		mObjectMgr.setReference(this, "DataLocationJobReferencesJobDefinition", pJobDefinition);
 	}
 
+	public DeploymentHistory getDeploymentHistory() {
+		return mObjectMgr.getReferencedObject("DataLocationJobReferencesDeploymentHistory", this);
+	}
+
+	public void setDeploymentHistory(DeploymentHistory pDeploymentHistory) {
+		mObjectMgr.setReference(this, "DataLocationJobReferencesDeploymentHistory", pDeploymentHistory);
+	}
+
 	@Override
 	public IDomainSubject getOwner() {
 		return getDataLocation();

@@ -7,5 +7,20 @@ package com.drarara.platform.idm.core.xdmrole;
 public enum AccessMode {
     DENIED,
     READ,
-    READ_WRITE
+    READ_WRITE;
+
+    public boolean allowsReadAccess() {
+        return this != DENIED;
+    }
+
+    public boolean allowsWriteAccess() {
+        return this == READ_WRITE;
+    }
+
+    /** The higher of two access modes; a null one counts as {@link #DENIED}. */
+    public static AccessMode max(AccessMode first, AccessMode second) {
+        final AccessMode a = first == null ? DENIED : first;
+        final AccessMode b = second == null ? DENIED : second;
+        return a.compareTo(b) >= 0 ? a : b;
+    }
 }

@@ -6,5 +6,6 @@ package com.drarara.mdm.dataui.domain.stepper;
 public enum StepperStartMode {
   SINGLE_CREATE,
   SINGLE_EDIT,
+  SINGLE_COPY,
   MULTI_RECORDS
 }

@@ -5,9 +5,10 @@ package com.drarara.platform.md.util.lovimport;
  */
 public class TemporaryLOVValue {
 
-	public TemporaryLOVValue(String pCode, String pLabel, String pDescription) {
+	public TemporaryLOVValue(String pCode, String pLabel, String pImageUrl, String pDescription) {
 		mCode = pCode;
 		mLabel = pLabel;
+		mImageUrl = pImageUrl;
 		mDescription = pDescription;
 	}
 
@@ -27,6 +28,10 @@ public class TemporaryLOVValue {
 		mLabel = pLabel;
 	}
 
+	public String getImageUrl() {
+		return mImageUrl;
+	}
+
 	public String getDescription() {
 		return mDescription;
 	}
@@ -37,6 +42,7 @@ public class TemporaryLOVValue {
 
 	private String mCode;
 	private String mLabel;
+	private String mImageUrl;
 	private String mDescription;
 
 }

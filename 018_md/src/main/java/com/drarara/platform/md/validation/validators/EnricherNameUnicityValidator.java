@@ -18,7 +18,7 @@ public class EnricherNameUnicityValidator extends AbstractUnicityValidator {
 
 	@Override
 	protected Object getValueForInvolvedObject(IDomainSubject pInvolvedObject) {
-		final AbstractEnricher<?> enricher = (AbstractEnricher<?>) pInvolvedObject;
+		final AbstractEnricher enricher = (AbstractEnricher) pInvolvedObject;
 		// Enrichers are compared by name.
 		return enricher.getName();
 	}
@@ -26,8 +26,8 @@ public class EnricherNameUnicityValidator extends AbstractUnicityValidator {
 	@Override
 	protected Collection<? extends IDomainSubject> getInvolvedObjects(
 			IDomainSubject subject, PropDef propDef) {
-		final Entity entity = ((AbstractEnricher<?>)subject).getEntity();
-		final Set<AbstractEnricher<?>> involvedEnrichers = new HashSet<AbstractEnricher<?>>();
+		final Entity entity = ((AbstractEnricher)subject).getEntity();
+		final Set<AbstractEnricher> involvedEnrichers = new HashSet<AbstractEnricher>();
 		// Compute the root ancestor
 		final Entity ancestorEntity = entity.getAncestorEntity();
 		// Add enrichers of all children of the ancestor

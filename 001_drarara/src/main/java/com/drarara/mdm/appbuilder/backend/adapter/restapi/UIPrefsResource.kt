@@ -28,7 +28,7 @@ class UIPrefsResource(
     @PathParam(PREF_KEY) prefKey: String,
   ): Response = withReadAccess(PrivilegeType.APP_DESIGN) {
     // If the repository returns null, ok() answers 200 with no body.
-    ok(preferencesRepository.loadPreferences(connectedUser(), prefKey))
+    ok(preferencesRepository.loadPreferences(connectedUser().value, prefKey))
   }
 
   /**
@@ -42,7 +42,7 @@ class UIPrefsResource(
     @PathParam(PREF_KEY) prefKey: String,
     preferences: String,
   ): Response = assertWriteAccess(PrivilegeType.APP_DESIGN) {
-    preferencesRepository.savePreferences(connectedUser(), prefKey, preferences)
+    preferencesRepository.savePreferences(connectedUser().value, prefKey, preferences)
     noContent()
   }
 

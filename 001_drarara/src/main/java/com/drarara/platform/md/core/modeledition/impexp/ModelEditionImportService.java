@@ -32,7 +32,7 @@ import com.drarara.platform.md.metadata.builtin.BuiltInDataProvider;
 import com.drarara.platform.repository.domain.repository.ModelBranch;
 import com.drarara.platform.repository.domain.repository.ModelEdition;
 import com.drarara.platform.repository.domain.repository.ModelEditionStatus;
-import com.drarara.platform.repository.domain.repository.RepositoryType;
+import com.drarara.platform.setup.RepositoryType;
 import com.drarara.platform.repository.domain.repository.RootModel;
 
 import java.io.InputStream;

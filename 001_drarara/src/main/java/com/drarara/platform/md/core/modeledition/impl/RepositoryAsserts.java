@@ -4,7 +4,7 @@ import com.drarara.commons.mda.workunit.IWorkUnit;
 import com.drarara.commons.mda.workunit.IWorkUnitFactory;
 import com.drarara.commons.mda.workunit.WorkUnitUtil;
 import com.drarara.platform.repository.domain.repository.Repository;
-import com.drarara.platform.repository.domain.repository.RepositoryType;
+import com.drarara.platform.setup.RepositoryType;
 
 public class RepositoryAsserts {
 	/**

@@ -42,7 +42,7 @@ open class DataAccessViewConsolidationSource(protected val sourceView: IView) : 
 
         // Select columns follow the map's iteration order.
         val selectExprs = attributesWithAlias.map { (attr, alias) ->
-            AliasedSql(sqlExpression = sqlMapping.getSqlExpression(attr), alias = alias)
+            AliasedSql(sql = sqlMapping.getSqlExpression(attr), alias = alias)
         }
         val fromClause = sqlMapping.fromClause.toSql()
 

@@ -3,7 +3,7 @@ package com.drarara.mdm.datahub.sqlgen.consolidate.nestedafquery
 /**
  * Names the two null-handling choices; from() turns a skip-nulls flag into one of them.
  */
-internal enum class NullsStrategy {
+enum class NullsStrategy {
     SKIP_NULLS,
     KEEP_NULLS;
 

@@ -10,11 +10,17 @@ public class AttributeSpecExpr extends AbstractLanguageElement implements IExpre
 
 	private final List<String> names;
 	private final EvaluationContext evaluationContext;
+	/**
+	 * The dotted path; a field as well as {@link #getQualifiedName()} so that Kotlin callers can
+	 * reference it as {@code AttributeSpecExpr::qualifiedName}.
+	 */
+	public final String qualifiedName;
 
 	public AttributeSpecExpr(final Position position, final List<String> names, final EvaluationContext evaluationContext) {
 		super(position);
 		this.names = Collections.unmodifiableList(names);
 		this.evaluationContext = evaluationContext;
+		this.qualifiedName = Joiner.on('.').join(names);
 	}
 
 	/** @return the path segments, in order */
@@ -23,7 +29,7 @@ public class AttributeSpecExpr extends AbstractLanguageElement implements IExpre
 	}
 
 	public String getQualifiedName() {
-		return Joiner.on('.').join(names);
+		return qualifiedName;
 	}
 
 	public EvaluationContext getEvaluationContext() {

@@ -43,6 +43,11 @@ public final class Position implements Comparable<Position> {
 		return start;
 	}
 
+	/** @return the index of the last character covered (inclusive) */
+	public int getStopIndex() {
+		return end - 1;
+	}
+
 	public int getLength() {
 		return end - start;
 	}

@@ -1,17 +1,15 @@
 package com.drarara.platform.language.semql.parsing.attributes;
 
 import com.google.common.base.Preconditions;
-import com.google.common.collect.FluentIterable;
-
-import java.util.Collections;
+import com.google.common.collect.ImmutableList;
 
 /** Provider base: subclasses list children and build nested providers. */
 public abstract class BaseSemQLAttrExpressionProvider implements SemQLAttributeExpressionProvider {
 
 	@Override
-	public final FluentIterable<SemQLAttributeExpression> listChildren(final SemQLAttributeExpression parent) {
+	public final ImmutableList<SemQLAttributeExpression> listChildren(final SemQLAttributeExpression parent) {
 		final Iterable<SemQLAttributeExpression> children = doListChildren(parent);
-		return FluentIterable.from(children == null ? Collections.<SemQLAttributeExpression>emptyList() : children);
+		return children == null ? ImmutableList.of() : ImmutableList.copyOf(children);
 	}
 
 	@Override

@@ -1,5 +1,6 @@
 package com.drarara.platform.language.semql.parsing.attributes;
 
+import com.google.common.collect.FluentIterable;
 import com.google.common.collect.ImmutableList;
 import com.google.common.collect.ImmutableMap;
 
@@ -35,7 +36,7 @@ public class MultiRootsAttributeExpressionProvider extends BaseSemQLAttrExpressi
 		final SemQLAttributeExpression inner = parent instanceof SemQLAttributeExpressionWrapper
 				? ((SemQLAttributeExpressionWrapper) parent).getWrappedAttribute()
 				: null;
-		return provider.listChildren(inner).<SemQLAttributeExpression>transform(child -> new ReParentingSemQLAttributeExpression(parent, child)).toList();
+		return FluentIterable.from(provider.listChildren(inner)).<SemQLAttributeExpression>transform(child -> new ReParentingSemQLAttributeExpression(parent, child)).toList();
 	}
 
 	@Override

@@ -1,6 +1,6 @@
 package com.drarara.platform.language.semql.parsing.attributes;
 
-import com.google.common.collect.FluentIterable;
+import com.google.common.collect.ImmutableList;
 
 /** Supplies the attribute tree against which SemQL attribute paths resolve. */
 public interface SemQLAttributeExpressionProvider {
@@ -9,7 +9,7 @@ public interface SemQLAttributeExpressionProvider {
 	 * @param parent a path expression of this provider, or null for the roots
 	 * @return the children of the parent
 	 */
-	FluentIterable<SemQLAttributeExpression> listChildren(SemQLAttributeExpression parent);
+	ImmutableList<SemQLAttributeExpression> listChildren(SemQLAttributeExpression parent);
 
 	/**
 	 * @param manyPath a {@link AttributeExpressionType#TO_MANY_PATH} expression of this provider

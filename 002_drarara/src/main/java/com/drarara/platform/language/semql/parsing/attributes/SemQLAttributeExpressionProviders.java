@@ -1,6 +1,7 @@
 package com.drarara.platform.language.semql.parsing.attributes;
 
 import com.google.common.base.Predicate;
+import com.google.common.collect.FluentIterable;
 import com.google.common.collect.ImmutableList;
 
 import java.util.ArrayList;
@@ -37,7 +38,7 @@ public final class SemQLAttributeExpressionProviders {
 		return new BaseSemQLAttrExpressionProvider() {
 			@Override
 			protected Iterable<SemQLAttributeExpression> doListChildren(final SemQLAttributeExpression parent) {
-				return provider.listChildren(parent).filter(predicate::apply).toList();
+				return FluentIterable.from(provider.listChildren(parent)).filter(predicate::apply).toList();
 			}
 
 			@Override

@@ -3,4 +3,4 @@ package com.drarara.mdm.api.rest.doc.openapi
 /**
  * Base type for OpenApi paths definition elements.
  */
-internal interface Parameter
+interface Parameter

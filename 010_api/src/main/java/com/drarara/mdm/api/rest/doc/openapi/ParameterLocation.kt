@@ -3,7 +3,7 @@ package com.drarara.mdm.api.rest.doc.openapi
 /**
  * Possible parameter locations.
  */
-internal enum class ParameterLocation {
+enum class ParameterLocation {
     /**
      * Lowercase constants make name() yield lowercase location strings such as "query".
      */

@@ -3,4 +3,4 @@ package com.drarara.mdm.api.rest.doc.openapi
 /**
  * Base type for documented path schemas.
  */
-internal interface Schema
+interface Schema

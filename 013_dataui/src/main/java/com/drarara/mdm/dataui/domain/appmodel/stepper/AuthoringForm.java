@@ -135,7 +135,7 @@ public abstract class AuthoringForm {
          */
         private FormContainer changeAuthoringMode(FormContainer container, FormFieldsMode formFieldsMode) {
         	Preconditions.checkNotNull(container);
-        	return container.withRecursivelyMappedDescendants(child -> {
+        	return (FormContainer) container.withRecursivelyMappedDescendants(child -> {
         		if (child instanceof FormField ff)
         			return ff.changeAuthoringMode(formFieldsMode);
         		else

@@ -210,7 +210,7 @@ public class DbCollectionViewPreferenceRepository implements CollectionViewPrefe
 	public CollectionViewPreference getCollectionViewPreference(CollectionViewContext key) {
 		Preconditions.checkNotNull(key);
 		final DataSource dataSource = dataLocationDataSourceProvider.getDataSource(key.dlocName());
-		return SimpleJdbcHelper.selectOptional(dataSource,
+		return (CollectionViewPreference) SimpleJdbcHelper.selectOptional(dataSource,
 							Names.DL_COLLECTION_PREFERENCE,
 							new MapBuilder()
 							.put(Names.OWNER_NAME, key.userName())

@@ -121,7 +121,7 @@ class DatasourceMetadata : NamedMetadata {
      * property and one set to null both return null; isSet tells them apart.
      */
     @Suppress("UNCHECKED_CAST")
-    fun <T> get(propertyName: String): T = mapProperties[propertyName] as T
+    operator fun <T> get(propertyName: String): T = mapProperties[propertyName] as T
 
     /**
      * Stores null too, so an explicit null is kept as an entry and not treated as absent.

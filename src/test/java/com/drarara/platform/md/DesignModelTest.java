@@ -1,0 +1,68 @@
+package com.drarara.platform.md;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+
+import com.drarara.commons.mda.core.RealmID;
+import com.drarara.commons.mda.metadata.MetaModel;
+import com.drarara.commons.mda.objmgr.ObjMgr;
+import com.drarara.platform.md.metadata.builtin.BuiltInDataProvider;
+import com.drarara.commons.mda.persistence.metadata.ModelMapper;
+import com.drarara.platform.md.domain.model.AtomicAttribute;
+import com.drarara.platform.md.domain.model.Entity;
+import com.drarara.platform.md.domain.model.Form;
+import com.drarara.platform.md.domain.model.FormCollection;
+import com.drarara.platform.md.domain.model.FunctionArgument;
+import com.drarara.platform.md.domain.model.Model;
+import com.drarara.platform.md.domain.model.Reference;
+import com.drarara.platform.md.domain.model.UserDefinedType;
+import com.drarara.platform.md.metadata.mda.MetaModelFactory;
+import com.drarara.platform.md.metadata.mda.ModelMapperFactory;
+
+import java.util.Set;
+import java.util.stream.Collectors;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * The design domain model on the design metamodel: a model with entities, attributes and a
+ * reference, and the repository columns its mapper gives.
+ */
+class DesignModelTest {
+
+	private static final MetaModel META = new MetaModelFactory().createMetaModel();
+
+	@Test
+	void aModelHoldsItsEntitiesAttributesAndReference() {
+		ObjMgr objMgr = new ObjMgr(META, new BuiltInDataProvider(META), false,
+				new RealmID("com.drarara.mda.domain.modeldesign", "design-test"));
+		Model model = new Model(objMgr);
+		UserDefinedType shortText = model.addUserDefinedType();
+		shortText.setName("ShortText");
+		shortText.setLength(80);
+		Entity customer = model.addBasicEntityUuidGeneratedId("Customer");
+		customer.addAtomicAttribute("CustomerName", shortText);
+		Entity contact = model.addBasicEntityUuidGeneratedId("Contact");
+		contact.addAtomicAttribute("Email", shortText);
+		Reference reference = model.addReference(contact, customer);
+
+		assertEquals(Set.of("Customer", "Contact"), model.getEntities().stream().map(Entity::getName).collect(Collectors.toSet()));
+		AtomicAttribute customerName = model.getEntity("Customer").getAtomicAttribute("CustomerName");
+		assertSame(shortText, customerName.getAbstractAtomicType());
+		assertNotNull(model.getEntity("Contact").getPKAttribute());
+		assertSame(reference, model.getReferenceRel("CustomerHasContact"));
+		assertSame(contact, reference.getFromEntity());
+		assertSame(customer, reference.getToEntity());
+	}
+
+	@Test
+	void reservedWordPropertiesGetTheirOwnColumns() {
+		ModelMapper mapper = new ModelMapperFactory().createModelMapper(META);
+		assertEquals("MD_FORM", mapper.getTableName(Form.class));
+		assertEquals("IS_DEFAULT", mapper.getPropDefMapping(Form.class, META.getPropDef(Form.class, "Default")).getRepoColumnName());
+		assertEquals("ITEMS_LIMIT", mapper.getPropDefMapping(FormCollection.class, META.getPropDef(FormCollection.class, "Limit")).getRepoColumnName());
+		assertEquals("IS_ARRAY", mapper.getPropDefMapping(FunctionArgument.class, META.getPropDef(FunctionArgument.class, "Array")).getRepoColumnName());
+		assertEquals("INTERNAL_ID", mapper.getPropDefMapping(Form.class, META.getPropDef(Form.class, "InternalID")).getRepoColumnName());
+	}
+}
