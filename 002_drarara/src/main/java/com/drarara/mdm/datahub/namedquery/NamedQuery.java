@@ -216,6 +216,14 @@ public abstract class NamedQuery {
 
                 public abstract FilterCondition filterCondition();
 
+                /**
+                 * The name, in the target entity, of the ID attribute that one of the {@link #targetEntityIdPaths()}
+                 * reaches: the last element of the path ("A.B.C.ID" gives "ID").
+                 */
+                public String toTargetEntityAttribute(String idPath) {
+                    return idPath.substring(idPath.lastIndexOf('.') + 1);
+                }
+
                 /** The filter condition is {@link FilterCondition#TRUE} unless set. */
                 public static Builder builder() {
                     return new AutoValue_NamedQuery_Entity_Property_SingleRecordContext.Builder()

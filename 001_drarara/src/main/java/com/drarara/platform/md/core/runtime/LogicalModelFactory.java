@@ -260,7 +260,7 @@ import com.drarara.mdm.runtime.model.logical.SplitDuplicatePropagationType;
 import com.drarara.mdm.runtime.model.logical.impl.AtomicAttributeImpl;
 import com.drarara.mdm.runtime.model.logical.impl.ColumnAttributeImpl;
 import com.drarara.mdm.runtime.model.logical.impl.ComplexAttributeImpl;
-import com.drarara.mdm.runtime.model.logical.impl.EntityComparator;
+import com.drarara.mdm.runtime.model.dataaccess.EntityComparator;
 import com.drarara.mdm.runtime.model.logical.impl.ForeignAttributeImpl;
 import com.drarara.mdm.runtime.model.logical.impl.PKAttributeImpl;
 import com.drarara.mdm.runtime.model.logical.impl.ReferenceImpl;
@@ -493,10 +493,10 @@ public class LogicalModelFactory {
 						case ADVANCED:
 							searchTypes.add(SearchTypeConfigImpl.builtInAdvancedSearchConfig(stc.isEnabled()));
 							break;
-						case QUERY:
+						case SEMQL:
 							searchTypes.add(SearchTypeConfigImpl.builtInSemQLSearchConfig(stc.isEnabled()));
 							break;
-						case CUSTOM:
+						case CUSTOM_FORM:
 							searchTypes.add(SearchTypeConfigImpl.customSearchConfig(
 									stc.isEnabled(),
 									referencedEntity.getSearchForm(stc.getCustomForm().getName())));
@@ -1144,7 +1144,7 @@ public class LogicalModelFactory {
      */
     private void createApplications(final ModelImpl pModelImpl, final Model pModel, final BuildType pBuildType) {
         for (final Application application : ListUtil.sortedCopy(
-                Collections2.filter(pModel.getApplications(), candidate -> _lambda$12(candidate)),
+                Collections2.filter(pModel.getApplications(), candidate -> isApplicationVisible(candidate)),
                 ObjectUtils.propertyComparator(new String[]{"name"}))) {
 
             // Used when the application defines no sort strategy.
@@ -1239,13 +1239,13 @@ public class LogicalModelFactory {
                 // Iterables.find throws NoSuchElementException when no runtime search type
                 // matches. Every search type used by a global search view must therefore exist on
                 // the root entity of its business object view.
-                final ISearchTypeConfig rtSearchType = Iterables.find(rtBoView.getRootBOViewEntity().getSearchTypeConfigs(), typeConfig -> _lambda$15(mdaSearchType, typeConfig));
+                final ISearchTypeConfig rtSearchType = Iterables.find(rtBoView.getRootBOViewEntity().getSearchTypeConfigs(), typeConfig -> matchesSearchTypeConfig(mdaSearchType, typeConfig));
                 if(rtSearchType.isCustomSearch()){
                     final ISearchForm rtSearchForm = rtBoView.getRootBOViewEntity().getEntity().getSearchForm(mdaSearchType.getCustomForm().getName());
                     // A custom search needs its form to define a parameter matched by _lambda$16.
                     // As above, if none matches, find throws instead of leaving the parameter
                     // null.
-                    rtSearchParameter = Iterables.find(rtSearchForm.getSearchParameters(), param -> _lambda$16(mdaGSBoView, param));
+                    rtSearchParameter = Iterables.find(rtSearchForm.getSearchParameters(), param -> hasSearchParameterNamed(mdaGSBoView, param));
                 }
                 final IGlobalSearchBoView gsbov = rtGSConfig.addGlobalSearchBoView(mdaGSBoView.getName(), mdaGSBoView.getPosition(), rtBoView, BrowseBusinessViewAction.ViewType.valueOf(mdaGSBoView.getViewType().name()), rtSearchType, rtSearchParameter, mdaGSBoView.getMaxResults());
                 setTranslations(pModelImpl.getLabelProvider(), gsbov, mdaGSBoView, "Label");
@@ -1298,7 +1298,7 @@ public class LogicalModelFactory {
                 .immutableSortedCopy(navigationConfig.getNavigationGroups());
 
         return FluentIterable.from(sortedDtGroups)
-                .transform(group -> _lambda$22(actionsByName, navigationConfig, labelProvider, group))
+                .transform(group -> toNavigationGroup(actionsByName, navigationConfig, labelProvider, group))
                 .toList();
     }
 
@@ -2286,12 +2286,12 @@ public class LogicalModelFactory {
 							.documentationInterpreter(com.drarara.mdm.runtime.model.logical.PropertyValueInterpreter.valueOf(formTab.getDocumentationInterpreter().name()))
 							.labelWidth(formTab.getLabelWidth());
 					switch (rtFormTab.getVisibleValueInterpreter()) {
-					case CONSTANT:
+					case LITERAL:
 						// With a constant interpreter only the string "1" means visible; any other
 						// value, null included, gives false.
 						rtFormTab.visibleValue("1".equals(formTab.getVisibleValue()));
 						break;
-					case EXPRESSION:
+					case SEMQL:
 						rtFormTab.visibleValue(formTab.getVisibleValue());
 						break;
 					default:
@@ -2303,10 +2303,10 @@ public class LogicalModelFactory {
 					// Description. With no default branch, any other interpreter gets no
 					// translations at all, not even Label.
 					switch (rtFormTab.getDocumentationInterpreter()) {
-					case CONSTANT:
+					case LITERAL:
 						setTranslations(modelImpl.getLabelProvider(), rtFormTab, formTab, "Label", "Description", "Documentation");
 						break;
-					case EXPRESSION:
+					case SEMQL:
 						rtFormTab.documentationExpression(formTab.getDocumentation());
 						setTranslations(modelImpl.getLabelProvider(), rtFormTab, formTab, "Label", "Description");
 						break;
@@ -2434,10 +2434,10 @@ public class LogicalModelFactory {
 				.labelWidth(formSection.getLabelWidth())
 				.layoutDirection(LayoutDirection.valueOf(formSection.getLayoutDirection().name()));
 		switch (rtFormSection.getVisibleValueInterpreter()) {
-		case CONSTANT:
+		case LITERAL:
 			rtFormSection.visibleValue("1".equals(formSection.getVisibleValue()));
 			break;
-		case EXPRESSION:
+		case SEMQL:
 			rtFormSection.visibleValue(formSection.getVisibleValue());
 			break;
 		default:
@@ -2483,18 +2483,18 @@ public class LogicalModelFactory {
 		}
 		// No default branch: any other interpreter leaves the visible value unset.
 		switch (rtFormCol.getVisibleValueInterpreter()) {
-		case CONSTANT:
+		case LITERAL:
 			rtFormCol.visibleValue("1".equals(formCollection.getVisibleValue()));
 			break;
-		case EXPRESSION:
+		case SEMQL:
 			rtFormCol.visibleValue(formCollection.getVisibleValue());
 			break;
 		}
 		switch (rtFormCol.getDocumentationInterpreter()) {
-		case CONSTANT:
+		case LITERAL:
 			i18nProp.add("Documentation");
 			break;
-		case EXPRESSION:
+		case SEMQL:
 			rtFormCol.documentationExpression(formCollection.getDocumentation());
 			break;
 		}
@@ -2547,7 +2547,7 @@ public class LogicalModelFactory {
       case LITERAL:
         rtFormCol.visibleValue("1".equals(formCollection.getVisibleValue()));
         break;
-      case EXPRESSION:
+      case SEMQL:
         rtFormCol.visibleValue(formCollection.getVisibleValue());
         break;
       default:
@@ -2614,7 +2614,7 @@ public class LogicalModelFactory {
       case LITERAL:
         rtFormCol.visibleValue("1".equals(formCollection.getVisibleValue()));
         break;
-      case EXPRESSION:
+      case SEMQL:
         rtFormCol.visibleValue(formCollection.getVisibleValue());
         break;
       default:
@@ -2626,7 +2626,7 @@ public class LogicalModelFactory {
       case LITERAL:
         i18nProp.add("Documentation");
         break;
-      case EXPRESSION:
+      case SEMQL:
         rtFormCol.documentationExpression(formCollection.getDocumentation());
         break;
       default:
@@ -2647,7 +2647,7 @@ public class LogicalModelFactory {
             case BY_FORM:
               rtFormCol.addBuiltInByFormSearchConfig(stc.isEnabled());
               break;
-            case CUSTOM:
+            case CUSTOM_FORM:
               rtFormCol.addCustomSearchConfig(stc.isEnabled(),
                   dtEntity.getSearchForm(stc.getCustomForm().getName()));
               break;
@@ -2821,7 +2821,7 @@ public class LogicalModelFactory {
         case LITERAL:
           i18nProp.add("Documentation");
           break;
-        case EXPRESSION:
+        case SEMQL:
           rtField.documentationExpression(field.getDocumentation());
           break;
         default:
@@ -2862,7 +2862,7 @@ public class LogicalModelFactory {
       case LITERAL:
         rtFormField.visibleValue("1".equals(formField.getVisibleValue()));
         break;
-      case EXPRESSION:
+      case SEMQL:
         rtFormField.visibleValue(formField.getVisibleValue());
         break;
       default:
@@ -3817,7 +3817,7 @@ public class LogicalModelFactory {
 			return null;
 		}
 		return switch (entity.getPKAttribute().getFuzzyMatchedEntityGoldenIdGenerationType()) {
-			case SEQ -> IdGenerationDescriptor.sequence(
+			case SEQUENCE -> IdGenerationDescriptor.sequence(
 					"SEQ_" + entity.getPhysicalTableName(),
 					entity.getPKAttribute().getFuzzyMatchedEntityGoldenIdSequenceStartsWith());
 			case UUID -> IdGenerationDescriptor.uuid();
@@ -4203,7 +4203,7 @@ public class LogicalModelFactory {
 			// place. Sorting by name gives a stable output order whatever order the source
 			// collection has.
 			List<WorkflowTask> tasks = new ArrayList<>(Collections2.filter(modelWorkflow.getWorkflowTasks(),
-					LogicalModelFactory::_lambda$60));
+					LogicalModelFactory::isNotBuiltin));
 			tasks.sort(Comparator.comparing(WorkflowTask::getName));
 
 			ImmutableList<LegacyWorkflowTask> logicalTasks = createLegacyWorkflowTasks(modelImpl, modelWorkflow, tasks);
@@ -4326,16 +4326,16 @@ public class LogicalModelFactory {
 		// This switch expression has no default and throws a NullPointerException when the stepper
 		// mode is null. A new enum constant has to be added here.
 		return switch (modelTransition.getStepperMode()) {
-		case MULTI_RECORDS -> "MULTI_RECORDS";
-		case SINGLE_CREATE -> "SINGLE_CREATE";
-		case SINGLE_EDIT -> "SINGLE_EDIT";
+		case MULTI_RECORD -> "MULTI_RECORDS";
+		case SINGLE_RECORD_CREATE -> "SINGLE_CREATE";
+		case SINGLE_RECORD_EDIT -> "SINGLE_EDIT";
 		};
 	}
 
 	private List<LegacyWorkflowTransitionValidation> toValidation(WorkflowTransition modelTransition) {
 		// Copied into an ArrayList so the filtered validations can be sorted by constraint name.
 		List<WorkflowTransitionValidation> validations = new ArrayList<>(Collections2.filter(
-				modelTransition.getValidations(), LogicalModelFactory::_lambda$64));
+				modelTransition.getValidations(), LogicalModelFactory::isNotSkipped));
 		validations.sort(Comparator.comparing(AbstractValidationConfiguration::getConstraintName));
 		com.google.common.collect.ImmutableList.Builder<LegacyWorkflowTransitionValidation> builder = ImmutableList
 				.builder();
@@ -4366,10 +4366,10 @@ public class LogicalModelFactory {
 			// it unset on the procedure. A null trigger type throws a NullPointerException from
 			// the switch.
 			switch (modelTrigger.getTriggerType()) {
-			case ON_STEPPER_FINISH_POST_VALID:
+			case POST_VALIDATION:
 				wtpBuilder.triggerType("ON_STEPPER_FINISH_POST_VALID");
 				break;
-			case ON_STEPPER_FINISH_PRE_VALID:
+			case PRE_VALIDATION:
 				wtpBuilder.triggerType("ON_STEPPER_FINISH_PRE_VALID");
 				break;
 			default:
@@ -4474,10 +4474,10 @@ public class LogicalModelFactory {
         // This switch expression has no default, so adding a search type breaks compilation until
         // a case is added here.
         return switch (config.getSearchType()) {
-        case BUILTIN_BY_FORM -> cfg.isBuiltInByFormSearch();
-        case BUILTIN_ADVANCED_VIEW -> cfg.isBuiltInAdvancedSearch();
-        case BUILTIN_TEXT -> cfg.isBuiltInTextSearch();
-        case BUILTIN_SEMQL -> cfg.isBuiltInSemQLSearch();
+        case BY_FORM -> cfg.isBuiltInByFormSearch();
+        case ADVANCED -> cfg.isBuiltInAdvancedSearch();
+        case TEXT -> cfg.isBuiltInTextSearch();
+        case SEMQL -> cfg.isBuiltInSemQLSearch();
         // The form name is only compared when cfg is a custom search, so non-custom configs never
         // have their search form read. Both sides must use the same custom form name.
         case CUSTOM_FORM -> cfg.isCustomSearch() && cfg.getSearchForm().getName().equals(config.getCustomForm().getName());

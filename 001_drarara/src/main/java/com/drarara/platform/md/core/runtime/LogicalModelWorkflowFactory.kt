@@ -83,8 +83,8 @@ class LogicalModelWorkflowFactory(
         // the same model edition.
         val nextGenModel =
             nextGenModelAccessService.getModel(modelImpl.getName(), modelImpl.modelID.modelBranchID, modelImpl.modelID.modelEditionID)
-        nextGenModel.getWorkflowDefinitions().forEach { modelWorkflow ->
-            logger.debug("Creating logical model for workflow '{}' (model '{}')", modelWorkflow.getName(), modelImpl)
+        nextGenModel.workflowDefinitions.forEach { modelWorkflow ->
+            logger.debug("Creating logical model for workflow '{}' (model '{}')", modelWorkflow.name, modelImpl)
             // The data scope is built from the workflow's root entities, with duplicates dropped
             // by toSet(), before any step is converted. User tasks and email chip parameters look
             // up their entity in this scope and fail if it is not there.
@@ -639,7 +639,7 @@ class LogicalModelWorkflowFactory(
         // target a step in a different branch.
         return transitions.map { transition ->
             UserTaskTransition(
-                modelWorkflow.getName(),
+                modelWorkflow.name,
                 transition.name,
                 transition.toStep?.value?.qualifiedName(parentBranch)
                     ?: throw IllegalArgumentException("Null ToStep value"),
@@ -732,7 +732,7 @@ class LogicalModelWorkflowFactory(
         parentBranch: ParentBranchContext?,
     ): WorkflowEndEvent {
         return WorkflowEndEvent(
-            modelWorkflow.getName(),
+            modelWorkflow.name,
             endEvent.qualifiedName(parentBranch),
         )
     }

@@ -140,7 +140,7 @@ public class FieldConfigurer {
 			if (FieldSupport.isReferenceAttribute(viewAttribute)) {
 			    // The referenced entity is looked up by name in the field's own model, from the
 			    // target view of the many-to-one navigation.
-			    this.field.setReferencedEntity(this.field.getEntity().getModel().getEntity(((IForeignDNViewAttribute<?>) viewAttribute).getManyToOneNavigation().getToView().getEntity().getName()));
+			    this.field.setReferencedEntity(this.field.getEntity().getModel().getEntity(((IForeignDNViewAttribute) viewAttribute).getManyToOneNavigation().getToView().getEntity().getName()));
 			    this.field.setComponentNameCandidates(Collections.singleton(ComponentName.referenceField()));
 			    return componentName(ComponentName.referenceField());
 			}
@@ -167,7 +167,7 @@ public class FieldConfigurer {
 		} else {
 		    // With parse errors, candidates are those for no data type and the component is left
 		    // as it was.
-		    this.field.setComponentNameCandidates(FieldSupport.getSupportedComponents(this.componentRegistryService, null));
+		    this.field.setComponentNameCandidates(FieldSupport.getSupportedComponents(this.componentRegistryService, (DataTypeInfo) null));
 		}
 
 		// Only reference attributes keep a referenced entity, and they have already returned.

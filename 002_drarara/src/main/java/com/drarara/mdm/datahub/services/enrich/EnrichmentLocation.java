@@ -9,8 +9,8 @@ import com.drarara.mdm.runtime.model.logical.IEnricher.IntegrationJobEnricherCon
  * data, read through their working views), or on the consolidated golden records (GI).
  */
 public enum EnrichmentLocation {
-	EXTERNAL_DATA(DataAccessViewType.SD4L, IntegrationJobEnricherConfig.create(true, false, false)),
-	AUTHORING_DATA(DataAccessViewType.SA4L, IntegrationJobEnricherConfig.create(false, true, false)),
+	SOURCE_EXTERNAL_DATA(DataAccessViewType.SD4L, IntegrationJobEnricherConfig.create(true, false, false)),
+	SOURCE_AUTHORING_DATA(DataAccessViewType.SA4L, IntegrationJobEnricherConfig.create(false, true, false)),
 	CONSOLIDATED_DATA(DataAccessViewType.GI, IntegrationJobEnricherConfig.create(false, false, true));
 
 	private final DataAccessViewType dataAccessViewType;
@@ -22,7 +22,7 @@ public enum EnrichmentLocation {
 	}
 
 	public static EnrichmentLocation from(SourceDataType sourceDataType) {
-		return sourceDataType == SourceDataType.EXTERNAL_DATA ? EXTERNAL_DATA : AUTHORING_DATA;
+		return sourceDataType == SourceDataType.EXTERNAL_DATA ? SOURCE_EXTERNAL_DATA : SOURCE_AUTHORING_DATA;
 	}
 
 	public DataAccessViewType getDataAccessViewType() {

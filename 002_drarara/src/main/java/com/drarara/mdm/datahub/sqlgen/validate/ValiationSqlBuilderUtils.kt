@@ -23,4 +23,4 @@ fun getValidation(model: IModel, entityName: EntityName, validationId: Validatio
     model.getValidation(entityName, validationId)
 
 @JvmName("toSqlStringLiteralOf")
-fun toSqlStringLiteral(model: IModel, string: String): String = model.toSqlStringLiteral(string)
+fun toSqlStringLiteral(model: IModel, string: String?): String = model.toSqlStringLiteral(requireNotNull(string))

@@ -14,7 +14,8 @@ public class FormContainer implements FormElement, Serializable {
 	protected final String formUniqueName;
 	protected String name;
 	protected Integer relativeWidth;
-	protected Integer labelWidth;
+	/** The label width as designed (free text); null leaves the default. */
+	protected String labelWidth;
 	protected LayoutDirection layoutDirection = LayoutDirection.COLUMN;
 	private final List<FormElement> childElements = new ArrayList<>();
 
@@ -42,11 +43,11 @@ public class FormContainer implements FormElement, Serializable {
 		return this;
 	}
 
-	public Integer getLabelWidth() {
+	public String getLabelWidth() {
 		return labelWidth;
 	}
 
-	public FormContainer labelWidth(Integer pLabelWidth) {
+	public FormContainer labelWidth(String pLabelWidth) {
 		this.labelWidth = pLabelWidth;
 		return this;
 	}

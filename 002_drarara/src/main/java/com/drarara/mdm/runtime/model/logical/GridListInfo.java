@@ -21,5 +21,9 @@ public abstract class GridListInfo {
     public abstract Builder columns(int columns);
     public abstract Builder textPosition(GridTextPosition textPosition);
     abstract GridListInfo autoBuild();
+
+    public GridListInfo build() {
+      return autoBuild();
+    }
   }
 }

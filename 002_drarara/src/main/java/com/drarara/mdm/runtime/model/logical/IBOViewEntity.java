@@ -55,5 +55,17 @@ public interface IBOViewEntity extends IUniquelyNamed {
 
 	ImmutableList<BuiltInFilter> getBuiltInFilters();
 
+	/**
+	 * @return the built-in filter of this view entity with the given name, null if there is none
+	 */
+	default BuiltInFilter getBuiltInFilter(String name) {
+		for (BuiltInFilter filter : getBuiltInFilters()) {
+			if (filter.getName().equals(name)) {
+				return filter;
+			}
+		}
+		return null;
+	}
+
 	List<IBOViewTransition> getTransitions();
 }

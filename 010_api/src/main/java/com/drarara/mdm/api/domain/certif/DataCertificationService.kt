@@ -155,7 +155,7 @@ class DataCertificationService(
       val certificationResult =
         when {
           // If there are no match rules, skip potential matches
-          options.matchRules.isExplicitlyEmpty ->
+          options.matchRules.isExplicitlyEmpty() ->
             RecordCertificationResult(
               enrichedRecord = enrichedRecord,
               failedValidations = failedValidations,
@@ -215,12 +215,12 @@ class DataCertificationService(
                 MatchedRecord(
                   matchRuleName = potentialMatch.matchRuleName(),
                   matchScore = potentialMatch.matchScore(),
-                  matchLocationType = potentialMatch.potentialMatchLocation().dataAccessViewType,
-                  idValues =
+                  matchedRecordLocation = potentialMatch.potentialMatchLocation().dataAccessViewType,
+                  matchedRecordId =
                     idExpressions.associateWith {
                       dataRow.getValue(it)
                     },
-                  potentialMatchData =
+                  matchedRecordData =
                     aliasedExpressions.associate {
                       // Requested values are keyed by their alias rather than by the expression.
                       it.alias to dataRow.getValue(it.expression)

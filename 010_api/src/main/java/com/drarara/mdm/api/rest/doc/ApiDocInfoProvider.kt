@@ -189,7 +189,7 @@ class ApiDocInfoProvider(
 	 */
 	fun getNamedQueryDescription(dataLocationName: DataLocationName, namedQueryName: String):String {
 		return with(logicalModel(dataLocationName)) {
-			getLabelProvider().getDescription(getNamedQuery(namedQueryName), Locale.ROOT)
+			getLabelProvider().getDescription(getNamedQueries().first { it.name() == namedQueryName }, Locale.ROOT)
 		}
 	}
 	

@@ -1,7 +1,7 @@
 package com.drarara.mdm.api.rest.workflow
 
 import com.drarara.commons.util.time.DateUtils
-import com.drarara.datahub.runtime.workflow.domain.core.Priority
+import com.drarara.mdm.datahub.admin.model.workflow.Priority
 import com.drarara.datahub.runtime.workflow.service.AuthorizationException
 import com.drarara.datahub.runtime.workflow.service.RequestNotAllowedException
 import com.drarara.datahub.runtime.workflow.service.WorkflowDefinitionNotFoundException

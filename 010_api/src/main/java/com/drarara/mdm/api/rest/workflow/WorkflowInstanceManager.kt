@@ -1,6 +1,6 @@
 package com.drarara.mdm.api.rest.workflow
 
-import com.drarara.datahub.runtime.workflow.domain.core.Priority
+import com.drarara.mdm.datahub.admin.model.workflow.Priority
 import com.drarara.datahub.runtime.workflow.domain.core.StepInstanceId
 import com.drarara.datahub.runtime.workflow.domain.core.WorkflowInstanceId
 import com.drarara.datahub.runtime.workflow.service.definition.WorkflowDefinitionQueryService
@@ -252,7 +252,7 @@ class WorkflowInstanceManager(private val workflowInstanceApplicationService: Wo
      * This mapping recurses through branch instances, which hold step instances of their own. The
      * output depth therefore follows the nesting of branches in the data.
      */
-    private fun toStepInstanceResult(data: FullWorkflowInstanceData.StepInstanceData) = StepInstanceResult(
+    private fun toStepInstanceResult(data: FullWorkflowInstanceData.StepInstanceData): StepInstanceResult = StepInstanceResult(
             data.stepInstanceId.id,
             data.stepName,
             data.stepLabel,

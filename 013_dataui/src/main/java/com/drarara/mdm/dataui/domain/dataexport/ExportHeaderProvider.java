@@ -144,7 +144,7 @@ public final class ExportHeaderProvider {
 				header = nameAndLabel(nameCreator.get(), labelCreator.get());
 				break;
 			default:
-				throw new MatchException(null, null);
+				throw new IncompatibleClassChangeError();
 		}
 		// The transformer sees the full combined header, not the name and the label separately.
 		return outputTransformer.apply(header);

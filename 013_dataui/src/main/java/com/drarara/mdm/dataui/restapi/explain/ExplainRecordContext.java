@@ -70,7 +70,7 @@ public class ExplainRecordContext {
     }
 
     public Map<String, Object> toUriParams() {
-        return MapBuilder.from(DLOC_NAME_PARAM, getDataLocationName())
+        return MapBuilder.<String, Object>from(DLOC_NAME_PARAM, getDataLocationName())
                 .put(APP_NAME_PARAM, getApplicationName())
                 .put(ENTITY_NAME_PARAM, getEntityName())
                 .put(QUALIFIED_ACTION_NAME_PARAM, getQualifiedActionName()).build();

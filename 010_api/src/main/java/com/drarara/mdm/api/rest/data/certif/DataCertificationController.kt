@@ -207,12 +207,12 @@ open class DataCertificationController(
     // matches.
     val potentialMatches = certificationResult.potentialMatches?.map {
       RecordCertificationResult.MatchedRecord(
-        ruleName = it.matchRuleName,
-        score = it
+        matchRuleName = it.matchRuleName,
+        matchScore = it
           .matchScore,
-        recordLocation = it.matchedRecordLocation,
-        recordId = it.matchedRecordId,
-        recordData = RecordData.fromMap(it.matchedRecordData)
+        matchedRecordLocation = it.matchedRecordLocation,
+        matchedRecordId = it.matchedRecordId,
+        matchedRecordData = RecordData.fromMap(it.matchedRecordData)
       )
     }
 

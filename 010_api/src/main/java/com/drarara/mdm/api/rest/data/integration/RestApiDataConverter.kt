@@ -47,7 +47,7 @@ class RestApiDataConverter(private val dataModelService: DataModelService) {
       attributeName: String,
       value: Any?,
       context: DataAccessContext
-  ): Any {
+  ): Any? {
     val dataType = dataModelService
         .getExpressionDataType(attributeName, context)
         .orElseThrow {

@@ -1,7 +1,7 @@
 package com.drarara.mdm.api.rest.workflow.requests
 
 import com.fasterxml.jackson.annotation.JsonProperty
-import com.drarara.datahub.runtime.workflow.domain.core.Priority
+import com.drarara.mdm.datahub.admin.model.workflow.Priority
 
 /**
  * Start request body. Only startEventName is non-nullable; every other field may be omitted.

@@ -165,7 +165,7 @@ final class AutoValue_DupsTableColumn extends DupsTableColumn {
   }
 
   @Override
-  DupsTableColumn.Builder toBuilder() {
+  public DupsTableColumn.Builder toBuilder() {
     return new AutoValue_DupsTableColumn.Builder(this);
   }
 

@@ -126,7 +126,7 @@ final class AutoValue_DupsTableColumn_ComponentConfigs extends DupsTableColumn.C
      * instance.
      */
     @Override
-    DupsTableColumn.ComponentConfigs _build() {
+    public DupsTableColumn.ComponentConfigs build() {
       return new AutoValue_DupsTableColumn_ComponentConfigs(
           this.master,
           this.golden,

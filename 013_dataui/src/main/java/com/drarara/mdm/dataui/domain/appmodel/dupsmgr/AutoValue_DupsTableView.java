@@ -150,7 +150,7 @@ final class AutoValue_DupsTableView extends DupsTableView {
     }
 
     @Override
-    DupsTableView _build() {
+    public DupsTableView build() {
       // An empty column list passes this check. Only a list that was never supplied is reported as
       // missing.
       if (this.setFields != (byte) 1

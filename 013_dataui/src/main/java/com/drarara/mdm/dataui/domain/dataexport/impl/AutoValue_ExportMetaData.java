@@ -114,7 +114,7 @@ final class AutoValue_ExportMetaData extends ExportMetaData {
             return this;
         }
         @Override
-        ExportMetaData _build() {
+        public ExportMetaData build() {
             // All missing names are collected, so a single error lists every one. For example, a
             // builder with only tableMetaData set fails with "Missing required properties: locale
             // attributes".

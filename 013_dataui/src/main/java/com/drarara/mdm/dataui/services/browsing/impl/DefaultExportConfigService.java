@@ -26,7 +26,7 @@ public class DefaultExportConfigService extends DataLocationTransactionSupport i
   public void setExportConfig(final String userName, final DataLocationName dloc, final ApplicationName app, final ExportConfig config) {
     // Upsert runs in a transaction on dloc's transaction manager. A repeated call replaces the
     // user's stored config instead of adding another.
-    doInTransaction(dloc, status -> exportConfigRepository.upsert(userName, dloc, app, config));
+    doInTransaction(dloc, status -> { exportConfigRepository.upsert(userName, dloc, app, config); });
   }
 
   @Override

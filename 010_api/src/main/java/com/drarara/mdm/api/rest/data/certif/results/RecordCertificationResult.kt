@@ -72,6 +72,6 @@ data class RecordCertificationResult(
         val matchRuleName: String,
         val matchScore: Int,
         val matchedRecordLocation: DataAccessViewType,
-        val matchedRecordId: Map<String, Any>,
+        val matchedRecordId: Map<String, Any?>,
         val matchedRecordData: RecordData)
 }

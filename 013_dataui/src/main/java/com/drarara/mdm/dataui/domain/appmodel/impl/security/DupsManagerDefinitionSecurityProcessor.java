@@ -256,7 +256,7 @@ public class DupsManagerDefinitionSecurityProcessor {
         }
 
         try {
-            return col.withComponentConfigs(configsBuilder.build());
+            return col.toBuilder().componentConfigs(configsBuilder.build()).build();
             
         } catch (final IllegalStateException e) {
             // The builder refused the filtered content

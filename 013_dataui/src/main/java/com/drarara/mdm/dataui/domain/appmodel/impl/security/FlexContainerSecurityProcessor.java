@@ -88,7 +88,7 @@ public class FlexContainerSecurityProcessor
 				// Nested containers are filtered the same way. A nested container that ends up
 				// empty can be removed, which may in turn leave its parent empty.
 				FlexContainer processedContainer = processFlexContainer( ( FlexContainer ) element, dac, formCollectionProcessor );
-				addIfNotNull( authorizedElements, processedContainer );
+				addIfNotNull( authorizedElements, ( FlexElement ) processedContainer );
 			} else if ( element instanceof FormField ) {
 				FormField processedFormField = processFormField( ( FormField ) element, dac );
 				addIfNotNull( authorizedElements, processedFormField );
