@@ -117,8 +117,6 @@ public class PlatformServer {
 
 	private DataSource repositoryDataSource;
 
-	private Scheduler quartz;
-
 	public PlatformServer(Properties settings) {
 		this.settings = settings;
 	}
@@ -239,7 +237,7 @@ public class PlatformServer {
 		final DefaultProfilingService profiling;
 		try {
 			final DrararaJobFactory jobFactory = new DrararaJobFactory();
-			quartz = new StdSchedulerFactory().getScheduler();
+			final Scheduler quartz = new StdSchedulerFactory().getScheduler();
 			quartz.setJobFactory(jobFactory);
 			quartz.start();
 			profiling = new DefaultProfilingService(new ClusterEventSupport(), new DefaultDiscoveryDataSourceConfigurationProvider(dataSources),
