@@ -35,6 +35,28 @@ import com.drarara.platform.repository.domain.repository.CommitMode;
 import com.drarara.platform.repository.domain.repository.DBUpdateTaskDefinition;
 import com.drarara.platform.repository.domain.repository.GroupTaskDefinition;
 import com.drarara.commons.mda.persistence.PersistenceLock;
+import com.drarara.platform.engine.domain.ExecutionLogStatus;
+import com.drarara.platform.engine.joblogimpl.JobParams;
+import com.drarara.platform.repository.domain.repository.IntegrationBatch;
+import com.drarara.platform.repository.domain.repository.IntegrationBatchStatus;
+import com.drarara.platform.repository.domain.repository.IntegrationLoad;
+import com.drarara.platform.repository.domain.repository.IntegrationLoadStatus;
+import com.drarara.platform.repository.domain.repository.JobInstance;
+import com.drarara.platform.repository.domain.repository.JobLog;
+import com.drarara.platform.repository.domain.repository.JobLogParam;
+import com.drarara.platform.repository.domain.repository.JobLogStatus;
+import com.drarara.platform.repository.domain.repository.JobParamType;
+import com.drarara.platform.repository.domain.repository.SubmittableLoad;
+import com.drarara.platform.repository.domain.repository.TaskLog;
+import com.drarara.platform.repository.job.adapter.JobInstanceAdapter;
+import com.drarara.platform.repository.job.adapter.WorkUnitJobLogMgr;
+import com.drarara.commons.mda.objmgr.IDValue;
+import com.drarara.mdm.core.domain.BatchId;
+import com.drarara.mdm.core.domain.DataLocationName;
+import com.drarara.mdm.core.domain.IntegrationJobName;
+import com.drarara.mdm.core.domain.LoadId;
+import com.drarara.mdm.datahub.services.load.DefaultLoadService;
+import org.postgresql.ds.PGSimpleDataSource;
 import com.drarara.platform.setup.RepositoryType;
 
 import org.junit.jupiter.api.AfterAll;
@@ -47,7 +69,9 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.util.Date;
 import java.util.List;
+import java.util.Map;
 import java.util.Properties;
 import java.util.Set;
 import java.util.UUID;
@@ -264,5 +288,165 @@ class RepositoryObjectsTest {
 			assertEquals(CommitMode.AUTO, deletes.get(0).getCommitMode());
 			assertEquals("delete from GD_CUSTOMER", deletes.get(1).getSQL());
 		}
+	}
+
+	@Test
+	void anIntegrationLoadIsStoredWithItsBatchAndTheJobLogOfItsRun() {
+		final IDValue batchID;
+		final UUID jobLogID;
+		final Date submitted = new Date(1_700_000_000_000L);
+		try (IWorkUnit wu = workUnits.createWorkUnit("alice")) {
+			final JobDefinition jobDef = new JobDefinition(wu.getObjMgr());
+			jobDef.setName("INTEGRATE_CUSTOMERS");
+			jobDef.addJobParam("V_LOADID", JobParamType.LONG, null);
+			jobDef.addJobParam("V_BATCHSUBMITDATE", JobParamType.DATE, null);
+			jobDef.addJobParam("V_FULL", JobParamType.BOOLEAN, Boolean.TRUE);
+			new JobTaskDefContainer(jobDef).addDBUpdateTaskDefinition("Enrich", "update SD_CUSTOMER set X = 1");
+			final DataLocation dataLocation = new DataLocation(wu.getObjMgr());
+			dataLocation.setName("LoadedHub");
+			dataLocation.setDataSourceName("DS");
+			final DataLocationJob job = dataLocation.addDataLocationJob();
+			job.setName("INTEGRATE_CUSTOMERS");
+			job.setJobType(JobType.INTEGRATION_JOB);
+			job.setQueueName("CustomerQueue");
+			job.setJobDefinition(jobDef);
+			final IntegrationLoad load = new IntegrationLoad(wu.getObjMgr(), dataLocation, 42L);
+			load.setProgramName("ETL");
+			load.setDescription("Nightly load");
+			load.setStatus(IntegrationLoadStatus.FINISHED);
+			final IntegrationBatch batch = new IntegrationBatch(wu.getObjMgr(), load, job, 7L);
+			final JobInstance instance = new JobInstance(wu.getObjMgr());
+			instance.setName(jobDef.getName());
+			instance.setJobDefinition(jobDef);
+			instance.addJobInstanceParam("V_LOADID", 42L);
+			instance.addJobInstanceParam("V_BATCHSUBMITDATE", submitted);
+			batch.setJobInstance(instance);
+			wu.persist();
+			batchID = batch.getIDValue();
+
+			// The engine's side of a run: the adapter gives the instance's values (and the
+			// definition's default for the one it lacks), the log manager records the run.
+			final WorkUnitJobLogMgr logMgr = new WorkUnitJobLogMgr(workUnits.createWorkUnit("engine"), true, true);
+			final JobInstanceAdapter adapter = new JobInstanceAdapter(instance, logMgr, null, null);
+			assertEquals(42L, adapter.getJobParams().getParamValue("V_LOADID"));
+			assertEquals(submitted, adapter.getJobParams().getParamValue("V_BATCHSUBMITDATE"));
+			assertEquals(Boolean.TRUE, adapter.getJobParams().getParamValue("V_FULL"));
+			assertEquals(List.of("Enrich"), adapter.getJobDefinition().getTaskDefinitions().stream()
+					.map(t -> t.getName()).toList());
+			assertNull(adapter.getLastExecutionLog());
+			jobLogID = logMgr.createJobLog(jobDef.getName(), adapter.getJobInstUUID(), adapter.getJobParams());
+			logMgr.setJobLogStartDate(jobLogID, submitted);
+			logMgr.setJobLogStatus(jobLogID, ExecutionLogStatus.RUNNING);
+			final UUID taskLogID = logMgr.createTaskLog("Enrich", adapter.getJobDefinition().getTaskDefinitions().get(0)
+					.getTaskDefUUID(), jobLogID, null);
+			logMgr.setTaskLogStartTask(taskLogID, submitted, "engine");
+			logMgr.setTaskLogCounters(taskLogID, null, 12L, null, null, null, 1L, 12L);
+			logMgr.setTaskLogStatus(taskLogID, ExecutionLogStatus.DONE);
+			logMgr.setJobLogProgress(jobLogID, 1L, null, 12L, null, null, null, 1L, 12L);
+			logMgr.setJobLogStatus(jobLogID, ExecutionLogStatus.WARNING);
+			logMgr.dispose();
+		}
+
+		try (IWorkUnit wu = workUnits.createWorkUnit("bob")) {
+			final IntegrationBatch batch = wu.getObjectByID(IntegrationBatch.class, batchID);
+			assertEquals(7L, batch.getBatchID());
+			assertEquals(IntegrationBatchStatus.PENDING, batch.getStatus());
+			assertEquals("INTEGRATE_CUSTOMERS", batch.getJobName());
+			assertEquals("CustomerQueue", batch.getJobQueueName());
+			assertEquals(0L, batch.getJobNbExec());
+			assertEquals("LoadedHub", batch.getDataLocation().getName());
+			final SubmittableLoad load = batch.getIntegrationLoad();
+			assertTrue(load instanceof IntegrationLoad);
+			assertEquals(42L, load.getLoadID());
+			assertEquals("ETL", load.getProgramName());
+			assertEquals(IntegrationLoadStatus.FINISHED, load.getStatus());
+			assertEquals(List.of(batch), load.getIntegrationBatches());
+			assertEquals(List.of(batch), List.copyOf(wu.getObjects(IntegrationBatch.class, new PropFilter("BatchID", 7L))));
+
+			final List<JobLog> logs = batch.getJobLogs();
+			assertEquals(1, logs.size());
+			final JobLog log = logs.get(0);
+			assertEquals(jobLogID, log.getInternalID());
+			assertEquals(JobLogStatus.WARNING, log.getStatus());
+			assertEquals(submitted, log.getStartDate());
+			assertEquals(12L, log.getRowCount());
+			assertEquals(1L, log.getErrorCount());
+			assertEquals(1L, log.getExecutionProgress());
+			assertEquals("INTEGRATE_CUSTOMERS", log.getJobDefinition().getName());
+			final Map<String, Object> params = log.getJobLogParams().stream().collect(Collectors.toMap(
+					JobLogParam::getParamName, p -> p.getParamType().convertToObject(p.getParamValue())));
+			assertEquals(Map.of("V_LOADID", 42L, "V_BATCHSUBMITDATE", submitted, "V_FULL", true), params);
+			final List<TaskLog> tasks = log.getOrderedChildTaskLogs();
+			assertEquals(List.of("Enrich"), tasks.stream().map(TaskLog::getName).toList());
+			assertEquals(JobLogStatus.DONE, tasks.get(0).getStatus());
+			assertEquals(12L, tasks.get(0).getUpdateCount());
+		}
+	}
+
+	@Test
+	void aJobLogManagerThatLogsNoJobStoresNothing() {
+		final UUID instanceID;
+		try (IWorkUnit wu = workUnits.createWorkUnit("alice")) {
+			final JobDefinition jobDef = new JobDefinition(wu.getObjMgr());
+			jobDef.setName("UNLOGGED");
+			final JobInstance instance = new JobInstance(wu.getObjMgr());
+			instance.setName("UNLOGGED");
+			instance.setJobDefinition(jobDef);
+			wu.persist();
+			instanceID = instance.getInternalID();
+		}
+		final WorkUnitJobLogMgr logMgr = new WorkUnitJobLogMgr(workUnits.createWorkUnit("engine"), false, true);
+		final UUID jobLogID = logMgr.createJobLog("UNLOGGED", instanceID, new JobParams(Set.of()));
+		logMgr.setJobLogStatus(jobLogID, ExecutionLogStatus.DONE);
+		assertNotNull(logMgr.createTaskLog("Task", UUID.randomUUID(), jobLogID, null));
+		logMgr.dispose();
+		try (IWorkUnit wu = workUnits.createWorkUnit("bob")) {
+			final JobInstance instance = wu.getObjects(JobInstance.class, new PropFilter("Name", "UNLOGGED")).iterator().next();
+			assertEquals(instanceID, instance.getInternalID());
+			assertTrue(instance.getJobLogs().isEmpty());
+		}
+	}
+
+	@Test
+	void aLoadCreatedAndSubmittedByTheLoadServiceIsReadAsLoadAndPendingBatch() throws Exception {
+		try (IWorkUnit wu = workUnits.createWorkUnit("alice")) {
+			final JobDefinition jobDef = new JobDefinition(wu.getObjMgr());
+			jobDef.setName("INTEGRATE_SUPPLIERS");
+			final DataLocation dataLocation = new DataLocation(wu.getObjMgr());
+			dataLocation.setName("SupplierHub");
+			dataLocation.setDataSourceName("DS");
+			dataLocation.setStatus(DataLocationStatus.DL_READY);
+			final DataLocationJob job = dataLocation.addDataLocationJob();
+			job.setName("INTEGRATE_SUPPLIERS");
+			job.setJobType(JobType.INTEGRATION_JOB);
+			job.setQueueName("SupplierQueue");
+			job.setJobDefinition(jobDef);
+			wu.persist();
+		}
+		final PGSimpleDataSource dataSource = new PGSimpleDataSource();
+		dataSource.setUrl("jdbc:postgresql://localhost:5432/" + DATABASE);
+		dataSource.setUser("postgres");
+		final DefaultLoadService loads = new DefaultLoadService(dataSource);
+		final LoadId loadId = loads.getNewLoadID(DataLocationName.valueOf("SupplierHub"), "ETL", "Suppliers", "carol");
+		final BatchId batchId = loads.submitLoad(loadId, IntegrationJobName.valueOf("INTEGRATE_SUPPLIERS"), "carol");
+
+		try (IWorkUnit wu = workUnits.createWorkUnit("bob")) {
+			final IntegrationBatch batch = wu.getObjects(IntegrationBatch.class,
+					new PropFilter("BatchID", batchId.longValue())).iterator().next();
+			assertEquals(IntegrationBatchStatus.PENDING, batch.getStatus());
+			assertEquals("SupplierQueue", batch.getJobQueueName());
+			assertEquals("carol", batch.getInternalCreationUser());
+			assertEquals("INTEGRATE_SUPPLIERS", batch.getDataLocationJob().getJobDefinition().getName());
+			final SubmittableLoad load = batch.getIntegrationLoad();
+			assertEquals(loadId.longValue(), load.getLoadID());
+			assertEquals(IntegrationLoadStatus.FINISHED, load.getStatus());
+			assertEquals("Suppliers", load.getDescription());
+			assertEquals(List.of(load), RepositoryRealm.getDataLocationByName(wu, "SupplierHub").getIntegrationLoads()
+					.stream().toList());
+			assertTrue(RepositoryRealm.getDataLocationByName(wu, "SupplierHub").getRunningLoads().isEmpty());
+		}
+		// A load is submitted once.
+		assertThrows(Exception.class,
+				() -> loads.submitLoad(loadId, IntegrationJobName.valueOf("INTEGRATE_SUPPLIERS"), "carol"));
 	}
 }

@@ -117,6 +117,9 @@ public class PlatformServer {
 
 	private DataSource repositoryDataSource;
 
+	/** The transactions of the resources that keep their data in the repository. */
+	private PlatformTransactionManager repositoryTxManager;
+
 	public PlatformServer(Properties settings) {
 		this.settings = settings;
 	}
@@ -158,6 +161,7 @@ public class PlatformServer {
 			LOGGER.info("Repository {} ready, platform status {}", manager.getRepositoryInfo().getRepositoryName(),
 					manager.getPlatformStatus());
 			repositoryDataSource = dataSources.getRepositoryDataSource();
+			repositoryTxManager = new DataSourceTransactionManager(repositoryDataSource);
 			platformManager = manager;
 		}
 		return platformManager;
@@ -230,7 +234,7 @@ public class PlatformServer {
 	 * its jobs on a Quartz scheduler of the start's own.
 	 */
 	protected List<Object> discoveryComponents() {
-		final PlatformTransactionManager txManager = new DataSourceTransactionManager(repositoryDataSource);
+		final PlatformTransactionManager txManager = repositoryTxManager;
 		final DiscoveryDataSourceRepository dataSources = new CachingDiscoveryDataSourceRepository(
 				new DefaultDiscoveryDataSourceRepository(new DiscoveryDataSourceDao(repositoryDataSource), repositoryDataSource), 10);
 		final PlatformDataSourceProvider platformDataSources = CoreServicesLocator.instance().getPlatformDataSourceProvider();
@@ -257,7 +261,7 @@ public class PlatformServer {
 	 * roles that the repository declares.
 	 */
 	protected List<Object> dashboardBuilderComponents() {
-		final PlatformTransactionManager txManager = new DataSourceTransactionManager(repositoryDataSource);
+		final PlatformTransactionManager txManager = repositoryTxManager;
 		final PlatformRoleProvider roles = new DefaultPlatformRoleProvider(new RepositoryPlatformRoleQueryService(
 				(RepositoryRealm) MDAContext.instance().getDomainManager().getDomain(RepositoryDomain.DOMAIN_ID).getRealm(null)));
 		final PlatformAuthorizationsProvider authorizations = new DefaultPlatformAuthorizationsProvider(roles, platformManager);

@@ -1,6 +1,7 @@
 package com.drarara.platform.setup;
 
 import com.drarara.commons.sql.meta.DBMeta;
+import com.drarara.commons.sql.meta.DBType;
 import com.drarara.commons.util.io.IOUtil;
 import com.drarara.commons.util.lang.UUIDUtil;
 import com.drarara.mdm.runtime.model.dbschema.IDBSchema;
@@ -26,6 +27,8 @@ public class CreateRepoJobFactory {
 
     private static final String REPOSITORY_XML_RESOURCE = "xml/repository.xml";
     private static final String REPO_TABLE_NAME = "MTA_REPOSITORY";
+    /** The function that creates a load (MTA_INTEG_LOAD) with a new load ID and returns the ID. */
+    private static final String GET_NEW_LOADID_RESOURCE = "xml/get_new_loadid.postgresql.sql";
     private IDBSchema mSchema;
     
     public CreateRepoJobFactory() {
@@ -85,6 +88,10 @@ public class CreateRepoJobFactory {
         List<DDLStatement> createSchema = factory.buildCreateSchemaDDL(modifiedSchema);
         for (DDLStatement ddlStatement : createSchema) {
             addDDLTask(jobDefinition, ddlStatement.getLabel(), ddlStatement.getSql(), progress, pDBMeta);
+        }
+        if (pDBMeta.getDBType() == DBType.POSTGRESQL) {
+            addDDLTask(jobDefinition, "create function GET_NEW_LOADID",
+                    IOUtil.getResourceAsString(CreateRepoJobFactory.class, GET_NEW_LOADID_RESOURCE), progress, pDBMeta);
         }
 
         // Clearing PROGRESS and setting STATUS to READY with the target version is what

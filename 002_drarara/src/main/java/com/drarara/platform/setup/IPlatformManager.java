@@ -69,4 +69,9 @@ public interface IPlatformManager extends IPlatformStatusProvider {
 
     void upgradeRepository(ISemProgressMonitor pProgressMonitor, String pUsername, boolean pAutomaticUpgrade)
             throws RepositorySetupException;
+
+    /** Registers the setup of a module, run on each later install of the repository. */
+    void registerModuleSetup(PlatformModuleName pModuleName, PlatformModuleSetup pModuleSetup);
+
+    void unregisterModuleSetup(PlatformModuleName pModuleName);
 }

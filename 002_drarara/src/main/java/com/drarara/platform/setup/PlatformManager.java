@@ -59,6 +59,7 @@ import java.sql.SQLException;
 import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Executors;
@@ -93,6 +94,9 @@ public class PlatformManager implements IPlatformManager, Runnable {
 	private IPlatformDataSourceProvider mPlatformDataSourceProvider;
 
 	private CreateRepoJobFactory mRepoJobFactory;
+
+	/** The setups of the platform modules, run in their registration order. */
+	private final Map<PlatformModuleName, PlatformModuleSetup> mModuleSetups = new java.util.LinkedHashMap<>();
 
 	private RepositorySetupInfoDAO mRepositorySetupInfoDAO;
 
@@ -436,6 +440,7 @@ public class PlatformManager implements IPlatformManager, Runnable {
 						// The license key is stored only after the creation job finished with
 						// DONE.
 						this.internalUpdateLicense(pLicenseKey);
+						installModules(pUsername);
 					} else {
 						throw new RepositorySetupException(jobLog,
 								jobInstance.getJobDefinition());
@@ -931,4 +936,23 @@ public class PlatformManager implements IPlatformManager, Runnable {
 		return mEngineForUpgrade;
 	}
 
+
+	@Override
+	public synchronized void registerModuleSetup(PlatformModuleName pModuleName, PlatformModuleSetup pModuleSetup) {
+		mModuleSetups.put(pModuleName, pModuleSetup);
+	}
+
+	@Override
+	public synchronized void unregisterModuleSetup(PlatformModuleName pModuleName) {
+		mModuleSetups.remove(pModuleName);
+	}
+
+	/** Runs the install step of each registered module in the new repository. */
+	@SuppressWarnings("deprecation")
+	private void installModules(String pUsername) {
+		for (Map.Entry<PlatformModuleName, PlatformModuleSetup> module : mModuleSetups.entrySet()) {
+			LOGGER.info("Installing module {}", module.getKey());
+			module.getValue().install(pUsername, new java.util.HashMap<>());
+		}
+	}
 }

@@ -5,7 +5,7 @@ import com.google.common.base.Preconditions;
 /**
  * Identifier of an integration batch.
  */
-public class BatchId {
+public class BatchId implements Comparable<BatchId> {
 
 	/**
 	 * The batch before every submitted batch: an upper bound that selects no batch data.
@@ -59,5 +59,11 @@ public class BatchId {
 	@Override
 	public String toString() {
 		return String.valueOf(value);
+	}
+
+	/** Orders batches by their number. */
+	@Override
+	public int compareTo(final BatchId other) {
+		return Long.compare(value, other.value);
 	}
 }

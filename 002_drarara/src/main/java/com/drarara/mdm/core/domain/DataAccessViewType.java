@@ -60,6 +60,16 @@ public enum DataAccessViewType {
 		return isOneOf(GH4B, MH4B);
 	}
 
+	/** The error views: one row per validation error of the source (SE), authoring (AE) or golden (GE) records. */
+	public boolean isErrorViewType() {
+		return isOneOf(SE, AE, GE);
+	}
+
+	/** The views of the records that have validation errors: SDWE, SAWE, GDWE. */
+	public boolean isRecordWithErrorViewType() {
+		return isOneOf(SDWE, SAWE, GDWE);
+	}
+
 	public boolean isPubliclyQueryable() {
 		return !INTERNAL_VIEW_TYPES.contains(this);
 	}

@@ -72,12 +72,13 @@ public abstract class DataMap {
     }
 
     @Nullable
-    public Object get(String expression, @Nullable Object defaultValue) {
+    @SuppressWarnings("unchecked")
+    public <T> T get(String expression, @Nullable T defaultValue) {
         Preconditions.checkNotNull(expression);
         // Unlike get(String), a missing expression never throws here; the default covers both a
         // missing key and a null value.
         Object value = asMap().get(expression);
-        return value == null ? defaultValue : value;
+        return value == null ? defaultValue : (T) value;
     }
 
     public DataMap map(Function<Object, Object> function) {

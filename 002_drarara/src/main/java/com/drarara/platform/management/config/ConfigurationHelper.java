@@ -3,6 +3,8 @@ package com.drarara.platform.management.config;
 import com.drarara.platform.management.osgi.OsgiManager;
 
 import java.io.IOException;
+import java.util.Dictionary;
+import java.util.Hashtable;
 
 import org.osgi.framework.Bundle;
 import org.osgi.framework.FrameworkUtil;
@@ -21,8 +23,17 @@ public final class ConfigurationHelper {
 
 	private volatile boolean platformReady;
 
-	private ConfigurationHelper(OsgiManager osgiManager) {
+	/**
+	 * A helper over the OSGi framework that the manager reaches, or, with a null manager, for a
+	 * platform started without OSGi: it then holds no OSGi configuration.
+	 */
+	public ConfigurationHelper(OsgiManager osgiManager) {
 		this.osgiManager = osgiManager;
+	}
+
+	/** Makes the helper the platform's instance, returned by {@link #instance()} from then on. */
+	public static synchronized void setInstance(ConfigurationHelper pInstance) {
+		sInstance = pInstance;
 	}
 
 	public static synchronized ConfigurationHelper instance() {
@@ -47,6 +58,15 @@ public final class ConfigurationHelper {
 		return platformReady;
 	}
 
+	/**
+	 * Whether this is the active instance of the platform's cluster, the one that runs the
+	 * integration jobs and their pollers. This server runs as a single instance, which is the
+	 * active one.
+	 */
+	public boolean isActiveInstance() {
+		return true;
+	}
+
 	public OsgiManager getOsgiManager() {
 		return osgiManager;
 	}
@@ -55,10 +75,41 @@ public final class ConfigurationHelper {
 	 * The configuration of that persistent ID, created empty when it does not exist yet.
 	 */
 	public static Configuration getOsgiConfiguration(String pid) throws IOException {
+		if (instance().getOsgiManager() == null) {
+			throw new IOException("The platform runs without OSGi configuration admin");
+		}
 		ConfigurationAdmin admin = instance().getOsgiManager().getService(ConfigurationAdmin.class);
 		if (admin == null) {
 			throw new IOException("No configuration admin service");
 		}
 		return admin.getConfiguration(pid, null);
+	}
+
+	/**
+	 * The properties of the configuration of that persistent ID: empty when the configuration has
+	 * none or when the platform runs without OSGi. With pCreate false, a configuration that does
+	 * not exist yet is not created.
+	 */
+	public static Dictionary<String, Object> getOsgiConfigurationProperties(String pid, boolean pCreate) throws IOException {
+		if (instance().getOsgiManager() == null) {
+			return new Hashtable<>();
+		}
+		ConfigurationAdmin admin = instance().getOsgiManager().getService(ConfigurationAdmin.class);
+		if (admin == null) {
+			throw new IOException("No configuration admin service");
+		}
+		Configuration configuration = null;
+		if (pCreate) {
+			configuration = admin.getConfiguration(pid, null);
+		} else {
+			try {
+				Configuration[] existing = admin.listConfigurations("(service.pid=" + pid + ")");
+				configuration = existing == null || existing.length == 0 ? null : existing[0];
+			} catch (org.osgi.framework.InvalidSyntaxException e) {
+				throw new IOException(e);
+			}
+		}
+		Dictionary<String, Object> properties = configuration == null ? null : configuration.getProperties();
+		return properties == null ? new Hashtable<>() : properties;
 	}
 }

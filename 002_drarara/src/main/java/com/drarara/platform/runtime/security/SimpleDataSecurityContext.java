@@ -7,6 +7,7 @@ import com.drarara.mdm.runtime.model.security.IDataAccessModelSecurityProvider;
 import com.drarara.mdm.runtime.model.security.ILogicalModelSecurityProvider;
 
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Mutable holder filled through setters. Every getter fails through Assert.assertState while its
@@ -78,6 +79,21 @@ public final class SimpleDataSecurityContext implements DataSecurityContext {
 		} else {
 			this.modelVariables = MapUtil.immutableCopy(modelVariables);
 		}
+	}
+
+	@Override
+	public Set<String> getRoleNames() {
+		return getLogicalModelSecurityProvider().getRoleNames();
+	}
+
+	@Override
+	public boolean isDataAdmin() {
+		return getLogicalModelSecurityProvider().isDataAdmin();
+	}
+
+	@Override
+	public boolean isUerInRole(String pRoleName) {
+		return getRoleNames().contains(pRoleName);
 	}
 
 }

@@ -28,6 +28,12 @@ public class MapBuilder<K, V> {
         return this;
     }
 
+    /** Puts every entry of the map. */
+    public MapBuilder<K, V> putAll(final Map<? extends K, ? extends V> pMap) {
+        map.putAll(pMap);
+        return this;
+    }
+
     /** An unmodifiable copy of the entries put so far. */
     public Map<K, V> build() {
         return Collections.unmodifiableMap(new LinkedHashMap<>(map));

@@ -5,7 +5,7 @@ import java.util.Date
 /**
  * Private constructor so instances come only from forCreate, or from copies such as forUpdate.
  */
-data class AuditingInfo private constructor(
+data class AuditingInfo internal constructor(
     val createdBy: Username,
     val createdDate: Date,
     val lastModifiedBy: Username,

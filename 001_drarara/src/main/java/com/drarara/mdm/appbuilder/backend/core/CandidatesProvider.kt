@@ -26,7 +26,7 @@ class CandidatesProvider(
         val field = owner._fieldsMetadata()[fieldName]
                 ?: error("No field '$fieldName' in the provided object")
 
-        val reference = field as? ModelObjectMetadata.Field.Reference
+        val reference = field as? ModelObjectMetadata.Field.Reference<*>
                 ?: error("Field '$fieldName' is not a reference")
 
         val selector = ModelObjectSelector.of(reference.selector)

@@ -13,13 +13,13 @@ interface FcoRepository {
 
     fun getFcoRecord(fcoRecordId: FcoRecordId, revision: Revision): FcoRecord
 
-    fun updateFcoRecordKey(fcoRecordId: FcoRecordId, revision: Revision, newKeyValue: KeyValue, performer: String)
+    fun updateFcoRecordKey(fcoRecordId: FcoRecordId, revision: Revision, newKeyValue: KeyValue, performer: Username)
 
     fun saveFcoRecord(fcoRecordId: FcoRecordId,
                       revision: Revision,
                       type: ModelObjectType,
                       definition: String,
-                      performer: String): FcoRecord
+                      performer: Username): FcoRecord
 
     fun removeFcoRecord(fcoRecordId: FcoRecordId, revision: Revision)
 

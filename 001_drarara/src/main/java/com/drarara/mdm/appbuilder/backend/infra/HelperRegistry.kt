@@ -48,7 +48,7 @@ class HelperRegistry(
      * Register a helper factory.
      * The helper should be provided using a (... ) -> T function.
      */
-    private inline fun <reified T : AppBuilderHelper> register(helperFactory: () -> T) {
+    private inline fun <reified T : AppBuilderHelper> register(noinline helperFactory: () -> T) {
         // Registering a type twice throws IllegalStateException, so a factory is never silently
         // replaced.
         check(factoryRegistry[T::class] == null) { "Type ${T::class} already registered" }

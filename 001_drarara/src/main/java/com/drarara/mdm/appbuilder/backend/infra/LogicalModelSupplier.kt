@@ -54,13 +54,13 @@ class LogicalModelSupplier(
                 return repositoryWorkUnit(mdaContextProvider).use { rwu ->
                     val rootModels = rwu.getObjects(
                         RootModel::class.java,
-                        PropFilter("Name", key.modelEditionId.modelName)
+                        PropFilter("Name", key.modelEditionId.modelName.value)
                     )
                     // Throws NoSuchElementException when no root model has this name.
                     val rootModel = rootModels.first() as RootModel
                     val modelEdition = rootModel.getModelEdition(
-                        key.modelEditionId.branchId,
-                        key.modelEditionId.editionId
+                        key.modelEditionId.branchId.value,
+                        key.modelEditionId.editionId.value
                     )
                     // Throws NullPointerException when the branch and edition do not exist. Both
                     // work units stay open until the model is built, then close.
@@ -73,7 +73,7 @@ class LogicalModelSupplier(
                         // Builds the model for SemQL validation of this branch and edition.
                         logicalModelFactory.buildModel(
                             model, LogicalModelFactory.BuildType.SEMQL_VALIDATION,
-                            key.modelEditionId.branchId, key.modelEditionId.editionId
+                            key.modelEditionId.branchId.value, key.modelEditionId.editionId.value
                         )
                     }
                 }

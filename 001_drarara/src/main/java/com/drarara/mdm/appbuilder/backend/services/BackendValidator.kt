@@ -68,7 +68,7 @@ class BackendValidator(
             is ModelObjectMetadata.Field.EnumValue -> field.value
             is ModelObjectMetadata.Field.ObjectValue -> field.value
             is ModelObjectMetadata.Field.ObjectCollection -> field.items
-            is ModelObjectMetadata.Field.Reference -> field.ref?.value
+            is ModelObjectMetadata.Field.Reference<*> -> field.ref?.value
         } ?: return emptyList()
 
         return newValidator(constraint.constraintName, owner.javaClass, args)
@@ -116,8 +116,8 @@ class BackendValidator(
             // setter applied on every validation.
             return validator
                 .apply {
-                    setHelpers(helperRegistry)
-                    setModelEditionId(modelEditionId)
+                    this.helpers = helperRegistry
+                    this.modelEditionId = modelEditionId
                     args.forEach { (name, value) -> this[name] = value() }
                 }
         }

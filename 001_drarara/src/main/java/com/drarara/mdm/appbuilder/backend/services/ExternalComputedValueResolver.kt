@@ -41,8 +41,8 @@ class ExternalComputedValueResolver(private val helperRegistry: HelperRegistry) 
             // from obj.
             return supplier
                 .apply {
-                    setHelpers(helperRegistry)
-                    setModelEditionId(modelEditionId)
+                    this.helpers = helperRegistry
+                    this.modelEditionId = modelEditionId
                 }
                 .supply(value.params(obj))
         }
@@ -59,7 +59,7 @@ class ExternalComputedValueResolver(private val helperRegistry: HelperRegistry) 
         // stored. Each entry is stored as [value, dependencies], and each key re-reads its path
         // and builds a new supplier.
         companion.setExternalComputedValues(
-            companion.outdatedComputedValues.map()
+            companion.getOutdatedComputedValues().map()
                 .map { (path, values) ->
                     path to values.map()
                         .map { (key, dependencies) ->

@@ -8,6 +8,7 @@ import com.drarara.mdm.appbuilder.backend.core.FcoRepository
 import com.drarara.mdm.appbuilder.backend.core.KeyValue
 import com.drarara.mdm.appbuilder.backend.core.ModelEditionId
 import com.drarara.mdm.appbuilder.backend.core.ModelObjectType
+import com.drarara.mdm.appbuilder.backend.core.Performer
 import com.drarara.mdm.appbuilder.backend.core.Revision
 import com.drarara.mdm.appbuilder.backend.core.utils.ExtendedModelObjectSupport
 import com.drarara.mdm.appbuilder.backend.services.utils.ModelObjectRefactorService
@@ -37,7 +38,7 @@ class InternalModelAccessService(
         }
     }
 
-    override fun saveModel(modelEditionId: ModelEditionId, model: Model, performer: String) {
+    override fun saveModel(modelEditionId: ModelEditionId, model: Model, performer: Performer) {
         inTransaction {
             // The whole edition is cleared and then rewritten, so any FCO missing from the model
             // is dropped. Every record starts over with a fresh Revision(), and both steps share
@@ -92,7 +93,7 @@ class InternalModelAccessService(
 
             // The stored type picks the deserializer. The result is then checked against the
             // caller's T.
-            val modelObject = modelObjectSerializer.deserialize(fcoRecord.type, fcoRecord.definition())
+            val modelObject = modelObjectSerializer.deserialize(fcoRecord.type.value, fcoRecord.definition())
 
             @Suppress("UNCHECKED_CAST")
             (modelObject as? T)
@@ -102,17 +103,17 @@ class InternalModelAccessService(
         }
     }
 
-    override fun renameObjectInFco(fcoRecord: FcoRecord, keyPath: Path, keyValue: KeyValue, performer: String) {
+    override fun renameObjectInFco(fcoRecord: FcoRecord, keyPath: Path, keyValue: KeyValue, performer: Performer) {
         inTransaction {
             // A key path whose parent has one element is taken to be a first-class object's own
             // key. Only in that case does the stored record id change, so the record is re-keyed
             // first, against the revision it was read at.
-            if (keyPath.parent().size == 1) {
+            if (keyPath.parent().size() == 1) {
                 fcoRepository.updateFcoRecordKey(
                     fcoRecord.id,
                     newKeyValue = keyValue,
                     performer = performer,
-                    fcoRevision = fcoRecord.revision
+                    revision = fcoRecord.revision
                 )
             }
 
@@ -126,7 +127,7 @@ class InternalModelAccessService(
 
             // The rename also rewrites references in other FCOs. The save then writes back only
             // the records whose definition changed.
-            model = refactorService.renameObject<Model>(model, keyPath, keyValue)
+            model = refactorService.renameObject<Model>(model, keyPath, keyValue.value)
             val updatedFcoModelWithRecordInfo = ModelWithRecordInfo(model, recordIndex)
 
             saveModelWithRecordInfo(fcoRecord.id.modelEditionId, updatedFcoModelWithRecordInfo, performer)
@@ -163,7 +164,7 @@ class InternalModelAccessService(
             val fcoRecords = fcoRepository.getFcoRecordCollection(
                 modelId,
                 CollectionName(collectionMeta.name),
-                loadDefinition = true
+                withDefinition = true
             )
 
             // Auditing info and revision are recorded per record id. This lets a later save reuse
@@ -174,7 +175,7 @@ class InternalModelAccessService(
                     fcoRecord.revision
                 )
 
-                modelObjectSerializer.deserialize(fcoRecord.type, fcoRecord.definition())
+                modelObjectSerializer.deserialize(fcoRecord.type.value, fcoRecord.definition())
             }
 
             model = ExtendedModelObjectSupport.setCollection(model, collectionKey, objects)
@@ -191,7 +192,7 @@ class InternalModelAccessService(
     private fun saveModelWithRecordInfo(
         modelId: ModelEditionId,
         modelWithRecordInfo: ModelWithRecordInfo,
-        performer: String
+        performer: Performer
     ) {
         val model = modelWithRecordInfo.model
         val recordIndex = modelWithRecordInfo.fcoRevisions

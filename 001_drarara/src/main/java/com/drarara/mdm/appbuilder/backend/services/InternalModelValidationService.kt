@@ -78,7 +78,7 @@ class InternalModelValidationService(
     private fun modelOnlyWithResolvedFCO(fcoRecordId: FcoRecordId, fcoModelObject: ModelObject): ResolvedModel {
         // Roots the standalone FCO at its collection and key, so its paths match where it sits in
         // the model.
-        val rootPath = Path(fcoRecordId.collectionName, fcoRecordId.keyValue)
+        val rootPath = Path(fcoRecordId.collectionName.value, fcoRecordId.keyValue.value)
 
         // Companion mainly focused on the edited fco
         val companionWithUnresolvedCalculatedHelpers = ModelObjectCompanion<ModelObject>().apply {

@@ -47,7 +47,7 @@ class ModelAccessServiceImpl(
         return internalModelAccessService.getFcoKeys(
             modelEditionId = modelEditionId(modelName, branchId, editionId),
             collectionName = CollectionName(collectionName)
-        ).map(KeyValue::raw).toSet()
+        ).map(KeyValue::value).toSet()
     }
 
     override fun <T : ModelObject> getFco(

@@ -1,6 +1,6 @@
 package com.drarara.mdm.appbuilder.backend.services
 
-import com.drarara.commons.util.lang.exhaustive
+import com.drarara.mdm.metamodel.utils.exhaustive
 import com.drarara.mdm.appbuilder.backend.adapter.mda.CachingMdaModelSupplier
 import com.drarara.mdm.appbuilder.backend.adapter.mda.MdaObjectReferenceResolver
 import com.drarara.mdm.appbuilder.backend.adapter.role.PlatformRoleReferenceResolver
@@ -101,7 +101,7 @@ class ModelReferenceResolver(
                     }
                 }
 
-                is Field.Reference -> {
+                is Field.Reference<*> -> {
                     val reference = metadata.ref
                     // Null references and references without keys are left untouched.
                     if (reference != null && reference.keys.isNotEmpty()) {

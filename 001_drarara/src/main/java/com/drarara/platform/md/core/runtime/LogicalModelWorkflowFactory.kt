@@ -111,7 +111,7 @@ class LogicalModelWorkflowFactory(
      */
     private fun toLogicalRetentionPolicy(policy: WorkflowDefinition.RetentionPolicy): RetentionPolicy {
         return RetentionPolicy(
-            type = RetentionPolicy.RetentionType.valueOf(policy.retentionType.name),
+            retentionType = RetentionPolicy.RetentionType.valueOf(policy.retentionType.name),
             duration = if (policy.retentionType == RetentionType.PERIOD) {
                 // A PERIOD policy must have a duration and fails fast without one. Other retention
                 // types pass the duration through unchanged, including null.
@@ -172,10 +172,10 @@ class LogicalModelWorkflowFactory(
             attachmentParamSupported = startupParameters.attachmentParamSupported,
             attachmentParamRequired = startupParameters.attachmentParamRequired,
             attachmentParamMimeTypes = generalProperties.attachmentParamMimeTypes(),
-            attachmentMaxFileSize = generalProperties.attachmentMaxFileSize,
-            attachmentMaxFileCount = generalProperties.attachmentMaxFileCount,
-            nextTaskAssigneeSupported = startupParameters.nextTaskAssigneeSupported,
-            nextTaskAssigneeRequired = startupParameters.nextTaskAssigneeRequired,
+            attachmentParamMaxFileSize = generalProperties.attachmentMaxFileSize,
+            attachmentParamMaxFileCount = generalProperties.attachmentMaxFileCount,
+            nextTaskAssigneeParamSupported = startupParameters.nextTaskAssigneeSupported,
+            nextTaskAssigneeParamRequired = startupParameters.nextTaskAssigneeRequired,
         )
     }
 
@@ -221,9 +221,9 @@ class LogicalModelWorkflowFactory(
         parentBranchContext: ParentBranchContext?,
     ): SubmitAutomation {
         return SubmitAutomation(
-            qualifiedName = automation.qualifiedName(parentBranchContext),
+            name = automation.qualifiedName(parentBranchContext),
             workflowName = modelWorkflow.name,
-            jobName = (automation.integrationJob?.value as? ModelJob)?.name
+            integrationJob = (automation.integrationJob?.value as? ModelJob)?.name
                 ?: getWorkflowSubmitIntegrationJobName(mutableModelImpl, modelWorkflow.name, dataScope),
             submitUserExpression = automation.submitUserExpression?.nullIfBlank()
                 ?: throw IllegalStateException(
@@ -232,7 +232,7 @@ class LogicalModelWorkflowFactory(
             outgoingTransition = toTransition(
                 automation.transition, modelWorkflow, mutableModelImpl, automation.qualifiedName(parentBranchContext), parentBranchContext
             ),
-            icon = automation.icon,
+            iconUri = automation.icon,
         )
     }
 
@@ -244,7 +244,7 @@ class LogicalModelWorkflowFactory(
         parentBranchContext: ParentBranchContext?,
     ): EmailAutomation {
         return EmailAutomation(
-            qualifiedName = automation.qualifiedName(parentBranchContext),
+            name = automation.qualifiedName(parentBranchContext),
             workflowName = modelWorkflow.name,
             applicationName = (automation.application?.value as? Application)?.name,
             replyTo = automation.replyTo,
@@ -253,8 +253,8 @@ class LogicalModelWorkflowFactory(
                 EmailRecipientSource(
                     name = recipient.name,
                     sourceType = EmailRecipientSourceType.valueOf(recipient.sourceType.name),
-                    semqlValue = recipient.semqlValue?.nullIfBlank(),
-                    roleValue = recipient.roleValue?.value,
+                    semQLExpression = recipient.semqlValue?.nullIfBlank(),
+                    role = recipient.roleValue?.value,
                 )
             },
             recipientMaxCount = automation.recipientMaxCount,
@@ -262,9 +262,9 @@ class LogicalModelWorkflowFactory(
                 val parameterType = EmailCustomParameterType.valueOf(parameter.parameterType.name)
                 EmailCustomParameter(
                     name = parameter.name,
-                    type = parameterType,
-                    expression = parameter.expression?.nullIfBlank(),
-                    rootEntityDefinition = when (parameterType) {
+                    parameterType = parameterType,
+                    semQLExpression = parameter.expression?.nullIfBlank(),
+                    rootEntity = when (parameterType) {
                         // SEMQL parameters are plain expressions and never carry a root entity.
                         EmailCustomParameterType.SEMQL -> null
                         // Chip parameters need an Entity-typed root entity. That entity must also
@@ -294,7 +294,7 @@ class LogicalModelWorkflowFactory(
                 automation.qualifiedName(parentBranchContext),
                 parentBranchContext,
             ),
-            icon = automation.icon,
+            iconUri = automation.icon,
         )
     }
 
@@ -305,7 +305,7 @@ class LogicalModelWorkflowFactory(
         parentBranchContext: ParentBranchContext?,
     ): DeleteAutomation {
         return DeleteAutomation(
-            qualifiedName = automation.qualifiedName(parentBranchContext),
+            name = automation.qualifiedName(parentBranchContext),
             workflowName = modelWorkflow.name,
             entityName = getRootEntity(automation, mutableModelImpl).entityName,
             conditionForDeletion = automation.conditionForDeletion?.nullIfBlank(),
@@ -317,7 +317,7 @@ class LogicalModelWorkflowFactory(
             outgoingTransition = toTransition(
                 automation.transition, modelWorkflow, mutableModelImpl, automation.qualifiedName(parentBranchContext), parentBranchContext
             ),
-            icon = automation.icon,
+            iconUri = automation.icon,
         )
     }
 
@@ -328,9 +328,9 @@ class LogicalModelWorkflowFactory(
         parentBranchContext: ParentBranchContext?,
     ): SetWorkflowMetadataAutomation {
         return SetWorkflowMetadataAutomation(
-            qualifiedName = automation.qualifiedName(parentBranchContext),
+            name = automation.qualifiedName(parentBranchContext),
             workflowName = modelWorkflow.name,
-            metadataChanges = automation.workflowMetadataChanges.map {
+            workflowMetadataChanges = automation.workflowMetadataChanges.map {
                 SetWorkflowMetadataAutomation.WorkflowMetadataChange(
                     SetWorkflowMetadataAutomation.WorkflowMetadata.valueOf(it.name), it.expression
                 )
@@ -338,7 +338,7 @@ class LogicalModelWorkflowFactory(
             outgoingTransition = toTransition(
                 automation.transition, modelWorkflow, mutableModelImpl, automation.qualifiedName(parentBranchContext), parentBranchContext
             ),
-            icon = automation.icon,
+            iconUri = automation.icon,
         )
     }
 
@@ -349,9 +349,9 @@ class LogicalModelWorkflowFactory(
         parentBranchContext: ParentBranchContext?,
     ): CallDatabaseProcedureAutomation {
         return CallDatabaseProcedureAutomation(
-            qualifiedName = automation.qualifiedName(parentBranchContext),
+            name = automation.qualifiedName(parentBranchContext),
             workflowName = modelWorkflow.name,
-            databaseProcedureName = automation.databaseProcedureName ?: throw IllegalStateException(
+            procedureName = automation.databaseProcedureName ?: throw IllegalStateException(
                 "Missing database procedure name for step '${automation.name}' in workflow '${modelWorkflow.name}'"
             ),
             procedureArguments = automation.databaseProcedureArguments.map {
@@ -360,7 +360,7 @@ class LogicalModelWorkflowFactory(
             outgoingTransition = toTransition(
                 automation.transition, modelWorkflow, mutableModelImpl, automation.qualifiedName(parentBranchContext), parentBranchContext
             ),
-            icon = automation.icon,
+            iconUri = automation.icon,
         )
     }
 
@@ -550,9 +550,9 @@ class LogicalModelWorkflowFactory(
         val jobName = IModelJob.workflowSubmitJobName(workflowName)
         // The match is done on the name string from IModelJob.workflowSubmitJobName. A job is
         // created only when no model job already has that name.
-        return (mutableModelImpl.modelJobs.firstOrNull { it.jobName.nameString() == jobName }
+        return (mutableModelImpl.modelJobs.firstOrNull { it.name == jobName }
             ?: createWorkflowSubmitIntegrationJob(mutableModelImpl, workflowName, dataScope.entities()))
-            .jobName.nameString()
+            .name
     }
 
     /**
@@ -565,7 +565,7 @@ class LogicalModelWorkflowFactory(
         entities: Collection<IEntity>,
     ): ModelJobImpl {
         val modelJobImpl = logicalModelJobFactory.addWorkflowSubmitJob(mutableModelImpl, workflowName, entities)
-        logger.debug("Created workflow submit integration job '${modelJobImpl.jobName.nameString()}'")
+        logger.debug("Created workflow submit integration job '${modelJobImpl.name}'")
         return modelJobImpl
     }
 
@@ -646,7 +646,7 @@ class LogicalModelWorkflowFactory(
                 userTaskName,
                 transition.label,
                 transition.icon,
-                transition.requiredRoleValueOrNull,
+                transition.getRequiredRoleValueOrNull(),
                 false,
                 transition.userTaskCompletionRequired,
                 transition.showWaitDialog,
@@ -683,19 +683,19 @@ class LogicalModelWorkflowFactory(
         generalProperties: WorkflowDefinition.GeneralProperties,
     ): CompletionParamsDefinition {
         return CompletionParamsDefinition(
-            descriptionParamSupported = transitionParameters.descriptionParamSupported,
-            priorityParamSupported = transitionParameters.priorityParamSupported,
-            dueDateParamSupported = transitionParameters.dueDateParamSupported,
-            dueDateParamRequired = transitionParameters.dueDateParamRequired,
-            nextTaskAssigneeSupported = transitionParameters.nextTaskAssigneeSupported,
-            nextTaskAssigneeRequired = transitionParameters.nextTaskAssigneeRequired,
+            workflowDescriptionParamSupported = transitionParameters.descriptionParamSupported,
+            workflowPriorityParamSupported = transitionParameters.priorityParamSupported,
+            workflowDueDateParamSupported = transitionParameters.dueDateParamSupported,
+            workflowDueDateParamRequired = transitionParameters.dueDateParamRequired,
+            nextTaskAssigneeParamSupported = transitionParameters.nextTaskAssigneeSupported,
+            nextTaskAssigneeParamRequired = transitionParameters.nextTaskAssigneeRequired,
             commentParamSupported = transitionParameters.commentParamSupported,
             commentParamRequired = transitionParameters.commentParamRequired,
             attachmentParamSupported = transitionParameters.attachmentParamSupported,
             attachmentParamRequired = transitionParameters.attachmentParamRequired,
             attachmentParamMimeTypes = generalProperties.attachmentParamMimeTypes(),
-            attachmentMaxFileSize = generalProperties.attachmentMaxFileSize,
-            attachmentMaxFileCount = generalProperties.attachmentMaxFileCount,
+            attachmentParamMaxFileSize = generalProperties.attachmentMaxFileSize,
+            attachmentParamMaxFileCount = generalProperties.attachmentMaxFileCount,
         )
     }
 
@@ -849,7 +849,7 @@ class LogicalModelWorkflowFactory(
         mutableModelImpl: ModelImpl,
     ): IEntity {
         return mutableModelImpl.getEntity(
-            (context.authoredEntityValueOrNull as? Entity)?.name
+            (context.getAuthoredEntityValueOrNull() as? Entity)?.name
                 ?: throw IllegalArgumentException("Missing AuthoredEntity value")
         )
     }

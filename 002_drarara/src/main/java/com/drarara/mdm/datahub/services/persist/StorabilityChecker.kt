@@ -193,8 +193,8 @@ class StorabilityChecker {
                 // Without a rounding mode, setScale throws only when nonzero digits would be
                 // dropped. With precision 5 and scale 2, 123.4 becomes 123.40 (precision 5,
                 // Success), while 1234.5 becomes 1234.50 (precision 6, DecimalOverflow).
-                val roundedDecimal = bigDecimal.setScale(dataTypeInfo.scale)
-                if (roundedDecimal.precision() > dataTypeInfo.precision) {
+                val roundedDecimal = bigDecimal.setScale(dataTypeInfo.scale!!)
+                if (roundedDecimal.precision() > dataTypeInfo.precision!!) {
                     StorabilityResult.DecimalOverflow(number, precision, scale)
                 } else {
                     StorabilityResult.Success(value)
@@ -203,12 +203,12 @@ class StorabilityChecker {
                 // Reached when the value has more nonzero fractional digits than the scale allows.
                 // For example, 123.456 at scale 2 is reported with rounded = 123.46. HALF_EVEN
                 // sends ties to the even digit, so 0.125 becomes 0.12.
-                val rounded = bigDecimal.setScale(dataTypeInfo.scale, RoundingMode.HALF_EVEN)
+                val rounded = bigDecimal.setScale(dataTypeInfo.scale!!, RoundingMode.HALF_EVEN)
                 StorabilityResult.RoundingNecessary(
                     number,
                     rounded,
-                    dataTypeInfo.precision,
-                    dataTypeInfo.scale
+                    dataTypeInfo.precision!!,
+                    dataTypeInfo.scale!!
                 )
             }
         }
@@ -257,8 +257,8 @@ class StorabilityChecker {
                 Long.MIN_VALUE,
                 Long.MAX_VALUE
             )
-            LogicalDataType.DECIMAL -> checkPrecision(value as Number, dataTypeInfo.precision, dataTypeInfo.scale)
-            LogicalDataType.STRING -> checkLength(value as String, dataTypeInfo.length)
+            LogicalDataType.DECIMAL -> checkPrecision(value as Number, dataTypeInfo.precision!!, dataTypeInfo.scale!!)
+            LogicalDataType.STRING -> checkLength(value as String, dataTypeInfo.length!!)
             LogicalDataType.LONG_TEXT -> StorabilityResult.Success(value)
             LogicalDataType.BINARY -> StorabilityResult.Success(value)
             LogicalDataType.BOOLEAN -> StorabilityResult.Success(value)

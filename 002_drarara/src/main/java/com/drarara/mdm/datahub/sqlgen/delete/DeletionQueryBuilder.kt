@@ -221,10 +221,10 @@ class DeletionQueryBuilder(private val dataAccessModel: IDataAccessModel) {
         return UpdateFrom(
                 targetTable = "MI_$entityPhysicalName",
                 source = selectMdToMark,
-                targetJoinCondition = """
+                joinCondition = """
                     |S.B_PUBID = T.B_PUBID and S.$sourceIdCol = T.$sourceIdCol
                 """.trimMargin(),
-                setToValues = listOf("B_PENDINGACTIONS" to dbType().dialect.toStringLiteral("HANDLE_DATA_CHANGE")),
+                updateColumns = listOf("B_PENDINGACTIONS" to dbType().dialect.toStringLiteral("HANDLE_DATA_CHANGE")),
                 sourceAlias = "S",
                 targetAlias = "T"
         ).buildSql(dbType())
@@ -508,16 +508,16 @@ class DeletionQueryBuilder(private val dataAccessModel: IDataAccessModel) {
         return UpdateFrom(
                 targetTable = "SD_$childPhysicalName",
                 source = selectFixes,
-                targetJoinCondition = """
+                joinCondition = """
                     |S.B_PUBID = T.B_PUBID
                     |and S.${ColumnNames.sourceIdColumnName(childEntity)} = T.${ColumnNames.sourceIdColumnName(childEntity)}    
                     """.trimMargin(),
-                setToValues = listOf(
+                updateColumns = listOf(
                         fpColumn to "S.$fpColumn",
                         fsColumn to "S.$fsColumn",
                         fColumn to "null",
                         fdColumn to "S.$fdColumn"),
-                generateWhereClause = "T.B_LOADID = :V_LOADID"
+                updateWhereCondition = "T.B_LOADID = :V_LOADID"
         ).buildSql(dbType())
     }
 
@@ -645,17 +645,17 @@ class DeletionQueryBuilder(private val dataAccessModel: IDataAccessModel) {
                 .addAll(insertOnlyColumns)
                 .add(UpsertFromSelectDescriptor.TargetColumn.builder()
                         .name(ColumnNames.fdColumnName(reference.foreignAttribute))
-                        .sourceColumn("B_DELETEOPERATION")
+                        .expression(UpsertFromSelectDescriptor.TargetExpression.sourceColumn("B_DELETEOPERATION"))
                         .shouldUpdate(true)
                         .build())
                 .add(UpsertFromSelectDescriptor.TargetColumn.builder()
                         .name("B_UPDDATE")
-                        .sourceColumn("B_DELETEDATE")
+                        .expression(UpsertFromSelectDescriptor.TargetExpression.sourceColumn("B_DELETEDATE"))
                         .shouldUpdate(true)
                         .build())
                 .add(UpsertFromSelectDescriptor.TargetColumn.builder()
                         .name("B_UPDATOR")
-                        .sourceColumn("B_DELETEAUTHOR")
+                        .expression(UpsertFromSelectDescriptor.TargetExpression.sourceColumn("B_DELETEAUTHOR"))
                         .shouldUpdate(true)
                         .build())
                 .addAll(currentRefForeignColumnNames.stream()

@@ -82,7 +82,7 @@ data class UpsertFrom(
       source = source,
       sourceAlias = sourceAlias,
       // the update key columns must map to plain source columns so they can be used in the merge join
-      joinKey = updateKey.map { targetCol ->
+      onCondition = updateKey.map { targetCol ->
         val srcExpressionForUpdateKey = insertColumnsMap.getValue(targetCol)
         val prefix = "$sourceAlias."
         // Only a bare "alias.column" source expression can join, because Merge pairs plain source
@@ -95,11 +95,11 @@ data class UpsertFrom(
         }
         srcCol to targetCol
       },
-      updateAction = Merge.Update(
+      whenMatched = Merge.Update(
         columns = updateColumns.map { tc -> tc to insertMap.getValue(tc) },
         condition = updateCondition,
       ),
-      insertAction = Merge.Insert(insertColumns),
+      whenNotMatched = Merge.Insert(insertColumns),
     ).buildMerge(dbType)
   }
 }

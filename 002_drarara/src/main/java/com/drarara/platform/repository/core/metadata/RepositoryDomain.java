@@ -41,6 +41,29 @@ import com.drarara.platform.repository.domain.repository.PluginNotificationServe
 import com.drarara.platform.repository.domain.repository.PurgeScheduler;
 import com.drarara.platform.repository.domain.repository.Repository;
 import com.drarara.platform.repository.domain.repository.Role;
+import com.drarara.platform.repository.domain.repository.AbstractTaskLog;
+import com.drarara.platform.repository.domain.repository.ContinuousLoad;
+import com.drarara.platform.repository.domain.repository.DirectDeleteLoad;
+import com.drarara.platform.repository.domain.repository.DirectDupsConfirmLoad;
+import com.drarara.platform.repository.domain.repository.DirectDupsManagementLoad;
+import com.drarara.platform.repository.domain.repository.IntegrationBatch;
+import com.drarara.platform.repository.domain.repository.IntegrationJobNotificationPolicy;
+import com.drarara.platform.repository.domain.repository.NotificationMessageProperty;
+import com.drarara.platform.repository.domain.repository.IntegrationBatchStatus;
+import com.drarara.platform.repository.domain.repository.IntegrationLoad;
+import com.drarara.platform.repository.domain.repository.IntegrationLoadStatus;
+import com.drarara.platform.repository.domain.repository.JobInstance;
+import com.drarara.platform.repository.domain.repository.JobInstanceParam;
+import com.drarara.platform.repository.domain.repository.JobLog;
+import com.drarara.platform.repository.domain.repository.JobLogParam;
+import com.drarara.platform.repository.domain.repository.JobLogStatus;
+import com.drarara.platform.repository.domain.repository.MainStepperInstance;
+import com.drarara.platform.repository.domain.repository.NotificationStatus;
+import com.drarara.platform.repository.domain.repository.SubmittableLoad;
+import com.drarara.platform.repository.domain.repository.TaskLog;
+import com.drarara.platform.repository.domain.repository.VariableValueProvider;
+import com.drarara.platform.repository.domain.repository.WorkflowInstance;
+import com.drarara.platform.repository.domain.repository.WorkflowSubmitLoad;
 import com.drarara.platform.setup.RepositoryType;
 
 import java.util.Date;
@@ -102,6 +125,10 @@ public class RepositoryDomain extends AbstractMDADomain {
 			mMetaModel.addTypeDef("UdtJobParamType", JobParamType.class, 0);
 			mMetaModel.addTypeDef("UdtModelEditionStatus", ModelEditionStatus.class, 0);
 			mMetaModel.addTypeDef("UdtDeploymentInstallMode", DeploymentInstallMode.class, 0);
+			mMetaModel.addTypeDef("UdtIntegrationLoadStatus", IntegrationLoadStatus.class, 0);
+			mMetaModel.addTypeDef("UdtIntegrationBatchStatus", IntegrationBatchStatus.class, 0);
+			mMetaModel.addTypeDef("UdtNotificationStatus", NotificationStatus.class, 0);
+			mMetaModel.addTypeDef("UdtJobLogStatus", JobLogStatus.class, 0);
 			mMapper = new ModelMapper(mMetaModel);
 			for (Class<?> cls : List.of(DataLocation.class, DataLocationJob.class, JobDefinition.class,
 					PluginNotificationServer.class, NotificationServerProperty.class, Role.class, Repository.class,
@@ -178,6 +205,7 @@ public class RepositoryDomain extends AbstractMDADomain {
 					Map.of("O_NOTIF_SERVER", mMetaModel.getPropDef(PluginNotificationServer.class, "InternalID")));
 			addModelEditions();
 			addTaskDefinitions();
+			addJobLogsAndLoads();
 			mMapper.setDiscriminatorColumn(ModelMapper.DEFAULT_DISCRIMINATOR_COLUMN);
 			mMapper.updatePostLoad();
 			mRegistry = new ValidationRegistry(mMetaModel);
@@ -245,7 +273,7 @@ public class RepositoryDomain extends AbstractMDADomain {
 			mMapper.addRefDefMapping(DataLocation.class, deployedEdition, uuid.of("R_DEPLOYEDME", ModelEdition.class));
 			mMapper.addRefDefMapping(DeploymentHistory.class, history, uuid.of("O_DATALOCATION", DataLocation.class));
 			mMapper.addRefDefMapping(DeploymentHistory.class, historyEdition, uuid.of("R_DEPLOYEDME", ModelEdition.class));
-			mMapper.addRefDefMapping(DataLocationJob.class, jobHistory, uuid.of("R_DEPLOY_HISTORY", DeploymentHistory.class));
+			mMapper.addRefDefMapping(DataLocationJob.class, jobHistory, uuid.of("R_DEPLOYHIST", DeploymentHistory.class));
 			mMetaModel.addPropDef(ModelHandle.class, "ModelName", "UdtName", false);
 			mMetaModel.addPropDef(ModelHandle.class, "ModelData", "UdtText", false);
 			final RefDef handles = mMetaModel.addRefDef("DataLocationOwnsModelHandles", ModelHandle.class, DataLocation.class,
@@ -296,6 +324,176 @@ public class RepositoryDomain extends AbstractMDADomain {
 			mMapper.addRefDefMapping(AbstractTaskDefinition.class, groupTasks,
 					uuid.of("O_GROUPTASK", AbstractTaskDefinition.class));
 			mMapper.addRefDefMapping(JobParam.class, jobParams, uuid.of("O_JOBDEF", JobDefinition.class));
+		}
+
+		/** Properties of every class, as above, with a name that the rows written by SQL may leave empty. */
+		private void addStandardProperties(Class<?> pClass) {
+			mMetaModel.addPropDef(pClass, "InternalID", "UdtUUID", true);
+			mMetaModel.addPropDef(pClass, "InternalRevisionID", "UdtLongInteger", false);
+			mMetaModel.addPropDef(pClass, "InternalCreationDate", "UdtDate", false);
+			mMetaModel.addPropDef(pClass, "InternalCreationUser", "UdtName", false);
+			mMetaModel.addPropDef(pClass, "InternalUpdateDate", "UdtDate", false);
+			mMetaModel.addPropDef(pClass, "InternalUpdateUser", "UdtName", false);
+			mMetaModel.addPropDef(pClass, "Name", "UdtName", false);
+			mMetaModel.setIDPropDefs(pClass, "InternalID");
+			for (Map.Entry<String, String> column : Map.of("InternalID", "UUID", "InternalRevisionID", "REVISION",
+					"InternalCreationDate", "CREDATE", "InternalCreationUser", "CREATOR", "InternalUpdateDate", "UPDDATE",
+					"InternalUpdateUser", "UPDATOR").entrySet()) {
+				mMapper.addPropDefMapping(pClass, column.getKey(), column.getValue());
+			}
+		}
+
+		/**
+		 * Job instances with their parameters, job and task logs (one table) with the logged
+		 * parameters, loads of every kind (one table) and the integration batches that submit them.
+		 */
+		private void addJobLogsAndLoads() {
+			for (Class<?> cls : List.of(JobInstance.class, JobInstanceParam.class, AbstractTaskLog.class, JobLogParam.class,
+					SubmittableLoad.class, IntegrationBatch.class)) {
+				addStandardProperties(cls);
+			}
+			final UUIDColumns uuid = new UUIDColumns();
+			for (Class<?> param : List.of(JobInstanceParam.class, JobLogParam.class)) {
+				mMetaModel.addPropDef(param, "ParamType", "UdtJobParamType", false);
+				mMetaModel.addPropDef(param, "ParamValue", "UdtText", false);
+			}
+			final RefDef instanceJobDef = mMetaModel.addRefDef("JobInstanceReferencesJobDefinition", JobInstance.class,
+					JobDefinition.class, RefDef.RefType.REFERENCE, false);
+			final RefDef instanceParams = mMetaModel.addRefDef("JobInstanceOwnsParams", JobInstanceParam.class,
+					JobInstance.class, RefDef.RefType.OWNERSHIP_COLL, true);
+			mMapper.addClassMapping(JobInstance.class, "MTA_JOB_INSTANCE");
+			mMapper.addClassMapping(JobInstanceParam.class, "MTA_JOB_INST_PARAM");
+			mMapper.addRefDefMapping(JobInstance.class, instanceJobDef, uuid.of("R_JOBDEF", JobDefinition.class));
+			mMapper.addRefDefMapping(JobInstanceParam.class, instanceParams, uuid.of("O_JOBINSTANCE", JobInstance.class));
+
+			mMetaModel.addManagedClass(JobLog.class);
+			mMetaModel.addManagedClass(TaskLog.class);
+			mMetaModel.addPropDef(AbstractTaskLog.class, "Status", "UdtJobLogStatus", false);
+			mMetaModel.addPropDef(AbstractTaskLog.class, "StartDate", "UdtDate", false);
+			mMetaModel.addPropDef(AbstractTaskLog.class, "EndDate", "UdtDate", false);
+			mMetaModel.addPropDef(AbstractTaskLog.class, "Message", "UdtText", false);
+			mMetaModel.addPropDef(AbstractTaskLog.class, "TaskDefinitionID", "UdtUUID", false);
+			mMetaModel.addPropDef(AbstractTaskLog.class, "SeqNum", "UdtLongInteger", false);
+			mMetaModel.addPropDef(JobLog.class, "ExecutionProgress", "UdtLongInteger", false);
+			mMapper.addClassMapping(AbstractTaskLog.class, "MTA_JOB_LOG");
+			mMapper.addPropDefMapping(AbstractTaskLog.class, "TaskDefinitionID", "R_TASKDEF");
+			mMapper.addPropDefMapping(AbstractTaskLog.class, "SeqNum", "SEQNUM");
+			mMapper.addPropDefMapping(JobLog.class, "ExecutionProgress", "EXEC_PROGRESS");
+			for (Map.Entry<String, String> counter : Map.of("SelectCount", "SEL_COUNT", "UpdateCount", "UPD_COUNT",
+					"InsertCount", "INS_COUNT", "MergeCount", "MRG_COUNT", "DeleteCount", "DEL_COUNT", "ErrorCount",
+					"ERR_COUNT", "RowCount", "ROW_COUNT").entrySet()) {
+				mMetaModel.addPropDef(AbstractTaskLog.class, counter.getKey(), "UdtLongInteger", false);
+				mMapper.addPropDefMapping(AbstractTaskLog.class, counter.getKey(), counter.getValue());
+			}
+			final RefDef logInstance = mMetaModel.addRefDef("JobLogReferencesJobInstance", JobLog.class, JobInstance.class,
+					RefDef.RefType.REFERENCE, false);
+			final RefDef logParams = mMetaModel.addRefDef("JobLogOwnsParams", JobLogParam.class, JobLog.class,
+					RefDef.RefType.OWNERSHIP_COLL, true);
+			final RefDef taskLogs = mMetaModel.addRefDef("JobLogOwnsTaskLogs", TaskLog.class, JobLog.class,
+					RefDef.RefType.OWNERSHIP_COLL, true);
+			final RefDef parentTaskLog = mMetaModel.addRefDef("TaskLogReferencesParentTaskLog", TaskLog.class,
+					TaskLog.class, RefDef.RefType.REFERENCE, false);
+			mMapper.addClassMapping(JobLogParam.class, "MTA_JOB_LOG_PARAM");
+			mMapper.addRefDefMapping(JobLog.class, logInstance, uuid.of("R_JOBINSTANCE", JobInstance.class));
+			mMapper.addRefDefMapping(JobLogParam.class, logParams, uuid.of("O_JOBLOG", AbstractTaskLog.class));
+			mMapper.addRefDefMapping(TaskLog.class, taskLogs, uuid.of("O_JOBLOG", AbstractTaskLog.class));
+			mMapper.addRefDefMapping(TaskLog.class, parentTaskLog, uuid.of("R_PARENT_TASKLOG", AbstractTaskLog.class));
+
+			mMetaModel.addPropDef(SubmittableLoad.class, "LoadID", "UdtLongInteger", true);
+			mMetaModel.addPropDef(SubmittableLoad.class, "Status", "UdtIntegrationLoadStatus", false);
+			mMetaModel.addPropDef(SubmittableLoad.class, "ProgramName", "UdtName", false);
+			mMetaModel.addPropDef(SubmittableLoad.class, "Description", "UdtDescription", false);
+			mMetaModel.addPropDef(SubmittableLoad.class, "Label", "UdtLabel", false);
+			mMetaModel.addPropDef(SubmittableLoad.class, "SubmitDate", "UdtDate", false);
+			mMetaModel.addPropDef(SubmittableLoad.class, "BatchSubmitter", "UdtName", false);
+			for (Class<?> load : List.of(IntegrationLoad.class, DirectDeleteLoad.class, DirectDupsConfirmLoad.class,
+					DirectDupsManagementLoad.class, MainStepperInstance.class, WorkflowInstance.class, WorkflowSubmitLoad.class)) {
+				mMetaModel.addManagedClass(load);
+			}
+			mMetaModel.addPropDef(ContinuousLoad.class, "Active", "UdtBoolean", false);
+			mMetaModel.addPropDef(ContinuousLoad.class, "SubmitInterval", "UdtLongInteger", false);
+			mMetaModel.addPropDef(ContinuousLoad.class, "ContinuousLoadName", "UdtName", false);
+			mMapper.addPropDefMapping(ContinuousLoad.class, "ContinuousLoadName", "CL_NAME");
+			final RefDef loadOwner = mMetaModel.addRefDef("DataLocationOwnsIntegrationLoads", SubmittableLoad.class,
+					DataLocation.class, RefDef.RefType.OWNERSHIP_COLL, true);
+			final RefDef continuousJob = mMetaModel.addRefDef("ContinuousLoadReferencesDataLocationJob",
+					ContinuousLoad.class, DataLocationJob.class, RefDef.RefType.REFERENCE, false);
+			mMapper.addClassMapping(SubmittableLoad.class, "MTA_INTEG_LOAD");
+			mMapper.addPropDefMapping(SubmittableLoad.class, "LoadID", "LOADID");
+			mMapper.addPropDefMapping(SubmittableLoad.class, "ProgramName", "PROGNAME");
+			mMapper.addRefDefMapping(SubmittableLoad.class, loadOwner, uuid.of("O_DATALOCATION", DataLocation.class));
+			mMapper.addRefDefMapping(ContinuousLoad.class, continuousJob, uuid.of("R_DATALOCJOB", DataLocationJob.class));
+
+			mMetaModel.addPropDef(IntegrationBatch.class, "BatchID", "UdtLongInteger", true);
+			mMetaModel.addPropDef(IntegrationBatch.class, "JobName", "UdtName", false);
+			mMetaModel.addPropDef(IntegrationBatch.class, "JobQueueName", "UdtName", false);
+			mMetaModel.addPropDef(IntegrationBatch.class, "JobNbExec", "UdtLongInteger", false);
+			mMetaModel.addPropDef(IntegrationBatch.class, "Status", "UdtIntegrationBatchStatus", false);
+			mMetaModel.addPropDef(IntegrationBatch.class, "NotificationStatus", "UdtNotificationStatus", false);
+			mMetaModel.addPropDef(IntegrationBatch.class, "JobStartDate", "UdtDate", false);
+			mMetaModel.addPropDef(IntegrationBatch.class, "CompletionDate", "UdtDate", false);
+			mMetaModel.addPropDef(IntegrationBatch.class, "JobMessage", "UdtText", false);
+			mMetaModel.addPropDef(IntegrationBatch.class, "CurrentTaskName", "UdtLabel", false);
+			mMetaModel.addPropDef(IntegrationBatch.class, "CurrentTaskStartDate", "UdtDate", false);
+			final RefDef batchOwner = mMetaModel.addRefDef("DataLocationOwnsIntegrationBatches", IntegrationBatch.class,
+					DataLocation.class, RefDef.RefType.OWNERSHIP_COLL, true);
+			final RefDef batchLoad = mMetaModel.addRefDef("IntegrationBatchReferencesIntegrationLoad",
+					IntegrationBatch.class, SubmittableLoad.class, RefDef.RefType.REFERENCE, false);
+			final RefDef batchJob = mMetaModel.addRefDef("IntegrationBatchReferencesDataLocationJob",
+					IntegrationBatch.class, DataLocationJob.class, RefDef.RefType.REFERENCE, false);
+			final RefDef batchInstance = mMetaModel.addRefDef("IntegrationBatchReferencesJobInstance",
+					IntegrationBatch.class, JobInstance.class, RefDef.RefType.REFERENCE, false);
+			mMapper.addClassMapping(IntegrationBatch.class, "MTA_INTEG_BATCH");
+			mMapper.addPropDefMapping(IntegrationBatch.class, "BatchID", "BATCHID");
+			mMapper.addPropDefMapping(IntegrationBatch.class, "NotificationStatus", "NOTIF_STATUS");
+			mMapper.addPropDefMapping(IntegrationBatch.class, "CurrentTaskName", "CUR_TASK_NAME");
+			mMapper.addPropDefMapping(IntegrationBatch.class, "CurrentTaskStartDate", "CUR_TASK_START_DATE");
+			mMapper.addRefDefMapping(IntegrationBatch.class, batchOwner, uuid.of("O_DATALOCATION", DataLocation.class));
+			mMapper.addRefDefMapping(IntegrationBatch.class, batchLoad, uuid.of("R_INTEGLOAD", SubmittableLoad.class));
+			mMapper.addRefDefMapping(IntegrationBatch.class, batchJob, uuid.of("R_DATALOCJOB", DataLocationJob.class));
+			mMapper.addRefDefMapping(IntegrationBatch.class, batchInstance, uuid.of("R_JOBINSTANCE", JobInstance.class));
+			addNotificationPolicies(uuid);
+			addStandardProperties(VariableValueProvider.class);
+			mMetaModel.addPropDef(VariableValueProvider.class, "Label", "UdtLabel", false);
+			mMetaModel.addPropDef(VariableValueProvider.class, "Description", "UdtDescription", false);
+			mMetaModel.addPropDef(VariableValueProvider.class, "ProviderPluginID", "UdtName", false);
+			mMapper.addClassMapping(VariableValueProvider.class, "MTA_VAR_PROVIDER");
+			mMapper.addPropDefMapping(VariableValueProvider.class, "ProviderPluginID", "PROVIDER_PLUGIN_ID");
+		}
+
+		/** The notification policies of the data locations, with their message properties. */
+		private void addNotificationPolicies(UUIDColumns uuid) {
+			addStandardProperties(IntegrationJobNotificationPolicy.class);
+			addStandardProperties(NotificationMessageProperty.class);
+			mMetaModel.addPropDef(PluginNotificationServer.class, "RoleNotification", "UdtBoolean", false);
+			for (String text : List.of("Label", "Description", "CriteriaExpression", "JobNamesPattern", "Body")) {
+				mMetaModel.addPropDef(IntegrationJobNotificationPolicy.class, text, "UdtText", false);
+			}
+			for (String flag : List.of("AdvancedCriteria", "NotifySuccess", "NotifyFailure")) {
+				mMetaModel.addPropDef(IntegrationJobNotificationPolicy.class, flag, "UdtBoolean", false);
+			}
+			for (String threshold : List.of("NotifyRowCountThreshold", "NotifyErrorCountThreshold",
+					"NotifyInsertCountThreshold", "NotifyUpdateCountThreshold", "NotifyDeleteCountThreshold",
+					"NotifyMergeCountThreshold")) {
+				mMetaModel.addPropDef(IntegrationJobNotificationPolicy.class, threshold, "UdtLongInteger", false);
+			}
+			mMetaModel.addPropDef(NotificationMessageProperty.class, "Value", "UdtText", false);
+			final RefDef policies = mMetaModel.addRefDef("DataLocationOwnsNotificationPolicies",
+					IntegrationJobNotificationPolicy.class, DataLocation.class, RefDef.RefType.OWNERSHIP_COLL, true);
+			final RefDef server = mMetaModel.addRefDef("IntegrationJobNotificationPolicyReferencesNotificationServer",
+					IntegrationJobNotificationPolicy.class, PluginNotificationServer.class, RefDef.RefType.REFERENCE, false);
+			final RefDef properties = mMetaModel.addRefDef("IntegrationJobNotificationPolicyOwnsProperties",
+					NotificationMessageProperty.class, IntegrationJobNotificationPolicy.class, RefDef.RefType.OWNERSHIP_COLL,
+					true);
+			mMapper.addClassMapping(IntegrationJobNotificationPolicy.class, "MTA_JOB_NOTIF_POLICY");
+			mMapper.addClassMapping(NotificationMessageProperty.class, "MTA_NOTIF_MSG_PROP");
+			mMapper.addPropDefMapping(NotificationMessageProperty.class, "Value", "PROP_VALUE");
+			mMapper.addRefDefMapping(IntegrationJobNotificationPolicy.class, policies,
+					uuid.of("O_DATALOCATION", DataLocation.class));
+			mMapper.addRefDefMapping(IntegrationJobNotificationPolicy.class, server,
+					uuid.of("R_NOTIF_SERVER", PluginNotificationServer.class));
+			mMapper.addRefDefMapping(NotificationMessageProperty.class, properties,
+					uuid.of("O_NOTIF_POLICY", IntegrationJobNotificationPolicy.class));
 		}
 
 		/** The column of a reference, holding the internal ID of the referenced class. */

@@ -19,6 +19,9 @@ import com.drarara.platform.repository.domain.repository.ModelEdition;
 import java.util.List;
 import java.util.UUID;
 
+import com.drarara.mdm.core.domain.ModelEditionId;
+import com.drarara.platform.repository.domain.repository.RootModel;
+
 import javax.sql.DataSource;
 
 /**
@@ -66,6 +69,13 @@ public class RepositoryRealm implements IMDARealm {
 	/** @return the model edition of that internal ID, or null. */
 	public ModelEdition getModelEditionByID(IWorkUnit pWorkUnit, UUID pModelEditionUUID) {
 		return WorkUnitUtil.getUniqueObject(pWorkUnit, ModelEdition.class, new PropFilter("InternalID", pModelEditionUUID));
+	}
+
+	/** @return the model edition of that model name, branch and edition numbers, or null. */
+	public static ModelEdition getModelEditionByFunctionalID(IWorkUnit pWorkUnit, ModelEditionId pModelEditionId) {
+		final RootModel model = WorkUnitUtil.getUniqueObject(pWorkUnit, RootModel.class,
+				new PropFilter("Name", pModelEditionId.modelName().nameString()));
+		return model == null ? null : model.getModelEdition(pModelEditionId.branchNumber(), pModelEditionId.editionNumber());
 	}
 
 	/** @return the data location of that name, or null. */

@@ -6,6 +6,7 @@ import com.drarara.mdm.core.domain.DataLocationName;
 
 import java.util.Collection;
 import java.util.Date;
+import java.util.List;
 
 /**
  * A data location (MTA_DATA_LOCATION): a database schema, reached through a named data source,
@@ -156,6 +157,61 @@ public class DataLocation extends AbstractRepositoryObject {
 
 	public DeploymentHistory addDeploymentHistory() {
 		return new DeploymentHistory(mObjectMgr, this);
+	}
+
+	/** @return the loads of the data location, of every kind. */
+	@SuppressWarnings("unchecked")
+	public Collection<SubmittableLoad> getIntegrationLoads() {
+		return mObjectMgr.getReferencingObjects("DataLocationOwnsIntegrationLoads", this);
+	}
+
+	/** @return the loads still RUNNING (not yet submitted or canceled). */
+	public List<SubmittableLoad> getRunningLoads() {
+		return getIntegrationLoads().stream().filter(l -> l.getStatus() == IntegrationLoadStatus.RUNNING).toList();
+	}
+
+	public List<ContinuousLoad> getContinuousLoads() {
+		return getIntegrationLoads().stream().filter(ContinuousLoad.class::isInstance).map(ContinuousLoad.class::cast)
+				.toList();
+	}
+
+	@SuppressWarnings("unchecked")
+	public Collection<IntegrationJobNotificationPolicy> getIntegrationJobNotificationPolicies() {
+		return mObjectMgr.getReferencingObjects("DataLocationOwnsNotificationPolicies", this);
+	}
+
+	public IntegrationJobNotificationPolicy addIntegrationJobNotificationPolicy() {
+		return new IntegrationJobNotificationPolicy(mObjectMgr, this);
+	}
+
+	public void removeIntegrationJobNotificationPolicy(IntegrationJobNotificationPolicy pPolicy) {
+		if (pPolicy != null && pPolicy.getDataLocation() == this) {
+			mObjectMgr.removeObject(pPolicy);
+		}
+	}
+
+	/** Adds an inactive continuous load, without load ID yet. */
+	public ContinuousLoad addContinuousLoad() {
+		return new ContinuousLoad(mObjectMgr, this);
+	}
+
+	/** Removes a load of the data location. */
+	public void removeAbstractLoad(SubmittableLoad pLoad) {
+		if (pLoad.getDataLocation() == this) {
+			mObjectMgr.removeObject(pLoad);
+		}
+	}
+
+	@SuppressWarnings("unchecked")
+	public Collection<IntegrationBatch> getIntegrationBatches() {
+		return mObjectMgr.getReferencingObjects("DataLocationOwnsIntegrationBatches", this);
+	}
+
+	/** @return the batches whose job has not completed: pending, scheduled, running or suspended. */
+	public List<IntegrationBatch> getUnfinishedBatches() {
+		return getIntegrationBatches().stream().filter(b -> b.getStatus() == IntegrationBatchStatus.PENDING
+				|| b.getStatus() == IntegrationBatchStatus.SCHEDULED || b.getStatus() == IntegrationBatchStatus.RUNNING
+				|| b.getStatus() == IntegrationBatchStatus.SUSPENDED).toList();
 	}
 
 	@Override

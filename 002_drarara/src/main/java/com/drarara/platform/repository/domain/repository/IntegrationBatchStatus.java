@@ -11,5 +11,15 @@ public enum IntegrationBatchStatus {
 	WARNING,
 	ERROR,
 	STOPPED,
-	SUSPENDED
+	SUSPENDED;
+
+	/** @return whether the batch's job completed, with or without warnings (DONE or WARNING). */
+	public boolean isOk() {
+		return this == DONE || this == WARNING;
+	}
+
+	/** @return whether the batch will not run any more: DONE, WARNING, ERROR or STOPPED. */
+	public boolean isFinishedStatus() {
+		return this == DONE || this == WARNING || this == ERROR || this == STOPPED;
+	}
 }

@@ -13,5 +13,10 @@ public enum JobLogStatus {
 	WARNING,
 	STOPPED,
 	ALREADY_DONE,
-	SUSPENDED
+	SUSPENDED;
+
+	/** @return whether the run is over: it cannot start again without a new run (not suspended). */
+	public boolean isFinishedStatus() {
+		return this == DONE || this == ERROR || this == WARNING || this == STOPPED || this == ALREADY_DONE;
+	}
 }

@@ -40,6 +40,11 @@ public class JobParam extends AbstractRepositoryObject {
 		mObjectMgr.setPropVal(this, "DefaultValue", pDefaultValue == null ? null : String.valueOf(pDefaultValue));
 	}
 
+	/** @return the default value converted to the parameter's type, or null. */
+	public Object getValueAsObject() {
+		return getParamType() == null ? getDefaultValue() : getParamType().convertToObject(getDefaultValue());
+	}
+
 	@Override
 	public IDomainSubject getOwner() {
 		return getJobDefinition();

@@ -104,6 +104,15 @@ public class ModelEdition extends AbstractRepositoryObject {
 		setLockUUID(null);
 	}
 
+	/** Closes the edition held by the lock (as {@link #unlock} checks it); fails when another lock holds it. */
+	public void close(PersistenceLock pLock) {
+		final UUID current = getLockUUID();
+		if (current != null && !current.equals(pLock.getLockUUID())) {
+			throw new IllegalStateException("Model edition " + getDisplayName() + " is locked by another operation");
+		}
+		setStatus(ModelEditionStatus.CLOSED);
+	}
+
 	@SuppressWarnings("unchecked")
 	public Collection<ModelEditionI18n> getTranslations() {
 		return mObjectMgr.getReferencingObjects("ModelEditionOwnsTranslations", this);

@@ -13,7 +13,7 @@ import java.util.Collection;
  * stored properties. The default one sends the notifications of the workflows and of the e-mail
  * enrichers.
  */
-public class PluginNotificationServer extends AbstractRepositoryObject {
+public class PluginNotificationServer extends AbstractNotificationServer {
 
 	protected PluginNotificationServer(boolean dummyForConstructorUniqueSignature, ObjMgr pObjectMgr) {
 		super(dummyForConstructorUniqueSignature, pObjectMgr);

@@ -43,7 +43,7 @@ interface ApiDataIntegrationService {
     fun persistRecords(
         dataLocationName: DataLocationName,
         loadId: LoadId,
-        dataRecords: List<LoadDataRecord>,
+        dataRecords: List<@JvmSuppressWildcards LoadDataRecord>,
         options: DataIntegrationAction.PersistOptions,
         locale: Locale
     ): PersistRecordsResult
@@ -58,7 +58,7 @@ interface ApiDataIntegrationService {
     fun deleteRecords(
         dataLocationName: DataLocationName,
         loadId: LoadId,
-        recordsToDelete: List<LoadDataRecordID>,
+        recordsToDelete: List<@JvmSuppressWildcards LoadDataRecordID>,
         options: DataIntegrationAction.DeleteOptions,
         locale: Locale
     ): DeleteRecordsResult
@@ -73,9 +73,9 @@ interface ApiDataIntegrationService {
         loadDescription: String?,
         integrationJobName: IntegrationJobName,
         submitter: String,
-        recordsToDelete: List<LoadDataRecordID>,
+        recordsToDelete: List<@JvmSuppressWildcards LoadDataRecordID>,
         deleteOptions: DataIntegrationAction.DeleteOptions,
-        recordsToPersist: List<LoadDataRecord>,
+        recordsToPersist: List<@JvmSuppressWildcards LoadDataRecord>,
         persistOptions: DataIntegrationAction.PersistOptions,
         locale: Locale
     ): LoadAndSubmitResult

@@ -17,7 +17,7 @@ import com.drarara.mdm.core.domain.DataLocationName
 import com.drarara.mdm.datahub.admin.DataLocationAdminService
 import com.drarara.mdm.datahub.dataaccess.DataQueryService
 import com.drarara.mdm.datahub.infra.DataLocationLogicalModelProvider
-import com.drarara.mdm.dataui.restapi.util.WorkflowUtils
+import com.drarara.mdm.dataui.restapi.util.createAttachmentData
 import com.drarara.platform.setup.IPlatformManager
 
 import jakarta.servlet.http.HttpServletRequest
@@ -112,7 +112,7 @@ class WorkflowDefinitionsController(
                     getOptional(multipartBody, MultipartStringEntry.COMMENT),
                     getOptional(multipartBody, MultipartStringEntry.DESCRIPTION),
                     getOptional(multipartBody, MultipartStringEntry.NEXT_TASK_ASSIGNEE),
-                    WorkflowUtils.createAttachmentData(attachments),
+                    createAttachmentData(attachments),
                     request.locale))
         }
     }

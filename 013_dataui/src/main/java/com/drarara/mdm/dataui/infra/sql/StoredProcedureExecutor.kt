@@ -99,7 +99,7 @@ class StoredProcedureExecutor(
         if (procedureIsProbablyAFunction) {
             logger.warn("Expression $procedureExpression seems to refer to a PostgreSQL function, not a procedure. " +
                     "Consider changing it to a real procedure or set the system property " +
-                    "${Prop.USE_POSTGRESQL_FUNCTIONS_AS_PROCEDURES_IN_STEPPER_TRIGGERS.propName} to \"true\" to avoid this warning.")
+                    "${Prop.USE_POSTGRESQL_FUNCTIONS_AS_PROCEDURES_IN_STEPPER_TRIGGERS.propertyName} to \"true\" to avoid this warning.")
 
             // Runs after the savepoint rollback, in the outer transaction, and discards any rows
             // the function returns.

@@ -10,7 +10,7 @@ import jakarta.ws.rs.core.Response
 
 @Consumes(MediaType.APPLICATION_JSON)
 @Produces(MediaType.APPLICATION_JSON)
-internal abstract class AbstractController : ResourceSupport() {
+abstract class AbstractController : ResourceSupport() {
 
     object Params {
         const val APP_NAME = "appName"

@@ -175,14 +175,14 @@ class SearchDescriptorsResource(@Context private val searchOptionsResource: Sear
         SearchCriterionData(
                 name = searchCriterionName,
                 type = SearchCriterionType.MULTI_LOV,
-                depends = setOf(SearchCriterionNames.WORKFLOW_NAME),
+                dependsOn = setOf(SearchCriterionNames.WORKFLOW_NAME),
                 options = searchCriterionOptionsLink("workflowStepSearchOptions", descriptorOptionsMethod)
         )
       SearchCriterionNames.USER_TASK_NAME ->
         SearchCriterionData(
                 name = "userTaskName",
                 type = SearchCriterionType.LOV,
-                depends = setOf(SearchCriterionNames.WORKFLOW_NAME),
+                dependsOn = setOf(SearchCriterionNames.WORKFLOW_NAME),
                 options = searchCriterionOptionsLink("workflowUserTaskSearchOptions", descriptorOptionsMethod)
         )
       // Transitions depend on both the workflow and the user task.
@@ -190,7 +190,7 @@ class SearchDescriptorsResource(@Context private val searchOptionsResource: Sear
         SearchCriterionData(
                 name = searchCriterionName,
                 type = SearchCriterionType.LOV,
-                depends = setOf(SearchCriterionNames.WORKFLOW_NAME, SearchCriterionNames.USER_TASK_NAME),
+                dependsOn = setOf(SearchCriterionNames.WORKFLOW_NAME, SearchCriterionNames.USER_TASK_NAME),
                 options = searchCriterionOptionsLink("workflowUserTaskTransitionSearchOptions", descriptorOptionsMethod)
         )
       SearchCriterionNames.USER_TASK_START_DATE_AFTER ->

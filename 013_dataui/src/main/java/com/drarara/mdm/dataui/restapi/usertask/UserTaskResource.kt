@@ -169,6 +169,6 @@ class UserTaskResource(
         val USER_TASK = Endpoint.of(UserTaskResource::class.java, UserTaskResource::userTask.name)
         val START = Endpoint.of(UserTaskResource::class.java, UserTaskResource::startUserTask.name)
         val HISTORY = Endpoint.of(UserTaskResource::class.java, UserTaskResource::history.name)
-        val USER_TASK_ATTACHMENTS_RESOURCE = Endpoint.of(UserTaskResource::class.java, UserTaskResource::userTaskAttachmentsResource.name)
+        val USER_TASK_ATTACHMENTS_RESOURCE = Endpoint.of(UserTaskResource::class.java, "userTaskAttachmentsResource")
     }
 }

@@ -43,7 +43,7 @@ import kotlin.jvm.JvmName
 class CompletedUserTasksResource(
 	@Context private val completedUserTaskApplicationService: CompletedUserTaskApplicationService,
 	@Context private val myTasksPrefsApplicationService: MyTasksPrefsApplicationService
-) : ResourceSupport<Any?>() {
+) : ResourceSupport() {
 
 	@BeanParam
 	private lateinit var context: ApplicationContext
@@ -61,7 +61,7 @@ class CompletedUserTasksResource(
 		@QueryParam("filter") filter: CompletedUserTasksSearchFilter?,
 		@BeanParam pageInfo: PageInfo,
 		@BeanParam sortingInfo: SortingInfo
-	): Representation<Any?> {
+	): Representation {
 		// With Map plus, a later map's value wins on a duplicate key, so sorting params override
 		// filter, paging and context ones.
 		val commonParams = context.toUriParams() + pageInfo.toUriParams() +

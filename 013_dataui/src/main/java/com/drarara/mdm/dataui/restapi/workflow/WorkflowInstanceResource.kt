@@ -306,7 +306,7 @@ class WorkflowInstanceResource(
         return usernames.let { Collections.unmodifiableSet(it) }
     }
 
-    private fun createAdminOperationLinks(fullWorkflowInstanceData: FullWorkflowInstanceData): Iterable<Link> {
+    private fun createAdminOperationLinks(fullWorkflowInstanceData: FullWorkflowInstanceData): List<Link> {
         val links = mutableListOf<Link>()
         // Links are built from the BigInteger id held in the loaded data, not from the Long path
         // parameter.

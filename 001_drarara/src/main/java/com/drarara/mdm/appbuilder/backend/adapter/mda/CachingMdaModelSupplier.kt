@@ -1,5 +1,6 @@
 package com.drarara.mdm.appbuilder.backend.adapter.mda
 
+import com.drarara.commons.mda.core.MDADomainManager
 import com.drarara.commons.mda.domainsubject.IDomainSubject
 import com.drarara.mdm.appbuilder.backend.core.MdaModelSupplier
 import com.drarara.mdm.appbuilder.backend.core.ModelEditionId
@@ -29,7 +30,7 @@ internal class CachingMdaModelSupplier(
 
         (rootModelDao.getByKey(modelEditionId.modelName.value)
             ?: throw NoSuchElementException("No model with name ${modelEditionId.modelName}"))
-            .getModelEdition(modelEditionId.branchId, modelEditionId.editionId)
+            .getModelEdition(modelEditionId.branchId.value, modelEditionId.editionId.value)
     }
 
     /**

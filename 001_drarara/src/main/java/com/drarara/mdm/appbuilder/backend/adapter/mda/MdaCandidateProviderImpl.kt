@@ -75,16 +75,16 @@ class MdaCandidateProviderImpl(
                 when (fragment) {
                     is ModelObjectSelector.Fragment.Collection -> {
                         val children =
-                            MdaObjectExplorer.children(modelObject, fragment.name)
+                            with(MdaObjectExplorer) { modelObject.children(fragment.name) }
 
                         // Each collection item extends the parent's keys with its own key value,
                         // e.g. keys [A] plus item key B gives [A, B], which keeps siblings apart.
                         // A single-value child keeps the parent's keys unchanged.
                         filter(modelCompanion, referencingObject, children, fragment.filter, mdaModel)
-                            .map { item -> objectRef.copy(objectRef.keys + MdaObjectExplorer.keyValue(item)).resolve(item) }
+                            .map { item -> objectRef.copy(objectRef.keys + with(MdaObjectExplorer) { item.keyValue() }).resolve(item) }
                     }
                     is ModelObjectSelector.Fragment.SingleValue -> {
-                        val child = MdaObjectExplorer.child(modelObject, fragment.name)
+                        val child = with(MdaObjectExplorer) { modelObject.child(fragment.name) }
 
                         listOf(child)
                             .map { objectRef.resolve(it) }
@@ -110,7 +110,7 @@ class MdaCandidateProviderImpl(
     ): Collection<IDomainSubject> =
         when (filter) {
             is ModelObjectSelector.Fragment.Collection.Filter.All -> items
-            is ModelObjectSelector.Fragment.Collection.Filter.ByKey -> items.filter { MdaObjectExplorer.keyValue(it) == filter.value }
+            is ModelObjectSelector.Fragment.Collection.Filter.ByKey -> items.filter { with(MdaObjectExplorer) { it.keyValue() } == filter.value }
             is ModelObjectSelector.Fragment.Collection.Filter.ByType -> items.filter { it::class.simpleName == filter.typeName }
             is ModelObjectSelector.Fragment.Collection.Filter.ByPropertyValue -> filterByPropertyValue(modelCompanion, referencingObject, items, filter, mdaModel)
         }
@@ -140,14 +140,14 @@ class MdaCandidateProviderImpl(
                         // A cross-boundary selector that is not absolute, or lies outside the MDA,
                         // matches nothing.
                         if (resolvedSelector.location == MDA) {
-                            val value = MdaObjectExplorer.valueAtPath(mdaModel, resolvedSelector.toPath())
+                            val value = with(MdaObjectExplorer) { mdaModel.valueAtPath(resolvedSelector.toPath()) }
                             // Thrown from inside a catch block, so it escapes the generic catch
                             // below and reaches the caller.
                             val model =
                                 value as? IDomainSubject
                                     ?: throw IllegalStateException("Value at path $resolvedSelector is not an IDomainSubject")
 
-                            MdaObjectExplorer.valueAtPath(model, e.remainingPath!!)
+                            with(MdaObjectExplorer) { model.valueAtPath(e.remainingPath!!) }
                         } else return emptyList()
                     }
                     else -> return emptyList()
@@ -158,6 +158,6 @@ class MdaCandidateProviderImpl(
             }
 
         // Items match when their value at the property path equals the resolved value.
-        return items.filter { MdaObjectExplorer.valueAtPath(it, Path.of(filter.propertyPath)) == value }
+        return items.filter { with(MdaObjectExplorer) { it.valueAtPath(Path.of(filter.propertyPath)) } == value }
     }
 }

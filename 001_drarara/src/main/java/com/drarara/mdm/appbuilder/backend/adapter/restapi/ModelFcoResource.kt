@@ -149,7 +149,7 @@ class ModelFcoResource(
             // Roots the edited object at a path built from the collection and key, e.g. collection
             // "forms" and key "F1" give "forms[F1]". Computed-object paths in the payload are
             // resolved against this companion.
-            val companion = ModelObjectCompanion().apply {
+            val companion = ModelObjectCompanion<com.drarara.mdm.metamodel.ModelObject>().apply {
                 setRootModelObject(fcoObject, com.drarara.mdm.metamodel.Path.of("${collectionName}[${key}]"))
             }
 

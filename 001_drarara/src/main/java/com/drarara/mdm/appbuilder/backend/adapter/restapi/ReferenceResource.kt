@@ -83,7 +83,7 @@ class ReferenceResource(
             } as Model
 
             // Companion rooted on the model that only holds the edited object
-            val modelCompanion = ModelObjectCompanion().apply {
+            val modelCompanion = ModelObjectCompanion<Model>().apply {
                 setRootModelObject(modelOnlyWithEditedObject, com.drarara.mdm.metamodel.Path.ROOT)
             }
 

@@ -99,7 +99,7 @@ internal class AppBuilderModuleSetup(
     for (collection in ModelObjectSupport.collectionMetadataArray(loadedModel)) {
       val items = upgraderFcoRepository.getFcoRecordCollection(
         modelEditionId, CollectionName(collection.name), true
-      ).map { serializer.doDeserialize(it.type, it.definition()) }
+      ).map { serializer.doDeserialize(it.type.value, it.definition()) }
       // setCollection returns the model to continue with, so the result is reassigned after each
       // collection.
       loadedModel = ExtendedModelObjectSupport.setCollection(loadedModel, CollectionName(collection.name), items)

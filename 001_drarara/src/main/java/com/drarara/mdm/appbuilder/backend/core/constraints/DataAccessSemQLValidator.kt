@@ -40,7 +40,7 @@ class DataAccessSemQLValidator(private val modelEditionId: ModelEditionId,
 
         return when {
             // Each parser error becomes one issue carrying its message, line and column.
-            parsingResult.hasErrors() -> ValidationResult(parsingResult.errors.map { error -> ValidationResult.Issue(error = SemQLParsingError(error.messageText, error.lineCharPosition.line, error.lineCharPosition.charPosInLine))})
+            parsingResult.hasErrors() -> ValidationResult(parsingResult.errors.map { error -> ValidationResult.Issue(userData = SemQLParsingError(error.messageText, error.lineCharPosition.line, error.lineCharPosition.charPosInLine))})
             else -> ValidationResult.SUCCESS
         }
     }

@@ -31,7 +31,7 @@ internal class ModelObjectReferenceResolver(
             ?: throw IllegalStateException("No field $propertyName in object ${modelObject.javaClass}")
         // The field must exist and be a reference; any other field fails with
         // IllegalStateException rather than returning null.
-        if (fieldMetadata !is ModelObjectMetadata.Field.Reference) {
+        if (fieldMetadata !is ModelObjectMetadata.Field.Reference<*>) {
             throw IllegalStateException("Field $propertyName in object ${modelObject.javaClass} is not a reference")
         }
 
@@ -75,9 +75,8 @@ internal class ModelObjectReferenceResolver(
          */
         val fcoRecord = fcoRepository.getFcoRecord(FcoRecordId(
             modelEditionId = modelEditionId,
-            collection = CollectionName(firstPathFragment.name),
+            collectionName = CollectionName(firstPathFragment.name),
             keyValue = KeyValue(firstPathFragment.key),
-            transaction = null,
         ))
         if (fcoRecord == null) {
             return null
@@ -96,12 +95,13 @@ internal class ModelObjectReferenceResolver(
             resolved = resolved.resolve(fragment)
             value = when (fragment) {
                 is Path.Fragment.Collection ->
-                    value.getCollectionItem<Any, Any>(
-                        collection = CollectionName(fragment.name),
-                        key = KeyValue(fragment.key),
+                    getCollectionItem(
+                        value,
+                        CollectionName(fragment.name),
+                        KeyValue(fragment.key),
                     )
                 is Path.Fragment.IndexedCollection -> TODO()
-                is Path.Fragment.SingleValue -> value.getProperty(fragment.name)
+                is Path.Fragment.SingleValue -> getProperty(value, fragment.name)
             } ?: return null
         }
 

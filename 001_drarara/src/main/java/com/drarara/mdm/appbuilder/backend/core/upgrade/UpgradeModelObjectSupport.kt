@@ -52,7 +52,7 @@ internal class UpgradeModelObjectSupport {
 
         // Reference resolver that is able to resolve references from the new version
         val contextualReferenceResolver: IReferenceResolver = object : IReferenceResolver {
-            override fun <T : Any?> resolve(
+            override fun <T : Any> resolve(
                 modelObject: ModelObject,
                 propertyName: String
             ): T? {

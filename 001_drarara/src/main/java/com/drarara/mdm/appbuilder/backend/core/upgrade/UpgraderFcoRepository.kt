@@ -4,7 +4,10 @@ import com.drarara.mdm.appbuilder.backend.core.CollectionName
 import com.drarara.mdm.appbuilder.backend.core.FcoRecord
 import com.drarara.mdm.appbuilder.backend.core.FcoRecordId
 import com.drarara.mdm.appbuilder.backend.core.FcoRepository
+import com.drarara.mdm.appbuilder.backend.core.KeyValue
 import com.drarara.mdm.appbuilder.backend.core.ModelEditionId
+import com.drarara.mdm.appbuilder.backend.core.ModelObjectType
+import com.drarara.mdm.appbuilder.backend.core.Username
 import com.drarara.mdm.appbuilder.backend.core.Revision
 import com.drarara.mdm.metamodel.IModelObjectSerializer
 import com.drarara.mdm.metamodel.MetaModelVersion
@@ -14,7 +17,7 @@ import org.slf4j.LoggerFactory
 /**
  * Upgrade FCO repository.
  */
-class UpgraderFcoRepository @JvmOverloads constructor(private val underlyingRepository: FcoRepository, private val serializer: IModelObjectSerializer, private val toVersion: Version = MetaModelVersion.getVersion()) : FcoRepository {
+class UpgraderFcoRepository @JvmOverloads constructor(private val underlyingRepository: FcoRepository, private val serializer: IModelObjectSerializer, private val toVersion: Version = MetaModelVersion.version) : FcoRepository {
 
     private val logger = LoggerFactory.getLogger(UpgraderFcoRepository::class.java)
 
@@ -84,9 +87,9 @@ class UpgraderFcoRepository @JvmOverloads constructor(private val underlyingRepo
     /**
      * Writes pass straight through; definitions are stored as given, with no version check.
      */
-    override fun updateFcoRecordKey(fcoRecordId: FcoRecordId, revision: Revision, newKeyValue: String, performer: String) = underlyingRepository.updateFcoRecordKey(fcoRecordId, revision, newKeyValue, performer)
+    override fun updateFcoRecordKey(fcoRecordId: FcoRecordId, revision: Revision, newKeyValue: KeyValue, performer: Username) = underlyingRepository.updateFcoRecordKey(fcoRecordId, revision, newKeyValue, performer)
 
-    override fun saveFcoRecord(fcoRecordId: FcoRecordId, revision: Revision, type: String, definition: String, performer: String) = underlyingRepository.saveFcoRecord(fcoRecordId, revision, type, definition, performer)
+    override fun saveFcoRecord(fcoRecordId: FcoRecordId, revision: Revision, type: ModelObjectType, definition: String, performer: Username) = underlyingRepository.saveFcoRecord(fcoRecordId, revision, type, definition, performer)
 
     override fun removeFcoRecord(fcoRecordId: FcoRecordId, revision: Revision) = underlyingRepository.removeFcoRecord(fcoRecordId, revision)
 

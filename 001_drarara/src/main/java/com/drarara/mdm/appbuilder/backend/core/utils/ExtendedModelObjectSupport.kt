@@ -34,6 +34,8 @@ object ExtendedModelObjectSupport {
     fun <T : ModelObject> setCollection(parentObject: T, collectionName: CollectionName, collectionItems: Collection<ModelObject>) =
             modelMethod(parentObject, "with${collectionName.value.capitalize()}").call(parentObject, collectionItems.toList()) as T
 
+    fun <T : ModelObject> T.setCollection(collectionName: CollectionName, collectionItems: Collection<ModelObject>) = setCollection(this, collectionName, collectionItems)
+
     /**
      * Retrieve an item from an arbitrary collection
      *

@@ -123,7 +123,7 @@ class ModelObjectRefactorService {
             when (val navigationSelector = ModelObjectSelector.of(navigation)) {
                 is ModelObjectSelector.Relative -> {
                     var mutablePath = fromPath
-                    var mutableNavigationSelector = navigationSelector
+                    var mutableNavigationSelector: ModelObjectSelector.Relative = navigationSelector
                     // Each step climbs one parent in the path and strips one level from the
                     // selector, until the selector's origin is the current node.
                     while(!mutableNavigationSelector.originInCurrentNode()) {

@@ -139,8 +139,8 @@ public abstract class ModelDocumentationTemplate extends BaseTemplate {
     }
 
     @Override
-    public BaseTemplate yield_2(final Object obj) throws IOException {
-        return super.yield_2(obj == null ? "" : obj);
+    public BaseTemplate yield(final Object obj) throws IOException {
+        return super.yield(obj == null ? "" : obj);
     }
 
     @Override

@@ -123,7 +123,7 @@ class DeletionJdbcSupport(private val dataLocationDataSourceProvider: DataLocati
                             Pair("B_DELETEDATE", ":V_DELETEDATE"),
                             Pair("B_DELETEPATH", "null")
                     ),
-                    null, null)
+                    )
                     .buildSql(dataAccessModel.model.targetDatabaseType)
         }
         // The delete date is bound as a Date. The type is bound as the enum constant's name and

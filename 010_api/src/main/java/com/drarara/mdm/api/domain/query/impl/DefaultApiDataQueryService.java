@@ -132,7 +132,7 @@ public class DefaultApiDataQueryService implements ApiDataQueryService {
         return NamedQueryRecordCollectionData.create(namedQueryExecutor.queryRecords(rootContext, namedQuery, bindings,
                 filterCondition,
                 sortCriteria,
-                options.getOffset(), options.getLimit()));
+                (int) options.getOffset(), options.getLimit()));
     }
 
     @Override

@@ -141,7 +141,7 @@ public class DataIntegrationController extends AbstractIntegrationController {
                 "Found {} loads with the same id ({})",
                 loads.size(),
                 loadId);
-        return loads.getFirst();
+        return loads.get(0);
     }
 
     /**
@@ -160,7 +160,7 @@ public class DataIntegrationController extends AbstractIntegrationController {
                 "Found {} continuous loads with the same name ({})",
                 loads.size(),
                 continuousLoadName);
-        return loads.getFirst();
+        return loads.get(0);
     }
 
     /**

@@ -156,7 +156,7 @@ class OpenApiDataDocumentFactory(
         // operation references DLOC_NAME.
         val dlocDefinition = OpenApiDocumentV3.SchemaDefinition(
             type = "string",
-            enum = infoProvider.dataLocationNames.map { it.nameString() }
+            enum = infoProvider.getDataLocationNames().map { it.nameString() }
         )
         // Without a data location there is no entity list, so enum is null and any entity name is
         // accepted.

@@ -12,7 +12,7 @@ data class OpenApiDocumentV3(
   val security: List<Map<String, List<String>>> = listOf(mapOf("basicAuth" to listOf())),
   val externalDocs: ExternalDocs? = null,
   val tags: Set<Tag>? = null,
-  val paths: Map<String, MutableMap<OperationMethod, Operation>>,
+  val paths: Map<String, Map<OperationMethod, Operation>>,
   val components: Components? = null
 ) : OpenApiDocument {
   data class Info(
@@ -164,7 +164,7 @@ data class OpenApiDocumentV3(
   data class ParameterDefinition(
     val name: String,
     @get:JsonProperty("in")
-    val _in: ParameterLocation,
+    val `in`: ParameterLocation,
     val description: String? = null,
     val required: Boolean = false,
     val style: String? = null,

@@ -28,14 +28,14 @@ class OpenApiMetadataProvider(val infoProvider: ApiDocInfoProvider, val dataLoca
             "PublisherID" to dataLocationName?.let { infoProvider.getPublisherNames(it)?.toList() }
     )
 
-    private fun attributeValues(attribute: IViewAttribute<out Any>): List<String>? {
+    private fun attributeValues(attribute: IViewAttribute<*>): List<String>? {
         // When a data location is set, ClassName values come from the entity's class names and
         // take precedence over any LOV on the attribute.
         return if (dataLocationName != null && attribute.name == "ClassName") {
             val entityName = attribute.view.entityName
             infoProvider.getEntityClassNames(dataLocationName, entityName).toList()
         } else if (attribute.dataTypeInfo.lov != null) {
-            attribute.dataTypeInfo.lov.lovValues.map { it.code }
+            attribute.dataTypeInfo.lov!!.lovValues.map { it.code }
         } else {
             attributeValues[attribute.name]
         }
@@ -154,16 +154,16 @@ class OpenApiMetadataProvider(val infoProvider: ApiDocInfoProvider, val dataLoca
         else -> null
     }
 
-    fun openApiType(attribute: IViewAttribute<out Any>): String {
+    fun openApiType(attribute: IViewAttribute<*>): String {
         return attribute.dataTypeInfo.logicalType.toOpenApiType()
     }
 
-    fun openApiFormat(attribute: IViewAttribute<out Any>): String? {
+    fun openApiFormat(attribute: IViewAttribute<*>): String? {
         return attribute.dataTypeInfo.logicalType.toOpenApiFormat()
 
     }
 
-    fun openApiExample(attribute: IViewAttribute<out Any>): String? {
+    fun openApiExample(attribute: IViewAttribute<*>): String? {
         val attributeValues = attributeValues(attribute)
         // Null or empty values fall back to the logical type's fixed sample, so randomItem is
         // never reached with an empty list.
@@ -186,7 +186,7 @@ class OpenApiMetadataProvider(val infoProvider: ApiDocInfoProvider, val dataLoca
         }
     }
 
-    fun openApiDescription(attribute: IViewAttribute<out Any>): String? {
+    fun openApiDescription(attribute: IViewAttribute<*>): String? {
 
         val attributeLabel = dataLocationName?.let { infoProvider.getAttributeLabel(it, attribute) }
         val attributeDescription = dataLocationName?.let { infoProvider.getAttributeDescription(it, attribute) }

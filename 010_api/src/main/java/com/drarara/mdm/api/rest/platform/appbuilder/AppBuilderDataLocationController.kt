@@ -348,7 +348,7 @@ class AppBuilderDataLocationController(@Context repositoryDataSource: DataSource
                     // in modelEditionKey.
                     throw RestApiInternalServerErrorException("Data location is in status $dlocStatus" +
                             " with model edition ${currentlyInstalled.modelName()}" +
-                            " (${ModelEditionKey(currentlyInstalled.modelBranchId().branchNumber(), currentlyInstalled.editionNumber())})." +
+                            " (${ModelEditionKey(currentlyInstalled.branchNumber(), currentlyInstalled.editionNumber())})." +
                             " Install job cannot be restarted with a different model edition.")
                 }
             }

@@ -66,7 +66,7 @@ class DashboardBuilderDashboardAppController(@Context repositoryDataSource: Data
         /* Dashboard app operations requires a working platform */
         checkPlatformIsReady503()
 
-        return ok(dashboardAppManager.all)
+        return ok(dashboardAppManager.getAll())
     }
 
     @GET
@@ -88,7 +88,7 @@ class DashboardBuilderDashboardAppController(@Context repositoryDataSource: Data
         // An absent app becomes a 404 whose message lists the existing app names, fetched only
         // when the app is missing.
         val dashboardApp = checkPresent404(dashboardAppOpt) {
-            missingResource(name, ResourceType.DASHBOARD_APPLICATION, dashboardAppManager.allNames)
+            missingResource(name, ResourceType.DASHBOARD_APPLICATION, dashboardAppManager.getAllNames())
         }
 
         return ok(dashboardApp)
@@ -132,7 +132,7 @@ class DashboardBuilderDashboardAppController(@Context repositoryDataSource: Data
         val dashboardAppOpt = dashboardAppManager.get(name)
 
         val dashboardApp = checkPresent404(dashboardAppOpt) {
-            RestApiExceptionMessageSupport.missingResource(name, ResourceType.DASHBOARD_APPLICATION, dashboardAppManager.allNames)
+            RestApiExceptionMessageSupport.missingResource(name, ResourceType.DASHBOARD_APPLICATION, dashboardAppManager.getAllNames())
         }
 
         dashboardAppManager.delete(dashboardApp)
@@ -155,7 +155,7 @@ class DashboardBuilderDashboardAppController(@Context repositoryDataSource: Data
         val dashboardAppOpt = dashboardAppManager.get(name)
 
         val dashboardApp = checkPresent404(dashboardAppOpt) {
-            missingResource(name, ResourceType.DASHBOARD_APPLICATION, dashboardAppManager.allNames)
+            missingResource(name, ResourceType.DASHBOARD_APPLICATION, dashboardAppManager.getAllNames())
         }
 
         // The export runs only when the response body is written, after this method has returned.

@@ -27,6 +27,10 @@ public abstract class DupsTableColumn {
 
   public abstract Builder toBuilder();
 
+  public DupsTableColumn withComponentConfigs(ComponentConfigs componentConfigs) {
+    return toBuilder().componentConfigs(componentConfigs).build();
+  }
+
   public static Builder builder() {
     return new AutoValue_DupsTableColumn.Builder();
   }

@@ -22,6 +22,12 @@ public abstract class DupsTableView {
 
   public abstract Builder toBuilder();
 
+  /** The table column of that name, or null. */
+  @Nullable
+  public DupsTableColumn getTableColumn(String name) {
+    return getTableColumns().stream().filter(c -> c.getName().equals(name)).findFirst().orElse(null);
+  }
+
   public static Builder builder() {
     return new AutoValue_DupsTableView.Builder();
   }

@@ -115,7 +115,7 @@ public class DefaultDirectDupsAddRecordsPicker implements DirectDupsAddRecordsPi
 				longObjectAdapter, //
 				this.defaultDataTypeResolverFactory.createDefaultDataTypeResolver(
 						ddmi.getId().dataLocationName(), 
-						collectionView));
+						collectionView), java.util.Map.of());
 	}
 
 	/**

@@ -8,7 +8,7 @@ import com.drarara.mdm.core.domain.DataLocationName
  * Service to tell how to continue workflows for the outside world
  *
  */
-internal interface WorkflowContinuationApplicationService {
+interface WorkflowContinuationApplicationService {
 
     /**
      * Gets the state of the first step instance of a workflow instance

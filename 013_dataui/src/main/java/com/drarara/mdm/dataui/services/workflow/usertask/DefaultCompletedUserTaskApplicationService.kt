@@ -129,8 +129,8 @@ class DefaultCompletedUserTaskApplicationService(
 
     private fun toUserTaskRecordsPreview(rootEntityRecordSummary: RootEntityRecordSummary):UserTaskRecordsPreview{
         return UserTaskRecordsPreview(
-            totalNumberOfRecords = rootEntityRecordSummary.recordCount,
-            recordPreview = rootEntityRecordSummary.preview.map { summary ->
+            recordTotalCount = rootEntityRecordSummary.recordCount,
+            records = rootEntityRecordSummary.preview.map { summary ->
                 val imageUrl = summary.imageUrl ?: summary.imageContent?.let {image -> asDataUrl(image) }
                 UserTaskRecordsPreview.Record(
                     primaryText = summary.primaryText,

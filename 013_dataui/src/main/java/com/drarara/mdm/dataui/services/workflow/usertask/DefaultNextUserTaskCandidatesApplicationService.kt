@@ -57,6 +57,6 @@ internal class DefaultNextUserTaskCandidatesApplicationService(private val nextU
      * location's data source.
      */
     private fun <R : Any?> withTransaction(dataLocationName: DataLocationName, func: () -> R): R {
-        return dataLocationTransactionSupport.doInTransaction(dataLocationName) { func() }
+        return dataLocationTransactionSupport.doInTransaction<R>(dataLocationName) { func() }
     }
 }

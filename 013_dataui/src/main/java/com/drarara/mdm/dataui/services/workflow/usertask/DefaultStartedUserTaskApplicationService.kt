@@ -15,6 +15,7 @@ import com.drarara.mdm.dataui.domain.stepper.StepperInstanceId
 import com.drarara.mdm.dataui.domain.usertask.UserTaskStepperInstance
 import com.drarara.mdm.dataui.domain.usertask.UserTaskStepperInstanceRepository
 import com.drarara.mdm.dataui.infra.tx.DataLocationAndRepositoryTransactionTemplate
+import com.drarara.mdm.dataui.services.workflow.usertask.StartedUserTaskApplicationService.UnavailableTaskException
 import com.drarara.mdm.dataui.services.workflow.usertask.command.CompletionParams
 import com.drarara.mdm.infra.locale.LocaleContextHolder
 import com.drarara.mdm.infra.security.SecurityContextHolder

@@ -86,11 +86,11 @@ class DefaultUserTaskInformationApplicationService(
      */
     private fun WorkflowInstanceData.toWorkflowInstanceDetails() =
             WorkflowInstanceDetails(
-                    workflowName = workflowName,
-                    workflowLabel = workflowLabel,
+                    name = workflowName,
+                    label = workflowLabel,
                     initiator = initiatorName,
                     description = description,
-                    startTime = startDate,
+                    startDate = startDate,
                     dueDate = dueDate,
                     priority = priority.let { WorkflowPriority.valueOf(it) },
                     status = status

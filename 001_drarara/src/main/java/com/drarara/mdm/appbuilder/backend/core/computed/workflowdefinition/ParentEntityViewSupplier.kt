@@ -16,12 +16,12 @@ class ParentEntityViewSupplier : ComputedValueSupplier() {
         val toParentReferenceRef = params[0]
         val selectionSourceTypeString = params[1]
 
-        check(toParentReferenceRef == null || toParentReferenceRef is ModelObjectRef) { "Expecting first argument (toParentReference) to be a reference" }
+        check(toParentReferenceRef == null || toParentReferenceRef is ModelObjectRef<*>) { "Expecting first argument (toParentReference) to be a reference" }
         check(selectionSourceTypeString is SelectionSourceType) { "Expecting second argument (selectionSourceType) to be a SelectionSourceType" }
 
         // A null reference, or one whose value is unset, yields an empty string instead of
         // failing.
-        val toParentReference = (toParentReferenceRef as ModelObjectRef?)?.value as Reference? ?: return ""
+        val toParentReference = (toParentReferenceRef as ModelObjectRef<*>?)?.value as Reference? ?: return ""
         val parentEntityName = toParentReference.toEntity.name
 
         // For example, parent entity Customer with AUTHORING_DATA_WITH_ERRORS gives

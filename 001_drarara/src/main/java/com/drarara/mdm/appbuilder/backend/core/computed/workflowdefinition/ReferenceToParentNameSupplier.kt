@@ -15,10 +15,10 @@ class ReferenceToParentNameSupplier : ComputedValueSupplier() {
 
         val authoredEntityRef = params[0]
 
-        check(authoredEntityRef == null || authoredEntityRef is ModelObjectRef) { "Expecting first argument (authoredEntityRef) to be a reference" }
+        check(authoredEntityRef == null || authoredEntityRef is ModelObjectRef<*>) { "Expecting first argument (authoredEntityRef) to be a reference" }
 
         // No authored entity means no references, so an empty array is returned.
-        val authoredEntity = (authoredEntityRef as ModelObjectRef?)?.value as Entity? ?: return emptyArray()
+        val authoredEntity = (authoredEntityRef as ModelObjectRef<*>?)?.value as Entity? ?: return emptyArray()
 
         val dataAccessModel = helpers.dataAccessModelSupplier().getDataAccessModel(modelEditionId).model
 

@@ -22,8 +22,8 @@ class RoleNamesSupplier : ComputedValueSupplier() {
         return try {
             // The owner's first-class object must be a WorkflowDefinition, or the cast throws;
             // candidates are computed for the child of the owner's path.
-            roleNameCandidates(
-                owner._fco() as WorkflowDefinition, owner._path().child()
+            (owner._fco() as WorkflowDefinition).roleNameCandidates(
+                owner._path().child()
             ).map { KeyLabel(it) }.toTypedArray()
         } catch (e: RootEntityMissingException) {
             // A workflow without a root entity offers no role names rather than an error.

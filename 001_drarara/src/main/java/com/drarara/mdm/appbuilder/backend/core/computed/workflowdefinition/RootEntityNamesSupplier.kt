@@ -19,7 +19,7 @@ class RootEntityNamesSupplier : ComputedValueSupplier() {
 
         // The owner may be any object inside the workflow; its first-class object must be the
         // workflow definition itself.
-        val workflowDefinition = owner.fco()
+        val workflowDefinition = owner.fco<ModelObject>()
 
         check(workflowDefinition is WorkflowDefinition) { "Expecting owner.fco() to be WorkflowDefinition" }
 

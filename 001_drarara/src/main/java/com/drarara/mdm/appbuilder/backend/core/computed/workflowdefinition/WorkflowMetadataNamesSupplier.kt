@@ -18,9 +18,9 @@ class WorkflowMetadataNamesSupplier : ComputedValueSupplier() {
         // a label localized for the locale current at call time.
         return WorkflowMetadata.entries.map {
             KeyLabel(
-                it.name, MetaModelI18n.label(
-                    it, LocaleContextHolder.getLocale()
-                )
+                it.name, with(MetaModelI18n) { it.label(
+                    LocaleContextHolder.getLocale()
+                ) }
             )
         }.toTypedArray()
     }

@@ -50,7 +50,7 @@ class AllDatabaseProcedureArgumentsMustBeDefined : ExternalValidator<Automation>
 
     //Then filters the list with the argument of the source automation definition
     val undefinedArguments = mandatoryArguments.filter { iFunctionArgument ->
-      ownerModelObject.databaseProcedureArguments.none { it.name == iFunctionArgument.name || DatabaseProcedureArgumentNamesSupplier.isArrayArgumentFor(it, iFunctionArgument) }
+      ownerModelObject.databaseProcedureArguments.none { it.name == iFunctionArgument.name || with(DatabaseProcedureArgumentNamesSupplier) { it.isArrayArgumentFor(iFunctionArgument) } }
     }
     // Every argument except the last is required. The last is required only if it is mandatory
     // with no array before it. For [a, b array, c mandatory], a and b are required and c is not.

@@ -42,13 +42,13 @@ class AllDatabaseProcedureArgumentsMustExist : ExternalValidator<Automation>() {
         val unknownArguments = currentArguments
             .filter { currentArgument ->
                 allArguments.none { arg ->
-                    currentArgument.name == arg.name || DatabaseProcedureArgumentNamesSupplier.isArrayArgumentFor(currentArgument, arg)
+                    currentArgument.name == arg.name || with(DatabaseProcedureArgumentNamesSupplier) { currentArgument.isArrayArgumentFor(arg) }
                 }
             }
 
         return of {
             if (unknownArguments.isNotEmpty()) Issue(
-                data = AllDatabaseProcedureArgumentsMustExistUserData(unknownArguments = unknownArguments.joinToString { it.name }),
+                userData = AllDatabaseProcedureArgumentsMustExistUserData(unknownArguments = unknownArguments.joinToString { it.name }),
             ) else SUCCESS
         }
     }

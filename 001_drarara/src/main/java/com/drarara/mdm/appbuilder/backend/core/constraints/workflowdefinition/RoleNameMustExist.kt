@@ -33,7 +33,7 @@ class RoleNameMustExist : ExternalValidator<DataAuthoringChildEntityDefinition>(
             val roleNames = workflowDefinition.roleNameCandidates(pathInModel.child().parent())
             // Fails when the value is not among the candidates, so an empty candidate list rejects
             // every name. The data carries the candidates joined with ", ".
-            of(data = Data(roleNames.joinToString())) { roleNames.contains(propertyValue) }
+            of(userData = Data(roleNames.joinToString())) { roleNames.contains(propertyValue) }
         } catch (exc: RootEntityMissingException) {
             SUCCESS
         }

@@ -31,7 +31,7 @@ class RootEntityMustHaveDeleteEnabled : ExternalValidator<Automation>() {
             if (!rootEntity.isEnableDelete) {
                 // The issue carries the entity name.
                 Issue(
-                    data = RootEntityMustHaveDeleteEnabledUserData(rootEntity.name)
+                    userData = RootEntityMustHaveDeleteEnabledUserData(rootEntity.name)
                 )
             } else {
                 SUCCESS

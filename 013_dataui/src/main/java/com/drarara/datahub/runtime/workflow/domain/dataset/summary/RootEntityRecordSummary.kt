@@ -4,7 +4,7 @@ package com.drarara.datahub.runtime.workflow.domain.dataset.summary
  * How many root entity records a workflow's data set holds, with the display cards of the first ones.
  */
 data class RootEntityRecordSummary(
-    val recordCount: Long,
+    val recordCount: Int,
     val preview: List<RecordSummary>
 ) {
 

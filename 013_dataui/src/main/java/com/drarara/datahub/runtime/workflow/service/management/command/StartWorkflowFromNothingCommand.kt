@@ -9,7 +9,7 @@ import java.util.Locale
  */
 data class StartWorkflowFromNothingCommand(
     val dataLocationName: String,
-    val startupApplicationName: String,
+    val startupApplicationName: String?,
     val workflowName: String,
     val startEventName: String,
     val description: String?,

@@ -10,7 +10,7 @@ import java.util.Locale
  */
 data class StartWorkflowsFromSelectionCommand(
     val dataLocationName: String,
-    val startupApplicationName: String,
+    val startupApplicationName: String?,
     val workflowName: String,
     val startEventName: String,
     val description: String?,

@@ -21,8 +21,15 @@ data class UserTaskData(
     val endDate: Date? = null,
     val selectedTransitionName: String? = null,
     val selectedTransitionLabel: String? = null,
-    val status: UserTaskStatus
+    val status: UserTaskStatus,
+    val branchInfoData: BranchInfoData? = null
 ) {
+
+    /** The branch of a parallel block that the task runs in. */
+    data class BranchInfoData(
+        val branchName: String,
+        val branchLabel: String?
+    )
 
     data class WorkflowInfoData(
         val workflowInstanceId: WorkflowInstanceId,

@@ -1,5 +1,7 @@
 package com.drarara.mdm.dataui.domain.appmodel.explain.dups;
 
+import com.drarara.mdm.dataui.domain.appmodel.explain.dups.ExplainDupsDescriptor.ExplainMatchSuggestionNodeDescriptor;
+
 import com.drarara.mdm.dataui.domain.valuesources.DisplayCardValueSource;
 
 /**

@@ -1,5 +1,7 @@
 package com.drarara.mdm.dataui.domain.appmodel.explain.dups;
 
+import com.drarara.mdm.dataui.domain.appmodel.explain.dups.ExplainDupsDescriptor.ExplainMatchesMasterNodeDescriptor;
+
 import com.drarara.mdm.dataui.domain.appmodel.boview.FormContainer;
 import com.drarara.mdm.dataui.domain.valuesources.DisplayCardValueSource;
 import com.drarara.mdm.dataui.domain.valuesources.RecordIDValueSource;

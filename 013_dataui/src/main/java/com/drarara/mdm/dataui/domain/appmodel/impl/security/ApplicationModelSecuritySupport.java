@@ -16,7 +16,7 @@ import com.drarara.mdm.runtime.model.security.LogicalModelAuthorizations;
  * model: data privileges through the {@link DataModelAuthorizationService}, roles through the
  * {@link LogicalModelAuthorizations} built for those roles.
  */
-class ApplicationModelSecuritySupport {
+public class ApplicationModelSecuritySupport {
 
 	private final DataModelAuthorizationService dataModelAuthorizationService;
 	private final LogicalModelAuthorizations logicalModelAuthorizations;

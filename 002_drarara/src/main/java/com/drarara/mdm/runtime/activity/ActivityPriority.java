@@ -1,0 +1,8 @@
+package com.drarara.mdm.runtime.activity;
+
+/** Priority of a legacy workflow activity, stored by name. */
+public enum ActivityPriority {
+	HIGH,
+	LOW,
+	NORMAL
+}

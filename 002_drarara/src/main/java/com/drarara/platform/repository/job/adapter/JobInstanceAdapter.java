@@ -1,0 +1,229 @@
+package com.drarara.platform.repository.job.adapter;
+
+import com.drarara.commons.mda.core.IMDARealm;
+import com.drarara.platform.engine.domain.IJobDefinition;
+import com.drarara.platform.engine.domain.IJobInstance;
+import com.drarara.platform.engine.domain.IJobLog;
+import com.drarara.platform.engine.domain.IJobLogMgr;
+import com.drarara.platform.engine.domain.IJobParams;
+import com.drarara.platform.engine.jobdefimpl.AbstractAtomicTaskDefinition;
+import com.drarara.platform.engine.jobdefimpl.AbstractDBTaskDefinition;
+import com.drarara.platform.engine.jobdefimpl.JobDefinition;
+import com.drarara.platform.engine.jobdefimpl.CustomJavaTaskDefinition;
+import com.drarara.platform.engine.jobdefimpl.GroovyTaskDefinitionImpl;
+import com.drarara.platform.engine.joblogimpl.JobParams;
+import com.drarara.platform.infra.datasource.RepositoryDataSourceProvider;
+import com.drarara.platform.repository.domain.repository.AbstractTaskDefinition;
+import com.drarara.platform.repository.domain.repository.DBDDLTaskDefinition;
+import com.drarara.platform.repository.domain.repository.DBQueryTaskDefinition;
+import com.drarara.platform.repository.domain.repository.DBUpdateTaskDefinition;
+import com.drarara.platform.repository.domain.repository.GroovyTaskDefinition;
+import com.drarara.platform.repository.domain.repository.GroupTaskDefinition;
+import com.drarara.platform.repository.domain.repository.JavaTaskDefinition;
+import com.drarara.platform.repository.domain.repository.JobInstance;
+import com.drarara.platform.repository.domain.repository.JobLog;
+import com.drarara.platform.repository.domain.repository.JobParam;
+
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+/**
+ * Presents a repository job instance to the execution engine: its job definition, converted with
+ * its tasks (in their order, groups with their children) into the engine's definition, the values
+ * of its parameters (a parameter the instance gives no value takes the definition's default), and
+ * its latest job log as the last execution log. Everything is read when the adapter is built, so
+ * the work unit of the instance may be closed while the job runs.
+ */
+public class JobInstanceAdapter implements IJobInstance {
+
+	private final UUID mJobInstUUID;
+	private final JobDefinition mJobDefinition;
+	private final JobParams mJobParams;
+	private final IJobLog mLastExecutionLog;
+	private final IMDARealm mRealm;
+	private final RepositoryDataSourceProvider mRepositoryDataSourceProvider;
+
+	public JobInstanceAdapter(JobInstance pJobInstance, IJobLogMgr pJobLogMgr, IMDARealm pRealm,
+			RepositoryDataSourceProvider pRepositoryDataSourceProvider) {
+		mRealm = pRealm;
+		mRepositoryDataSourceProvider = pRepositoryDataSourceProvider;
+		mJobInstUUID = pJobInstance.getInternalID();
+		final com.drarara.platform.repository.domain.repository.JobDefinition jobDef = pJobInstance.getJobDefinition();
+		mJobDefinition = new JobDefinition(jobDef.getName(), jobDef.getInternalID());
+		mJobDefinition.setJobParamsName(jobDef.getJobParamsName());
+		addTasks(tasksOf(mJobDefinition), jobDef.getAbstractTaskDefinitions());
+		mJobParams = new JobParams(mJobDefinition.getJobParamsName());
+		for (JobParam param : jobDef.getJobParams()) {
+			mJobParams.setParamValue(param.getName(), param.getValueAsObject());
+		}
+		for (Map.Entry<String, Object> value : pJobInstance.getParamValues().entrySet()) {
+			if (mJobParams.getSupportedParamNames().contains(value.getKey())) {
+				mJobParams.setParamValue(value.getKey(), value.getValue());
+			}
+		}
+		final List<JobLog> logs = pJobInstance.getOrderedJobLogs();
+		mLastExecutionLog = logs.isEmpty() ? null : new JobLogAdapter(logs.get(0), pJobLogMgr);
+	}
+
+	/** The task list of an engine job or group task, which both take the same tasks. */
+	private interface TaskList {
+		com.drarara.platform.engine.jobdefimpl.GroupTaskDefinition addGroupTask(String pName, UUID pUUID);
+
+		com.drarara.platform.engine.jobdefimpl.DBUpdateTaskDefinition addUpdateTask(String pName, UUID pUUID);
+
+		com.drarara.platform.engine.jobdefimpl.DBQueryTaskDefinition addQueryTask(String pName, UUID pUUID);
+
+		com.drarara.platform.engine.jobdefimpl.DBDDLTaskDefinition addDDLTask(String pName, UUID pUUID);
+
+		CustomJavaTaskDefinition addCustomJavaTaskDefinition(String pName, UUID pUUID);
+
+		GroovyTaskDefinitionImpl addGroovyTaskDefinition(String pName, UUID pUUID);
+	}
+
+	private static TaskList tasksOf(JobDefinition pJob) {
+		return new TaskList() {
+			public com.drarara.platform.engine.jobdefimpl.GroupTaskDefinition addGroupTask(String pName, UUID pUUID) {
+				return pJob.addGroupTask(pName, pUUID);
+			}
+
+			public com.drarara.platform.engine.jobdefimpl.DBUpdateTaskDefinition addUpdateTask(String pName, UUID pUUID) {
+				return pJob.addUpdateTask(pName, pUUID);
+			}
+
+			public com.drarara.platform.engine.jobdefimpl.DBQueryTaskDefinition addQueryTask(String pName, UUID pUUID) {
+				return pJob.addQueryTask(pName, pUUID);
+			}
+
+			public com.drarara.platform.engine.jobdefimpl.DBDDLTaskDefinition addDDLTask(String pName, UUID pUUID) {
+				return pJob.addDDLTask(pName, pUUID);
+			}
+
+			public CustomJavaTaskDefinition addCustomJavaTaskDefinition(String pName, UUID pUUID) {
+				return pJob.addCustomJavaTaskDefinition(pName, pUUID);
+			}
+
+			public GroovyTaskDefinitionImpl addGroovyTaskDefinition(String pName, UUID pUUID) {
+				return pJob.addGroovyTaskDefinition(pName, pUUID);
+			}
+		};
+	}
+
+	private static TaskList tasksOf(com.drarara.platform.engine.jobdefimpl.GroupTaskDefinition pGroup) {
+		return new TaskList() {
+			public com.drarara.platform.engine.jobdefimpl.GroupTaskDefinition addGroupTask(String pName, UUID pUUID) {
+				return pGroup.addGroupTask(pName, pUUID);
+			}
+
+			public com.drarara.platform.engine.jobdefimpl.DBUpdateTaskDefinition addUpdateTask(String pName, UUID pUUID) {
+				return pGroup.addUpdateTask(pName, pUUID);
+			}
+
+			public com.drarara.platform.engine.jobdefimpl.DBQueryTaskDefinition addQueryTask(String pName, UUID pUUID) {
+				return pGroup.addQueryTask(pName, pUUID);
+			}
+
+			public com.drarara.platform.engine.jobdefimpl.DBDDLTaskDefinition addDDLTask(String pName, UUID pUUID) {
+				return pGroup.addDDLTask(pName, pUUID);
+			}
+
+			public CustomJavaTaskDefinition addCustomJavaTaskDefinition(String pName, UUID pUUID) {
+				return pGroup.addCustomJavaTaskDefinition(pName, pUUID);
+			}
+
+			public GroovyTaskDefinitionImpl addGroovyTaskDefinition(String pName, UUID pUUID) {
+				return pGroup.addGroovyTaskDefinition(pName, pUUID);
+			}
+		};
+	}
+
+	/** Adds the engine's copy of each repository task, in order, to the task list. */
+	private static void addTasks(TaskList pTasks, List<AbstractTaskDefinition> pRepositoryTasks) {
+		for (AbstractTaskDefinition task : pRepositoryTasks) {
+			final String name = task.getName();
+			final UUID id = task.getInternalID();
+			if (task instanceof GroupTaskDefinition) {
+				final com.drarara.platform.engine.jobdefimpl.GroupTaskDefinition group = pTasks.addGroupTask(name, id);
+				group.setExecuteWhen(task.getExecuteWhen());
+				addTasks(tasksOf(group), new GroupTaskTaskDefContainer((GroupTaskDefinition) task)
+						.getChildrenTaskDefinitions());
+			} else if (task instanceof DBUpdateTaskDefinition) {
+				final DBUpdateTaskDefinition repo = (DBUpdateTaskDefinition) task;
+				final com.drarara.platform.engine.jobdefimpl.DBUpdateTaskDefinition def = pTasks.addUpdateTask(name, id);
+				copyDB(repo, def);
+				if (repo.getCommitMode() != null) {
+					def.setCommitMode(com.drarara.platform.engine.domain.CommitMode.valueOf(repo.getCommitMode().name()));
+				}
+				def.setInsertCounter(repo.getInsertCounter());
+				def.setUpdateCounter(repo.getUpdateCounter());
+				def.setDeleteCounter(repo.getDeleteCounter());
+				def.setMergeCounter(repo.getMergeCounter());
+				def.setErrorCounter(repo.getErrorCounter());
+			} else if (task instanceof DBQueryTaskDefinition) {
+				final DBQueryTaskDefinition repo = (DBQueryTaskDefinition) task;
+				final com.drarara.platform.engine.jobdefimpl.DBQueryTaskDefinition def = pTasks.addQueryTask(name, id);
+				copyDB(repo, def);
+				def.setSelectCounter(repo.getSelectCounter());
+				def.setFullResultSet(repo.getFullResultSet());
+			} else if (task instanceof DBDDLTaskDefinition) {
+				copyDB((DBDDLTaskDefinition) task, pTasks.addDDLTask(name, id));
+			} else if (task instanceof JavaTaskDefinition) {
+				final CustomJavaTaskDefinition def = pTasks
+						.addCustomJavaTaskDefinition(name, id);
+				copyAtomic((JavaTaskDefinition) task, def);
+				def.setRunnableKey(((JavaTaskDefinition) task).getRunnableKey());
+			} else if (task instanceof GroovyTaskDefinition) {
+				final GroovyTaskDefinitionImpl def = pTasks.addGroovyTaskDefinition(name,
+						id);
+				copyAtomic((GroovyTaskDefinition) task, def);
+				def.setTaskCode(((GroovyTaskDefinition) task).getCode());
+			} else {
+				throw new IllegalArgumentException("Task " + task.buildTaskQualifiedName() + " of type "
+						+ task.getClass().getSimpleName() + " cannot run in the engine");
+			}
+		}
+	}
+
+	private static void copyAtomic(com.drarara.platform.repository.domain.repository.AbstractAtomicTaskDefinition pRepo,
+			AbstractAtomicTaskDefinition<?> pDef) {
+		pDef.setExecuteWhen(pRepo.getExecuteWhen());
+		pDef.setPostExecute(pRepo.getPostExecute());
+		pDef.setErrorOK(pRepo.getErrorOK());
+	}
+
+	private static void copyDB(com.drarara.platform.repository.domain.repository.AbstractDBTaskDefinition pRepo,
+			AbstractDBTaskDefinition<?> pDef) {
+		copyAtomic(pRepo, pDef);
+		pDef.setSQL(pRepo.getSQL());
+		pDef.setCloseConnection(pRepo.getCloseConnection());
+	}
+
+	@Override
+	public IJobDefinition getJobDefinition() {
+		return mJobDefinition;
+	}
+
+	@Override
+	public IJobParams getJobParams() {
+		return mJobParams;
+	}
+
+	@Override
+	public UUID getJobInstUUID() {
+		return mJobInstUUID;
+	}
+
+	@Override
+	public IJobLog getLastExecutionLog() {
+		return mLastExecutionLog;
+	}
+
+	/** @return the repository realm the instance was read from. */
+	public IMDARealm getRealm() {
+		return mRealm;
+	}
+
+	public RepositoryDataSourceProvider getRepositoryDataSourceProvider() {
+		return mRepositoryDataSourceProvider;
+	}
+}

@@ -1,0 +1,13 @@
+package com.drarara.commons.util.lang
+
+/**
+ * Helpers for SQL text written as Kotlin multi-line strings.
+ */
+
+/** Prepends [indent] to every line of this string except the first one (which already sits after its own prefix). */
+fun String.prependIndentExceptFirst(indent: String): String =
+    lineSequence().mapIndexed { i, line -> if (i == 0) line else indent + line }.joinToString("\n")
+
+/** [trimMargin] with [marginPrefix], then drops the lines that are blank. */
+fun String.trimMarginAndEmptyLines(marginPrefix: String = "|"): String =
+    trimMargin(marginPrefix).lineSequence().filter { it.isNotBlank() }.joinToString("\n")
