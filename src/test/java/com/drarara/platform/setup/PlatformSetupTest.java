@@ -172,7 +172,8 @@ class PlatformSetupTest {
 		try {
 			final int port = ((ServerConnector) server.getConnectors()[0]).getLocalPort();
 			// The resources that the start registers, each web application under its own path.
-			for (String path : List.of("/api/discovery/home", "/api/dashboard-builder/apps")) {
+			for (String path : List.of("/api/discovery/home", "/api/dashboard-builder/apps", "/api/app-builder/preferences/x",
+					"/api/internal-dataui/dlocs/D/loads/1")) {
 				final HttpResponse<String> response = HttpClient.newHttpClient().send(
 						HttpRequest.newBuilder(URI.create("http://localhost:" + port + path)).build(),
 						HttpResponse.BodyHandlers.ofString());

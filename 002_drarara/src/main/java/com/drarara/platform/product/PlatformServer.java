@@ -37,7 +37,12 @@ import com.drarara.mdm.platform.roles.DefaultPlatformRoleProvider;
 import com.drarara.mdm.platform.roles.PlatformRoleProvider;
 import com.drarara.mdm.platform.security.DefaultPlatformAuthorizationsProvider;
 import com.drarara.mdm.platform.security.PlatformAuthorizationsProvider;
+import com.drarara.platform.idm.service.access.AccessApplicationServiceImpl;
 import com.drarara.platform.idm.service.role.RepositoryPlatformRoleQueryService;
+import com.drarara.mdm.appbuilder.backend.adapter.persistence.UIPrefsRepository;
+import com.drarara.mdm.appbuilder.backend.adapter.restapi.UIPrefsResource;
+import com.drarara.mdm.datahub.services.load.DefaultLoadService;
+import com.drarara.mdm.dataui.restapi.load.LoadController;
 import com.drarara.platform.repository.core.workunit.RepositoryRealm;
 import com.drarara.platform.setup.dashboard.upgrade.DashboardUpgradeService;
 import com.drarara.commons.mda.MDAContext;
@@ -105,6 +110,12 @@ public class PlatformServer {
 
 	/** Mount point of the dashboard builder's REST resources. */
 	public static final String DASHBOARD_BUILDER_PATH = "/api/dashboard-builder/*";
+
+	/** Mount point of the app builder's REST resources. */
+	public static final String APP_BUILDER_PATH = "/api/app-builder/*";
+
+	/** Mount point of the data UI's REST resources (DefaultLargeObjectResourceUrlProvider names it). */
+	public static final String DATA_UI_PATH = "/api/internal-dataui/*";
 
 	/** User recorded as creator or updater of the repository that the start installs or upgrades. */
 	static final String SETUP_USER = "platform";
@@ -201,6 +212,8 @@ public class PlatformServer {
 		if (startPlatformManager() != null) {
 			addRestServlet(context, DISCOVERY_PATH, discoveryComponents());
 			addRestServlet(context, DASHBOARD_BUILDER_PATH, dashboardBuilderComponents());
+			addRestServlet(context, APP_BUILDER_PATH, appBuilderComponents());
+			addRestServlet(context, DATA_UI_PATH, dataUIComponents());
 		}
 		server.setHandler(context);
 		return server;
@@ -262,8 +275,7 @@ public class PlatformServer {
 	 */
 	protected List<Object> dashboardBuilderComponents() {
 		final PlatformTransactionManager txManager = repositoryTxManager;
-		final PlatformRoleProvider roles = new DefaultPlatformRoleProvider(new RepositoryPlatformRoleQueryService(
-				(RepositoryRealm) MDAContext.instance().getDomainManager().getDomain(RepositoryDomain.DOMAIN_ID).getRealm(null)));
+		final PlatformRoleProvider roles = new DefaultPlatformRoleProvider(platformRoleQueryService());
 		final PlatformAuthorizationsProvider authorizations = new DefaultPlatformAuthorizationsProvider(roles, platformManager);
 		final JdbcDashboardObjectRecordDao dao = new JdbcDashboardObjectRecordDao(repositoryDataSource);
 		final CurrentDateProvider now = Date::new;
@@ -277,6 +289,25 @@ public class PlatformServer {
 				new DashboardObjectUserPrefsResource(authorizations, txManager, new DashboardObjectUserPrefsRepository(repositoryDataSource)),
 				new com.drarara.mdm.dashboard.builder.restapi.resources.PlatformDataSourcesResource(
 						CoreServicesLocator.instance().getPlatformDataSourceProvider()));
+	}
+
+	/** The platform roles that the repository declares. */
+	private static RepositoryPlatformRoleQueryService platformRoleQueryService() {
+		return new RepositoryPlatformRoleQueryService(
+				(RepositoryRealm) MDAContext.instance().getDomainManager().getDomain(RepositoryDomain.DOMAIN_ID).getRealm(null));
+	}
+
+	/** The app builder's resources: the designers' preferences, kept in the repository. */
+	protected List<Object> appBuilderComponents() {
+		final UIPrefsResource preferences = new UIPrefsResource(new AccessApplicationServiceImpl(platformRoleQueryService()));
+		preferences.setPreferencesRepository(new UIPrefsRepository(repositoryDataSource));
+		return List.of(new JacksonJsonProvider(), new PlatformStatusCheckJaxrsFilter(platformManager), preferences);
+	}
+
+	/** The data UI's resources: the loads of the data locations, kept in the repository. */
+	protected List<Object> dataUIComponents() {
+		return List.of(new JacksonJsonProvider(), new PlatformStatusCheckJaxrsFilter(platformManager),
+				new LoadController(new DefaultLoadService(repositoryDataSource)));
 	}
 
 	public static void main(String[] args) throws Exception {

@@ -82,4 +82,20 @@ class CoreDomainValueTypesTest {
 		assertFalse(EntityType.BASIC.isMultiPub());
 		assertEquals(DataAccessViewType.SA4L, SourceDataType.AUTHORING_DATA.getWorkingViewType());
 	}
+
+	@Test
+	void errorViewsAndRecordsWithErrorsAreTold() {
+		assertTrue(DataAccessViewType.SE.isErrorViewType());
+		assertTrue(DataAccessViewType.GE.isErrorViewType());
+		assertFalse(DataAccessViewType.SDWE.isErrorViewType());
+		assertTrue(DataAccessViewType.SDWE.isRecordWithErrorViewType());
+		assertFalse(DataAccessViewType.AE.isRecordWithErrorViewType());
+		assertFalse(DataAccessViewType.GD.isErrorViewType() || DataAccessViewType.GD.isRecordWithErrorViewType());
+	}
+
+	@Test
+	void batchIdsSortByNumber() {
+		assertTrue(BatchId.valueOf(9).compareTo(BatchId.valueOf(10)) < 0);
+		assertEquals(0, BatchId.valueOf("12").compareTo(BatchId.valueOf(12L)));
+	}
 }

@@ -320,6 +320,16 @@ public abstract class AbstractDialect implements SQLDialect {
     }
 
     @Override
+    public boolean isClobAggregable() {
+        return true;
+    }
+
+    @Override
+    public boolean isBlobAggregable() {
+        return true;
+    }
+
+    @Override
     public String appendPagination(String orderedSelect, String offsetParam, String limitParam) {
         return orderedSelect + "\noffset :" + offsetParam + " rows fetch next :" + limitParam + " rows only";
     }

@@ -63,6 +63,12 @@ public interface SQLDialect {
 
     boolean isClobSortable();
 
+    /** Whether long text (CLOB) values may go through aggregate and analytic functions such as MIN and MAX. */
+    boolean isClobAggregable();
+
+    /** Whether binary (BLOB) values may go through aggregate and analytic functions such as MIN and MAX. */
+    boolean isBlobAggregable();
+
     /**
      * Limits an ordered select to a page: skips {@code :offsetParam} rows and returns at most
      * {@code :limitParam} rows.

@@ -146,6 +146,18 @@ public class OracleDialect extends AbstractDialect {
         return false;
     }
 
+    /** Oracle's MIN and MAX take no CLOB. */
+    @Override
+    public boolean isClobAggregable() {
+        return false;
+    }
+
+    /** Oracle's MIN and MAX take no BLOB. */
+    @Override
+    public boolean isBlobAggregable() {
+        return false;
+    }
+
     /** ROWNUM numbering keeps the order of the inner select on every Oracle version. */
     @Override
     public String wrapForPagination(String orderedSelect, List<String> columnAliases, String pageStartParam,

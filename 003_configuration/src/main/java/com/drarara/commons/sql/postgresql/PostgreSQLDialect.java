@@ -138,4 +138,10 @@ public class PostgreSQLDialect extends AbstractDialect {
     public SQLPhysicalType getBlobPhysicalType() {
         return new SQLPhysicalType(Types.BINARY, "bytea");
     }
+
+    /** PostgreSQL has no MIN or MAX over bytea. */
+    @Override
+    public boolean isBlobAggregable() {
+        return false;
+    }
 }

@@ -11,7 +11,7 @@ import com.drarara.mdm.appbuilder.backend.services.NextGenModelValidationService
 import com.drarara.mdm.backend.field.registry.DesignTimeComponentRegistryService;
 import com.drarara.mdm.backend.platform.roles.IdmBasedPlatformRoleNamesProvider;
 import com.drarara.mdm.backend.platform.roles.PlatformRoleNamesProvider;
-//TEMPMD import com.drarara.mdm.backend.platform.variables.RepositoryPlatformVariableValueProvider;
+import com.drarara.mdm.backend.platform.variables.RepositoryPlatformVariableValueProvider;
 import com.drarara.mdm.backend.platform.variables.VariableValueProviderNamesProvider;
 import com.drarara.mdm.dashboard.DashboardDomainService;
 import com.drarara.mdm.platform.images.ImageRepository;
@@ -57,7 +57,7 @@ public class ModelValidationContextFactory implements IMDAValidationContextFacto
    * reads back as VariableValueProviderNamesProvider.
    */
   public final static String PLATFORM_VAR_PROVIDER_KEY =
-      "com.drarara.mdm.backend.platform.variables.RepositoryPlatformVariableValueProvider"/*TEMPMD*/;
+      RepositoryPlatformVariableValueProvider.class.getName();
 
   private final FunctionProviderFactory functionProviderFactory;
 
@@ -137,7 +137,7 @@ public class ModelValidationContextFactory implements IMDAValidationContextFacto
     // the shared instances held by this factory.
     context.setValue(PLATFORM_ROLE_PROVIDER_KEY, new IdmBasedPlatformRoleNamesProvider(
             platformRoleQueryService));
-    context.setValue(PLATFORM_VAR_PROVIDER_KEY, (Object)(
+    context.setValue(PLATFORM_VAR_PROVIDER_KEY, new RepositoryPlatformVariableValueProvider(
         repositoryRealm));
     context.setValue(MODEL_EDITION_KEY, modelEd);
     context.setValue(ImageRepository.class.getName(), imageRepository);

@@ -1038,7 +1038,7 @@ public class ValidationRegistryFactory {
         CreateDataAppAction.class, "Image"), ImageLibraryUrlValidator.class, new Scope[] { Scope.UI, Scope.FULL });
 
     validationRegistry.registerValidator(mdaReference(
-        CreateDataAppAction.class, "AbstractAuthoringActionReferencesStepper"), AuthoringActionDependsOnStepperCapabilitiesValidator.class, new Scope[] { Scope.FULL });
+        CreateDataAppAction.class, "CreateDataAppActionReferencesCreateAction"), AuthoringActionDependsOnStepperCapabilitiesValidator.class, new Scope[] { Scope.FULL });
 
     validationRegistry.registerValidator(mdaProperty(
         CreateDataAppAction.class, "UseCustomLabel"), UseCustomLabelValidator.class, new Scope[] { Scope.FULL });
@@ -2032,7 +2032,7 @@ public class ValidationRegistryFactory {
         ImportDataAppAction.class, "Image"), ImageLibraryUrlValidator.class, new Scope[] { Scope.UI, Scope.FULL });
 
     validationRegistry.registerValidator(mdaReference(
-        ImportDataAppAction.class, "AbstractAuthoringActionReferencesStepper"), AuthoringActionDependsOnStepperCapabilitiesValidator.class, new Scope[] { Scope.FULL });
+        ImportDataAppAction.class, "ImportDataAppActionReferencesImportAction"), AuthoringActionDependsOnStepperCapabilitiesValidator.class, new Scope[] { Scope.FULL });
 
     validationRegistry.registerValidator(mdaProperty(
         ImportDataAppAction.class, "RequiredRole"), PlatformRoleNameValidator.class, new Scope[] { Scope.FULL });

@@ -24,7 +24,7 @@ class JdbcBatchUpdater(
      * Only the total time is accumulated, with no per-task entries.
      */
     val stopWatch = StopWatch().apply {
-        isKeepTaskList = false
+        setKeepTaskList(false)
     }
 
     override fun updateAll(records: Iterable<SqlParameterSource>) {

@@ -11,8 +11,7 @@ import org.springframework.jdbc.core.namedparam.SqlParameterSource
  * The values of lambda [parentGroupKeyMapper] and [childGroupKeyMapper] are expected to be equal when
  * a row is part of the same parent child group
  */
-fun <K, PR, CR> queryAndProcessParentChildRowGroups(
-    jdbcTemplate: NamedParameterJdbcTemplate,
+fun <K, PR, CR> NamedParameterJdbcTemplate.queryAndProcessParentChildRowGroups(
     parentQuery: String,
     parentParameters: SqlParameterSource,
     parentGroupKeyMapper: RowMapper<K>,
@@ -25,6 +24,7 @@ fun <K, PR, CR> queryAndProcessParentChildRowGroups(
 ) {
     // The child query runs inside the parent extractor, so both result sets are open together and
     // groups are streamed without loading either query fully.
+    val jdbcTemplate = this
     jdbcTemplate.query(parentQuery, parentParameters, ResultSetExtractor<Unit> { parentResultSet ->
         jdbcTemplate.query(childQuery, childParameters, ResultSetExtractor<Unit> { childResultSet ->
             val parentRowsReader = RowGroupReader(parentResultSet!!, parentGroupKeyMapper, parentRowMapper)

@@ -7,10 +7,10 @@ import java.util.ArrayDeque
 /**
  * Performs a transitive group merge in which the member masters of two transitively mergeable groups are also transitively mergeable.
  */
-fun transitivelyMergeGroups(
-    groupLayout: Set<Set<FuzzyMatchedMasterRecordId>>,
+fun Set<Set<FuzzyMatchedMasterRecordId>>.transitivelyMergeGroups(
     pairsToMerge: Collection<MasterIdPair>
 ): Set<Set<FuzzyMatchedMasterRecordId>> {
+    val groupLayout = this
 
     /*
      * Given an unweighted graph G, and given vs and vt, we define graph component as the maximal set S of nodes of G containing vs and vt, such that there's a path between vs and vt in S.

@@ -1,6 +1,12 @@
 package com.drarara.mdm.runtime.semql.dataaccess;
 
 import com.drarara.mdm.runtime.model.dataaccess.IView;
+import com.drarara.mdm.runtime.model.security.DataAccessModelAuthorizations;
+import com.drarara.mdm.runtime.model.security.IDataAccessModelSecurityProvider;
+import com.drarara.mdm.runtime.model.security.RowScope;
+import com.drarara.platform.language.semql.parsing.ParsingResult;
+
+import java.util.Set;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -60,4 +66,38 @@ public final class SemQLDataAccessUtils {
 		return ((SemQLDataAccessAttributeExpression) pDataAccessAttr.getParentExpressionsList().get(0)).getView();
 	}
 	
+
+	/**
+	 * The read row scopes of the attributes that a parsed expression uses (see
+	 * {@link DataAccessModelAuthorizations#getReadRowScopes(ParsingResult, boolean)}); with
+	 * pOnlyPartialScopes, only the partial ones (those that carry a filter).
+	 */
+	public static Set<RowScope> getReadRowScopes(ParsingResult<?> pParsingResult, IDataAccessModelSecurityProvider pSecuProvider,
+			boolean pOnlyPartialScopes) {
+		return pSecuProvider.getReadRowScopes(pParsingResult, pOnlyPartialScopes);
+	}
+
+	public static Set<RowScope> getReadRowScopes(ParsingResult<?> pParsingResult, DataAccessModelAuthorizations pAuthorizations,
+			boolean pOnlyPartialScopes) {
+		return pAuthorizations.getReadRowScopes(pParsingResult, pOnlyPartialScopes);
+	}
+
+	/** The read row scopes of one view attribute expression and of the paths that lead to it. */
+	public static Set<RowScope> getReadRowScopes(SemQLDataAccessViewAttributeExpression pSemQLViewAttr,
+			IDataAccessModelSecurityProvider pSecuProvider, boolean pOnlyPartialScopes) {
+		return pSecuProvider.getReadRowScopes(pSemQLViewAttr, pOnlyPartialScopes);
+	}
+
+	public static Set<RowScope> getReadRowScopes(SemQLDataAccessViewAttributeExpression pSemQLViewAttr,
+			DataAccessModelAuthorizations pAuthorizations, boolean pOnlyPartialScopes) {
+		return pAuthorizations.getReadRowScopes(pSemQLViewAttr, pOnlyPartialScopes);
+	}
+
+	/**
+	 * The SemQL condition that holds on the rows of the given scopes (their filters joined; see
+	 * {@link DataAccessModelAuthorizations#buildCondition(Set)}).
+	 */
+	public static String buildCondition(Set<RowScope> pRowScopes) {
+		return DataAccessModelAuthorizations.buildCondition(pRowScopes);
+	}
 }

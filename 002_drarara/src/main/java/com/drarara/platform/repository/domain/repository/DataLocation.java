@@ -3,10 +3,12 @@ package com.drarara.platform.repository.domain.repository;
 import com.drarara.commons.mda.domainsubject.IDomainSubject;
 import com.drarara.commons.mda.objmgr.ObjMgr;
 import com.drarara.mdm.core.domain.DataLocationName;
+import com.drarara.platform.datasource.core.PlatformDataSourceName;
 
 import java.util.Collection;
 import java.util.Date;
 import java.util.List;
+import java.util.Optional;
 
 /**
  * A data location (MTA_DATA_LOCATION): a database schema, reached through a named data source,
@@ -188,6 +190,29 @@ public class DataLocation extends AbstractRepositoryObject {
 		if (pPolicy != null && pPolicy.getDataLocation() == this) {
 			mObjectMgr.removeObject(pPolicy);
 		}
+	}
+
+	/** @return the install jobs of the current deployment (not of an earlier one in the history). */
+	public List<DataLocationJob> getCurrentInstallJobs() {
+		return getDataLocationJobs().stream()
+				.filter(j -> j.getJobType() == JobType.INSTALL_DDL_JOB && j.getDeploymentHistory() == null).toList();
+	}
+
+	/** @return the purge jobs of the current deployment. */
+	public List<DataLocationJob> getCurrentPurgeJobs() {
+		return getDataLocationJobs().stream()
+				.filter(j -> j.getJobType() == JobType.PURGE_JOB && j.getDeploymentHistory() == null).toList();
+	}
+
+	/** @return the lowest batch ID among the batches of the data location, empty without batch. */
+	public Optional<Long> getLowestBatchID() {
+		return getIntegrationBatches().stream().map(IntegrationBatch::getBatchID).filter(id -> id != null)
+				.min(Long::compare);
+	}
+
+	/** @return the name of the platform data source that reaches the data location's schema. */
+	public PlatformDataSourceName getPlatformDataSourceName() {
+		return getDataSourceName() == null ? null : new PlatformDataSourceName(getDataSourceName());
 	}
 
 	/** Adds an inactive continuous load, without load ID yet. */

@@ -3,6 +3,10 @@ package com.drarara.platform.repository.domain.repository;
 import com.drarara.commons.mda.domainsubject.IDomainSubject;
 import com.drarara.commons.mda.objmgr.ObjMgr;
 
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+
 /**
  * A job deployed for a data location (MTA_DATA_LOC_JOB): its role and the job definition it runs.
  */
@@ -52,6 +56,25 @@ public class DataLocationJob extends AbstractRepositoryObject {
 
 	public void setDeploymentHistory(DeploymentHistory pDeploymentHistory) {
 		mObjectMgr.setReference(this, "DataLocationJobReferencesDeploymentHistory", pDeploymentHistory);
+	}
+
+	/** @return the logs of the runs of the job's definition, the latest first. */
+	public List<JobLog> getLatestJobLogs() {
+		if (getJobDefinition() == null) {
+			return List.of();
+		}
+		final List<JobLog> logs = new ArrayList<>();
+		for (JobInstance instance : getJobDefinition().getJobInstances()) {
+			logs.addAll(instance.getJobLogs());
+		}
+		logs.sort(JobInstance.LATEST_FIRST);
+		return logs;
+	}
+
+	/** @return the continuous loads that submit their data to this job. */
+	@SuppressWarnings("unchecked")
+	public Collection<ContinuousLoad> getContinuousLoads() {
+		return mObjectMgr.getReferencingObjects("ContinuousLoadReferencesDataLocationJob", this);
 	}
 
 	@Override

@@ -85,6 +85,12 @@ public class JobDefinition extends AbstractRepositoryObject {
 		return names;
 	}
 
+	/** @return the instances created to run the job. */
+	@SuppressWarnings("unchecked")
+	public Collection<JobInstance> getJobInstances() {
+		return mObjectMgr.getReferencingObjects("JobInstanceReferencesJobDefinition", this);
+	}
+
 	public UUID getJobDefUUID() {
 		return getInternalID();
 	}

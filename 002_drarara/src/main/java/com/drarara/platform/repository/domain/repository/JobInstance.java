@@ -74,13 +74,21 @@ public class JobInstance extends AbstractRepositoryObject {
 		return mObjectMgr.getReferencingObjects("JobLogReferencesJobInstance", this);
 	}
 
+	/** Orders job logs by start (or, before it starts, creation) date, the latest first. */
+	static final Comparator<JobLog> LATEST_FIRST = Comparator.comparing((JobLog log) -> log.getStartDate() != null
+			? log.getStartDate()
+			: log.getInternalCreationDate() != null ? log.getInternalCreationDate() : new Date(Long.MAX_VALUE)).reversed();
+
 	/** @return the job logs of the instance, the latest run first. */
 	public List<JobLog> getOrderedJobLogs() {
 		final List<JobLog> logs = new ArrayList<>(getJobLogs());
-		logs.sort(Comparator.comparing((JobLog log) -> log.getStartDate() != null ? log.getStartDate()
-				: log.getInternalCreationDate() != null ? log.getInternalCreationDate() : new Date(Long.MAX_VALUE))
-				.reversed());
+		logs.sort(LATEST_FIRST);
 		return logs;
+	}
+
+	/** @return the integration batch that runs this instance, or null when none does. */
+	public IntegrationBatch getIntegrationBatch() {
+		return mObjectMgr.getReferencingObject("IntegrationBatchReferencesJobInstance", this);
 	}
 
 	@Override

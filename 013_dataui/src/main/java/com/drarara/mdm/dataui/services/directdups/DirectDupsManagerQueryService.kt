@@ -192,10 +192,10 @@ class DirectDupsManagerQueryService(
             // The batch is left-joined, so completedOn is null while no batch row exists for the
             // load.
             DirectDupsManagementInstanceData(
-                loadId = directDupsManagementInstance.id.loadId().toLong(),
+                loadId = directDupsManagementInstance.id.loadId().longValue(),
                 entityName = directDupsManagementInstance.definition.entityName,
                 operationIds = directDupsManagementInstance.operationIds,
-                directDupsManagementCurrentOperation = currentDupsOperationData,
+                currentDupsOperationData = currentDupsOperationData,
                 status = rs.getString(IL_STATUS),
                 startedOn = rs.getTimestamp(IL_CREDATE),
                 completedOn = rs.getTimestamp(IB_COMPLETED_ON)
@@ -227,7 +227,7 @@ class DirectDupsManagerQueryService(
         }.let { def ->
             TransactionTemplate(transactionManager, def).executeWith {
                 func()
-            }
+            } as R
         }
 
 

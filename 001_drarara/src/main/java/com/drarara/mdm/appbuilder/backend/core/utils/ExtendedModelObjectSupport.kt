@@ -34,6 +34,7 @@ object ExtendedModelObjectSupport {
     fun <T : ModelObject> setCollection(parentObject: T, collectionName: CollectionName, collectionItems: Collection<ModelObject>) =
             modelMethod(parentObject, "with${collectionName.value.capitalize()}").call(parentObject, collectionItems.toList()) as T
 
+    @JvmName("setCollectionOf")
     fun <T : ModelObject> T.setCollection(collectionName: CollectionName, collectionItems: Collection<ModelObject>) = setCollection(this, collectionName, collectionItems)
 
     /**

@@ -133,7 +133,7 @@ internal class UmRecordDerivedColumnUpdator(
         }
 
         // Updates are sent in batches of 1000 parameter sets.
-        val batchUpdater = JdbcBatchUpdater<SqlParameterSource>(
+        val batchUpdater = JdbcBatchUpdater(
             jdbcTemplate, 1000,
             """
                 |update ${umTableName()}
@@ -144,7 +144,7 @@ internal class UmRecordDerivedColumnUpdator(
                 |where 
                 |   B_LOADID = :V_LOADID
                 |   and ${currentGoldenIdColumn()} = :B_SDPK
-                    """.trimMargin()
+                    """.trimMargin(), null
         )
 
         jdbcTemplate.queryAndProcessParentChildRowGroups(

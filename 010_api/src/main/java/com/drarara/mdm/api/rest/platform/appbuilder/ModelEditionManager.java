@@ -239,7 +239,7 @@ class ModelEditionManager extends AbstractMdaManager {
 		// type fails with ClassCastException.
 		final var modelDesignRealmFactory = (ModelRealmFactory) this.mdaDomainManager().getRealmFactory("com.drarara.mda.domain.modeldesign");
 		return new ModelEditionImportService(this.repositoryWorkUnitFactory(), modelDesignRealmFactory, RuntimeAPIVersion.getVersion(),
-				GlobalVersions.buildVersion(), this.authorizationsProvider, this.nextGenModelAccessService);
+				com.drarara.commons.util.version.Version.parseVersion(GlobalVersions.buildVersion()), this.authorizationsProvider, this.nextGenModelAccessService);
 	}
 
 	private TranslationBundlesService translationService(final ModelEdition edition) {

@@ -25,7 +25,7 @@ import com.drarara.mdm.datahub.services.query.datamgr.sqlgen.DataAccessHintsInje
 import com.drarara.mdm.datahub.services.query.datamgr.sqlgen.HintingContext;
 import com.drarara.mdm.datahub.services.query.datamgr.sqlgen.ISQLQuery;
 import com.drarara.mdm.datahub.services.query.datamgr.sqlgen.ISQLQueryBuilder;
-import com.drarara.mdm.datahub.services.query.datamgr.sqlgen.InternalRowLevelPrivQuery;
+import com.drarara.platform.data.core.datamgr.sqlgen.InternalRowLevelPrivQuery;
 import com.drarara.mdm.datahub.services.query.datamgr.sqlgen.grpby.GroupBySqlQueryBuilder;
 import com.drarara.mdm.infra.security.SecurityContextHolder;
 import com.drarara.mdm.runtime.commons.PageCriteria;

@@ -1,5 +1,7 @@
 package com.drarara.mdm.datahub.services.query.datamgr.sqlgen;
 
+import com.drarara.platform.data.core.datamgr.sqlgen.InternalRowLevelPrivQuery;
+
 import com.google.common.cache.CacheBuilder;
 import com.google.common.cache.CacheLoader;
 import com.google.common.cache.LoadingCache;

@@ -1,5 +1,7 @@
 package com.drarara.mdm.datahub.services.query.datamgr.sqlgen;
 
+import com.drarara.platform.data.core.datamgr.sqlgen.InternalRowLevelPrivQuery;
+
 import com.drarara.mdm.datahub.security.datapermission.DataPermissionDeniedException;
 import com.drarara.mdm.datahub.services.query.datamgr.InvalidSemQLQueryException;
 import com.drarara.mdm.datahub.services.query.datamgr.Query;

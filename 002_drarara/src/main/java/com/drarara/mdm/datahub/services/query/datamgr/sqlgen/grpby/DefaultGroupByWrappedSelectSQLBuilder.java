@@ -5,7 +5,7 @@ import com.drarara.commons.sql.meta.DBType;
 import com.drarara.mdm.core.domain.DataLocationName;
 import com.drarara.mdm.datahub.security.ModelAuthorizationsProvider;
 import com.drarara.mdm.datahub.services.query.datamgr.BindValue;
-import com.drarara.mdm.datahub.services.query.datamgr.sqlgen.InternalRowLevelPrivQuery;
+import com.drarara.platform.data.core.datamgr.sqlgen.InternalRowLevelPrivQuery;
 import com.drarara.mdm.datahub.services.query.datamgr.sqlgen.OneSQLQueryBuilder;
 import com.drarara.mdm.datahub.services.query.datamgr.sqlgen.SQLQuery;
 import com.drarara.mdm.infra.security.SecurityContextHolder;
