@@ -152,6 +152,15 @@ public abstract class FilterCondition {
 
     public abstract ImmutableMap<String, TypedData> getBindings();
 
+    /**
+     * @return the same condition with the given bindings added; a given binding replaces one of the same name
+     */
+    public FilterCondition withBindings(Map<String, TypedData> bindings) {
+        final Map<String, TypedData> merged = new java.util.LinkedHashMap<>(getBindings());
+        merged.putAll(bindings);
+        return from(getCondition(), merged);
+    }
+
     public boolean isTrue() {
         return TRUE.equals(this);
     }

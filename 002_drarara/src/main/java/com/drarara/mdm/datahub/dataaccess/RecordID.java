@@ -43,7 +43,7 @@ public abstract class RecordID {
         return create(ImmutableMap.of(AttributeNames.PUBLISHER_ID_ATTRIBUTE, publisherId, AttributeNames.SOURCE_ID_ATTRIBUTE, sourceId));
     }
 
-    RecordID() {
+    protected RecordID() {
     }
 
     public abstract ImmutableMap<String, Object> asMap();

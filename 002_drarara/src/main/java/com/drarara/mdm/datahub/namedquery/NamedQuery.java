@@ -10,6 +10,7 @@ import com.drarara.mdm.core.domain.EntityName;
 import com.drarara.mdm.datahub.dataaccess.ExpressionSet;
 import com.drarara.mdm.datahub.dataaccess.FilterCondition;
 import com.drarara.mdm.datahub.dataaccess.SortCriteria;
+import com.drarara.mdm.runtime.model.common.LogicalDataType;
 import com.drarara.platform.language.semql.parsing.PositionedAttribute;
 import com.drarara.platform.language.semql.parsing.attributes.SemQLAttributeExpression;
 
@@ -58,6 +59,11 @@ public abstract class NamedQuery {
         final Entity entity = entityIndex().get(EntityKeyAndViewType.create(entityKey, viewType));
         Preconditions.checkArgument(entity != null, "No entity [%s] for view type %s in query %s", entityKey, viewType, name());
         return entity;
+    }
+
+    /** The root entity of the query, in its root view type. */
+    public Entity rootEntity() {
+        return getEntity(rootEntityKey(), rootViewType());
     }
 
     public static Builder builder() {
@@ -289,7 +295,26 @@ public abstract class NamedQuery {
     public abstract static class BindingParam {
 
         public enum Type {
-            BOOLEAN, NUMBER, STRING, DATE, TIMESTAMP, UUID
+            BOOLEAN, NUMBER, STRING, DATE, TIMESTAMP, UUID;
+
+            public LogicalDataType toLogicalDataType() {
+                switch (this) {
+                case BOOLEAN:
+                    return LogicalDataType.BOOLEAN;
+                case NUMBER:
+                    return LogicalDataType.DECIMAL;
+                case STRING:
+                    return LogicalDataType.STRING;
+                case DATE:
+                    return LogicalDataType.DATE;
+                case TIMESTAMP:
+                    return LogicalDataType.TIMESTAMP;
+                case UUID:
+                    return LogicalDataType.UUID;
+                default:
+                    throw new IllegalStateException("Unknown parameter type " + this);
+                }
+            }
         }
 
         public abstract String name();

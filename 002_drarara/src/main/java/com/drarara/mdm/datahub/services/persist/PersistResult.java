@@ -19,6 +19,11 @@ public abstract class PersistResult {
 
 	public abstract RecordOrigin recordOrigin();
 
+	/** The source ID of the record stored in the load. */
+	public Object sourceId() {
+		return loadRecordId().sourceId();
+	}
+
 	public static PersistResult create(MasterRecordId loadRecordId, RecordOrigin recordOrigin) {
 		return new AutoValue_PersistResult(loadRecordId, recordOrigin);
 	}

@@ -112,7 +112,7 @@ class NestedAnalyticFunctionQueryBuilder(private val dataAccessModel: IDataAcces
 		// fuzzy-match columns never appear in this list.
 		return IntegJobMiConsolidationQueryDescriptor(emptyList(),
 				select,
-				consolidatedColumns.map(DataColumnDescriptor::getSelectAlias),
+				consolidatedColumns.map(DataColumnDescriptor::selectAlias),
 				nonConsolidatedColumns)
 
 	}
@@ -194,8 +194,8 @@ class NestedAnalyticFunctionQueryBuilder(private val dataAccessModel: IDataAcces
 		AttributeResolutionDescriptor.AttributeResolutionType.CONSOLIDATED_FROM_SOURCE_ATTRIBUTE -> createColumnSource(
 				sourceView,
 				attributeName,
-				resolutionDescriptor.consolidationRule)
-		AttributeResolutionDescriptor.AttributeResolutionType.FROM_SQL_LITERAL -> ColumnSource.SemqlLiteral(resolutionDescriptor.sqlLiteralExpression)
+				resolutionDescriptor.consolidationRule!!)
+		AttributeResolutionDescriptor.AttributeResolutionType.FROM_SQL_LITERAL -> ColumnSource.SemqlLiteral(resolutionDescriptor.sqlLiteralExpression!!)
 	}
 
 	private fun createColumnSource(sourceView: IView, attributeName: String, consolidationRule: ConsolidationRule)

@@ -139,7 +139,7 @@ class ContinuousLoadManager extends AbstractDataLocationResourceManager<Continuo
     private long nextLoadId() {
         Connection connection = SQLUtils.getConnection(repositoryDataSource);
         try {
-            return DBMeta.getDialect(connection).nextSeqVal(connection, "SEQ_LOADID").longValueExact();
+            return DBMeta.getDialect(connection).nextSeqVal(repositoryDataSource, "SEQ_LOADID").longValueExact();
         } finally {
             SQLUtils.close(connection);
         }

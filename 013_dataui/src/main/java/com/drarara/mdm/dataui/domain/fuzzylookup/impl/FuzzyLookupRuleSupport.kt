@@ -35,10 +35,10 @@ class FuzzyLookupRuleSupport(
                 .getFuzzyLookupRuleExpressionFactory(dataLocationName, viewType, fuzzyLookupRule)
         // The stored record is read only when an id is given, and only the columns that binding
         // resolution needs are fetched.
-        val currentRecordData: Map<String, TypedData>? = if (currentRecordId == null) null else getCurrentRecordData(dataLocationName, fuzzyLookupRule.entityName, viewType, currentRecordId, loadId, fuzzyLookupRuleExpressionFactory.currentRecordExpressionsForBindingsResolution())?.asMap()
+        val currentRecordData: Map<String, Any>? = if (currentRecordId == null) null else getCurrentRecordData(dataLocationName, fuzzyLookupRule.entityName, viewType, currentRecordId, loadId, fuzzyLookupRuleExpressionFactory.currentRecordExpressionsForBindingsResolution())?.asMap()
         // Form values take precedence over the stored record values
         val updatedRecordDataMap = DataMap.create((currentRecordData
-                ?: emptyMap<String, TypedData>()) + (formData?.asMap() ?: emptyMap<String, TypedData>()))
+                ?: emptyMap<String, Any>()) + (formData?.asMap() ?: emptyMap<String, TypedData>()))
         // Bindings come from stored values overlaid by form values. Stored {NAME=A, CITY=X} plus
         // form {NAME=B} resolves against {NAME=B, CITY=X}. With no id and no form data, bindings
         // resolve against an empty map.

@@ -9,6 +9,7 @@ import com.drarara.mdm.dataui.domain.appmodel.explain.ExplainRecordDescriptor
 import com.drarara.mdm.dataui.domain.appmodel.explain.dups.ExplainDupsDescriptor
 import com.drarara.mdm.dataui.domain.valuesources.DisplayCardValueSource
 import com.drarara.mdm.dataui.domain.valuesources.RecordIDValueSource
+import com.drarara.mdm.dataui.domain.appmodel.impl.security.FlexContainerSecurityProcessor.FormCollectionProcessor
 
 /**
  * Drops or rebuilds each explain record descriptor so it keeps only what the current user may
