@@ -107,6 +107,7 @@ class PlatformSetupTest {
 		settings.setProperty("repository.password", "");
 		settings.setProperty("repository.name", "Test repository");
 		settings.setProperty("secrets.masterKey", "test master key");
+		settings.setProperty("users.file", webDir.resolve("users.properties").toString());
 		return settings;
 	}
 
@@ -167,15 +168,21 @@ class PlatformSetupTest {
 		assertEquals(LicenseKeyVerifier.ValidityStatus.INVALID, manager.getLicenseKeyStatus());
 		assertEquals(PlatformStatus.LICENSEKEY_INVALID_OR_EXPIRED, manager.getPlatformStatus());
 
+		java.nio.file.Files.writeString(webDir.resolve("users.properties"), "designer: secret, designers\n");
 		final Server server = platformServer.createServer();
 		server.start();
 		try {
 			final int port = ((ServerConnector) server.getConnectors()[0]).getLocalPort();
-			// The resources that the start registers, each web application under its own path.
+			// Without signing in, the REST resources are refused.
+			assertEquals(401, HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create("http://localhost:" + port + "/api/discovery/home"))
+					.build(), HttpResponse.BodyHandlers.ofString()).statusCode());
+			// The resources that the start registers, each web application under its own path, for a
+			// signed-in user (whose locale the locale filter sets on the way).
 			for (String path : List.of("/api/discovery/home", "/api/dashboard-builder/apps", "/api/app-builder/preferences/x",
 					"/api/internal-dataui/dlocs/D/loads/1")) {
 				final HttpResponse<String> response = HttpClient.newHttpClient().send(
-						HttpRequest.newBuilder(URI.create("http://localhost:" + port + path)).build(),
+						HttpRequest.newBuilder(URI.create("http://localhost:" + port + path)).header("Accept-Language", "fr")
+								.header("Authorization", "Basic " + Base64.getEncoder().encodeToString("designer:secret".getBytes())).build(),
 						HttpResponse.BodyHandlers.ofString());
 				assertEquals(503, response.statusCode());
 				assertTrue(response.headers().firstValue("Content-Type").orElse("").startsWith("application/vnd.error+json"));

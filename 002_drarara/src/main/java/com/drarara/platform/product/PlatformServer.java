@@ -4,7 +4,10 @@ import com.drarara.commons.web.configuration.ConfigurationContextListener;
 import com.drarara.commons.web.configuration.ContainerSessionListenerManager;
 import com.drarara.commons.web.configuration.Mdm4192WorkaroundContextListener;
 import com.drarara.commons.web.configuration.StaticResCacheServletFilter;
+import com.drarara.mdm.infra.locale.LocaleContextIntegrationFilter;
 import com.drarara.mdm.infra.platform.PlatformStatusCheckJaxrsFilter;
+import com.drarara.mdm.platform.userprofile.IdmUserProfileRepository;
+import com.drarara.stubs.idm.RealmFileUserQueryService;
 import com.drarara.mdm.backend.scheduling.DrararaJobFactory;
 import com.drarara.mdm.backend.scheduling.QuartzSchedulerImpl;
 import com.drarara.mdm.discovery.core.domain.CachingDiscoveryDataSourceRepository;
@@ -51,6 +54,10 @@ import com.drarara.platform.datasource.services.admin.PlatformDataSourceApplicat
 import com.drarara.platform.datasource.services.provider.DefaultPlatformDataSourceProvider;
 import com.drarara.platform.infra.datasource.StaticPlatformDataSourceProvider;
 import com.drarara.platform.repository.core.metadata.RepositoryDomain;
+import com.drarara.platform.md.core.metadata.ModelDomain;
+import com.drarara.platform.md.core.metadata.ModelDomainMetadata;
+import com.drarara.platform.md.core.workunit.ModelRealmFactory;
+import com.drarara.commons.sql.meta.DBType;
 import com.drarara.platform.setup.PlatformManager;
 import com.drarara.platform.setup.RepositorySetupInfo;
 import com.drarara.platform.secrets.DefaultSecretsManagementService;
@@ -70,6 +77,12 @@ import org.eclipse.jetty.ee10.servlet.DefaultServlet;
 import org.eclipse.jetty.ee10.servlet.FilterHolder;
 import org.eclipse.jetty.ee10.servlet.ServletContextHandler;
 import org.eclipse.jetty.ee10.servlet.ServletHolder;
+import org.eclipse.jetty.ee10.servlet.security.ConstraintMapping;
+import org.eclipse.jetty.ee10.servlet.security.ConstraintSecurityHandler;
+import org.eclipse.jetty.security.Constraint;
+import org.eclipse.jetty.security.HashLoginService;
+import org.eclipse.jetty.security.authentication.BasicAuthenticator;
+import org.eclipse.jetty.util.resource.ResourceFactory;
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
 import org.quartz.Scheduler;
@@ -83,6 +96,7 @@ import org.springframework.transaction.PlatformTransactionManager;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.UncheckedIOException;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Date;
@@ -131,6 +145,9 @@ public class PlatformServer {
 	/** The transactions of the resources that keep their data in the repository. */
 	private PlatformTransactionManager repositoryTxManager;
 
+	/** Sets each request's locale from the signed-in user's profile, registered with every REST servlet. */
+	private LocaleContextIntegrationFilter localeFilter;
+
 	public PlatformServer(Properties settings) {
 		this.settings = settings;
 	}
@@ -167,6 +184,10 @@ public class PlatformServer {
 					new DefaultPlatformDataSourceProvider(new PlatformDataSourceApplicationService(dataSources.getRepositoryDataSource())::platformDataSources, secrets));
 			final MDADomainManager domainManager = new MDADomainManager();
 			domainManager.addDomain(new RepositoryDomain(dataSources.getRepositoryDataSource()));
+			// The model design domain (models and their editions), whose realms read the repository's.
+			final ModelDomainMetadata modelMetadata = new ModelDomainMetadata(DBType.POSTGRESQL);
+			domainManager.addDomain(new ModelDomain(modelMetadata, new ModelRealmFactory(dataSources.getRepositoryDataSource(), modelMetadata,
+					(RepositoryRealm) domainManager.getDomain(RepositoryDomain.DOMAIN_ID).getRealm(null)), null));
 			MDAContext.instance().setDomainManager(domainManager);
 			ApplicationContextImpl.instance().setMdaDomainConfiguration(() -> domainManager);
 			LOGGER.info("Repository {} ready, platform status {}", manager.getRepositoryInfo().getRepositoryName(),
@@ -208,6 +229,22 @@ public class PlatformServer {
 		// Static files (such as /rwt-resources/*) from the web folder, as a container's default servlet.
 		context.setBaseResourceAsPath(Path.of(settings.getProperty("web.dir", "web")).toAbsolutePath());
 		context.addServlet(DefaultServlet.class, "/");
+		// Sign-in: HTTP Basic against the users of the realm file that the users.file setting names.
+		final Path usersFile = Path.of(settings.getProperty("users.file", "users.properties")).toAbsolutePath();
+		final HashLoginService loginService = new HashLoginService("platform", ResourceFactory.of(server).newResource(usersFile));
+		final ConstraintMapping signedIn = new ConstraintMapping();
+		signedIn.setPathSpec(REST_PATH);
+		signedIn.setConstraint(Constraint.ANY_USER);
+		final ConstraintSecurityHandler security = new ConstraintSecurityHandler();
+		security.setLoginService(loginService);
+		security.setAuthenticator(new BasicAuthenticator());
+		security.addConstraintMapping(signedIn);
+		context.setSecurityHandler(security);
+		try {
+			localeFilter = new LocaleContextIntegrationFilter(new IdmUserProfileRepository(new RealmFileUserQueryService(usersFile)));
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
 		addRestServlet(context, REST_PATH, restComponents());
 		if (startPlatformManager() != null) {
 			addRestServlet(context, DISCOVERY_PATH, discoveryComponents());
@@ -229,8 +266,9 @@ public class PlatformServer {
 		return components;
 	}
 
-	private static void addRestServlet(ServletContextHandler context, String path, List<Object> components) {
+	private void addRestServlet(ServletContextHandler context, String path, List<Object> components) {
 		final Set<Object> singletons = new LinkedHashSet<>(components);
+		singletons.add(localeFilter);
 		// CXF serves nothing at all without a resource class, so the servlet is only added with one.
 		if (singletons.stream().anyMatch(c -> c.getClass().isAnnotationPresent(jakarta.ws.rs.Path.class))) {
 			context.addServlet(new ServletHolder(new CXFNonSpringJaxrsServlet(new Application() {

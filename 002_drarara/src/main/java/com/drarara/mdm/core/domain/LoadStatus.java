@@ -10,5 +10,10 @@ public enum LoadStatus {
 	STOPPED,
 	WARNING,
 	DONE,
-	ERROR
+	ERROR;
+
+	/** Whether the load's loading is over: submitted (then integrated) or canceled. */
+	public boolean isLoadFinished() {
+		return this != RUNNING;
+	}
 }

@@ -399,6 +399,11 @@ public abstract class AbstractDialect implements SQLDialect {
     }
 
     @Override
+    public BigDecimal nextSeqVal(Connection connection, String sequenceName) {
+        return SQLConversionUtils.toBigDecimal(queryValue(connection, nextSequenceValue(sequenceName), rs -> rs.getObject(1)));
+    }
+
+    @Override
     public UUID newUUID(DataSource dataSource) {
         return uuidConverter().convertFromDB(queryValue(dataSource, newUUIDFunction(), rs -> rs.getObject(1)), UUID.class);
     }

@@ -107,6 +107,8 @@ public interface SQLDialect {
 
     BigDecimal nextSeqVal(DataSource dataSource, String sequenceName);
 
+    BigDecimal nextSeqVal(Connection connection, String sequenceName);
+
     /** A UUID made by the database. */
     UUID newUUID(DataSource dataSource);
 
