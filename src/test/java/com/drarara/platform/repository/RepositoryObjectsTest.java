@@ -18,6 +18,18 @@ import com.drarara.platform.repository.domain.repository.DataLocation;
 import com.drarara.platform.repository.domain.repository.DataLocationJob;
 import com.drarara.platform.repository.domain.repository.DataLocationStatus;
 import com.drarara.platform.repository.domain.repository.DataLocationType;
+import com.drarara.platform.repository.domain.repository.DataNotification;
+import com.drarara.platform.repository.domain.repository.DataNotificationExecutionStatus;
+import com.drarara.platform.repository.domain.repository.DataNotificationInstance;
+import com.drarara.platform.repository.domain.repository.DataNotificationLog;
+import com.drarara.platform.repository.domain.repository.DataNotificationNamedQueryParameterType;
+import com.drarara.platform.repository.domain.repository.DataNotificationProcessingStatus;
+import com.drarara.platform.repository.domain.repository.DataNotificationTargetProperty;
+import com.drarara.platform.repository.domain.repository.DataNotificationTargetType;
+import com.drarara.platform.repository.domain.repository.DataNotificationTriggerType;
+import com.drarara.mdm.datahub.admin.model.ViewType;
+import com.drarara.platform.secrets.MaybeSecret;
+import com.drarara.platform.secrets.Secret;
 import com.drarara.platform.repository.domain.repository.JobDefinition;
 import com.drarara.platform.repository.domain.repository.JobType;
 import com.drarara.platform.repository.domain.repository.ModelBranch;
@@ -448,5 +460,97 @@ class RepositoryObjectsTest {
 		// A load is submitted once.
 		assertThrows(Exception.class,
 				() -> loads.submitLoad(loadId, IntegrationJobName.valueOf("INTEGRATE_SUPPLIERS"), "carol"));
+	}
+
+	@Test
+	void aDataNotificationIsStoredWithItsTargetPropertiesAndReadBack() {
+		final Secret password = new Secret.Internal("c2VjcmV0");
+		try (IWorkUnit wu = workUnits.createWorkUnit("alice")) {
+			final DataLocation dataLocation = new DataLocation(wu.getObjMgr());
+			dataLocation.setName("NotifiedHub");
+			dataLocation.setDataSourceName("DS");
+			final DataNotification notification = dataLocation.addDataNotification();
+			notification.setName("CustomerChanges");
+			notification.setLowBatchID(3L);
+			notification.setTriggerActive(true);
+			notification.setTriggerType(DataNotificationTriggerType.ON_BATCH_COMPLETE);
+			notification.setWatchedEntitiesSet(Set.of("Customer", "Contact"));
+			notification.setNamedQuery("CustomersSince");
+			notification.setNamedQueryViewType(ViewType.GD);
+			notification.setRootRecordsLimit(1000);
+			notification.setRecordsPerMessage(50);
+			notification.setMaxRetries(2);
+			notification.setRetryInterval(60);
+			notification.setTargetType(DataNotificationTargetType.JMS);
+			notification.setJmsTargetDestination("queue://customers");
+			notification.setJmsTargetUsername("jms-user");
+			notification.setJmsTargetPassword(password.toString());
+			final var param = notification.addDataNotificationNamedQueryParam();
+			param.setParamName("FROM_BATCH");
+			param.setParamType(DataNotificationNamedQueryParameterType.VARIABLE);
+			param.setParamValue("LOW_BATCH_ID");
+			final DataNotificationTargetProperty plain = notification.addDataNotificationTargetProperty();
+			plain.setPropertyName("priority");
+			plain.setPropertyValue("4");
+			final DataNotificationTargetProperty secret = notification.addDataNotificationTargetProperty();
+			secret.setPropertyName("token");
+			secret.setPropertyValue(new MaybeSecret.ActualSecret(password).toString());
+			final DataNotificationInstance later = notification.addDataNotificationInstance();
+			later.setHighBatchID(9L);
+			later.setTriggerTimestamp(new Date(2_000L));
+			final DataNotificationInstance first = notification.addDataNotificationInstance();
+			first.setHighBatchID(7L);
+			first.setTriggerTimestamp(new Date(1_000L));
+			first.setAttemptNumber(1);
+			final DataNotificationLog log = notification.addDataNotificationLog();
+			log.setLogID(1L);
+			log.setDataNotificationInstance(first);
+			log.setExecutionStatus(DataNotificationExecutionStatus.RUNNING);
+			log.setHighBatchID(7L);
+			wu.persist();
+		}
+
+		try (IWorkUnit wu = workUnits.createWorkUnit("bob")) {
+			final DataNotification notification = RepositoryRealm.getDataLocationByName(wu, "NotifiedHub")
+					.getDataNotification("CustomerChanges").orElseThrow();
+			assertEquals(DataNotificationProcessingStatus.WAITING, notification.getProcessingStatus());
+			assertEquals(3L, notification.getLowBatchID());
+			assertTrue(notification.isTriggerActive());
+			assertEquals(DataNotificationTriggerType.ON_BATCH_COMPLETE, notification.getTriggerType());
+			assertEquals(Set.of("Contact", "Customer"), notification.getWatchedEntitiesSet());
+			assertEquals(ViewType.GD, notification.getNamedQueryViewType());
+			assertEquals(1000, notification.getRootRecordsLimit());
+			assertEquals(50, notification.getRecordsPerMessage());
+			assertEquals(DataNotificationTargetType.JMS, notification.getTargetType());
+			assertEquals(new MaybeSecret.NonSecret("jms-user"), notification.getJmsTargetUsernameMaybeSecret());
+			assertEquals(password, notification.getJmsTargetPasswordSecret());
+			assertEquals(Map.of("FROM_BATCH", "LOW_BATCH_ID"), notification.getQueryParams().stream().collect(
+					Collectors.toMap(p -> p.getParamName(), p -> p.getParamValue())));
+			final Map<String, MaybeSecret> properties = notification.getTargetProperties().stream().collect(
+					Collectors.toMap(DataNotificationTargetProperty::getPropertyName,
+							DataNotificationTargetProperty::getPropertyValueMaybeSecret));
+			assertEquals(Map.of("priority", new MaybeSecret.NonSecret("4"), "token", new MaybeSecret.ActualSecret(password)),
+					properties);
+			final List<DataNotificationInstance> instances = notification.getSortedInstances();
+			assertEquals(List.of(7L, 9L), instances.stream().map(DataNotificationInstance::getHighBatchID).toList());
+			final DataNotificationLog log = notification.getLastLogOfInstance(instances.get(0));
+			assertSame(log, notification.getLastDataNotificationLog());
+			assertEquals(DataNotificationExecutionStatus.RUNNING, log.getExecutionStatus());
+			assertNull(notification.getLastLogOfInstance(instances.get(1)));
+			assertEquals(List.of(log), notification.getLogsBelow(8L));
+
+			// A removed instance leaves its log without instance, and the replaced properties are gone.
+			notification.removeDataNotificationInstance(instances.get(0));
+			notification.removeAllTargetProperties();
+			wu.persist();
+		}
+
+		try (IWorkUnit wu = workUnits.createWorkUnit("carol")) {
+			final DataNotification notification = RepositoryRealm.getDataLocationByName(wu, "NotifiedHub")
+					.getDataNotifications().iterator().next();
+			assertTrue(notification.getTargetProperties().isEmpty());
+			assertEquals(1, notification.getSortedInstances().size());
+			assertNull(notification.getLastDataNotificationLog().getDataNotificationInstance());
+		}
 	}
 }

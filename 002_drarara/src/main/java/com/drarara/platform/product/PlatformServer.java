@@ -57,7 +57,6 @@ import com.drarara.platform.repository.core.metadata.RepositoryDomain;
 import com.drarara.platform.md.core.metadata.ModelDomain;
 import com.drarara.platform.md.core.metadata.ModelDomainMetadata;
 import com.drarara.platform.md.core.workunit.ModelRealmFactory;
-import com.drarara.commons.sql.meta.DBType;
 import com.drarara.platform.setup.PlatformManager;
 import com.drarara.platform.setup.RepositorySetupInfo;
 import com.drarara.platform.secrets.DefaultSecretsManagementService;
@@ -184,8 +183,9 @@ public class PlatformServer {
 					new DefaultPlatformDataSourceProvider(new PlatformDataSourceApplicationService(dataSources.getRepositoryDataSource())::platformDataSources, secrets));
 			final MDADomainManager domainManager = new MDADomainManager();
 			domainManager.addDomain(new RepositoryDomain(dataSources.getRepositoryDataSource()));
-			// The model design domain (models and their editions), whose realms read the repository's.
-			final ModelDomainMetadata modelMetadata = new ModelDomainMetadata(DBType.POSTGRESQL);
+			// The model design domain (models and their editions), whose realms read the repository's. Its
+			// default metadata, as the repository schema stores the design tables' UUIDs in binary columns.
+			final ModelDomainMetadata modelMetadata = new ModelDomainMetadata();
 			domainManager.addDomain(new ModelDomain(modelMetadata, new ModelRealmFactory(dataSources.getRepositoryDataSource(), modelMetadata,
 					(RepositoryRealm) domainManager.getDomain(RepositoryDomain.DOMAIN_ID).getRealm(null)), null));
 			MDAContext.instance().setDomainManager(domainManager);

@@ -45,6 +45,14 @@ public interface AdaptableDataQueryService extends DataQueryService {
             SortCriteria sortCriteria, long offset, int limit, DataAdapter adapter, DefaultDataTypeResolver resolver,
             Map<String, TypedData> extraBindings);
 
+    /**
+     * Same as the query above with no extra bindings.
+     */
+    default DataPage<DataRow> queryForDataPage(QueryContext ctx, ExpressionSet selectExpressions, FilterCondition condition,
+            SortCriteria sortCriteria, long offset, int limit, DataAdapter adapter, DefaultDataTypeResolver resolver) {
+        return queryForDataPage(ctx, selectExpressions, condition, sortCriteria, offset, limit, adapter, resolver, Map.of());
+    }
+
     List<DataRow> queryForList(QueryContext ctx, ExpressionSet selectExpressions, FilterCondition condition,
             SortCriteria sortCriteria, long offset, int limit, DataAdapter adapter, DefaultDataTypeResolver resolver);
 

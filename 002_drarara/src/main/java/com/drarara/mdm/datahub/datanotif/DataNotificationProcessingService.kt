@@ -522,7 +522,7 @@ class DataNotificationProcessingService(
     var conn: Connection? = null
     return try {
       conn = repositoryDataSource.connection
-      DBMeta.getMeta(repositoryDataSource).dialect.nextSeqVal(conn, "SEQ_DATANOTIFLOGID")
+      DBMeta.getMeta(repositoryDataSource).dialect.nextSeqVal(repositoryDataSource, "SEQ_DATANOTIFLOGID")
     } finally {
       conn?.close()
     }

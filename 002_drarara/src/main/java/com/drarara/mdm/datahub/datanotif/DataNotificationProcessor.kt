@@ -198,7 +198,7 @@ class DataNotificationProcessor(
                 config.attemptNumber, rescheduledDate, exception
             ) to progress.copy(
                 executionStatus = DataNotificationExecutionStatus.WAITING_FOR_RETRY,
-                rescheduledTimestamp = rescheduledDate,
+                retryDate = rescheduledDate,
                 errorMessage = ExceptionUtils.getStackTrace(exception)
             )
         }

@@ -7,7 +7,7 @@ import com.drarara.platform.repository.domain.repository.DataNotification
 import com.drarara.platform.repository.domain.repository.IntegrationBatch
 import java.util.NoSuchElementException
 
-internal class MDARepositorySupport {
+class MDARepositorySupport {
     fun getDataLocations(workUnit: IWorkUnit): Collection<DataLocation> = workUnit.getObjects(DataLocation::class.java, null)
 
     fun getDataLocation(workUnit: IWorkUnit, dataLocationName: String): DataLocation? {

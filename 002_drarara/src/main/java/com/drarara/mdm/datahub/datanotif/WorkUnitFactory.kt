@@ -21,6 +21,12 @@ internal class WorkUnitFactory private constructor(
             mdaProvider.mdaDomainManager.getRealm(RepositoryRealm.REALM_ID)
                     .createWorkUnit(user)
 
+    /**
+     * Same as [getWorkUnit]: a new work unit on each read.
+     */
+    @get:JvmName("newWorkUnit")
+    val workUnit: IWorkUnit get() = getWorkUnit()
+
     companion object {
         // Every work unit from this factory runs as the user named DataNotification.
         fun forDataNotifications(mdaProvider: IRepositoryConfiguredMDAProvider): WorkUnitFactory =

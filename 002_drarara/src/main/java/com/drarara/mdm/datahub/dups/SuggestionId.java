@@ -11,7 +11,7 @@ import javax.annotation.Nullable;
 public final class SuggestionId {
 	private final long internalId;
 
-	private SuggestionId(long internalId) {
+	public SuggestionId(long internalId) {
 		this.internalId = internalId;
 	}
 

@@ -8,4 +8,9 @@ import com.drarara.platform.management.monitoring.IMonitorableComponent;
  */
 public interface IPurgeScheduler extends IMonitorableComponent<IPurgeScheduler> {
 	public ComponentStatus getStatus();
+
+	/** @return whether the scheduler is configured to run (it may still wait for the platform). */
+	boolean isActive();
+
+	boolean isStarted();
 }

@@ -5,6 +5,7 @@ import com.drarara.commons.ws.ModelVariablesProvider;
 import com.drarara.mdm.backend.platform.variables.ModelVariableValueProviderService;
 import com.drarara.mdm.runtime.model.logical.IModelVariable;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -30,7 +31,7 @@ public class DefaultModelVariablesProvider implements ModelVariablesProvider {
         // The list is resolved again on every call, so values reflect the service's current answer
         // for that user.
         return this.modelVariableValueProviderService.getModelVariableValues(modelVariables,
-                username, null);
+                username, Collections.emptySet(), null);
     }
 
 }

@@ -26,4 +26,17 @@ public final class EngineConfiguration {
 	public static boolean isSuspendOnError(String queueFullName) throws IOException {
 		return Boolean.TRUE.equals(getAllConfigurations().get(queueFullName));
 	}
+
+	/** Sets whether a failed job suspends each of the queues ("cluster.queue"). */
+	public static void setSuspendOnError(boolean suspendOnError, String[] queueFullNames) throws IOException {
+		Configuration configuration = ConfigurationHelper.getOsgiConfiguration(PID);
+		Dictionary<String, Object> properties = configuration.getProperties();
+		if (properties == null) {
+			properties = new Hashtable<>();
+		}
+		for (String queue : queueFullNames) {
+			properties.put(queue, suspendOnError);
+		}
+		configuration.update(properties);
+	}
 }

@@ -1,8 +1,20 @@
 package com.drarara.platform.management.osgi;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Enumeration;
+import java.util.List;
+import java.util.jar.JarEntry;
+import java.util.jar.JarOutputStream;
 
 import org.osgi.framework.Bundle;
+import org.osgi.framework.BundleException;
 import org.osgi.framework.BundleContext;
 import org.osgi.framework.InvalidSyntaxException;
 import org.osgi.framework.ServiceReference;
@@ -77,6 +89,71 @@ public class OsgiManager {
 			return references.isEmpty() ? null : bundleContext.getService(references.iterator().next());
 		} catch (InvalidSyntaxException e) {
 			throw new IllegalArgumentException("Invalid bundle symbolic name " + bundleSymbolicName, e);
+		}
+	}
+
+	/** Location prefix of the plugin bundles that {@link #installPlugin} installs. */
+	public static final String PLUGIN_LOCATION_PREFIX = "drarara-plugin:";
+
+	/** The plugin bundles, those installed through {@link #installPlugin}. */
+	public Collection<Bundle> findDrararaPlatformFilteredBundles() {
+		final Collection<Bundle> plugins = new ArrayList<>();
+		for (Bundle bundle : bundleContext.getBundles()) {
+			if (bundle.getLocation() != null && bundle.getLocation().startsWith(PLUGIN_LOCATION_PREFIX)) {
+				plugins.add(bundle);
+			}
+		}
+		return plugins;
+	}
+
+	/** Installs and starts the plugin jar under that symbolic name. */
+	public Bundle installPlugin(String symbolicName, File jar) throws BundleException, IOException {
+		try (InputStream in = new FileInputStream(jar)) {
+			final Bundle bundle = bundleContext.installBundle(PLUGIN_LOCATION_PREFIX + symbolicName, in);
+			bundle.start();
+			return bundle;
+		}
+	}
+
+	/** Replaces the plugin's content with the jar. */
+	public void updatePlugin(Bundle bundle, File jar) throws BundleException, IOException {
+		try (InputStream in = new FileInputStream(jar)) {
+			bundle.update(in);
+		}
+	}
+
+	/** @return a jar of the plugin's entries, its manifest first */
+	public byte[] getPluginJar(Bundle bundle) {
+		final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		try (JarOutputStream jar = new JarOutputStream(bytes)) {
+			final List<String> names = new ArrayList<>();
+			final Enumeration<URL> entries = bundle.findEntries("/", "*", true);
+			while (entries != null && entries.hasMoreElements()) {
+				final URL url = entries.nextElement();
+				final String name = url.getPath().startsWith("/") ? url.getPath().substring(1) : url.getPath();
+				if (!name.isEmpty() && !name.endsWith("/")) {
+					names.add(name);
+				}
+			}
+			names.sort((a, b) -> a.equals("META-INF/MANIFEST.MF") ? -1 : b.equals("META-INF/MANIFEST.MF") ? 1 : a.compareTo(b));
+			for (String name : names) {
+				jar.putNextEntry(new JarEntry(name));
+				try (InputStream in = bundle.getEntry(name).openStream()) {
+					in.transferTo(jar);
+				}
+				jar.closeEntry();
+			}
+		} catch (IOException e) {
+			throw new IllegalStateException("Cannot read plugin " + bundle.getSymbolicName(), e);
+		}
+		return bytes.toByteArray();
+	}
+
+	public void uninstallPlugin(Bundle bundle) {
+		try {
+			bundle.uninstall();
+		} catch (BundleException e) {
+			throw new IllegalStateException("Cannot uninstall plugin " + bundle.getSymbolicName(), e);
 		}
 	}
 }

@@ -51,7 +51,6 @@ import java.util.Properties;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Future;
 
-import javax.naming.NamingException;
 import javax.sql.DataSource;
 
 import org.quartz.CronExpression;
@@ -188,7 +187,7 @@ public class PulseServiceImpl implements IMonitorableComponent<PulseService>, Pu
 				}
 			});
 
-		} catch (NamingException e) {
+		} catch (IllegalArgumentException e) {
 			throw new IllegalStateException("Pulse DataSource is not available", e);
 		}
 		try {
@@ -369,6 +368,17 @@ public class PulseServiceImpl implements IMonitorableComponent<PulseService>, Pu
 	@Override
 	public Future<IJobLog> submitLoad() throws PulseLoadException {
 		return submitLoad(null);
+	}
+
+	/** Active when Pulse is licensed and configured, as start() requires. */
+	@Override
+	public boolean isActive() {
+		return isPulseLicenseEnabled() && isPulseConfigurationCreated();
+	}
+
+	@Override
+	public boolean isStarted() {
+		return getStatus() == ComponentStatus.RUNNING;
 	}
 
 	@Override

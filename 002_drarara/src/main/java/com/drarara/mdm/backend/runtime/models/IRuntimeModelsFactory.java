@@ -1,7 +1,7 @@
 package com.drarara.mdm.backend.runtime.models;
 
 import com.drarara.commons.util.progress.ISemProgressMonitor;
-import com.drarara.mdm.runtime.model.IExtendedRuntimeModelsProvider;
+import com.drarara.mdm.runtime.model.ext.IExtendedRuntimeModelsProvider;
 import com.drarara.mdm.runtime.model.logical.IModel;
 import com.drarara.mdm.runtime.model.logical.IModelVariable;
 import com.drarara.platform.repository.domain.repository.ModelEdition;

@@ -1,7 +1,7 @@
 package com.drarara.mdm.backend.runtime.models;
 
 import com.drarara.mdm.runtime.model.logical.IModel;
-import com.drarara.mdm.runtime.model.logical.LogicalModelAuthorizations;
+import com.drarara.mdm.runtime.model.security.LogicalModelAuthorizations;
 
 import java.util.Set;
 

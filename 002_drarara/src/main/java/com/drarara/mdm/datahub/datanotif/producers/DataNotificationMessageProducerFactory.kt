@@ -68,7 +68,7 @@ class DataNotificationMessageProducerFactory(private val secretsManagementServic
      */
     private fun Map<String, MaybeSecret>.resolve(): Properties =
         Properties().apply {
-            forEach {
+            this@resolve.forEach {
                 it.value.resolve()?.run {
                     setProperty(it.key, this)
                 }

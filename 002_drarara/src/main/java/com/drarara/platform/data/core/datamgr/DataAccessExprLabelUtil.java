@@ -1,7 +1,7 @@
 package com.drarara.platform.data.core.datamgr;
 
 import com.drarara.mdm.runtime.model.dataaccess.DataAccessSelectExpression;
-import com.drarara.mdm.runtime.model.dataaccess.ExpressionLabelUtil;
+import com.drarara.mdm.runtime.model.dataaccess.ExpressionLabelHelper;
 import com.drarara.mdm.runtime.model.labels.IRuntimeLabelProvider;
 
 import java.util.Locale;
@@ -13,11 +13,11 @@ import java.util.Locale;
 public class DataAccessExprLabelUtil {
 
     public static String getLabel( IRuntimeLabelProvider pDataAccessLabelProvider, Locale pLocale, DataAccessSelectExpression pExpr ) {
-        return ExpressionLabelUtil.getLabel( pDataAccessLabelProvider, pLocale, pExpr.getParsingResult() );
+        return ExpressionLabelHelper.getLabel( pDataAccessLabelProvider, pLocale, pExpr.getParsingResult() );
     }
 
     public static String getDescription( IRuntimeLabelProvider pDataAccessLabelProvider, Locale pLocale, DataAccessSelectExpression pExpr ){
-        return ExpressionLabelUtil.getDescription( pDataAccessLabelProvider, pLocale, pExpr.getParsingResult() );
+        return ExpressionLabelHelper.getDescription( pDataAccessLabelProvider, pLocale, pExpr.getParsingResult() );
     }
 
 }

@@ -1,5 +1,7 @@
 package com.drarara.platform.data.core.datamgr;
 
+import com.drarara.mdm.datahub.services.query.datamgr.BindValue;
+import com.drarara.mdm.datahub.services.query.datamgr.IBindNameProvider;
 import com.drarara.commons.util.lang.Assert;
 import com.drarara.commons.util.lang.StringUtils;
 
@@ -24,7 +26,7 @@ public class DefaultBindNameProvider implements IBindNameProvider {
 	
 	public void addAlreadyUsed(List<BindValue> bindValues) {
 	    for(BindValue bindValue : bindValues) {
-	        alreadyUsed.add(bindValue.getName());
+	        alreadyUsed.add(bindValue.name());
 	    }
 	}
 

@@ -1,5 +1,9 @@
 package com.drarara.platform.data.core.datamgr;
 
+import com.drarara.mdm.datahub.services.query.datamgr.IDataRow;
+import com.drarara.mdm.datahub.services.query.datamgr.IEntityDataRow;
+import com.drarara.mdm.datahub.services.query.datamgr.IDataPage;
+import com.drarara.mdm.datahub.services.query.datamgr.EntityRowID;
 import com.drarara.mdm.runtime.commons.PageCriteria;
 import com.drarara.mdm.runtime.data.DataAccessException;
 import com.drarara.mdm.runtime.model.dataaccess.INavigationNode;

@@ -1,12 +1,15 @@
 package com.drarara.platform.data.core.datamgr;
 
 import static com.drarara.commons.util.lang.ObjectUtils.nullSafeEquals;
-import static com.drarara.platform.data.core.datamgr.QueryUtil.andConditions;
+import static com.drarara.mdm.datahub.services.query.datamgr.QueryUtil.andConditions;
 import static java.util.Collections.unmodifiableList;
 import static java.util.Collections.unmodifiableMap;
 
 import com.drarara.commons.util.lang.StringUtils;
 import com.drarara.mdm.runtime.data.InvalidDataAccessAPIUsageException;
+import com.drarara.mdm.runtime.model.common.TypedData;
+import com.drarara.mdm.datahub.services.query.datamgr.BindValue;
+import com.drarara.mdm.datahub.services.query.datamgr.IEntityDataRow;
 import com.drarara.mdm.datahub.services.query.datamgr.QueryCondition;
 import com.drarara.mdm.runtime.model.dataaccess.INavigationNode;
 import com.drarara.mdm.runtime.model.dataaccess.IView;
@@ -235,7 +238,7 @@ public class Query {
         }
         Map<String, Object> asMap = new HashMap<>();
         for (BindValue bindValue : mBindValues) {
-            asMap.put(bindValue.getName(), bindValue.getValue());
+            asMap.put(bindValue.name(), bindValue.value());
         }
         return unmodifiableMap(asMap);
     }
@@ -258,7 +261,7 @@ public class Query {
         this.assertModifiable();
         this.mBindValues.clear();
         for(Entry<String, Object> binding : bindings.entrySet()) {
-            this.mBindValues.add(new BindValue(binding.getKey(), binding.getValue()));
+            this.mBindValues.add(BindValue.create(binding.getKey(), binding.getValue()));
         }
     }
 
@@ -380,7 +383,7 @@ public class Query {
      * @param pValue the value.
      */
     public void addBinding(String pName, Object pValue) {
-        addBinding(new BindValue(pName, pValue));
+        addBinding(BindValue.create(pName, pValue));
     }
 
     public boolean isLimitToCheckoutable() {
@@ -431,8 +434,8 @@ public class Query {
             return;
         }
         setCondition(andConditions(getCondition(), queryCondition.getCondition()));
-        for(Entry<String, Object> binding : queryCondition.getBindings().entrySet()) {
-            addBinding(binding.getKey(), binding.getValue());
+        for(Entry<String, TypedData> binding : queryCondition.getBindings().entrySet()) {
+            addBinding(BindValue.create(binding.getKey(), binding.getValue().data(), binding.getValue().type()));
         }
     }
 

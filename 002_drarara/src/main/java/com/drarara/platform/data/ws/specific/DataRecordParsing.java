@@ -5,7 +5,7 @@ import com.drarara.commons.util.conversion.XMLConversionUtils;
 import com.drarara.commons.util.function.Function;
 import com.drarara.commons.util.lang.StringUtils;
 import com.drarara.commons.ws.generic.DOMUtil;
-import com.drarara.mdm.runtime.model.DataTypeInfo;
+import com.drarara.mdm.runtime.model.common.DataTypeInfo;
 import com.drarara.mdm.runtime.model.common.IAttribute;
 import com.drarara.mdm.runtime.model.common.LogicalDataType;
 import com.drarara.mdm.runtime.model.dataaccess.IComplexAtomicViewAttribute;
@@ -162,7 +162,7 @@ public class DataRecordParsing
 				return XMLConversionUtils.convertToXSDBoolean( (Boolean)pValue );
 			case BYTE_INTEGER:
 				return XMLConversionUtils.convertToXSDByte( (Byte)pValue );
-			case DATETIME:
+			case DATE:
 				return XMLConversionUtils.convertToXSDDate( (Date)pValue );
 			case DECIMAL:
 				return XMLConversionUtils.convertToXSDDecimal( (BigDecimal)pValue );
@@ -204,7 +204,7 @@ public class DataRecordParsing
 				return XMLConversionUtils.convertFromXSDBoolean( pXMLValue );
 			case BYTE_INTEGER:
 				return XMLConversionUtils.convertFromXSDByte( pXMLValue );
-			case DATETIME:
+			case DATE:
 				return XMLConversionUtils.convertFromXSDDate( pXMLValue );
 			case DECIMAL:
 				return XMLConversionUtils.convertFromXSDDecimal( pXMLValue );

@@ -9,17 +9,46 @@ import com.drarara.commons.mda.metadata.RefDef;
 import com.drarara.commons.mda.persistence.metadata.ModelMapper;
 import com.drarara.commons.mda.validation.ValidationRegistry;
 import com.drarara.platform.repository.core.workunit.RepositoryRealm;
+import com.drarara.platform.repository.domain.repository.ApiKey;
 import com.drarara.platform.repository.domain.repository.DataLocation;
 import com.drarara.platform.repository.domain.repository.DataLocationJob;
+import com.drarara.platform.repository.domain.repository.DataLocationPulseConfig;
+import com.drarara.platform.repository.domain.repository.PulseConfiguration;
+import com.drarara.platform.repository.domain.repository.PulseJob;
 import com.drarara.platform.repository.domain.repository.DataLocationStatus;
 import com.drarara.platform.repository.domain.repository.DataLocationType;
+import com.drarara.platform.repository.domain.repository.DataNotification;
+import com.drarara.platform.repository.domain.repository.DataNotificationExecutionStatus;
+import com.drarara.platform.repository.domain.repository.DataNotificationInstance;
+import com.drarara.platform.repository.domain.repository.DataNotificationLog;
+import com.drarara.platform.repository.domain.repository.DataNotificationNamedQueryParam;
+import com.drarara.platform.repository.domain.repository.DataNotificationNamedQueryParameterType;
+import com.drarara.platform.repository.domain.repository.DataNotificationProcessingStatus;
+import com.drarara.platform.repository.domain.repository.DataNotificationTargetProperty;
+import com.drarara.platform.repository.domain.repository.DataNotificationTargetType;
+import com.drarara.platform.repository.domain.repository.DataNotificationTriggerType;
+import com.drarara.mdm.datahub.admin.model.ViewType;
 import com.drarara.platform.repository.domain.repository.JobDefinition;
 import com.drarara.platform.repository.domain.repository.JobType;
 import com.drarara.platform.repository.domain.repository.AbstractAtomicTaskDefinition;
 import com.drarara.platform.repository.domain.repository.AbstractDBTaskDefinition;
 import com.drarara.platform.repository.domain.repository.AbstractTaskDefinition;
+import com.drarara.platform.repository.domain.repository.AbstractPluginTaskDefinition;
+import com.drarara.platform.repository.domain.repository.ChainedRowTransformerTaskDefinition;
+import com.drarara.platform.repository.domain.repository.ChainedTaskDefPlugin;
+import com.drarara.platform.repository.domain.repository.PluginOnErrorBehavior;
+import com.drarara.platform.repository.domain.repository.RowTransformerTaskDefinition;
+import com.drarara.platform.repository.domain.repository.RowValidatorTaskDefinition;
+import com.drarara.platform.repository.domain.repository.TaskDefIDColumnName;
+import com.drarara.platform.repository.domain.repository.TaskDefInputColumn;
+import com.drarara.platform.repository.domain.repository.TaskDefItem;
+import com.drarara.platform.repository.domain.repository.TaskDefPluginParam;
+import com.drarara.platform.repository.domain.repository.TaskDefVariableColumn;
 import com.drarara.platform.repository.domain.repository.CommitMode;
 import com.drarara.platform.repository.domain.repository.DBDDLTaskDefinition;
+import com.drarara.platform.repository.domain.repository.DBLoadTaskDefinition;
+import com.drarara.platform.repository.domain.repository.DBLoopTaskDefinition;
+import com.drarara.platform.repository.domain.repository.VarLoopTaskDefinition;
 import com.drarara.platform.repository.domain.repository.DBQueryTaskDefinition;
 import com.drarara.platform.repository.domain.repository.DBUpdateTaskDefinition;
 import com.drarara.platform.repository.domain.repository.DeploymentHistory;
@@ -40,6 +69,7 @@ import com.drarara.platform.repository.domain.repository.NotificationServerPrope
 import com.drarara.platform.repository.domain.repository.PluginNotificationServer;
 import com.drarara.platform.repository.domain.repository.PurgeScheduler;
 import com.drarara.platform.repository.domain.repository.Repository;
+import com.drarara.platform.repository.domain.repository.RestClient;
 import com.drarara.platform.repository.domain.repository.Role;
 import com.drarara.platform.repository.domain.repository.AbstractTaskLog;
 import com.drarara.platform.repository.domain.repository.ContinuousLoad;
@@ -129,6 +159,14 @@ public class RepositoryDomain extends AbstractMDADomain {
 			mMetaModel.addTypeDef("UdtIntegrationBatchStatus", IntegrationBatchStatus.class, 0);
 			mMetaModel.addTypeDef("UdtNotificationStatus", NotificationStatus.class, 0);
 			mMetaModel.addTypeDef("UdtJobLogStatus", JobLogStatus.class, 0);
+			mMetaModel.addTypeDef("UdtInteger", Integer.class, 0);
+			mMetaModel.addTypeDef("UdtPluginOnErrorBehavior", PluginOnErrorBehavior.class, 0);
+			mMetaModel.addTypeDef("UdtViewType", ViewType.class, 0);
+			mMetaModel.addTypeDef("UdtDataNotificationTriggerType", DataNotificationTriggerType.class, 0);
+			mMetaModel.addTypeDef("UdtDataNotificationTargetType", DataNotificationTargetType.class, 0);
+			mMetaModel.addTypeDef("UdtDataNotificationProcessingStatus", DataNotificationProcessingStatus.class, 0);
+			mMetaModel.addTypeDef("UdtDataNotificationExecutionStatus", DataNotificationExecutionStatus.class, 0);
+			mMetaModel.addTypeDef("UdtDataNotificationNamedQueryParameterType", DataNotificationNamedQueryParameterType.class, 0);
 			mMapper = new ModelMapper(mMetaModel);
 			for (Class<?> cls : List.of(DataLocation.class, DataLocationJob.class, JobDefinition.class,
 					PluginNotificationServer.class, NotificationServerProperty.class, Role.class, Repository.class,
@@ -324,6 +362,76 @@ public class RepositoryDomain extends AbstractMDADomain {
 			mMapper.addRefDefMapping(AbstractTaskDefinition.class, groupTasks,
 					uuid.of("O_GROUPTASK", AbstractTaskDefinition.class));
 			mMapper.addRefDefMapping(JobParam.class, jobParams, uuid.of("O_JOBDEF", JobDefinition.class));
+			addPluginTaskDefinitions(uuid);
+		}
+
+		/**
+		 * The plug-in tasks, in the tasks' table, with their named values (input and ID columns,
+		 * parameters, expressions) in one table and the plug-ins of chained tasks in another.
+		 */
+		private void addPluginTaskDefinitions(UUIDColumns uuid) {
+			for (Class<?> cls : List.of(AbstractPluginTaskDefinition.class, ChainedRowTransformerTaskDefinition.class)) {
+				mMetaModel.addPropDef(cls, "InputSQL", "UdtText", false);
+				mMetaModel.addPropDef(cls, "ThreadPoolSize", "UdtInteger", false);
+				mMetaModel.addPropDef(cls, "NumberOfRetry", "UdtInteger", false);
+				mMetaModel.addPropDef(cls, "OnErrorBehavior", "UdtPluginOnErrorBehavior", false);
+			}
+			for (Class<?> cls : List.of(RowTransformerTaskDefinition.class, ChainedRowTransformerTaskDefinition.class)) {
+				mMetaModel.addPropDef(cls, "OutputSQL", "UdtText", false);
+				mMetaModel.addPropDef(cls, "BatchUpdateSize", "UdtInteger", false);
+				mMetaModel.addPropDef(cls, "ProcessingBatchSize", "UdtInteger", false);
+			}
+			mMetaModel.addPropDef(AbstractPluginTaskDefinition.class, "PluginID", "UdtName", false);
+			mMetaModel.addPropDef(AbstractPluginTaskDefinition.class, "SelectCounter", "UdtBoolean", false);
+			mMetaModel.addPropDef(AbstractPluginTaskDefinition.class, "CommitPostExecute", "UdtBoolean", false);
+			mMetaModel.addPropDef(RowValidatorTaskDefinition.class, "ErrorSQL", "UdtText", false);
+			mMetaModel.addPropDef(RowValidatorTaskDefinition.class, "ErrorCounter", "UdtBoolean", false);
+			mMetaModel.addPropDef(RowTransformerTaskDefinition.class, "EnricherType", "UdtName", false);
+			mMetaModel.addPropDef(RowTransformerTaskDefinition.class, "CommitMode", "UdtCommitMode", false);
+			mMetaModel.addPropDef(RowTransformerTaskDefinition.class, "UpdateCounter", "UdtBoolean", false);
+			mMetaModel.addPropDef(RowTransformerTaskDefinition.class, "CacheTableName", "UdtName", false);
+			mMetaModel.addPropDef(RowTransformerTaskDefinition.class, "CacheValidity", "UdtInteger", false);
+			mMetaModel.addPropDef(DBUpdateTaskDefinition.class, "CommitPostExecute", "UdtBoolean", false);
+			mMetaModel.addPropDef(DBLoadTaskDefinition.class, "OutputSQL", "UdtText", false);
+			mMetaModel.addPropDef(DBLoadTaskDefinition.class, "InputConnectionName", "UdtName", false);
+			mMetaModel.addPropDef(DBLoadTaskDefinition.class, "OutputConnectionName", "UdtName", false);
+			mMetaModel.addPropDef(DBLoadTaskDefinition.class, "FetchSize", "UdtInteger", false);
+			mMetaModel.addPropDef(DBLoadTaskDefinition.class, "BatchSize", "UdtInteger", false);
+			for (String flag : List.of("CommitPostExecute", "SelectCounter", "InsertCounter", "UpdateCounter", "MergeCounter",
+					"DeleteCounter")) {
+				mMetaModel.addPropDef(DBLoadTaskDefinition.class, flag, "UdtBoolean", false);
+			}
+			mMetaModel.addPropDef(DBLoopTaskDefinition.class, "SQL", "UdtText", false);
+			mMetaModel.addPropDef(DBLoopTaskDefinition.class, "SelectCounter", "UdtBoolean", false);
+			mMapper.addPropDefMapping(DBLoopTaskDefinition.class, "SQL", "SQL_TEXT");
+			mMetaModel.addPropDef(VarLoopTaskDefinition.class, "ListVariableName", "UdtName", false);
+			mMetaModel.addPropDef(VarLoopTaskDefinition.class, "LoopVariableName", "UdtName", false);
+			addStandardProperties(ChainedTaskDefPlugin.class);
+			mMetaModel.addPropDef(ChainedTaskDefPlugin.class, "PluginID", "UdtName", false);
+			mMetaModel.addPropDef(ChainedTaskDefPlugin.class, "EnricherType", "UdtName", false);
+			mMetaModel.addPropDef(ChainedTaskDefPlugin.class, "CacheTableName", "UdtName", false);
+			mMetaModel.addPropDef(ChainedTaskDefPlugin.class, "CacheValidity", "UdtInteger", false);
+			mMetaModel.addPropDef(ChainedTaskDefPlugin.class, "OrdinalPos", "UdtInteger", false);
+			mMetaModel.addPropDef(ChainedTaskDefPlugin.class, "MatchedConditionExpression", "UdtText", false);
+			addStandardProperties(TaskDefItem.class);
+			mMetaModel.addPropDef(TaskDefItem.class, "Kind", "UdtName", false);
+			mMetaModel.addPropDef(TaskDefItem.class, "ItemValue", "UdtText", false);
+			mMetaModel.addPropDef(TaskDefItem.class, "SeqNum", "UdtLongInteger", false);
+			for (Class<?> item : List.of(TaskDefInputColumn.class, TaskDefPluginParam.class, TaskDefIDColumnName.class,
+					TaskDefVariableColumn.class)) {
+				mMetaModel.addManagedClass(item);
+			}
+			final RefDef taskItems = mMetaModel.addRefDef("TaskDefinitionOwnsItems", TaskDefItem.class,
+					AbstractTaskDefinition.class, RefDef.RefType.OWNERSHIP_COLL, false);
+			final RefDef pluginItems = mMetaModel.addRefDef("ChainedTaskDefPluginOwnsItems", TaskDefItem.class,
+					ChainedTaskDefPlugin.class, RefDef.RefType.OWNERSHIP_COLL, false);
+			final RefDef plugins = mMetaModel.addRefDef("ChainedRowTransformerOwnsPlugins", ChainedTaskDefPlugin.class,
+					ChainedRowTransformerTaskDefinition.class, RefDef.RefType.OWNERSHIP_COLL, true);
+			mMapper.addClassMapping(TaskDefItem.class, "MTA_TASK_DEF_ITEM");
+			mMapper.addClassMapping(ChainedTaskDefPlugin.class, "MTA_TASK_DEF_PLUGIN");
+			mMapper.addRefDefMapping(TaskDefItem.class, taskItems, uuid.of("O_TASKDEF", AbstractTaskDefinition.class));
+			mMapper.addRefDefMapping(TaskDefItem.class, pluginItems, uuid.of("O_PLUGIN", ChainedTaskDefPlugin.class));
+			mMapper.addRefDefMapping(ChainedTaskDefPlugin.class, plugins, uuid.of("O_TASKDEF", AbstractTaskDefinition.class));
 		}
 
 		/** Properties of every class, as above, with a name that the rows written by SQL may leave empty. */
@@ -453,10 +561,26 @@ public class RepositoryDomain extends AbstractMDADomain {
 			mMapper.addRefDefMapping(IntegrationBatch.class, batchJob, uuid.of("R_DATALOCJOB", DataLocationJob.class));
 			mMapper.addRefDefMapping(IntegrationBatch.class, batchInstance, uuid.of("R_JOBINSTANCE", JobInstance.class));
 			addNotificationPolicies(uuid);
+			addDataNotifications(uuid);
+			addStandardProperties(ApiKey.class);
+			for (String text : List.of("KeyPrefix", "KeyHash", "EncodingType", "UserName")) {
+				mMetaModel.addPropDef(ApiKey.class, text, "UdtName", false);
+			}
+			for (String text : List.of("Label", "Description", "AllowedOriginIps", "Roles")) {
+				mMetaModel.addPropDef(ApiKey.class, text, "UdtDescription", false);
+			}
+			mMetaModel.addPropDef(ApiKey.class, "ExpirationDate", "UdtDate", false);
+			mMapper.addClassMapping(ApiKey.class, "MTA_API_KEY");
+			addPulse(uuid);
+			addStandardProperties(RestClient.class);
+			mMetaModel.addPropDef(RestClient.class, "Description", "UdtDescription", false);
+			mMetaModel.addPropDef(RestClient.class, "Definition", "UdtText", false);
+			mMapper.addClassMapping(RestClient.class, "MTA_REST_CLIENT");
 			addStandardProperties(VariableValueProvider.class);
 			mMetaModel.addPropDef(VariableValueProvider.class, "Label", "UdtLabel", false);
 			mMetaModel.addPropDef(VariableValueProvider.class, "Description", "UdtDescription", false);
 			mMetaModel.addPropDef(VariableValueProvider.class, "ProviderPluginID", "UdtName", false);
+			mMetaModel.addPropDef(VariableValueProvider.class, "VariableProviderConfig", "UdtText", false);
 			mMapper.addClassMapping(VariableValueProvider.class, "MTA_VAR_PROVIDER");
 			mMapper.addPropDefMapping(VariableValueProvider.class, "ProviderPluginID", "PROVIDER_PLUGIN_ID");
 		}
@@ -494,6 +618,109 @@ public class RepositoryDomain extends AbstractMDADomain {
 					uuid.of("R_NOTIF_SERVER", PluginNotificationServer.class));
 			mMapper.addRefDefMapping(NotificationMessageProperty.class, properties,
 					uuid.of("O_NOTIF_POLICY", IntegrationJobNotificationPolicy.class));
+		}
+
+		/**
+		 * The data notifications of the data locations, with their named query parameter values,
+		 * target properties, pending instances and run logs.
+		 */
+		private void addDataNotifications(UUIDColumns uuid) {
+			for (Class<?> cls : List.of(DataNotification.class, DataNotificationNamedQueryParam.class,
+					DataNotificationTargetProperty.class, DataNotificationInstance.class, DataNotificationLog.class)) {
+				addStandardProperties(cls);
+			}
+			for (String text : List.of("Description", "NamedQuery", "RunAsUser", "CronExpression", "ConnectionFactory",
+					"JmsTargetDestination", "KafkaTargetTopic", "KafkaTargetKey", "RestTargetRequestUrl")) {
+				mMetaModel.addPropDef(DataNotification.class, text, "UdtDescription", false);
+			}
+			for (String text : List.of("WatchedEntities", "JmsTargetUsername", "JmsTargetPassword")) {
+				mMetaModel.addPropDef(DataNotification.class, text, "UdtText", false);
+			}
+			for (String number : List.of("RootRecordsLimit", "RecordsPerMessage", "MaxRetries", "RetryInterval",
+					"RestTargetHTTPTimeout")) {
+				mMetaModel.addPropDef(DataNotification.class, number, "UdtInteger", false);
+			}
+			mMetaModel.addPropDef(DataNotification.class, "LowBatchID", "UdtLongInteger", false);
+			mMetaModel.addPropDef(DataNotification.class, "TriggerActive", "UdtBoolean", false);
+			mMetaModel.addPropDef(DataNotification.class, "NotifyOnEmptyDataset", "UdtBoolean", false);
+			mMetaModel.addPropDef(DataNotification.class, "TriggerType", "UdtDataNotificationTriggerType", false);
+			mMetaModel.addPropDef(DataNotification.class, "NamedQueryViewType", "UdtViewType", false);
+			mMetaModel.addPropDef(DataNotification.class, "TargetType", "UdtDataNotificationTargetType", false);
+			mMetaModel.addPropDef(DataNotification.class, "ProcessingStatus", "UdtDataNotificationProcessingStatus", false);
+			mMetaModel.addPropDef(DataNotification.class, "LastExecutionTimestamp", "UdtDate", false);
+			mMetaModel.addPropDef(DataNotificationNamedQueryParam.class, "ParamType",
+					"UdtDataNotificationNamedQueryParameterType", false);
+			mMetaModel.addPropDef(DataNotificationNamedQueryParam.class, "ParamValue", "UdtText", false);
+			mMetaModel.addPropDef(DataNotificationTargetProperty.class, "PropertyValue", "UdtText", false);
+			mMetaModel.addPropDef(DataNotificationInstance.class, "AttemptNumber", "UdtInteger", false);
+			mMetaModel.addPropDef(DataNotificationInstance.class, "HighBatchID", "UdtLongInteger", false);
+			mMetaModel.addPropDef(DataNotificationInstance.class, "TriggerTimestamp", "UdtDate", false);
+			mMetaModel.addPropDef(DataNotificationInstance.class, "NextExecutionTimestamp", "UdtDate", false);
+			mMetaModel.addPropDef(DataNotificationLog.class, "LogID", "UdtLongInteger", false);
+			mMetaModel.addPropDef(DataNotificationLog.class, "ExecutionStatus", "UdtDataNotificationExecutionStatus", false);
+			for (String number : List.of("AttemptCount", "MessageCount", "RecordCount", "QueryDuration", "SendingDuration")) {
+				mMetaModel.addPropDef(DataNotificationLog.class, number, "UdtInteger", false);
+			}
+			for (String id : List.of("LowBatchID", "HighBatchID")) {
+				mMetaModel.addPropDef(DataNotificationLog.class, id, "UdtLongInteger", false);
+			}
+			for (String date : List.of("TriggerTimestamp", "LowBatchTimestamp", "HighBatchTimestamp", "Timestamp")) {
+				mMetaModel.addPropDef(DataNotificationLog.class, date, "UdtDate", false);
+			}
+			mMetaModel.addPropDef(DataNotificationLog.class, "ErrorMessage", "UdtText", false);
+			final RefDef notifications = mMetaModel.addRefDef("DataLocationOwnsDataNotifications", DataNotification.class,
+					DataLocation.class, RefDef.RefType.OWNERSHIP_COLL, true);
+			final RefDef params = mMetaModel.addRefDef("DataNotificationOwnsQueryParams",
+					DataNotificationNamedQueryParam.class, DataNotification.class, RefDef.RefType.OWNERSHIP_COLL, true);
+			final RefDef properties = mMetaModel.addRefDef("DataNotificationOwnsTargetProperties",
+					DataNotificationTargetProperty.class, DataNotification.class, RefDef.RefType.OWNERSHIP_COLL, true);
+			final RefDef instances = mMetaModel.addRefDef("DataNotificationOwnsInstances", DataNotificationInstance.class,
+					DataNotification.class, RefDef.RefType.OWNERSHIP_COLL, true);
+			final RefDef logs = mMetaModel.addRefDef("DataNotificationOwnsLogs", DataNotificationLog.class,
+					DataNotification.class, RefDef.RefType.OWNERSHIP_COLL, true);
+			final RefDef logInstance = mMetaModel.addRefDef("DataNotificationLogReferencesInstance",
+					DataNotificationLog.class, DataNotificationInstance.class, RefDef.RefType.REFERENCE, false);
+			mMapper.addClassMapping(DataNotification.class, "MTA_DATA_NOTIF");
+			mMapper.addClassMapping(DataNotificationNamedQueryParam.class, "MTA_DATA_NOTIF_QPARAM");
+			mMapper.addClassMapping(DataNotificationTargetProperty.class, "MTA_DATA_NOTIF_TPROP");
+			mMapper.addClassMapping(DataNotificationInstance.class, "MTA_DATA_NOTIF_INST");
+			mMapper.addClassMapping(DataNotificationLog.class, "MTA_DATA_NOTIF_LOG");
+			mMapper.addPropDefMapping(DataNotificationLog.class, "Timestamp", "LOG_TIMESTAMP");
+			mMapper.addRefDefMapping(DataNotification.class, notifications, uuid.of("O_DATALOCATION", DataLocation.class));
+			mMapper.addRefDefMapping(DataNotificationNamedQueryParam.class, params,
+					uuid.of("O_DATA_NOTIF", DataNotification.class));
+			mMapper.addRefDefMapping(DataNotificationTargetProperty.class, properties,
+					uuid.of("O_DATA_NOTIF", DataNotification.class));
+			mMapper.addRefDefMapping(DataNotificationInstance.class, instances, uuid.of("O_DATA_NOTIF", DataNotification.class));
+			mMapper.addRefDefMapping(DataNotificationLog.class, logs, uuid.of("O_DATA_NOTIF", DataNotification.class));
+			mMapper.addRefDefMapping(DataNotificationLog.class, logInstance,
+					uuid.of("R_DATA_NOTIF_INST", DataNotificationInstance.class));
+		}
+
+		/** The Pulse configuration, with its job and the data locations it loads the metrics of. */
+		private void addPulse(UUIDColumns uuid) {
+			for (Class<?> cls : List.of(PulseConfiguration.class, PulseJob.class, DataLocationPulseConfig.class)) {
+				addStandardProperties(cls);
+			}
+			mMetaModel.addPropDef(PulseConfiguration.class, "CronExpression", "UdtName", false);
+			mMetaModel.addPropDef(PulseConfiguration.class, "ScheduleActive", "UdtBoolean", false);
+			mMetaModel.addPropDef(PulseJob.class, "QueueName", "UdtName", false);
+			mMetaModel.addPropDef(DataLocationPulseConfig.class, "Active", "UdtBoolean", false);
+			final RefDef jobs = mMetaModel.addRefDef("PulseConfigurationOwnsPulseJobs", PulseJob.class,
+					PulseConfiguration.class, RefDef.RefType.OWNERSHIP_COLL, true);
+			final RefDef jobDef = mMetaModel.addRefDef("PulseJobReferencesJobDefinition", PulseJob.class, JobDefinition.class,
+					RefDef.RefType.REFERENCE, false);
+			final RefDef configs = mMetaModel.addRefDef("PulseConfigurationOwnsDataLocationConfigs",
+					DataLocationPulseConfig.class, PulseConfiguration.class, RefDef.RefType.OWNERSHIP_COLL, true);
+			final RefDef dataLocation = mMetaModel.addRefDef("DataLocationPulseConfigReferencesDataLocation",
+					DataLocationPulseConfig.class, DataLocation.class, RefDef.RefType.REFERENCE, false);
+			mMapper.addClassMapping(PulseConfiguration.class, "MTA_PULSE_CONFIG");
+			mMapper.addClassMapping(PulseJob.class, "MTA_PULSE_JOB");
+			mMapper.addClassMapping(DataLocationPulseConfig.class, "MTA_DLOC_PULSE_CONFIG");
+			mMapper.addRefDefMapping(PulseJob.class, jobs, uuid.of("O_PULSE_CONFIG", PulseConfiguration.class));
+			mMapper.addRefDefMapping(PulseJob.class, jobDef, uuid.of("R_JOBDEF", JobDefinition.class));
+			mMapper.addRefDefMapping(DataLocationPulseConfig.class, configs, uuid.of("O_PULSE_CONFIG", PulseConfiguration.class));
+			mMapper.addRefDefMapping(DataLocationPulseConfig.class, dataLocation, uuid.of("R_DATALOCATION", DataLocation.class));
 		}
 
 		/** The column of a reference, holding the internal ID of the referenced class. */

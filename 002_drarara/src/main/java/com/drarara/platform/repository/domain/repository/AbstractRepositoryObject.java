@@ -22,6 +22,11 @@ public abstract class AbstractRepositoryObject implements IDomainSubject {
 		mObjectMgr = pObjectMgr;
 	}
 
+	/** @return the object manager of the work unit that holds the object */
+	public ObjMgr getObjectMgr() {
+		return mObjectMgr;
+	}
+
 	public UUID getInternalID() {
 		return (UUID) mObjectMgr.getPropVal(this, "InternalID");
 	}

@@ -31,6 +31,15 @@ public class DBUpdateTaskDefinition extends AbstractDBTaskDefinition {
 	}
 
 
+	/** @return whether the task commits once it has run. */
+	public boolean getCommitPostExecute() {
+		return Boolean.TRUE.equals(mObjectMgr.getPropVal(this, "CommitPostExecute"));
+	}
+
+	public void setCommitPostExecute(boolean pCommit) {
+		mObjectMgr.setPropVal(this, "CommitPostExecute", pCommit);
+	}
+
 	public boolean getInsertCounter() {
 		return Boolean.TRUE.equals(mObjectMgr.getPropVal(this, "InsertCounter"));
 	}

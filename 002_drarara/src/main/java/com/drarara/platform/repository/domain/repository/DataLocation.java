@@ -239,6 +239,33 @@ public class DataLocation extends AbstractRepositoryObject {
 				|| b.getStatus() == IntegrationBatchStatus.SUSPENDED).toList();
 	}
 
+	@SuppressWarnings("unchecked")
+	public Collection<DataNotification> getDataNotifications() {
+		return mObjectMgr.getReferencingObjects("DataLocationOwnsDataNotifications", this);
+	}
+
+	/** @return the data notification of that name, empty when there is none. */
+	public Optional<DataNotification> getDataNotification(String pName) {
+		return getDataNotifications().stream().filter(n -> pName.equals(n.getName())).findFirst();
+	}
+
+	public DataNotification addDataNotification() {
+		return new DataNotification(mObjectMgr, this);
+	}
+
+	public void removeDataNotification(DataNotification pDataNotification) {
+		if (pDataNotification != null && pDataNotification.getDataLocation() == this) {
+			mObjectMgr.removeObject(pDataNotification);
+		}
+	}
+
+	/** @return at most that many finished batches (done, warning, error or stopped), the highest batch ID first. */
+	public List<IntegrationBatch> getLatestFinishedBatchIds(int pCount) {
+		return getIntegrationBatches().stream()
+				.filter(b -> b.getBatchID() != null && b.getStatus() != null && b.getStatus().isFinishedStatus())
+				.sorted((a, b) -> Long.compare(b.getBatchID(), a.getBatchID())).limit(pCount).toList();
+	}
+
 	@Override
 	public IDomainSubject getOwner() {
 		return null;

@@ -77,6 +77,12 @@ public class DataLocationJob extends AbstractRepositoryObject {
 		return mObjectMgr.getReferencingObjects("ContinuousLoadReferencesDataLocationJob", this);
 	}
 
+	/** @return the batches that submitted loads to this job. */
+	@SuppressWarnings("unchecked")
+	public Collection<IntegrationBatch> getIntegrationBatches() {
+		return mObjectMgr.getReferencingObjects("IntegrationBatchReferencesDataLocationJob", this);
+	}
+
 	@Override
 	public IDomainSubject getOwner() {
 		return getDataLocation();

@@ -91,6 +91,19 @@ public class JobDefinition extends AbstractRepositoryObject {
 		return mObjectMgr.getReferencingObjects("JobInstanceReferencesJobDefinition", this);
 	}
 
+	/** @return the data location job that runs the definition, null when none does. */
+	@SuppressWarnings("unchecked")
+	public DataLocationJob getDataLocationJob() {
+		final Collection<DataLocationJob> jobs = mObjectMgr.getReferencingObjects("DataLocationJobReferencesJobDefinition", this);
+		return jobs.isEmpty() ? null : jobs.iterator().next();
+	}
+
+	/** @return whether no data location job and no Pulse job runs the definition. */
+	public boolean withoutParent() {
+		return getDataLocationJob() == null
+				&& mObjectMgr.getReferencingObjects("PulseJobReferencesJobDefinition", this).isEmpty();
+	}
+
 	public UUID getJobDefUUID() {
 		return getInternalID();
 	}

@@ -3,12 +3,18 @@ package com.drarara.platform.repository.job.adapter;
 import com.drarara.commons.util.lang.GlobPattern;
 import com.drarara.platform.repository.domain.repository.AbstractRepositoryObject;
 import com.drarara.platform.repository.domain.repository.AbstractTaskDefinition;
+import com.drarara.platform.repository.domain.repository.ChainedRowTransformerTaskDefinition;
 import com.drarara.platform.repository.domain.repository.DBDDLTaskDefinition;
+import com.drarara.platform.repository.domain.repository.DBLoadTaskDefinition;
+import com.drarara.platform.repository.domain.repository.DBLoopTaskDefinition;
 import com.drarara.platform.repository.domain.repository.DBQueryTaskDefinition;
 import com.drarara.platform.repository.domain.repository.DBUpdateTaskDefinition;
 import com.drarara.platform.repository.domain.repository.GroovyTaskDefinition;
 import com.drarara.platform.repository.domain.repository.GroupTaskDefinition;
 import com.drarara.platform.repository.domain.repository.JavaTaskDefinition;
+import com.drarara.platform.repository.domain.repository.RowTransformerTaskDefinition;
+import com.drarara.platform.repository.domain.repository.RowValidatorTaskDefinition;
+import com.drarara.platform.repository.domain.repository.VarLoopTaskDefinition;
 import com.drarara.platform.repository.domain.repository.JobDefinition;
 
 import java.util.ArrayList;
@@ -132,5 +138,41 @@ public abstract class AbstractTaskDefContainer implements ITaskDefContainer {
 	@Override
 	public GroovyTaskDefinition addGroovyTaskDefinition(String pName, String pCode) {
 		return new GroovyTaskDefinition(mOwner, pName, pCode);
+	}
+
+	@Override
+	public RowTransformerTaskDefinition addRowTransformerTaskDefinition(String pName, String pPluginID, String pInputSQL) {
+		return addRowTransformerTaskDefinition(pName, null, pPluginID, pInputSQL);
+	}
+
+	@Override
+	public RowTransformerTaskDefinition addRowTransformerTaskDefinition(String pName, String pEnricherType, String pPluginID,
+			String pInputSQL) {
+		return new RowTransformerTaskDefinition(mOwner, pName, pEnricherType, pPluginID, pInputSQL);
+	}
+
+	@Override
+	public RowValidatorTaskDefinition addRowValidatorTaskDefinition(String pName, String pPluginID, String pInputSQL) {
+		return new RowValidatorTaskDefinition(mOwner, pName, pPluginID, pInputSQL);
+	}
+
+	@Override
+	public ChainedRowTransformerTaskDefinition addChainedRowTransformerTaskDefinition(String pName, String pInputSQL) {
+		return new ChainedRowTransformerTaskDefinition(mOwner, pName, pInputSQL);
+	}
+
+	@Override
+	public DBLoadTaskDefinition addDBLoadTaskDefiniton(String pName, String pInputSQL) {
+		return new DBLoadTaskDefinition(mOwner, pName, pInputSQL);
+	}
+
+	@Override
+	public DBLoopTaskDefinition addDBLoopTaskDefiniton(String pName, String pSQL) {
+		return new DBLoopTaskDefinition(mOwner, pName, pSQL);
+	}
+
+	@Override
+	public VarLoopTaskDefinition addVarLoopTaskDefiniton(String pName, String pListVariableName) {
+		return new VarLoopTaskDefinition(mOwner, pName, pListVariableName);
 	}
 }

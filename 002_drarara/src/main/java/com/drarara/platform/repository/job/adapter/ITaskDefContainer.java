@@ -1,12 +1,18 @@
 package com.drarara.platform.repository.job.adapter;
 
 import com.drarara.platform.repository.domain.repository.AbstractTaskDefinition;
+import com.drarara.platform.repository.domain.repository.ChainedRowTransformerTaskDefinition;
 import com.drarara.platform.repository.domain.repository.DBDDLTaskDefinition;
+import com.drarara.platform.repository.domain.repository.DBLoadTaskDefinition;
+import com.drarara.platform.repository.domain.repository.DBLoopTaskDefinition;
 import com.drarara.platform.repository.domain.repository.DBQueryTaskDefinition;
 import com.drarara.platform.repository.domain.repository.DBUpdateTaskDefinition;
 import com.drarara.platform.repository.domain.repository.GroovyTaskDefinition;
 import com.drarara.platform.repository.domain.repository.GroupTaskDefinition;
 import com.drarara.platform.repository.domain.repository.JavaTaskDefinition;
+import com.drarara.platform.repository.domain.repository.RowTransformerTaskDefinition;
+import com.drarara.platform.repository.domain.repository.RowValidatorTaskDefinition;
+import com.drarara.platform.repository.domain.repository.VarLoopTaskDefinition;
 
 import java.util.List;
 
@@ -48,4 +54,20 @@ public interface ITaskDefContainer {
 	JavaTaskDefinition addJavaTaskDefinition(String pName, String pRunnableKey);
 
 	GroovyTaskDefinition addGroovyTaskDefinition(String pName, String pCode);
+
+	RowTransformerTaskDefinition addRowTransformerTaskDefinition(String pName, String pPluginID, String pInputSQL);
+
+	/** @param pEnricherType the kind of enricher the plug-in ID names */
+	RowTransformerTaskDefinition addRowTransformerTaskDefinition(String pName, String pEnricherType, String pPluginID,
+			String pInputSQL);
+
+	RowValidatorTaskDefinition addRowValidatorTaskDefinition(String pName, String pPluginID, String pInputSQL);
+
+	ChainedRowTransformerTaskDefinition addChainedRowTransformerTaskDefinition(String pName, String pInputSQL);
+
+	DBLoadTaskDefinition addDBLoadTaskDefiniton(String pName, String pInputSQL);
+
+	DBLoopTaskDefinition addDBLoopTaskDefiniton(String pName, String pSQL);
+
+	VarLoopTaskDefinition addVarLoopTaskDefiniton(String pName, String pListVariableName);
 }

@@ -10,11 +10,16 @@ import com.drarara.platform.engine.jobdefimpl.AbstractAtomicTaskDefinition;
 import com.drarara.platform.engine.jobdefimpl.AbstractDBTaskDefinition;
 import com.drarara.platform.engine.jobdefimpl.JobDefinition;
 import com.drarara.platform.engine.jobdefimpl.CustomJavaTaskDefinition;
+import com.drarara.platform.engine.jobdefimpl.DBLoadTaskDefinitionImpl;
+import com.drarara.platform.engine.jobdefimpl.DBLoopTaskDefinitionImpl;
+import com.drarara.platform.engine.jobdefimpl.VarLoopTaskDefinitionImpl;
 import com.drarara.platform.engine.jobdefimpl.GroovyTaskDefinitionImpl;
 import com.drarara.platform.engine.joblogimpl.JobParams;
 import com.drarara.platform.infra.datasource.RepositoryDataSourceProvider;
 import com.drarara.platform.repository.domain.repository.AbstractTaskDefinition;
 import com.drarara.platform.repository.domain.repository.DBDDLTaskDefinition;
+import com.drarara.platform.repository.domain.repository.DBLoadTaskDefinition;
+import com.drarara.platform.repository.domain.repository.DBLoopTaskDefinition;
 import com.drarara.platform.repository.domain.repository.DBQueryTaskDefinition;
 import com.drarara.platform.repository.domain.repository.DBUpdateTaskDefinition;
 import com.drarara.platform.repository.domain.repository.GroovyTaskDefinition;
@@ -23,7 +28,11 @@ import com.drarara.platform.repository.domain.repository.JavaTaskDefinition;
 import com.drarara.platform.repository.domain.repository.JobInstance;
 import com.drarara.platform.repository.domain.repository.JobLog;
 import com.drarara.platform.repository.domain.repository.JobParam;
+import com.drarara.platform.repository.domain.repository.TaskDefVariableColumn;
+import com.drarara.platform.repository.domain.repository.VarLoopTaskDefinition;
 
+import java.nio.charset.StandardCharsets;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -37,12 +46,20 @@ import java.util.UUID;
  */
 public class JobInstanceAdapter implements IJobInstance {
 
+	/** Names, with a loop's ID, the ID of the group of the loop's tasks in the engine. */
+	private static final String QUALIFIED_LOOP_TASKS = "/loop-tasks";
+
 	private final UUID mJobInstUUID;
 	private final JobDefinition mJobDefinition;
 	private final JobParams mJobParams;
 	private final IJobLog mLastExecutionLog;
 	private final IMDARealm mRealm;
 	private final RepositoryDataSourceProvider mRepositoryDataSourceProvider;
+
+	/** An adapter with neither realm nor repository data source provider. */
+	public JobInstanceAdapter(JobInstance pJobInstance, IJobLogMgr pJobLogMgr) {
+		this(pJobInstance, pJobLogMgr, null, null);
+	}
 
 	public JobInstanceAdapter(JobInstance pJobInstance, IJobLogMgr pJobLogMgr, IMDARealm pRealm,
 			RepositoryDataSourceProvider pRepositoryDataSourceProvider) {
@@ -79,6 +96,12 @@ public class JobInstanceAdapter implements IJobInstance {
 		CustomJavaTaskDefinition addCustomJavaTaskDefinition(String pName, UUID pUUID);
 
 		GroovyTaskDefinitionImpl addGroovyTaskDefinition(String pName, UUID pUUID);
+
+		DBLoopTaskDefinitionImpl addDBLoopTaskDefinition(String pName, UUID pUUID);
+
+		VarLoopTaskDefinitionImpl addVarLoopTaskDefinition(String pName, UUID pUUID);
+
+		DBLoadTaskDefinitionImpl addLoadTaskDefinition(String pName, UUID pUUID);
 	}
 
 	private static TaskList tasksOf(JobDefinition pJob) {
@@ -105,6 +128,18 @@ public class JobInstanceAdapter implements IJobInstance {
 
 			public GroovyTaskDefinitionImpl addGroovyTaskDefinition(String pName, UUID pUUID) {
 				return pJob.addGroovyTaskDefinition(pName, pUUID);
+			}
+
+			public DBLoopTaskDefinitionImpl addDBLoopTaskDefinition(String pName, UUID pUUID) {
+				return pJob.addDBLoopTaskDefinition(pName, pUUID);
+			}
+
+			public VarLoopTaskDefinitionImpl addVarLoopTaskDefinition(String pName, UUID pUUID) {
+				return pJob.addVarLoopTaskDefinition(pName, pUUID);
+			}
+
+			public DBLoadTaskDefinitionImpl addLoadTaskDefinition(String pName, UUID pUUID) {
+				return pJob.addLoadTaskDefinition(pName, pUUID);
 			}
 		};
 	}
@@ -134,6 +169,18 @@ public class JobInstanceAdapter implements IJobInstance {
 			public GroovyTaskDefinitionImpl addGroovyTaskDefinition(String pName, UUID pUUID) {
 				return pGroup.addGroovyTaskDefinition(pName, pUUID);
 			}
+
+			public DBLoopTaskDefinitionImpl addDBLoopTaskDefinition(String pName, UUID pUUID) {
+				return pGroup.addDBLoopTaskDefinition(pName, pUUID);
+			}
+
+			public VarLoopTaskDefinitionImpl addVarLoopTaskDefinition(String pName, UUID pUUID) {
+				return pGroup.addVarLoopTaskDefinition(pName, pUUID);
+			}
+
+			public DBLoadTaskDefinitionImpl addLoadTaskDefinition(String pName, UUID pUUID) {
+				return pGroup.addLoadTaskDefinition(pName, pUUID);
+			}
 		};
 	}
 
@@ -142,7 +189,42 @@ public class JobInstanceAdapter implements IJobInstance {
 		for (AbstractTaskDefinition task : pRepositoryTasks) {
 			final String name = task.getName();
 			final UUID id = task.getInternalID();
-			if (task instanceof GroupTaskDefinition) {
+			// The engine's loops run one task, the group of the repository loop's tasks.
+			final UUID loopTasksID = UUID.nameUUIDFromBytes((id + QUALIFIED_LOOP_TASKS).getBytes(StandardCharsets.UTF_8));
+			if (task instanceof DBLoopTaskDefinition) {
+				final DBLoopTaskDefinition loop = (DBLoopTaskDefinition) task;
+				final DBLoopTaskDefinitionImpl def = pTasks.addDBLoopTaskDefinition(name, id);
+				def.setExecuteWhen(loop.getExecuteWhen());
+				def.setSQL(loop.getSQL());
+				def.setSelectCounter(loop.getSelectCounter());
+				final Map<String, String> variableByColumn = new LinkedHashMap<>();
+				for (TaskDefVariableColumn column : loop.getTaskDefVariableColumns()) {
+					variableByColumn.put(column.getColumnName(), column.getVariableName());
+				}
+				def.setVariableColumnMapping(variableByColumn);
+				addTasks(tasksOf(def.setGroupTask(name, loopTasksID)), loop.getAbstractTaskDefinitions());
+			} else if (task instanceof VarLoopTaskDefinition) {
+				final VarLoopTaskDefinition loop = (VarLoopTaskDefinition) task;
+				final VarLoopTaskDefinitionImpl def = pTasks.addVarLoopTaskDefinition(name, id);
+				def.setExecuteWhen(loop.getExecuteWhen());
+				def.setIterableVariableName(loop.getListVariableName());
+				def.setLoopVariableName(loop.getLoopVariableName());
+				addTasks(tasksOf(def.setGroupTask(name, loopTasksID)), loop.getAbstractTaskDefinitions());
+			} else if (task instanceof DBLoadTaskDefinition) {
+				final DBLoadTaskDefinition repo = (DBLoadTaskDefinition) task;
+				final DBLoadTaskDefinitionImpl def = pTasks.addLoadTaskDefinition(name, id);
+				copyDB(repo, def);
+				def.setOutputSql(repo.getOutputSql());
+				def.setInputConnectionName(repo.getInputConnectionName());
+				def.setOutputConnectionName(repo.getOutputConnectionName());
+				def.setFetchSize(repo.getFetchSize());
+				def.setBatchSize(repo.getBatchSize());
+				def.setSelectCounter(repo.getSelectCounter());
+				def.setInsertCounter(repo.getInsertCounter());
+				def.setUpdateCounter(repo.getUpdateCounter());
+				def.setMergeCounter(repo.getMergeCounter());
+				def.setDeleteCounter(repo.getDeleteCounter());
+			} else if (task instanceof GroupTaskDefinition) {
 				final com.drarara.platform.engine.jobdefimpl.GroupTaskDefinition group = pTasks.addGroupTask(name, id);
 				group.setExecuteWhen(task.getExecuteWhen());
 				addTasks(tasksOf(group), new GroupTaskTaskDefContainer((GroupTaskDefinition) task)

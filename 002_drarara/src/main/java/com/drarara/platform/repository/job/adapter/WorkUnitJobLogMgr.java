@@ -37,6 +37,11 @@ public class WorkUnitJobLogMgr implements IJobLogMgr {
 	/** The logs created by this manager, by their UUID. */
 	private final Map<UUID, AbstractTaskLog> mLogs = new HashMap<>();
 
+	/** A manager that logs the jobs and their tasks in the work unit. */
+	public WorkUnitJobLogMgr(IWorkUnit pWorkUnit) {
+		this(pWorkUnit, true, true);
+	}
+
 	public WorkUnitJobLogMgr(IWorkUnit pWorkUnit, boolean pLogJobs, boolean pLogTasks) {
 		mWorkUnit = pWorkUnit;
 		logJobs = pLogJobs;

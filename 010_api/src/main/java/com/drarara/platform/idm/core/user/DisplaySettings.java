@@ -13,7 +13,6 @@ public abstract class DisplaySettings {
 
     public abstract Language getLanguage();
 
-    @Nullable
     public abstract Timezone getTimezone();
 
     public abstract DateFormat getDateFormat();
@@ -35,7 +34,7 @@ public abstract class DisplaySettings {
     public abstract static class Builder {
         public abstract Builder language(Language language);
 
-        public abstract Builder timezone(@Nullable Timezone timezone);
+        public abstract Builder timezone(Timezone timezone);
 
         public abstract Builder dateFormat(DateFormat dateFormat);
 

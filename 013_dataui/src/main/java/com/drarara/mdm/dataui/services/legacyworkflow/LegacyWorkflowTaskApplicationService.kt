@@ -165,7 +165,7 @@ internal class LegacyWorkflowTaskApplicationService(private val repositoryTransa
                 if (legacyWorkflowStepperProcessor.canFinish(legacyWorkflowTaskStepperInstance)) {
                     legacyWorkflowTaskTransitionData.add(LegacyWorkflowTaskTransitionData(
                             transitionType = LegacyWorkflowTaskTransitionData.TransitionType.FINISH,
-                            legacyWorkflowsTransitionData = this.legacyWorkflowTransitionsDataOfLegacyWorkflowForUser(
+                            legacyWorkflowTransitionsData = this.legacyWorkflowTransitionsDataOfLegacyWorkflowForUser(
                                     user = connectedUser,
                                     legacyWorkflowDefinition = legacyWorkflowDefinition,
                                     legacyWorkflowInstanceId = legacyWorkflowInstanceId))
@@ -199,7 +199,7 @@ internal class LegacyWorkflowTaskApplicationService(private val repositoryTransa
                     legacyWorkflowTransitionDefinition.name())
 
             LegacyWorkflowTaskTransitionData.LegacyWorkflowTransitionData(legacyWorkflowTransitionDefinition = legacyWorkflowTransitionDefinition,
-                    assigneeCandidatesForTransition = assigneeCandidatesForTransition,
+                    assigneeCandidates = assigneeCandidatesForTransition,
                     taskAssigneeRole = taskAssigneeRole)
         }
     }

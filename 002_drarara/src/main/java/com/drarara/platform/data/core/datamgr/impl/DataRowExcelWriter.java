@@ -4,7 +4,7 @@ import com.drarara.commons.util.conversion.XMLConversionUtils;
 import com.drarara.commons.util.tableexp.ColumnMetaData;
 import com.drarara.commons.util.tableexp.excel.ExcelTableWriter;
 import com.drarara.commons.util.tableexp.excel.POIUtil;
-import com.drarara.mdm.runtime.model.DataTypeInfo;
+import com.drarara.mdm.runtime.model.common.DataTypeInfo;
 import com.drarara.mdm.runtime.model.common.LogicalDataType;
 import com.drarara.mdm.runtime.model.common.LogicalDataTypeUtils;
 import com.drarara.mdm.runtime.model.dataaccess.DataAccessSelectExpression;
@@ -17,8 +17,9 @@ import java.math.BigDecimal;
 import java.math.BigInteger;
 import java.util.Date;
 import java.util.List;
+import java.util.Optional;
 
-import org.apache.poi.POIXMLProperties;
+import org.apache.poi.ooxml.POIXMLProperties;
 import org.apache.poi.ss.usermodel.DataValidation;
 import org.apache.poi.ss.usermodel.DataValidationConstraint;
 import org.apache.poi.ss.usermodel.DataValidationConstraint.OperatorType;
@@ -86,7 +87,7 @@ final class DataRowExcelWriter extends ExcelTableWriter {
          POIXMLProperties.CoreProperties coreProps = xmlProps.getCoreProperties();
          
          coreProps.setCreator(author);
-         coreProps.setCreated(XMLConversionUtils.convertToXSDDateTime(creationDate));
+         coreProps.setCreated(Optional.of(creationDate));
          coreProps.setTitle(new StringBuilder("Data Export from ").append(mView.getViewName()).toString());
          
       }

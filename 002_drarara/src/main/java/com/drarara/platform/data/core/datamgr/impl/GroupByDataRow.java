@@ -1,5 +1,6 @@
 package com.drarara.platform.data.core.datamgr.impl;
 
+import com.drarara.mdm.datahub.services.query.datamgr.impl.DataRow;
 import com.drarara.commons.util.lang.StringUtils;
 import com.drarara.mdm.runtime.model.dataaccess.IView;
 import com.drarara.mdm.datahub.services.query.datamgr.IGroupByDataRow;

@@ -25,9 +25,9 @@ public class SQLQueryPaginationUtil {
         // The page bounds go into a new list rather than the subquery's own bindings.
         List<BindValue> allBindings = new ArrayList<BindValue>(subQuery.getBindings());
         // Page indexes are shifted by one for the paginated statement bounds
-        allBindings.add(new BindValue("V_PAGE_START", Long.valueOf(pPageCriteria.getStartIndex() + 1L)));
+        allBindings.add(BindValue.create("V_PAGE_START", Long.valueOf(pPageCriteria.getStartIndex() + 1L)));
         // For example, start index 0 and end index 9 give V_PAGE_START 1 and V_PAGE_END 10.
-        allBindings.add(new BindValue("V_PAGE_END", Long.valueOf(pPageCriteria.getEndIndex() + 1L)));
+        allBindings.add(BindValue.create("V_PAGE_END", Long.valueOf(pPageCriteria.getEndIndex() + 1L)));
         
         return new SQLQuery(paginatedStatement, allBindings, subQuery.getMetaData());
     }

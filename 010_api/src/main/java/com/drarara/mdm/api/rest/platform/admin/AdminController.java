@@ -641,7 +641,7 @@ public class AdminController extends AbstractPlatformController {
 
 		default:
 			// Reached only if LibraryInclude gains a constant that this switch does not handle.
-			throw new MatchException(null, null);
+			throw new IncompatibleClassChangeError();
 		}
 
 		return ok(libraries);

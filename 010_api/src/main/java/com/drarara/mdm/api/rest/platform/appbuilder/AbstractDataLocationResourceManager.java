@@ -30,7 +30,7 @@ import lombok.SneakyThrows;
  * MDA_OBJECT. Each operation opens its own repository work unit and closes it before returning.
  */
 @ParametersAndReturnValuesAreNonnullByDefault
-abstract class AbstractDataLocationResourceManager<METADATA_OBJECT extends NamedMetadata, MDA_OBJECT extends IDomainSubject> extends AbstractMdaManager {
+public abstract class AbstractDataLocationResourceManager<METADATA_OBJECT extends NamedMetadata, MDA_OBJECT extends IDomainSubject> extends AbstractMdaManager {
 
     private final MdaRepositoryDao<DataLocation> repositoryDataLocationDao;
     private final Class<MDA_OBJECT> clazz;

@@ -62,7 +62,7 @@ public class DefaultLegacyWorkflowStepperProcessor extends AbstractStepperProces
       return new LegacyWorkflowTaskValidationReport(super.preFinish(stepperInstance, formData, (instance) -> {
          this.stepperValidationTriggerService.onStepperFinishPreValidationExecuteTrigger(instance, transitionName);
       }, (instance) -> {
-         this.stepperValidationTriggerService.onStepperFinishValidate(instance, transitionName);
+         return this.stepperValidationTriggerService.onStepperFinishValidate(instance, transitionName);
       }), transitionName);
    }
 
@@ -82,7 +82,7 @@ public class DefaultLegacyWorkflowStepperProcessor extends AbstractStepperProces
          super.finish(stepperInstance, formData, (instance) -> {
             this.stepperValidationTriggerService.onStepperFinishPreValidationExecuteTrigger(instance, transitionName);
          }, (instance) -> {
-            this.stepperValidationTriggerService.onStepperFinishValidate(instance, transitionName);
+            return this.stepperValidationTriggerService.onStepperFinishValidate(instance, transitionName);
          }, (instance) -> {
             this.stepperValidationTriggerService.onStepperFinishPostValidationExecuteTrigger(instance, transitionName);
          });

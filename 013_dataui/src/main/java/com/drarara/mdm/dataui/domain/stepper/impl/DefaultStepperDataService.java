@@ -663,7 +663,7 @@ public class DefaultStepperDataService implements StepperDataService {
             toUrlAdapter,
             this.defaultDataTypeResolverFactory.createNoResolver());
     if (dataRows.size() == 1) {
-      return Optional.of(dataRows.getFirst());
+      return Optional.of(dataRows.get(0));
     }
     List<RecordID> checkedOutRecordIDs =
         checkoutDataRecursively(stepperInstance, Collections.singletonList(recordId), checkoutViewType);

@@ -128,7 +128,7 @@ public abstract class BaseEntityPhaseBuilder implements PhaseBuildersIntegration
 		// An empty list adds nothing, not even an empty group.
 		if (!sqlTasksDefinitions.isEmpty()) {
 
-			GroupTaskTaskDefContainer hookTasksContainer = tasksContainer.addGroupTaskTaskDefContainer(hookTasksGroupName);
+			ITaskDefContainer hookTasksContainer = tasksContainer.addGroupTaskTaskDefContainer(hookTasksGroupName);
 			int idx = 0;
 			for (SqlHooksDescriptor.SqlTaskDefinition sqlTaskDefinition : sqlTasksDefinitions) {
 				// The optional user task name is appended after an underscore. Without one, the

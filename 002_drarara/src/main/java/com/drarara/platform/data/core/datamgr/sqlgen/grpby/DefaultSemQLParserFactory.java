@@ -2,7 +2,7 @@ package com.drarara.platform.data.core.datamgr.sqlgen.grpby;
 
 import com.drarara.commons.util.lang.Assert;
 import com.drarara.mdm.runtime.model.dataaccess.IDataAccessModel;
-import com.drarara.mdm.runtime.semql.dataaccess.SemQLDataAccessAttrProvider;
+import com.drarara.mdm.runtime.semql.dataaccess.SemQLDataAccessAttrExpressionProvider;
 import com.drarara.platform.language.semql.parsing.SemQLParser;
 import com.drarara.platform.language.semql.parsing.bindvariable.BindVariableProvider;
 import com.drarara.platform.language.semql.parsing.bindvariable.IBindVariableProvider;
@@ -38,7 +38,8 @@ public class DefaultSemQLParserFactory implements SemQLParserFactory {
     public SemQLParser createSemQLParser(String viewName, Set<String> queryBindingNames) {
         // Each parser resolves attributes against the named view, so parsers are per view and per
         // set of bind names.
-        return new SemQLParser(new SemQLDataAccessAttrProvider(this.dataAccessModel.getView(viewName)), functionProvider, bindVariableProvider(baseBindVariableProvider, queryBindingNames));
+        return new SemQLParser(new SemQLDataAccessAttrExpressionProvider(this.dataAccessModel, this.dataAccessModel.getView(viewName),
+                SemQLDataAccessAttrExpressionProvider.ExposedAttributesStrategy.publicAndInternalAttributes()), functionProvider, bindVariableProvider(baseBindVariableProvider, queryBindingNames));
     }
 
     private IBindVariableProvider bindVariableProvider(IBindVariableProvider baseBindVariableProvider, Set<String> queryBindingNames) {

@@ -10,7 +10,7 @@ import com.drarara.platform.repository.domain.repository.DataNotificationNamedQu
 import com.drarara.platform.repository.domain.repository.DataNotificationProcessingStatus
 import com.drarara.platform.repository.domain.repository.DataNotificationTargetType
 import com.drarara.platform.repository.domain.repository.DataNotificationTriggerType
-import com.drarara.platform.repository.domain.repository.ViewType
+import com.drarara.mdm.datahub.admin.model.ViewType
 
 /**
  * Null properties are left out of serialized output, so unset fields do not appear as explicit
@@ -103,7 +103,7 @@ class DataNotificationMetadata : Patchable(), NamedMetadata {
         set(value) {
             field = registerValue(value, "targetType")
         }
-    var targetProperties: Map<String, MaybeSecretRepresentation>? = null
+    var targetProperties: Map<String, MaybeSecretRepresentation?>? = null
         set(value) {
             field = registerValue(value, "targetProperties")
         }

@@ -54,14 +54,14 @@ class DeletePhaseBuilder(
             context,
             deletionQueryBuilder,
             DeletionModel.create(
-                    context.getLogicalModel(),
+                    context.logicalModel,
                     jobEntities.stream().map(IEntity::getEntityName).collect(GuavaCollectors.toImmutableSet())),
             jobEntities)
 
 
     override fun appendPhaseTasks(tasksContainer: ITaskDefContainer) {
         if (deletePhaseRequired()) {
-            val targetDatabaseType = context.getLogicalModel().getTargetDatabaseType()
+            val targetDatabaseType = context.logicalModel.targetDatabaseType
             val sql = SqlHelper(targetDatabaseType)
 
             // Golden records lose all their masters only when master deletion is enabled.
@@ -69,24 +69,24 @@ class DeletePhaseBuilder(
             if (masterDeletionEnabled()) {
                 context.appendIntegrationJobTasks(
                         tasksContainer,
-                        this.deletionModel.deleteGoldenHavingAllMastersRootDeleted(this.deletionQueryBuilder, sql))
+                        deleteGoldenHavingAllMastersRootDeleted(this.deletionModel, this.deletionQueryBuilder, sql))
             }
 
             context.appendIntegrationJobTasks(
                     tasksContainer,
-                    this.deletionModel.propagateCascadeDeleteTasks(this.deletionQueryBuilder, sql))
+                    propagateCascadeDeleteTasks(this.deletionModel, this.deletionQueryBuilder, sql))
 
             context.appendIntegrationJobTasks(
                     tasksContainer,
-                    this.deletionModel.propagateNullifyTasks(this.deletionQueryBuilder))
+                    propagateNullifyTasks(this.deletionModel, this.deletionQueryBuilder))
 
             appendComputeRestrictsTasks(tasksContainer, sql)
 
             context.appendIntegrationJobTask(
                     tasksContainer,
-                    this.deletionModel.propagateCascadeDeleteToOwnedMasterRecordsTask(
+                    propagateCascadeDeleteToOwnedMasterRecordsTask(this.deletionModel,
                             this.deletionQueryBuilder,
-                            context.getModelSqlGenContextFactory()
+                            context.modelSqlGenContextFactory
                     )
             )
 
@@ -99,7 +99,7 @@ class DeletePhaseBuilder(
             // follow the same master deletion setting as the earlier steps.
             val publishDeleteTasks = PublishDeleteTasksBuilder(
                     this.deletionModel,
-                    context.getModelSqlGenContextFactory(),
+                    context.modelSqlGenContextFactory,
                     sql,
                     this.deletionQueryBuilder,
                     masterDeletionEnabled(),
@@ -123,9 +123,9 @@ class DeletePhaseBuilder(
         // keys loaded under the current load ID. Restrictions are then recomputed from scratch, so
         // a record whose blocking child has gone is no longer reported.
         val removeTasks = this.deletionModel.deletionCandidates.map { entity ->
-            val entityContext = context.getModelSqlGenContextFactory().createEntityContext(entity.getEntityName())
+            val entityContext = context.modelSqlGenContextFactory.createEntityContext(entity.getEntityName())
             IntegrationJobTask.DbUpdate(
-                    "Remove previous DELETE_RESTRICTED errors for " + entityContext.getEntityName(),
+                    "Remove previous DELETE_RESTRICTED errors for " + entityContext.entityName,
                     sql.delete(
                             entityContext.tableName(TableType.AE),
                             "AE",
@@ -152,14 +152,14 @@ class DeletePhaseBuilder(
 
         // The script sets PARAM_SKIP_ALL as soon as a restriction has been recorded
         val restrictTasks = restrictReferencesToCheck()
-                .map { reference -> context.getModelSqlGenContextFactory().createReferenceContext(reference.getName()) }
+                .map { reference -> context.modelSqlGenContextFactory.createReferenceContext(reference.getName()) }
                 .flatMap { ref ->
                     listOf(
                             IntegrationJobTask.DbUpdate(
-                                    "Compute Delete Restrictions from hub records for " + ref.getReferenceName(),
+                                    "Compute Delete Restrictions from hub records for " + ref.referenceName,
                                     """
-                            |insert into ${ref.getTo().tableName(TableType.AE)} (  
-                            |  ${ref.getTo().pkAttributePhysicalName}, 
+                            |insert into ${ref.to.tableName(TableType.AE)} (  
+                            |  ${ref.to.pkAttributePhysicalName}, 
                             |  B_LOADID,
                             |  B_BATCHID,  
                             |  B_CONSTRAINTNAME, 
@@ -167,27 +167,27 @@ class DeletePhaseBuilder(
                             |  B_CLASSNAME
                             |)
                             |select distinct
-                            |  PARENT_SA.${ref.getTo().pkAttributePhysicalName},
+                            |  PARENT_SA.${ref.to.pkAttributePhysicalName},
                             |  :V_LOADID,
                             |  :V_BATCHID,
-                            |  '${ref.getFromRoleName()}',
+                            |  '${ref.fromRoleName}',
                             |  'DELETE_RESTRICTED',
                             |  PARENT_SA.B_CLASSNAME
                             |  
                             |from
-                            |  ${ref.getFrom().tableName(TableType.GD)} GD
-                            |  inner join ${ref.getTo().tableName(TableType.SA)} PARENT_SA 
-                            |  on (PARENT_SA.${ref.getTo().pkAttributePhysicalName} = GD.${ref.getFColumnName()})
+                            |  ${ref.from.tableName(TableType.GD)} GD
+                            |  inner join ${ref.to.tableName(TableType.SA)} PARENT_SA 
+                            |  on (PARENT_SA.${ref.to.pkAttributePhysicalName} = GD.${ref.fColumnName})
                             |where
                             |  PARENT_SA.B_LOADID = :V_LOADID
                             |  and PARENT_SA.B_DELETEOPERATION is not null
                             |  and not exists (
                             |    select 1
                             |    from
-                            |      ${ref.getFrom().tableName(TableType.SA)} SA
+                            |      ${ref.from.tableName(TableType.SA)} SA
                             |    where
                             |      SA.B_LOADID = :V_LOADID
-                            |      and GD.${ref.getFrom().pkAttributePhysicalName} = SA.${ref.getFrom().pkAttributePhysicalName}
+                            |      and GD.${ref.from.pkAttributePhysicalName} = SA.${ref.from.pkAttributePhysicalName}
                             |)
                                 """.trimMargin(),
                                     null,
@@ -196,10 +196,10 @@ class DeletePhaseBuilder(
                                             "}"
                             ),
                             IntegrationJobTask.DbUpdate(
-                                    "Compute Delete Restrictions from load records for " + ref.getReferenceName(),
+                                    "Compute Delete Restrictions from load records for " + ref.referenceName,
                                     """
-                            |insert into ${ref.getTo().tableName(TableType.AE)} (  
-                            |  ${ref.getTo().pkAttributePhysicalName}, 
+                            |insert into ${ref.to.tableName(TableType.AE)} (  
+                            |  ${ref.to.pkAttributePhysicalName}, 
                             |  B_LOADID,
                             |  B_BATCHID,  
                             |  B_CONSTRAINTNAME, 
@@ -207,16 +207,16 @@ class DeletePhaseBuilder(
                             |  B_CLASSNAME
                             |)
                             |select distinct
-                            |  PARENT_SA.${ref.getTo().pkAttributePhysicalName},
+                            |  PARENT_SA.${ref.to.pkAttributePhysicalName},
                             |  :V_LOADID,
                             |  :V_BATCHID,
-                            |  '${ref.getFromRoleName()}',
+                            |  '${ref.fromRoleName}',
                             |  'DELETE_RESTRICTED',
                             |  PARENT_SA.B_CLASSNAME
                             |from
-                            |  ${ref.getFrom().tableName(TableType.SA)} SA
-                            |  inner join ${ref.getTo().tableName(TableType.SA)} PARENT_SA 
-                            |  on (PARENT_SA.${ref.getTo().pkAttributePhysicalName} = SA.${ref.getFColumnName()})
+                            |  ${ref.from.tableName(TableType.SA)} SA
+                            |  inner join ${ref.to.tableName(TableType.SA)} PARENT_SA 
+                            |  on (PARENT_SA.${ref.to.pkAttributePhysicalName} = SA.${ref.fColumnName})
                             |where
                             | SA.B_LOADID = :V_LOADID
                             | and PARENT_SA.B_LOADID = :V_LOADID
@@ -246,12 +246,12 @@ class DeletePhaseBuilder(
      * hasTasks reports false and appendPhaseTasks adds nothing.
      */
     private fun deletePhaseRequired(): Boolean {
-        return context.getModelJobParams().shouldEnableDeletePhase()
+        return context.modelJobParams.shouldEnableDeletePhase()
                 && !this.deletionModel.deletionCandidates.isEmpty()
     }
 
     private fun masterDeletionEnabled(): Boolean {
-        return context.getModelJobParams().shouldEnableMasterDeletion()
+        return context.modelJobParams.shouldEnableMasterDeletion()
     }
 
     private fun appendFixBrokenReferencesFromMasterRecords(tasksContainer: ITaskDefContainer) {
@@ -276,7 +276,7 @@ class DeletePhaseBuilder(
                 "Fix " + reference.getFromEntity().getName() + "." + reference.getForeignAttribute().getName() + ": Fix master records with reference to a deleted golden",
                 this.deletionQueryBuilder.fixBrokenMasterReferenceUsingConsolidatedFpFs(
                         reference.getToEntity().getEntityName(),
-                        reference.getFromRoleName()))
+                        reference.fromRoleName))
 
         // The extra checkout and re-point steps run only when three conditions hold: master
         // deletion is enabled, the referenced entity is fuzzy matched, and it is a deletion root.
@@ -292,12 +292,12 @@ class DeletePhaseBuilder(
                             "Fix " + reference.getFromEntity().getName() + "." + reference.getForeignAttribute().getName() + ": Checkout master records referencing a deleted master",
                             this.deletionQueryBuilder.fixBrokenMasterReferenceCheckoutChildWithBrokenReferences(
                                     reference.getToEntity().getEntityName(),
-                                    reference.getFromRoleName())),
+                                    reference.fromRoleName)),
                     IntegrationJobTask.DbUpdate(
                             "Fix " + reference.getFromEntity().getName() + "." + reference.getForeignAttribute().getName() + ": Fix master records referencing a deleted master",
                             this.deletionQueryBuilder.fixBrokenMasterReferenceUsingReferencedGoldenConsolidatedMasterId(
                                     reference.getToEntity().getEntityName(),
-                                    reference.getFromRoleName()))
+                                    reference.fromRoleName))
             )
         } else {
             listOf(fixMasterWithReferenceToDeletedGolden)

@@ -98,7 +98,7 @@ class MatchPhaseBuilder(
                         |and T.B_BATCHID = :V_BATCHID
                         """.trimMargin(),
 				// SET
-				set = listOf(
+				updateColumns = listOf(
 					ref.fColumnName to "S.${ref.to.pkAttributePhysicalName}"
 				)
 			).buildSql(targetDatabaseType)

@@ -25,8 +25,8 @@ fun DmlDescriptor.buildDbUpdateTasks(
     return buildStatements(dbType).let { statements ->
         statements.mapIndexed { index, stmt ->
             DbUpdate(
-                taskName = taskName + statements.takeIf { it.size > 1 }?.let { " (${index + 1} of ${it.size})" }.orEmpty(),
-                statement = stmt,
+                name = taskName + statements.takeIf { it.size > 1 }?.let { " (${index + 1} of ${it.size})" }.orEmpty(),
+                sql = stmt,
             ).configureOptionalProperties(
                 executeWhen = executeWhen,
                 insertCounter = insertCounter,

@@ -23,23 +23,23 @@ class ReferenceSqlGenContext(
 	/**
 	 * The factory is asked on each call, and no entity context is kept here.
 	 */
-	fun getFrom(): EntitySqlGenContext {
+	val from: EntitySqlGenContext get() {
 		val fromEntityName = reference.fromEntity.entityName
 		return sqlGenContextFactory.createEntityContext(fromEntityName)
 	}
 
-	fun getTo(): EntitySqlGenContext {
+	val to: EntitySqlGenContext get() {
 		val toEntityName = reference.toEntity.entityName
 		return sqlGenContextFactory.createEntityContext(toEntityName)
 	}
 
-	fun getFdColumnName(): String = ColumnNames.fdColumnName(foreignAttribute)
+	val fdColumnName: String get() = ColumnNames.fdColumnName(foreignAttribute)
 
-	fun getFColumnName(): String = ColumnNames.fColumnName(foreignAttribute)
+	val fColumnName: String get() = ColumnNames.fColumnName(foreignAttribute)
 
-	fun getFpColumnName(): String = ColumnNames.fpColumnName(foreignAttribute)
+	val fpColumnName: String get() = ColumnNames.fpColumnName(foreignAttribute)
 
-	fun getFsColumnName(): String = ColumnNames.fsColumnName(foreignAttribute)
+	val fsColumnName: String get() = ColumnNames.fsColumnName(foreignAttribute)
 
 
 

@@ -98,7 +98,7 @@ class SqlHelper(
 		updateColumns: List<Pair<String, String>>
 	): String = UpdateFrom(
 		targetTable = targetTable,
-		from = from,
+		source = from,
 		joinCondition = joinCondition,
 		updateWhereCondition = updateWhereCondition,
 		updateColumns = updateColumns

@@ -149,7 +149,7 @@ abstract class AbstractDataValidationPhaseBuilder(
         // The cast throws ClassCastException if the container returns a task that is not an
         // AbstractTaskDefinition.
         taskConfigurer.configureDefaults(task as AbstractTaskDefinition)
-        task.isErrorCounter = true
+        task.errorCounter = true
     }
 
     private fun appendPluginValidationTasks(tasksContainer: ITaskDefContainer, entityName: EntityName, validationId: ValidationId, sqlBuilder: PluginValidationSqlBuilder) {

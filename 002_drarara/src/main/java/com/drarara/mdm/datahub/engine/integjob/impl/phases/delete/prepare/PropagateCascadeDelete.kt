@@ -61,9 +61,9 @@ private fun propagateCascadeDeleteSqlSnowflake(deletionModel: DeletionModel, del
                 .joinToString("\n",transform = { ref ->
                 """
                 |-- Checkout children of deleted for Ref ${ref.name} in load
-                ${deletionQueryBuilder.checkoutChildrenOfDeletedFromHub(ref.toEntity.entityName, ref.fromRoleName, isConsolidated = false).prependIndent("|")};
+                ${deletionQueryBuilder.checkoutChildrenOfDeletedFromHub(ref.toEntity.entityName, ref.fromRoleName, restrictToOperationId = false).prependIndent("|")};
                 |-- Cascade to Ref ${ref.name} children records in hub
-                ${deletionQueryBuilder.cascadeToChildrenFoundInLoad(ref.toEntity.entityName, ref.fromRoleName, isConsolidated = false).prependIndent("|")};
+                ${deletionQueryBuilder.cascadeToChildrenFoundInLoad(ref.toEntity.entityName, ref.fromRoleName, restrictToOperationId = false).prependIndent("|")};
                 |
                 |V_CASCADED_LAST_LOOP  := V_CASCADED_LAST_LOOP + SQLROWCOUNT;
                     """.trimMargin()
@@ -123,9 +123,9 @@ private fun propagateCascadeDeleteSqlOracle(deletionModel: DeletionModel, deleti
         .joinToString("\n",transform = { ref ->
         """
         |-- Checkout children of deleted for Ref ${ref.name} in load
-        ${deletionQueryBuilder.checkoutChildrenOfDeletedFromHub(ref.toEntity.entityName, ref.fromRoleName, isConsolidated = false).prependIndent("|")};
+        ${deletionQueryBuilder.checkoutChildrenOfDeletedFromHub(ref.toEntity.entityName, ref.fromRoleName, restrictToOperationId = false).prependIndent("|")};
         |-- Cascade to Ref ${ref.name} children records in hub
-        ${deletionQueryBuilder.cascadeToChildrenFoundInLoad(ref.toEntity.entityName, ref.fromRoleName, isConsolidated = false).prependIndent("|")};
+        ${deletionQueryBuilder.cascadeToChildrenFoundInLoad(ref.toEntity.entityName, ref.fromRoleName, restrictToOperationId = false).prependIndent("|")};
         |
         |V_CASCADED_LAST_LOOP  := V_CASCADED_LAST_LOOP + sql%rowcount;
             """.trimMargin()
@@ -176,9 +176,9 @@ fun propagateCascadeDeleteSqlPostgresql(deletionModel: DeletionModel, deletionQu
         .joinToString("\n", transform = { ref ->
             """
             |-- Checkout children of deleted for Ref ${ref.name} in load
-            ${deletionQueryBuilder.checkoutChildrenOfDeletedFromHub(ref.toEntity.entityName, ref.fromRoleName, isConsolidated = false).prependIndent("|")};
+            ${deletionQueryBuilder.checkoutChildrenOfDeletedFromHub(ref.toEntity.entityName, ref.fromRoleName, restrictToOperationId = false).prependIndent("|")};
             |-- Cascade to Ref ${ref.name} children records in hub
-            ${deletionQueryBuilder.cascadeToChildrenFoundInLoad(ref.toEntity.entityName, ref.fromRoleName, isConsolidated = false).prependIndent("|")};
+            ${deletionQueryBuilder.cascadeToChildrenFoundInLoad(ref.toEntity.entityName, ref.fromRoleName, restrictToOperationId = false).prependIndent("|")};
             |GET DIAGNOSTICS V_LAST_ROW_COUNT = ROW_COUNT;
             |V_CASCADED_LAST_LOOP  := V_CASCADED_LAST_LOOP + V_LAST_ROW_COUNT;
                 """.trimMargin()
@@ -226,9 +226,9 @@ fun propagateCascadeDeleteSqlSqlServer(deletionModel: DeletionModel, deletionQue
                 .joinToString("\n", transform = { ref ->
                     """
             |-- Checkout children of deleted for Ref ${ref.name} in load
-            ${deletionQueryBuilder.checkoutChildrenOfDeletedFromHub(ref.toEntity.entityName, ref.fromRoleName, isConsolidated = false).prependIndent("|")};
+            ${deletionQueryBuilder.checkoutChildrenOfDeletedFromHub(ref.toEntity.entityName, ref.fromRoleName, restrictToOperationId = false).prependIndent("|")};
             |-- Cascade to Ref ${ref.name} children records in hub
-            ${deletionQueryBuilder.cascadeToChildrenFoundInLoad(ref.toEntity.entityName, ref.fromRoleName, isConsolidated = false).prependIndent("|")};
+            ${deletionQueryBuilder.cascadeToChildrenFoundInLoad(ref.toEntity.entityName, ref.fromRoleName, restrictToOperationId = false).prependIndent("|")};
             |
             |set @V_CASCADED_LAST_LOOP  = @V_CASCADED_LAST_LOOP + @@ROWCOUNT;
                 """.trimMargin()

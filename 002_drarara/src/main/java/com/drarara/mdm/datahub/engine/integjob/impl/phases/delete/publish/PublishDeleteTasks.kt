@@ -21,7 +21,7 @@ fun publishDeleteTasks(ctx: EntitySqlGenContext, sql: SqlHelper): List<Integrati
             // this step.
             IntegrationJobTask.DbUpdate(
                 name = "Delete GD records for $entityName",
-                query = sql.delete(
+                sql = sql.delete(
                     tableName(TableType.GD), "GD",
                     """
                        |exists (
@@ -42,7 +42,7 @@ fun publishDeleteTasks(ctx: EntitySqlGenContext, sql: SqlHelper): List<Integrati
             // of a task.
             if (hasTable(TableType.GE)) IntegrationJobTask.DbUpdate(
                 name = "Delete GE records for $entityName",
-                query = sql.delete(
+                sql = sql.delete(
                     tableName(TableType.GE), "GE",
                     """
                            |exists (
@@ -63,7 +63,7 @@ fun publishDeleteTasks(ctx: EntitySqlGenContext, sql: SqlHelper): List<Integrati
             // source id alone.
             if (isMultiPub) IntegrationJobTask.DbUpdate(
                 name = "Delete MD records for $entityName",
-                query = sql.delete(
+                sql = sql.delete(
                     tableName(TableType.MD), "MD",
                     """
                            |exists (
@@ -89,7 +89,7 @@ fun publishDeleteTasks(ctx: EntitySqlGenContext, sql: SqlHelper): List<Integrati
                     {
                         IntegrationJobTask.DbUpdate(
                             name = "Delete GI records for $entityName",
-                            query = sql.delete(
+                            sql = sql.delete(
                                 tableName(TableType.GI), "GI",
                                 """
                                        |exists (
@@ -108,7 +108,7 @@ fun publishDeleteTasks(ctx: EntitySqlGenContext, sql: SqlHelper): List<Integrati
                     {
                         IntegrationJobTask.DbUpdate(
                             name = "Delete GA records for $entityName",
-                            query = sql.delete(
+                            sql = sql.delete(
                                 tableName(TableType.GA), "GA",
                                 """
                                         |exists (
@@ -127,7 +127,7 @@ fun publishDeleteTasks(ctx: EntitySqlGenContext, sql: SqlHelper): List<Integrati
                     {
                         IntegrationJobTask.DbUpdate(
                             name = "Delete GF records for $entityName",
-                            query = sql.delete(
+                            sql = sql.delete(
                                 tableName(TableType.GF), "GF",
                                 """
                                        |exists (
@@ -146,7 +146,7 @@ fun publishDeleteTasks(ctx: EntitySqlGenContext, sql: SqlHelper): List<Integrati
                     {
                         IntegrationJobTask.DbUpdate(
                             name = "Delete GP records for $entityName",
-                            query = sql.delete(
+                            sql = sql.delete(
                                 tableName(TableType.GP), "GP",
                                 """
                                        |exists (
@@ -165,7 +165,7 @@ fun publishDeleteTasks(ctx: EntitySqlGenContext, sql: SqlHelper): List<Integrati
                     {
                         IntegrationJobTask.DbUpdate(
                             name = "Delete MI records for $entityName",
-                            query = sql.delete(
+                            sql = sql.delete(
                                 tableName(TableType.MI), "MI",
                                 """
                                        |exists (
@@ -193,7 +193,7 @@ fun publishDeleteTasks(ctx: EntitySqlGenContext, sql: SqlHelper): List<Integrati
                                 {
                                     IntegrationJobTask.DbUpdate(
                                         name = "Delete left side of DU records for $entityName",
-                                        query = when (sql.dbType) {
+                                        sql = when (sql.dbType) {
                                             // Each database gets its own delete form. PostgreSQL
                                             // and Snowflake use "delete ... using" over a subquery
                                             // of this batch's MX keys. SQL Server uses a delete
@@ -253,7 +253,7 @@ fun publishDeleteTasks(ctx: EntitySqlGenContext, sql: SqlHelper): List<Integrati
                                     // B_SOURCEID2.
                                     IntegrationJobTask.DbUpdate(
                                         name = "Delete right side of DU records for $entityName",
-                                        query = when (sql.dbType) {
+                                        sql = when (sql.dbType) {
                                             DBType.POSTGRESQL, DBType.SNOWFLAKE -> """
   ${sql.deleteFrom(tableName(TableType.DU), "DU")}
   using (
@@ -313,7 +313,7 @@ fun publishDeleteTasks(ctx: EntitySqlGenContext, sql: SqlHelper): List<Integrati
             // so rows already closed keep their earlier closing batch.
             if (isHistorizeGolden) IntegrationJobTask.DbUpdate(
                 name = "Close GH records for Soft Deleted $entityName",
-                query = """
+                sql = """
                        |update ${tableName(TableType.GH)}
                        |set B_TOBATCHID = :V_BATCHID
                        |where
@@ -327,8 +327,7 @@ fun publishDeleteTasks(ctx: EntitySqlGenContext, sql: SqlHelper): List<Integrati
                        |      and GX.B_CLASSNAME = '$entityName'
                        |  )
                        |  and B_TOBATCHID is null
-                    """.trimMargin(),
-                historization = true
+                    """.trimMargin()
             ) else null
         },
         {
@@ -337,7 +336,7 @@ fun publishDeleteTasks(ctx: EntitySqlGenContext, sql: SqlHelper): List<Integrati
             // only open rows (B_TOBATCHID null) are closed.
             if (isHistorizeMaster) IntegrationJobTask.DbUpdate(
                 name = "Close MH records for Soft Deleted $entityName",
-                query =
+                sql =
                 if (sql.dbType == DBType.SQLSERVER) """
                             |update MH
                             |set MH.B_TOBATCHID = :V_BATCHID
@@ -373,8 +372,7 @@ fun publishDeleteTasks(ctx: EntitySqlGenContext, sql: SqlHelper): List<Integrati
                        |      and MX.B_CLASSNAME = '$entityName'
                        |  )
                        |  and MH.B_TOBATCHID is null
-                                """.trimMargin(),
-                historization = true
+                                """.trimMargin()
             ) else null
         },
         {
@@ -389,7 +387,7 @@ fun publishDeleteTasks(ctx: EntitySqlGenContext, sql: SqlHelper): List<Integrati
                         // after the GX inserts, which read the current load's SA rows.
                         IntegrationJobTask.DbUpdate(
                             name = "Delete SA records for $entityName",
-                            query = """
+                            sql = """
                                |${sql.deleteFrom(tableName(TableType.SA), "SA")}
                                |where
                                |  SA.B_CLASSNAME = '$entityName'
@@ -409,7 +407,7 @@ fun publishDeleteTasks(ctx: EntitySqlGenContext, sql: SqlHelper): List<Integrati
                     {
                         if (isMultiPub) IntegrationJobTask.DbUpdate(
                             name = "Delete SF records for $entityName",
-                            query = """
+                            sql = """
                                    |${sql.deleteFrom(tableName(TableType.SF), "SF")}
                                    |where
                                    |  SF.B_CLASSNAME = '$entityName'
@@ -429,7 +427,7 @@ fun publishDeleteTasks(ctx: EntitySqlGenContext, sql: SqlHelper): List<Integrati
                     {
                         if (hasTable(TableType.AE)) IntegrationJobTask.DbUpdate(
                             name = "Delete AE records for $entityName",
-                            query = """
+                            sql = """
                                    |${sql.deleteFrom(tableName(TableType.AE), "AE")}
                                    |where
                                    |  AE.B_CLASSNAME = '$entityName'
@@ -451,7 +449,7 @@ fun publishDeleteTasks(ctx: EntitySqlGenContext, sql: SqlHelper): List<Integrati
                         // SF and AE are matched through GX on the primary key.
                         if (isMultiPub) IntegrationJobTask.DbUpdate(
                             name = "Delete SD records for $entityName",
-                            query = """
+                            sql = """
                                    |${sql.deleteFrom(tableName(TableType.SD), "SD")}
                                    |where
                                    |  SD.B_CLASSNAME = '$entityName'
@@ -472,7 +470,7 @@ fun publishDeleteTasks(ctx: EntitySqlGenContext, sql: SqlHelper): List<Integrati
                     {
                         if (hasTable(TableType.SE)) IntegrationJobTask.DbUpdate(
                             name = "Delete SE records for $entityName",
-                            query = """
+                            sql = """
                                    |${sql.deleteFrom(tableName(TableType.SE), "SE")}
                                    |where
                                    |  SE.B_CLASSNAME = '$entityName'
@@ -495,7 +493,7 @@ fun publishDeleteTasks(ctx: EntitySqlGenContext, sql: SqlHelper): List<Integrati
                         // comes only from the MX side of the exists.
                         if (isFuzzyMatched) IntegrationJobTask.DbUpdate(
                             name = "Delete UM records for $entityName",
-                            query = """
+                            sql = """
                                    |${sql.deleteFrom(tableName(TableType.UM), "UM")}
                                    |where
                                    |  exists (
@@ -516,7 +514,7 @@ fun publishDeleteTasks(ctx: EntitySqlGenContext, sql: SqlHelper): List<Integrati
                         // This removes every GH row for the key, whether open or closed.
                         if (isHistorizeGolden) IntegrationJobTask.DbUpdate(
                             name = "Delete GH records for $entityName",
-                            query = """
+                            sql = """
                                    |${sql.deleteFrom(tableName(TableType.GH), "GH")}
                                    |where
                                    |  GH.$pkAttributePhysicalName in (
@@ -528,8 +526,7 @@ fun publishDeleteTasks(ctx: EntitySqlGenContext, sql: SqlHelper): List<Integrati
                                    |      and GX.B_DELETETYPE = 'HARD_DELETE'
                                    |      and GX.B_CLASSNAME = '$entityName'
                                    |  )
-                                            """.trimMargin(),
-                            historization = true
+                                            """.trimMargin()
                         ) else null
                     },
                     {
@@ -537,7 +534,7 @@ fun publishDeleteTasks(ctx: EntitySqlGenContext, sql: SqlHelper): List<Integrati
                         // use a tuple IN subquery on (B_PUBID, source id column).
                         if (isHistorizeMaster) IntegrationJobTask.DbUpdate(
                             name = "Delete MH records for $entityName",
-                            query = if (sql.dbType == DBType.SQLSERVER) {
+                            sql = if (sql.dbType == DBType.SQLSERVER) {
                                 """
                                        |delete MH 
                                        |from
@@ -568,8 +565,7 @@ fun publishDeleteTasks(ctx: EntitySqlGenContext, sql: SqlHelper): List<Integrati
                                    |      and MX.B_CLASSNAME = '$entityName'
                                    |  )
                                                 """.trimMargin()
-                            },
-                            historization = true
+                            }
                         ) else null
                     }
                 )
@@ -590,7 +586,7 @@ private fun writeDeletesToGx(ctx: EntitySqlGenContext) = ctx.tasks(
         // data itself is removed from the other tables later in this phase.
         IntegrationJobTask.DbUpdate(
             name = "Write Hard Deletes into GX for $entityName",
-            query = """
+            sql = """
                    |insert into ${this.tableName(TableType.GX)}
                    |(
                    |  B_BATCHID,
@@ -636,7 +632,7 @@ private fun writeDeletesToGx(ctx: EntitySqlGenContext) = ctx.tasks(
         // deletes, soft deletes keep the whole golden row in GX.
         IntegrationJobTask.DbUpdate(
             name = "Write Soft Deletes into GX for $entityName",
-            query = """
+            sql = """
                        |insert into ${this.tableName(TableType.GX)}
                        |(
                        |  B_BATCHID,
@@ -682,7 +678,7 @@ private fun writeDeleteToMx(ctx: EntitySqlGenContext) =
             // Otherwise the interpolation leaves a blank line, which the SQL ignores.
             IntegrationJobTask.DbUpdate(
                 name = "Write Hard Deletes into MX for $entityName",
-                query = """
+                sql = """
                        |insert into ${this.tableName(TableType.MX)}
                        |(
                        |  B_BATCHID,
@@ -728,7 +724,7 @@ private fun writeDeleteToMx(ctx: EntitySqlGenContext) =
             val mdColsToCopy = this.applicableColumns(TableType.MD).filter { col -> col.columnName != "B_BATCHID" }
             IntegrationJobTask.DbUpdate(
                 name = "Write Soft Deletes into MX for $entityName",
-                query = """
+                sql = """
                        |insert into ${this.tableName(TableType.MX)}
                        |(
                        |  B_BATCHID,

@@ -23,8 +23,8 @@ class PublishDeleteTasksBuilder(
         // before deletion publishing, and master reference fixes come last.
         return listOf(
             IntegrationJobTask.Group(
-                tName = "Publish Deletion",
-                tasks = markRecordsWithSomeDeletedMasterForReconsolidationTasks()
+                name = "Publish Deletion",
+                children = markRecordsWithSomeDeletedMasterForReconsolidationTasks()
                         + publishDeleteTasks()
                         + publishNullifyTasks()
                         + historizeNullifyTasks()

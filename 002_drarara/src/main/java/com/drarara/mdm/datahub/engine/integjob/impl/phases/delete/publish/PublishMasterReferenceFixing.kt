@@ -34,9 +34,9 @@ private fun publishMasterReferenceFixesToMi(
     // The interpolated column line carries no margin of its own, so each joined column must start
     // with "|" for trimMargin to strip it. For example, columns A and B give "|  A,\n|  B".
     return IntegrationJobTask.DbUpdate(
-            tName = "Publish broken reference fixes into MI table for ${thisTasks.referenceName}",
-            tQuery = sql.updateFrom(
-                    table = thisTasks.from.tableName(TableType.MI),
+            name = "Publish broken reference fixes into MI table for ${thisTasks.referenceName}",
+            sql = sql.updateFrom(
+                    targetTable = thisTasks.from.tableName(TableType.MI),
                     from =
                             """
                              |select
@@ -50,19 +50,18 @@ private fun publishMasterReferenceFixesToMi(
                              |  SD.B_LOADID = :V_LOADID
                              |  and SD.${thisTasks.fdColumnName} is not null
                             """.trimMargin(),
-                    fromWhere =
+                    joinCondition =
                             """
                                 |T.B_PUBID = S.B_PUBID
                                 |and T.${thisTasks.from.sourceIdColumnName} = S.${thisTasks.from.sourceIdColumnName}
                             """.trimMargin(),
-                    where = "T.B_BATCHID <= :V_BATCHID",
-                    set = listOf(
+                    updateWhereCondition = "T.B_BATCHID <= :V_BATCHID",
+                    updateColumns = listOf(
                             "B_BATCHID" to ":V_BATCHID",
                             "B_UPDATOR" to "coalesce(S.B_UPDATOR, :V_USERNAME)",
                             "B_UPDDATE" to ":V_BATCHSUBMITDATE"
                     ) + thisTasks.foreignColumnNames().map { "$it" to "S.$it" }
-            ),
-            mandatory = true
+            )
     )
 }
 
@@ -75,9 +74,9 @@ private fun publishMasterReferenceFixesToMd(
         sql: SqlHelper
 ): IntegrationJobTask {
     return IntegrationJobTask.DbUpdate(
-            tName = "Publish broken reference fixes into MD table for ${thisTasks.referenceName}",
-            tQuery = sql.updateFrom(
-                    table = thisTasks.from.tableName(TableType.MD),
+            name = "Publish broken reference fixes into MD table for ${thisTasks.referenceName}",
+            sql = sql.updateFrom(
+                    targetTable = thisTasks.from.tableName(TableType.MD),
                     from =
                             """
                              |select
@@ -91,18 +90,17 @@ private fun publishMasterReferenceFixesToMd(
                              |  SD.B_LOADID = :V_LOADID
                              |  and SD.${thisTasks.fdColumnName} is not null
                             """.trimMargin(),
-                    fromWhere =
+                    joinCondition =
                             """
                                 |T.B_PUBID = S.B_PUBID
                                 |and T.${thisTasks.from.sourceIdColumnName} = S.${thisTasks.from.sourceIdColumnName}
                             """.trimMargin(),
-                    where = "T.B_BATCHID <= :V_BATCHID",
-                    set = listOf(
+                    updateWhereCondition = "T.B_BATCHID <= :V_BATCHID",
+                    updateColumns = listOf(
                             "B_BATCHID" to ":V_BATCHID",
                             "B_UPDATOR" to "coalesce(S.B_UPDATOR, :V_USERNAME)",
                             "B_UPDDATE" to ":V_BATCHSUBMITDATE"
                     ) + thisTasks.foreignColumnNames().map { "$it" to "S.$it" }
-            ),
-            mandatory = true
+            )
     )
 }

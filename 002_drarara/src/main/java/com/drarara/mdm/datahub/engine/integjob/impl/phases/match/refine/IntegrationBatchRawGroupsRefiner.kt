@@ -91,8 +91,8 @@ class IntegrationBatchRawGroupsRefiner @JvmOverloads constructor(
                         groupingConfiguration.useIterativeGrouping,
                         DefaultConfidenceScoreComputer(groupingConfiguration.averagedTransitiveMatchScoreUseLimit),
                         DefaultMatchGroupSystemDecisionComputer(
-                                groupingConfiguration.getMergePolicy(),
-                                groupingConfiguration.getAutoConfirmPolicy()),
+                                groupingConfiguration.mergePolicy,
+                                groupingConfiguration.autoConfirmPolicy),
                         goldenIdGenerator,
                         suggestionIdGenerator
                 )

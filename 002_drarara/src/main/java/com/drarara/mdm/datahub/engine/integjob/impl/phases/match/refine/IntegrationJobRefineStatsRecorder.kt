@@ -6,6 +6,7 @@ import java.lang.management.ManagementFactory
 import javax.management.ObjectName
 import org.slf4j.LoggerFactory
 import org.springframework.util.StopWatch
+import com.drarara.mdm.datahub.engine.integjob.impl.phases.match.refine.IntegrationJobRefineStatsRecorderMXBean.Status
 
 class IntegrationJobRefineStatsRecorder(
     val batchId: BatchId,
@@ -19,15 +20,15 @@ class IntegrationJobRefineStatsRecorder(
      * stopping an idle one throws.
      */
     private val refineGroupStopWatch = StopWatch("IntegrationJobRefineStatsRecorder.RefineGroup").apply {
-        keepTaskList = false
+        setKeepTaskList(false)
     }
 
     private val miUpdatesStopWatch = StopWatch("IntegrationJobRefineStatsRecorder.UpdateMi").apply {
-        keepTaskList = false
+        setKeepTaskList(false)
     }
 
     private val readStopWatch = StopWatch("IntegrationJobRefineStatsRecorder.ReadGroups").apply {
-        keepTaskList = false
+        setKeepTaskList(false)
     }
 
     override var readGroupsCount: Int = 0

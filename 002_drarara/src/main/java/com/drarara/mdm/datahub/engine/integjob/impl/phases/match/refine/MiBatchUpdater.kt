@@ -73,8 +73,8 @@ class MiBatchUpdater(
         jdbcTemplate = jdbcTemplate,
         batchUpdateSize = 50000,
         sql = updateSetMiQuery(entityPhysicalName, idColumnName),
-        datasource = datasource,
-        schemaString = miAvroSchema,
+        dataSource = datasource,
+        avroJsonSchema = miAvroSchema,
         stageName = stageName
     ) else JdbcBatchUpdater(
         jdbcTemplate,

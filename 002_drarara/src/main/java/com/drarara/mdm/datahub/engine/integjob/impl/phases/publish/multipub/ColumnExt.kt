@@ -9,8 +9,7 @@ import com.drarara.mdm.runtime.model.physical.IColumn
  * True if the column maps to a non-PK user attribute
  * (an atomic, complex atomic or foreign attribute).
  */
-val IColumn.isNonPkUserAttributeColumn: Boolean
-    get() =
+fun IColumn.isNonPkUserAttributeColumn(): Boolean =
         attribute is IAtomicAttribute ||
             attribute is IComplexAtomicAttribute ||
             attribute is IForeignAttribute

@@ -102,7 +102,6 @@ class PrepareOverridesTaskBuilder(private val dbType: DBType) {
         ).buildDbUpdateTasks(
             dbType,
             "Convert to OVERRIDE: Update GF flags",
-            commit = true
         )
     }
 
@@ -139,13 +138,12 @@ class PrepareOverridesTaskBuilder(private val dbType: DBType) {
 
         return UpdateFrom(
             targetTable = targetTable,
-            selectSql = selectSql,
+            source = selectSql,
             joinCondition = s2,
-            updates = list
+            updateColumns = list
         ).buildDbUpdateTasks(
             dbType,
             "Convert to OVERRIDE: Update GA B_AUTHORING_TYPE",
-            commit = true
         )
     }
 
@@ -250,7 +248,6 @@ class PrepareOverridesTaskBuilder(private val dbType: DBType) {
         return mergeDescriptor.buildDbUpdateTasks(
             dbType,
             "Historize Consolidated values into GP for attributes overriden in batch",
-            commit = true
         )
     }
 
@@ -295,7 +292,6 @@ class PrepareOverridesTaskBuilder(private val dbType: DBType) {
             IntegrationJobTask.DbUpdate(
                 "Remove GF records without flags or without GA AUTHORING",
                 deleteSql,
-                commit = true,
             )
         )
     }
@@ -327,7 +323,6 @@ class PrepareOverridesTaskBuilder(private val dbType: DBType) {
             IntegrationJobTask.DbUpdate(
                 "Remove GP records without GF record",
                 deleteSql,
-                commit = true,
             )
         )
     }
@@ -358,7 +353,6 @@ class PrepareOverridesTaskBuilder(private val dbType: DBType) {
             IntegrationJobTask.DbUpdate(
                 "Remove GA 'OVERRIDE' records without GF record",
                 deleteSql,
-                commit = true,
             )
         )
     }

@@ -11,6 +11,7 @@ import com.drarara.mdm.datahub.engine.integjob.impl.phases.taskgen.buildDbUpdate
 import com.drarara.mdm.datahub.sqlgen.dml.UpdateFrom
 import com.drarara.mdm.runtime.model.logical.survivorship.OverrideRule
 import com.drarara.mdm.runtime.model.physical.TableType
+import com.drarara.mdm.runtime.model.dbschema.datatype.PhysicalDataType
 import com.drarara.mdm.runtime.model.physical.TableType.GA
 import com.drarara.mdm.runtime.model.physical.TableType.GF
 import com.drarara.mdm.runtime.model.physical.TableType.GI
@@ -56,9 +57,9 @@ internal class ResetOverridesForUntilConsoChangesTaskBuilder(
                         val attributeValuesChanged = ruleScopeCols
                             .map { col ->
                                 sql.nullSafeDifferCondition(
-                                    expr1 = "GI.${col.columnName}",
-                                    expr2 = "GP.${col.columnName}",
-                                    isLob = col.dataType.isLOB()
+                                    expression1 = "GI.${col.columnName}",
+                                    expression2 = "GP.${col.columnName}",
+                                    lobExpressions = col.dataType == PhysicalDataType.BLOB || col.dataType == PhysicalDataType.CLOB
                                 )
                             }
                             .joinToString(" or ")
@@ -168,14 +169,14 @@ internal class ResetOverridesForUntilConsoChangesTaskBuilder(
             entity.tableName(targetTableType),
             updateSource,
             "S.${entity.pkAttributePhysicalName} = T.${entity.pkAttributePhysicalName}",
-            setColumns = targetColumns
+            updateColumns = targetColumns
                 .map { col ->
                     col.columnName to "case S.${col.consoChangedAlias} when '1' then null else T.${col.columnName} end"
                 },
             sourceAlias = "S",
             targetAlias = "T"
         )
-        return updateFrom.buildDbUpdateTasks(dbType, taskName, useTemporaryTable = true)
+        return updateFrom.buildDbUpdateTasks(dbType, taskName)
     }
 
     // Number of target columns above which one query per rule is generated instead of a single query.

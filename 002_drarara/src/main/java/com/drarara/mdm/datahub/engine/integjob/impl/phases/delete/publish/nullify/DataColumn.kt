@@ -3,4 +3,4 @@ package com.drarara.mdm.datahub.engine.integjob.impl.phases.delete.publish.nulli
 /**
  * Pairs a physical column name with the alias of its source flag.
  */
-private data class DataColumn(val columnName: String, val srcFlagAlias: String)
+internal data class DataColumn(val columnName: String, val srcFlagAlias: String)

@@ -40,15 +40,14 @@ private fun historizeNullifyTask0(sql: SqlHelper, ctx: EntitySqlGenContext): Int
     // row are left alone.
     return IntegrationJobTask.DbUpdate(
             name = "Close previous GH for nullified refs in ${ctx.entityName}",
-            query = sql.updateFrom(
-                    tableName = ctx.tableName(TableType.GH),
+            sql = sql.updateFrom(
+                    targetTable = ctx.tableName(TableType.GH),
                     // The source query is aliased S
-                    fromSourceQuery = source,
-                    onFromTargetColumnEqualsFromSourceColumn = "T.${ctx.pkAttributePhysicalName} = S.${ctx.pkAttributePhysicalName}",
-                    extraClause = "T.B_TOBATCHID is null",
-                    assignments = listOf("B_TOBATCHID" to ":V_BATCHID"),
+                    from = source,
+                    joinCondition = "T.${ctx.pkAttributePhysicalName} = S.${ctx.pkAttributePhysicalName}",
+                    updateWhereCondition = "T.B_TOBATCHID is null",
+                    updateColumns = listOf("B_TOBATCHID" to ":V_BATCHID"),
             ),
-            updateFromQuery = true,
     )
 }
 
@@ -58,7 +57,7 @@ private fun historizeNullifyTask1(ctx: EntitySqlGenContext): IntegrationJobTask 
     val nonBatchColumns = ctx.applicableColumnNames(TableType.GH).filter { it != "B_FROMBATCHID" && it != "B_TOBATCHID" }
     return IntegrationJobTask.DbUpdate(
             name = "Insert new GH for nullified refs in ${ctx.entityName}",
-            query = """
+            sql = """
                     |insert into ${ctx.tableName(TableType.GH)} (
                     |   B_FROMBATCHID,
                     |   B_TOBATCHID,
@@ -74,6 +73,5 @@ private fun historizeNullifyTask1(ctx: EntitySqlGenContext): IntegrationJobTask 
                     |   B_BATCHID = :V_BATCHID
                     |   and B_CLASSNAME = '${ctx.entityName}'
                     """.trimMargin(),
-            gatherStats = true,
     )
 }

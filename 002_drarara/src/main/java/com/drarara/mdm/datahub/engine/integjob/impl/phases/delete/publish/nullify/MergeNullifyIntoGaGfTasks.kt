@@ -33,7 +33,7 @@ private fun mergeNullifiedIntoGa(ctx: ReferenceSqlGenContext, sql: SqlHelper): L
             it.columnName to
                 "case S.${it.srcFlagAlias} when 'UNOVERRIDE' then null when 'OVERRIDE' then S.${it.columnName} else T.${it.columnName} end"
         },
-        deleteWhere = "T.B_BATCHID <= :V_BATCHID"
+        condition = "T.B_BATCHID <= :V_BATCHID"
     )
 
     val whenNotMatchedInsert = Merge.Insert(
@@ -56,14 +56,14 @@ private fun mergeNullifiedIntoGa(ctx: ReferenceSqlGenContext, sql: SqlHelper): L
     )
 
     val mergeDescriptor = Merge(
-        targetTableName = targetTable,
-        dataSource = source,
-        condition = condition,
-        whenMatchedUpdate = whenMatchedUpdate,
-        whenNotMatchedInsert = whenNotMatchedInsert
+        targetTable = targetTable,
+        source = source,
+        onCondition = condition,
+        whenMatched = whenMatchedUpdate,
+        whenNotMatched = whenNotMatchedInsert
     )
 
-    return mergeDescriptor.buildDbUpdateTasks(sql.dbType, taskName, ignoreErrors = true)
+    return mergeDescriptor.buildDbUpdateTasks(sql.dbType, taskName)
 }
 
 private fun mergeNullifiedIntoGf(ctx: ReferenceSqlGenContext, sql: SqlHelper): List<IntegrationJobTask> {
@@ -82,7 +82,7 @@ private fun mergeNullifiedIntoGf(ctx: ReferenceSqlGenContext, sql: SqlHelper): L
             it.columnName to
                 "case S.${it.srcFlagAlias} when 'UNOVERRIDE' then null when 'OVERRIDE' then :V_BATCHID else /* UNTOUCHED */ T.${it.columnName} end"
         },
-        deleteWhere = "T.B_BATCHID <= :V_BATCHID"
+        condition = "T.B_BATCHID <= :V_BATCHID"
     )
 
     val whenNotMatchedInsert = Merge.Insert(
@@ -97,14 +97,14 @@ private fun mergeNullifiedIntoGf(ctx: ReferenceSqlGenContext, sql: SqlHelper): L
     )
 
     val mergeDescriptor = Merge(
-        targetTableName = targetTable,
-        dataSource = source,
-        condition = condition,
-        whenMatchedUpdate = whenMatchedUpdate,
-        whenNotMatchedInsert = whenNotMatchedInsert
+        targetTable = targetTable,
+        source = source,
+        onCondition = condition,
+        whenMatched = whenMatchedUpdate,
+        whenNotMatched = whenNotMatchedInsert
     )
 
-    return mergeDescriptor.buildDbUpdateTasks(sql.dbType, taskName, ignoreErrors = true)
+    return mergeDescriptor.buildDbUpdateTasks(sql.dbType, taskName)
 }
 
 private fun selectFromSaSf(
@@ -155,7 +155,6 @@ private fun selectFromSaSf(
         """.trimMargin()
 }
 
-private class DataColumn(val columnName: String, val srcFlagAlias: String)
 private data class SrcFlag(val rule: SurvivorshipRule, val alias: String)
 
 private fun computeSourceFlagsAndDataColumn(ctx: ReferenceSqlGenContext, targetTable: TableType)

@@ -67,7 +67,7 @@ private fun publishNullifyTasksBasic(ctx: ReferenceSqlGenContext, sql: SqlHelper
             )
             // Matched GD rows get their foreign columns set to null. The SA row's own updator and
             // date are selected but not used; the job user and submit date are written instead.
-            IntegrationJobTask.DbUpdate(name, sql.updateFrom(upTbl, source, join, updateCols = updateCols))
+            IntegrationJobTask.DbUpdate(name, sql.updateFrom(upTbl, source, join, updateColumns = updateCols))
         },
     )
 }
@@ -134,15 +134,15 @@ private fun publishNullifyTasksMultiPub(ctx: ReferenceSqlGenContext, sql: SqlHel
                     ) + sourceDataColumns.map { it.columnName to "S.${it.columnName}" }
                 )
                 val merge = Merge(
-                    table = table,
+                    targetTable = table,
                     source = source,
-                    matchColumns = matchColumns,
-                    matchedUpdate = matchedUpdate,
-                    unmatchedInsert = unmatchedInsert
+                    onCondition = matchColumns,
+                    whenMatched = matchedUpdate,
+                    whenNotMatched = unmatchedInsert
                 )
                 // gatherStats is enabled because the GD merges that follow read the GA table just
                 // written.
-                merge.buildDbUpdateTasks(sql.dbType, "Merge nullified source data entry into GA table", gatherStats = true)
+                merge.buildDbUpdateTasks(sql.dbType, "Merge nullified source data entry into GA table")
             } +
             with(ctx) {
                 // Golden data column with the SQL expression computing its value
@@ -269,7 +269,7 @@ private fun publishNullifyTasksMultiPub(ctx: ReferenceSqlGenContext, sql: SqlHel
                     updateColumns.toMap().keys,
                     "T.B_BATCHID <= :V_BATCHID"
                 )
-                upsert.buildDbUpdateTasks(sql.dbType, taskName, gatherStats = true)
+                upsert.buildDbUpdateTasks(sql.dbType, taskName)
             } +
             with(ctx) {
                 val taskName = "Merge Data Entry Based golden records"
@@ -350,6 +350,6 @@ private fun publishNullifyTasksMultiPub(ctx: ReferenceSqlGenContext, sql: SqlHel
                     updateColumns.toMap().keys,
                     "T.B_BATCHID <= :V_BATCHID"
                 )
-                upsert.buildDbUpdateTasks(sql.dbType, taskName, gatherStats = true)
+                upsert.buildDbUpdateTasks(sql.dbType, taskName)
             }
 }
