@@ -333,7 +333,7 @@ public class DefaultDataLocationAdminService implements DataLocationAdminService
 				this.internalSetDeploymentInfo(dloc, modelHandle);
 				return this.dataHubModelMapper.map(dloc);
 			};
-			final DataLocation dataLocation = RepositoryRealm.getDataLocationByName(wu, dataLocationName);
+			final DataLocation dataLocation = RepositoryRealm.getDataLocationByName(wu, dataLocationName.nameString());
 			if (dataLocation == null) {
 				this.logger.debug("Deploying DataHub model '{}' on data location '{}' with data source '{}'",
 						dataHubModel.getQualifiedName(), dataLocationName, dataSourceName);
@@ -397,7 +397,7 @@ public class DefaultDataLocationAdminService implements DataLocationAdminService
 			}
 			initialWu.close();
 			wu = this.createWorkUnit(user.userName());
-			dataLocation = RepositoryRealm.getDataLocationByName(wu, initialDataLocation.getDataLocationName());
+			dataLocation = RepositoryRealm.getDataLocationByName(wu, initialDataLocation.getDataLocationName().nameString());
 		} else {
 			this.assertStatus(initialDataLocation, DataLocationStatus.MAINTENANCE);
 			wu = initialWu;
@@ -656,7 +656,7 @@ public class DefaultDataLocationAdminService implements DataLocationAdminService
 		try (IWorkUnit wu = this.createWorkUnit(user.userName())) {
 			this.logger.debug("deploying ModelEdition [{}] on datalocation [{}]:  preliminary checks", modelEditionId,
 					dataLocationName);
-			final DataLocation dataLoc = checkNotNull(RepositoryRealm.getDataLocationByName(wu, dataLocationName),
+			final DataLocation dataLoc = checkNotNull(RepositoryRealm.getDataLocationByName(wu, dataLocationName.nameString()),
 					"DataLocation not found");
 			return this.doRedeploy(wu, user, dataLoc, options, (dloc, workUnit) -> {
 				final ModelEdition newModelEdition = RepositoryRealm.getModelEditionByFunctionalID(workUnit,
@@ -981,14 +981,14 @@ public class DefaultDataLocationAdminService implements DataLocationAdminService
 
 	private DataLocationStatus getDataLocationStatus(final DataLocationName dataLocationName) {
 		try (IWorkUnit wu = this.createWorkUnit("ReadOnly")) {
-			return requireNonNull(RepositoryRealm.getDataLocationByName(wu, dataLocationName)).getStatus();
+			return requireNonNull(RepositoryRealm.getDataLocationByName(wu, dataLocationName.nameString())).getStatus();
 		}
 	}
 
 	private DataSource getDataLocationDataSource(final DataLocationName dataLocationName) {
 		try (IWorkUnit wu = this.createWorkUnit("ReadOnly")) {
 			return this.getDataLocationDataSource(
-					requireNonNull(RepositoryRealm.getDataLocationByName(wu, dataLocationName)));
+					requireNonNull(RepositoryRealm.getDataLocationByName(wu, dataLocationName.nameString())));
 		}
 	}
 
@@ -1020,7 +1020,7 @@ public class DefaultDataLocationAdminService implements DataLocationAdminService
 
 		try (IWorkUnit wu = this.createWorkUnit(user.userName())) {
 			final DataLocation dataLocation = requireNonNull(
-					RepositoryRealm.getDataLocationByName(wu, dataLocationName));
+					RepositoryRealm.getDataLocationByName(wu, dataLocationName.nameString()));
 			if (dataLocation.getStatus() != DataLocationStatus.DL_READY) {
 				throw new DataLocationStatusChangeException(dataLocation.getStatus(),
 						DataLocationStatus.MAINTENANCE);
@@ -1045,7 +1045,7 @@ public class DefaultDataLocationAdminService implements DataLocationAdminService
 		// back to DL_READY.
 		if (!ignoreUnfinishedLoads) { // We are not doing things blindly, check things are really ok
 			try (IWorkUnit wu = this.createWorkUnit(user.userName())) {
-				final DataLocation dataLocation = RepositoryRealm.getDataLocationByName(wu, dataLocationName);
+				final DataLocation dataLocation = RepositoryRealm.getDataLocationByName(wu, dataLocationName.nameString());
 
 				final int unfinished = this.internalCountUnfinishedIntegrationLoads(requireNonNull(dataLocation));
 				if (unfinished != 0) {
@@ -1063,7 +1063,7 @@ public class DefaultDataLocationAdminService implements DataLocationAdminService
 
 		try (IWorkUnit wu = this.createWorkUnit(user.userName())) {
 			final DataLocation dataLocation = requireNonNull(
-					RepositoryRealm.getDataLocationByName(wu, dataLocationName));
+					RepositoryRealm.getDataLocationByName(wu, dataLocationName.nameString()));
 			switch (dataLocation.getStatus()) {
 			case DEPLOYING_ME_AND_JOBS:
 			case MAINTENANCE:
@@ -1093,7 +1093,7 @@ public class DefaultDataLocationAdminService implements DataLocationAdminService
 		this.checkAuthorized(creator, PlatformPriv.APP_MANAGEMENT, PlatformAccessType.READ_WRITE);
 		try (IWorkUnit wu = this.createWorkUnit(creator.userName())) {
 			final DataLocation dataLocation = requireNonNull(
-					RepositoryRealm.getDataLocationByName(wu, dataLocationName));
+					RepositoryRealm.getDataLocationByName(wu, dataLocationName.nameString()));
 			if (DataLocationStatus.INSTALL_JOB_RUNNING != dataLocation.getStatus()
 					&& DataLocationStatus.INSTALL_JOB_FAILED != dataLocation.getStatus()) {
 				throw new IllegalStateException("DataLocation is in " + dataLocation.getStatus()
@@ -1146,7 +1146,7 @@ public class DefaultDataLocationAdminService implements DataLocationAdminService
 		final List<IDValue> jobLogs = new ArrayList<>();
 		final List<IDValue> jobInstances = new ArrayList<>();
 		final List<IDValue> jobDefs = new ArrayList<>();
-		final DataLocation dataLoc = requireNonNull(RepositoryRealm.getDataLocationByName(wu, dataLocationName));
+		final DataLocation dataLoc = requireNonNull(RepositoryRealm.getDataLocationByName(wu, dataLocationName.nameString()));
 		IDValue datalocID = dataLoc.getIDValue();
 		String dLocName = dataLoc.getName();
 		final DataLocationStatus oldStatus = dataLoc.getStatus();
@@ -1305,7 +1305,7 @@ public class DefaultDataLocationAdminService implements DataLocationAdminService
 	 */
 	private void changeAndPersistStatus(final IWorkUnit wu, final DataLocationName dataLocationName,
 			final DataLocationStatus dataLocationStatus) {
-		final DataLocation dl = requireNonNull(RepositoryRealm.getDataLocationByName(wu, dataLocationName));
+		final DataLocation dl = requireNonNull(RepositoryRealm.getDataLocationByName(wu, dataLocationName.nameString()));
 		final DataLocationStatus oldStatus = dl.getStatus();
 		dl.setStatus(dataLocationStatus);
 		final DataLocationStatusChangedEvent event = new DataLocationStatusChangedEvent(this, dataLocationName,
@@ -1339,7 +1339,7 @@ public class DefaultDataLocationAdminService implements DataLocationAdminService
 			upgradeService.upgradeDataLocation(dataLocationName);
 
 			this.logger.info("Upgrading DataLocation [{}] - Upgrading Jobs", dataLocationName);
-			final DataLocation dl = RepositoryRealm.getDataLocationByName(wu, dataLocationName);
+			final DataLocation dl = RepositoryRealm.getDataLocationByName(wu, dataLocationName.nameString());
 
 			// The jobs are rebuilt the same way as in a redeploy. Existing jobs are tied to the
 			// new history, and loads move to the new job with the same definition name. Loads left
@@ -1393,7 +1393,7 @@ public class DefaultDataLocationAdminService implements DataLocationAdminService
 	public int countUnfinishedIntegrationBatches(final DataLocationName dataLocationName) {
 		// do not use the cache
 		try (IWorkUnit wu = this.createWorkUnit("ReadOnly")) {
-			final DataLocation dataLocation = RepositoryRealm.getDataLocationByName(wu, dataLocationName);
+			final DataLocation dataLocation = RepositoryRealm.getDataLocationByName(wu, dataLocationName.nameString());
 			return this.internalCountUnfinishedIntegrationBatches(requireNonNull(dataLocation));
 		}
 	}
@@ -1401,7 +1401,7 @@ public class DefaultDataLocationAdminService implements DataLocationAdminService
 	@Override // do not use the cache
 	public int countUnfinishedIntegrationLoads(final DataLocationName dataLocationName) {
 		try (IWorkUnit wu = this.createWorkUnit("ReadOnly")) {
-			final DataLocation dataLocation = RepositoryRealm.getDataLocationByName(wu, dataLocationName);
+			final DataLocation dataLocation = RepositoryRealm.getDataLocationByName(wu, dataLocationName.nameString());
 			return this.internalCountUnfinishedIntegrationLoads(requireNonNull(dataLocation));
 		}
 	}
@@ -1421,7 +1421,7 @@ public class DefaultDataLocationAdminService implements DataLocationAdminService
 	@Override
 	public boolean isReady(final DataLocationName dataLocationName) {
 		try (IWorkUnit wu = this.createWorkUnit("ReadOnly")) {
-			final DataLocation dataLocation = RepositoryRealm.getDataLocationByName(wu, dataLocationName);
+			final DataLocation dataLocation = RepositoryRealm.getDataLocationByName(wu, dataLocationName.nameString());
 			SQLUtils.close(this.getDataLocationDataSource(requireNonNull(dataLocation)).getConnection());
 			return DataLocationStatus.DL_READY == dataLocation.getStatus()
 					&& !this.getDataLocationsToUpgrade().contains(dataLocationName);

@@ -93,6 +93,7 @@ public class ModelEdition extends AbstractRepositoryObject {
 			throw new IllegalStateException("Model edition " + getDisplayName() + " is locked by another operation");
 		}
 		setLockUUID(pLock.getLockUUID());
+		setStatus(ModelEditionStatus.LOCKED);
 	}
 
 	/** Releases the lock; fails when the edition is held by another lock. */
@@ -102,6 +103,9 @@ public class ModelEdition extends AbstractRepositoryObject {
 			throw new IllegalStateException("Model edition " + getDisplayName() + " is locked by another operation");
 		}
 		setLockUUID(null);
+		if (getStatus() == ModelEditionStatus.LOCKED) {
+			setStatus(ModelEditionStatus.OPEN);
+		}
 	}
 
 	/** Closes the edition held by the lock (as {@link #unlock} checks it); fails when another lock holds it. */

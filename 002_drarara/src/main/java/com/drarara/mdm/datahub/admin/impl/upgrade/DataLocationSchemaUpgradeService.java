@@ -1,6 +1,7 @@
 package com.drarara.mdm.datahub.admin.impl.upgrade;
 
 import com.drarara.platform.md.core.dataedition.DataLocationUpgradeException;
+import com.drarara.platform.md.core.dataedition.DataLocationUsesInvalidModelEdition;
 import com.google.common.base.Preconditions;
 import com.drarara.commons.mda.workunit.IWorkUnit;
 import com.drarara.commons.mda.workunit.IWorkUnitFactory;
@@ -135,7 +136,7 @@ public class DataLocationSchemaUpgradeService {
 
     try (IWorkUnit wu = wuFactory.createWorkUnit(user.userName())) {
       LOGGER.info("Upgrading DataLocation [{}] - Preparing Schema Upgrade", dataLocationName);
-      final DataLocation localDataLocation = Preconditions.checkNotNull(RepositoryRealm.getDataLocationByName(wu, dataLocationName));
+      final DataLocation localDataLocation = Preconditions.checkNotNull(RepositoryRealm.getDataLocationByName(wu, dataLocationName.nameString()));
       if (!requiresUpgrade(localDataLocation)) {
         return;
       }
