@@ -13,6 +13,12 @@ import com.drarara.commons.licensekey.jaxb.LicenseKey;
 import com.drarara.commons.mda.MDAContext;
 import com.drarara.commons.sql.meta.DBType;
 import com.drarara.commons.util.progress.LazySemProgressMonitor;
+import com.drarara.mdm.api.rest.errors.RestApiMissingAdminRole;
+import com.drarara.mdm.api.rest.errors.RestApiMissingParameter;
+import com.drarara.mdm.api.rest.errors.RestApiRepositoryAlreadyExists;
+import com.drarara.mdm.api.rest.platform.admin.AdminController;
+import com.drarara.mdm.api.rest.platform.admin.requests.RepositoryCreate;
+import com.drarara.mdm.api.rest.platform.admin.requests.RepositoryUpgrade;
 import com.drarara.mdm.infra.security.SecurityContextHolder;
 import com.drarara.mdm.platform.license.InvalidLicenseKeyContentException;
 import com.drarara.mdm.platform.license.LicenseRepository;
@@ -36,6 +42,8 @@ import com.drarara.platform.secrets.Secret;
 import com.drarara.platform.secrets.SecretContext;
 import com.drarara.platform.secrets.SecretsManagementService;
 
+
+import com.fasterxml.jackson.databind.ObjectMapper;
 
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
@@ -179,7 +187,8 @@ class PlatformSetupTest {
 			// The resources that the start registers, each web application under its own path, for a
 			// signed-in user (whose locale the locale filter sets on the way).
 			for (String path : List.of("/api/discovery/home", "/api/dashboard-builder/apps", "/api/app-builder/preferences/x",
-					"/api/internal-dataui/dlocs/D/loads/1")) {
+					"/api/internal-dataui/dlocs/D/loads/1", "/api/dashboard/dashboard-app/Sales", "/api/rest/admin/version",
+					"/api/formviews/x")) {
 				final HttpResponse<String> response = HttpClient.newHttpClient().send(
 						HttpRequest.newBuilder(URI.create("http://localhost:" + port + path)).header("Accept-Language", "fr")
 								.header("Authorization", "Basic " + Base64.getEncoder().encodeToString("designer:secret".getBytes())).build(),
@@ -289,5 +298,40 @@ class PlatformSetupTest {
 		assertTrue(licenses.isAutoSync());
 		// The platform stays refused whatever the licence settings.
 		assertEquals(PlatformStatus.LICENSEKEY_INVALID_OR_EXPIRED, new PlatformServer(settings(webDir)).startPlatformManager().getPlatformStatus());
+	}
+
+	@Test
+	@Order(7)
+	void adminControllerReportsTheLicenceAndUpgradeSetsUpTheFirstAdministrator(@TempDir java.nio.file.Path webDir) throws Exception {
+		final java.nio.file.Path users = webDir.resolve("users.properties");
+		java.nio.file.Files.writeString(users, "setup: secret, drararaSetup\n");
+		final var server = new PlatformServer(settings(webDir)) {
+			List<Object> restApi() {
+				startPlatformManager();
+				return restApiComponents();
+			}
+		};
+		final AdminController admin = (AdminController) server.restApi().stream().filter(AdminController.class::isInstance).findFirst().orElseThrow();
+		final PlatformManager manager = server.startPlatformManager();
+
+		// No privilege needed: the status names the licence that the start has not got.
+		assertEquals("{\"status\":\"KO_LICENSE_INVALID\"}", new ObjectMapper().writeValueAsString(admin.getPlatformStatus().getEntity()));
+		assertEquals(200, admin.getPlatformVersion().getStatus());
+
+		SecurityContextHolder.setContextWithUserAndRoles("setup", Set.of("drararaSetup"));
+		try {
+			assertThrows(RestApiRepositoryAlreadyExists.class,
+					() -> admin.createRepository(new RepositoryCreate("Other", RepositoryType.DESIGN, "admin", "pw"), null));
+			// No administrator in the sign-in realm yet: the upgrade must name one.
+			assertTrue(manager.requireSetupInfo().requiresIdmInitialSetup());
+			assertThrows(RestApiMissingParameter.class, () -> admin.upgradeRepository(null));
+			assertEquals(204, admin.upgradeRepository(new RepositoryUpgrade("admin", "pw")).getStatus());
+			assertTrue(java.nio.file.Files.readString(users).contains("admin: MD5:"), java.nio.file.Files.readString(users));
+			assertFalse(manager.requireSetupInfo().requiresIdmInitialSetup());
+			// From then on an upgrade is the administrators' own.
+			assertThrows(RestApiMissingAdminRole.class, () -> admin.upgradeRepository(null));
+		} finally {
+			SecurityContextHolder.clearContext();
+		}
 	}
 }

@@ -1,5 +1,11 @@
 package com.drarara.platform.product;
 
+import com.drarara.mdm.infra.security.SecurityContextHolder;
+import jakarta.servlet.ServletConfig;
+import jakarta.servlet.http.HttpServletRequest;
+import java.security.Principal;
+import java.util.Arrays;
+import org.springframework.security.authentication.UsernamePasswordAuthenticationToken;
 import com.drarara.commons.web.configuration.ConfigurationContextListener;
 import com.drarara.commons.web.configuration.ContainerSessionListenerManager;
 import com.drarara.commons.web.configuration.Mdm4192WorkaroundContextListener;
@@ -36,6 +42,34 @@ import com.drarara.mdm.dashboard.builder.restapi.resources.PlatformRolesResource
 import com.drarara.mdm.dashboard.core.builtin.DashboardBuiltinAppTemplateResolver;
 import com.drarara.mdm.dashboard.core.builtin.DefaultDashboardBuiltinAppObjectProvider;
 import com.drarara.mdm.dashboard.core.dao.JdbcDashboardObjectRecordDao;
+import com.drarara.mdm.dashboard.core.db.DashboardJdbcDataSourceProvider;
+import com.drarara.mdm.dashboard.runtime.data.chart.memorysubtotals.InMemorySubTotalsChartDataWithSubTotalsProvider;
+import com.drarara.mdm.dashboard.runtime.data.query.DefaultQueryDataProvider;
+import com.drarara.mdm.dashboard.runtime.data.query.export.QueryDataExportService;
+import com.drarara.mdm.dashboard.runtime.data.slicer.AttributeValuesQueryExecutor;
+import com.drarara.mdm.dashboard.runtime.data.slicer.DefaultSlicerDataProvider;
+import com.drarara.mdm.dashboard.runtime.domain.DashboardAppProvider;
+import com.drarara.mdm.dashboard.runtime.domain.DefaultDashboardAppProvider;
+import com.drarara.mdm.dashboard.runtime.domain.prefs.chart.PivotTablePreferencesDao;
+import com.drarara.mdm.dashboard.runtime.domain.prefs.chart.PivotTablePreferencesRepository;
+import com.drarara.mdm.dashboard.runtime.domain.prefs.dashboard.DashboardPreferencesDao;
+import com.drarara.mdm.dashboard.runtime.domain.prefs.dashboard.DashboardPreferencesRepository;
+import com.drarara.mdm.dashboard.runtime.domain.prefs.drilldown.DrilldownPreferencesDao;
+import com.drarara.mdm.dashboard.runtime.domain.prefs.drilldown.DrilldownPreferencesRepository;
+import com.drarara.mdm.dashboard.runtime.domain.prefs.slicer.SlicerPreferencesDao;
+import com.drarara.mdm.dashboard.runtime.domain.prefs.slicer.SlicerPreferencesRepository;
+import com.drarara.mdm.dashboard.runtime.restapi.ChartResourceFactory;
+import com.drarara.mdm.dashboard.runtime.restapi.DashboardAppController;
+import com.drarara.mdm.dashboard.runtime.restapi.DashboardResourceFactory;
+import com.drarara.mdm.dashboard.runtime.restapi.DrilldownResourceFactory;
+import com.drarara.mdm.dashboard.runtime.restapi.QueryResourceFactory;
+import com.drarara.mdm.dashboard.runtime.restapi.SlicerPreferencesResourceFactory;
+import com.drarara.mdm.dashboard.runtime.restapi.SqlAnalyzerResourceFactory;
+import com.drarara.mdm.dashboard.runtime.restapi.core.DefaultParamConverterProvider;
+import com.drarara.mdm.platform.userprofile.UserProfileRepository;
+import com.drarara.platform.infra.data.DefaultPreferenceStore;
+import com.drarara.platform.infra.data.PreferenceStoreProvider;
+import com.fasterxml.jackson.databind.ObjectMapper;
 import com.drarara.mdm.platform.roles.DefaultPlatformRoleProvider;
 import com.drarara.mdm.platform.roles.PlatformRoleProvider;
 import com.drarara.mdm.platform.security.DefaultPlatformAuthorizationsProvider;
@@ -44,6 +78,43 @@ import com.drarara.platform.idm.service.access.AccessApplicationServiceImpl;
 import com.drarara.platform.idm.service.role.RepositoryPlatformRoleQueryService;
 import com.drarara.mdm.appbuilder.backend.adapter.persistence.UIPrefsRepository;
 import com.drarara.mdm.appbuilder.backend.adapter.restapi.UIPrefsResource;
+import com.drarara.mdm.appbuilder.backend.adapter.mda.MdaCandidateProviderImpl;
+import com.drarara.mdm.appbuilder.backend.adapter.persistence.DefaultFcoRepository;
+import com.drarara.mdm.appbuilder.backend.adapter.restapi.ModelEditionResource;
+import com.drarara.mdm.appbuilder.backend.adapter.restapi.ModelFcoResource;
+import com.drarara.mdm.appbuilder.backend.adapter.restapi.ReferenceResource;
+import com.drarara.mdm.appbuilder.backend.adapter.restapi.RootResource;
+import com.drarara.mdm.appbuilder.backend.adapter.restapi.StepperResource;
+import com.drarara.mdm.appbuilder.backend.adapter.restapi.semql.SemQLModelSupportFactory;
+import com.drarara.mdm.appbuilder.backend.adapter.restapi.utils.ClientIdJaxrsFilter;
+import com.drarara.mdm.appbuilder.backend.adapter.restapi.utils.ValueClassParamConverterProvider;
+import com.drarara.mdm.appbuilder.backend.adapter.restapi.utils.WorkflowBuilderObjectMapperModule;
+import com.drarara.mdm.appbuilder.backend.adapter.role.PlatformRoleCandidateProviderImpl;
+import com.drarara.mdm.appbuilder.backend.core.CandidatesProviderFactory;
+import com.drarara.mdm.appbuilder.backend.infra.FunctionProviderComponent;
+import com.drarara.mdm.appbuilder.backend.infra.HelperRegistry;
+import com.drarara.mdm.appbuilder.backend.services.FcoAccessApplicationService;
+import com.drarara.mdm.appbuilder.backend.services.InternalFcoAccessService;
+import com.drarara.mdm.appbuilder.backend.services.InternalModelAccessService;
+import com.drarara.mdm.appbuilder.backend.services.InternalModelValidationService;
+import com.drarara.mdm.appbuilder.backend.services.ModelAccessApplicationService;
+import com.drarara.mdm.appbuilder.backend.services.ModelReferenceResolver;
+import com.drarara.mdm.appbuilder.backend.services.ModelValidationApplicationService;
+import com.drarara.mdm.metamodel.domain.ModelObjectSerializer;
+import com.drarara.mdm.platform.images.impl.BuiltinImageRepository;
+import com.drarara.mdm.platform.images.impl.DbImageRepository;
+import com.drarara.mdm.platform.images.impl.DefaultImageRespository;
+import com.drarara.mdm.platform.restapi.resources.ImageLibraryResource;
+import com.drarara.mdm.runtime.model.factory.CachingDataAccessModelFactory;
+import com.drarara.mdm.runtime.model.factory.builtin.impl.TemplateMetadataRegistryFactory;
+import com.drarara.mdm.runtime.model.factory.dataaccess.impl.DefaultDataAccessModelFactory;
+import com.drarara.platform.md.designtime.DesignTimeController;
+import com.drarara.platform.md.designtime.FormPreviewController;
+import com.drarara.platform.md.designtime.FormPreviewService;
+import com.drarara.platform.repository.mdaconfig.IRepositoryConfiguredMDAProvider;
+import com.drarara.commons.util.groovy.GroovyEvaluatorService;
+import com.drarara.commons.rest.hal.HalModule;
+import com.fasterxml.jackson.module.kotlin.KotlinModule;
 import com.drarara.mdm.datahub.services.load.DefaultLoadService;
 import com.drarara.mdm.dataui.restapi.load.LoadController;
 import com.drarara.platform.repository.core.workunit.RepositoryRealm;
@@ -63,7 +134,27 @@ import com.drarara.platform.secrets.DefaultSecretsManagementService;
 import com.drarara.platform.secrets.SecretsManagementService;
 import com.drarara.platform.setup.RepositoryType;
 import com.drarara.commons.util.progress.LazySemProgressMonitor;
+import com.drarara.mdm.api.infra.json.PublicRestApiModule;
+import com.drarara.mdm.api.rest.accesslog.AccessLogFilter;
+import com.drarara.mdm.api.rest.accesslog.AccessLogStatusResponseFilter;
+import com.drarara.mdm.api.rest.errors.PublicRestAPIExceptionMapper;
+import com.drarara.mdm.api.rest.platform.admin.AdminController;
+import com.drarara.mdm.api.rest.platform.dashboardbuilder.DashboardBuilderDashboardAppController;
+import com.drarara.mdm.platform.images.impl.BuiltinImageRepository;
+import com.drarara.mdm.platform.images.impl.DbImageRepository;
+import com.drarara.mdm.platform.images.impl.DefaultImageRespository;
+import com.drarara.mdm.platform.license.LicenseRepository;
+import com.drarara.mdm.platform.translation.DefaultTranslationService;
+import com.drarara.platform.management.config.ConfigurationHelper;
+import com.drarara.platform.management.osgi.OsgiManager;
+import com.drarara.platform.repository.application.ApiKeyManagementService;
+import com.drarara.stubs.idm.InMemoryIdentityManagement;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.datatype.guava.GuavaModule;
+import com.fasterxml.jackson.datatype.jdk8.Jdk8Module;
+import com.fasterxml.jackson.datatype.jsr310.JavaTimeModule;
 import com.fasterxml.jackson.jakarta.rs.json.JacksonJsonProvider;
+import com.fasterxml.jackson.module.kotlin.KotlinModule;
 import com.zaxxer.hikari.HikariConfig;
 import com.zaxxer.hikari.HikariDataSource;
 
@@ -71,7 +162,8 @@ import jakarta.servlet.DispatcherType;
 import jakarta.servlet.annotation.WebFilter;
 import jakarta.ws.rs.core.Application;
 
-import org.apache.cxf.jaxrs.servlet.CXFNonSpringJaxrsServlet;
+import org.apache.cxf.jaxrs.JAXRSServerFactoryBean;
+import org.apache.cxf.transport.servlet.CXFNonSpringServlet;
 import org.eclipse.jetty.ee10.servlet.DefaultServlet;
 import org.eclipse.jetty.ee10.servlet.FilterHolder;
 import org.eclipse.jetty.ee10.servlet.ServletContextHandler;
@@ -124,11 +216,20 @@ public class PlatformServer {
 	/** Mount point of the dashboard builder's REST resources. */
 	public static final String DASHBOARD_BUILDER_PATH = "/api/dashboard-builder/*";
 
+	/**
+	 * Mount point of the dashboard runtime's REST resources, beside the builder's; the resources carry
+	 * their own root (DashboardAppContext.APP_BASE_URI, /dashboard-app/{appName}).
+	 */
+	public static final String DASHBOARD_PATH = "/api/dashboard/*";
+
 	/** Mount point of the app builder's REST resources. */
 	public static final String APP_BUILDER_PATH = "/api/app-builder/*";
 
 	/** Mount point of the data UI's REST resources (DefaultLargeObjectResourceUrlProvider names it). */
 	public static final String DATA_UI_PATH = "/api/internal-dataui/*";
+
+	/** Mount point of the public REST API (010_api), as its access log names it (/api/rest/admin/status). */
+	public static final String REST_API_PATH = "/api/rest/*";
 
 	/** User recorded as creator or updater of the repository that the start installs or upgrades. */
 	static final String SETUP_USER = "platform";
@@ -140,6 +241,12 @@ public class PlatformServer {
 	private PlatformManager platformManager;
 
 	private DataSource repositoryDataSource;
+
+	/** The repository data sources, which also give the repository's read-only data source. */
+	private StaticPlatformDataSourceProvider repositoryDataSources;
+
+	/** The identity management's administration (a stand-in), which also sets up its first administrator. */
+	private InMemoryIdentityManagement identityManagement;
 
 	/** The transactions of the resources that keep their data in the repository. */
 	private PlatformTransactionManager repositoryTxManager;
@@ -169,6 +276,8 @@ public class PlatformServer {
 			final StaticPlatformDataSourceProvider dataSources = new StaticPlatformDataSourceProvider(new HikariDataSource(config), Map.of());
 			final PlatformManager manager = new PlatformManager();
 			manager.bindDSProvider(dataSources);
+			identityManagement = new InMemoryIdentityManagement(usersFile());
+			manager.bindIdmInitialSetup(identityManagement);
 			final RepositorySetupInfo setupInfo = manager.getRepositoryInfo();
 			if (setupInfo == null) {
 				manager.createRepository(RepositoryType.DESIGN, settings.getProperty("repository.name", "Repository"), null,
@@ -193,6 +302,7 @@ public class PlatformServer {
 			LOGGER.info("Repository {} ready, platform status {}", manager.getRepositoryInfo().getRepositoryName(),
 					manager.getPlatformStatus());
 			repositoryDataSource = dataSources.getRepositoryDataSource();
+			repositoryDataSources = dataSources;
 			repositoryTxManager = new DataSourceTransactionManager(repositoryDataSource);
 			platformManager = manager;
 		}
@@ -230,8 +340,10 @@ public class PlatformServer {
 		context.setBaseResourceAsPath(Path.of(settings.getProperty("web.dir", "web")).toAbsolutePath());
 		context.addServlet(DefaultServlet.class, "/");
 		// Sign-in: HTTP Basic against the users of the realm file that the users.file setting names.
-		final Path usersFile = Path.of(settings.getProperty("users.file", "users.properties")).toAbsolutePath();
+		final Path usersFile = usersFile();
 		final HashLoginService loginService = new HashLoginService("platform", ResourceFactory.of(server).newResource(usersFile));
+		// The file is read again when it changes, as the first administrator's setup adds a line to it.
+		loginService.setReloadInterval(1);
 		final ConstraintMapping signedIn = new ConstraintMapping();
 		signedIn.setPathSpec(REST_PATH);
 		signedIn.setConstraint(Constraint.ANY_USER);
@@ -240,17 +352,37 @@ public class PlatformServer {
 		security.setAuthenticator(new BasicAuthenticator());
 		security.addConstraintMapping(signedIn);
 		context.setSecurityHandler(security);
+		final RealmFileUserQueryService users;
 		try {
-			localeFilter = new LocaleContextIntegrationFilter(new IdmUserProfileRepository(new RealmFileUserQueryService(usersFile)));
+			users = new RealmFileUserQueryService(usersFile);
+			localeFilter = new LocaleContextIntegrationFilter(new IdmUserProfileRepository(users));
 		} catch (IOException e) {
 			throw new UncheckedIOException(e);
 		}
+		// The signed-in user and its roles in the realm file, in the security context holders that the parts read.
+		context.addFilter(new FilterHolder((request, response, chain) -> {
+			final Principal user = ((HttpServletRequest) request).getUserPrincipal();
+			if (user != null) {
+				SecurityContextHolder.setContextWithUserAndRoles(user.getName(), users.effectiveRolesOfUsername(user.getName()));
+				org.springframework.security.core.context.SecurityContextHolder.getContext().setAuthentication(
+						UsernamePasswordAuthenticationToken.authenticated(user.getName(), null, List.of()));
+			}
+			try {
+				chain.doFilter(request, response);
+			} finally {
+				SecurityContextHolder.clearContext();
+				org.springframework.security.core.context.SecurityContextHolder.clearContext();
+			}
+		}), REST_PATH, EnumSet.of(DispatcherType.REQUEST));
 		addRestServlet(context, REST_PATH, restComponents());
 		if (startPlatformManager() != null) {
 			addRestServlet(context, DISCOVERY_PATH, discoveryComponents());
 			addRestServlet(context, DASHBOARD_BUILDER_PATH, dashboardBuilderComponents());
+			addRestServlet(context, DASHBOARD_PATH, dashboardRuntimeComponents());
 			addRestServlet(context, APP_BUILDER_PATH, appBuilderComponents());
 			addRestServlet(context, DATA_UI_PATH, dataUIComponents());
+			context.addFilter(new FilterHolder(new AccessLogFilter()), REST_API_PATH, EnumSet.of(DispatcherType.REQUEST));
+			addRestServlet(context, REST_API_PATH, restApiComponents());
 		}
 		server.setHandler(context);
 		return server;
@@ -262,22 +394,40 @@ public class PlatformServer {
 		if (startPlatformManager() != null) {
 			components.add(new JacksonJsonProvider());
 			components.add(new PlatformStatusCheckJaxrsFilter(platformManager));
+			components.addAll(designTimeControllers());
 		}
 		return components;
 	}
 
 	private void addRestServlet(ServletContextHandler context, String path, List<Object> components) {
-		final Set<Object> singletons = new LinkedHashSet<>(components);
-		singletons.add(localeFilter);
-		// CXF serves nothing at all without a resource class, so the servlet is only added with one.
-		if (singletons.stream().anyMatch(c -> c.getClass().isAnnotationPresent(jakarta.ws.rs.Path.class))) {
-			context.addServlet(new ServletHolder(new CXFNonSpringJaxrsServlet(new Application() {
-				@Override
-				public Set<Object> getSingletons() {
-					return singletons;
-				}
-			})), path);
+		final List<Object> resources = new ArrayList<>();
+		final List<Object> providers = new ArrayList<>(List.of(localeFilter));
+		for (Object component : new LinkedHashSet<>(components)) {
+			(declaresResourceMethods(component.getClass()) ? resources : providers).add(component);
 		}
+		// CXF serves nothing at all without a resource class, so the servlet is only added with one.
+		if (!resources.isEmpty()) {
+			context.addServlet(new ServletHolder(new CXFNonSpringServlet() {
+				@Override
+				protected void loadBus(ServletConfig servletConfig) {
+					super.loadBus(servletConfig);
+					final JAXRSServerFactoryBean factory = new JAXRSServerFactoryBean();
+					factory.setBus(getBus());
+					factory.setAddress("/");
+					// A resource without a class-level @Path (010's controllers) is a root at "/".
+					factory.setServiceBeans(resources);
+					factory.setProviders(providers);
+					factory.create();
+				}
+			}), path);
+		}
+	}
+
+	/** Whether a class has JAX-RS resource methods or locators (@Path or an HTTP method, inherited ones too). */
+	private static boolean declaresResourceMethods(Class<?> type) {
+		return type.isAnnotationPresent(jakarta.ws.rs.Path.class) || Arrays.stream(type.getMethods())
+				.anyMatch(m -> m.isAnnotationPresent(jakarta.ws.rs.Path.class) || Arrays.stream(m.getAnnotations())
+						.anyMatch(a -> a.annotationType().isAnnotationPresent(jakarta.ws.rs.HttpMethod.class)));
 	}
 
 	/**
@@ -329,17 +479,169 @@ public class PlatformServer {
 						CoreServicesLocator.instance().getPlatformDataSourceProvider()));
 	}
 
+	/**
+	 * The dashboard runtime resources: the applications that the dashboard builder keeps in the
+	 * repository, their queries and charts read over the platform data sources (or the repository,
+	 * read-only), and the users' dashboard, slicer, pivot table and drilldown preferences, kept in the
+	 * repository; privileges come from the platform roles that the repository declares.
+	 */
+	protected List<Object> dashboardRuntimeComponents() {
+		final PlatformTransactionManager txManager = repositoryTxManager;
+		final PlatformAuthorizationsProvider authorizations = new DefaultPlatformAuthorizationsProvider(
+				new DefaultPlatformRoleProvider(platformRoleQueryService()), platformManager);
+		final DashboardAppProvider apps = new DefaultDashboardAppProvider(new JdbcDashboardObjectRecordDao(repositoryDataSource),
+				new DefaultDashboardBuiltinAppObjectProvider(new DashboardBuiltinAppTemplateResolver(repositoryDataSource)));
+		final DashboardJdbcDataSourceProvider dataSources = new DashboardJdbcDataSourceProvider(
+				CoreServicesLocator.instance().getPlatformDataSourceProvider(), () -> repositoryDataSource);
+		final DefaultPreferenceStore preferences = (DefaultPreferenceStore) new PreferenceStoreProvider(repositoryDataSource).preferences();
+		final UserProfileRepository profiles;
+		try {
+			profiles = new IdmUserProfileRepository(new RealmFileUserQueryService(
+					Path.of(settings.getProperty("users.file", "users.properties")).toAbsolutePath()));
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
+		final com.drarara.mdm.dashboard.runtime.restapi.json.RestApiObjectMappersFactory mappers =
+				new com.drarara.mdm.dashboard.runtime.restapi.json.RestApiObjectMappersFactory();
+		final ObjectMapper paramsMapper = mappers.createParamsObjectMapper();
+		final DefaultQueryDataProvider queryData = new DefaultQueryDataProvider(dataSources);
+		final QueryResourceFactory queries = new QueryResourceFactory(apps, queryData,
+				new QueryDataExportService(preferences, queryData, profiles), paramsMapper);
+		final ChartResourceFactory charts = new ChartResourceFactory(profiles, authorizations, apps,
+				new InMemorySubTotalsChartDataWithSubTotalsProvider(dataSources),
+				new PivotTablePreferencesRepository(txManager, new PivotTablePreferencesDao(repositoryDataSource)),
+				new DrilldownResourceFactory(new DrilldownPreferencesRepository(txManager,
+						new DrilldownPreferencesDao(repositoryDataSource), preferences), queries));
+		final DashboardResourceFactory dashboards = new DashboardResourceFactory(profiles,
+				new DashboardPreferencesRepository(txManager, new DashboardPreferencesDao(repositoryDataSource)), authorizations, apps,
+				new DefaultSlicerDataProvider(new AttributeValuesQueryExecutor(dataSources)), charts,
+				new SlicerPreferencesResourceFactory(new SlicerPreferencesRepository(txManager, new SlicerPreferencesDao(repositoryDataSource))));
+		return List.of(new JacksonJsonProvider(mappers.createPayloadsObjectMapper()), new DefaultParamConverterProvider(paramsMapper),
+				new PlatformStatusCheckJaxrsFilter(platformManager),
+				new DashboardAppController(apps, queries, dashboards, charts, new SqlAnalyzerResourceFactory(authorizations, apps, dataSources)));
+	}
+
+	private Path usersFile() {
+		return Path.of(settings.getProperty("users.file", "users.properties")).toAbsolutePath();
+	}
+
+	/**
+	 * The public REST API (010_api): its JSON mapping, error mapping and access log, the platform
+	 * administration and the dashboard applications. The platform runs without OSGi, so the
+	 * administration's plug-in bundles have no framework to list.
+	 */
+	protected List<Object> restApiComponents() {
+		final ConfigurationHelper configurationHelper = new ConfigurationHelper(new OsgiManager(null));
+		final AccessApplicationServiceImpl access = new AccessApplicationServiceImpl(platformRoleQueryService());
+		final JdbcDashboardObjectRecordDao dao = new JdbcDashboardObjectRecordDao(repositoryDataSource);
+		final CurrentDateProvider now = Date::new;
+		final ObjectMapper mapper = new ObjectMapper().registerModules(new GuavaModule(), new Jdk8Module(), new JavaTimeModule(),
+				new KotlinModule.Builder().build(), new PublicRestApiModule());
+		return List.of(new JacksonJsonProvider(mapper), new PlatformStatusCheckJaxrsFilter(platformManager),
+				new PublicRestAPIExceptionMapper(), new AccessLogStatusResponseFilter(),
+				new AdminController(repositoryDataSource, repositoryDataSources, platformManager, identityManagement, identityManagement,
+						new PlatformDataSourceApplicationService(repositoryDataSource), identityManagement, identityManagement,
+						new LicenseRepository(repositoryDataSource),
+						new DefaultImageRespository(new DbImageRepository(repositoryDataSource), new BuiltinImageRepository()),
+						configurationHelper, MDAContext.instance()::getDomainManager, access,
+						translationsService(configurationHelper),
+						new ApiKeyManagementService(MDAContext.instance()::getDomainManager),
+						ApplicationContextImpl.instance().getSecretsManagementService()),
+				new DashboardBuilderDashboardAppController(repositoryDataSource, platformManager, configurationHelper, access,
+						repositoryTxManager, new DefaultDashboardBuilderRepository(dao, now), new ZipFormatAppExportService(),
+						new DefaultAppImportService(dao, new DashboardUpgradeService(), now)));
+	}
+
+	/**
+	 * The translations service; its front end bundles mapping resource is not in the repository, so
+	 * without it every translation request fails with that reason.
+	 */
+	private com.drarara.mdm.platform.translation.TranslationsService translationsService(ConfigurationHelper configurationHelper) {
+		try {
+			return new DefaultTranslationService(configurationHelper, repositoryDataSource, new ClusterEventSupport(), platformManager);
+		} catch (NullPointerException e) {
+			final String reason = e.getMessage();
+			return (com.drarara.mdm.platform.translation.TranslationsService) java.lang.reflect.Proxy.newProxyInstance(getClass().getClassLoader(),
+					new Class<?>[] { com.drarara.mdm.platform.translation.TranslationsService.class }, (proxy, method, args) -> {
+						throw new IllegalStateException(reason);
+					});
+		}
+	}
+
 	/** The platform roles that the repository declares. */
 	private static RepositoryPlatformRoleQueryService platformRoleQueryService() {
 		return new RepositoryPlatformRoleQueryService(
 				(RepositoryRealm) MDAContext.instance().getDomainManager().getDomain(RepositoryDomain.DOMAIN_ID).getRealm(null));
 	}
 
-	/** The app builder's resources: the designers' preferences, kept in the repository. */
+	/**
+	 * The app builder's resources: the root with its links, the model editions of the model design
+	 * domain, their first-class objects (kept in MTA_MODEL_FCO), references, steppers, the designers'
+	 * preferences (MTA_BUILDER_USER_PREFS) and the platform's image library; privileges come from the
+	 * platform roles that the repository declares.
+	 */
 	protected List<Object> appBuilderComponents() {
-		final UIPrefsResource preferences = new UIPrefsResource(new AccessApplicationServiceImpl(platformRoleQueryService()));
+		final AccessApplicationServiceImpl access = new AccessApplicationServiceImpl(platformRoleQueryService());
+		final UIPrefsResource preferences = new UIPrefsResource(access);
 		preferences.setPreferencesRepository(new UIPrefsRepository(repositoryDataSource));
-		return List.of(new JacksonJsonProvider(), new PlatformStatusCheckJaxrsFilter(platformManager), preferences);
+		final IRepositoryConfiguredMDAProvider mda = ApplicationContextImpl.instance().getMdaDomainConfiguration();
+		final ModelObjectSerializer serializer = new ModelObjectSerializer();
+		final DefaultFcoRepository fcos = new DefaultFcoRepository(repositoryDataSource);
+		final InternalModelAccessService internalModels = new InternalModelAccessService(repositoryTxManager, fcos, serializer);
+		final ModelAccessApplicationService models = new ModelAccessApplicationService(access, internalModels);
+		final ModelReferenceResolver references = new ModelReferenceResolver(platformRoleQueryService(), mda);
+		final CandidatesProviderFactory candidates = new CandidatesProviderFactory(new MdaCandidateProviderImpl(mda),
+				new PlatformRoleCandidateProviderImpl(platformRoleQueryService()));
+		final HelperRegistry helpers = appBuilderHelperRegistry(mda);
+		final ModelValidationApplicationService validation = new ModelValidationApplicationService(access,
+				new InternalModelValidationService(internalModels, references, candidates, helpers));
+		final RootResource root = new RootResource();
+		root.setSemQLModelSupportFactory(new SemQLModelSupportFactory(access, models, references, helpers));
+		final ModelFcoResource fcoResource = new ModelFcoResource(mda,
+				new FcoAccessApplicationService(access, new InternalFcoAccessService(repositoryTxManager, internalModels, fcos)),
+				models, validation, access);
+		fcoResource.setModelObjectSerializer(serializer);
+		fcoResource.setModelReferenceResolver(references);
+		fcoResource.setHelperRegistry(helpers);
+		final ReferenceResource referenceResource = new ReferenceResource(models, access);
+		referenceResource.setModelObjectSerializer(serializer);
+		referenceResource.setModelReferenceResolver(references);
+		referenceResource.setCandidatesProviderFactory(candidates);
+		return List.of(new JacksonJsonProvider(appBuilderObjectMapper()), new ValueClassParamConverterProvider(),
+				new PlatformStatusCheckJaxrsFilter(platformManager), new ClientIdJaxrsFilter(), root,
+				new ModelEditionResource(mda, validation, access), fcoResource, new StepperResource(mda, access), referenceResource,
+				preferences, imageLibraryResource());
+	}
+
+	/** The payloads of the app builder: HAL representations of Kotlin data classes. */
+	private static ObjectMapper appBuilderObjectMapper() {
+		return new ObjectMapper().registerModules(new KotlinModule.Builder().build(), new HalModule(),
+				new WorkflowBuilderObjectMapperModule());
+	}
+
+	/**
+	 * The helpers of the app builder's validations and SemQL editor: function providers over a Groovy
+	 * evaluator of the start's own, data access models from the builtin metadata templates.
+	 */
+	private HelperRegistry appBuilderHelperRegistry(IRepositoryConfiguredMDAProvider mda) {
+		final FunctionProviderComponent functions = new FunctionProviderComponent();
+		functions.setGroovyEvaluatorService(new GroovyEvaluatorService(PlatformServer.class.getClassLoader(), null,
+				GroovyEvaluatorService.Options.HARD_CACHING_AND_EVALUATIONS_NOT_CACHED));
+		return new HelperRegistry(mda, repositoryDataSource, functions,
+				new CachingDataAccessModelFactory(new DefaultDataAccessModelFactory(new TemplateMetadataRegistryFactory())));
+	}
+
+	/** The image library: the custom images of the repository (MTA_ASSET) and the builtin ones. */
+	private ImageLibraryResource imageLibraryResource() {
+		return new ImageLibraryResource(new DefaultImageRespository(new DbImageRepository(repositoryDataSource), new BuiltinImageRepository()));
+	}
+
+	/**
+	 * The design-time controllers: the entry point and the previews of the forms that the designer
+	 * registers with their service; both at the root of the REST mount.
+	 */
+	private static List<Object> designTimeControllers() {
+		return List.of(new DesignTimeController(), new FormPreviewController(new FormPreviewService()));
 	}
 
 	/** The data UI's resources: the loads of the data locations, kept in the repository. */

@@ -40,6 +40,15 @@ public interface IPlatformManager extends IPlatformStatusProvider {
      */
     void createRepository(RepositoryType pRepositoryType, String pRepoName, LicenseKey pLicenseKey, ISemProgressMonitor pProgressMonitor, String pUsername)
             throws RepositorySetupException;
+
+    /**
+     * Installs a new repository (without a licence key) as the given administrator, then has the
+     * identity management set up that first administrator with the password.
+     *
+     * @param pServerBaseUrl the base URL of the server that the install was requested on
+     */
+    void install(RepositoryType pRepositoryType, String pRepoName, String pAdministratorUsername, String pAdministratorPassword,
+            String pServerBaseUrl) throws RepositorySetupException;
     
     /**
      * Get the {@link IExecutionEngine} able to run query and transaction in an in-memory repository.
@@ -66,6 +75,12 @@ public interface IPlatformManager extends IPlatformStatusProvider {
      * Upgrades the repository to the version of this build, as the platform user.
      */
     void upgrade();
+
+    /**
+     * Upgrades the repository as the given administrator, whom the identity management sets up first
+     * as its first administrator (see {@link PlatformManagerSetupInfo#requiresIdmInitialSetup()}).
+     */
+    void upgrade(String pAdministratorUsername, String pAdministratorPassword);
 
     void upgradeRepository(ISemProgressMonitor pProgressMonitor, String pUsername, boolean pAutomaticUpgrade)
             throws RepositorySetupException;

@@ -102,6 +102,9 @@ public class PlatformManager implements IPlatformManager, Runnable {
 
 	private ConfigurationHelper mConfigurationActivator;
 
+	/** The identity management's first-administrator setup; none when no identity management is bound. */
+	private IdmInitialSetup mIdmInitialSetup;
+
 	private CurrentDateProvider currentDateProvider;
 
 	private ScheduledExecutorService mConnectivityCheckExecutor;
@@ -173,6 +176,15 @@ public class PlatformManager implements IPlatformManager, Runnable {
 	 */
 	public void unbindConfigurationActivator(ConfigurationHelper pConfigurationActivator) {
 		mConfigurationActivator = null;
+	}
+
+	/**
+	 * Dependency injection
+	 * 
+	 * @param pIdmInitialSetup
+	 */
+	public void bindIdmInitialSetup(IdmInitialSetup pIdmInitialSetup) {
+		mIdmInitialSetup = pIdmInitialSetup;
 	}
 
 	/**
@@ -516,7 +528,8 @@ public class PlatformManager implements IPlatformManager, Runnable {
 
 	public PlatformManagerSetupInfo getSetupInfo() {
 		final RepositorySetupInfo setupInfo = getRepositoryInfo();
-		return setupInfo == null ? null : new PlatformManagerSetupInfo(setupInfo);
+		return setupInfo == null ? null
+				: new PlatformManagerSetupInfo(setupInfo, mIdmInitialSetup != null && mIdmInitialSetup.isRequired());
 	}
 
 	public PlatformManagerSetupInfo requireSetupInfo() {
@@ -529,6 +542,45 @@ public class PlatformManager implements IPlatformManager, Runnable {
 
 	public void upgrade() {
 		upgradeRepository(new LazySemProgressMonitor(), PLATFORM_USER, false);
+	}
+
+	/**
+	 * The identity management sets up the administrator first (when it waits for one), then the
+	 * repository is upgraded as that administrator.
+	 */
+	public void upgrade(String pAdministratorUsername, String pAdministratorPassword) {
+		setUpIdmAdministrator(pAdministratorUsername, pAdministratorPassword);
+		upgradeRepository(new LazySemProgressMonitor(), pAdministratorUsername, false);
+	}
+
+	/**
+	 * Installs the repository without a licence key as the administrator, then has the identity
+	 * management set up that administrator.
+	 */
+	public void install(RepositoryType pRepositoryType, String pRepoName, String pAdministratorUsername,
+			String pAdministratorPassword, String pServerBaseUrl) {
+		LOGGER.info("Install of repository {} requested on {}", pRepoName, pServerBaseUrl);
+		createRepository(pRepositoryType, pRepoName, null, new LazySemProgressMonitor(), pAdministratorUsername);
+		setUpIdmAdministrator(pAdministratorUsername, pAdministratorPassword);
+	}
+
+	private void setUpIdmAdministrator(String pAdministratorUsername, String pAdministratorPassword) {
+		if (mIdmInitialSetup != null && mIdmInitialSetup.isRequired()) {
+			mIdmInitialSetup.createAdministrator(pAdministratorUsername, pAdministratorPassword);
+		}
+	}
+
+	/**
+	 * The first-administrator setup of the identity management (the sign-in service), which
+	 * {@link #install} and {@link #upgrade(String, String)} run.
+	 */
+	public interface IdmInitialSetup {
+
+		/** Whether the identity management still waits for its first administrator. */
+		boolean isRequired();
+
+		/** Makes that user a platform administrator who signs in with that password. */
+		void createAdministrator(String pUsername, String pPassword);
 	}
 
 	private String getLicenseKeyContent() {

@@ -10,8 +10,11 @@ public class PlatformManagerSetupInfo {
 
     private final RepositorySetupInfo setupInfo;
 
-    PlatformManagerSetupInfo(RepositorySetupInfo setupInfo) {
+    private final boolean idmInitialSetupRequired;
+
+    PlatformManagerSetupInfo(RepositorySetupInfo setupInfo, boolean idmInitialSetupRequired) {
         this.setupInfo = setupInfo;
+        this.idmInitialSetupRequired = idmInitialSetupRequired;
     }
 
     public RepositorySetupInfo.RepositoryStatus getLastSetupStatus() {
@@ -41,5 +44,13 @@ public class PlatformManagerSetupInfo {
 
     public boolean isUpToDateAndReady() {
         return setupInfo.isUpToDateAndReady();
+    }
+
+    /**
+     * Whether the identity management still waits for its first administrator, whom the next upgrade
+     * must then name with a password.
+     */
+    public boolean requiresIdmInitialSetup() {
+        return idmInitialSetupRequired;
     }
 }

@@ -23,7 +23,7 @@ public enum DataAccessViewType {
 	SDWE(EntityType.MULTI_PUBS),
 	SE(EntityType.MULTI_PUBS),
 	SAWE(EntityType.ALL),
-	AE(EnumSet.of(EntityType.BASIC)),
+	AE(EntityType.ALL),
 	GDWE(EntityType.ALL),
 	GE(EntityType.MULTI_PUBS),
 	MI(EntityType.MULTI_PUBS),

@@ -179,7 +179,7 @@ public class PurgeServiceImpl implements IPurgeService{
 						}
 					}
 					for(final IDValue idValue : jobLogToPurge){
-						final int deleted = deleter.deleteObjectTree(JobLog.class, idValue, true);
+						final int deleted = (int) deleter.deleteObjectTree(JobLog.class, idValue, true);
 						// A zero count means the tree was already gone, so that log is not
 						// counted.
 						if (deleted > 0) {
@@ -245,14 +245,14 @@ public class PurgeServiceImpl implements IPurgeService{
 					}
 
 					for(final IDValue idValue : jobDefinitionToPurge){
-						final int deleted = deleter.deleteObjectTree(JobDefinition.class, idValue, true);
+						final int deleted = (int) deleter.deleteObjectTree(JobDefinition.class, idValue, true);
 						if (deleted > 0) {
 							numberOfDeletedRecords += deleted;
 							++numberOfDeletedJobDefinitions;
 						}
 					}
 					for(final IDValue idValue : dataLocJobToPurge){
-						final int nb = deleter.deleteObjectTree(DataLocationJob.class, idValue, true);
+						final int nb = (int) deleter.deleteObjectTree(DataLocationJob.class, idValue, true);
 						if (nb > 0) {
 							numberOfDeletedRecords += nb;
 							++numberOfDeletedDataLocJobs;
@@ -513,7 +513,7 @@ public class PurgeServiceImpl implements IPurgeService{
 			purged += new TransactionTemplate(new DataSourceTransactionManager(datasource)).execute( txDef -> {
 				long deletedDataNotificationLogs = 0l;
 				for (final DataLocation dataLocation : dataLocations) {
-					deletedDataNotificationLogs += this.purgeDataNotificationLogs(dataLocation, (id) -> deleter.deleteObjectTree(DataNotificationLog.class, id, true));
+					deletedDataNotificationLogs += this.purgeDataNotificationLogs(dataLocation, (id) -> (int) deleter.deleteObjectTree(DataNotificationLog.class, id, true));
 				}
 				return deletedDataNotificationLogs;
 			});
@@ -560,7 +560,7 @@ public class PurgeServiceImpl implements IPurgeService{
 			final WorkUnitMgr wuMgr = domainManager.createWorkUnitMgr(RepositoryRealm.REALM_ID);
 			final WorkUnit wu = wuMgr.createWorkUnit(PURGE_WU, null);
 			try {
-				final DataLocation dataLocation = RepositoryRealm.getDataLocationByName(wu, dataLocationName);
+				final DataLocation dataLocation = RepositoryRealm.getDataLocationByName(wu, dataLocationName.nameString());
 				final Collection<DataLocationJob> jobs = dataLocation.getCurrentPurgeJobs();
 				// No purge job means nothing to purge. More than one is an error, which the catch
 				// below logs and wraps in a RuntimeException.
@@ -659,7 +659,7 @@ public class PurgeServiceImpl implements IPurgeService{
 			final Set<DeploymentHistory> deploymentHistoryToPurge = new HashSet<>();
 			final WorkUnitMgr wuMgr = domainManager.createWorkUnitMgr(RepositoryRealm.REALM_ID);
 			try (final WorkUnit wu = wuMgr.createWorkUnit(PURGE_WU, null)) {
-				final DataLocation dataLocation = RepositoryRealm.getDataLocationByName(wu, dataLocationName);
+				final DataLocation dataLocation = RepositoryRealm.getDataLocationByName(wu, dataLocationName.nameString());
 				if (dataLocation != null){
 					for (final DeploymentHistory history : dataLocation.getDeploymentHistory()) {
 						// Both bounds are inclusive, and a null bound leaves that side open.

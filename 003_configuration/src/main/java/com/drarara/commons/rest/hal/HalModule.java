@@ -17,8 +17,8 @@ import com.fasterxml.jackson.databind.module.SimpleModule;
 
 /**
  * Jackson module that writes {@link Representation}s as HAL JSON
- * ({@code application/hal+json}): the content's properties, then {@code _links} and
- * {@code _embedded}.
+ * ({@code application/hal+json}): the content's properties (a content that is no JSON object, such as
+ * a list, under {@code content}), then {@code _links} and {@code _embedded}.
  */
 public class HalModule extends SimpleModule {
 
@@ -42,8 +42,9 @@ public class HalModule extends SimpleModule {
                         : new ObjectMapper();
                 final JsonNode tree = mapper.valueToTree(pValue.getContent());
                 if (!tree.isObject()) {
-                    throw new IllegalArgumentException("The content of a representation must render as a JSON object, not "
-                            + tree.getNodeType());
+                    // A list or a single value has no properties of its own: it is the resource's "content".
+                    pGen.writeFieldName("content");
+                    pGen.writeTree(tree);
                 }
                 for (final Iterator<Map.Entry<String, JsonNode>> it = tree.fields(); it.hasNext();) {
                     final Map.Entry<String, JsonNode> field = it.next();

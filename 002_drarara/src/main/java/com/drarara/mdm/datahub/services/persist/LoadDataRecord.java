@@ -104,11 +104,12 @@ public abstract class LoadDataRecord {
   }
 
   @Nullable
-  public Object get(String attributeName, @Nullable Object defaultValue) {
+  @SuppressWarnings("unchecked")
+  public <T> T get(String attributeName, @Nullable T defaultValue) {
     checkNotNull(attributeName);
     Object value = get(attributeName);
     // An absent attribute and an attribute stored as null both give the default.
-    return value == null ? defaultValue : value;
+    return value == null ? defaultValue : (T) value;
   }
 
   public LoadDataRecord withOperationId(String operationId) {

@@ -44,6 +44,8 @@ class DefaultPlatformDataSourceProvider(
         val config: PlatformDataSourcePoolConfig = definition.primaryPoolConfig
         return HikariDataSource(HikariConfig().apply {
             poolName = definition.name.stringName
+            // The engine's SQL tasks commit themselves, as on the repository pool.
+            isAutoCommit = false
             config.driver.resolve(context)?.let { driverClassName = it }
             jdbcUrl = config.url.resolve(context)
             username = config.username.resolve(context)

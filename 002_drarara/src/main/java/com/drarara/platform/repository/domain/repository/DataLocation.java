@@ -192,6 +192,11 @@ public class DataLocation extends AbstractRepositoryObject {
 		}
 	}
 
+	/** @return the jobs of the current deployment, of all types (not those of an earlier one in the history). */
+	public List<DataLocationJob> getCurrentDataLocationJobs() {
+		return getDataLocationJobs().stream().filter(j -> j.getDeploymentHistory() == null).toList();
+	}
+
 	/** @return the install jobs of the current deployment (not of an earlier one in the history). */
 	public List<DataLocationJob> getCurrentInstallJobs() {
 		return getDataLocationJobs().stream()

@@ -4,14 +4,14 @@ import com.drarara.commons.util.collections.ListUtil;
 import com.drarara.commons.util.function.Function;
 import com.drarara.commons.util.lang.ObjectUtils;
 import com.drarara.commons.util.progress.ISemProgressMonitor;
-import com.drarara.mdm.runtime.model.common.PhysicalDataType;
+import com.drarara.mdm.runtime.model.dbschema.datatype.PhysicalDataType;
 import com.drarara.mdm.runtime.model.dbschema.IDBColumn;
 import com.drarara.mdm.runtime.model.dbschema.IDBIndex;
 import com.drarara.mdm.runtime.model.dbschema.IDBSchema;
 import com.drarara.mdm.runtime.model.dbschema.IDBSequence;
 import com.drarara.mdm.runtime.model.dbschema.IDBSourceCode;
 import com.drarara.mdm.runtime.model.dbschema.IDBTable;
-import com.drarara.mdm.runtime.model.dbschema.diffing.impl.SimpleIdxColumn;
+import com.drarara.mdm.runtime.model.dbschema.diffing.SimpleIdxColumn;
 import com.drarara.mdm.runtime.model.dbschema.diffing.impl.ToSimpleIdxColFunction;
 import com.drarara.mdm.runtime.model.dbschema.impl.DBColumn;
 import com.drarara.mdm.runtime.model.dbschema.impl.DBColumnToNameFunction;
@@ -185,9 +185,7 @@ public class DBSchemaMerger {
 		
 		if (pColumn.getDataType() == pColumnToMerge.getDataType()) {
 			// Now check data types and dimensions to ensure they are the same
-			if (pColumn.getDataType() == PhysicalDataType.RAW 
-					|| pColumn.getDataType() == PhysicalDataType.VARCHAR
-					|| pColumn.getDataType() == PhysicalDataType.CHAR) {
+			if (pColumn.getDataType() == PhysicalDataType.VARCHAR) {
 
 				// Increase the length, if necessary
 				int newLength = Math.max(pColumn.getLength(), pColumnToMerge.getLength());

@@ -1,6 +1,7 @@
 package com.drarara.mdm.dataui.domain.appmodel.dupsmgr;
 
 import javax.annotation.Nullable;
+import java.util.function.Supplier;
 
 import com.google.auto.value.AutoValue;
 import com.drarara.mdm.dataui.domain.appmodel.boview.ComponentConfig;
@@ -73,6 +74,12 @@ public abstract class DupsTableColumn {
       public abstract Builder master(@Nullable ComponentConfig master);
       public abstract Builder golden(@Nullable ComponentConfig golden);
       public abstract Builder suggestion(@Nullable ComponentConfig suggestion);
+      public Builder master(Supplier<ComponentConfig> master) {
+        return master(master.get());
+      }
+      public Builder suggestion(Supplier<ComponentConfig> suggestion) {
+        return suggestion(suggestion.get());
+      }
       public abstract ComponentConfigs build();
     }
   }

@@ -342,7 +342,7 @@ public class BrowsingActionSetFactory {
 					case CREATE_AND_UPDATE -> AuthoringType.IMPORT;
 					case CREATE_ONLY -> AuthoringType.IMPORT_CREATE;
 					case UPDATE_ONLY -> AuthoringType.IMPORT_UPDATE;
-					default -> throw new MatchException(null, null);
+					default -> throw new IllegalStateException(String.valueOf(importAction.getImportMode()));
 				};
 				authoredRecordType = AuthoredRecordType.valueOf(importAction.getAuthoredRecordType().name());
 				defaultPublisher = importAction.getDefaultPublisher();
@@ -630,7 +630,7 @@ public class BrowsingActionSetFactory {
 			case AUTHORING_DATA_WITH_ERRORS -> {
 				yield viewType == DataAccessViewType.SAWE;
 			}
-			default -> throw new MatchException(null, null);
+			default -> throw new IllegalStateException(String.valueOf(sourceType));
 		};
 	}
 	

@@ -7,6 +7,9 @@ import com.drarara.mdm.datahub.dataaccess.DataAccessContext;
 import com.drarara.mdm.dataui.domain.dataaccess.DataModelService;
 import com.drarara.mdm.dataui.domain.valuesources.AtomicValueSource;
 import com.drarara.mdm.dataui.domain.valuesources.DisplayCardValueSource;
+import com.drarara.mdm.runtime.model.dataaccess.IDataAccessModel;
+import com.drarara.mdm.runtime.model.dataaccess.IDataAccessParser;
+import com.drarara.mdm.runtime.model.dataaccess.IView;
 import com.drarara.mdm.runtime.model.logical.DisplayCard;
 import com.drarara.mdm.runtime.model.logical.ImageSourceType;
 import com.drarara.mdm.runtime.model.logical.PropertyValueInterpreter;
@@ -34,11 +37,50 @@ public class DisplayCardValueSourceFactory {
 	}
 
 	private final DataModelService dataModelService;
+	private final IDataAccessParser expressionParser;
 
 	private final Map<CacheKey, DisplayCardValueSource> cache = new ConcurrentHashMap<>();
 
-	public DisplayCardValueSourceFactory(final DataModelService dataModelService) {
+	public DisplayCardValueSourceFactory(final DataModelService dataModelService, final IDataAccessModel dataAccessModel,
+			final IDataAccessParser expressionParser) {
 		this.dataModelService = checkNotNull(dataModelService);
+		this.expressionParser = expressionParser;
+	}
+
+	/**
+	 * Rewrites every SemQL part of the card so that it reads the record through the prefix path.
+	 */
+	public DisplayCardValueSource prefixDisplayCardValueSource(final DisplayCardValueSource source, final IView view, final String prefix) {
+		return source.toBuilder()
+				.primaryText(prefix(source.getPrimaryText(), view, prefix))
+				.secondaryText(prefix(source.getSecondaryText(), view, prefix))
+				.supportingText(prefix(source.getSupportingText(), view, prefix))
+				.primaryImage(prefix(source.getPrimaryImage(), view, prefix))
+				.primaryImageFallback(prefix(source.getPrimaryImageFallback(), view, prefix))
+				.avatarImage(prefix(source.getAvatarImage(), view, prefix))
+				.build();
+	}
+
+	/**
+	 * The secondary text starts with the record's id in the context's view, so records of
+	 * different views (golden, master, suggestion) tell apart: "id - secondary text", or the id
+	 * alone when the card has no secondary text.
+	 */
+	public DisplayCardValueSource prefixSecondaryTextWithViewId(final DisplayCardValueSource source, final DataAccessContext context) {
+		final String idText = dataModelService.forExpression().getToCharExpression(
+				dataModelService.forExpression().getIdExpression(context), false, context);
+		final AtomicValueSource secondary = source.getSecondaryText();
+		final String expression = secondary == null ? idText
+				: idText + " || ' - ' || " + (secondary.isSemQLExpression() ? "(" + secondary.getValue() + ")"
+						: "'" + String.valueOf(secondary.getValue()).replace("'", "''") + "'");
+		return source.toBuilder()
+				.secondaryText(dataModelService.forValueSource().getAtomicValueSource(expression, context))
+				.build();
+	}
+
+	@Nullable
+	private AtomicValueSource prefix(@Nullable final AtomicValueSource valueSource, final IView view, final String prefix) {
+		return SemQLPrefixer.prefixValueSource(expressionParser, view, valueSource, prefix);
 	}
 
 	public DisplayCardValueSource createDisplayCardValueSource(final DisplayCard displayCard, final DataAccessContext context) {

@@ -19,6 +19,7 @@ import com.drarara.mdm.datahub.dataaccess.FilterCondition;
 import com.drarara.mdm.datahub.dataaccess.SortCriteria;
 import com.drarara.mdm.datahub.services.delete.DeleteType;
 import com.drarara.mdm.dataui.domain.appmodel.boview.CollectionView;
+import com.drarara.mdm.dataui.domain.appmodel.boview.FlexElement;
 import com.drarara.mdm.dataui.domain.appmodel.boview.FormContainer;
 import com.drarara.mdm.dataui.domain.appmodel.boview.FormField;
 import com.drarara.mdm.dataui.domain.appmodel.boview.LayoutDirection;
@@ -349,7 +350,7 @@ public class StepperDefinitionFactory {
         final FormContainer massUdpateFormContainer = FormContainer.builder()
                 .name( "massUpdateForm" )
                 .layoutDirection( LayoutDirection.COLUMN )
-                .children( formFields.keySet().asList() )
+                .children( ImmutableList.<FlexElement>copyOf( formFields.keySet() ) )
                 .build();
 
         return AuthoringForm.builder()

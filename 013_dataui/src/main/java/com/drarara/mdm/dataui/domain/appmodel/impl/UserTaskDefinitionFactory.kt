@@ -60,10 +60,10 @@ class UserTaskDefinitionFactory(
                     val prefix = "CurrentDataSet." +
                         "${userTask.rootEntity.semQLAlias}."
                     collectionViewFactory.createPrefixedCollectionView(
-                        rootEntity = rootEntity,
-                        collectionView = it,
-                        type = DataAccessViewType.SA4L,
-                        expressionPrefix = prefix,
+                        rootEntity,
+                        it,
+                        DataAccessViewType.SA4L,
+                        prefix,
                     )
                 }
             } else {
@@ -80,32 +80,32 @@ class UserTaskDefinitionFactory(
         // references.
         val stepperScope = StepperScope(
             rootEntity = StepperScope.RootEntity(
-                rootEntity = userTask.rootEntity.entityDefinition
+                entityDefinition = userTask.rootEntity.entityDefinition
                     .toStepperScopeEntityDefinition(),
             ),
         )
         // Validations are built against golden records, with filtering enabled.
         val stepperDefinition = stepperDefinitionFactory.createStepperDefinition(
             stepper,
-            validationRecordType = AuthoredRecordType.GOLDEN,
-            shouldFilterValidations = true,
-            stepperScope = stepperScope,
+            AuthoredRecordType.GOLDEN,
+            true,
+            stepperScope,
         )
         // Outgoing transitions that are not UserTaskTransition are dropped by the safe cast, so
         // the list may be shorter than the logical model's list or even empty.
         return UserTaskDefinition(
             workflowName = workflow.name,
             userTaskName = userTask.name,
-            collectionView = Optional.ofNullable(collectionView),
-            stepper = stepperDefinition!!,
-            validations = validationFactory
+            recordCollectionView = Optional.ofNullable(collectionView),
+            stepperDefinition = stepperDefinition!!,
+            finishValidations = validationFactory
                 .createValidationsForStepperFinish(
                     stepper.validations,
                     AuthoredRecordType.GOLDEN,
                 ),
-            triggers = stepperTriggerFactory.createStepperTriggers(stepper.triggers),
+            stepperTriggers = stepperTriggerFactory.createStepperTriggers(stepper.triggers),
             assigneeCanReleaseTask = userTask.assigneeCanReleaseTask,
-            outgoingTransitions = userTask.outgoingTransitions
+            transitions = userTask.outgoingTransitions
                 .mapNotNull { transition ->
                     transition as? UserTaskTransition
                 }.map {
@@ -113,13 +113,13 @@ class UserTaskDefinitionFactory(
                     // showConfirmationDialog, and showWaitDialog feeds showProgressDialog.
                     // Completion parameters are copied one field at a time.
                     UserTaskDefinition.Transition(
-                        transitionName = it.name,
+                        name = it.name,
                         targetStepName = it.targetStepName,
                         label = it.label,
                         iconUri = it.iconUri,
                         requiredRole = it.requiredRole,
-                        showConfirmationDialog = it.requiresCompletableState,
-                        showProgressDialog = it.showWaitDialog,
+                        requiresCompletableState = it.requiresCompletableState,
+                        showWaitDialog = it.showWaitDialog,
                         completionBehavior = it.completionBehavior,
                         completionParamsDefinition = UserTaskDefinition.Transition
                             .CompletionParamsDefinition(
@@ -131,8 +131,8 @@ class UserTaskDefinitionFactory(
                                 nextTaskAssigneeParamRequired = it.completionParamsDefinition.nextTaskAssigneeParamRequired,
                                 commentParamSupported = it.completionParamsDefinition.commentParamSupported,
                                 commentParamRequired = it.completionParamsDefinition.commentParamRequired,
-                                attachmentParamSupported = it.completionParamsDefinition.attachmentParamSupported,
-                                attachmentParamRequired = it.completionParamsDefinition.attachmentParamRequired,
+                                attachmentsParamSupported = it.completionParamsDefinition.attachmentParamSupported,
+                                attachmentsParamRequired = it.completionParamsDefinition.attachmentParamRequired,
                                 attachmentParamMimeTypes = it.completionParamsDefinition.attachmentParamMimeTypes,
                                 attachmentParamMaxFileSize = it.completionParamsDefinition.attachmentParamMaxFileSize,
                                 attachmentParamMaxFileCount = it.completionParamsDefinition.attachmentParamMaxFileCount,
@@ -164,8 +164,8 @@ class UserTaskDefinitionFactory(
         val entityName = entity.entityName
         val toChildRefs = toChildRefs.map { toChildRef ->
             StepperScope.ToChildEntityReference(
-                entityDefinition = toChildRef.entityDefinition.toStepperScopeEntityDefinition(),
-                fromRoleName = toChildRef.toEntityReference.fromRoleName,
+                childEntityDefinition = toChildRef.entityDefinition.toStepperScopeEntityDefinition(),
+                multiRecordsExpression = toChildRef.toEntityReference.fromRoleName,
             )
         }
         return StepperScope.EntityDefinition(entityName, toChildRefs)

@@ -5,7 +5,7 @@ import com.drarara.platform.data.core.datamgr.sqlgen.InternalRowLevelPrivQuery;
 import com.drarara.mdm.runtime.model.common.IAttribute;
 import com.drarara.mdm.runtime.model.dataaccess.IView;
 import com.drarara.mdm.runtime.model.dataaccess.IViewAttribute;
-import com.drarara.mdm.runtime.model.security.IDataAccessModelSecurityProvider;
+import com.drarara.mdm.runtime.model.security.DataAccessModelAuthorizations;
 import com.drarara.mdm.runtime.model.security.RowScope;
 import com.drarara.mdm.runtime.semql.dataaccess.SemQLDataAccessUtils;
 import com.drarara.mdm.datahub.services.query.datamgr.impl.DataRowPriv;
@@ -29,7 +29,7 @@ import java.util.Set;
 final class PrivilegesMeta {
 
 	private IView view;
-	private IDataAccessModelSecurityProvider secuProvider;
+	private DataAccessModelAuthorizations secuProvider;
 	private InternalRowLevelPrivQuery privQuery;
 
 	private static final class PrivElemMeta {
@@ -66,7 +66,7 @@ final class PrivilegesMeta {
 	 * Expressions are parsed in list order before init runs, because init reads them.
 	 */
 	public PrivilegesMeta(final InternalRowLevelPrivQuery privQuery, final IView view,
-			final IDataAccessModelSecurityProvider secuProvider,
+			final DataAccessModelAuthorizations secuProvider,
 			final SemQLParser semQLParser, 
 			final List<String> selectExpressions) {
 		this.view = view;

@@ -112,7 +112,8 @@ public class DefaultDataAccessSelectQueryBuilder implements DataAccessSelectQuer
 
         String whereSql = null;
         if (!Strings.isNullOrEmpty(whereCondition)) {
-            final ParsingResult<ICondition> condition = dataAccessParser.parseCondition(view, whereCondition).getParsingResult();
+            final ParsingResult<ICondition> condition = dataAccessParser.parseCondition(view, whereCondition,
+                IDataAccessParser.ParseOptions.NO_VARIABLES_RESOLUTION).getParsingResult();
             if (condition.hasErrors()) {
                 throw new InvalidSemQLException(
                     MessageFormat.format("Invalid condition [{0}] on view {1}", whereCondition, view.getViewName()), condition);

@@ -149,7 +149,7 @@ public class BrowsingFormViewSecurityProcessor {
 
 	public FormView removeBrokenBoViewBrowsingConfigs(FormView fv, final DataAccessContext dac, EoSimpleQueryConfigFactory qryConfigProvider, final ImmutableMap<String, BoView> authorizedBoViewsByName) {
 		return fv.withFormTabs(fv.getFormTabs().stream()
-				.map(tab -> tab.withRecursivelyMappedDescendants(ffElt -> {
+				.map(tab -> (FormTab) tab.withRecursivelyMappedDescendants(ffElt -> {
 					if(ffElt instanceof FormField) {
 						return removeBrokenBrowsingConfigs(authorizedBoViewsByName, (FormField) ffElt);
 					}
