@@ -544,28 +544,12 @@ public class PlatformServer {
 						new LicenseRepository(repositoryDataSource),
 						new DefaultImageRespository(new DbImageRepository(repositoryDataSource), new BuiltinImageRepository()),
 						configurationHelper, MDAContext.instance()::getDomainManager, access,
-						translationsService(configurationHelper),
+						new DefaultTranslationService(configurationHelper, repositoryDataSource, new ClusterEventSupport(), platformManager),
 						new ApiKeyManagementService(MDAContext.instance()::getDomainManager),
 						ApplicationContextImpl.instance().getSecretsManagementService()),
 				new DashboardBuilderDashboardAppController(repositoryDataSource, platformManager, configurationHelper, access,
 						repositoryTxManager, new DefaultDashboardBuilderRepository(dao, now), new ZipFormatAppExportService(),
 						new DefaultAppImportService(dao, new DashboardUpgradeService(), now)));
-	}
-
-	/**
-	 * The translations service; its front end bundles mapping resource is not in the repository, so
-	 * without it every translation request fails with that reason.
-	 */
-	private com.drarara.mdm.platform.translation.TranslationsService translationsService(ConfigurationHelper configurationHelper) {
-		try {
-			return new DefaultTranslationService(configurationHelper, repositoryDataSource, new ClusterEventSupport(), platformManager);
-		} catch (NullPointerException e) {
-			final String reason = e.getMessage();
-			return (com.drarara.mdm.platform.translation.TranslationsService) java.lang.reflect.Proxy.newProxyInstance(getClass().getClassLoader(),
-					new Class<?>[] { com.drarara.mdm.platform.translation.TranslationsService.class }, (proxy, method, args) -> {
-						throw new IllegalStateException(reason);
-					});
-		}
 	}
 
 	/** The platform roles that the repository declares. */
