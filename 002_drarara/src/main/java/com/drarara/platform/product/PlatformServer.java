@@ -254,6 +254,8 @@ public class PlatformServer {
 	/** Sets each request's locale from the signed-in user's profile, registered with every REST servlet. */
 	private LocaleContextIntegrationFilter localeFilter;
 
+	private RealmFileUserQueryService realmUsers;
+
 	public PlatformServer(Properties settings) {
 		this.settings = settings;
 	}
@@ -352,13 +354,8 @@ public class PlatformServer {
 		security.setAuthenticator(new BasicAuthenticator());
 		security.addConstraintMapping(signedIn);
 		context.setSecurityHandler(security);
-		final RealmFileUserQueryService users;
-		try {
-			users = new RealmFileUserQueryService(usersFile);
-			localeFilter = new LocaleContextIntegrationFilter(new IdmUserProfileRepository(users));
-		} catch (IOException e) {
-			throw new UncheckedIOException(e);
-		}
+		final RealmFileUserQueryService users = realmUsers();
+		localeFilter = new LocaleContextIntegrationFilter(new IdmUserProfileRepository(users));
 		// The signed-in user and its roles in the realm file, in the security context holders that the parts read.
 		context.addFilter(new FilterHolder((request, response, chain) -> {
 			final Principal user = ((HttpServletRequest) request).getUserPrincipal();
@@ -494,13 +491,7 @@ public class PlatformServer {
 		final DashboardJdbcDataSourceProvider dataSources = new DashboardJdbcDataSourceProvider(
 				CoreServicesLocator.instance().getPlatformDataSourceProvider(), () -> repositoryDataSource);
 		final DefaultPreferenceStore preferences = (DefaultPreferenceStore) new PreferenceStoreProvider(repositoryDataSource).preferences();
-		final UserProfileRepository profiles;
-		try {
-			profiles = new IdmUserProfileRepository(new RealmFileUserQueryService(
-					Path.of(settings.getProperty("users.file", "users.properties")).toAbsolutePath()));
-		} catch (IOException e) {
-			throw new UncheckedIOException(e);
-		}
+		final UserProfileRepository profiles = new IdmUserProfileRepository(realmUsers());
 		final com.drarara.mdm.dashboard.runtime.restapi.json.RestApiObjectMappersFactory mappers =
 				new com.drarara.mdm.dashboard.runtime.restapi.json.RestApiObjectMappersFactory();
 		final ObjectMapper paramsMapper = mappers.createParamsObjectMapper();
@@ -523,6 +514,18 @@ public class PlatformServer {
 
 	private Path usersFile() {
 		return Path.of(settings.getProperty("users.file", "users.properties")).toAbsolutePath();
+	}
+
+	/** The users and roles of the realm file (the stand-in user store), read once and again when the file changes. */
+	private synchronized RealmFileUserQueryService realmUsers() {
+		if (realmUsers == null) {
+			try {
+				realmUsers = new RealmFileUserQueryService(usersFile());
+			} catch (IOException e) {
+				throw new UncheckedIOException(e);
+			}
+		}
+		return realmUsers;
 	}
 
 	/**
