@@ -16,6 +16,8 @@ import com.drarara.mdm.runtime.model.logical.IModel;
 import com.drarara.mdm.runtime.model.logical.IPluginEnricher;
 import com.drarara.commons.util.progress.LazySemProgressMonitor;
 
+import java.util.List;
+
 import javax.sql.DataSource;
 
 /**
@@ -89,6 +91,73 @@ public class DataLocationSchemaSupport {
 		batch.addColumn("B_JOBCOMPLETIONDATE", PhysicalDataType.TIMESTAMP, null, null, null, false);
 		batch.setPrimaryKey("PKDL_BATCH", "B_LOADID");
 		batch.addIndex("I1DL_BATCH", "B_BATCHID").setUnique(true);
+
+		// The data UI's per-user objects: saved filters (shared ones selected by other users), and the
+		// folder, collection, export, hierarchy and duplicates manager preferences, as their
+		// repositories in com.drarara.mdm.dataui.domain.userprefs read and write them.
+		final DBTable filter = schema.addTable("DL_FILTER");
+		filter.addColumn("FILTER_ID", PhysicalDataType.NUMBER, null, 38, 0, true);
+		filter.addColumn("APPLICATION_NAME", PhysicalDataType.VARCHAR, 128, null, null, true);
+		filter.addColumn("ENTITY_NAME", PhysicalDataType.VARCHAR, 128, null, null, true);
+		filter.addColumn("VIEW_TYPE", PhysicalDataType.VARCHAR, 128, null, null, true);
+		filter.addColumn("FILTER_NAME", PhysicalDataType.VARCHAR, 128, null, null, true);
+		filter.addColumn("OWNER_NAME", PhysicalDataType.VARCHAR, 128, null, null, true);
+		filter.addColumn("FILTER_DEFINITION", PhysicalDataType.CLOB, null, null, null, true);
+		filter.addColumn("FILTER_DEF_FORMAT_VERSION", PhysicalDataType.VARCHAR, 128, null, null, true);
+		filter.addColumn("IS_SHARED", PhysicalDataType.BOOLEAN, null, null, null, false);
+		filter.setPrimaryKey("PKDL_FILTER", "FILTER_ID");
+		filter.addIndex("I1DL_FILTER", "APPLICATION_NAME", "ENTITY_NAME", "VIEW_TYPE", "OWNER_NAME");
+		final DBTable selectedFilter = schema.addTable("DL_SELECTED_FILTER");
+		selectedFilter.addColumn("FILTER_ID", PhysicalDataType.NUMBER, null, 38, 0, true);
+		selectedFilter.addColumn("USER_NAME", PhysicalDataType.VARCHAR, 128, null, null, true);
+		selectedFilter.setPrimaryKey("PKDL_SELECTED_FILTER", "FILTER_ID", "USER_NAME");
+		selectedFilter.addIndex("I1DL_SELECTED_FILTER", "USER_NAME");
+		schema.addSequence("DL_SEQ_FILTER");
+		final DBTable folderPreference = schema.addTable("DL_FOLDER_PREFERENCE");
+		folderPreference.addColumn("USER_NAME", PhysicalDataType.VARCHAR, 128, null, null, true);
+		folderPreference.addColumn("APPLICATION_NAME", PhysicalDataType.VARCHAR, 128, null, null, true);
+		folderPreference.addColumn("FOLDER_PATH", PhysicalDataType.VARCHAR, 4000, null, null, true);
+		folderPreference.addColumn("VIEW_TYPE", PhysicalDataType.VARCHAR, 30, null, null, true);
+		folderPreference.setPrimaryKey("PKDL_FOLDER_PREFERENCE", "USER_NAME", "APPLICATION_NAME", "FOLDER_PATH");
+		final DBTable collectionPreference = schema.addTable("DL_COLLECTION_PREFERENCE");
+		collectionPreference.addColumn("UUID", PhysicalDataType.VARCHAR, 36, null, null, true);
+		collectionPreference.addColumn("OWNER_NAME", PhysicalDataType.VARCHAR, 128, null, null, true);
+		collectionPreference.addColumn("APPLICATION_NAME", PhysicalDataType.VARCHAR, 128, null, null, true);
+		collectionPreference.addColumn("COLLECTION_TYPE", PhysicalDataType.VARCHAR, 30, null, null, true);
+		collectionPreference.addColumn("COLLECTION_CONTEXT", PhysicalDataType.VARCHAR, 4000, null, null, true);
+		collectionPreference.addColumn("COLLECTION_DISPLAY_TYPE", PhysicalDataType.VARCHAR, 128, null, null, false);
+		collectionPreference.addColumn("SORT_DESCRIPTOR", PhysicalDataType.CLOB, null, null, null, false);
+		collectionPreference.addColumn("DISPLAYED_COLUMNS", PhysicalDataType.CLOB, null, null, null, false);
+		collectionPreference.addColumn("COLUMN_SIZES", PhysicalDataType.CLOB, null, null, null, false);
+		collectionPreference.addColumn("DISPLAY_CARD_COLUMN_SIZE", PhysicalDataType.NUMBER, null, 10, 0, false);
+		collectionPreference.addColumn("GRID_LIST_COLUMNS", PhysicalDataType.NUMBER, null, 10, 0, false);
+		collectionPreference.addColumn("FORMAT_VERSION", PhysicalDataType.VARCHAR, 128, null, null, true);
+		collectionPreference.setPrimaryKey("PKDL_COLLECTION_PREFERENCE", "UUID");
+		collectionPreference.addIndex("I1DL_COLLECTION_PREFERENCE", "OWNER_NAME", "APPLICATION_NAME", "COLLECTION_TYPE", "COLLECTION_CONTEXT")
+				.setUnique(true);
+		final DBTable exportPreference = schema.addTable("DL_EXPORT_PREFERENCE");
+		exportPreference.addColumn("USER_NAME", PhysicalDataType.VARCHAR, 128, null, null, true);
+		exportPreference.addColumn("APPLICATION_NAME", PhysicalDataType.VARCHAR, 128, null, null, true);
+		for (String format : List.of("FILE_FORMAT", "HEADER_COLUMN_FORMAT", "LOV_FORMAT", "REFERENCE_FORMAT", "COMPLEX_TYPE_FORMAT")) {
+			exportPreference.addColumn(format, PhysicalDataType.VARCHAR, 30, null, null, true);
+		}
+		exportPreference.setPrimaryKey("PKDL_EXPORT_PREFERENCE", "USER_NAME", "APPLICATION_NAME");
+		final DBTable hierarchyPreference = schema.addTable("DL_HIERARCHY_PREFERENCE");
+		hierarchyPreference.addColumn("UUID", PhysicalDataType.UUID, null, null, null, true);
+		hierarchyPreference.addColumn("USER_NAME", PhysicalDataType.VARCHAR, 128, null, null, true);
+		hierarchyPreference.addColumn("APPLICATION_NAME", PhysicalDataType.VARCHAR, 128, null, null, true);
+		hierarchyPreference.addColumn("BOVIEW_NAME", PhysicalDataType.VARCHAR, 128, null, null, true);
+		hierarchyPreference.addColumn("VIEW_TYPE", PhysicalDataType.VARCHAR, 30, null, null, true);
+		hierarchyPreference.addColumn("SHOW_HIERARCHY", PhysicalDataType.BOOLEAN, null, null, null, false);
+		hierarchyPreference.addColumn("SASH_POSITION", PhysicalDataType.NUMBER, null, 10, 0, false);
+		hierarchyPreference.setPrimaryKey("PKDL_HIERARCHY_PREFERENCE", "UUID");
+		final DBTable dupsManagerPreference = schema.addTable("DL_DUPSMGR_PREFERENCE");
+		dupsManagerPreference.addColumn("USER_NAME", PhysicalDataType.VARCHAR, 128, null, null, true);
+		dupsManagerPreference.addColumn("APPLICATION_NAME", PhysicalDataType.VARCHAR, 128, null, null, true);
+		dupsManagerPreference.addColumn("DUPS_MANAGER_NAME", PhysicalDataType.VARCHAR, 128, null, null, true);
+		dupsManagerPreference.addColumn("DISPLAY_MODE", PhysicalDataType.VARCHAR, 30, null, null, true);
+		dupsManagerPreference.setPrimaryKey("PKDL_DUPSMGR_PREFERENCE", "USER_NAME", "APPLICATION_NAME", "DUPS_MANAGER_NAME");
+
 		return schema;
 	}
 
