@@ -346,7 +346,7 @@ public class DefaultDataExportService implements DataExportService {
                 .context(context)
                 .recordID(RecordID.create(row.getRowID().attributeValuesMap()))
                 .dataMap(DataMap.create((Map<String, Object>) row.valueMap().entrySet().stream()
-                        .collect(HashMap::new,
+                        .collect(HashMap<String, Object>::new,
                                 (m, e) -> m.put(e.getKey(), resolveDataType(e.getKey(), e.getValue(), dataTypeResolver, dbType)),
                                 HashMap::putAll)))
                 .build();
