@@ -200,6 +200,137 @@ import java.util.Properties;
 import java.util.Set;
 
 import javax.sql.DataSource;
+import com.drarara.platform.infra.event.PlatformEventBus;
+import com.drarara.platform.engine.core.impl.product.EquinoxEngineImpl;
+import com.drarara.mdm.backend.scheduling.PlatformScheduler;
+import com.drarara.mdm.runtime.model.factory.physical.impl.DefaultPhysicalModelFactory;
+import com.drarara.mdm.runtime.model.factory.DataAccessModelFactory;
+import com.drarara.mdm.runtime.model.factory.FunctionProviderFactory;
+import com.drarara.mdm.runtime.model.dataaccess.DataAccessParserFactory;
+import com.drarara.mdm.runtime.model.factory.SemQLModelFactory;
+import com.drarara.platform.md.core.metadata.NextGenModelAccessService;
+import com.drarara.mdm.dashboard.DashboardDomainService;
+import com.drarara.mdm.infra.security.PlatformUserRoleRepository;
+import com.drarara.mdm.backend.platform.variables.ModelVariableValueProviderService;
+import com.drarara.mdm.runtime.model.provider.ModelEditionLogicalModelProvider;
+import com.drarara.mdm.datahub.admin.adapter.json.DataHubModelSerializationService;
+import com.drarara.mdm.datahub.admin.impl.DataHubModelMapper;
+import com.drarara.mdm.datahub.infra.DataLocationLogicalModelProvider;
+import com.drarara.mdm.datahub.infra.DataLocationDataSourceProvider;
+import com.drarara.mdm.datahub.infra.DataAccessModelProvider;
+import com.drarara.mdm.datahub.infra.DataAccessParserProvider;
+import com.drarara.mdm.datahub.infra.DataLocationVariablesProvider;
+import com.drarara.mdm.datahub.security.ModelAuthorizationsProvider;
+import com.drarara.mdm.datahub.datanotif.DataNotificationService;
+import com.drarara.mdm.datahub.engine.integjob.IntegrationJobDefinitionFactory;
+import com.drarara.mdm.datahub.services.load.ContinuousLoadService;
+import com.drarara.mdm.integration.purge.PurgeServiceImpl;
+import com.drarara.mdm.integration.purge.PurgeSchedulerImpl;
+import com.drarara.mdm.datahub.admin.impl.DefaultDataLocationAdminService;
+import com.drarara.mdm.api.domain.integration.RestApiLoadService;
+import com.drarara.platform.integration.polling.IntegrationLoadDequeuer;
+import com.drarara.platform.integration.polling.quartz.QuartzIntegrationBatchPoller;
+import com.drarara.mdm.runtime.semql.dataaccess.sqlgen.sqlview.DataAccessViewSqlBuilderFactory;
+import com.drarara.mdm.runtime.semql.dataaccess.sqlgen.select.DataAccessSelectQueryBuilderFactory;
+import com.drarara.mdm.datahub.services.query.datamgr.DefaultDataManagerFactory;
+import com.drarara.mdm.datahub.security.impl.DefaultDataRecordAuthorizationQueryService;
+import com.drarara.mdm.datahub.infra.jdbc.DataLocationJdbcQueryService;
+import com.drarara.mdm.datahub.services.persist.impl.DefaultPersistModelService;
+import com.drarara.mdm.datahub.services.persist.impl.DefaultExternalDataPersistService;
+import com.drarara.mdm.datahub.services.authoring.impl.DefaultAuthoringDao;
+import com.drarara.mdm.datahub.dataaccess.DataQueryService;
+import com.drarara.mdm.datahub.dataaccess.FilterConditionFactory;
+import com.drarara.mdm.datahub.namedquery.AtomicNamedQueryService;
+import com.drarara.mdm.datahub.services.enrich.EnrichService;
+import com.drarara.mdm.datahub.services.validate.ValidateService;
+import com.drarara.mdm.datahub.services.match.MatchService;
+import com.drarara.mdm.datahub.services.delete.DeletionService;
+import com.drarara.platform.infra.datasource.RepositoryDataSourceProvider;
+import com.drarara.platform.management.config.EngineConfiguration;
+import com.drarara.mdm.runtime.model.factory.CachingFunctionProviderFactory;
+import com.drarara.mdm.runtime.model.factory.DefaultFunctionProviderFactory;
+import com.drarara.mdm.runtime.model.semql.functions.BuiltinFunctionProviderFactory;
+import com.drarara.mdm.runtime.model.dataaccess.DefaultDataAccessParserFactory;
+import com.drarara.mdm.runtime.model.factory.semql.impl.TemplateSemQLModelFactory;
+import com.drarara.mdm.appbuilder.backend.services.ModelAccessServiceImpl;
+import com.drarara.mdm.dashboard.runtime.domain.DashboardDomainServiceImpl;
+import com.drarara.platform.md.core.runtime.DefaultModelEditionLogicalModelProvider;
+import com.drarara.mdm.datahub.admin.impl.DefaultDataLocationLogicalModelProvider;
+import com.drarara.mdm.infra.security.IdmPlatformUserRoleRepository;
+import com.drarara.mdm.backend.platform.variables.ModelVariableValueProviderServiceImpl;
+import com.drarara.mdm.datahub.infra.impl.DefaultDataLocationDataSourceProvider;
+import com.drarara.mdm.datahub.infra.impl.DefaultDataAccessModelProvider;
+import com.drarara.mdm.datahub.infra.impl.DefaultDataAccessParserProvider;
+import com.drarara.mdm.datahub.infra.impl.DefaultDataLocationVariablesProvider;
+import com.drarara.mdm.datahub.security.DefaultModelAuthorizationsProvider;
+import com.drarara.mdm.datahub.datanotif.NoOpDataNotificationService;
+import com.drarara.mdm.datahub.engine.integjob.impl.phases.PhaseBuildersIntegrationJobFactory;
+import com.drarara.mdm.datahub.events.DataLocationEventBus;
+import com.drarara.platform.md.core.modeledition.ModelEditionValidationService;
+import com.drarara.platform.md.core.modeledition.MdaModelValidationService;
+import com.drarara.platform.integration.polling.IIntegrationBatchPoller;
+import com.drarara.mdm.runtime.semql.dataaccess.sqlgen.sqlview.DefaultDataAccessViewSqlBuilderFactory;
+import com.drarara.mdm.runtime.semql.dataaccess.sqlgen.sqlview.DefaultSqlColumnAliasProviderFactory;
+import com.drarara.mdm.datahub.sqlgen.consolidate.DefaultConsolidationQueryBuilderFactory;
+import com.drarara.mdm.runtime.semql.dataaccess.sqlgen.select.DefaultDataAccessSelectQueryBuilderFactory;
+import com.drarara.mdm.datahub.infra.impl.OffsetDataLocationTimestampProvider;
+import com.drarara.mdm.datahub.dataaccess.impl.DefaultDataQueryService;
+import com.drarara.mdm.datahub.dataaccess.impl.DefaultFilterConditionFactory;
+import com.drarara.platform.config.ConfigurationSource;
+import com.drarara.mdm.datahub.sqlgen.validate.DataValidationSqlBuildersFactory;
+import com.drarara.mdm.datahub.services.validate.impl.MandatoryValidationService;
+import com.drarara.mdm.datahub.services.validate.impl.LovValidationService;
+import com.drarara.mdm.datahub.services.validate.impl.ForeignValidationService;
+import com.drarara.mdm.datahub.services.validate.impl.UniqueKeyValidationService;
+import com.drarara.mdm.datahub.services.validate.impl.CheckValidationService;
+import com.drarara.mdm.datahub.services.validate.impl.PluginValidationService;
+import com.drarara.mdm.datahub.services.match.DefaultMatchService;
+import com.drarara.mdm.datahub.sqlgen.match.DefaultMatchQueryBuilderFactory;
+import com.drarara.mdm.datahub.services.delete.impl.DefaultDeletionService;
+import com.drarara.mdm.datahub.services.delete.impl.DeletionJdbcSupport;
+import java.time.Clock;
+import com.drarara.mdm.backend.field.registry.DesignTimeComponentRegistryService;
+import com.drarara.mdm.core.domain.LoadId;
+import com.drarara.mdm.runtime.model.factory.PhysicalModelFactory;
+import com.drarara.mdm.api.infra.impl.DefaultDataModelService;
+import com.drarara.mdm.datahub.dataaccess.error.ErrorMessageLookupService;
+import com.drarara.mdm.datahub.dataaccess.error.DefaultErrorMessageLookupService;
+import com.drarara.mdm.api.domain.query.ApiDataQueryService;
+import com.drarara.mdm.api.domain.query.impl.DefaultApiDataQueryService;
+import com.drarara.mdm.api.domain.ValidationErrorMessageProvider;
+import com.drarara.mdm.datahub.services.authoring.impl.DefaultMasterAuthoringCheckoutService;
+import com.drarara.mdm.datahub.services.authoring.impl.DefaultGoldenAuthoringCheckoutService;
+import com.drarara.mdm.api.domain.integration.impl.PersistDataService;
+import com.drarara.mdm.datahub.services.authoring.impl.DefaultGoldenAuthoringIdGenerationService;
+import com.drarara.mdm.datahub.services.authoring.impl.DefaultGoldenAuthoringPersistService;
+import com.drarara.mdm.api.domain.integration.impl.DeleteDataService;
+import com.drarara.mdm.api.domain.integration.ApiDataIntegrationService;
+import com.drarara.mdm.api.domain.integration.impl.DefaultApiDataIntegrationService;
+import com.drarara.mdm.datahub.dataaccess.SiblingRecordsFilterConditionFactory;
+import com.drarara.mdm.api.domain.RestModelProvider;
+import com.drarara.mdm.api.domain.RestModel;
+import com.drarara.mdm.api.domain.model.BridgeV3RestModelFactory;
+import com.drarara.mdm.core.domain.DataLocationName;
+import com.drarara.mdm.api.rest.platform.appbuilder.AppBuilderDataLocationController;
+import com.drarara.mdm.api.rest.platform.appbuilder.AppBuilderExecutionEngineController;
+import com.drarara.mdm.api.rest.data.query.DataQueryController;
+import com.drarara.mdm.api.rest.data.query.DataCountController;
+import com.drarara.mdm.api.rest.data.query.NamedQueryController;
+import com.drarara.mdm.api.rest.data.query.NamedQueryCountController;
+import com.drarara.mdm.api.rest.data.integration.DataIntegrationController;
+import com.drarara.mdm.api.rest.data.integration.DataIntegrationLoadCountController;
+import com.drarara.mdm.api.rest.data.certif.DataCertificationController;
+import com.drarara.mdm.api.domain.certif.DataCertificationService;
+import com.drarara.mdm.api.rest.doc.ApiDocController;
+import com.drarara.mdm.api.rest.doc.ApiDocInfoProvider;
+import com.drarara.mdm.api.rest.doc.openapi.OpenApiResourceLoader;
+import com.drarara.mdm.datahub.manager.adapter.http.DeploymentsResource;
+import com.drarara.stubs.osgi.FileConfigurationAdmin;
+import com.drarara.stubs.osgi.ConfigurationAdminOsgiManager;
+import com.drarara.stubs.osgi.EngineComponentContext;
+import com.drarara.mdm.datahub.services.validate.impl.DefaultValidateService;
+import com.drarara.mdm.datahub.services.enrich.DefaultEnrichService;
+import com.drarara.mdm.api.infra.DataModelService;
 
 /**
  * The program's start: reads one settings file (port, web folder, repository database URL, user,
@@ -230,6 +361,9 @@ public class PlatformServer {
 
 	/** Mount point of the public REST API (010_api), as its access log names it (/api/rest/admin/status). */
 	public static final String REST_API_PATH = "/api/rest/*";
+
+	/** Mount point of the data hub manager's HTTP adapter (012_http: deployments of data hub models). */
+	public static final String DATAHUB_MANAGER_PATH = "/api/datahub-manager/*";
 
 	/** User recorded as creator or updater of the repository that the start installs or upgrades. */
 	static final String SETUP_USER = "platform";
@@ -380,6 +514,7 @@ public class PlatformServer {
 			addRestServlet(context, DATA_UI_PATH, dataUIComponents());
 			context.addFilter(new FilterHolder(new AccessLogFilter()), REST_API_PATH, EnumSet.of(DispatcherType.REQUEST));
 			addRestServlet(context, REST_API_PATH, restApiComponents());
+			addRestServlet(context, DATAHUB_MANAGER_PATH, dataHubManagerComponents());
 		}
 		server.setHandler(context);
 		return server;
@@ -540,7 +675,7 @@ public class PlatformServer {
 		final CurrentDateProvider now = Date::new;
 		final ObjectMapper mapper = new ObjectMapper().registerModules(new GuavaModule(), new Jdk8Module(), new JavaTimeModule(),
 				new KotlinModule.Builder().build(), new PublicRestApiModule());
-		return List.of(new JacksonJsonProvider(mapper), new PlatformStatusCheckJaxrsFilter(platformManager),
+		final List<Object> components = new ArrayList<>(List.of(new JacksonJsonProvider(mapper), new PlatformStatusCheckJaxrsFilter(platformManager),
 				new PublicRestAPIExceptionMapper(), new AccessLogStatusResponseFilter(),
 				new AdminController(repositoryDataSource, repositoryDataSources, platformManager, identityManagement, identityManagement,
 						new PlatformDataSourceApplicationService(repositoryDataSource), identityManagement, identityManagement,
@@ -552,7 +687,9 @@ public class PlatformServer {
 						ApplicationContextImpl.instance().getSecretsManagementService()),
 				new DashboardBuilderDashboardAppController(repositoryDataSource, platformManager, configurationHelper, access,
 						repositoryTxManager, new DefaultDashboardBuilderRepository(dao, now), new ZipFormatAppExportService(),
-						new DefaultAppImportService(dao, new DashboardUpgradeService(), now)));
+						new DefaultAppImportService(dao, new DashboardUpgradeService(), now))));
+		components.addAll(dataHubRestApiComponents());
+		return components;
 	}
 
 	/** The platform roles that the repository declares. */
@@ -636,6 +773,472 @@ public class PlatformServer {
 		return List.of(new JacksonJsonProvider(), new PlatformStatusCheckJaxrsFilter(platformManager),
 				new LoadController(new DefaultLoadService(repositoryDataSource)));
 	}
+
+	// ---------------------------------------------------------------------------------------------
+	// The data hub (issue 19, [datahub-start]): created once by startDataHub() on the repository
+	// that startPlatformManager() opens. Other parts' wiring (integration jobs, workflows, data UI,
+	// welcome page) takes these same objects through the accessors below, never a second copy.
+	// ---------------------------------------------------------------------------------------------
+
+	/** The configuration admin of the start (a stand-in for OSGi's), kept in the files of configuration.dir. */
+	private FileConfigurationAdmin configurationAdmin;
+	/** The platform's configuration helper, over that configuration admin; also ConfigurationHelper.instance(). */
+	private ConfigurationHelper dataHubConfigurationHelper;
+	private PlatformEventBus platformEventBus;
+	private ClusterEventSupport clusterEventSupport;
+	/** The execution engine, with the clusters and queues that its configuration (EngineConfiguration) lists. */
+	private EquinoxEngineImpl engine;
+	/** The Quartz scheduler of the data hub (batch poller, purges). */
+	private Scheduler dataHubQuartz;
+	private PlatformScheduler dataHubScheduler;
+	private TemplateMetadataRegistryFactory builtInMetadataRegistryFactory;
+	private DefaultPhysicalModelFactory physicalModelFactory;
+	private DataAccessModelFactory dataAccessModelFactory;
+	private FunctionProviderFactory functionProviderFactory;
+	private DataAccessParserFactory dataAccessParserFactory;
+	private SemQLModelFactory semQLModelFactory;
+	private NextGenModelAccessService nextGenModelAccessService;
+	private DashboardDomainService dashboardDomainService;
+	private UserProfileRepository userProfileRepository;
+	private PreferenceStoreProvider preferenceStoreProvider;
+	private PlatformUserRoleRepository platformUserRoleRepository;
+	private ModelVariableValueProviderService modelVariableValueProviderService;
+	private ModelEditionLogicalModelProvider modelEditionLogicalModelProvider;
+	private DataHubModelSerializationService dataHubModelSerialization;
+	private DataHubModelMapper dataHubModelMapper;
+	private DataLocationLogicalModelProvider dataLocationLogicalModelProvider;
+	private DataLocationDataSourceProvider dataLocationDataSourceProvider;
+	private DataAccessModelProvider dataAccessModelProvider;
+	private DataAccessParserProvider dataAccessParserProvider;
+	private DataLocationVariablesProvider dataLocationVariablesProvider;
+	private ModelAuthorizationsProvider modelAuthorizationsProvider;
+	private PlatformAuthorizationsProvider platformAuthorizationsProvider;
+	private DataNotificationService dataNotificationService;
+	private IntegrationJobDefinitionFactory integrationJobDefinitionFactory;
+	private ContinuousLoadService continuousLoadService;
+	private PurgeServiceImpl purgeService;
+	private PurgeSchedulerImpl purgeScheduler;
+	private DefaultDataLocationAdminService dataLocationAdminService;
+	private DefaultLoadService loadService;
+	private RestApiLoadService restApiLoadService;
+	private IntegrationLoadDequeuer integrationLoadDequeuer;
+	private QuartzIntegrationBatchPoller integrationBatchPoller;
+	private DataAccessViewSqlBuilderFactory dataAccessViewSqlBuilderFactory;
+	private DataAccessSelectQueryBuilderFactory dataAccessSelectQueryBuilderFactory;
+	private DefaultDataManagerFactory dataManagerFactory;
+	private DefaultDataRecordAuthorizationQueryService dataRecordAuthorizationQueryService;
+	private DataLocationJdbcQueryService dataLocationJdbcQueryService;
+	private DefaultPersistModelService persistModelService;
+	private DefaultExternalDataPersistService externalDataPersistService;
+	private DefaultAuthoringDao authoringDao;
+	private DataQueryService dataQueryService;
+	private FilterConditionFactory filterConditionFactory;
+	private AtomicNamedQueryService namedQueryService;
+	private EnrichService enrichService;
+	private ValidateService validateService;
+	private MatchService matchService;
+	private DeletionService deletionService;
+
+	/**
+	 * Creates the data hub's services once, on the repository of {@link #startPlatformManager()}: the
+	 * configuration admin, the execution engine (started), the data locations' providers and admin
+	 * service, the purge service and its scheduler, the load services and the integration batch poller
+	 * (polling while the platform is ready), the query layer and the persist services.
+	 */
+	public synchronized void startDataHub() {
+		if (dataLocationAdminService != null || startPlatformManager() == null) {
+			return;
+		}
+		final IRepositoryConfiguredMDAProvider mda = ApplicationContextImpl.instance().getMdaDomainConfiguration();
+		final RepositoryDataSourceProvider repository = () -> repositoryDataSource;
+		final PlatformDataSourceProvider platformDataSources = CoreServicesLocator.instance().getPlatformDataSourceProvider();
+		configurationAdmin = new FileConfigurationAdmin(Path.of(settings.getProperty("configuration.dir", "configuration")).toAbsolutePath());
+		dataHubConfigurationHelper = new ConfigurationHelper(new ConfigurationAdminOsgiManager(configurationAdmin));
+		ConfigurationHelper.setInstance(dataHubConfigurationHelper);
+		platformEventBus = new PlatformEventBus();
+		clusterEventSupport = new ClusterEventSupport();
+		// The engine takes its clusters and queues from its configuration, and again when it changes.
+		engine = new EquinoxEngineImpl();
+		engine.setPlatformEventBus(platformEventBus);
+		final EngineComponentContext engineContext = new EngineComponentContext();
+		engine.configure(engineContext);
+		configurationAdmin.registerManagedService(EngineConfiguration.PID, properties -> engine.configure(engineContext));
+		try {
+			final Properties quartz = new Properties();
+			quartz.setProperty(StdSchedulerFactory.PROP_SCHED_INSTANCE_NAME, "DataHubScheduler");
+			quartz.setProperty("org.quartz.threadPool.threadCount", "4");
+			final DrararaJobFactory jobFactory = new DrararaJobFactory();
+			dataHubQuartz = new StdSchedulerFactory(quartz).getScheduler();
+			dataHubQuartz.setJobFactory(jobFactory);
+			dataHubQuartz.start();
+			dataHubScheduler = new QuartzSchedulerImpl(dataHubQuartz, jobFactory);
+		} catch (SchedulerException e) {
+			throw new IllegalStateException(e);
+		}
+
+		// Models: design-time editions and their runtime logical models.
+		builtInMetadataRegistryFactory = new TemplateMetadataRegistryFactory();
+		physicalModelFactory = new DefaultPhysicalModelFactory(builtInMetadataRegistryFactory);
+		dataAccessModelFactory = new CachingDataAccessModelFactory(new DefaultDataAccessModelFactory(builtInMetadataRegistryFactory));
+		functionProviderFactory = new CachingFunctionProviderFactory(new DefaultFunctionProviderFactory(new BuiltinFunctionProviderFactory(
+				new GroovyEvaluatorService(PlatformServer.class.getClassLoader(), null,
+						GroovyEvaluatorService.Options.HARD_CACHING_AND_EVALUATIONS_NOT_CACHED))));
+		dataAccessParserFactory = new DefaultDataAccessParserFactory(dataAccessModelFactory, functionProviderFactory);
+		semQLModelFactory = new TemplateSemQLModelFactory(builtInMetadataRegistryFactory, dataAccessModelFactory);
+		nextGenModelAccessService = new ModelAccessServiceImpl(
+				new InternalModelAccessService(repositoryTxManager, new DefaultFcoRepository(repositoryDataSource), new ModelObjectSerializer()),
+				new ModelReferenceResolver(platformRoleQueryService(), mda));
+		dashboardDomainService = new DashboardDomainServiceImpl(new DefaultDashboardAppProvider(new JdbcDashboardObjectRecordDao(repositoryDataSource),
+				new DefaultDashboardBuiltinAppObjectProvider(new DashboardBuiltinAppTemplateResolver(repositoryDataSource))));
+		modelEditionLogicalModelProvider = new DefaultModelEditionLogicalModelProvider(designTimeComponentRegistry(), mda,
+				dashboardDomainService, nextGenModelAccessService);
+		dataHubModelSerialization = new DataHubModelSerializationService(new ObjectMapper());
+		dataHubModelMapper = new DataHubModelMapper(dataHubModelSerialization,
+				new com.drarara.mdm.datahub.admin.impl.mapping.LogicalModelFactory(designTimeComponentRegistry(), dashboardDomainService));
+		dataLocationLogicalModelProvider = new DefaultDataLocationLogicalModelProvider(mda, modelEditionLogicalModelProvider, dataHubModelMapper);
+
+		// Data locations: their databases, models, parsers, variables and authorizations.
+		userProfileRepository = new IdmUserProfileRepository(realmUsers());
+		preferenceStoreProvider = new PreferenceStoreProvider(repositoryDataSource);
+		platformUserRoleRepository = new IdmPlatformUserRoleRepository(realmUsers(), identityManagement);
+		modelVariableValueProviderService = new ModelVariableValueProviderServiceImpl(userProfileRepository,
+				ApplicationContextImpl.instance().getSecretsManagementService());
+		dataLocationDataSourceProvider = new DefaultDataLocationDataSourceProvider(mda, platformDataSources);
+		dataAccessModelProvider = new DefaultDataAccessModelProvider(dataLocationLogicalModelProvider, dataAccessModelFactory);
+		dataAccessParserProvider = new DefaultDataAccessParserProvider(dataLocationLogicalModelProvider, dataAccessParserFactory);
+		dataLocationVariablesProvider = new DefaultDataLocationVariablesProvider(dataLocationLogicalModelProvider,
+				modelVariableValueProviderService, userProfileRepository, preferenceStoreProvider);
+		modelAuthorizationsProvider = new DefaultModelAuthorizationsProvider(dataLocationLogicalModelProvider, dataAccessModelFactory,
+				dataAccessParserProvider);
+		platformAuthorizationsProvider = new DefaultPlatformAuthorizationsProvider(new DefaultPlatformRoleProvider(platformRoleQueryService()),
+				platformManager);
+		dataNotificationService = new NoOpDataNotificationService();
+		// The integration jobs' phase builders and customizers are assembled by the integration jobs' wiring.
+		integrationJobDefinitionFactory = new PhaseBuildersIntegrationJobFactory(physicalModelFactory, context -> List.of(), List.of(), List.of());
+		continuousLoadService = continuousLoadService();
+
+		// Purges, data locations and loads.
+		purgeService = new PurgeServiceImpl(repository, platformDataSources);
+		purgeScheduler = new PurgeSchedulerImpl(dataHubScheduler, purgeService, mda, platformManager);
+		purgeScheduler.setActive(true);
+		dataLocationAdminService = new DefaultDataLocationAdminService(platformEventBus, new DataLocationEventBus(clusterEventSupport),
+				platformAuthorizationsProvider, mda, modelEditionLogicalModelProvider, dataLocationLogicalModelProvider, repository,
+				platformDataSources, physicalModelFactory, integrationJobDefinitionFactory, engine, continuousLoadService,
+				new ModelEditionValidationService(new MdaModelValidationService((ModelDomain) mda.getMDADomainManager().getDomain(ModelDomain.DOMAIN_ID))),
+				modelAuthorizationsProvider, dataHubConfigurationHelper, purgeScheduler, clusterEventSupport, dataNotificationService,
+				dataHubModelSerialization, dataHubModelMapper, platformManager);
+		loadService = new DefaultLoadService(repository);
+		restApiLoadService = new RestApiLoadService(loadService);
+		integrationLoadDequeuer = new IntegrationLoadDequeuer(repositoryTxManager, dataLocationDataSourceProvider, mda, engine, repository,
+				platformDataSources, dataLocationLogicalModelProvider, modelVariableValueProviderService, platformUserRoleRepository,
+				platformEventBus, platformEventBus, userProfileRepository, preferenceStoreProvider, loadService, integrationJobDefinitionFactory,
+				dataNotificationService);
+		// Polls while the platform is ready (its status listener starts and stops it).
+		integrationBatchPoller = new QuartzIntegrationBatchPoller(dataHubScheduler, integrationLoadDequeuer, dataHubConfigurationHelper, null,
+				configurationAdmin, null, platformManager, engine);
+		integrationBatchPoller.setActive(true);
+		configurationAdmin.registerManagedService(IIntegrationBatchPoller.PID, integrationBatchPoller);
+
+		// Queries and persists.
+		dataAccessViewSqlBuilderFactory = new DefaultDataAccessViewSqlBuilderFactory(new DefaultSqlColumnAliasProviderFactory(),
+				new DefaultConsolidationQueryBuilderFactory(dataAccessModelFactory, functionProviderFactory, semQLModelFactory));
+		dataAccessSelectQueryBuilderFactory = new DefaultDataAccessSelectQueryBuilderFactory(dataAccessViewSqlBuilderFactory,
+				dataAccessModelFactory, functionProviderFactory, dataAccessParserFactory);
+		dataManagerFactory = new DefaultDataManagerFactory(dataLocationDataSourceProvider, dataLocationLogicalModelProvider,
+				dataLocationVariablesProvider, dataAccessModelFactory, functionProviderFactory, modelAuthorizationsProvider,
+				dataAccessParserProvider, dataAccessViewSqlBuilderFactory);
+		dataRecordAuthorizationQueryService = new DefaultDataRecordAuthorizationQueryService(dataLocationDataSourceProvider,
+				modelAuthorizationsProvider, dataAccessModelProvider, dataAccessParserProvider, dataLocationVariablesProvider,
+				dataAccessSelectQueryBuilderFactory, userProfileRepository, preferenceStoreProvider);
+		dataLocationJdbcQueryService = new DataLocationJdbcQueryService(dataLocationDataSourceProvider, platformUserRoleRepository,
+				dataLocationVariablesProvider);
+		final OffsetDataLocationTimestampProvider timestamps = new OffsetDataLocationTimestampProvider(dataLocationDataSourceProvider);
+		persistModelService = new DefaultPersistModelService(dataAccessModelProvider);
+		externalDataPersistService = new DefaultExternalDataPersistService(dataAccessModelProvider, dataLocationDataSourceProvider,
+				dataAccessSelectQueryBuilderFactory, modelAuthorizationsProvider, dataRecordAuthorizationQueryService,
+				dataLocationVariablesProvider, userProfileRepository, preferenceStoreProvider, timestamps);
+		authoringDao = new DefaultAuthoringDao(dataAccessModelProvider, dataLocationDataSourceProvider, timestamps);
+		dataQueryService = new DefaultDataQueryService(dataManagerFactory, dataLocationLogicalModelProvider, dataAccessModelProvider);
+		filterConditionFactory = new DefaultFilterConditionFactory(dataAccessParserProvider, dataAccessModelProvider);
+		namedQueryService = new AtomicNamedQueryService(filterConditionFactory, dataQueryService, dataLocationDataSourceProvider,
+				ConfigurationSource.createBootstrapConfigSource());
+		final DataValidationSqlBuildersFactory validationSql = new DataValidationSqlBuildersFactory(physicalModelFactory,
+				functionProviderFactory, dataAccessModelFactory, dataAccessSelectQueryBuilderFactory);
+		validateService = new DefaultValidateService(dataLocationLogicalModelProvider, List.of(
+				new MandatoryValidationService(dataAccessModelProvider, validationSql, dataLocationJdbcQueryService),
+				new LovValidationService(dataAccessModelProvider, validationSql, dataLocationJdbcQueryService),
+				new ForeignValidationService(dataAccessModelProvider, validationSql, dataLocationJdbcQueryService),
+				new UniqueKeyValidationService(dataAccessModelProvider, validationSql, dataLocationJdbcQueryService),
+				new CheckValidationService(dataAccessModelProvider, validationSql, dataLocationJdbcQueryService),
+				new PluginValidationService(dataAccessModelProvider, dataLocationDataSourceProvider, dataLocationJdbcQueryService, validationSql)));
+		enrichService = new DefaultEnrichService(dataLocationLogicalModelProvider);
+		matchService = new DefaultMatchService(dataLocationLogicalModelProvider, new DefaultMatchQueryBuilderFactory(dataAccessModelFactory,
+				functionProviderFactory, semQLModelFactory, dataAccessSelectQueryBuilderFactory), dataAccessModelFactory, dataLocationJdbcQueryService);
+		deletionService = new DefaultDeletionService(dataLocationLogicalModelProvider, new DeletionJdbcSupport(dataLocationDataSourceProvider,
+				dataLocationLogicalModelProvider, dataAccessModelProvider, platformUserRoleRepository, modelAuthorizationsProvider,
+				dataLocationVariablesProvider, dataAccessSelectQueryBuilderFactory), Clock.systemUTC());
+	}
+
+	/**
+	 * The design-time component registry of the model design domain, which maps the fields of the
+	 * forms; none until the model design domain creates it (the mappings then take no registry).
+	 */
+	protected DesignTimeComponentRegistryService designTimeComponentRegistry() {
+		return null;
+	}
+
+	/**
+	 * The scheduled submits of the continuous loads. No part implements them yet (the integration
+	 * jobs' wiring does): scheduling one is refused, and none is scheduled.
+	 */
+	protected ContinuousLoadService continuousLoadService() {
+		return new ContinuousLoadService() {
+			@Override
+			public void schedule(LoadId continuousLoadId, long submitInterval) {
+				throw new UnsupportedOperationException("Continuous loads are not scheduled by this start: " + continuousLoadId);
+			}
+
+			@Override
+			public void unschedule(LoadId continuousLoadId) {
+			}
+		};
+	}
+
+	public EquinoxEngineImpl getEngine() {
+		return engine;
+	}
+
+	public ConfigurationHelper getDataHubConfigurationHelper() {
+		return dataHubConfigurationHelper;
+	}
+
+	public PlatformEventBus getPlatformEventBus() {
+		return platformEventBus;
+	}
+
+	public PlatformScheduler getDataHubScheduler() {
+		return dataHubScheduler;
+	}
+
+	public DefaultDataLocationAdminService getDataLocationAdminService() {
+		return dataLocationAdminService;
+	}
+
+	public DataLocationLogicalModelProvider getDataLocationLogicalModelProvider() {
+		return dataLocationLogicalModelProvider;
+	}
+
+	public ModelEditionLogicalModelProvider getModelEditionLogicalModelProvider() {
+		return modelEditionLogicalModelProvider;
+	}
+
+	public DataLocationDataSourceProvider getDataLocationDataSourceProvider() {
+		return dataLocationDataSourceProvider;
+	}
+
+	public DataAccessModelProvider getDataAccessModelProvider() {
+		return dataAccessModelProvider;
+	}
+
+	public DataAccessParserProvider getDataAccessParserProvider() {
+		return dataAccessParserProvider;
+	}
+
+	public DataLocationVariablesProvider getDataLocationVariablesProvider() {
+		return dataLocationVariablesProvider;
+	}
+
+	public ModelAuthorizationsProvider getModelAuthorizationsProvider() {
+		return modelAuthorizationsProvider;
+	}
+
+	public PhysicalModelFactory getPhysicalModelFactory() {
+		return physicalModelFactory;
+	}
+
+	public DataAccessModelFactory getDataAccessModelFactory() {
+		return dataAccessModelFactory;
+	}
+
+	public FunctionProviderFactory getFunctionProviderFactory() {
+		return functionProviderFactory;
+	}
+
+	public DataAccessParserFactory getDataAccessParserFactory() {
+		return dataAccessParserFactory;
+	}
+
+	public DataAccessSelectQueryBuilderFactory getDataAccessSelectQueryBuilderFactory() {
+		return dataAccessSelectQueryBuilderFactory;
+	}
+
+	public IntegrationJobDefinitionFactory getIntegrationJobDefinitionFactory() {
+		return integrationJobDefinitionFactory;
+	}
+
+	public PurgeServiceImpl getPurgeService() {
+		return purgeService;
+	}
+
+	public PurgeSchedulerImpl getPurgeScheduler() {
+		return purgeScheduler;
+	}
+
+	public DefaultLoadService getLoadService() {
+		return loadService;
+	}
+
+	public IntegrationLoadDequeuer getIntegrationLoadDequeuer() {
+		return integrationLoadDequeuer;
+	}
+
+	public QuartzIntegrationBatchPoller getIntegrationBatchPoller() {
+		return integrationBatchPoller;
+	}
+
+	public DefaultDataManagerFactory getDataManagerFactory() {
+		return dataManagerFactory;
+	}
+
+	public DefaultDataRecordAuthorizationQueryService getDataRecordAuthorizationQueryService() {
+		return dataRecordAuthorizationQueryService;
+	}
+
+	public DataQueryService getDataQueryService() {
+		return dataQueryService;
+	}
+
+	public DefaultExternalDataPersistService getExternalDataPersistService() {
+		return externalDataPersistService;
+	}
+
+	public DefaultPersistModelService getPersistModelService() {
+		return persistModelService;
+	}
+
+	public UserProfileRepository getUserProfileRepository() {
+		return userProfileRepository;
+	}
+
+	public PlatformUserRoleRepository getPlatformUserRoleRepository() {
+		return platformUserRoleRepository;
+	}
+
+	/**
+	 * The data hub's REST resources of the public REST API (010_api, under /api/rest/): data
+	 * locations and their deployments, the execution engine, data queries and counts, named queries,
+	 * loads, certification and the API documentation.
+	 */
+	protected List<Object> dataHubRestApiComponents() {
+		startDataHub();
+		final IRepositoryConfiguredMDAProvider mda = ApplicationContextImpl.instance().getMdaDomainConfiguration();
+		final AccessApplicationServiceImpl access = new AccessApplicationServiceImpl(platformRoleQueryService());
+		final DataModelService dataModelService = new DefaultDataModelService(dataAccessModelProvider, dataAccessParserProvider);
+		final ErrorMessageLookupService errorMessages = new DefaultErrorMessageLookupService(dataAccessModelProvider);
+		final ApiDataQueryService apiDataQueryService = new DefaultApiDataQueryService(dataQueryService, dataModelService,
+				namedQueryService, filterConditionFactory, dataLocationDataSourceProvider, errorMessages);
+		final ValidationErrorMessageProvider validationMessages = new ValidationErrorMessageProvider(dataLocationLogicalModelProvider);
+		final DefaultMasterAuthoringCheckoutService masterCheckout = new DefaultMasterAuthoringCheckoutService(
+				dataAccessSelectQueryBuilderFactory, dataAccessModelProvider, modelAuthorizationsProvider, dataLocationJdbcQueryService);
+		final DefaultGoldenAuthoringCheckoutService goldenCheckout = new DefaultGoldenAuthoringCheckoutService(
+				dataAccessSelectQueryBuilderFactory, dataAccessModelProvider, modelAuthorizationsProvider, dataLocationJdbcQueryService,
+				dataLocationDataSourceProvider);
+		final PersistDataService persistData = new PersistDataService(modelAuthorizationsProvider, dataLocationDataSourceProvider,
+				dataAccessModelProvider, dataModelService, persistModelService, externalDataPersistService, masterCheckout,
+				new DefaultGoldenAuthoringIdGenerationService(dataAccessModelProvider, dataLocationDataSourceProvider,
+						dataAccessSelectQueryBuilderFactory, dataLocationVariablesProvider, authoringDao, userProfileRepository,
+						preferenceStoreProvider),
+				goldenCheckout,
+				new DefaultGoldenAuthoringPersistService(dataAccessModelProvider, dataLocationDataSourceProvider, functionProviderFactory,
+						authoringDao, dataRecordAuthorizationQueryService),
+				enrichService, validateService, validationMessages, matchService, dataManagerFactory);
+		final DeleteDataService deleteData = new DeleteDataService(dataLocationDataSourceProvider, dataAccessModelProvider, dataModelService,
+				goldenCheckout, masterCheckout, filterConditionFactory, deletionService, dataManagerFactory);
+		final ApiDataIntegrationService dataIntegrationService = new DefaultApiDataIntegrationService(restApiLoadService,
+				dataLocationDataSourceProvider, modelAuthorizationsProvider, dataModelService, dataQueryService, persistData, deleteData,
+				new SiblingRecordsFilterConditionFactory());
+		final ObjectMapper apiMapper = publicRestApiObjectMapper();
+		final RestModelProvider restModels = restModelProvider();
+		final List<Object> components = new ArrayList<>();
+		components.add(new AppBuilderDataLocationController(repositoryDataSource, platformManager, dataHubConfigurationHelper, mda,
+				designTimeComponentRegistry(), dataLocationAdminService, continuousLoadService, purgeScheduler, purgeService,
+				dataLocationDataSourceProvider, platformAuthorizationsProvider, access, dashboardDomainService,
+				ApplicationContextImpl.instance().getSecretsManagementService(), dataNotificationService, nextGenModelAccessService,
+				nextGenModelValidationService(mda, access), dataLocationLogicalModelProvider, physicalModelFactory,
+				builtInMetadataRegistryFactory));
+		components.add(new AppBuilderExecutionEngineController(repositoryDataSource, platformManager, dataHubConfigurationHelper, access,
+				engine, integrationBatchPoller));
+		components.add(new DataQueryController(platformManager, dataLocationAdminService, apiDataQueryService, dataModelService, restApiLoadService));
+		components.add(new DataCountController(platformManager, dataLocationAdminService, apiDataQueryService, dataModelService, restApiLoadService));
+		components.add(new NamedQueryController(platformManager, dataLocationAdminService, apiDataQueryService, dataModelService, restModels,
+				restApiLoadService, apiMapper));
+		components.add(new NamedQueryCountController(platformManager, dataLocationAdminService, apiDataQueryService, dataModelService, restModels,
+				restApiLoadService));
+		components.add(new DataIntegrationController(platformManager, dataLocationAdminService, access, modelAuthorizationsProvider,
+				dataIntegrationService, dataModelService, dataHubConfigurationHelper, engine, persistModelService));
+		components.add(new DataIntegrationLoadCountController(platformManager, dataLocationAdminService, access, modelAuthorizationsProvider,
+				dataIntegrationService, dataHubConfigurationHelper));
+		components.add(new DataCertificationController(platformManager, dataLocationAdminService, dataModelService,
+				new DataCertificationService(dataLocationDataSourceProvider, dataAccessModelProvider, modelAuthorizationsProvider,
+						dataModelService, enrichService, validateService, validationMessages, matchService, dataManagerFactory)));
+		components.add(new ApiDocController(new ApiDocInfoProvider(repositoryDataSource, dataLocationAdminService, restModels,
+				dataAccessModelProvider, builtInMetadataRegistryFactory), dataModelService, OpenApiResourceLoader.platform()));
+		return components;
+	}
+
+	/**
+	 * The REST API's models of the data locations (their named queries), made from the deployed
+	 * models at each request. The data UI's wiring replaces it with the provider that also builds the
+	 * applications' models (BridgeV3RestModelProvider) and keeps them.
+	 */
+	protected RestModelProvider restModelProvider() {
+		return new RestModelProvider() {
+			@Override
+			public RestModel getModel(DataLocationName name) {
+				return new BridgeV3RestModelFactory(name, dataLocationLogicalModelProvider.getLogicalModel(name),
+						dataAccessModelProvider.getDataModel(name), dataAccessParserProvider.getDataAccessParser(name)).createModel();
+			}
+
+			@Override
+			public boolean isModelLoaded(DataLocationName name) {
+				return false;
+			}
+
+			@Override
+			public void invalidateModel(DataLocationName name) {
+			}
+		};
+	}
+
+	/**
+	 * The data hub manager's HTTP adapter (012_http, package datahub.manager.adapter.http): the
+	 * deployments of data hub models (root "deployments"), with the plain JSON mapping of the data hub
+	 * models, under its own mount.
+	 */
+	protected List<Object> dataHubManagerComponents() {
+		startDataHub();
+		return List.of(new JacksonJsonProvider(), new PlatformStatusCheckJaxrsFilter(platformManager),
+				new DeploymentsResource(dataLocationAdminService));
+	}
+
+	/** The model validation of the app builder, for the data locations' deployments of model editions. */
+	private InternalModelValidationService nextGenModelValidationService(IRepositoryConfiguredMDAProvider mda, AccessApplicationServiceImpl access) {
+		final DefaultFcoRepository fcos = new DefaultFcoRepository(repositoryDataSource);
+		return new InternalModelValidationService(new InternalModelAccessService(repositoryTxManager, fcos, new ModelObjectSerializer()),
+				new ModelReferenceResolver(platformRoleQueryService(), mda),
+				new CandidatesProviderFactory(new MdaCandidateProviderImpl(mda), new PlatformRoleCandidateProviderImpl(platformRoleQueryService())),
+				appBuilderHelperRegistry(mda));
+	}
+
+	/** The JSON mapping of the public REST API. */
+	private static ObjectMapper publicRestApiObjectMapper() {
+		return new ObjectMapper().registerModules(new GuavaModule(), new Jdk8Module(), new JavaTimeModule(),
+				new KotlinModule.Builder().build(), new PublicRestApiModule());
+	}
+
+	// ---------------------------------------------------------------------------------------------
+	// End of the data hub.
+	// ---------------------------------------------------------------------------------------------
 
 	public static void main(String[] args) throws Exception {
 		final Server server = new PlatformServer(loadSettings(args.length > 0 ? args[0] : "platform.properties"))

@@ -155,7 +155,8 @@ public abstract class AbstractIntegrationBatchPoller implements IIntegrationBatc
 			}
 			doStart(configuration);
 		}
-		mMetatypeConfig = new PollerManagedMetatype(mMetaTypeService.getMetaTypeInformation(bundleContext.getBundle()), mConfigAdmin, PID);
+		// Without OSGi (no metatype service), the managed view has no metatype information.
+		mMetatypeConfig = new PollerManagedMetatype(mMetaTypeService == null ? null : mMetaTypeService.getMetaTypeInformation(bundleContext.getBundle()), mConfigAdmin, PID);
 	}
 
 	protected void dequeue() {
