@@ -331,6 +331,33 @@ import com.drarara.stubs.osgi.EngineComponentContext;
 import com.drarara.mdm.datahub.services.validate.impl.DefaultValidateService;
 import com.drarara.mdm.datahub.services.enrich.DefaultEnrichService;
 import com.drarara.mdm.api.infra.DataModelService;
+import com.drarara.mdm.api.domain.model.BridgeV3RestModelProvider;
+import com.drarara.mdm.api.infra.eventhandling.DataLocationModelChangedEventHandler;
+import com.drarara.mdm.api.rest.platform.probe.ProbeController;
+import com.drarara.mdm.datahub.security.DataModelAuthorizationService;
+import com.drarara.mdm.datahub.security.impl.DefaultDataModelAuthorizationService;
+import com.drarara.mdm.dataui.domain.appmodel.ApplicationModelProvider;
+import com.drarara.mdm.dataui.domain.appmodel.explain.dups.impl.DefaultExplainDupsDataProvider;
+import com.drarara.mdm.dataui.domain.appmodel.explain.impl.DefaultExplainRecordDataQueryService;
+import com.drarara.mdm.dataui.domain.appmodel.graph.impl.DefaultGraphDataProvider;
+import com.drarara.mdm.dataui.domain.appmodel.i18n.DefaultMessageSource;
+import com.drarara.mdm.dataui.domain.appmodel.i18n.MessageSource;
+import com.drarara.mdm.dataui.domain.appmodel.impl.BridgeV3ApplicationModelProvider;
+import com.drarara.mdm.dataui.domain.appmodel.impl.security.SecurityFilteredAppModelProvider;
+import com.drarara.mdm.dataui.domain.lob.impl.DefaultDataUrlService;
+import com.drarara.mdm.dataui.infra.dataaccess.DefaultLargeObjectResourceUrlProvider;
+import com.drarara.mdm.dataui.infra.dataaccess.LongObjectToUrlAdapterFactory;
+import com.drarara.mdm.dataui.infra.i18n.DefaultMessageBundleLoader;
+import com.drarara.mdm.dataui.infra.i18n.DefaultMessageBundleRegistry;
+import com.drarara.mdm.dataui.restapi.explain.ExplainRecordController;
+import com.drarara.mdm.dataui.restapi.graph.GraphController;
+import com.drarara.mdm.dataui.restapi.json.RestApiObjectMappersFactory;
+import com.drarara.mdm.dataui.restapi.lob.LargeObjectController;
+import com.drarara.mdm.dataui.restapi.user.UserResource;
+import com.drarara.mdm.datahub.dups.matches.impl.DefaultDirectMatchPairsQueryService;
+import com.drarara.mdm.datahub.dups.suggestion.impl.DefaultSuggestionDataQueryService;
+import com.drarara.mdm.datahub.domain.ids.conversion.RecordIdConversionService;
+import com.drarara.platform.infra.InfraBundleListener;
 
 /**
  * The program's start: reads one settings file (port, web folder, repository database URL, user,
@@ -689,6 +716,7 @@ public class PlatformServer {
 						repositoryTxManager, new DefaultDashboardBuilderRepository(dao, now), new ZipFormatAppExportService(),
 						new DefaultAppImportService(dao, new DashboardUpgradeService(), now))));
 		components.addAll(dataHubRestApiComponents());
+		components.addAll(dataUIRestApiComponents());
 		return components;
 	}
 
@@ -770,8 +798,10 @@ public class PlatformServer {
 
 	/** The data UI's resources: the loads of the data locations, kept in the repository. */
 	protected List<Object> dataUIComponents() {
-		return List.of(new JacksonJsonProvider(), new PlatformStatusCheckJaxrsFilter(platformManager),
-				new LoadController(new DefaultLoadService(repositoryDataSource)));
+		final List<Object> components = new ArrayList<>(List.of(new PlatformStatusCheckJaxrsFilter(platformManager),
+				new LoadController(new DefaultLoadService(repositoryDataSource))));
+		components.addAll(dataUIResources());
+		return components;
 	}
 
 	// ---------------------------------------------------------------------------------------------
@@ -1238,6 +1268,100 @@ public class PlatformServer {
 
 	// ---------------------------------------------------------------------------------------------
 	// End of the data hub.
+	// ---------------------------------------------------------------------------------------------
+
+	// ---------------------------------------------------------------------------------------------
+	// The data UI (issue 23, [dataui]): its data model service, the applications' models and the
+	// REST models, over the data hub's objects; created once by startDataUI().
+	// ---------------------------------------------------------------------------------------------
+
+	private MessageSource dataUIMessageSource;
+	private com.drarara.mdm.dataui.domain.dataaccess.DataModelService dataUIDataModelService;
+	private DataModelAuthorizationService dataModelAuthorizationService;
+	/** The applications' models of the deployed models, for every user. */
+	private BridgeV3ApplicationModelProvider unsecuredApplicationModelProvider;
+	/** The applications' models as the signed-in user's roles see them. */
+	private ApplicationModelProvider applicationModelProvider;
+	private BridgeV3RestModelProvider unsecuredRestModelProvider;
+	/** Whether the platform has started, for the probes: once the start has created the data UI's services. */
+	private final InfraBundleListener platformStarted = new InfraBundleListener();
+
+	/**
+	 * Creates the data UI's services once, on the data hub of {@link #startDataHub()}: the messages of
+	 * the deployed models, the data model service, the applications' models (filtered by the model's
+	 * privileges for the signed-in user's roles) and the REST models, which the model-changed events of
+	 * the data locations' admin service clear. The applications' models need the design-time component
+	 * registry ({@link #designTimeComponentRegistry()}): without one, nothing of this is created.
+	 */
+	public synchronized void startDataUI() {
+		startDataHub();
+		if (dataUIDataModelService != null || designTimeComponentRegistry() == null) {
+			return;
+		}
+		final DefaultMessageBundleLoader messageBundles = new DefaultMessageBundleLoader(new DefaultMessageBundleRegistry(),
+				dataAccessModelProvider);
+		dataUIMessageSource = new DefaultMessageSource(messageBundles.getRegistry());
+		dataUIDataModelService = new com.drarara.mdm.dataui.domain.dataaccess.impl.DefaultDataModelService(dataAccessModelProvider,
+				dataAccessParserProvider, dataUIMessageSource);
+		dataModelAuthorizationService = new DefaultDataModelAuthorizationService(modelAuthorizationsProvider, dataAccessModelProvider,
+				dataAccessParserProvider);
+		unsecuredApplicationModelProvider = new BridgeV3ApplicationModelProvider(dataLocationLogicalModelProvider, dataAccessModelProvider,
+				functionProviderFactory, dataUIDataModelService, messageBundles, designTimeComponentRegistry(), dataAccessParserProvider,
+				dataLocationAdminService::refreshModelEdition, dashboardDomainService, new DefaultErrorMessageLookupService(dataAccessModelProvider));
+		applicationModelProvider = new SecurityFilteredAppModelProvider(unsecuredApplicationModelProvider, dataLocationLogicalModelProvider,
+				dataModelAuthorizationService, dashboardDomainService);
+		unsecuredRestModelProvider = new BridgeV3RestModelProvider(dataLocationLogicalModelProvider, dataAccessModelProvider,
+				dataAccessParserProvider, dataLocationAdminService, platformManager, new DataLocationEventBus(clusterEventSupport),
+				unsecuredApplicationModelProvider);
+		// Registered on the bus where the data locations' admin service posts the model-changed events.
+		new DataLocationModelChangedEventHandler(platformEventBus, unsecuredRestModelProvider, unsecuredRestModelProvider,
+				dataLocationAdminService, dataLocationLogicalModelProvider, unsecuredApplicationModelProvider);
+		platformStarted.setPlatformStarted(true);
+	}
+
+	/** The applications' models as the signed-in user's roles see them. */
+	public ApplicationModelProvider getApplicationModelProvider() {
+		return applicationModelProvider;
+	}
+
+	public com.drarara.mdm.dataui.domain.dataaccess.DataModelService getDataUIDataModelService() {
+		return dataUIDataModelService;
+	}
+
+	/**
+	 * The data UI's resources (under /api/internal-dataui/): its JSON mapping, the graphs and the
+	 * explanations of records, the large objects of records and the users' information.
+	 */
+	protected List<Object> dataUIResources() {
+		startDataUI();
+		if (dataUIDataModelService == null) {
+			return List.of(new JacksonJsonProvider());
+		}
+		final LongObjectToUrlAdapterFactory largeObjects = new LongObjectToUrlAdapterFactory(dataAccessModelProvider, dataAccessParserProvider,
+				new DefaultLargeObjectResourceUrlProvider(), new DefaultDataUrlService());
+		final DefaultDataQueryService dataQueries = (DefaultDataQueryService) dataQueryService;
+		return List.of(new JacksonJsonProvider(new RestApiObjectMappersFactory(dataUIMessageSource).createPayloadsObjectMapper()),
+				new GraphController(applicationModelProvider, new DefaultGraphDataProvider(applicationModelProvider, dataUIDataModelService,
+						largeObjects, dataQueries)),
+				new ExplainRecordController(new DefaultExplainRecordDataQueryService(applicationModelProvider, largeObjects, dataQueries,
+						dataUIDataModelService, new DefaultExplainDupsDataProvider(largeObjects, dataQueries, dataUIDataModelService,
+								new DefaultDirectMatchPairsQueryService(dataLocationLogicalModelProvider, dataLocationDataSourceProvider),
+								new DefaultSuggestionDataQueryService(dataQueryService), new RecordIdConversionService(dataAccessModelProvider)))),
+				new LargeObjectController(dataQueryService, dataUIDataModelService), new UserResource(realmUsers()));
+	}
+
+	/** The data UI's resources of the public REST API (010_api, under /api/rest/): the probes of the data locations and applications. */
+	protected List<Object> dataUIRestApiComponents() {
+		startDataUI();
+		if (dataUIDataModelService == null) {
+			return List.of();
+		}
+		return List.of(new ProbeController(platformManager, platformStarted, dataLocationAdminService, dataLocationLogicalModelProvider,
+				unsecuredRestModelProvider, unsecuredApplicationModelProvider));
+	}
+
+	// ---------------------------------------------------------------------------------------------
+	// End of the data UI.
 	// ---------------------------------------------------------------------------------------------
 
 	public static void main(String[] args) throws Exception {

@@ -1,0 +1,248 @@
+package com.drarara.mdm.dataui;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.drarara.commons.mda.workunit.IWorkUnit;
+import com.drarara.mdm.api.rest.errors.RestApiPlatformNotReady;
+import com.drarara.mdm.api.rest.platform.probe.ProbeController;
+import com.drarara.mdm.backend.field.registry.DesignTimeComponentRegistryService;
+import com.drarara.mdm.backend.field.registry.FormFieldComponentPropertyType;
+import com.drarara.mdm.backend.field.registry.NashornDesignTimeComponentRegistryService;
+import com.drarara.mdm.core.domain.ApplicationName;
+import com.drarara.mdm.core.domain.DataAccessViewType;
+import com.drarara.mdm.core.domain.DataLocationName;
+import com.drarara.mdm.core.domain.EntityName;
+import com.drarara.mdm.datahub.admin.DataLocationConfig;
+import com.drarara.mdm.datahub.dataaccess.DataAccessContext;
+import com.drarara.mdm.datahub.dataaccess.SortCriteria;
+import com.drarara.mdm.dataui.domain.appmodel.ApplicationModel;
+import com.drarara.mdm.dataui.domain.appmodel.NoSuchApplicationModelException;
+import com.drarara.mdm.dataui.domain.dataaccess.DataModelService;
+import com.drarara.mdm.dataui.domain.filters.SemqlSearchFilter;
+import com.drarara.mdm.dataui.domain.userprefs.filter.DbSavedFilterRepository;
+import com.drarara.mdm.dataui.domain.userprefs.filter.SavedFilter;
+import com.drarara.mdm.dataui.restapi.filtering.SemqlConditionPayload;
+import com.drarara.mdm.dataui.restapi.filtering.SemqlConditionValidatorController;
+import com.drarara.mdm.infra.security.SecurityContextHolder;
+import com.drarara.mdm.infra.security.UserAuth;
+import com.drarara.platform.datasource.core.PlatformDataSource;
+import com.drarara.platform.datasource.core.PlatformDataSourceName;
+import com.drarara.platform.datasource.core.PlatformDataSourcePoolConfig;
+import com.drarara.platform.datasource.core.PlatformDataSourceUsage;
+import com.drarara.platform.datasource.services.admin.PlatformDataSourceApplicationService;
+import com.drarara.platform.md.core.metadata.FakeNextGenModelValidationService;
+import com.drarara.platform.md.core.metadata.ModelDomainMetadata;
+import com.drarara.platform.md.core.modeledition.ModelEditionMgr;
+import com.drarara.platform.md.core.workunit.ModelRealm;
+import com.drarara.platform.md.core.workunit.ModelRealmFactory;
+import com.drarara.platform.md.domain.model.Application;
+import com.drarara.platform.md.domain.model.Entity;
+import com.drarara.platform.md.domain.model.Model;
+import com.drarara.platform.md.domain.model.UserDefinedType;
+import com.drarara.platform.product.ApplicationContextImpl;
+import com.drarara.platform.product.PlatformServer;
+import com.drarara.platform.repository.core.metadata.RepositoryDomain;
+import com.drarara.platform.repository.core.workunit.RepositoryRealm;
+import com.drarara.platform.repository.domain.repository.DataLocationStatus;
+import com.drarara.platform.repository.domain.repository.DataLocationType;
+import com.drarara.platform.repository.domain.repository.ModelEdition;
+import com.drarara.platform.secrets.MaybeSecret;
+
+import jakarta.ws.rs.core.Response;
+
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+import java.util.Properties;
+import java.util.Set;
+import java.util.concurrent.TimeUnit;
+import java.util.stream.Collectors;
+
+import javax.sql.DataSource;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The data UI as the start creates it, on a repository that the start installs and a data location
+ * that the start's admin service creates in its own PostgreSQL database, with a model edition holding
+ * customers, their contacts and a customers application that needs a role of the model.
+ */
+class DataUIStartTest {
+
+	private static final String REPOSITORY = "dataui_start_repo_test";
+	private static final String DLOC_DB = "dataui_start_dloc_test";
+	private static final String DLOC_USER = "dataui_start_dloc_user";
+	private static final DataLocationName DLOC = DataLocationName.valueOf("CustomerHubUI");
+	private static final ApplicationName APP = ApplicationName.valueOf("CustomerApp");
+	private static final DataAccessContext CUSTOMERS = DataAccessContext.getContext(DLOC, EntityName.valueOf("Customer"), DataAccessViewType.GD);
+
+	@TempDir
+	static Path webDir;
+
+	private static Start start;
+
+	/** The start, with its protected component lists reachable from the test. */
+	static class Start extends PlatformServer {
+		Start(Properties settings) {
+			super(settings);
+		}
+
+		List<Object> restApi() {
+			return restApiComponents();
+		}
+
+		/** An empty registry of form field components, as the model design domain reads it (no front end in the repository). */
+		@Override
+		protected DesignTimeComponentRegistryService designTimeComponentRegistry() {
+			final String registry = "var registry = {formFieldComponentsDescriptors: [], FormFieldComponentPropertyType: {"
+					+ Arrays.stream(FormFieldComponentPropertyType.values()).map(t -> t.name() + ": '" + t.name() + "'")
+							.collect(Collectors.joining(", ")) + "}};";
+			return new NashornDesignTimeComponentRegistryService(new ByteArrayInputStream(registry.getBytes(StandardCharsets.UTF_8)));
+		}
+	}
+
+	@BeforeAll
+	static void startWithADataLocation() throws Exception {
+		dropDatabases();
+		admin("create database " + REPOSITORY);
+		admin("create role " + DLOC_USER + " login");
+		admin("create database " + DLOC_DB + " owner " + DLOC_USER);
+		Files.writeString(webDir.resolve("users.properties"), "alice: secret, CustomerReader\nbob: secret, Others\n");
+		final Properties settings = new Properties();
+		settings.setProperty("web.dir", webDir.toString());
+		settings.setProperty("configuration.dir", webDir.resolve("configuration").toString());
+		settings.setProperty("users.file", webDir.resolve("users.properties").toString());
+		settings.setProperty("repository.url", "jdbc:postgresql://localhost:5432/" + REPOSITORY);
+		settings.setProperty("repository.user", "postgres");
+		settings.setProperty("secrets.masterKey", "data ui key");
+		start = new Start(settings);
+		start.startPlatformManager();
+		final var domains = ApplicationContextImpl.instance().getMdaDomainConfiguration().getMDADomainManager();
+		final DataSource repository = domains.getRealmFactory(RepositoryDomain.DOMAIN_ID).getDataSource();
+		SecurityContextHolder.setContextWithUserAndRoles("admin", Set.of());
+		final PlatformDataSourceName dataSource = new PlatformDataSourceName("DLOC_DS");
+		new PlatformDataSourceApplicationService(repository).savePlatformDataSource(new PlatformDataSource(dataSource, null,
+				Set.of(PlatformDataSourceUsage.DATA_LOCATION), new PlatformDataSourcePoolConfig(null,
+						new MaybeSecret.NonSecret("jdbc:postgresql://localhost:5432/" + DLOC_DB), new MaybeSecret.NonSecret(DLOC_USER), null,
+						30_000, 600_000, 0, 1_800_000, null, 1, 2, null, 5_000, Map.of()), List.of(), null, null));
+
+		final ModelEdition edition = new ModelEditionMgr(domains, null, null, null, new FakeNextGenModelValidationService(), null)
+				.createRootModelEdition("CustomerHub", "CustomerHub", null, "main", "Main", null, "admin");
+		try (IWorkUnit wu = new ModelRealmFactory(repository, new ModelDomainMetadata(),
+				(RepositoryRealm) domains.getDomain(RepositoryDomain.DOMAIN_ID).getRealm(null)).createRealm(edition).createWorkUnit("admin")) {
+			final Model model = ModelRealm.getModel(wu, edition.getModelUUID());
+			final UserDefinedType shortText = model.addStringUserDefinedType("ShortText", 80);
+			final Entity customer = model.addBasicEntityUuidGeneratedId("Customer");
+			customer.addAtomicAttribute("CustomerName", shortText);
+			final Entity contact = model.addBasicEntityUuidGeneratedId("Contact");
+			contact.addAtomicAttribute("Email", shortText);
+			model.addReference(contact, customer);
+			for (Entity entity : List.of(customer, contact)) {
+				entity.addForm(entity.getName() + "Form");
+				entity.addCollection(entity.getName() + "List").addTableColumn(entity == customer ? "CustomerName" : "Email");
+				entity.getOrCreateDefaultDisplayCard();
+			}
+			final Application app = model.addApplication(APP.nameString());
+			app.setLabel("Customers");
+			app.setRequiredRoleName("CustomerReader");
+			wu.persist();
+		}
+		start.startDataUI();
+		assertEquals(DataLocationStatus.DL_READY, start.getDataLocationAdminService().createDataLocation(UserAuth.drararaAdmin("admin"), DLOC,
+				DataLocationConfig.builder().dataSourceName(dataSource.toString()).dataLocationLabel("Customers")
+						.dataLocationDescription("Customer hub").dataLocationType(DataLocationType.DEV).build(),
+				edition.getModelEditionId()).get(2, TimeUnit.MINUTES));
+	}
+
+	@AfterAll
+	static void dropDatabases() throws SQLException {
+		for (String db : List.of(REPOSITORY, DLOC_DB)) {
+			admin("drop database if exists " + db + " with (force)");
+		}
+		admin("drop role if exists " + DLOC_USER);
+	}
+
+	@AfterEach
+	void clearUser() {
+		SecurityContextHolder.clearContext();
+	}
+
+	private static void admin(String sql) throws SQLException {
+		try (Connection conn = DriverManager.getConnection("jdbc:postgresql://localhost:5432/postgres?user=postgres");
+				Statement stmt = conn.createStatement()) {
+			stmt.execute(sql);
+		}
+	}
+
+	@Test
+	void aUserWithTheApplicationsRoleOpensItAndAUserWithoutIsRefused() {
+		SecurityContextHolder.setContextWithUserAndRoles("alice", Set.of("CustomerReader"));
+		final ApplicationModel model = start.getApplicationModelProvider().getApplicationModel(DLOC, APP);
+		assertEquals(APP, model.getApplicationName());
+
+		SecurityContextHolder.setContextWithUserAndRoles("bob", Set.of("Others"));
+		assertThrows(NoSuchApplicationModelException.class, () -> start.getApplicationModelProvider().getApplicationModel(DLOC, APP));
+	}
+
+	@Test
+	void theDataModelServiceReadsTheDeployedModelAndTheValidatorReportsABadCondition() {
+		final DataModelService dataModel = start.getDataUIDataModelService();
+		final DataAccessContext contacts = CUSTOMERS.withEntity(EntityName.valueOf("Contact"));
+		assertTrue(dataModel.forEntity().isBasic(DLOC, EntityName.valueOf("Customer")));
+		assertEquals(Set.of("CustomerID"), dataModel.forValueSource().getRecordIdValueSource(CUSTOMERS).getIDExpressions().asSet());
+		assertEquals(CUSTOMERS, dataModel.forExpression().getReferencedContext(contacts, "Customer"));
+		assertEquals(Set.of("FID_Customer"), dataModel.forValueSource().getForeignIdValueSource("Customer", contacts).getIdExpressions().asSet());
+		assertEquals(List.of("CustomerName"), dataModel.forExpression().getSortCriteria(CUSTOMERS, "CustomerName DESC").stream()
+				.filter(criterion -> !criterion.isAscending()).map(SortCriteria.Criterion::getExpression).collect(Collectors.toList()));
+
+		final SemqlConditionValidatorController validator = new SemqlConditionValidatorController(dataModel, CUSTOMERS);
+		assertEquals("OK", property(validator.validateSemqlCondition(payload("CustomerName like 'A%'")).getContent(), "status"));
+		assertEquals("KO", property(validator.validateSemqlCondition(payload("NoSuchAttribute = 1")).getContent(), "status"));
+	}
+
+	@Test
+	void aSavedFilterIsSharedAndSelectedInTheDataLocationsTables() {
+		final DbSavedFilterRepository filters = new DbSavedFilterRepository(start.getDataLocationDataSourceProvider());
+		final SavedFilter filter = new SavedFilter("A customers", "alice", CUSTOMERS.getEntity(), DataAccessViewType.GD,
+				SemqlSearchFilter.create("CustomerName like 'A%'"));
+		filter.setFilterId(filters.insertSavedFilter(DLOC, APP, filter));
+		assertTrue(filters.selectSharedFilters(DLOC, APP, DataAccessViewType.GD, CUSTOMERS.getEntity()).isEmpty());
+
+		filters.updateSavedFilter(DLOC, new SavedFilter(filter.getFilterId(), "A customers", "alice", CUSTOMERS.getEntity(),
+				DataAccessViewType.GD, filter.getFilterDefinition(), true));
+		filters.insertSelectedFilter(DLOC, filter.getFilterId(), "bob");
+		assertEquals(List.of("A customers"), filters.selectSelectedFilters(DLOC, APP, DataAccessViewType.GD, CUSTOMERS.getEntity(), "bob")
+				.stream().map(SavedFilter::getFilterName).collect(Collectors.toList()));
+		assertTrue(filters.isSelectedByUser(DLOC, filter.getFilterId(), "bob"));
+	}
+
+	@Test
+	void theProbesAnswerFromTheStartAndRefuseTheDataLocationWithoutALicence() {
+		final ProbeController probes = (ProbeController) start.restApi().stream().filter(ProbeController.class::isInstance).findFirst()
+				.orElseThrow();
+		assertEquals(Response.Status.NO_CONTENT.getStatusCode(), probes.probeStarted().getStatus());
+		assertThrows(RestApiPlatformNotReady.class, () -> probes.probeDataLocationAPI(DLOC));
+	}
+
+	private static SemqlConditionPayload payload(String condition) {
+		return SemqlConditionPayload.create(condition);
+	}
+
+	private static Object property(Object simpleContent, String name) {
+		return ((com.drarara.mdm.dataui.restapi.core.SimpleContent) simpleContent).getProperties().get(name);
+	}
+}
