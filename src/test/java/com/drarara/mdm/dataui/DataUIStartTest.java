@@ -19,6 +19,8 @@ import com.drarara.mdm.datahub.dataaccess.DataAccessContext;
 import com.drarara.mdm.datahub.dataaccess.SortCriteria;
 import com.drarara.mdm.dataui.domain.appmodel.ApplicationModel;
 import com.drarara.mdm.dataui.domain.appmodel.NoSuchApplicationModelException;
+import com.drarara.mdm.dataui.domain.appmodel.boview.FormCollection;
+import com.drarara.mdm.dataui.domain.appmodel.boview.FormTab;
 import com.drarara.mdm.dataui.domain.dataaccess.DataModelService;
 import com.drarara.mdm.dataui.domain.filters.SemqlSearchFilter;
 import com.drarara.mdm.dataui.domain.userprefs.filter.DbSavedFilterRepository;
@@ -38,8 +40,10 @@ import com.drarara.platform.md.core.modeledition.ModelEditionMgr;
 import com.drarara.platform.md.core.workunit.ModelRealm;
 import com.drarara.platform.md.core.workunit.ModelRealmFactory;
 import com.drarara.platform.md.domain.model.Application;
+import com.drarara.platform.md.domain.model.AttributeAccessType;
 import com.drarara.platform.md.domain.model.Entity;
 import com.drarara.platform.md.domain.model.Model;
+import com.drarara.platform.md.domain.model.ModelPrivGrant;
 import com.drarara.platform.md.domain.model.UserDefinedType;
 import com.drarara.platform.product.ApplicationContextImpl;
 import com.drarara.platform.product.PlatformServer;
@@ -156,6 +160,10 @@ class DataUIStartTest {
 				entity.addCollection(entity.getName() + "List").addTableColumn(entity == customer ? "CustomerName" : "Email");
 				entity.getOrCreateDefaultDisplayCard();
 			}
+			final ModelPrivGrant readers = model.addModelPrivGrant("CustomerReader");
+			for (Entity entity : List.of(customer, contact)) {
+				readers.addEntityPrivGrant(entity).setDefaultAccessType(AttributeAccessType.READ);
+			}
 			final Application app = model.addApplication(APP.nameString());
 			app.setLabel("Customers");
 			app.setRequiredRoleName("CustomerReader");
@@ -193,6 +201,12 @@ class DataUIStartTest {
 		SecurityContextHolder.setContextWithUserAndRoles("alice", Set.of("CustomerReader"));
 		final ApplicationModel model = start.getApplicationModelProvider().getApplicationModel(DLOC, APP);
 		assertEquals(APP, model.getApplicationName());
+		// A customer with errors shows its error details, with the message of each error.
+		final FormTab errors = model.getBoViewByName("SEM_ENTITY_LINEAGE_Customer").getVariantOn(DataAccessViewType.SAWE)
+				.getRootEntityObject().getFormView().getFormTabs().stream().filter(tab -> tab.getName().equals("ErrorDetails")).findFirst()
+				.orElseThrow();
+		assertTrue(((FormCollection) errors.getChildren().get(0)).getCollectionView().getTableInfo().getTableColumns().stream()
+				.anyMatch(column -> column.getName().equals("ErrorMessage")));
 
 		SecurityContextHolder.setContextWithUserAndRoles("bob", Set.of("Others"));
 		assertThrows(NoSuchApplicationModelException.class, () -> start.getApplicationModelProvider().getApplicationModel(DLOC, APP));

@@ -43,9 +43,17 @@ public class DefaultDataModelAuthorizationService implements DataModelAuthorizat
 		return condition.isValidCondition() && authorizations(dataAccessContext, roleNames).isReadAuthorized(view, condition.getParsingResult());
 	}
 
+	/**
+	 * An expression that the parser cannot read (it gives no parsed element) is not readable.
+	 */
 	@Override
 	public boolean isReadAuthorizedSemqlValueExpression(String semqlExpression, DataAccessContext dataAccessContext, Set<String> roleNames) {
-		final DataAccessSelectExpression expression = parse(semqlExpression, dataAccessContext);
+		final DataAccessSelectExpression expression;
+		try {
+			expression = parse(semqlExpression, dataAccessContext);
+		} catch (NullPointerException e) {
+			return false;
+		}
 		return expression.isValid() && expression.isReadable(authorizations(dataAccessContext, roleNames));
 	}
 

@@ -34,6 +34,16 @@ import com.drarara.mdm.runtime.model.logical.IBOViewTransition;
 import com.drarara.mdm.runtime.model.logical.IBusinessObjectView;
 import com.drarara.mdm.runtime.model.logical.IEntity;
 import com.drarara.mdm.runtime.model.logical.TransitionType;
+import com.drarara.mdm.backend.field.registry.ComponentName;
+import com.drarara.mdm.datahub.dataaccess.DataMap;
+import com.drarara.mdm.dataui.domain.appmodel.boview.FormCollection;
+import com.drarara.mdm.dataui.domain.appmodel.boview.SimpleQueryConfig;
+import com.drarara.mdm.dataui.domain.appmodel.boview.TableColumn;
+import com.drarara.mdm.dataui.domain.appmodel.i18n.MessageKey;
+import com.drarara.mdm.dataui.domain.valuesources.ComputedValueSource;
+import com.drarara.mdm.dataui.domain.valuesources.ValueComputer;
+import com.drarara.mdm.infra.locale.LocaleContextHolder;
+import com.drarara.mdm.runtime.model.dataaccess.ILineageNavigation;
 
 import java.util.ArrayList;
 import java.util.EnumSet;
@@ -65,6 +75,11 @@ public class BoViewFactory {
 			DataAccessViewType.GDWE, DataAccessViewType.GE,
 			DataAccessViewType.SDWE, DataAccessViewType.SE,
 			DataAccessViewType.SAWE, DataAccessViewType.AE);
+
+	/** The navigation of a record with errors to its errors, the error details tab and its message column. */
+	private static final String ERRORS_NAVIGATION = "Errors";
+	private static final String ERROR_DETAILS = "ErrorDetails";
+	private static final String ERROR_MESSAGE = "ErrorMessage";
 
 	/** The view types a designed business object view is browsed on, when its root entity has them. */
 	private static final ImmutableList<DataAccessViewType> BROWSABLE_VIEW_TYPES = ImmutableList.of(DataAccessViewType.GD,
@@ -205,8 +220,8 @@ public class BoViewFactory {
 						.recordIdValueSource(dataModelService.forValueSource().getRecordIdValueSource(context))
 						.displayCardValueSource(displayCardValueSourceFactory.createDisplayCardValueSource(entity.getDefaultDisplayCard(), context))
 						.historizationTag(HistorizationTagUtils.getHistorizationTag(entity, viewType))
-						.formTabs(flexContainerFactory.createFormTabs(view, entity.getDefaultForm(),
-								FlexContainerFactory.FlexContainerFactoryContext.empty()))
+						.formTabs(withErrorDetails(flexContainerFactory.createFormTabs(view, entity.getDefaultForm(),
+								FlexContainerFactory.FlexContainerFactoryContext.empty()), entity, view))
 						.actionSet(browsingActionSetFactory.createFormBrowsingActionSet(entity.getDefaultActionSet().orElse(null),
 								entity.getEntityName(), viewType))
 						.build())
@@ -311,10 +326,10 @@ public class BoViewFactory {
 						.collect(GuavaCollectors.toImmutableMap(e -> e.getKey().getName(), Map.Entry::getValue)))
 				.defaultLabelWidth(null)
 				.build();
-		final ImmutableList<FormTab> tabs = ImmutableList.<FormTab>builder()
+		final ImmutableList<FormTab> tabs = withErrorDetails(ImmutableList.<FormTab>builder()
 				.addAll(flexContainerFactory.createFormTabs(view, viewEntity.getForm(), flexContext))
 				.addAll(transitionTabs)
-				.build();
+				.build(), entity, view);
 
 		return EntityObject.builder()
 				.name(viewEntity.getName())
@@ -336,6 +351,55 @@ public class BoViewFactory {
 						: SortCriteria.EMPTY_SORT_CRITERIA)
 				.transitions(transitions)
 				.build();
+	}
+
+	/**
+	 * The form of a record with errors also shows its error details: the records that the view's
+	 * "Errors" navigation leads to (on the error view of {@link #WITH_ERROR_VIEWS_AND_ERROR_DETAILS}),
+	 * with the message of each error's constraint.
+	 */
+	private ImmutableList<FormTab> withErrorDetails(ImmutableList<FormTab> tabs, IEntity entity, IView view) {
+		final Optional<ILineageNavigation> errors = WITH_ERROR_VIEWS_AND_ERROR_DETAILS.containsKey(view.getDataAccessViewType())
+				? view.tryGetLineageNavigation(ERRORS_NAVIGATION)
+				: Optional.empty();
+		if (errors.isEmpty()) {
+			return tabs;
+		}
+		final IView errorsView = errors.get().getToView();
+		final com.drarara.mdm.dataui.domain.appmodel.boview.CollectionView builtin = collectionViewFactory.createBuiltinCollectionView(entity,
+				errorsView.getDataAccessViewType().name());
+		final ValueComputer.DataRowValueComputer errorMessage = (row, queryContext) -> row.toBuilder()
+				.dataMap(row.dataMap().withValues(DataMap.create(ERROR_MESSAGE, errorMessageLookupService
+						.query(dlocName, entity.getEntityName(), row.asMap(), LocaleContextHolder.getLocale()).orElse(null))))
+				.build();
+		final TableColumn errorMessageColumn = TableColumn.builder()
+				.name(ERROR_MESSAGE)
+				.headerLabelKey(msgKeyFactory.createErrorBrowsingErrorMessageColumnLabelKey())
+				.visibleByDefault(true)
+				.sortable(false)
+				.componentConfig(ComponentName.textField(), Map.of("value", ComputedValueSource.fromStringExpression(ERROR_MESSAGE, errorMessage)))
+				.build();
+		final com.drarara.mdm.dataui.domain.appmodel.boview.CollectionView collectionView = builtin.toBuilder()
+				.tableInfo(builtin.getTableInfo().toBuilder().tableColumns(ImmutableList.<TableColumn>builder()
+						.addAll(builtin.getTableInfo().getTableColumns()).add(errorMessageColumn).build()).build())
+				.build();
+		final MessageKey label = msgKeyFactory.createErrorBrowsingErrorDetailsCollectionLabelKey();
+		return ImmutableList.<FormTab>builder().addAll(tabs).add(FormTab.builder()
+				.name(ERROR_DETAILS)
+				.labelKey(label)
+				.displayMode(LogicalModelUtils.toDisplayMode(null))
+				.children(FormCollection.builder()
+						.name(ERROR_DETAILS)
+						.labelKey(label)
+						.flexValue("1")
+						.collectionView(collectionView)
+						.queryConfig(SimpleQueryConfig.builder()
+								.multiRecordsExpression(errors.get().getName())
+								.dataAccessContext(context(errorsView))
+								.build())
+						.historizationTag(HistorizationTagUtils.getHistorizationTag(entity, errorsView.getDataAccessViewType()))
+						.build())
+				.build()).build();
 	}
 
 	/**
