@@ -17,6 +17,10 @@ import com.drarara.mdm.core.domain.EntityName;
 import com.drarara.mdm.datahub.admin.DataLocationConfig;
 import com.drarara.mdm.datahub.dataaccess.DataAccessContext;
 import com.drarara.mdm.datahub.dataaccess.SortCriteria;
+import com.drarara.mdm.datahub.dataaccess.ConditionalRecordIDList;
+import com.drarara.mdm.datahub.dataaccess.FilterCondition;
+import com.drarara.mdm.datahub.dataaccess.QueryContext;
+import com.drarara.mdm.dataui.domain.userprefs.export.ExportConfig;
 import com.drarara.mdm.dataui.domain.appmodel.ApplicationModel;
 import com.drarara.mdm.dataui.domain.appmodel.NoSuchApplicationModelException;
 import com.drarara.mdm.dataui.domain.appmodel.boview.FormCollection;
@@ -42,6 +46,7 @@ import com.drarara.platform.md.core.workunit.ModelRealmFactory;
 import com.drarara.platform.md.domain.model.Application;
 import com.drarara.platform.md.domain.model.AttributeAccessType;
 import com.drarara.platform.md.domain.model.Entity;
+import com.drarara.platform.md.domain.model.EntityPrivGrant;
 import com.drarara.platform.md.domain.model.Model;
 import com.drarara.platform.md.domain.model.ModelPrivGrant;
 import com.drarara.platform.md.domain.model.UserDefinedType;
@@ -57,6 +62,7 @@ import com.drarara.platform.secrets.MaybeSecret;
 import jakarta.ws.rs.core.Response;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -74,6 +80,7 @@ import java.util.stream.Collectors;
 
 import javax.sql.DataSource;
 
+import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
@@ -162,7 +169,9 @@ class DataUIStartTest {
 			}
 			final ModelPrivGrant readers = model.addModelPrivGrant("CustomerReader");
 			for (Entity entity : List.of(customer, contact)) {
-				readers.addEntityPrivGrant(entity).setDefaultAccessType(AttributeAccessType.READ);
+				final EntityPrivGrant grant = readers.addEntityPrivGrant(entity);
+				grant.setDefaultAccessType(AttributeAccessType.READ);
+				grant.setExportAllowed(true);
 			}
 			final Application app = model.addApplication(APP.nameString());
 			app.setLabel("Customers");
@@ -242,6 +251,37 @@ class DataUIStartTest {
 		assertEquals(List.of("A customers"), filters.selectSelectedFilters(DLOC, APP, DataAccessViewType.GD, CUSTOMERS.getEntity(), "bob")
 				.stream().map(SavedFilter::getFilterName).collect(Collectors.toList()));
 		assertTrue(filters.isSelectedByUser(DLOC, filter.getFilterId(), "bob"));
+	}
+
+	@Test
+	void theCustomersThatAFilterKeepsAreExportedAsCsvAndExcel() throws Exception {
+		try (Connection conn = DriverManager.getConnection("jdbc:postgresql://localhost:5432/" + DLOC_DB + "?user=postgres");
+				Statement stmt = conn.createStatement()) {
+			stmt.execute("insert into gd_customer (customer_id, b_classname, b_batchid, customer_name) values "
+					+ "(gen_random_uuid(), 'Customer', 1, 'Acme'), (gen_random_uuid(), 'Customer', 1, 'Alpha'), "
+					+ "(gen_random_uuid(), 'Customer', 1, 'Globex')");
+		}
+		SecurityContextHolder.setContextWithUserAndRoles("alice", Set.of("CustomerReader"));
+		final com.drarara.mdm.dataui.domain.appmodel.boview.CollectionView customers = start.getApplicationModelProvider()
+				.getApplicationModel(DLOC, APP).getBoViewByName("SEM_ENTITY_LINEAGE_Customer").getVariantOn(DataAccessViewType.GD)
+				.getRootView().getCollectionView();
+		final ConditionalRecordIDList aCustomers = ConditionalRecordIDList.create(FilterCondition.from("CustomerName like 'A%'"),
+				SortCriteria.create(SortCriteria.Criterion.ascending("CustomerName")), 100);
+
+		final ByteArrayOutputStream csv = new ByteArrayOutputStream();
+		start.getDataExportService().export(QueryContext.create(CUSTOMERS), aCustomers, customers, null,
+				ExportConfig.DEFAULT.toBuilder().exportFormat(ExportConfig.ExportFormat.CSV).build(), true, csv);
+		final String text = csv.toString(StandardCharsets.UTF_8);
+		assertTrue(text.indexOf("Acme") >= 0 && text.indexOf("Acme") < text.indexOf("Alpha") && !text.contains("Globex"), text);
+
+		final ByteArrayOutputStream excel = new ByteArrayOutputStream();
+		start.getDataExportService().export(QueryContext.create(CUSTOMERS), aCustomers, customers, null,
+				ExportConfig.DEFAULT.toBuilder().exportFormat(ExportConfig.ExportFormat.XLSX).build(), true, excel);
+		try (XSSFWorkbook workbook = new XSSFWorkbook(new ByteArrayInputStream(excel.toByteArray()))) {
+			final List<String> names = new java.util.ArrayList<>();
+			workbook.getSheetAt(0).forEach(row -> row.forEach(cell -> names.add(cell.toString())));
+			assertTrue(names.contains("Acme") && names.contains("Alpha") && !names.contains("Globex"), names.toString());
+		}
 	}
 
 	@Test

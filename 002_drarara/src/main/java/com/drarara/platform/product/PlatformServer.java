@@ -358,6 +358,9 @@ import com.drarara.mdm.datahub.dups.matches.impl.DefaultDirectMatchPairsQuerySer
 import com.drarara.mdm.datahub.dups.suggestion.impl.DefaultSuggestionDataQueryService;
 import com.drarara.mdm.datahub.domain.ids.conversion.RecordIdConversionService;
 import com.drarara.platform.infra.InfraBundleListener;
+import com.drarara.mdm.dataui.domain.dataexport.DataExportService;
+import com.drarara.mdm.dataui.domain.dataexport.impl.DefaultDataExportService;
+import com.drarara.mdm.dataui.services.browsing.impl.DefaultExportServiceConfigurationProvider;
 
 /**
  * The program's start: reads one settings file (port, web folder, repository database URL, user,
@@ -1283,6 +1286,8 @@ public class PlatformServer {
 	/** The applications' models as the signed-in user's roles see them. */
 	private ApplicationModelProvider applicationModelProvider;
 	private BridgeV3RestModelProvider unsecuredRestModelProvider;
+	/** The exports of the collections as CSV or Excel files. */
+	private DataExportService dataExportService;
 	/** Whether the platform has started, for the probes: once the start has created the data UI's services. */
 	private final InfraBundleListener platformStarted = new InfraBundleListener();
 
@@ -1316,6 +1321,10 @@ public class PlatformServer {
 		// Registered on the bus where the data locations' admin service posts the model-changed events.
 		new DataLocationModelChangedEventHandler(platformEventBus, unsecuredRestModelProvider, unsecuredRestModelProvider,
 				dataLocationAdminService, dataLocationLogicalModelProvider, unsecuredApplicationModelProvider);
+		dataExportService = new DefaultDataExportService(modelAuthorizationsProvider, dataManagerFactory, dataUIDataModelService,
+				dataAccessModelProvider, dataAccessParserProvider, userProfileRepository,
+				new DefaultExportServiceConfigurationProvider(preferenceStoreProvider), new SiblingRecordsFilterConditionFactory(),
+				dataUIMessageSource);
 		platformStarted.setPlatformStarted(true);
 	}
 
@@ -1326,6 +1335,10 @@ public class PlatformServer {
 
 	public com.drarara.mdm.dataui.domain.dataaccess.DataModelService getDataUIDataModelService() {
 		return dataUIDataModelService;
+	}
+
+	public DataExportService getDataExportService() {
+		return dataExportService;
 	}
 
 	/**
