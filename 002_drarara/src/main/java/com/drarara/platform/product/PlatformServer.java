@@ -148,7 +148,7 @@ import com.drarara.mdm.platform.translation.DefaultTranslationService;
 import com.drarara.platform.management.config.ConfigurationHelper;
 import com.drarara.platform.management.osgi.OsgiManager;
 import com.drarara.platform.repository.application.ApiKeyManagementService;
-import com.drarara.stubs.idm.InMemoryIdentityManagement;
+import com.drarara.stubs.idm.RealmFileIdentityManagement;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.datatype.guava.GuavaModule;
 import com.fasterxml.jackson.datatype.jdk8.Jdk8Module;
@@ -200,6 +200,34 @@ import java.util.Properties;
 import java.util.Set;
 
 import javax.sql.DataSource;
+import com.drarara.platform.repository.application.representation.ApiKeyRepresentation;
+import com.drarara.mdm.dataui.infra.dloc.DataLocationProvider;
+import com.drarara.mdm.dataui.infra.jaxrs.DataLocationStatusCheckFilter;
+import com.drarara.mdm.dataui.infra.jaxrs.DataUIExceptionMapper;
+import jakarta.ws.rs.core.MultivaluedMap;
+import jakarta.ws.rs.core.UriBuilder;
+import jakarta.ws.rs.core.UriInfo;
+import java.lang.reflect.Field;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Modifier;
+import java.lang.reflect.Proxy;
+import java.net.URI;
+import java.util.Optional;
+import java.util.function.Function;
+import javax.security.auth.Subject;
+import org.apache.cxf.jaxrs.JAXRSInvoker;
+import org.apache.cxf.jaxrs.impl.UriInfoImpl;
+import org.apache.cxf.jaxrs.model.OperationResourceInfo;
+import org.apache.cxf.jaxrs.model.URITemplate;
+import org.apache.cxf.jaxrs.utils.JAXRSUtils;
+import org.apache.cxf.message.Exchange;
+import org.apache.cxf.message.Message;
+import org.eclipse.jetty.security.AuthenticationState;
+import org.eclipse.jetty.security.ServerAuthException;
+import org.eclipse.jetty.security.UserPrincipal;
+import org.eclipse.jetty.server.Request;
+import org.eclipse.jetty.server.Response;
+import org.eclipse.jetty.util.Callback;
 
 /**
  * The program's start: reads one settings file (port, web folder, repository database URL, user,
@@ -231,6 +259,9 @@ public class PlatformServer {
 	/** Mount point of the public REST API (010_api), as its access log names it (/api/rest/admin/status). */
 	public static final String REST_API_PATH = "/api/rest/*";
 
+	/** The request header that carries an API key (as 010's access log reads it). */
+	static final String API_KEY_HEADER = "API-Key";
+
 	/** User recorded as creator or updater of the repository that the start installs or upgrades. */
 	static final String SETUP_USER = "platform";
 
@@ -245,8 +276,11 @@ public class PlatformServer {
 	/** The repository data sources, which also give the repository's read-only data source. */
 	private StaticPlatformDataSourceProvider repositoryDataSources;
 
-	/** The identity management's administration (a stand-in), which also sets up its first administrator. */
-	private InMemoryIdentityManagement identityManagement;
+	/**
+	 * The identity management's administration (a stand-in over the realm file), which also sets up
+	 * its first administrator and keeps the platform roles.
+	 */
+	private RealmFileIdentityManagement identityManagement;
 
 	/** The transactions of the resources that keep their data in the repository. */
 	private PlatformTransactionManager repositoryTxManager;
@@ -278,7 +312,7 @@ public class PlatformServer {
 			final StaticPlatformDataSourceProvider dataSources = new StaticPlatformDataSourceProvider(new HikariDataSource(config), Map.of());
 			final PlatformManager manager = new PlatformManager();
 			manager.bindDSProvider(dataSources);
-			identityManagement = new InMemoryIdentityManagement(usersFile());
+			identityManagement = new RealmFileIdentityManagement(usersFile());
 			manager.bindIdmInitialSetup(identityManagement);
 			final RepositorySetupInfo setupInfo = manager.getRepositoryInfo();
 			if (setupInfo == null) {
@@ -351,7 +385,23 @@ public class PlatformServer {
 		signedIn.setConstraint(Constraint.ANY_USER);
 		final ConstraintSecurityHandler security = new ConstraintSecurityHandler();
 		security.setLoginService(loginService);
-		security.setAuthenticator(new BasicAuthenticator());
+		// A request with an API key of the repository in its API-Key header is signed in as the key's
+		// user, with the key's roles; other requests sign in with HTTP Basic.
+		final ApiKeyManagementService apiKeys = new ApiKeyManagementService(MDAContext.instance()::getDomainManager);
+		security.setAuthenticator(new BasicAuthenticator() {
+			@Override
+			public AuthenticationState validateRequest(Request request, Response response, Callback callback) throws ServerAuthException {
+				final String token = request.getHeaders().get(API_KEY_HEADER);
+				final Optional<ApiKeyRepresentation> key = token == null || platformManager == null ? Optional.empty()
+						: apiKeys.getApiKeyOfToken(token).filter(k -> k.userName() != null);
+				if (key.isEmpty()) {
+					return super.validateRequest(request, response, callback);
+				}
+				request.setAttribute(ApiKeyRepresentation.class.getName(), key.get());
+				return new UserAuthenticationSucceeded(API_KEY_HEADER, _identityService.newUserIdentity(new Subject(),
+						new UserPrincipal(key.get().userName(), null), key.get().roles().toArray(String[]::new)));
+			}
+		});
 		security.addConstraintMapping(signedIn);
 		context.setSecurityHandler(security);
 		final RealmFileUserQueryService users = realmUsers();
@@ -359,8 +409,10 @@ public class PlatformServer {
 		// The signed-in user and its roles in the realm file, in the security context holders that the parts read.
 		context.addFilter(new FilterHolder((request, response, chain) -> {
 			final Principal user = ((HttpServletRequest) request).getUserPrincipal();
+			final ApiKeyRepresentation apiKey = (ApiKeyRepresentation) request.getAttribute(ApiKeyRepresentation.class.getName());
 			if (user != null) {
-				SecurityContextHolder.setContextWithUserAndRoles(user.getName(), users.effectiveRolesOfUsername(user.getName()));
+				SecurityContextHolder.setContextWithUserAndRoles(user.getName(),
+						apiKey != null ? apiKey.roles() : users.effectiveRolesOfUsername(user.getName()));
 				org.springframework.security.core.context.SecurityContextHolder.getContext().setAuthentication(
 						UsernamePasswordAuthenticationToken.authenticated(user.getName(), null, List.of()));
 			}
@@ -414,10 +466,88 @@ public class PlatformServer {
 					// A resource without a class-level @Path (010's controllers) is a root at "/".
 					factory.setServiceBeans(resources);
 					factory.setProviders(providers);
+					factory.setInvoker(new SubResourceContextInvoker());
 					factory.create();
 				}
 			}), path);
 		}
+	}
+
+	/**
+	 * The JAX-RS invoker of the REST servlets. CXF fills the @Context fields of the root resources
+	 * only; this invoker fills those of the objects that sub-resource locators return, so that their
+	 * links are absolute like the root resources' ones.
+	 */
+	private static final class SubResourceContextInvoker extends JAXRSInvoker {
+
+		/** Exchange key of the URI that the last sub-resource locator of the request matched. */
+		private static final String LOCATOR_URI = SubResourceContextInvoker.class.getName() + ".locatorUri";
+
+		@Override
+		public Object invoke(Exchange exchange, Object request, Object resourceObject) {
+			final Message message = exchange.getInMessage();
+			final OperationResourceInfo operation = exchange.get(OperationResourceInfo.class);
+			if (!operation.getClassResourceInfo().isRoot()) {
+				fillContexts(resourceObject, (URI) exchange.get(LOCATOR_URI), type -> JAXRSUtils.createContextValue(message, type, type));
+			}
+			if (operation.isSubResourceLocator()) {
+				exchange.put(LOCATOR_URI, locatorUri(message));
+			}
+			return super.invoke(exchange, request, resourceObject);
+		}
+	}
+
+	/**
+	 * The URI that a sub-resource locator matched: the request's absolute path less the part that
+	 * the match leaves for the sub-resource.
+	 */
+	protected static URI locatorUri(Message message) {
+		@SuppressWarnings("unchecked")
+		final String rest = Objects.requireNonNullElse(((MultivaluedMap<String, String>) message.get(URITemplate.TEMPLATE_PARAMETERS))
+				.getFirst(URITemplate.FINAL_MATCH_GROUP), "");
+		final String path = new UriInfoImpl(message).getAbsolutePath().toString();
+		return URI.create(path.substring(0, path.length() - rest.length()) + "/");
+	}
+
+	/**
+	 * Fills the @Context fields of an object that a sub-resource locator returned (its class's and
+	 * superclasses' ones) with the request's values. A sub-resource builds its links from its own
+	 * @Path annotations, so its UriInfo answers the URI of its locator as base URI.
+	 */
+	protected static void fillContexts(Object resource, URI locatorUri, Function<Class<?>, Object> contextValues) {
+		for (Class<?> type = resource.getClass(); type != null && type != Object.class; type = type.getSuperclass()) {
+			for (Field field : type.getDeclaredFields()) {
+				if (field.isAnnotationPresent(jakarta.ws.rs.core.Context.class) && !Modifier.isStatic(field.getModifiers())) {
+					final Object value = field.getType() == UriInfo.class
+							? locatorUriInfo((UriInfo) contextValues.apply(UriInfo.class), locatorUri)
+							: contextValues.apply(field.getType());
+					if (value != null) {
+						try {
+							field.setAccessible(true);
+							field.set(resource, value);
+						} catch (IllegalAccessException e) {
+							throw new IllegalStateException(e);
+						}
+					}
+				}
+			}
+		}
+	}
+
+	/** The request's UriInfo, with the URI of the sub-resource's locator as base URI. */
+	private static UriInfo locatorUriInfo(UriInfo request, URI locatorUri) {
+		return (UriInfo) Proxy.newProxyInstance(UriInfo.class.getClassLoader(), new Class<?>[] { UriInfo.class },
+				(proxy, method, args) -> switch (method.getName()) {
+				case "getBaseUri" -> locatorUri;
+				case "getBaseUriBuilder" -> UriBuilder.fromUri(locatorUri);
+				default -> {
+					try {
+						yield method.invoke(request, args);
+					} catch (InvocationTargetException e) {
+						throw e.getCause();
+					}
+				}
+				});
 	}
 
 	/** Whether a class has JAX-RS resource methods or locators (@Path or an HTTP method, inherited ones too). */
@@ -555,10 +685,14 @@ public class PlatformServer {
 						new DefaultAppImportService(dao, new DashboardUpgradeService(), now)));
 	}
 
-	/** The platform roles that the repository declares. */
-	private static RepositoryPlatformRoleQueryService platformRoleQueryService() {
+	/**
+	 * The platform roles that the identity management's administration provisions, beside those that
+	 * the repository declares and the built-in administrator.
+	 */
+	private RepositoryPlatformRoleQueryService platformRoleQueryService() {
 		return new RepositoryPlatformRoleQueryService(
-				(RepositoryRealm) MDAContext.instance().getDomainManager().getDomain(RepositoryDomain.DOMAIN_ID).getRealm(null));
+				(RepositoryRealm) MDAContext.instance().getDomainManager().getDomain(RepositoryDomain.DOMAIN_ID).getRealm(null),
+				identityManagement::allPlatformRoles);
 	}
 
 	/**
@@ -631,9 +765,16 @@ public class PlatformServer {
 		return List.of(new DesignTimeController(), new FormPreviewController(new FormPreviewService()));
 	}
 
-	/** The data UI's resources: the loads of the data locations, kept in the repository. */
+	/**
+	 * The data UI's resources: the loads of the data locations, kept in the repository; with the data
+	 * UI's own error mapper, data location status filter and parameter converters (the params mapper
+	 * reads no message: its message source answers the keys).
+	 */
 	protected List<Object> dataUIComponents() {
 		return List.of(new JacksonJsonProvider(), new PlatformStatusCheckJaxrsFilter(platformManager),
+				new DataUIExceptionMapper(), new DataLocationStatusCheckFilter(new DataLocationProvider(ApplicationContextImpl.instance().getMdaDomainConfiguration())),
+				new com.drarara.mdm.dataui.infra.jaxrs.DefaultParamConverterProvider(
+						new com.drarara.mdm.dataui.restapi.json.RestApiObjectMappersFactory((key, locale) -> key.getKey()).createParamsObjectMapper()),
 				new LoadController(new DefaultLoadService(repositoryDataSource)));
 	}
 

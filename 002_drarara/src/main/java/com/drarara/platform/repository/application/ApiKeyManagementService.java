@@ -2,6 +2,7 @@ package com.drarara.platform.repository.application;
 
 import com.drarara.commons.mda.objmgr.PropFilter;
 import com.drarara.commons.mda.workunit.IWorkUnit;
+import com.drarara.platform.idm.core.apikey.ApiKeyToken;
 import com.drarara.platform.repository.application.command.NewApiKeyCommand;
 import com.drarara.platform.repository.application.command.RemoveApiKeyCommand;
 import com.drarara.platform.repository.application.command.ReplaceApiKeysCommand;
@@ -64,6 +65,24 @@ public class ApiKeyManagementService {
 		try (IWorkUnit wu = workUnit("READONLY")) {
 			return find(wu, keyPrefix).map(ApiKeyManagementService::represent);
 		}
+	}
+
+	/**
+	 * The key of a token that a client sends ({@code <prefix>.<secret>}, the {@code API-Key} header):
+	 * the key of the token's prefix when it stores the token's hash and has not expired; empty for a
+	 * malformed token, an unknown (or removed) key, another hash or an expired key.
+	 */
+	public Optional<ApiKeyRepresentation> getApiKeyOfToken(String token) {
+		final ApiKeyToken apiKeyToken;
+		try {
+			apiKeyToken = ApiKeyToken.valueOf(token);
+		} catch (IllegalArgumentException e) {
+			return Optional.empty();
+		}
+		return getApiKeyWithPrefix(apiKeyToken.getKeyPrefix())
+				.filter(key -> ENCODING_TYPE.equals(key.encodingType()) && MessageDigest.isEqual(
+						hash(apiKeyToken.toString()).getBytes(StandardCharsets.UTF_8), key.keyHash().getBytes(StandardCharsets.UTF_8)))
+				.filter(key -> key.expirationDate() == null || key.expirationDate().after(new Date()));
 	}
 
 	/** Replaces all the API keys with the ones of the command. */

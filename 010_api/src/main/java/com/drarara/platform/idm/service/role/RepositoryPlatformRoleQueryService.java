@@ -15,12 +15,16 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.Optional;
+import java.util.TreeMap;
+import java.util.function.Supplier;
 
 /**
- * Platform roles as the repository declares them (the roles table that the repository's Role
- * objects map), plus the built-in platform administrator role, which grants READ_WRITE on every
- * privilege. The repository stores role names only: a declared role has no label, description,
- * e-mail address or privilege grant.
+ * Platform roles as the identity management's administration provisions them (with label,
+ * description, e-mail addresses and privilege grants), beside the roles that the repository
+ * declares (the roles table that the repository's Role objects map) and the built-in platform
+ * administrator role, which grants READ_WRITE on every privilege. The repository stores role names
+ * only: a declared role that is not provisioned has no label, description, e-mail address or
+ * privilege grant.
  */
 public class RepositoryPlatformRoleQueryService implements PlatformRoleQueryService {
 
@@ -30,24 +34,37 @@ public class RepositoryPlatformRoleQueryService implements PlatformRoleQueryServ
             null, allPrivileges(), Collections.emptySet());
 
     private final RepositoryBasedPlatformRolesProvider declaredRoles;
+    private final Supplier<List<PlatformRole>> provisionedRoles;
 
     public RepositoryPlatformRoleQueryService(RepositoryRealm repositoryRealm) {
+        this(repositoryRealm, List::of);
+    }
+
+    /**
+     * @param provisionedRoles the platform roles that the identity management's administration
+     *        provisions
+     */
+    public RepositoryPlatformRoleQueryService(RepositoryRealm repositoryRealm, Supplier<List<PlatformRole>> provisionedRoles) {
         this.declaredRoles = new RepositoryBasedPlatformRolesProvider(Objects.requireNonNull(repositoryRealm));
+        this.provisionedRoles = Objects.requireNonNull(provisionedRoles);
     }
 
     @Override
     public List<PlatformRole> allPlatformRoles(boolean includeBuiltinRoles) {
-        final List<PlatformRole> roles = new ArrayList<>();
+        final Map<String, PlatformRole> roles = new TreeMap<>();
         for (String name : declaredRoles.getDeclaredPlatformRoles()) {
-            if (!PLATFORM_ADMIN_ROLE.equals(name)) {
-                roles.add(declared(name));
-            }
+            roles.put(name, declared(name));
         }
+        for (PlatformRole role : provisionedRoles.get()) {
+            roles.put(role.getName(), role);
+        }
+        roles.remove(PLATFORM_ADMIN_ROLE);
+        final List<PlatformRole> all = new ArrayList<>(roles.values());
         if (includeBuiltinRoles) {
-            roles.add(PLATFORM_ADMIN);
+            all.add(PLATFORM_ADMIN);
         }
-        roles.sort(Comparator.comparing(PlatformRole::getName));
-        return Collections.unmodifiableList(roles);
+        all.sort(Comparator.comparing(PlatformRole::getName));
+        return Collections.unmodifiableList(all);
     }
 
     @Override
@@ -55,6 +72,10 @@ public class RepositoryPlatformRoleQueryService implements PlatformRoleQueryServ
         Objects.requireNonNull(name);
         if (PLATFORM_ADMIN_ROLE.equals(name)) {
             return Optional.of(PLATFORM_ADMIN);
+        }
+        final Optional<PlatformRole> provisioned = provisionedRoles.get().stream().filter(role -> role.getName().equals(name)).findFirst();
+        if (provisioned.isPresent()) {
+            return provisioned;
         }
         return declaredRoles.getDeclaredPlatformRoles().contains(name) ? Optional.of(declared(name)) : Optional.empty();
     }

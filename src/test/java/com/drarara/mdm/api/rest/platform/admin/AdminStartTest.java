@@ -1,0 +1,262 @@
+package com.drarara.mdm.api.rest.platform.admin;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.drarara.commons.rest.Link;
+import com.drarara.commons.rest.Representation;
+import com.drarara.commons.rest.jaxrs.pagination.PageInfo;
+import com.drarara.mdm.api.rest.platform.admin.metadata.RoleMetadata;
+import com.drarara.mdm.dashboard.DashboardTestSupport;
+import com.drarara.mdm.dashboard.builder.core.repository.DefaultDashboardBuilderRepository;
+import com.drarara.mdm.dashboard.builder.restapi.jackson.RestApiObjectMappersFactory;
+import com.drarara.mdm.dashboard.builder.restapi.resources.DashboardAppsResource;
+import com.drarara.mdm.dashboard.builder.restapi.resources.NewDashboardAppCommand;
+import com.drarara.mdm.dashboard.builder.restapi.resources.PlatformRolesResource;
+import com.drarara.mdm.dashboard.core.YamlContent;
+import com.drarara.mdm.dashboard.core.dao.JdbcDashboardObjectRecordDao;
+import com.drarara.mdm.dashboard.runtime.domain.app.DashboardApp;
+import com.drarara.mdm.dashboard.runtime.domain.firstclass.DashboardQuery;
+import com.drarara.mdm.dashboard.runtime.domain.firstclass.QueryAttribute;
+import com.drarara.mdm.dashboard.runtime.domain.query.ColumnSort;
+import com.drarara.mdm.dashboard.runtime.domain.query.ColumnSortDirection;
+import com.drarara.mdm.dashboard.runtime.restapi.DashboardAppController;
+import com.drarara.mdm.dashboard.runtime.restapi.QueryResource;
+import com.drarara.mdm.dashboard.runtime.restapi.QueryResourceContext;
+import com.drarara.mdm.dataui.infra.jaxrs.DataUIExceptionMapper;
+import com.drarara.mdm.dataui.restapi.load.LoadController;
+import com.drarara.mdm.dataui.restapi.load.LoadContext;
+import com.drarara.mdm.infra.security.SecurityContextHolder;
+import com.drarara.platform.idm.core.xdmrole.AccessMode;
+import com.drarara.platform.idm.core.xdmrole.PrivilegeType;
+import com.drarara.platform.idm.service.access.AccessApplicationServiceImpl;
+import com.drarara.platform.product.PlatformServer;
+import com.drarara.platform.repository.application.ApiKeyManagementService;
+import com.drarara.platform.repository.application.command.NewApiKeyCommand;
+import com.drarara.platform.repository.application.command.RemoveApiKeyCommand;
+import com.drarara.platform.repository.application.representation.ApiKeyGenerationResult;
+import com.drarara.stubs.idm.RealmFileUserQueryService;
+import com.google.common.collect.ImmutableSet;
+import com.drarara.mdm.core.domain.DataLocationName;
+import com.drarara.mdm.core.domain.LoadId;
+
+import jakarta.ws.rs.ForbiddenException;
+import jakarta.ws.rs.core.Response;
+
+import java.lang.reflect.Field;
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+import java.util.Properties;
+import java.util.Set;
+import java.util.stream.Stream;
+
+import javax.sql.DataSource;
+
+import org.apache.cxf.jaxrs.impl.MetadataMap;
+import org.apache.cxf.jaxrs.model.URITemplate;
+import org.apache.cxf.message.ExchangeImpl;
+import org.apache.cxf.message.Message;
+import org.apache.cxf.message.MessageImpl;
+import org.eclipse.jetty.server.Server;
+import org.eclipse.jetty.server.ServerConnector;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+import org.springframework.jdbc.datasource.DataSourceTransactionManager;
+import org.springframework.transaction.support.TransactionTemplate;
+
+/**
+ * The administration's platform roles and API keys, the dashboard runtime's sub-resource links and
+ * the data UI's error mapping, through the resources as the start creates them on a repository
+ * that it installs (the licence filter stays on: no key, so the platform is not ready and
+ * AdminController's routes answer 503; the test reaches the services they are created with).
+ */
+class AdminStartTest {
+
+	private static final String DB = "admin_start_test";
+
+	@TempDir
+	static Path webDir;
+
+	private static Properties settings;
+	private static Start start;
+
+	/** The start, with its protected component factories reachable from the test. */
+	static class Start extends PlatformServer {
+		Start(Properties settings) {
+			super(settings);
+			startPlatformManager();
+		}
+
+		<T> T component(Class<T> type) {
+			return Stream.of(restApiComponents(), dashboardBuilderComponents(), dashboardRuntimeComponents(), dataUIComponents())
+					.flatMap(List::stream).filter(type::isInstance).map(type::cast).findFirst().orElseThrow();
+		}
+
+		/** What the start's JAX-RS invoker does with the object that a locator returns. */
+		static <T> T fillAsLocated(T subResource, Message message) {
+			fillContexts(subResource, locatorUri(message), type -> null);
+			return subResource;
+		}
+	}
+
+	@BeforeAll
+	static void startOnRepository() throws Exception {
+		final DataSource repository = DashboardTestSupport.createDatabase(DB);
+		Files.writeString(webDir.resolve("users.properties"), "admin: secret, drararaAdmin\ndesigner: secret, designers\nviewer: secret, others\n");
+		settings = new Properties();
+		settings.setProperty("port", "0");
+		settings.setProperty("web.dir", webDir.toString());
+		settings.setProperty("repository.url", "jdbc:postgresql://localhost:5432/" + DB);
+		settings.setProperty("repository.user", "postgres");
+		settings.setProperty("repository.password", "");
+		settings.setProperty("secrets.masterKey", "admin start key");
+		settings.setProperty("users.file", webDir.resolve("users.properties").toString());
+		start = new Start(settings);
+		final DefaultDashboardBuilderRepository builder = new DefaultDashboardBuilderRepository(new JdbcDashboardObjectRecordDao(repository), Date::new);
+		new TransactionTemplate(new DataSourceTransactionManager(repository)).executeWithoutResult(status -> {
+			try {
+				builder.createAppInfo("Figures", YamlContent.valueOf("title: Figures\n"), "alice");
+				builder.addDataSource("Figures", "REPO", YamlContent.valueOf("platformDataSourceName: DRARARA_REPOSITORY_READONLY\ndatabaseType: POSTGRESQL\n"), "alice");
+				builder.addQuery("Figures", "NUMBERS", YamlContent.valueOf(
+						"dataSource: REPO\nsql: select id from (values (1), (2), (3)) t(id)\nattributes:\n  id: { dataType: NUMBER }\n"), "alice");
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		});
+	}
+
+	@AfterAll
+	static void dropDatabase() throws Exception {
+		DashboardTestSupport.dropDatabase(DB);
+	}
+
+	@AfterEach
+	void clearUser() {
+		SecurityContextHolder.clearContext();
+	}
+
+	/** A service that the start created a resource with. */
+	private static Object field(Object object, String name) throws ReflectiveOperationException {
+		for (Class<?> type = object.getClass();; type = type.getSuperclass()) {
+			if (Stream.of(type.getDeclaredFields()).anyMatch(f -> f.getName().equals(name))) {
+				final Field field = type.getDeclaredField(name);
+				field.setAccessible(true);
+				return field.get(object);
+			}
+		}
+	}
+
+	private static void signIn(String user) throws Exception {
+		SecurityContextHolder.setContextWithUserAndRoles(user,
+				new RealmFileUserQueryService(webDir.resolve("users.properties")).effectiveRolesOfUsername(user));
+	}
+
+	@Test
+	void aRoleMadeThroughTheAdministrationGrantsItsPrivilegesAndOutlivesARestart() throws Exception {
+		final AdminController admin = start.component(AdminController.class);
+		final RoleManager roles = (RoleManager) field(admin, "roleManager");
+		roles.putAll(List.of(RoleMetadata.builder().name("designers").label("Designers").emails(List.of("design@example.org"))
+				.grants(List.of(RoleMetadata.Grant.create(PrivilegeType.DASHBOARD_DESIGN, AccessMode.READ_WRITE),
+						RoleMetadata.Grant.create(PrivilegeType.DASHBOARD_MANAGEMENT, AccessMode.READ_WRITE)))
+				.build()));
+		assertEquals(List.of("design@example.org"), List.copyOf(roles.getAll().iterator().next().emails()));
+		final UserManager users = (UserManager) field(admin, "userManager");
+		assertEquals(Set.of("designers"), Set.copyOf(users.get("designer").getRoles()));
+
+		// The role grants its privileges to the realm user who has it, as the administration reads them.
+		final AccessApplicationServiceImpl access = (AccessApplicationServiceImpl) field(admin, "accessApplicationService");
+		signIn("designer");
+		assertEquals(AccessMode.READ_WRITE, access.getAccessMode(PrivilegeType.DASHBOARD_DESIGN));
+		signIn("viewer");
+		assertEquals(AccessMode.DENIED, access.getAccessMode(PrivilegeType.DASHBOARD_DESIGN));
+		// The dashboard builder reads the grants once the platform is ready: without a licence key, only
+		// the administrator passes.
+		final NewDashboardAppCommand newApp = new RestApiObjectMappersFactory().createPayloadsObjectMapper().readValue("""
+				{ "appName": "Sales", "appInfo": "title: Sales\\n", "dataSources": [], "queries": [], "charts": [], "dashboards": [] }
+				""", NewDashboardAppCommand.class);
+		final DashboardAppsResource apps = DashboardTestSupport.inject(start.component(DashboardAppsResource.class), "apps");
+		signIn("designer");
+		assertThrows(ForbiddenException.class, () -> apps.createNewDashboardApp(newApp));
+
+		// A new start on the same files lists the role for the dashboard builder.
+		signIn("admin");
+		final PlatformRolesResource platformRoles = DashboardTestSupport.inject(new Start(settings).component(PlatformRolesResource.class),
+				"platform/roles");
+		assertEquals(List.of("designers"), ((Stream<?>) platformRoles.getPlatformRolesRepresentation().getContent()).toList());
+	}
+
+	@Test
+	void anApiKeySignsInAsItsUserUntilItIsDeleted() throws Exception {
+		final ApiKeyManagementService keys = (ApiKeyManagementService) field(start.component(AdminController.class), "apiKeyManagementService");
+		final ApiKeyGenerationResult created = keys.generateNewApiKey(NewApiKeyCommand.builder().creatorName("admin").label("Loader")
+				.roles(ImmutableSet.of("loaders")).userName("loader").build());
+		assertEquals(List.of(created.getApiKeyName()), keys.listApiKeysNames());
+		assertEquals("Loader", keys.getApiKeyWithPrefix(created.getApiKeyName()).orElseThrow().label());
+		assertEquals(Set.of("loaders"), keys.getApiKeyOfToken(created.getApiKeyToken()).orElseThrow().roles());
+
+		final Server server = start.createServer();
+		server.start();
+		try {
+			final HttpRequest request = HttpRequest.newBuilder(URI.create("http://localhost:"
+					+ ((ServerConnector) server.getConnectors()[0]).getLocalPort() + "/api/rest/admin/status"))
+					.header("API-Key", created.getApiKeyToken()).build();
+			// Signed in: the licence filter answers.
+			final HttpResponse<String> signedIn = HttpClient.newHttpClient().send(request, HttpResponse.BodyHandlers.ofString());
+			assertEquals(503, signedIn.statusCode());
+			assertTrue(signedIn.body().replace(" ", "").contains("\"type\":\"LicenseDisabled\""), signedIn.body());
+			keys.removeApiKey(RemoveApiKeyCommand.from(created.getApiKeyName()));
+			assertEquals(List.of(), keys.listApiKeys());
+			assertEquals(401, HttpClient.newHttpClient().send(request, HttpResponse.BodyHandlers.ofString()).statusCode());
+		} finally {
+			server.stop();
+		}
+	}
+
+	@Test
+	void aDashboardQuerysLinksAreAbsoluteAndTheNextOneAnswersTheNextPage() throws Exception {
+		SecurityContextHolder.setContextWithUserAndRoles("viewer", Set.of("others"));
+		// As CXF hands the request to the invoker after matching the locator of query/{queryName}.
+		final Message message = new MessageImpl();
+		message.setExchange(new ExchangeImpl());
+		message.put(Message.ENDPOINT_ADDRESS, "http://localhost:8080/api/dashboard");
+		message.put(Message.REQUEST_URI, "/api/dashboard/dashboard-app/Figures/query/NUMBERS/data");
+		message.put(URITemplate.TEMPLATE_PARAMETERS, new MetadataMap<>(Map.of(URITemplate.FINAL_MATCH_GROUP, List.of("/data"))));
+		final QueryResource query = Start.fillAsLocated(start.component(DashboardAppController.class).getQueryResource(), message);
+		final QueryResourceContext context = new QueryResourceContext();
+		context.setApplicationName(new DashboardApp.Name("Figures"));
+		context.setQueryName(new DashboardQuery.Name("NUMBERS"));
+		final List<ColumnSort> sort = List.of(new ColumnSort(new QueryAttribute.Name("id"), ColumnSortDirection.ASC));
+
+		final Map<String, List<Link>> links = query.getQueryData(context, new PageInfo(0, 2), sort, List.of(), false, List.of()).getLinks();
+		final String base = "http://localhost:8080/api/dashboard/dashboard-app/Figures/query/NUMBERS/data?";
+		assertTrue(links.get("self").get(0).getHref().startsWith(base), links.toString());
+		final URI next = URI.create(links.get("next").get(0).getHref());
+		assertTrue(next.toString().startsWith(base), next.toString());
+		final Map<String, String> params = Stream.of(next.getQuery().split("&")).map(p -> p.split("=", 2))
+				.collect(java.util.stream.Collectors.toMap(p -> p[0], p -> p[1]));
+		final Representation page = query.getQueryData(context, new PageInfo(Long.parseLong(params.get("offset")),
+				Integer.parseInt(params.get("limit"))), sort, List.of(), false, List.of());
+		assertEquals(1, ((List<?>) page.getContent()).size());
+	}
+
+	@Test
+	void aMissingLoadAnswersTheDataUIMappersStatusWithAVndErrorBody() {
+		final LoadController loads = start.component(LoadController.class);
+		final RuntimeException missing = assertThrows(RuntimeException.class,
+				() -> loads.getLoadInformation(DataLocationName.valueOf("Sales"), new LoadContext(LoadId.valueOf(424242L))));
+		final Response response = start.component(DataUIExceptionMapper.class).toResponse(missing);
+		assertEquals(500, response.getStatus());
+		assertEquals("application/vnd.error+json", response.getMediaType().toString());
+	}
+}
