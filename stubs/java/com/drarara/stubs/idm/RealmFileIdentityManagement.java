@@ -127,8 +127,17 @@ public class RealmFileIdentityManagement implements UserApplicationService, Plat
 		return entries;
 	}
 
+	/** Writes the users into the realm file, after the file's comment lines. */
 	private void writeRealm(Map<String, Entry> entries) {
 		final StringBuilder text = new StringBuilder();
+		try {
+			if (Files.exists(realmFile)) {
+				Files.readAllLines(realmFile, StandardCharsets.ISO_8859_1).stream().filter(line -> line.startsWith("#") || line.startsWith("!"))
+						.forEach(line -> text.append(line).append(System.lineSeparator()));
+			}
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
 		entries.forEach((name, entry) -> {
 			text.append(name).append(": ").append(entry.credential());
 			entry.roles().forEach(role -> text.append(", ").append(role));

@@ -113,7 +113,7 @@ class AdminStartTest {
 	@BeforeAll
 	static void startOnRepository() throws Exception {
 		final DataSource repository = DashboardTestSupport.createDatabase(DB);
-		Files.writeString(webDir.resolve("users.properties"), "admin: secret, drararaAdmin\ndesigner: secret, designers\nviewer: secret, others\n");
+		Files.writeString(webDir.resolve("users.properties"), "# realm\nadmin: secret, drararaAdmin\ndesigner: secret, designers\nviewer: secret, others\nguest: secret\n");
 		settings = new Properties();
 		settings.setProperty("port", "0");
 		settings.setProperty("web.dir", webDir.toString());
@@ -173,6 +173,9 @@ class AdminStartTest {
 		assertEquals(List.of("design@example.org"), List.copyOf(roles.getAll().iterator().next().emails()));
 		final UserManager users = (UserManager) field(admin, "userManager");
 		assertEquals(Set.of("designers"), Set.copyOf(users.get("designer").getRoles()));
+		users.delete("guest");
+		assertEquals(List.of("# realm", "admin: secret, drararaAdmin", "designer: secret, designers", "viewer: secret, others"),
+				Files.readAllLines(webDir.resolve("users.properties")));
 
 		// The role grants its privileges to the realm user who has it, as the administration reads them.
 		final AccessApplicationServiceImpl access = (AccessApplicationServiceImpl) field(admin, "accessApplicationService");
