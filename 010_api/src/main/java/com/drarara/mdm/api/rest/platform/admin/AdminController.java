@@ -1236,7 +1236,7 @@ public class AdminController extends AbstractPlatformController {
 				.description(payload.getDescription())
 				.allowedOriginIps(payload.getOriginIpRange())
 				.expirationDate(payload.getExpiryDate())
-				.roles(ImmutableSet.copyOf(requireNonNull(payload.getRoles())))
+				.roles(ImmutableSet.copyOf(checkRequiredProperty400("roles", payload.getRoles())))
 				.userName(payload.getUsername())
 				.build()
 		);
@@ -1286,7 +1286,7 @@ public class AdminController extends AbstractPlatformController {
                     properties.put(ApiKeyProperty.EXPIRATION_DATE, payload.getExpiryDate());
 					break;
 				case "roles":
-					properties.put(ApiKeyProperty.ROLES, ImmutableSet.copyOf(requireNonNull(payload.getRoles())));
+					properties.put(ApiKeyProperty.ROLES, ImmutableSet.copyOf(checkRequiredProperty400("roles", payload.getRoles())));
 					break;
 				default:
 					// The names matched here must equal the names getSetProperties reports. Any
