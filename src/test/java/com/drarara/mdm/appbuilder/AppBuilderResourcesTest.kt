@@ -230,9 +230,10 @@ class AppBuilderResourcesTest {
             .getRealmFactory(RepositoryDomain.DOMAIN_ID).dataSource
         DbImageRepository(dataSource).upsertImages(listOf(Image.create("brand", "logo.svg",
             "<svg xmlns=\"http://www.w3.org/2000/svg\"/>".toByteArray())))
-        // The list is the representation's content (HalModule writes only object contents).
+        // The list is the representation's content (HalModule writes only object contents), the builtin images after it.
         val images = component<ImageLibraryResource>().getImageURLs().content as List<*>
-        assertEquals(listOf(LibraryImage("logo.svg", "brand")), images)
+        assertEquals(LibraryImage("logo.svg", "brand"), images.first())
+        assertTrue(images.contains(LibraryImage("book.svg", "mdi")), images.toString())
     }
 
     @Test

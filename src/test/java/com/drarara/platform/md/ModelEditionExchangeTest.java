@@ -9,7 +9,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.drarara.commons.mda.core.MDADomainManager;
 import com.drarara.commons.mda.objmgr.ObjMgrUtil;
 import com.drarara.commons.mda.workunit.IWorkUnit;
-import com.drarara.commons.util.groovy.GroovyEvaluatorService;
 import com.drarara.commons.validation.ValidationMessage;
 import com.drarara.commons.util.i18n.LocalizationSupport;
 import com.drarara.commons.util.version.Version;
@@ -17,37 +16,19 @@ import com.drarara.mdm.appbuilder.backend.adapter.persistence.DefaultFcoReposito
 import com.drarara.mdm.appbuilder.backend.services.InternalModelAccessService;
 import com.drarara.mdm.appbuilder.backend.services.ModelAccessServiceImpl;
 import com.drarara.mdm.appbuilder.backend.services.ModelReferenceResolver;
-import com.drarara.mdm.appbuilder.backend.services.NextGenModelValidationService;
-import com.drarara.mdm.backend.field.registry.FormFieldComponentPropertyType;
-import com.drarara.mdm.backend.field.registry.NashornDesignTimeComponentRegistryService;
-import com.drarara.mdm.dashboard.core.builtin.DashboardBuiltinAppTemplateResolver;
-import com.drarara.mdm.dashboard.core.builtin.DefaultDashboardBuiltinAppObjectProvider;
-import com.drarara.mdm.dashboard.core.dao.JdbcDashboardObjectRecordDao;
-import com.drarara.mdm.dashboard.runtime.domain.DashboardDomainServiceImpl;
-import com.drarara.mdm.dashboard.runtime.domain.DefaultDashboardAppProvider;
-import com.drarara.mdm.platform.images.impl.BuiltinImageRepository;
-import com.drarara.mdm.platform.images.impl.DbImageRepository;
-import com.drarara.mdm.platform.images.impl.DefaultImageRespository;
 import com.drarara.mdm.infra.security.UserAuth;
 import com.drarara.mdm.metamodel.domain.ModelObjectSerializer;
 import com.drarara.mdm.platform.roles.DefaultPlatformRoleProvider;
 import com.drarara.mdm.platform.security.DefaultPlatformAuthorizationsProvider;
 import com.drarara.mdm.platform.translation.PreparedImport;
-import com.drarara.mdm.runtime.model.dataaccess.DefaultDataAccessParserFactory;
 import com.drarara.mdm.runtime.model.ext.DefaultExtendedRuntimeModelsProvider;
-import com.drarara.mdm.runtime.model.factory.CachingFunctionProviderFactory;
-import com.drarara.mdm.runtime.model.factory.DefaultFunctionProviderFactory;
-import com.drarara.mdm.runtime.model.factory.FunctionProviderFactory;
 import com.drarara.mdm.runtime.model.factory.builtin.impl.TemplateMetadataRegistryFactory;
 import com.drarara.mdm.runtime.model.factory.dataaccess.impl.DefaultDataAccessModelFactory;
 import com.drarara.mdm.runtime.model.factory.physical.impl.DefaultPhysicalModelFactory;
 import com.drarara.mdm.runtime.model.factory.semql.impl.TemplateSemQLModelFactory;
-import com.drarara.mdm.runtime.model.semql.functions.BuiltinFunctionProviderFactory;
 import com.drarara.platform.idm.service.role.RepositoryPlatformRoleQueryService;
 import com.drarara.platform.md.core.metadata.FakeNextGenModelValidationService;
 import com.drarara.platform.md.core.metadata.ModelDomain;
-import com.drarara.platform.md.core.metadata.ModelDomainMetadata;
-import com.drarara.platform.md.core.metadata.ModelValidationContextFactory;
 import com.drarara.platform.md.core.metadata.NextGenModelAccessService;
 import com.drarara.platform.md.core.modeledition.ModelEditionMgr;
 import com.drarara.platform.md.core.modeledition.ModelValidationException;
@@ -79,7 +60,6 @@ import java.io.IOException;
 import java.io.StringReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
-import java.util.Arrays;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.SQLException;
@@ -133,55 +113,18 @@ class ModelEditionExchangeTest {
 		domains = ApplicationContextImpl.instance().getMdaDomainConfiguration().getMDADomainManager();
 		final RepositoryRealm repositoryRealm = (RepositoryRealm) domains.getDomain(RepositoryDomain.DOMAIN_ID).getRealm(null);
 		final DataSource dataSource = domains.getRealmFactory(RepositoryDomain.DOMAIN_ID).getDataSource();
-		// Without the PostgreSQL adapter: the repository schema keeps design UUIDs (MD_UUID) in bytea columns.
-		try (Connection conn = dataSource.getConnection(); Statement stmt = conn.createStatement()) {
-			// Stand-in for the builtin images, which come from an OSGi bundle's /images folder, not in the repository.
-			stmt.execute("insert into MTA_ASSET (LIBRARY_NAME, RESOURCE_NAME) values ('default', 'avatar.png'), ('default', 'logo.png'),"
-					+ " ('default', 'cover.png'), ('default', 'favicon.png'), ('mdi', 'folder.svg'), ('mdi', 'book.svg')");
-			if (!conn.getAutoCommit()) {
-				conn.commit();
-			}
-		}
-		final ModelDomainMetadata metadata = new ModelDomainMetadata();
-		modelRealms = new ModelRealmFactory(dataSource, metadata, repositoryRealm);
+		// The model design domain as the start creates it, with its validation contexts.
+		modelRealms = (ModelRealmFactory) domains.getRealmFactory(ModelDomain.DOMAIN_ID);
 		final RepositoryPlatformRoleQueryService roles = new RepositoryPlatformRoleQueryService(repositoryRealm);
 		nextGenModels = new ModelAccessServiceImpl(
 				new InternalModelAccessService(new DataSourceTransactionManager(dataSource), new DefaultFcoRepository(dataSource),
 						new ModelObjectSerializer()),
 				new ModelReferenceResolver(roles, ApplicationContextImpl.instance().getMdaDomainConfiguration()));
-		domains.addDomain(new ModelDomain(metadata, modelRealms,
-				validationContexts(repositoryRealm, metadata, dataSource, roles)));
 		// 010 passes RuntimeAPIVersion.getVersion() first, which reads an OSGi bundle manifest that a
 		// class folder does not have; the import checks the repository version, the second one.
 		final Version version = Version.parseVersion(GlobalVersions.buildVersion());
 		importService = new ModelEditionImportService(domains.getRealm(RepositoryRealm.REALM_ID), modelRealms, version, version,
 				new DefaultPlatformAuthorizationsProvider(new DefaultPlatformRoleProvider(roles), platformManager), nextGenModels);
-	}
-
-	/**
-	 * The validation context factory built from the program's own services. Stand-ins where the
-	 * real one needs an OSGi bundle: the field component registry gets an empty registry script (the
-	 * frontend's field-registry.js is not in the repository), the builtin images have no bundle.
-	 */
-	private static ModelValidationContextFactory validationContexts(RepositoryRealm repositoryRealm,
-			ModelDomainMetadata metadata, DataSource dataSource, RepositoryPlatformRoleQueryService roles) {
-		final TemplateMetadataRegistryFactory registry = new TemplateMetadataRegistryFactory();
-		final DefaultDataAccessModelFactory dataAccess = new DefaultDataAccessModelFactory(registry);
-		final FunctionProviderFactory functions = new CachingFunctionProviderFactory(new DefaultFunctionProviderFactory(
-				new BuiltinFunctionProviderFactory(new GroovyEvaluatorService(Model.class.getClassLoader(), null,
-						GroovyEvaluatorService.Options.HARD_CACHING_AND_EVALUATIONS_NOT_CACHED))));
-		final String fieldRegistry = "var registry = {formFieldComponentsDescriptors: [], FormFieldComponentPropertyType: {"
-				+ Arrays.stream(FormFieldComponentPropertyType.values()).map(t -> t.name() + ": '" + t.name() + "'")
-						.collect(Collectors.joining(", ")) + "}};";
-		final NextGenModelValidationService nextGenValidation = new FakeNextGenModelValidationService();
-		return new ModelValidationContextFactory(repositoryRealm, metadata, modelRealms, functions, registry, dataAccess,
-				new DefaultPhysicalModelFactory(registry), new TemplateSemQLModelFactory(registry, dataAccess),
-				new DefaultDataAccessParserFactory(dataAccess, functions),
-				new DefaultImageRespository(new DbImageRepository(dataSource), new BuiltinImageRepository()),
-				new NashornDesignTimeComponentRegistryService(new ByteArrayInputStream(fieldRegistry.getBytes(StandardCharsets.UTF_8))),
-				new DashboardDomainServiceImpl(new DefaultDashboardAppProvider(new JdbcDashboardObjectRecordDao(dataSource),
-						new DefaultDashboardBuiltinAppObjectProvider(new DashboardBuiltinAppTemplateResolver(dataSource)))),
-				roles, nextGenModels, () -> nextGenValidation);
 	}
 
 	@AfterAll

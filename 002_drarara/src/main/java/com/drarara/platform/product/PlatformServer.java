@@ -200,6 +200,24 @@ import java.util.Properties;
 import java.util.Set;
 
 import javax.sql.DataSource;
+import com.drarara.mdm.api.rest.platform.appbuilder.AppBuilderModelController;
+import com.drarara.mdm.appbuilder.backend.services.ModelAccessServiceImpl;
+import com.drarara.mdm.appbuilder.backend.services.NextGenModelValidationService;
+import com.drarara.mdm.backend.field.registry.DesignTimeComponentRegistryService;
+import com.drarara.mdm.backend.field.registry.NashornDesignTimeComponentRegistryService;
+import com.drarara.mdm.dashboard.DashboardDomainService;
+import com.drarara.mdm.dashboard.runtime.domain.DashboardDomainServiceImpl;
+import com.drarara.mdm.integration.purge.IPurgeService;
+import com.drarara.mdm.integration.purge.PurgeServiceImpl;
+import com.drarara.mdm.runtime.model.dataaccess.DefaultDataAccessParserFactory;
+import com.drarara.mdm.runtime.model.factory.CachingFunctionProviderFactory;
+import com.drarara.mdm.runtime.model.factory.DefaultFunctionProviderFactory;
+import com.drarara.mdm.runtime.model.factory.FunctionProviderFactory;
+import com.drarara.mdm.runtime.model.factory.physical.impl.DefaultPhysicalModelFactory;
+import com.drarara.mdm.runtime.model.factory.semql.impl.TemplateSemQLModelFactory;
+import com.drarara.mdm.runtime.model.semql.functions.BuiltinFunctionProviderFactory;
+import com.drarara.platform.md.core.metadata.ModelValidationContextFactory;
+import com.drarara.platform.md.core.metadata.NextGenModelAccessService;
 
 /**
  * The program's start: reads one settings file (port, web folder, repository database URL, user,
@@ -228,6 +246,9 @@ public class PlatformServer {
 	/** Mount point of the data UI's REST resources (DefaultLargeObjectResourceUrlProvider names it). */
 	public static final String DATA_UI_PATH = "/api/internal-dataui/*";
 
+	/** The design-time component registry script, where the front end's bundle holds it (NashornDesignTimeComponentRegistryService). */
+	static final String FIELD_REGISTRY_SCRIPT = "/packages/mdm-app/dist/field-registry/field-registry.js";
+
 	/** Mount point of the public REST API (010_api), as its access log names it (/api/rest/admin/status). */
 	public static final String REST_API_PATH = "/api/rest/*";
 
@@ -255,6 +276,12 @@ public class PlatformServer {
 	private LocaleContextIntegrationFilter localeFilter;
 
 	private RealmFileUserQueryService realmUsers;
+
+	/** The model design domain's services, which the model editions' REST resources share. */
+	private DesignTimeComponentRegistryService componentRegistry;
+	private DashboardDomainService dashboardDomainService;
+	private NextGenModelAccessService nextGenModelAccessService;
+	private NextGenModelValidationService nextGenModelValidation;
 
 	public PlatformServer(Properties settings) {
 		this.settings = settings;
@@ -294,11 +321,14 @@ public class PlatformServer {
 					new DefaultPlatformDataSourceProvider(new PlatformDataSourceApplicationService(dataSources.getRepositoryDataSource())::platformDataSources, secrets));
 			final MDADomainManager domainManager = new MDADomainManager();
 			domainManager.addDomain(new RepositoryDomain(dataSources.getRepositoryDataSource()));
-			// The model design domain (models and their editions), whose realms read the repository's. Its
-			// default metadata, as the repository schema stores the design tables' UUIDs in binary columns.
+			// The model design domain (models and their editions), whose realms read the repository's, with the
+			// validation contexts that an edition is validated in before it closes. Its default metadata, as the
+			// repository schema stores the design tables' UUIDs in binary columns.
 			final ModelDomainMetadata modelMetadata = new ModelDomainMetadata();
-			domainManager.addDomain(new ModelDomain(modelMetadata, new ModelRealmFactory(dataSources.getRepositoryDataSource(), modelMetadata,
-					(RepositoryRealm) domainManager.getDomain(RepositoryDomain.DOMAIN_ID).getRealm(null)), null));
+			final ModelRealmFactory modelRealms = new ModelRealmFactory(dataSources.getRepositoryDataSource(), modelMetadata,
+					(RepositoryRealm) domainManager.getDomain(RepositoryDomain.DOMAIN_ID).getRealm(null));
+			domainManager.addDomain(new ModelDomain(modelMetadata, modelRealms,
+					modelValidationContexts(domainManager, modelMetadata, modelRealms, dataSources.getRepositoryDataSource())));
 			MDAContext.instance().setDomainManager(domainManager);
 			ApplicationContextImpl.instance().setMdaDomainConfiguration(() -> domainManager);
 			LOGGER.info("Repository {} ready, platform status {}", manager.getRepositoryInfo().getRepositoryName(),
@@ -552,7 +582,65 @@ public class PlatformServer {
 						ApplicationContextImpl.instance().getSecretsManagementService()),
 				new DashboardBuilderDashboardAppController(repositoryDataSource, platformManager, configurationHelper, access,
 						repositoryTxManager, new DefaultDashboardBuilderRepository(dao, now), new ZipFormatAppExportService(),
-						new DefaultAppImportService(dao, new DashboardUpgradeService(), now)));
+						new DefaultAppImportService(dao, new DashboardUpgradeService(), now)),
+				appBuilderModelController(configurationHelper, access, new PurgeServiceImpl(() -> repositoryDataSource,
+						CoreServicesLocator.instance().getPlatformDataSourceProvider())));
+	}
+
+	/**
+	 * The validation contexts of the model design domain, from the program's services: the design-time
+	 * component registry of the front end's registry script and the builtin images, both shipped as the
+	 * resources that the code names, the dashboard applications of the repository, and the validation of
+	 * the editions' app builder objects (MTA_MODEL_FCO).
+	 */
+	private ModelValidationContextFactory modelValidationContexts(MDADomainManager domainManager, ModelDomainMetadata metadata,
+			ModelRealmFactory modelRealms, DataSource dataSource) {
+		final IRepositoryConfiguredMDAProvider mda = () -> domainManager;
+		final RepositoryRealm repositoryRealm = (RepositoryRealm) domainManager.getDomain(RepositoryDomain.DOMAIN_ID).getRealm(null);
+		final RepositoryPlatformRoleQueryService roles = new RepositoryPlatformRoleQueryService(repositoryRealm);
+		final TemplateMetadataRegistryFactory registry = new TemplateMetadataRegistryFactory();
+		final DefaultDataAccessModelFactory dataAccess = new DefaultDataAccessModelFactory(registry);
+		final FunctionProviderFactory functions = new CachingFunctionProviderFactory(new DefaultFunctionProviderFactory(
+				new BuiltinFunctionProviderFactory(new GroovyEvaluatorService(PlatformServer.class.getClassLoader(), null,
+						GroovyEvaluatorService.Options.HARD_CACHING_AND_EVALUATIONS_NOT_CACHED))));
+		try (InputStream script = NashornDesignTimeComponentRegistryService.class.getResourceAsStream(FIELD_REGISTRY_SCRIPT)) {
+			componentRegistry = new NashornDesignTimeComponentRegistryService(Objects.requireNonNull(script, FIELD_REGISTRY_SCRIPT));
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
+		dashboardDomainService = new DashboardDomainServiceImpl(new DefaultDashboardAppProvider(new JdbcDashboardObjectRecordDao(dataSource),
+				new DefaultDashboardBuiltinAppObjectProvider(new DashboardBuiltinAppTemplateResolver(dataSource))));
+		nextGenModelAccessService = new ModelAccessServiceImpl(new InternalModelAccessService(new DataSourceTransactionManager(dataSource),
+				new DefaultFcoRepository(dataSource), new ModelObjectSerializer()), new ModelReferenceResolver(roles, mda));
+		return new ModelValidationContextFactory(repositoryRealm, metadata, modelRealms, functions, registry, dataAccess,
+				new DefaultPhysicalModelFactory(registry), new TemplateSemQLModelFactory(registry, dataAccess),
+				new DefaultDataAccessParserFactory(dataAccess, functions),
+				new DefaultImageRespository(new DbImageRepository(dataSource), new BuiltinImageRepository()), componentRegistry,
+				dashboardDomainService, roles, nextGenModelAccessService, this::nextGenModelValidation);
+	}
+
+	/** The validation of the editions' app builder objects, as the app builder validates them; created on first use. */
+	private synchronized NextGenModelValidationService nextGenModelValidation() {
+		if (nextGenModelValidation == null) {
+			final IRepositoryConfiguredMDAProvider mda = ApplicationContextImpl.instance().getMdaDomainConfiguration();
+			nextGenModelValidation = new InternalModelValidationService(new InternalModelAccessService(repositoryTxManager,
+					new DefaultFcoRepository(repositoryDataSource), new ModelObjectSerializer()), new ModelReferenceResolver(platformRoleQueryService(), mda),
+					new CandidatesProviderFactory(new MdaCandidateProviderImpl(mda), new PlatformRoleCandidateProviderImpl(platformRoleQueryService())),
+					appBuilderHelperRegistry(mda));
+		}
+		return nextGenModelValidation;
+	}
+
+	/**
+	 * 010's models and editions of the app builder (create, list, delete; editions: content export and
+	 * import, close, branch, translations, delete), on the model design domain's services.
+	 */
+	private AppBuilderModelController appBuilderModelController(ConfigurationHelper configurationHelper, AccessApplicationServiceImpl access,
+			IPurgeService purge) {
+		return new AppBuilderModelController(repositoryDataSource, platformManager, configurationHelper,
+				ApplicationContextImpl.instance().getMdaDomainConfiguration(), componentRegistry,
+				new DefaultPlatformAuthorizationsProvider(new DefaultPlatformRoleProvider(platformRoleQueryService()), platformManager), access,
+				dashboardDomainService, nextGenModelAccessService, nextGenModelValidation(), purge);
 	}
 
 	/** The platform roles that the repository declares. */

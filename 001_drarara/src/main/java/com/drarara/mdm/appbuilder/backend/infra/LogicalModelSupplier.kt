@@ -3,20 +3,16 @@ package com.drarara.mdm.appbuilder.backend.infra
 import com.google.common.cache.CacheBuilder
 import com.google.common.cache.CacheLoader
 import com.google.common.cache.LoadingCache
-import com.drarara.commons.mda.metadata.MetaModel
 import com.drarara.commons.mda.objmgr.PropFilter
 import com.drarara.commons.mda.workunit.IWorkUnit
-import com.drarara.commons.sql.meta.DBMeta
 import com.drarara.commons.util.lang.SystemProperties
 import com.drarara.mdm.appbuilder.backend.adapter.restapi.utils.ClientId
 import com.drarara.mdm.appbuilder.backend.adapter.restapi.utils.ClientIdStore
 import com.drarara.mdm.appbuilder.backend.core.ModelEditionId
 import com.drarara.mdm.runtime.model.logical.IModel
 import com.drarara.platform.md.core.metadata.ModelDomain
-import com.drarara.platform.md.core.metadata.ModelDomainMetadata
 import com.drarara.platform.md.core.runtime.LogicalModelFactory
 import com.drarara.platform.md.core.workunit.ModelRealm
-import com.drarara.platform.md.domain.model.Model
 import com.drarara.platform.repository.domain.repository.ModelEdition
 import com.drarara.platform.repository.domain.repository.RootModel
 import com.drarara.platform.repository.mdaconfig.IRepositoryConfiguredMDAProvider
@@ -31,11 +27,6 @@ class LogicalModelSupplier(
     repositoryDataSource: DataSource
 ) : AppBuilderHelper {
     private val logicalModelFactory: LogicalModelFactory = LogicalModelFactory.lightFactory()
-    private val mdaMetaModel: MetaModel = ModelDomainMetadata(
-        DBMeta.getDBType(
-            repositoryDataSource
-        )
-    ).metaModel
 
     /**
      * Defaults are at most 4 models, each dropped 2 minutes after its last access. They are passed
@@ -65,10 +56,8 @@ class LogicalModelSupplier(
                     // Throws NullPointerException when the branch and edition do not exist. Both
                     // work units stay open until the model is built, then close.
                     modelWorkUnit(mdaContextProvider, modelEdition!!).use { mwu ->
-                        val model = mwu.objMgr.getObjectByID(
-                            Model::class.java,
-                            ModelRealm.getModelIDValue(mdaMetaModel, modelEdition.modelUUID)
-                        ) as Model
+                        // By the ID of the model design domain's own meta-model, which the work unit's objects use.
+                        val model = ModelRealm.getModel(mwu, modelEdition.modelUUID)
 
                         // Builds the model for SemQL validation of this branch and edition.
                         logicalModelFactory.buildModel(

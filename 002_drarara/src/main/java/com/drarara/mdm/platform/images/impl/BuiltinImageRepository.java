@@ -10,12 +10,20 @@ import com.drarara.mdm.platform.images.ImageName;
 import com.drarara.mdm.platform.images.ImageRepository;
 
 import java.io.IOException;
+import java.net.URISyntaxException;
 import java.net.URL;
+import java.nio.file.FileSystem;
+import java.nio.file.FileSystems;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.PathMatcher;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.Enumeration;
 import java.util.List;
+import java.util.Map;
+import java.util.stream.Stream;
 
 import org.osgi.framework.Bundle;
 import org.osgi.framework.FrameworkUtil;
@@ -36,7 +44,7 @@ public class BuiltinImageRepository implements ImageRepository {
 	public byte[] selectImageContent(ImageName imageName) {
 		IOException exc = null;
 		try {
-			URL assetUrl = bundle.getEntry("/images/" + imageName.getLibraryName() + "/" + imageName.getResourceName());
+			URL assetUrl = entry("/images/" + imageName.getLibraryName() + "/" + imageName.getResourceName());
 			if(assetUrl != null) {
 				return IOUtil.toByteArrayAndClose(assetUrl.openStream());
 			}
@@ -44,7 +52,7 @@ public class BuiltinImageRepository implements ImageRepository {
 			exc = e;
 		}
 		try {
-			URL assetUrl = bundle.getEntry("/images/" + imageName.getLibraryName() + "-deprecated/" + imageName.getResourceName());
+			URL assetUrl = entry("/images/" + imageName.getLibraryName() + "-deprecated/" + imageName.getResourceName());
 			if(assetUrl != null) {
 				return IOUtil.toByteArrayAndClose(assetUrl.openStream());
 			} else {
@@ -65,10 +73,15 @@ public class BuiltinImageRepository implements ImageRepository {
 				selectEntries("/images", "*")).filter(n -> !n.endsWith("-deprecated")).toList();
 	}
 
+	/** The bundle's entry, or outside an OSGi framework the class path's resource of that path. */
+	private URL entry(String path) {
+		return bundle != null ? bundle.getEntry(path) : getClass().getResource(path);
+	}
+
 	private List<String> selectEntries(String basePath, String pattern) {
-		// Outside an OSGi framework FrameworkUtil gives no bundle, so listings come back empty.
+		// Outside an OSGi framework FrameworkUtil gives no bundle: the entries come from the class path.
 		if (bundle == null) {
-			return ImmutableList.of();
+			return classPathEntries(basePath, pattern);
 		}
 		Enumeration<URL> entries = bundle.findEntries(basePath, pattern, false);
 		if (entries == null) {
@@ -83,6 +96,22 @@ public class BuiltinImageRepository implements ImageRepository {
 		}
 		Collections.sort(list);
 		return ImmutableList.copyOf(list);
+	}
+
+	/** The names in a class path folder (of a folder or a jar) that match a findEntries pattern, sorted. */
+	private List<String> classPathEntries(String basePath, String pattern) {
+		final URL folder = entry(basePath);
+		if (folder == null) {
+			return ImmutableList.of();
+		}
+		final PathMatcher matcher = FileSystems.getDefault().getPathMatcher("glob:" + pattern);
+		try (FileSystem jar = "jar".equals(folder.getProtocol()) ? FileSystems.newFileSystem(folder.toURI(), Map.of()) : null;
+				Stream<Path> entries = Files.list(Path.of(folder.toURI()))) {
+			return entries.map(p -> p.getFileName().toString().replace("/", "")).filter(n -> matcher.matches(Path.of(n))).sorted()
+					.collect(ImmutableList.toImmutableList());
+		} catch (IOException | URISyntaxException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	@Override
