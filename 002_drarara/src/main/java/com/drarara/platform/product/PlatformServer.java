@@ -331,6 +331,11 @@ import com.drarara.stubs.osgi.EngineComponentContext;
 import com.drarara.mdm.datahub.services.validate.impl.DefaultValidateService;
 import com.drarara.mdm.datahub.services.enrich.DefaultEnrichService;
 import com.drarara.mdm.api.infra.DataModelService;
+import com.drarara.mdm.backend.field.registry.NashornDesignTimeComponentRegistryService;
+import com.drarara.mdm.backend.field.registry.FormFieldComponentPropertyType;
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.stream.Collectors;
 
 /**
  * The program's start: reads one settings file (port, web folder, repository database URL, user,
@@ -797,6 +802,7 @@ public class PlatformServer {
 	private FunctionProviderFactory functionProviderFactory;
 	private DataAccessParserFactory dataAccessParserFactory;
 	private SemQLModelFactory semQLModelFactory;
+	private DesignTimeComponentRegistryService componentRegistry;
 	private NextGenModelAccessService nextGenModelAccessService;
 	private DashboardDomainService dashboardDomainService;
 	private UserProfileRepository userProfileRepository;
@@ -838,6 +844,12 @@ public class PlatformServer {
 	private ValidateService validateService;
 	private MatchService matchService;
 	private DeletionService deletionService;
+	private DataModelService apiDataModelService;
+	private ApiDataQueryService apiDataQueryService;
+	private ApiDataIntegrationService apiDataIntegrationService;
+	private ValidationErrorMessageProvider validationErrorMessageProvider;
+	private DataCertificationService dataCertificationService;
+	private RestModelProvider restModelProvider;
 
 	/**
 	 * Creates the data hub's services once, on the repository of {@link #startPlatformManager()}: the
@@ -885,11 +897,16 @@ public class PlatformServer {
 						GroovyEvaluatorService.Options.HARD_CACHING_AND_EVALUATIONS_NOT_CACHED))));
 		dataAccessParserFactory = new DefaultDataAccessParserFactory(dataAccessModelFactory, functionProviderFactory);
 		semQLModelFactory = new TemplateSemQLModelFactory(builtInMetadataRegistryFactory, dataAccessModelFactory);
-		nextGenModelAccessService = new ModelAccessServiceImpl(
-				new InternalModelAccessService(repositoryTxManager, new DefaultFcoRepository(repositoryDataSource), new ModelObjectSerializer()),
-				new ModelReferenceResolver(platformRoleQueryService(), mda));
-		dashboardDomainService = new DashboardDomainServiceImpl(new DefaultDashboardAppProvider(new JdbcDashboardObjectRecordDao(repositoryDataSource),
-				new DefaultDashboardBuiltinAppObjectProvider(new DashboardBuiltinAppTemplateResolver(repositoryDataSource))));
+		// The model design domain's services, when it has not created them.
+		if (nextGenModelAccessService == null) {
+			nextGenModelAccessService = new ModelAccessServiceImpl(
+					new InternalModelAccessService(repositoryTxManager, new DefaultFcoRepository(repositoryDataSource), new ModelObjectSerializer()),
+					new ModelReferenceResolver(platformRoleQueryService(), mda));
+		}
+		if (dashboardDomainService == null) {
+			dashboardDomainService = new DashboardDomainServiceImpl(new DefaultDashboardAppProvider(new JdbcDashboardObjectRecordDao(repositoryDataSource),
+					new DefaultDashboardBuiltinAppObjectProvider(new DashboardBuiltinAppTemplateResolver(repositoryDataSource))));
+		}
 		modelEditionLogicalModelProvider = new DefaultModelEditionLogicalModelProvider(designTimeComponentRegistry(), mda,
 				dashboardDomainService, nextGenModelAccessService);
 		dataHubModelSerialization = new DataHubModelSerializationService(new ObjectMapper());
@@ -901,8 +918,11 @@ public class PlatformServer {
 		userProfileRepository = new IdmUserProfileRepository(realmUsers());
 		preferenceStoreProvider = new PreferenceStoreProvider(repositoryDataSource);
 		platformUserRoleRepository = new IdmPlatformUserRoleRepository(realmUsers(), identityManagement);
-		modelVariableValueProviderService = new ModelVariableValueProviderServiceImpl(userProfileRepository,
+		final ModelVariableValueProviderServiceImpl variableValues = new ModelVariableValueProviderServiceImpl(userProfileRepository,
 				ApplicationContextImpl.instance().getSecretsManagementService());
+		variableValues.setMDADomainManager(mda);
+		variableValues.setPlatformDataSourceProvider(platformDataSources);
+		modelVariableValueProviderService = variableValues;
 		dataLocationDataSourceProvider = new DefaultDataLocationDataSourceProvider(mda, platformDataSources);
 		dataAccessModelProvider = new DefaultDataAccessModelProvider(dataLocationLogicalModelProvider, dataAccessModelFactory);
 		dataAccessParserProvider = new DefaultDataAccessParserProvider(dataLocationLogicalModelProvider, dataAccessParserFactory);
@@ -977,14 +997,56 @@ public class PlatformServer {
 		deletionService = new DefaultDeletionService(dataLocationLogicalModelProvider, new DeletionJdbcSupport(dataLocationDataSourceProvider,
 				dataLocationLogicalModelProvider, dataAccessModelProvider, platformUserRoleRepository, modelAuthorizationsProvider,
 				dataLocationVariablesProvider, dataAccessSelectQueryBuilderFactory), Clock.systemUTC());
+
+		// The public REST API's data services.
+		apiDataModelService = new DefaultDataModelService(dataAccessModelProvider, dataAccessParserProvider);
+		final ErrorMessageLookupService errorMessages = new DefaultErrorMessageLookupService(dataAccessModelProvider);
+		apiDataQueryService = new DefaultApiDataQueryService(dataQueryService, apiDataModelService,
+				namedQueryService, filterConditionFactory, dataLocationDataSourceProvider, errorMessages);
+		validationErrorMessageProvider = new ValidationErrorMessageProvider(dataLocationLogicalModelProvider);
+		final DefaultMasterAuthoringCheckoutService masterCheckout = new DefaultMasterAuthoringCheckoutService(
+				dataAccessSelectQueryBuilderFactory, dataAccessModelProvider, modelAuthorizationsProvider, dataLocationJdbcQueryService);
+		final DefaultGoldenAuthoringCheckoutService goldenCheckout = new DefaultGoldenAuthoringCheckoutService(
+				dataAccessSelectQueryBuilderFactory, dataAccessModelProvider, modelAuthorizationsProvider, dataLocationJdbcQueryService,
+				dataLocationDataSourceProvider);
+		final PersistDataService persistData = new PersistDataService(modelAuthorizationsProvider, dataLocationDataSourceProvider,
+				dataAccessModelProvider, apiDataModelService, persistModelService, externalDataPersistService, masterCheckout,
+				new DefaultGoldenAuthoringIdGenerationService(dataAccessModelProvider, dataLocationDataSourceProvider,
+						dataAccessSelectQueryBuilderFactory, dataLocationVariablesProvider, authoringDao, userProfileRepository,
+						preferenceStoreProvider),
+				goldenCheckout,
+				new DefaultGoldenAuthoringPersistService(dataAccessModelProvider, dataLocationDataSourceProvider, functionProviderFactory,
+						authoringDao, dataRecordAuthorizationQueryService),
+				enrichService, validateService, validationErrorMessageProvider, matchService, dataManagerFactory);
+		final DeleteDataService deleteData = new DeleteDataService(dataLocationDataSourceProvider, dataAccessModelProvider, apiDataModelService,
+				goldenCheckout, masterCheckout, filterConditionFactory, deletionService, dataManagerFactory);
+		apiDataIntegrationService = new DefaultApiDataIntegrationService(restApiLoadService,
+				dataLocationDataSourceProvider, modelAuthorizationsProvider, apiDataModelService, dataQueryService, persistData, deleteData,
+				new SiblingRecordsFilterConditionFactory());
+		dataCertificationService = new DataCertificationService(dataLocationDataSourceProvider, dataAccessModelProvider,
+				modelAuthorizationsProvider, apiDataModelService, enrichService, validateService, validationErrorMessageProvider, matchService,
+				dataManagerFactory);
+		restModelProvider = restModelProvider();
 	}
 
 	/**
-	 * The design-time component registry of the model design domain, which maps the fields of the
-	 * forms; none until the model design domain creates it (the mappings then take no registry).
+	 * The design-time component registry, which maps the fields of the forms: the model design
+	 * domain's, else the one of the front end's registry script (FIELD_REGISTRY_SCRIPT), else one
+	 * that knows no field component while that script is not shipped.
 	 */
-	protected DesignTimeComponentRegistryService designTimeComponentRegistry() {
-		return null;
+	protected synchronized DesignTimeComponentRegistryService designTimeComponentRegistry() {
+		if (componentRegistry == null) {
+			try (InputStream script = NashornDesignTimeComponentRegistryService.class.getResourceAsStream(
+					"/packages/mdm-app/dist/field-registry/field-registry.js")) {
+				componentRegistry = new NashornDesignTimeComponentRegistryService(script != null ? script : new ByteArrayInputStream(
+						("var registry = {formFieldComponentsDescriptors: [], FormFieldComponentPropertyType: {"
+								+ Arrays.stream(FormFieldComponentPropertyType.values()).map(t -> t.name() + ": '" + t.name() + "'")
+										.collect(Collectors.joining(", ")) + "}};").getBytes(StandardCharsets.UTF_8)));
+			} catch (IOException e) {
+				throw new UncheckedIOException(e);
+			}
+		}
+		return componentRegistry;
 	}
 
 	/**
@@ -1116,6 +1178,26 @@ public class PlatformServer {
 		return persistModelService;
 	}
 
+	public DataModelService getApiDataModelService() {
+		return apiDataModelService;
+	}
+
+	public ApiDataQueryService getApiDataQueryService() {
+		return apiDataQueryService;
+	}
+
+	public ApiDataIntegrationService getApiDataIntegrationService() {
+		return apiDataIntegrationService;
+	}
+
+	public DataCertificationService getDataCertificationService() {
+		return dataCertificationService;
+	}
+
+	public RestModelProvider getRestModelProvider() {
+		return restModelProvider;
+	}
+
 	public UserProfileRepository getUserProfileRepository() {
 		return userProfileRepository;
 	}
@@ -1133,32 +1215,7 @@ public class PlatformServer {
 		startDataHub();
 		final IRepositoryConfiguredMDAProvider mda = ApplicationContextImpl.instance().getMdaDomainConfiguration();
 		final AccessApplicationServiceImpl access = new AccessApplicationServiceImpl(platformRoleQueryService());
-		final DataModelService dataModelService = new DefaultDataModelService(dataAccessModelProvider, dataAccessParserProvider);
-		final ErrorMessageLookupService errorMessages = new DefaultErrorMessageLookupService(dataAccessModelProvider);
-		final ApiDataQueryService apiDataQueryService = new DefaultApiDataQueryService(dataQueryService, dataModelService,
-				namedQueryService, filterConditionFactory, dataLocationDataSourceProvider, errorMessages);
-		final ValidationErrorMessageProvider validationMessages = new ValidationErrorMessageProvider(dataLocationLogicalModelProvider);
-		final DefaultMasterAuthoringCheckoutService masterCheckout = new DefaultMasterAuthoringCheckoutService(
-				dataAccessSelectQueryBuilderFactory, dataAccessModelProvider, modelAuthorizationsProvider, dataLocationJdbcQueryService);
-		final DefaultGoldenAuthoringCheckoutService goldenCheckout = new DefaultGoldenAuthoringCheckoutService(
-				dataAccessSelectQueryBuilderFactory, dataAccessModelProvider, modelAuthorizationsProvider, dataLocationJdbcQueryService,
-				dataLocationDataSourceProvider);
-		final PersistDataService persistData = new PersistDataService(modelAuthorizationsProvider, dataLocationDataSourceProvider,
-				dataAccessModelProvider, dataModelService, persistModelService, externalDataPersistService, masterCheckout,
-				new DefaultGoldenAuthoringIdGenerationService(dataAccessModelProvider, dataLocationDataSourceProvider,
-						dataAccessSelectQueryBuilderFactory, dataLocationVariablesProvider, authoringDao, userProfileRepository,
-						preferenceStoreProvider),
-				goldenCheckout,
-				new DefaultGoldenAuthoringPersistService(dataAccessModelProvider, dataLocationDataSourceProvider, functionProviderFactory,
-						authoringDao, dataRecordAuthorizationQueryService),
-				enrichService, validateService, validationMessages, matchService, dataManagerFactory);
-		final DeleteDataService deleteData = new DeleteDataService(dataLocationDataSourceProvider, dataAccessModelProvider, dataModelService,
-				goldenCheckout, masterCheckout, filterConditionFactory, deletionService, dataManagerFactory);
-		final ApiDataIntegrationService dataIntegrationService = new DefaultApiDataIntegrationService(restApiLoadService,
-				dataLocationDataSourceProvider, modelAuthorizationsProvider, dataModelService, dataQueryService, persistData, deleteData,
-				new SiblingRecordsFilterConditionFactory());
 		final ObjectMapper apiMapper = publicRestApiObjectMapper();
-		final RestModelProvider restModels = restModelProvider();
 		final List<Object> components = new ArrayList<>();
 		components.add(new AppBuilderDataLocationController(repositoryDataSource, platformManager, dataHubConfigurationHelper, mda,
 				designTimeComponentRegistry(), dataLocationAdminService, continuousLoadService, purgeScheduler, purgeService,
@@ -1168,21 +1225,20 @@ public class PlatformServer {
 				builtInMetadataRegistryFactory));
 		components.add(new AppBuilderExecutionEngineController(repositoryDataSource, platformManager, dataHubConfigurationHelper, access,
 				engine, integrationBatchPoller));
-		components.add(new DataQueryController(platformManager, dataLocationAdminService, apiDataQueryService, dataModelService, restApiLoadService));
-		components.add(new DataCountController(platformManager, dataLocationAdminService, apiDataQueryService, dataModelService, restApiLoadService));
-		components.add(new NamedQueryController(platformManager, dataLocationAdminService, apiDataQueryService, dataModelService, restModels,
+		components.add(new DataQueryController(platformManager, dataLocationAdminService, apiDataQueryService, apiDataModelService, restApiLoadService));
+		components.add(new DataCountController(platformManager, dataLocationAdminService, apiDataQueryService, apiDataModelService, restApiLoadService));
+		components.add(new NamedQueryController(platformManager, dataLocationAdminService, apiDataQueryService, apiDataModelService, restModelProvider,
 				restApiLoadService, apiMapper));
-		components.add(new NamedQueryCountController(platformManager, dataLocationAdminService, apiDataQueryService, dataModelService, restModels,
+		components.add(new NamedQueryCountController(platformManager, dataLocationAdminService, apiDataQueryService, apiDataModelService, restModelProvider,
 				restApiLoadService));
 		components.add(new DataIntegrationController(platformManager, dataLocationAdminService, access, modelAuthorizationsProvider,
-				dataIntegrationService, dataModelService, dataHubConfigurationHelper, engine, persistModelService));
+				apiDataIntegrationService, apiDataModelService, dataHubConfigurationHelper, engine, persistModelService));
 		components.add(new DataIntegrationLoadCountController(platformManager, dataLocationAdminService, access, modelAuthorizationsProvider,
-				dataIntegrationService, dataHubConfigurationHelper));
-		components.add(new DataCertificationController(platformManager, dataLocationAdminService, dataModelService,
-				new DataCertificationService(dataLocationDataSourceProvider, dataAccessModelProvider, modelAuthorizationsProvider,
-						dataModelService, enrichService, validateService, validationMessages, matchService, dataManagerFactory)));
-		components.add(new ApiDocController(new ApiDocInfoProvider(repositoryDataSource, dataLocationAdminService, restModels,
-				dataAccessModelProvider, builtInMetadataRegistryFactory), dataModelService, OpenApiResourceLoader.platform()));
+				apiDataIntegrationService, dataHubConfigurationHelper));
+		components.add(new DataCertificationController(platformManager, dataLocationAdminService, apiDataModelService,
+				dataCertificationService));
+		components.add(new ApiDocController(new ApiDocInfoProvider(repositoryDataSource, dataLocationAdminService, restModelProvider,
+				dataAccessModelProvider, builtInMetadataRegistryFactory), apiDataModelService, OpenApiResourceLoader.platform()));
 		return components;
 	}
 

@@ -2,6 +2,7 @@ package com.drarara.mdm.datahub.services.persist;
 
 import static com.google.common.base.Preconditions.checkNotNull;
 
+import com.drarara.mdm.core.domain.DataAccessViewType;
 import com.drarara.mdm.core.domain.EntityName;
 import com.drarara.mdm.datahub.domain.ids.MasterRecordId;
 import com.drarara.mdm.runtime.model.common.DataTypeInfo;
@@ -32,10 +33,12 @@ public class PersistMetadata {
 	}
 
 	/**
-	 * The SD4L view of the entity.
+	 * The view that the entity's records land in: SA4L for a basic entity (authoring data), SD4L for
+	 * the others.
 	 */
 	public IView persistView(EntityName entityName) {
-		return dataAccessModel.getDataEntryView(entity(entityName));
+		final IEntity entity = entity(entityName);
+		return entity.isBasic() ? dataAccessModel.getView(entityName, DataAccessViewType.SA4L) : dataAccessModel.getDataEntryView(entity);
 	}
 
 	/**

@@ -1,0 +1,331 @@
+package com.drarara.mdm.datahub;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.drarara.commons.mda.core.MDADomainManager;
+import com.drarara.commons.mda.workunit.IWorkUnit;
+import com.drarara.mdm.api.rest.data.certif.DataCertificationController;
+import com.drarara.mdm.api.rest.data.integration.DataIntegrationController;
+import com.drarara.mdm.api.rest.data.integration.DataIntegrationLoadCountController;
+import com.drarara.mdm.api.rest.data.query.DataCountController;
+import com.drarara.mdm.api.rest.data.query.DataQueryController;
+import com.drarara.mdm.api.rest.data.query.NamedQueryController;
+import com.drarara.mdm.api.rest.data.query.NamedQueryCountController;
+import com.drarara.mdm.api.rest.doc.ApiDocController;
+import com.drarara.mdm.api.rest.platform.appbuilder.AppBuilderDataLocationController;
+import com.drarara.mdm.api.rest.platform.appbuilder.AppBuilderExecutionEngineController;
+import com.drarara.mdm.api.domain.integration.ApiDataIntegrationService;
+import com.drarara.mdm.api.rest.data.integration.requests.DataIntegrationAction;
+import com.drarara.mdm.api.domain.certif.DataCertificationService;
+import com.drarara.mdm.api.domain.query.ExecutionMode;
+import com.drarara.mdm.api.domain.query.QueryExpressionSet;
+import com.drarara.mdm.api.domain.query.RecordCollectionData;
+import com.drarara.mdm.api.rest.data.query.DataQueryContext;
+import com.drarara.mdm.api.rest.data.query.NamedQueryContext;
+import com.drarara.mdm.api.rest.data.query.ParamParseSupport;
+import com.drarara.mdm.core.domain.DataAccessViewType;
+import com.drarara.mdm.core.domain.DataLocationName;
+import com.drarara.mdm.datahub.dataaccess.QueryContext;
+import com.drarara.mdm.datahub.services.enrich.EnrichService;
+import com.drarara.mdm.datahub.services.match.MatchService;
+import com.drarara.mdm.datahub.services.validate.ValidateService;
+import com.drarara.platform.md.domain.model.ObjectProperty;
+import com.drarara.platform.md.domain.model.ObjectPropertyType;
+import com.drarara.platform.md.domain.model.QueryObject;
+import jakarta.ws.rs.core.MultivaluedHashMap;
+import jakarta.ws.rs.core.MultivaluedMap;
+import java.util.Optional;
+import com.drarara.mdm.core.domain.EntityName;
+import com.drarara.mdm.core.domain.IntegrationJobName;
+import com.drarara.mdm.core.domain.LoadId;
+import com.drarara.mdm.core.domain.LoadStatus;
+import com.drarara.mdm.datahub.admin.DataLocationConfig;
+import com.drarara.mdm.datahub.services.load.LoadInformation;
+import com.drarara.mdm.datahub.services.load.LoadInformationQueryFilter;
+import com.drarara.mdm.datahub.services.persist.LoadDataRecord;
+import com.drarara.mdm.datahub.admin.DeployOptions;
+import com.drarara.mdm.datahub.manager.adapter.http.DeploymentsResource;
+import com.drarara.mdm.infra.platform.PlatformStatusCheckJaxrsFilter;
+import com.drarara.mdm.infra.security.SecurityContextHolder;
+import com.drarara.mdm.infra.security.UserAuth;
+import com.drarara.platform.datasource.core.PlatformDataSource;
+import com.drarara.platform.datasource.core.PlatformDataSourceName;
+import com.drarara.platform.datasource.core.PlatformDataSourcePoolConfig;
+import com.drarara.platform.datasource.core.PlatformDataSourceSecrets;
+import com.drarara.platform.datasource.core.PlatformDataSourceUsage;
+import com.drarara.platform.datasource.services.admin.PlatformDataSourceApplicationService;
+import com.drarara.platform.md.core.metadata.FakeNextGenModelValidationService;
+import com.drarara.platform.md.core.modeledition.ModelEditionMgr;
+import com.drarara.platform.md.core.workunit.ModelRealm;
+import com.drarara.platform.md.domain.model.Entity;
+import com.drarara.platform.md.domain.model.Model;
+import com.drarara.platform.md.domain.model.UserDefinedType;
+import com.drarara.platform.product.ApplicationContextImpl;
+import com.drarara.platform.product.PlatformServer;
+import com.drarara.platform.repository.core.workunit.RepositoryRealm;
+import com.drarara.platform.repository.domain.repository.DataLocation;
+import com.drarara.platform.repository.domain.repository.DataLocationStatus;
+import com.drarara.platform.repository.domain.repository.DataLocationType;
+import com.drarara.platform.repository.domain.repository.ModelEdition;
+import com.drarara.platform.repository.domain.repository.ModelEditionStatus;
+import com.drarara.platform.secrets.MaybeSecret;
+import com.drarara.platform.secrets.PlaintextSecret;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Properties;
+import java.util.Set;
+import java.util.concurrent.TimeUnit;
+
+import org.eclipse.jetty.ee10.servlet.ServletContextHandler;
+import org.eclipse.jetty.server.Server;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The data hub as the start creates and serves it, on a repository that the start installs on
+ * PostgreSQL and a data location in a database of its own: the resources of the public REST API
+ * behind the licence filter, then each job through the start's own objects (the services that those
+ * resources call), as the platform is never ready without a licence key.
+ */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+class DataHubStartTest {
+
+	private static final String REPOSITORY = "dh_start_repo_test";
+	private static final String DLOC_DB = "dh_start_dloc_test";
+	private static final String DLOC_USER = "dh_start_dloc_user";
+	private static final UserAuth ADMIN = UserAuth.drararaAdmin("alice");
+	private static final DataLocationName DLOC = DataLocationName.valueOf("CustomerHub");
+
+	@TempDir
+	static Path dir;
+
+	private static Start start;
+	private static List<Object> restApi;
+	private static ModelEdition edition;
+	private static LoadId loadId;
+
+	/** The start, with its protected component lists reachable from the test. */
+	static class Start extends PlatformServer {
+		Start(Properties settings) {
+			super(settings);
+		}
+
+		List<Object> restApi() {
+			return restApiComponents();
+		}
+
+		List<Object> dataHubManager() {
+			return dataHubManagerComponents();
+		}
+	}
+
+	@BeforeAll
+	static void startOnRepository() throws Exception {
+		dropDatabases();
+		admin("create database " + REPOSITORY);
+		// The data location's own user, owner of its database.
+		admin("create role " + DLOC_USER + " login");
+		admin("create database " + DLOC_DB + " owner " + DLOC_USER);
+		Files.writeString(dir.resolve("users.properties"), "alice: secret, drararaAdmin\n");
+		final Properties settings = new Properties();
+		settings.setProperty("port", "0");
+		settings.setProperty("web.dir", dir.toString());
+		settings.setProperty("repository.url", "jdbc:postgresql://localhost:5432/" + REPOSITORY);
+		settings.setProperty("repository.user", "postgres");
+		settings.setProperty("repository.password", "");
+		settings.setProperty("secrets.masterKey", "data hub key");
+		settings.setProperty("users.file", dir.resolve("users.properties").toString());
+		settings.setProperty("configuration.dir", dir.resolve("configuration").toString());
+		start = new Start(settings);
+		start.startPlatformManager();
+		SecurityContextHolder.setContextWithUserAndRoles("alice", Set.of());
+		final MDADomainManager domains = ApplicationContextImpl.instance().getMdaDomainConfiguration().getMDADomainManager();
+		final PlatformDataSourceName dsName = new PlatformDataSourceName("DLOC_DS");
+		new PlatformDataSourceApplicationService(domains.getRealmFactory(
+				com.drarara.platform.repository.core.metadata.RepositoryDomain.DOMAIN_ID).getDataSource())
+				.savePlatformDataSource(new PlatformDataSource(dsName, "The data location database", Set.of(PlatformDataSourceUsage.DATA_LOCATION),
+						new PlatformDataSourcePoolConfig(null, new MaybeSecret.NonSecret("jdbc:postgresql://localhost:5432/" + DLOC_DB),
+								new MaybeSecret.NonSecret(DLOC_USER),
+								ApplicationContextImpl.instance().getSecretsManagementService().encryptSecretData(
+										PlatformDataSourceSecrets.dataSourceContext(dsName), PlaintextSecret.fromString("unused")),
+								30_000, 600_000, 0, 1_800_000, null, 1, 4, null, 5_000, Map.of()),
+						List.of(), null, null));
+		restApi = start.restApi();
+		edition = closedEdition(domains);
+	}
+
+	@AfterAll
+	static void dropDatabases() throws SQLException {
+		if (start != null && start.getEngine() != null) {
+			start.getEngine().shutdown(false);
+		}
+		for (String db : List.of(REPOSITORY, DLOC_DB)) {
+			admin("drop database if exists " + db + " with (force)");
+		}
+		admin("drop role if exists " + DLOC_USER);
+	}
+
+	private static void admin(String sql) throws SQLException {
+		try (Connection conn = DriverManager.getConnection("jdbc:postgresql://localhost:5432/postgres?user=postgres");
+				Statement stmt = conn.createStatement()) {
+			stmt.execute(sql);
+		}
+	}
+
+	/** A model of customers and their contacts, whose first edition is closed. */
+	private static ModelEdition closedEdition(MDADomainManager domains) {
+		final ModelEdition created = new ModelEditionMgr(domains, null, null, null, new FakeNextGenModelValidationService(), null)
+				.createRootModelEdition("CustomerHub", "CustomerHub", null, "main", "Main", null, "alice");
+		final RepositoryRealm repository = (RepositoryRealm) domains.getRealm(RepositoryRealm.REALM_ID);
+		try (IWorkUnit wu = new com.drarara.platform.md.core.workunit.ModelRealmFactory(
+				domains.getRealmFactory(com.drarara.platform.repository.core.metadata.RepositoryDomain.DOMAIN_ID).getDataSource(),
+				new com.drarara.platform.md.core.metadata.ModelDomainMetadata(), repository).createRealm(created).createWorkUnit("alice")) {
+			final Model model = ModelRealm.getModel(wu, created.getModelUUID());
+			final UserDefinedType shortText = model.addStringUserDefinedType("ShortText", 80);
+			final Entity customer = model.addBasicEntityUuidGeneratedId("Customer");
+			customer.addAtomicAttribute("CustomerName", shortText);
+			final Entity contact = model.addBasicEntityUuidGeneratedId("Contact");
+			contact.addAtomicAttribute("Email", shortText);
+			model.addReference(contact, customer);
+			model.addModelJob("INTEGRATE_ALL", List.of(customer, contact));
+			final com.drarara.platform.md.domain.model.NamedQuery byName = model.addNamedQuery();
+			byName.setName("CustomersByName");
+			byName.setActive(true);
+			byName.setSort("CustomerName");
+			final QueryObject root = byName.addQueryObject();
+			root.setName("Customers");
+			root.setEntity(customer);
+			final ObjectProperty name = root.addObjectProperty();
+			name.setName("Name");
+			name.setSemQLExpression("CustomerName");
+			name.setType(ObjectPropertyType.VALUE);
+			byName.setRootQueryObject(root);
+			wu.persist();
+		}
+		try (IWorkUnit wu = repository.createWorkUnit("alice", null)) {
+			((ModelEdition) wu.getObjectByID(ModelEdition.class, created.getIDValue())).setStatus(ModelEditionStatus.CLOSED);
+			wu.persist();
+		}
+		return created;
+	}
+
+	@Test
+	@Order(1)
+	void servesTheDataHubResourcesBehindTheLicenceFilter() throws Exception {
+		for (Class<?> resource : List.of(AppBuilderDataLocationController.class, AppBuilderExecutionEngineController.class,
+				DataQueryController.class, DataCountController.class, NamedQueryController.class, NamedQueryCountController.class,
+				DataIntegrationController.class, DataIntegrationLoadCountController.class, DataCertificationController.class,
+				ApiDocController.class, PlatformStatusCheckJaxrsFilter.class)) {
+			assertTrue(restApi.stream().anyMatch(resource::isInstance), resource.getSimpleName());
+		}
+		assertTrue(start.dataHubManager().stream().anyMatch(DeploymentsResource.class::isInstance));
+		final Server server = start.createServer();
+		server.start();
+		try {
+			assertNotNull(((ServletContextHandler) server.getHandler()).getServletHandler()
+					.getServletMapping(PlatformServer.DATAHUB_MANAGER_PATH));
+		} finally {
+			server.stop();
+		}
+	}
+
+	@Test
+	@Order(2)
+	void createsADataLocationInItsOwnDatabaseAndDeploysTheClosedEdition() throws Exception {
+		final DataLocationStatus created = start.getDataLocationAdminService().createDataLocation(ADMIN, DLOC,
+				DataLocationConfig.builder().dataSourceName("DLOC_DS").dataLocationLabel("Customers")
+						.dataLocationDescription("Customer hub").dataLocationType(DataLocationType.DEV).build(),
+				edition.getModelEditionId()).get(2, TimeUnit.MINUTES);
+		assertEquals(DataLocationStatus.DL_READY, created);
+
+		final DataLocationStatus redeployed = start.getDataLocationAdminService().deployModelEdition(ADMIN, DLOC,
+				edition.getModelEditionId(), DeployOptions.builder().generateJobs(true).clearCaches(true).build()).get(2, TimeUnit.MINUTES);
+		assertEquals(DataLocationStatus.DL_READY, redeployed);
+		assertEquals(List.of(DLOC), start.getDataLocationAdminService().getDataLocationNames());
+		final MDADomainManager domains = ApplicationContextImpl.instance().getMdaDomainConfiguration().getMDADomainManager();
+		try (IWorkUnit wu = domains.getRealm(RepositoryRealm.REALM_ID).createWorkUnit("alice", null)) {
+			final DataLocation dataLocation = RepositoryRealm.getDataLocationByName(wu, DLOC.nameString());
+			assertEquals(edition.getModelEditionId(), dataLocation.getModelEdition().getModelEditionId());
+			assertEquals(1, dataLocation.getDeploymentHistory().size());
+		}
+	}
+
+	@Test
+	@Order(3)
+	void processesALoadOfBothEntitiesSubmittedThroughTheIntegrationService() throws Exception {
+		SecurityContextHolder.setContextWithUserAuth(ADMIN);
+		final ApiDataIntegrationService integration = start.getApiDataIntegrationService();
+		loadId = integration.newLoadId(DLOC, "test", "customers and contacts");
+		final ApiDataIntegrationService.PersistRecordsResult persisted = integration.persistRecords(DLOC, loadId, List.of(
+				LoadDataRecord.create(EntityName.valueOf("Customer"), Map.of("CustomerName", "Acme")),
+				LoadDataRecord.create(EntityName.valueOf("Customer"), Map.of("CustomerName", "Globex")),
+				LoadDataRecord.create(EntityName.valueOf("Contact"), Map.of("Email", "jane@acme.example"))),
+				DataIntegrationAction.PersistOptions.DEFAULT, Locale.ENGLISH);
+		assertEquals(3, persisted.persistedRecordIds().size(), persisted.toString());
+		integration.submitLoad(DLOC, loadId, IntegrationJobName.valueOf("INTEGRATE_ALL"), "alice");
+
+		// The poller's dequeue, which polls while the platform is ready (never, without a licence key).
+		start.getIntegrationLoadDequeuer().dequeue();
+		LoadInformation load = start.getLoadService().queryLoadInformation(loadId);
+		for (int i = 0; i < 120 && !Set.of(LoadStatus.DONE, LoadStatus.ERROR, LoadStatus.WARNING).contains(load.loadStatus()); i++) {
+			Thread.sleep(500);
+			load = start.getLoadService().queryLoadInformation(loadId);
+		}
+		assertEquals(LoadStatus.DONE, load.loadStatus(), load.toString());
+		assertEquals(1, integration.countLoadInformation(DLOC,
+				LoadInformationQueryFilter.builder(DLOC).loadId(loadId).loadStatus(LoadStatus.DONE).build()));
+	}
+
+	@Test
+	@Order(4)
+	void readsTheLoadedRecordsBackWithAFilterASortAPageACountANamedQueryAndACertification() {
+		SecurityContextHolder.setContextWithUserAuth(ADMIN);
+		final DataQueryContext customers = new DataQueryContext();
+		customers.setDataLocationName(DLOC);
+		customers.setEntityName(EntityName.valueOf("Customer"));
+		customers.setViewCtx("SA4L(" + loadId + ")");
+		final ParamParseSupport params = new ParamParseSupport(start.getApiDataModelService());
+		final MultivaluedMap<String, String> query = new MultivaluedHashMap<>(Map.of("$f", "CustomerName like '%e%'",
+				"$orderBy", "CustomerName DESC", "$limit", "1", "$offset", "1"));
+
+		final RecordCollectionData page = start.getApiDataQueryService().queryForCollection(customers.toDataAccessQueryContext(start.getLoadService()),
+				params.createCollectionQueryOptions(customers.getDataAccessContext(), query));
+		assertEquals(List.of(Optional.of("Acme")), page.getRecords().stream().map(r -> r.getAliasedDataMap().get("CustomerName")).toList());
+		assertEquals(1, start.getApiDataQueryService().countRecords(customers.toDataAccessQueryContext(start.getLoadService()),
+				params.createCountOptions(customers.getDataAccessContext(), new MultivaluedHashMap<>(Map.of("$f", "CustomerName = 'Globex'")))));
+
+		final com.drarara.mdm.datahub.namedquery.NamedQuery named = start.getRestModelProvider().getModel(DLOC).getNamedQuery("CustomersByName", DataAccessViewType.SA4L);
+		final NamedQueryContext namedContext = new NamedQueryContext();
+		namedContext.setDataLocationName(DLOC);
+		namedContext.setQueryName("CustomersByName");
+		namedContext.setViewCtx("SA4L(" + loadId + ")");
+		final QueryContext rootContext = namedContext.createQueryContext(EntityName.valueOf("Customer"), start.getLoadService());
+		final com.drarara.mdm.datahub.namedquery.NamedQueryRecordCollectionData byName = start.getApiDataQueryService().queryForCollection(rootContext, named,
+				params.createCollectionQueryOptions(rootContext.getDataAccessContext(), new MultivaluedHashMap<>(), named.defaultLimit()),
+				Map.of(), ExecutionMode.DEFAULT);
+		assertEquals("[Acme, Globex]", byName.getRecords().stream().map(r -> String.valueOf(r.dataMap().get("Name").orElse(null))).toList().toString());
+
+		final DataCertificationService.RecordCertificationResult certified = start.getDataCertificationService().certifyRecord(DLOC,
+				LoadDataRecord.create(EntityName.valueOf("Customer"), Map.of("CustomerName", "Initech")),
+				new DataCertificationService.RecordCertificationOptions(EnrichService.Enrichers.All.INSTANCE,
+						ValidateService.Validations.All.INSTANCE, MatchService.MatchRules.NONE, true,
+						QueryExpressionSet.create(QueryExpressionSet.BaseExpressionSet.USER_ATTRS, Map.of())), Locale.ENGLISH);
+		assertEquals("Initech", certified.getEnrichedRecord().get("CustomerName"));
+		assertTrue(certified.getFailedValidations().isEmpty(), certified.toString());
+	}
+}
