@@ -25,7 +25,17 @@ import com.drarara.mdm.api.domain.query.RecordCollectionData;
 import com.drarara.mdm.api.rest.data.query.DataQueryContext;
 import com.drarara.mdm.api.rest.data.query.NamedQueryContext;
 import com.drarara.mdm.api.rest.data.query.ParamParseSupport;
+import com.drarara.mdm.api.rest.platform.appbuilder.ExecutionEngineManager;
+import com.drarara.mdm.api.rest.platform.appbuilder.metadata.ExecutionEngineMetadata;
 import com.drarara.mdm.core.domain.DataAccessViewType;
+import com.drarara.mdm.core.domain.JobLogStatus;
+import com.drarara.mdm.integration.purge.DataLocJobLogFilter;
+import com.drarara.platform.repository.domain.repository.JobType;
+import com.drarara.mdm.integration.purge.IPurgeService;
+import com.drarara.platform.management.config.EngineConfiguration;
+import com.drarara.platform.management.monitoring.IManagedEnginePart;
+import com.drarara.stubs.osgi.FileConfigurationAdmin;
+import jakarta.ws.rs.core.UriInfo;
 import com.drarara.mdm.core.domain.DataLocationName;
 import com.drarara.mdm.datahub.dataaccess.QueryContext;
 import com.drarara.mdm.datahub.services.enrich.EnrichService;
@@ -73,7 +83,12 @@ import com.drarara.platform.repository.domain.repository.ModelEditionStatus;
 import com.drarara.platform.secrets.MaybeSecret;
 import com.drarara.platform.secrets.PlaintextSecret;
 
+import java.lang.reflect.Proxy;
+import java.net.URI;
 import java.nio.file.Files;
+import java.util.Collections;
+import java.util.Dictionary;
+import java.util.stream.Collectors;
 import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -327,5 +342,38 @@ class DataHubStartTest {
 						QueryExpressionSet.create(QueryExpressionSet.BaseExpressionSet.USER_ATTRS, Map.of())), Locale.ENGLISH);
 		assertEquals("Initech", certified.getEnrichedRecord().get("CustomerName"));
 		assertTrue(certified.getFailedValidations().isEmpty(), certified.toString());
+	}
+
+	@Test
+	@Order(5)
+	void purgesTheJobLogsListsSuspendsAndResumesTheEngineQueuesAndDocumentsTheDeployedModel() throws Exception {
+		SecurityContextHolder.setContextWithUserAuth(ADMIN);
+		// The queues of the data location's jobs, kept in the engine's configuration across a restart.
+		final Dictionary<String, Object> kept = new FileConfigurationAdmin(dir.resolve("configuration"))
+				.getConfiguration(EngineConfiguration.PID).getProperties();
+		assertEquals(Map.of("CustomerHub.Q0.Default", true, "CustomerHub.PURGE_SYS_QUEUE", false), Collections.list(kept.keys()).stream()
+				.collect(Collectors.toMap(key -> key, kept::get)));
+		final IManagedEnginePart cluster = start.getEngine().getManagedInterface().getChildren().stream()
+				.filter(part -> part.getName().equals(DLOC.nameString())).findFirst().orElseThrow();
+		assertEquals(Set.of("Q0.Default", "PURGE_SYS_QUEUE", "SEM_SYS_QUEUE"), cluster.getChildren().stream().map(IManagedEnginePart::getName).collect(Collectors.toSet()));
+
+		// Suspended: the engine stops with its queues (the poller first), then starts again and runs a load.
+		final ExecutionEngineManager engine = new ExecutionEngineManager(start.getEngine(), start.getIntegrationBatchPoller());
+		engine.stopExecutionEngine();
+		assertEquals(ExecutionEngineMetadata.Status.STOPPED, engine.getExecutionEngineMetadata().getStatus());
+		engine.startExecutionEngine();
+		assertEquals(ExecutionEngineMetadata.Status.RUNNING, engine.getExecutionEngineMetadata().getStatus());
+
+		final IPurgeService.PurgeResult purged = start.getPurgeService().purgeJobLogs(DataLocJobLogFilter.builder().dataLocationName(DLOC)
+				.jobTypes(Set.of(JobType.values())).statusSet(Set.of(JobLogStatus.values())).jobNamePattern("%").jobOwnerPattern("%").build());
+		assertTrue(purged.numberOfJobInstances() >= 1, purged.toString());
+
+		final ApiDocController docs = (ApiDocController) restApi.stream().filter(ApiDocController.class::isInstance).findFirst().orElseThrow();
+		final UriInfo uri = (UriInfo) Proxy.newProxyInstance(UriInfo.class.getClassLoader(), new Class<?>[] { UriInfo.class },
+				(proxy, method, args) -> URI.create("http://localhost:8080/api/rest/"));
+		final String namedQueries = (String) docs.getDocumentation("data", null, DLOC.nameString(), null, "yes", null, null, null, uri).getEntity();
+		assertTrue(namedQueries.contains("summary: \"Reads the named query CustomersByName (Golden).\""), namedQueries);
+		final String records = (String) docs.getDocumentation("data", null, DLOC.nameString(), "Contact", null, null, null, null, uri).getEntity();
+		assertTrue(records.contains("/query/CustomerHub/Contact/GD:"), records);
 	}
 }

@@ -332,6 +332,7 @@ import com.drarara.mdm.datahub.services.validate.impl.DefaultValidateService;
 import com.drarara.mdm.datahub.services.enrich.DefaultEnrichService;
 import com.drarara.mdm.api.infra.DataModelService;
 import com.drarara.mdm.backend.field.registry.NashornDesignTimeComponentRegistryService;
+import com.drarara.platform.infra.restclient.RestClientServicesProvider;
 import com.drarara.mdm.backend.field.registry.FormFieldComponentPropertyType;
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
@@ -939,6 +940,8 @@ public class PlatformServer {
 
 		// Purges, data locations and loads.
 		purgeService = new PurgeServiceImpl(repository, platformDataSources);
+		purgeService.setRepositoryMDAProvider(mda);
+		purgeService.setEngine(engine);
 		purgeScheduler = new PurgeSchedulerImpl(dataHubScheduler, purgeService, mda, platformManager);
 		purgeScheduler.setActive(true);
 		dataLocationAdminService = new DefaultDataLocationAdminService(platformEventBus, new DataLocationEventBus(clusterEventSupport),
@@ -991,7 +994,10 @@ public class PlatformServer {
 				new UniqueKeyValidationService(dataAccessModelProvider, validationSql, dataLocationJdbcQueryService),
 				new CheckValidationService(dataAccessModelProvider, validationSql, dataLocationJdbcQueryService),
 				new PluginValidationService(dataAccessModelProvider, dataLocationDataSourceProvider, dataLocationJdbcQueryService, validationSql)));
-		enrichService = new DefaultEnrichService(dataLocationLogicalModelProvider);
+		enrichService = new DefaultEnrichService(dataLocationLogicalModelProvider, dataAccessModelProvider, dataLocationDataSourceProvider,
+				semQLModelFactory, functionProviderFactory, physicalModelFactory, dataAccessSelectQueryBuilderFactory,
+				new GroovyEvaluatorService(PlatformServer.class.getClassLoader(), null, GroovyEvaluatorService.Options.HARD_CACHING_AND_EVALUATIONS_NOT_CACHED),
+				RestClientServicesProvider.NO_REST_CLIENT);
 		matchService = new DefaultMatchService(dataLocationLogicalModelProvider, new DefaultMatchQueryBuilderFactory(dataAccessModelFactory,
 				functionProviderFactory, semQLModelFactory, dataAccessSelectQueryBuilderFactory), dataAccessModelFactory, dataLocationJdbcQueryService);
 		deletionService = new DefaultDeletionService(dataLocationLogicalModelProvider, new DeletionJdbcSupport(dataLocationDataSourceProvider,

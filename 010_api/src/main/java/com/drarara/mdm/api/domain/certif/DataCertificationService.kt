@@ -120,7 +120,7 @@ class DataCertificationService(
       // the enrichment left unset. Validation and matching still use the full enriched data.
       val enrichedRecord =
         attributeVisibilitySupport.visibleAttributeNames(dataAccessContext).associateWith {
-          enrichResult.enrichedData.get(it, null)
+          enrichResult.enrichedData.get<Any?>(it, null)
         }
 
       // Validate the enriched data
