@@ -8,8 +8,8 @@ import java.util.function.Function;
 
 /**
  * The data hub model elements that this build does not map into the runtime model yet (the
- * entities' collection views, forms and duplicate managers, and the model's applications). A
- * model that defines one of them is refused, rather than deployed without it.
+ * entities' forms and duplicate managers, and the model's applications). A model that defines one
+ * of them is refused, rather than deployed without it.
  */
 final class DataHubModelElementsNotMapped {
 
