@@ -7,9 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.drarara.commons.mda.workunit.IWorkUnit;
 import com.drarara.mdm.api.rest.errors.RestApiPlatformNotReady;
 import com.drarara.mdm.api.rest.platform.probe.ProbeController;
-import com.drarara.mdm.backend.field.registry.DesignTimeComponentRegistryService;
-import com.drarara.mdm.backend.field.registry.FormFieldComponentPropertyType;
-import com.drarara.mdm.backend.field.registry.NashornDesignTimeComponentRegistryService;
 import com.drarara.mdm.core.domain.ApplicationName;
 import com.drarara.mdm.core.domain.DataAccessViewType;
 import com.drarara.mdm.core.domain.DataLocationName;
@@ -70,7 +67,6 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.SQLException;
 import java.sql.Statement;
-import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
@@ -114,15 +110,6 @@ class DataUIStartTest {
 
 		List<Object> restApi() {
 			return restApiComponents();
-		}
-
-		/** An empty registry of form field components, as the model design domain reads it (no front end in the repository). */
-		@Override
-		protected DesignTimeComponentRegistryService designTimeComponentRegistry() {
-			final String registry = "var registry = {formFieldComponentsDescriptors: [], FormFieldComponentPropertyType: {"
-					+ Arrays.stream(FormFieldComponentPropertyType.values()).map(t -> t.name() + ": '" + t.name() + "'")
-							.collect(Collectors.joining(", ")) + "}};";
-			return new NashornDesignTimeComponentRegistryService(new ByteArrayInputStream(registry.getBytes(StandardCharsets.UTF_8)));
 		}
 	}
 

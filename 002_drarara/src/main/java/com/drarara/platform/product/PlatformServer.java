@@ -148,7 +148,7 @@ import com.drarara.mdm.platform.translation.DefaultTranslationService;
 import com.drarara.platform.management.config.ConfigurationHelper;
 import com.drarara.platform.management.osgi.OsgiManager;
 import com.drarara.platform.repository.application.ApiKeyManagementService;
-import com.drarara.stubs.idm.InMemoryIdentityManagement;
+import com.drarara.stubs.idm.RealmFileIdentityManagement;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.datatype.guava.GuavaModule;
 import com.fasterxml.jackson.datatype.jdk8.Jdk8Module;
@@ -331,6 +331,45 @@ import com.drarara.stubs.osgi.EngineComponentContext;
 import com.drarara.mdm.datahub.services.validate.impl.DefaultValidateService;
 import com.drarara.mdm.datahub.services.enrich.DefaultEnrichService;
 import com.drarara.mdm.api.infra.DataModelService;
+import com.drarara.platform.repository.application.representation.ApiKeyRepresentation;
+import com.drarara.mdm.dataui.infra.dloc.DataLocationProvider;
+import com.drarara.mdm.dataui.infra.jaxrs.DataLocationStatusCheckFilter;
+import com.drarara.mdm.dataui.infra.jaxrs.DataUIExceptionMapper;
+import jakarta.ws.rs.core.MultivaluedMap;
+import jakarta.ws.rs.core.UriBuilder;
+import jakarta.ws.rs.core.UriInfo;
+import java.lang.reflect.Field;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Modifier;
+import java.lang.reflect.Proxy;
+import java.net.URI;
+import java.util.Optional;
+import java.util.function.Function;
+import javax.security.auth.Subject;
+import org.apache.cxf.jaxrs.JAXRSInvoker;
+import org.apache.cxf.jaxrs.impl.UriInfoImpl;
+import org.apache.cxf.jaxrs.model.OperationResourceInfo;
+import org.apache.cxf.jaxrs.model.URITemplate;
+import org.apache.cxf.jaxrs.utils.JAXRSUtils;
+import org.apache.cxf.message.Exchange;
+import org.apache.cxf.message.Message;
+import org.eclipse.jetty.security.AuthenticationState;
+import org.eclipse.jetty.security.ServerAuthException;
+import org.eclipse.jetty.security.UserPrincipal;
+import org.eclipse.jetty.server.Request;
+import org.eclipse.jetty.server.Response;
+import org.eclipse.jetty.util.Callback;
+import com.drarara.mdm.api.rest.platform.appbuilder.AppBuilderModelController;
+import com.drarara.mdm.appbuilder.backend.services.NextGenModelValidationService;
+import com.drarara.mdm.backend.field.registry.NashornDesignTimeComponentRegistryService;
+import com.drarara.mdm.integration.purge.IPurgeService;
+import com.drarara.platform.md.core.metadata.ModelValidationContextFactory;
+import com.drarara.mdm.backend.field.registry.NashornDesignTimeComponentRegistryService;
+import com.drarara.platform.infra.restclient.RestClientServicesProvider;
+import com.drarara.mdm.backend.field.registry.FormFieldComponentPropertyType;
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.stream.Collectors;
 import com.drarara.mdm.api.domain.model.BridgeV3RestModelProvider;
 import com.drarara.mdm.api.infra.eventhandling.DataLocationModelChangedEventHandler;
 import com.drarara.mdm.api.rest.platform.probe.ProbeController;
@@ -389,11 +428,16 @@ public class PlatformServer {
 	/** Mount point of the data UI's REST resources (DefaultLargeObjectResourceUrlProvider names it). */
 	public static final String DATA_UI_PATH = "/api/internal-dataui/*";
 
+	/** The design-time component registry script, where the front end's bundle holds it (NashornDesignTimeComponentRegistryService). */
+	static final String FIELD_REGISTRY_SCRIPT = "/packages/mdm-app/dist/field-registry/field-registry.js";
+
 	/** Mount point of the public REST API (010_api), as its access log names it (/api/rest/admin/status). */
 	public static final String REST_API_PATH = "/api/rest/*";
 
 	/** Mount point of the data hub manager's HTTP adapter (012_http: deployments of data hub models). */
 	public static final String DATAHUB_MANAGER_PATH = "/api/datahub-manager/*";
+	/** The request header that carries an API key (as 010's access log reads it). */
+	static final String API_KEY_HEADER = "API-Key";
 
 	/** User recorded as creator or updater of the repository that the start installs or upgrades. */
 	static final String SETUP_USER = "platform";
@@ -409,8 +453,11 @@ public class PlatformServer {
 	/** The repository data sources, which also give the repository's read-only data source. */
 	private StaticPlatformDataSourceProvider repositoryDataSources;
 
-	/** The identity management's administration (a stand-in), which also sets up its first administrator. */
-	private InMemoryIdentityManagement identityManagement;
+	/**
+	 * The identity management's administration (a stand-in over the realm file), which also sets up
+	 * its first administrator and keeps the platform roles.
+	 */
+	private RealmFileIdentityManagement identityManagement;
 
 	/** The transactions of the resources that keep their data in the repository. */
 	private PlatformTransactionManager repositoryTxManager;
@@ -419,6 +466,13 @@ public class PlatformServer {
 	private LocaleContextIntegrationFilter localeFilter;
 
 	private RealmFileUserQueryService realmUsers;
+
+	/**
+	 * The model design domain's services, which the model editions' REST resources and the data hub share
+	 * (with its dashboardDomainService and nextGenModelAccessService).
+	 */
+	private DesignTimeComponentRegistryService componentRegistry;
+	private NextGenModelValidationService nextGenModelValidation;
 
 	public PlatformServer(Properties settings) {
 		this.settings = settings;
@@ -442,7 +496,7 @@ public class PlatformServer {
 			final StaticPlatformDataSourceProvider dataSources = new StaticPlatformDataSourceProvider(new HikariDataSource(config), Map.of());
 			final PlatformManager manager = new PlatformManager();
 			manager.bindDSProvider(dataSources);
-			identityManagement = new InMemoryIdentityManagement(usersFile());
+			identityManagement = new RealmFileIdentityManagement(usersFile());
 			manager.bindIdmInitialSetup(identityManagement);
 			final RepositorySetupInfo setupInfo = manager.getRepositoryInfo();
 			if (setupInfo == null) {
@@ -458,11 +512,14 @@ public class PlatformServer {
 					new DefaultPlatformDataSourceProvider(new PlatformDataSourceApplicationService(dataSources.getRepositoryDataSource())::platformDataSources, secrets));
 			final MDADomainManager domainManager = new MDADomainManager();
 			domainManager.addDomain(new RepositoryDomain(dataSources.getRepositoryDataSource()));
-			// The model design domain (models and their editions), whose realms read the repository's. Its
-			// default metadata, as the repository schema stores the design tables' UUIDs in binary columns.
+			// The model design domain (models and their editions), whose realms read the repository's, with the
+			// validation contexts that an edition is validated in before it closes. Its default metadata, as the
+			// repository schema stores the design tables' UUIDs in binary columns.
 			final ModelDomainMetadata modelMetadata = new ModelDomainMetadata();
-			domainManager.addDomain(new ModelDomain(modelMetadata, new ModelRealmFactory(dataSources.getRepositoryDataSource(), modelMetadata,
-					(RepositoryRealm) domainManager.getDomain(RepositoryDomain.DOMAIN_ID).getRealm(null)), null));
+			final ModelRealmFactory modelRealms = new ModelRealmFactory(dataSources.getRepositoryDataSource(), modelMetadata,
+					(RepositoryRealm) domainManager.getDomain(RepositoryDomain.DOMAIN_ID).getRealm(null));
+			domainManager.addDomain(new ModelDomain(modelMetadata, modelRealms,
+					modelValidationContexts(domainManager, modelMetadata, modelRealms, dataSources.getRepositoryDataSource())));
 			MDAContext.instance().setDomainManager(domainManager);
 			ApplicationContextImpl.instance().setMdaDomainConfiguration(() -> domainManager);
 			LOGGER.info("Repository {} ready, platform status {}", manager.getRepositoryInfo().getRepositoryName(),
@@ -515,7 +572,23 @@ public class PlatformServer {
 		signedIn.setConstraint(Constraint.ANY_USER);
 		final ConstraintSecurityHandler security = new ConstraintSecurityHandler();
 		security.setLoginService(loginService);
-		security.setAuthenticator(new BasicAuthenticator());
+		// A request with an API key of the repository in its API-Key header is signed in as the key's
+		// user, with the key's roles; other requests sign in with HTTP Basic.
+		final ApiKeyManagementService apiKeys = new ApiKeyManagementService(MDAContext.instance()::getDomainManager);
+		security.setAuthenticator(new BasicAuthenticator() {
+			@Override
+			public AuthenticationState validateRequest(Request request, Response response, Callback callback) throws ServerAuthException {
+				final String token = request.getHeaders().get(API_KEY_HEADER);
+				final Optional<ApiKeyRepresentation> key = token == null || platformManager == null ? Optional.empty()
+						: apiKeys.getApiKeyOfToken(token).filter(k -> k.userName() != null);
+				if (key.isEmpty()) {
+					return super.validateRequest(request, response, callback);
+				}
+				request.setAttribute(ApiKeyRepresentation.class.getName(), key.get());
+				return new UserAuthenticationSucceeded(API_KEY_HEADER, _identityService.newUserIdentity(new Subject(),
+						new UserPrincipal(key.get().userName(), null), key.get().roles().toArray(String[]::new)));
+			}
+		});
 		security.addConstraintMapping(signedIn);
 		context.setSecurityHandler(security);
 		final RealmFileUserQueryService users = realmUsers();
@@ -523,8 +596,10 @@ public class PlatformServer {
 		// The signed-in user and its roles in the realm file, in the security context holders that the parts read.
 		context.addFilter(new FilterHolder((request, response, chain) -> {
 			final Principal user = ((HttpServletRequest) request).getUserPrincipal();
+			final ApiKeyRepresentation apiKey = (ApiKeyRepresentation) request.getAttribute(ApiKeyRepresentation.class.getName());
 			if (user != null) {
-				SecurityContextHolder.setContextWithUserAndRoles(user.getName(), users.effectiveRolesOfUsername(user.getName()));
+				SecurityContextHolder.setContextWithUserAndRoles(user.getName(),
+						apiKey != null ? apiKey.roles() : users.effectiveRolesOfUsername(user.getName()));
 				org.springframework.security.core.context.SecurityContextHolder.getContext().setAuthentication(
 						UsernamePasswordAuthenticationToken.authenticated(user.getName(), null, List.of()));
 			}
@@ -579,10 +654,88 @@ public class PlatformServer {
 					// A resource without a class-level @Path (010's controllers) is a root at "/".
 					factory.setServiceBeans(resources);
 					factory.setProviders(providers);
+					factory.setInvoker(new SubResourceContextInvoker());
 					factory.create();
 				}
 			}), path);
 		}
+	}
+
+	/**
+	 * The JAX-RS invoker of the REST servlets. CXF fills the @Context fields of the root resources
+	 * only; this invoker fills those of the objects that sub-resource locators return, so that their
+	 * links are absolute like the root resources' ones.
+	 */
+	private static final class SubResourceContextInvoker extends JAXRSInvoker {
+
+		/** Exchange key of the URI that the last sub-resource locator of the request matched. */
+		private static final String LOCATOR_URI = SubResourceContextInvoker.class.getName() + ".locatorUri";
+
+		@Override
+		public Object invoke(Exchange exchange, Object request, Object resourceObject) {
+			final Message message = exchange.getInMessage();
+			final OperationResourceInfo operation = exchange.get(OperationResourceInfo.class);
+			if (!operation.getClassResourceInfo().isRoot()) {
+				fillContexts(resourceObject, (URI) exchange.get(LOCATOR_URI), type -> JAXRSUtils.createContextValue(message, type, type));
+			}
+			if (operation.isSubResourceLocator()) {
+				exchange.put(LOCATOR_URI, locatorUri(message));
+			}
+			return super.invoke(exchange, request, resourceObject);
+		}
+	}
+
+	/**
+	 * The URI that a sub-resource locator matched: the request's absolute path less the part that
+	 * the match leaves for the sub-resource.
+	 */
+	protected static URI locatorUri(Message message) {
+		@SuppressWarnings("unchecked")
+		final String rest = Objects.requireNonNullElse(((MultivaluedMap<String, String>) message.get(URITemplate.TEMPLATE_PARAMETERS))
+				.getFirst(URITemplate.FINAL_MATCH_GROUP), "");
+		final String path = new UriInfoImpl(message).getAbsolutePath().toString();
+		return URI.create(path.substring(0, path.length() - rest.length()) + "/");
+	}
+
+	/**
+	 * Fills the @Context fields of an object that a sub-resource locator returned (its class's and
+	 * superclasses' ones) with the request's values. A sub-resource builds its links from its own
+	 * @Path annotations, so its UriInfo answers the URI of its locator as base URI.
+	 */
+	protected static void fillContexts(Object resource, URI locatorUri, Function<Class<?>, Object> contextValues) {
+		for (Class<?> type = resource.getClass(); type != null && type != Object.class; type = type.getSuperclass()) {
+			for (Field field : type.getDeclaredFields()) {
+				if (field.isAnnotationPresent(jakarta.ws.rs.core.Context.class) && !Modifier.isStatic(field.getModifiers())) {
+					final Object value = field.getType() == UriInfo.class
+							? locatorUriInfo((UriInfo) contextValues.apply(UriInfo.class), locatorUri)
+							: contextValues.apply(field.getType());
+					if (value != null) {
+						try {
+							field.setAccessible(true);
+							field.set(resource, value);
+						} catch (IllegalAccessException e) {
+							throw new IllegalStateException(e);
+						}
+					}
+				}
+			}
+		}
+	}
+
+	/** The request's UriInfo, with the URI of the sub-resource's locator as base URI. */
+	private static UriInfo locatorUriInfo(UriInfo request, URI locatorUri) {
+		return (UriInfo) Proxy.newProxyInstance(UriInfo.class.getClassLoader(), new Class<?>[] { UriInfo.class },
+				(proxy, method, args) -> switch (method.getName()) {
+				case "getBaseUri" -> locatorUri;
+				case "getBaseUriBuilder" -> UriBuilder.fromUri(locatorUri);
+				default -> {
+					try {
+						yield method.invoke(request, args);
+					} catch (InvocationTargetException e) {
+						throw e.getCause();
+					}
+				}
+				});
 	}
 
 	/** Whether a class has JAX-RS resource methods or locators (@Path or an HTTP method, inherited ones too). */
@@ -719,14 +872,75 @@ public class PlatformServer {
 						repositoryTxManager, new DefaultDashboardBuilderRepository(dao, now), new ZipFormatAppExportService(),
 						new DefaultAppImportService(dao, new DashboardUpgradeService(), now))));
 		components.addAll(dataHubRestApiComponents());
+		components.add(appBuilderModelController(configurationHelper, access, purgeService));
 		components.addAll(dataUIRestApiComponents());
 		return components;
 	}
 
-	/** The platform roles that the repository declares. */
-	private static RepositoryPlatformRoleQueryService platformRoleQueryService() {
+	/**
+	 * The validation contexts of the model design domain, from the program's services: the design-time
+	 * component registry of the front end's registry script and the builtin images, both shipped as the
+	 * resources that the code names, the dashboard applications of the repository, and the validation of
+	 * the editions' app builder objects (MTA_MODEL_FCO).
+	 */
+	private ModelValidationContextFactory modelValidationContexts(MDADomainManager domainManager, ModelDomainMetadata metadata,
+			ModelRealmFactory modelRealms, DataSource dataSource) {
+		final IRepositoryConfiguredMDAProvider mda = () -> domainManager;
+		final RepositoryRealm repositoryRealm = (RepositoryRealm) domainManager.getDomain(RepositoryDomain.DOMAIN_ID).getRealm(null);
+		final RepositoryPlatformRoleQueryService roles = new RepositoryPlatformRoleQueryService(repositoryRealm, identityManagement::allPlatformRoles);
+		final TemplateMetadataRegistryFactory registry = new TemplateMetadataRegistryFactory();
+		final DefaultDataAccessModelFactory dataAccess = new DefaultDataAccessModelFactory(registry);
+		final FunctionProviderFactory functions = new CachingFunctionProviderFactory(new DefaultFunctionProviderFactory(
+				new BuiltinFunctionProviderFactory(new GroovyEvaluatorService(PlatformServer.class.getClassLoader(), null,
+						GroovyEvaluatorService.Options.HARD_CACHING_AND_EVALUATIONS_NOT_CACHED))));
+		try (InputStream script = NashornDesignTimeComponentRegistryService.class.getResourceAsStream(FIELD_REGISTRY_SCRIPT)) {
+			componentRegistry = new NashornDesignTimeComponentRegistryService(Objects.requireNonNull(script, FIELD_REGISTRY_SCRIPT));
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
+		dashboardDomainService = new DashboardDomainServiceImpl(new DefaultDashboardAppProvider(new JdbcDashboardObjectRecordDao(dataSource),
+				new DefaultDashboardBuiltinAppObjectProvider(new DashboardBuiltinAppTemplateResolver(dataSource))));
+		nextGenModelAccessService = new ModelAccessServiceImpl(new InternalModelAccessService(new DataSourceTransactionManager(dataSource),
+				new DefaultFcoRepository(dataSource), new ModelObjectSerializer()), new ModelReferenceResolver(roles, mda));
+		return new ModelValidationContextFactory(repositoryRealm, metadata, modelRealms, functions, registry, dataAccess,
+				new DefaultPhysicalModelFactory(registry), new TemplateSemQLModelFactory(registry, dataAccess),
+				new DefaultDataAccessParserFactory(dataAccess, functions),
+				new DefaultImageRespository(new DbImageRepository(dataSource), new BuiltinImageRepository()), componentRegistry,
+				dashboardDomainService, roles, nextGenModelAccessService, this::nextGenModelValidation);
+	}
+
+	/** The validation of the editions' app builder objects, as the app builder validates them; created on first use. */
+	private synchronized NextGenModelValidationService nextGenModelValidation() {
+		if (nextGenModelValidation == null) {
+			final IRepositoryConfiguredMDAProvider mda = ApplicationContextImpl.instance().getMdaDomainConfiguration();
+			nextGenModelValidation = new InternalModelValidationService(new InternalModelAccessService(repositoryTxManager,
+					new DefaultFcoRepository(repositoryDataSource), new ModelObjectSerializer()), new ModelReferenceResolver(platformRoleQueryService(), mda),
+					new CandidatesProviderFactory(new MdaCandidateProviderImpl(mda), new PlatformRoleCandidateProviderImpl(platformRoleQueryService())),
+					appBuilderHelperRegistry(mda));
+		}
+		return nextGenModelValidation;
+	}
+
+	/**
+	 * 010's models and editions of the app builder (create, list, delete; editions: content export and
+	 * import, close, branch, translations, delete), on the model design domain's services.
+	 */
+	private AppBuilderModelController appBuilderModelController(ConfigurationHelper configurationHelper, AccessApplicationServiceImpl access,
+			IPurgeService purge) {
+		return new AppBuilderModelController(repositoryDataSource, platformManager, configurationHelper,
+				ApplicationContextImpl.instance().getMdaDomainConfiguration(), componentRegistry,
+				new DefaultPlatformAuthorizationsProvider(new DefaultPlatformRoleProvider(platformRoleQueryService()), platformManager), access,
+				dashboardDomainService, nextGenModelAccessService, nextGenModelValidation(), purge);
+	}
+
+	/**
+	 * The platform roles that the identity management's administration provisions, beside those that
+	 * the repository declares and the built-in administrator.
+	 */
+	private RepositoryPlatformRoleQueryService platformRoleQueryService() {
 		return new RepositoryPlatformRoleQueryService(
-				(RepositoryRealm) MDAContext.instance().getDomainManager().getDomain(RepositoryDomain.DOMAIN_ID).getRealm(null));
+				(RepositoryRealm) MDAContext.instance().getDomainManager().getDomain(RepositoryDomain.DOMAIN_ID).getRealm(null),
+				identityManagement::allPlatformRoles);
 	}
 
 	/**
@@ -799,11 +1013,18 @@ public class PlatformServer {
 		return List.of(new DesignTimeController(), new FormPreviewController(new FormPreviewService()));
 	}
 
-	/** The data UI's resources: the loads of the data locations, kept in the repository. */
+	/**
+	 * The data UI's resources: the loads of the data locations, kept in the repository; with the data
+	 * UI's own error mapper, data location status filter and parameter converters (the params mapper
+	 * reads no message: its message source answers the keys).
+	 */
 	protected List<Object> dataUIComponents() {
-		final List<Object> components = new ArrayList<>(List.of(new PlatformStatusCheckJaxrsFilter(platformManager),
+		final List<Object> components = new ArrayList<>(dataUIResources());
+		components.addAll(List.of(new PlatformStatusCheckJaxrsFilter(platformManager),
+				new DataUIExceptionMapper(), new DataLocationStatusCheckFilter(new DataLocationProvider(ApplicationContextImpl.instance().getMdaDomainConfiguration())),
+				new com.drarara.mdm.dataui.infra.jaxrs.DefaultParamConverterProvider(
+						new com.drarara.mdm.dataui.restapi.json.RestApiObjectMappersFactory((key, locale) -> key.getKey()).createParamsObjectMapper()),
 				new LoadController(new DefaultLoadService(repositoryDataSource))));
-		components.addAll(dataUIResources());
 		return components;
 	}
 
@@ -871,6 +1092,12 @@ public class PlatformServer {
 	private ValidateService validateService;
 	private MatchService matchService;
 	private DeletionService deletionService;
+	private DataModelService apiDataModelService;
+	private ApiDataQueryService apiDataQueryService;
+	private ApiDataIntegrationService apiDataIntegrationService;
+	private ValidationErrorMessageProvider validationErrorMessageProvider;
+	private DataCertificationService dataCertificationService;
+	private RestModelProvider restModelProvider;
 
 	/**
 	 * Creates the data hub's services once, on the repository of {@link #startPlatformManager()}: the
@@ -918,11 +1145,7 @@ public class PlatformServer {
 						GroovyEvaluatorService.Options.HARD_CACHING_AND_EVALUATIONS_NOT_CACHED))));
 		dataAccessParserFactory = new DefaultDataAccessParserFactory(dataAccessModelFactory, functionProviderFactory);
 		semQLModelFactory = new TemplateSemQLModelFactory(builtInMetadataRegistryFactory, dataAccessModelFactory);
-		nextGenModelAccessService = new ModelAccessServiceImpl(
-				new InternalModelAccessService(repositoryTxManager, new DefaultFcoRepository(repositoryDataSource), new ModelObjectSerializer()),
-				new ModelReferenceResolver(platformRoleQueryService(), mda));
-		dashboardDomainService = new DashboardDomainServiceImpl(new DefaultDashboardAppProvider(new JdbcDashboardObjectRecordDao(repositoryDataSource),
-				new DefaultDashboardBuiltinAppObjectProvider(new DashboardBuiltinAppTemplateResolver(repositoryDataSource))));
+		// nextGenModelAccessService and dashboardDomainService: created with the model design domain (startPlatformManager).
 		modelEditionLogicalModelProvider = new DefaultModelEditionLogicalModelProvider(designTimeComponentRegistry(), mda,
 				dashboardDomainService, nextGenModelAccessService);
 		dataHubModelSerialization = new DataHubModelSerializationService(new ObjectMapper());
@@ -934,8 +1157,11 @@ public class PlatformServer {
 		userProfileRepository = new IdmUserProfileRepository(realmUsers());
 		preferenceStoreProvider = new PreferenceStoreProvider(repositoryDataSource);
 		platformUserRoleRepository = new IdmPlatformUserRoleRepository(realmUsers(), identityManagement);
-		modelVariableValueProviderService = new ModelVariableValueProviderServiceImpl(userProfileRepository,
+		final ModelVariableValueProviderServiceImpl variableValues = new ModelVariableValueProviderServiceImpl(userProfileRepository,
 				ApplicationContextImpl.instance().getSecretsManagementService());
+		variableValues.setMDADomainManager(mda);
+		variableValues.setPlatformDataSourceProvider(platformDataSources);
+		modelVariableValueProviderService = variableValues;
 		dataLocationDataSourceProvider = new DefaultDataLocationDataSourceProvider(mda, platformDataSources);
 		dataAccessModelProvider = new DefaultDataAccessModelProvider(dataLocationLogicalModelProvider, dataAccessModelFactory);
 		dataAccessParserProvider = new DefaultDataAccessParserProvider(dataLocationLogicalModelProvider, dataAccessParserFactory);
@@ -952,6 +1178,8 @@ public class PlatformServer {
 
 		// Purges, data locations and loads.
 		purgeService = new PurgeServiceImpl(repository, platformDataSources);
+		purgeService.setRepositoryMDAProvider(mda);
+		purgeService.setEngine(engine);
 		purgeScheduler = new PurgeSchedulerImpl(dataHubScheduler, purgeService, mda, platformManager);
 		purgeScheduler.setActive(true);
 		dataLocationAdminService = new DefaultDataLocationAdminService(platformEventBus, new DataLocationEventBus(clusterEventSupport),
@@ -1004,20 +1232,53 @@ public class PlatformServer {
 				new UniqueKeyValidationService(dataAccessModelProvider, validationSql, dataLocationJdbcQueryService),
 				new CheckValidationService(dataAccessModelProvider, validationSql, dataLocationJdbcQueryService),
 				new PluginValidationService(dataAccessModelProvider, dataLocationDataSourceProvider, dataLocationJdbcQueryService, validationSql)));
-		enrichService = new DefaultEnrichService(dataLocationLogicalModelProvider);
+		enrichService = new DefaultEnrichService(dataLocationLogicalModelProvider, dataAccessModelProvider, dataLocationDataSourceProvider,
+				semQLModelFactory, functionProviderFactory, physicalModelFactory, dataAccessSelectQueryBuilderFactory,
+				new GroovyEvaluatorService(PlatformServer.class.getClassLoader(), null, GroovyEvaluatorService.Options.HARD_CACHING_AND_EVALUATIONS_NOT_CACHED),
+				RestClientServicesProvider.NO_REST_CLIENT);
 		matchService = new DefaultMatchService(dataLocationLogicalModelProvider, new DefaultMatchQueryBuilderFactory(dataAccessModelFactory,
 				functionProviderFactory, semQLModelFactory, dataAccessSelectQueryBuilderFactory), dataAccessModelFactory, dataLocationJdbcQueryService);
 		deletionService = new DefaultDeletionService(dataLocationLogicalModelProvider, new DeletionJdbcSupport(dataLocationDataSourceProvider,
 				dataLocationLogicalModelProvider, dataAccessModelProvider, platformUserRoleRepository, modelAuthorizationsProvider,
 				dataLocationVariablesProvider, dataAccessSelectQueryBuilderFactory), Clock.systemUTC());
+
+		// The public REST API's data services.
+		apiDataModelService = new DefaultDataModelService(dataAccessModelProvider, dataAccessParserProvider);
+		final ErrorMessageLookupService errorMessages = new DefaultErrorMessageLookupService(dataAccessModelProvider);
+		apiDataQueryService = new DefaultApiDataQueryService(dataQueryService, apiDataModelService,
+				namedQueryService, filterConditionFactory, dataLocationDataSourceProvider, errorMessages);
+		validationErrorMessageProvider = new ValidationErrorMessageProvider(dataLocationLogicalModelProvider);
+		final DefaultMasterAuthoringCheckoutService masterCheckout = new DefaultMasterAuthoringCheckoutService(
+				dataAccessSelectQueryBuilderFactory, dataAccessModelProvider, modelAuthorizationsProvider, dataLocationJdbcQueryService);
+		final DefaultGoldenAuthoringCheckoutService goldenCheckout = new DefaultGoldenAuthoringCheckoutService(
+				dataAccessSelectQueryBuilderFactory, dataAccessModelProvider, modelAuthorizationsProvider, dataLocationJdbcQueryService,
+				dataLocationDataSourceProvider);
+		final PersistDataService persistData = new PersistDataService(modelAuthorizationsProvider, dataLocationDataSourceProvider,
+				dataAccessModelProvider, apiDataModelService, persistModelService, externalDataPersistService, masterCheckout,
+				new DefaultGoldenAuthoringIdGenerationService(dataAccessModelProvider, dataLocationDataSourceProvider,
+						dataAccessSelectQueryBuilderFactory, dataLocationVariablesProvider, authoringDao, userProfileRepository,
+						preferenceStoreProvider),
+				goldenCheckout,
+				new DefaultGoldenAuthoringPersistService(dataAccessModelProvider, dataLocationDataSourceProvider, functionProviderFactory,
+						authoringDao, dataRecordAuthorizationQueryService),
+				enrichService, validateService, validationErrorMessageProvider, matchService, dataManagerFactory);
+		final DeleteDataService deleteData = new DeleteDataService(dataLocationDataSourceProvider, dataAccessModelProvider, apiDataModelService,
+				goldenCheckout, masterCheckout, filterConditionFactory, deletionService, dataManagerFactory);
+		apiDataIntegrationService = new DefaultApiDataIntegrationService(restApiLoadService,
+				dataLocationDataSourceProvider, modelAuthorizationsProvider, apiDataModelService, dataQueryService, persistData, deleteData,
+				new SiblingRecordsFilterConditionFactory());
+		dataCertificationService = new DataCertificationService(dataLocationDataSourceProvider, dataAccessModelProvider,
+				modelAuthorizationsProvider, apiDataModelService, enrichService, validateService, validationErrorMessageProvider, matchService,
+				dataManagerFactory);
+		restModelProvider = restModelProvider();
 	}
 
 	/**
 	 * The design-time component registry of the model design domain, which maps the fields of the
-	 * forms; none until the model design domain creates it (the mappings then take no registry).
+	 * forms.
 	 */
 	protected DesignTimeComponentRegistryService designTimeComponentRegistry() {
-		return null;
+		return componentRegistry;
 	}
 
 	/**
@@ -1149,6 +1410,26 @@ public class PlatformServer {
 		return persistModelService;
 	}
 
+	public DataModelService getApiDataModelService() {
+		return apiDataModelService;
+	}
+
+	public ApiDataQueryService getApiDataQueryService() {
+		return apiDataQueryService;
+	}
+
+	public ApiDataIntegrationService getApiDataIntegrationService() {
+		return apiDataIntegrationService;
+	}
+
+	public DataCertificationService getDataCertificationService() {
+		return dataCertificationService;
+	}
+
+	public RestModelProvider getRestModelProvider() {
+		return restModelProvider;
+	}
+
 	public UserProfileRepository getUserProfileRepository() {
 		return userProfileRepository;
 	}
@@ -1166,56 +1447,30 @@ public class PlatformServer {
 		startDataHub();
 		final IRepositoryConfiguredMDAProvider mda = ApplicationContextImpl.instance().getMdaDomainConfiguration();
 		final AccessApplicationServiceImpl access = new AccessApplicationServiceImpl(platformRoleQueryService());
-		final DataModelService dataModelService = new DefaultDataModelService(dataAccessModelProvider, dataAccessParserProvider);
-		final ErrorMessageLookupService errorMessages = new DefaultErrorMessageLookupService(dataAccessModelProvider);
-		final ApiDataQueryService apiDataQueryService = new DefaultApiDataQueryService(dataQueryService, dataModelService,
-				namedQueryService, filterConditionFactory, dataLocationDataSourceProvider, errorMessages);
-		final ValidationErrorMessageProvider validationMessages = new ValidationErrorMessageProvider(dataLocationLogicalModelProvider);
-		final DefaultMasterAuthoringCheckoutService masterCheckout = new DefaultMasterAuthoringCheckoutService(
-				dataAccessSelectQueryBuilderFactory, dataAccessModelProvider, modelAuthorizationsProvider, dataLocationJdbcQueryService);
-		final DefaultGoldenAuthoringCheckoutService goldenCheckout = new DefaultGoldenAuthoringCheckoutService(
-				dataAccessSelectQueryBuilderFactory, dataAccessModelProvider, modelAuthorizationsProvider, dataLocationJdbcQueryService,
-				dataLocationDataSourceProvider);
-		final PersistDataService persistData = new PersistDataService(modelAuthorizationsProvider, dataLocationDataSourceProvider,
-				dataAccessModelProvider, dataModelService, persistModelService, externalDataPersistService, masterCheckout,
-				new DefaultGoldenAuthoringIdGenerationService(dataAccessModelProvider, dataLocationDataSourceProvider,
-						dataAccessSelectQueryBuilderFactory, dataLocationVariablesProvider, authoringDao, userProfileRepository,
-						preferenceStoreProvider),
-				goldenCheckout,
-				new DefaultGoldenAuthoringPersistService(dataAccessModelProvider, dataLocationDataSourceProvider, functionProviderFactory,
-						authoringDao, dataRecordAuthorizationQueryService),
-				enrichService, validateService, validationMessages, matchService, dataManagerFactory);
-		final DeleteDataService deleteData = new DeleteDataService(dataLocationDataSourceProvider, dataAccessModelProvider, dataModelService,
-				goldenCheckout, masterCheckout, filterConditionFactory, deletionService, dataManagerFactory);
-		final ApiDataIntegrationService dataIntegrationService = new DefaultApiDataIntegrationService(restApiLoadService,
-				dataLocationDataSourceProvider, modelAuthorizationsProvider, dataModelService, dataQueryService, persistData, deleteData,
-				new SiblingRecordsFilterConditionFactory());
 		final ObjectMapper apiMapper = publicRestApiObjectMapper();
-		final RestModelProvider restModels = restModelProvider();
 		final List<Object> components = new ArrayList<>();
 		components.add(new AppBuilderDataLocationController(repositoryDataSource, platformManager, dataHubConfigurationHelper, mda,
 				designTimeComponentRegistry(), dataLocationAdminService, continuousLoadService, purgeScheduler, purgeService,
 				dataLocationDataSourceProvider, platformAuthorizationsProvider, access, dashboardDomainService,
 				ApplicationContextImpl.instance().getSecretsManagementService(), dataNotificationService, nextGenModelAccessService,
-				nextGenModelValidationService(mda, access), dataLocationLogicalModelProvider, physicalModelFactory,
+				nextGenModelValidation(), dataLocationLogicalModelProvider, physicalModelFactory,
 				builtInMetadataRegistryFactory));
 		components.add(new AppBuilderExecutionEngineController(repositoryDataSource, platformManager, dataHubConfigurationHelper, access,
 				engine, integrationBatchPoller));
-		components.add(new DataQueryController(platformManager, dataLocationAdminService, apiDataQueryService, dataModelService, restApiLoadService));
-		components.add(new DataCountController(platformManager, dataLocationAdminService, apiDataQueryService, dataModelService, restApiLoadService));
-		components.add(new NamedQueryController(platformManager, dataLocationAdminService, apiDataQueryService, dataModelService, restModels,
+		components.add(new DataQueryController(platformManager, dataLocationAdminService, apiDataQueryService, apiDataModelService, restApiLoadService));
+		components.add(new DataCountController(platformManager, dataLocationAdminService, apiDataQueryService, apiDataModelService, restApiLoadService));
+		components.add(new NamedQueryController(platformManager, dataLocationAdminService, apiDataQueryService, apiDataModelService, restModelProvider,
 				restApiLoadService, apiMapper));
-		components.add(new NamedQueryCountController(platformManager, dataLocationAdminService, apiDataQueryService, dataModelService, restModels,
+		components.add(new NamedQueryCountController(platformManager, dataLocationAdminService, apiDataQueryService, apiDataModelService, restModelProvider,
 				restApiLoadService));
 		components.add(new DataIntegrationController(platformManager, dataLocationAdminService, access, modelAuthorizationsProvider,
-				dataIntegrationService, dataModelService, dataHubConfigurationHelper, engine, persistModelService));
+				apiDataIntegrationService, apiDataModelService, dataHubConfigurationHelper, engine, persistModelService));
 		components.add(new DataIntegrationLoadCountController(platformManager, dataLocationAdminService, access, modelAuthorizationsProvider,
-				dataIntegrationService, dataHubConfigurationHelper));
-		components.add(new DataCertificationController(platformManager, dataLocationAdminService, dataModelService,
-				new DataCertificationService(dataLocationDataSourceProvider, dataAccessModelProvider, modelAuthorizationsProvider,
-						dataModelService, enrichService, validateService, validationMessages, matchService, dataManagerFactory)));
-		components.add(new ApiDocController(new ApiDocInfoProvider(repositoryDataSource, dataLocationAdminService, restModels,
-				dataAccessModelProvider, builtInMetadataRegistryFactory), dataModelService, OpenApiResourceLoader.platform()));
+				apiDataIntegrationService, dataHubConfigurationHelper));
+		components.add(new DataCertificationController(platformManager, dataLocationAdminService, apiDataModelService,
+				dataCertificationService));
+		components.add(new ApiDocController(new ApiDocInfoProvider(repositoryDataSource, dataLocationAdminService, restModelProvider,
+				dataAccessModelProvider, builtInMetadataRegistryFactory), apiDataModelService, OpenApiResourceLoader.platform()));
 		return components;
 	}
 
@@ -1254,14 +1509,6 @@ public class PlatformServer {
 				new DeploymentsResource(dataLocationAdminService));
 	}
 
-	/** The model validation of the app builder, for the data locations' deployments of model editions. */
-	private InternalModelValidationService nextGenModelValidationService(IRepositoryConfiguredMDAProvider mda, AccessApplicationServiceImpl access) {
-		final DefaultFcoRepository fcos = new DefaultFcoRepository(repositoryDataSource);
-		return new InternalModelValidationService(new InternalModelAccessService(repositoryTxManager, fcos, new ModelObjectSerializer()),
-				new ModelReferenceResolver(platformRoleQueryService(), mda),
-				new CandidatesProviderFactory(new MdaCandidateProviderImpl(mda), new PlatformRoleCandidateProviderImpl(platformRoleQueryService())),
-				appBuilderHelperRegistry(mda));
-	}
 
 	/** The JSON mapping of the public REST API. */
 	private static ObjectMapper publicRestApiObjectMapper() {
@@ -1295,12 +1542,11 @@ public class PlatformServer {
 	 * Creates the data UI's services once, on the data hub of {@link #startDataHub()}: the messages of
 	 * the deployed models, the data model service, the applications' models (filtered by the model's
 	 * privileges for the signed-in user's roles) and the REST models, which the model-changed events of
-	 * the data locations' admin service clear. The applications' models need the design-time component
-	 * registry ({@link #designTimeComponentRegistry()}): without one, nothing of this is created.
+	 * the data locations' admin service clear, and the exports of the collections.
 	 */
 	public synchronized void startDataUI() {
 		startDataHub();
-		if (dataUIDataModelService != null || designTimeComponentRegistry() == null) {
+		if (dataUIDataModelService != null) {
 			return;
 		}
 		final DefaultMessageBundleLoader messageBundles = new DefaultMessageBundleLoader(new DefaultMessageBundleRegistry(),
@@ -1347,9 +1593,6 @@ public class PlatformServer {
 	 */
 	protected List<Object> dataUIResources() {
 		startDataUI();
-		if (dataUIDataModelService == null) {
-			return List.of(new JacksonJsonProvider());
-		}
 		final LongObjectToUrlAdapterFactory largeObjects = new LongObjectToUrlAdapterFactory(dataAccessModelProvider, dataAccessParserProvider,
 				new DefaultLargeObjectResourceUrlProvider(), new DefaultDataUrlService());
 		final DefaultDataQueryService dataQueries = (DefaultDataQueryService) dataQueryService;
@@ -1366,9 +1609,6 @@ public class PlatformServer {
 	/** The data UI's resources of the public REST API (010_api, under /api/rest/): the probes of the data locations and applications. */
 	protected List<Object> dataUIRestApiComponents() {
 		startDataUI();
-		if (dataUIDataModelService == null) {
-			return List.of();
-		}
 		return List.of(new ProbeController(platformManager, platformStarted, dataLocationAdminService, dataLocationLogicalModelProvider,
 				unsecuredRestModelProvider, unsecuredApplicationModelProvider));
 	}
