@@ -89,6 +89,76 @@ public class DataLocationSchemaSupport {
 		batch.addColumn("B_JOBCOMPLETIONDATE", PhysicalDataType.TIMESTAMP, null, null, null, false);
 		batch.setPrimaryKey("PKDL_BATCH", "B_LOADID");
 		batch.addIndex("I1DL_BATCH", "B_BATCHID").setUnique(true);
+
+		// Workflows (com.drarara.datahub.runtime.workflow): the instances, started on a root record
+		// (its entity and ID) or on none, their step instances (a user task is the step instance of
+		// a user task step: its assignee, dates, transition and comment), the candidates of the user
+		// tasks, the files attached to an instance or a user task and the users' notification settings.
+		final DBTable wfInstance = schema.addTable("WF_WORKFLOW_INSTANCE");
+		wfInstance.addColumn("ID", PhysicalDataType.NUMBER, null, 38, 0, true);
+		wfInstance.addColumn("WORKFLOW_DEF_NAME", PhysicalDataType.VARCHAR, 128, null, null, true);
+		wfInstance.addColumn("INITIAL_STEP_NAME", PhysicalDataType.VARCHAR, 1926, null, null, true);
+		wfInstance.addColumn("PRIORITY", PhysicalDataType.VARCHAR, 30, null, null, true);
+		wfInstance.addColumn("DUE_DATE", PhysicalDataType.TIMESTAMP, null, null, null, false);
+		wfInstance.addColumn("DESCRIPTION", PhysicalDataType.VARCHAR, 128, null, null, true);
+		wfInstance.addColumn("INITIATOR_NAME", PhysicalDataType.VARCHAR, 128, null, null, true);
+		wfInstance.addColumn("START_APP_NAME", PhysicalDataType.VARCHAR, 128, null, null, false);
+		wfInstance.addColumn("START_DATE", PhysicalDataType.TIMESTAMP, null, null, null, true);
+		wfInstance.addColumn("END_DATE", PhysicalDataType.TIMESTAMP, null, null, null, false);
+		wfInstance.addColumn("START_COMMENT", PhysicalDataType.CLOB, null, null, null, false);
+		wfInstance.addColumn("STATUS", PhysicalDataType.VARCHAR, 30, null, null, false);
+		wfInstance.addColumn("KILL_REQUESTOR", PhysicalDataType.VARCHAR, 128, null, null, false);
+		wfInstance.addColumn("ROOT_RECORD_ENTITY", PhysicalDataType.VARCHAR, 128, null, null, false);
+		wfInstance.addColumn("ROOT_RECORD_ID", PhysicalDataType.VARCHAR, 4000, null, null, false);
+		wfInstance.addColumn("REVISION_ID", PhysicalDataType.NUMBER, null, 38, 0, true);
+		wfInstance.setPrimaryKey("PKWF_WORKFLOW_INSTANCE", "ID");
+
+		final DBTable wfStep = schema.addTable("WF_STEP_INSTANCE");
+		wfStep.addColumn("ID", PhysicalDataType.NUMBER, null, 38, 0, true);
+		wfStep.addColumn("WORKFLOW_INSTANCE_ID", PhysicalDataType.NUMBER, null, 38, 0, true);
+		wfStep.addColumn("STEP_NAME", PhysicalDataType.VARCHAR, 1926, null, null, true);
+		wfStep.addColumn("WORKFLOW_DEF_NAME", PhysicalDataType.VARCHAR, 128, null, null, true);
+		wfStep.addColumn("STEP_TYPE", PhysicalDataType.VARCHAR, 30, null, null, true);
+		wfStep.addColumn("SEQUENCE_COUNTER", PhysicalDataType.NUMBER, null, 10, 0, true);
+		wfStep.addColumn("SELECTED_TRANSITION_NAME", PhysicalDataType.VARCHAR, 128, null, null, false);
+		wfStep.addColumn("START_DATE", PhysicalDataType.TIMESTAMP, null, null, null, false);
+		wfStep.addColumn("END_DATE", PhysicalDataType.TIMESTAMP, null, null, null, false);
+		wfStep.addColumn("KILLED", PhysicalDataType.BOOLEAN, null, null, null, true);
+		wfStep.addColumn("USER_TASK_CREATE_DATE", PhysicalDataType.TIMESTAMP, null, null, null, false);
+		wfStep.addColumn("USER_TASK_ASSIGNEE", PhysicalDataType.VARCHAR, 128, null, null, false);
+		wfStep.addColumn("USER_TASK_START_DATE", PhysicalDataType.TIMESTAMP, null, null, null, false);
+		wfStep.addColumn("USER_TASK_END_DATE", PhysicalDataType.TIMESTAMP, null, null, null, false);
+		wfStep.addColumn("USER_TASK_SELECTED_TRANSITION", PhysicalDataType.VARCHAR, 128, null, null, false);
+		wfStep.addColumn("USER_TASK_COMMENT", PhysicalDataType.CLOB, null, null, null, false);
+		wfStep.addColumn("NEXT_TASK_ASSIGNEE", PhysicalDataType.VARCHAR, 128, null, null, false);
+		wfStep.addColumn("REVISION_ID", PhysicalDataType.NUMBER, null, 38, 0, true);
+		wfStep.setPrimaryKey("PKWF_STEP_INSTANCE", "ID");
+		wfStep.addIndex("I1WF_STEP_INSTANCE", "WORKFLOW_INSTANCE_ID");
+
+		final DBTable wfCandidate = schema.addTable("WF_USER_TASK_CANDIDATE");
+		wfCandidate.addColumn("STEP_INSTANCE_ID", PhysicalDataType.NUMBER, null, 38, 0, true);
+		wfCandidate.addColumn("USERNAME", PhysicalDataType.VARCHAR, 128, null, null, true);
+		wfCandidate.setPrimaryKey("PKWF_USER_TASK_CANDIDATE", "STEP_INSTANCE_ID", "USERNAME");
+
+		final DBTable wfAttachment = schema.addTable("WF_ATTACHMENT");
+		wfAttachment.addColumn("ID", PhysicalDataType.VARCHAR, 36, null, null, true);
+		wfAttachment.addColumn("WORKFLOW_INSTANCE_ID", PhysicalDataType.NUMBER, null, 38, 0, false);
+		wfAttachment.addColumn("STEP_INSTANCE_ID", PhysicalDataType.NUMBER, null, 38, 0, false);
+		wfAttachment.addColumn("FILE_NAME", PhysicalDataType.VARCHAR, 128, null, null, true);
+		wfAttachment.addColumn("CONTENT", PhysicalDataType.BLOB, null, null, null, true);
+		wfAttachment.setPrimaryKey("PKWF_ATTACHMENT", "ID");
+
+		final DBTable wfNotifSettings = schema.addTable("WF_USER_NOTIFICATION_SETTINGS");
+		wfNotifSettings.addColumn("APPLICATION_NAME", PhysicalDataType.VARCHAR, 128, null, null, true);
+		wfNotifSettings.addColumn("USERNAME", PhysicalDataType.VARCHAR, 128, null, null, true);
+		wfNotifSettings.addColumn("ENABLE_CANDIDATE_NOTIFICATIONS", PhysicalDataType.BOOLEAN, null, null, null, true);
+		wfNotifSettings.addColumn("ENABLE_ASSIGNEE_NOTIFICATIONS", PhysicalDataType.BOOLEAN, null, null, null, true);
+		wfNotifSettings.addColumn("ENABLE_TASK_TIME_NOTIFICATIONS", PhysicalDataType.BOOLEAN, null, null, null, true);
+		wfNotifSettings.addColumn("ENABLE_DUE_DATE_NOTIFICATIONS", PhysicalDataType.BOOLEAN, null, null, null, true);
+		wfNotifSettings.setPrimaryKey("PKWF_USER_NOTIF_SETTINGS", "APPLICATION_NAME", "USERNAME");
+
+		schema.addSequence("WF_SEQ_WORKFLOW_INST_ID");
+		schema.addSequence("WF_SEQ_STEP_INST_ID");
 		return schema;
 	}
 

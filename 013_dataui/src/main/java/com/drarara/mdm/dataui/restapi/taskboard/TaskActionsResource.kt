@@ -101,7 +101,7 @@ class TaskActionsResource(@param:Context private val userTaskApplicationService:
                               @PathParam("taskStatus") taskStatus: String): Representation {
         // These parameters feed both links. Map.plus lets the context's URI parameters replace a
         // path parameter that has the same key.
-        val params: Map<String, String> = mapOf("taskType" to taskType,
+        val params: Map<String, Any> = mapOf("taskType" to taskType,
                 "taskName" to taskName,
                 "taskStatus" to taskStatus)
                 .plus(context.toUriParams())
@@ -251,7 +251,7 @@ class TaskActionsResource(@param:Context private val userTaskApplicationService:
             // itemSelection by LoadId.valueOf. On a key collision, the load parameters win over
             // the application ones.
             LEGACY_WORKFLOW_TASK_FINISH_TRANSITION -> {
-                val params: Map<String, String> = ApplicationContext(context.getDataLocationName(), context.getApplicationName())
+                val params: Map<String, Any> = ApplicationContext(context.getDataLocationName(), context.getApplicationName())
                         .toUriParams()
                         .plus(LoadContext(LoadId.valueOf(actionPerformRequest.itemSelection))
                                 .toUriParams())

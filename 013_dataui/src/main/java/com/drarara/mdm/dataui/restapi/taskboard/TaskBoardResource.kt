@@ -29,26 +29,28 @@ import jakarta.ws.rs.Produces
 import jakarta.ws.rs.container.ResourceContext
 import jakarta.ws.rs.core.Context
 import jakarta.ws.rs.core.MediaType
+import com.drarara.datahub.runtime.workflow.service.tasklist.data.UserTaskReportData
+import com.drarara.mdm.dataui.services.legacyworkflow.data.LegacyWorkflowTaskReportData
 
 @Path("/dlocs/{dlocName}/apps/{appName}/task-board")
 @Consumes(MediaType.APPLICATION_JSON)
 @Produces("application/hal+json", MediaType.APPLICATION_JSON)
 class TaskBoardResource(
-    @Context @JvmField
+    @Context
     private val taskListReportingService: TaskListReportingService,
-    @Context @JvmField
+    @Context
     private val legacyWorkflowTaskQueryService: LegacyWorkflowTaskQueryService,
-    @Context @JvmField
+    @Context
     private val directAuthoringQueryService: DirectAuthoringQueryService,
-    @Context @JvmField
+    @Context
     private val directDupsManagerQueryService: DirectDupsManagerQueryService,
     @Context @JvmField
     internal val messageSource: MessageSource,
-    @Context @JvmField
+    @Context
     private val taskItemsResource: TaskItemsResource,
-    @Context @JvmField
+    @Context
     private val taskTableViewResource: TaskTableViewResource,
-    @Context @JvmField
+    @Context
     private val taskActionsResource: TaskActionsResource
 ) : ResourceSupport() {
 
@@ -147,7 +149,7 @@ class TaskBoardResource(
 
                 // Cards are sorted case-insensitively by workflow label, then by task label.
                 userTasksReportData
-                    .sortedWith(compareBy(String.CASE_INSENSITIVE_ORDER) { it.workflowLabel }.thenBy(String.CASE_INSENSITIVE_ORDER) { it.userTaskLabel })
+                    .sortedWith(compareBy<UserTaskReportData, String>(String.CASE_INSENSITIVE_ORDER) { it.workflowLabel }.thenBy(String.CASE_INSENSITIVE_ORDER) { it.userTaskLabel })
                     .forEach { userTaskReportData ->
                         val taskName = userTaskReportData.run { "$workflowName.$userTaskName" }
                         // Falls back to the generic workflow icon when the report gives none.
@@ -182,7 +184,7 @@ class TaskBoardResource(
                 }
 
                 legacyWorkflowTasksReportData.sortedWith(
-                    compareBy(String.CASE_INSENSITIVE_ORDER) { it.legacyWorkflowLabel }
+                    compareBy<LegacyWorkflowTaskReportData, String>(String.CASE_INSENSITIVE_ORDER) { it.legacyWorkflowLabel }
                         .thenBy(String.CASE_INSENSITIVE_ORDER) { it.legacyWorkflowTaskLabel }
                 ).forEach { legacyWorkflowData ->
 

@@ -607,6 +607,7 @@ class TaskItemsResource(
         legacyWorkflowInstance: LegacyWorkflowInstance?, applicationName: ApplicationName, dataLocationName: DataLocationName
     ): List<Api.TaskItem.AllowedAction> {
         val allowedActions = mutableListOf<Api.TaskItem.AllowedAction>()
+        if (legacyWorkflowInstance == null) return allowedActions
         legacyWorkflowTaskApplicationService.listLegacyWorkflowTaskTransitionsDataOfLegacyWorkflowTaskInstance(
             legacyWorkflowInstance, applicationName, dataLocationName
         ).forEach { legacyWorkflowTaskTransitionData ->

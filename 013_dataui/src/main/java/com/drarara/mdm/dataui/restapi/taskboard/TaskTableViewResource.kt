@@ -113,12 +113,12 @@ class TaskTableViewResource(
                         // name given to the builder above ("CollectionDisplayCard").
                         Api.TableViewDescriptor(tableRowLines, "CollectionDisplayCard", listOf(mainDisplayCard) + allTableColumns)
                     } else {
-                        Api.TableViewDescriptor(tableRowLines, columns = allTableColumns)
+                        Api.TableViewDescriptor(tableRowLines, columnsDefinition = allTableColumns)
                     }
                 } else {
                     // With no collection view, only the static columns are returned, and row lines
                     // keep the descriptor's default.
-                    Api.TableViewDescriptor(columns = staticTableColumns)
+                    Api.TableViewDescriptor(columnsDefinition = staticTableColumns)
                 }
             }
             Api.TaskDescriptor.TaskType.LEGACY_WORKFLOW_TASK -> getLegacyWorkflowTaskTableViewDescriptor(Api.TaskDescriptor.TaskStatus.valueOf(taskStatus))
@@ -460,7 +460,7 @@ class TaskTableViewResource(
                         .build()
         )
 
-        return Api.TableViewDescriptor(columns = columns)
+        return Api.TableViewDescriptor(columnsDefinition = columns)
     }
 
     /**
@@ -526,7 +526,7 @@ class TaskTableViewResource(
                             .build()
             )
 
-            return Api.TableViewDescriptor(columns = columns)
+            return Api.TableViewDescriptor(columnsDefinition = columns)
         } else {
             throw IllegalArgumentException("Task status $taskStatus not supported on Task type ${Api.TaskDescriptor.TaskType.DIRECT_AUTHORING}")
         }
@@ -592,7 +592,7 @@ class TaskTableViewResource(
                             .build()
             )
 
-            return Api.TableViewDescriptor(columns = columns)
+            return Api.TableViewDescriptor(columnsDefinition = columns)
         } else {
             throw IllegalArgumentException("Task status $taskStatus not supported on Task type ${Api.TaskDescriptor.TaskType.DIRECT_DUPLICATES_MANAGER}")
         }

@@ -28,7 +28,7 @@ import org.springframework.transaction.support.TransactionTemplate
  * current user's permission, then acts, all inside one transaction across the data location and
  * the repository.
  */
-internal class LegacyWorkflowTaskApplicationService(private val repositoryTransactionManager: PlatformTransactionManager,
+class LegacyWorkflowTaskApplicationService(private val repositoryTransactionManager: PlatformTransactionManager,
                                                     private val dataLocationTransactionManagerProvider: DataLocationTransactionManagerProvider,
                                                     private val applicationModelProvider: ApplicationModelProvider,
                                                     private val legacyWorkflowProcessor: LegacyWorkflowProcessor,
