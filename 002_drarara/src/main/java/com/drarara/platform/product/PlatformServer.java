@@ -331,6 +331,58 @@ import com.drarara.stubs.osgi.EngineComponentContext;
 import com.drarara.mdm.datahub.services.validate.impl.DefaultValidateService;
 import com.drarara.mdm.datahub.services.enrich.DefaultEnrichService;
 import com.drarara.mdm.api.infra.DataModelService;
+import com.drarara.datahub.runtime.workflow.service.WorkflowRunner;
+import com.drarara.datahub.runtime.workflow.service.WorkflowStore;
+import com.drarara.datahub.runtime.workflow.service.attachment.DefaultAttachmentContentQueryService;
+import com.drarara.datahub.runtime.workflow.service.continuation.DefaultNextStepInstanceQueryService;
+import com.drarara.datahub.runtime.workflow.service.continuation.DefaultNextUserTaskQueryService;
+import com.drarara.datahub.runtime.workflow.service.definition.DefaultWorkflowDefinitionQueryService;
+import com.drarara.datahub.runtime.workflow.service.definition.DeployedWorkflowDefinitions;
+import com.drarara.datahub.runtime.workflow.service.definition.WorkflowDefinitionQueryService;
+import com.drarara.datahub.runtime.workflow.service.history.DefaultHistoryQueryService;
+import com.drarara.datahub.runtime.workflow.service.management.DefaultUserTaskApplicationService;
+import com.drarara.datahub.runtime.workflow.service.management.DefaultUserTaskQueryService;
+import com.drarara.datahub.runtime.workflow.service.management.DefaultWorkflowInstanceApplicationService;
+import com.drarara.datahub.runtime.workflow.service.management.DefaultWorkflowInstanceQueryService;
+import com.drarara.datahub.runtime.workflow.service.management.UserTaskApplicationService;
+import com.drarara.datahub.runtime.workflow.service.management.UserTaskQueryService;
+import com.drarara.datahub.runtime.workflow.service.management.WorkflowInstanceApplicationService;
+import com.drarara.datahub.runtime.workflow.service.management.WorkflowInstanceQueryService;
+import com.drarara.datahub.runtime.workflow.service.notifsettings.DefaultUserNotificationSettingsApplicationService;
+import com.drarara.datahub.runtime.workflow.service.tasklist.DefaultTaskListQueryService;
+import com.drarara.datahub.runtime.workflow.service.tasklist.DefaultTaskListReportingService;
+import com.drarara.datahub.runtime.workflow.service.tasklist.TaskListQueryService;
+import com.drarara.datahub.runtime.workflow.service.tasklist.TaskListReportingService;
+import com.drarara.datahub.runtime.workflow.service.tasklist.UserTaskLists;
+import com.drarara.mdm.api.rest.workflow.UserTaskInstanceController;
+import com.drarara.mdm.api.rest.workflow.WorkflowDefinitionsController;
+import com.drarara.mdm.api.rest.workflow.WorkflowInstanceController;
+import com.drarara.mdm.dataui.domain.appmodel.i18n.DefaultMessageSource;
+import com.drarara.mdm.dataui.domain.appmodel.i18n.MessageSource;
+import com.drarara.mdm.dataui.domain.lob.DataUrlService;
+import com.drarara.mdm.dataui.infra.dataaccess.DefaultDataUrlService;
+import com.drarara.mdm.dataui.infra.i18n.DefaultMessageBundleRegistry;
+import com.drarara.mdm.dataui.restapi.notification.CurrentUserNotificationSettingsResource;
+import com.drarara.mdm.dataui.restapi.user.UserResource;
+import com.drarara.mdm.dataui.restapi.usertask.NextUserTaskCandidatesResource;
+import com.drarara.mdm.dataui.restapi.usertask.UserTaskAttachmentsResource;
+import com.drarara.mdm.dataui.restapi.usertask.UserTaskResource;
+import com.drarara.mdm.dataui.restapi.workflow.CompletedUserTasksResource;
+import com.drarara.mdm.dataui.restapi.workflow.WorkflowAttachmentsResource;
+import com.drarara.mdm.dataui.restapi.workflow.WorkflowContinuationResource;
+import com.drarara.mdm.dataui.restapi.workflow.WorkflowDefinitionResource;
+import com.drarara.mdm.dataui.restapi.workflow.WorkflowInstanceResource;
+import com.drarara.mdm.dataui.restapi.workflow.WorkflowTableViewResource;
+import com.drarara.mdm.dataui.restapi.workflow.WorkflowsResource;
+import com.drarara.mdm.dataui.services.mytasks.InitiatedWorkflowsApplicationService;
+import com.drarara.mdm.dataui.services.mytasks.MyTasksPrefsApplicationService;
+import com.drarara.mdm.dataui.services.mytasks.WorkflowAdminApplicationService;
+import com.drarara.mdm.dataui.services.workflow.DefaultWorkflowInformationApplicationService;
+import com.drarara.mdm.dataui.services.workflow.continuation.DefaultWorkflowContinuationApplicationService;
+import com.drarara.mdm.dataui.services.workflow.history.DefaultWorkflowHistoryApplicationService;
+import com.drarara.mdm.dataui.services.workflow.usertask.DefaultCompletedUserTaskApplicationService;
+import com.drarara.mdm.dataui.services.workflow.usertask.DefaultNextUserTaskCandidatesApplicationService;
+import com.drarara.mdm.dataui.services.workflow.usertask.DefaultUserTaskInformationApplicationService;
 
 /**
  * The program's start: reads one settings file (port, web folder, repository database URL, user,
@@ -689,6 +741,7 @@ public class PlatformServer {
 						repositoryTxManager, new DefaultDashboardBuilderRepository(dao, now), new ZipFormatAppExportService(),
 						new DefaultAppImportService(dao, new DashboardUpgradeService(), now))));
 		components.addAll(dataHubRestApiComponents());
+		components.addAll(workflowRestApiComponents());
 		return components;
 	}
 
@@ -770,8 +823,10 @@ public class PlatformServer {
 
 	/** The data UI's resources: the loads of the data locations, kept in the repository. */
 	protected List<Object> dataUIComponents() {
-		return List.of(new JacksonJsonProvider(), new PlatformStatusCheckJaxrsFilter(platformManager),
-				new LoadController(new DefaultLoadService(repositoryDataSource)));
+		final List<Object> components = new ArrayList<>(List.of(new JacksonJsonProvider(), new PlatformStatusCheckJaxrsFilter(platformManager),
+				new LoadController(new DefaultLoadService(repositoryDataSource))));
+		components.addAll(workflowDataUIComponents());
+		return components;
 	}
 
 	// ---------------------------------------------------------------------------------------------
@@ -1238,6 +1293,137 @@ public class PlatformServer {
 
 	// ---------------------------------------------------------------------------------------------
 	// End of the data hub.
+	// ---------------------------------------------------------------------------------------------
+
+	// ---------------------------------------------------------------------------------------------
+	// Workflows (issue 22, [workflow]): the workflow engine of the data locations, created once by
+	// startWorkflows() on the data hub's objects, with 010's workflow controllers (/api/rest/) and
+	// 013's workflow resources (/api/internal-dataui/).
+	// ---------------------------------------------------------------------------------------------
+
+	private WorkflowStore workflowStore;
+	private DefaultWorkflowDefinitionQueryService workflowDefinitionQueryService;
+	private DefaultWorkflowInstanceApplicationService workflowInstanceApplicationService;
+	private DefaultWorkflowInstanceQueryService workflowInstanceQueryService;
+	private DefaultUserTaskApplicationService userTaskApplicationService;
+	private DefaultUserTaskQueryService userTaskQueryService;
+	private DefaultHistoryQueryService historyQueryService;
+	private DefaultNextStepInstanceQueryService nextStepInstanceQueryService;
+	private DefaultNextUserTaskQueryService nextUserTaskQueryService;
+	private DefaultTaskListQueryService taskListQueryService;
+	private DefaultTaskListReportingService taskListReportingService;
+	private DefaultAttachmentContentQueryService attachmentContentQueryService;
+	private DefaultUserNotificationSettingsApplicationService userNotificationSettingsApplicationService;
+
+	/**
+	 * Creates, once, the workflow services over the data hub: the deployed workflow definitions (read
+	 * from the model editions that the repository keeps), the workflow tables of the data locations,
+	 * the query layer for the records that workflows start on, and the realm file's users as the
+	 * candidates of the user tasks' roles.
+	 */
+	public synchronized void startWorkflows() {
+		startDataHub();
+		if (workflowStore != null || dataLocationAdminService == null) {
+			return;
+		}
+		workflowStore = new WorkflowStore(dataLocationDataSourceProvider);
+		final WorkflowRunner runner = new WorkflowRunner(new DeployedWorkflowDefinitions(dataLocationLogicalModelProvider,
+				new DefaultFcoRepository(repositoryDataSource)), workflowStore, realmUsers());
+		final UserTaskLists userTaskLists = new UserTaskLists(runner);
+		workflowDefinitionQueryService = new DefaultWorkflowDefinitionQueryService(runner.getDefinitions());
+		workflowInstanceApplicationService = new DefaultWorkflowInstanceApplicationService(runner, dataManagerFactory);
+		workflowInstanceQueryService = new DefaultWorkflowInstanceQueryService(runner);
+		userTaskApplicationService = new DefaultUserTaskApplicationService(runner);
+		userTaskQueryService = new DefaultUserTaskQueryService(runner);
+		historyQueryService = new DefaultHistoryQueryService(runner);
+		nextStepInstanceQueryService = new DefaultNextStepInstanceQueryService(runner);
+		nextUserTaskQueryService = new DefaultNextUserTaskQueryService(runner);
+		taskListQueryService = new DefaultTaskListQueryService(userTaskLists, dataManagerFactory);
+		taskListReportingService = new DefaultTaskListReportingService(userTaskLists);
+		attachmentContentQueryService = new DefaultAttachmentContentQueryService(workflowStore);
+		userNotificationSettingsApplicationService = new DefaultUserNotificationSettingsApplicationService(workflowStore);
+	}
+
+	/** 010's workflow definitions (start), workflow instances and user task instances controllers. */
+	protected List<Object> workflowRestApiComponents() {
+		startWorkflows();
+		if (workflowStore == null) {
+			return List.of();
+		}
+		return List.of(new WorkflowDefinitionsController(platformManager, dataLocationAdminService, workflowInstanceApplicationService,
+						workflowInstanceQueryService, workflowDefinitionQueryService, dataQueryService, dataLocationLogicalModelProvider),
+				new WorkflowInstanceController(platformManager, dataLocationAdminService, workflowInstanceApplicationService,
+						workflowInstanceQueryService, workflowDefinitionQueryService, dataLocationLogicalModelProvider),
+				new UserTaskInstanceController(platformManager, dataLocationAdminService, userTaskApplicationService, userTaskQueryService,
+						dataLocationLogicalModelProvider));
+	}
+
+	/**
+	 * 013's workflow resources: definitions, instances (with their history, attachments and
+	 * continuation), user tasks, initiated and administered workflows, completed tasks, next task
+	 * candidates and the current user's notification settings.
+	 */
+	protected List<Object> workflowDataUIComponents() {
+		startWorkflows();
+		if (workflowStore == null) {
+			return List.of();
+		}
+		final DataUrlService dataUrls = new DefaultDataUrlService();
+		final MessageSource messages = new DefaultMessageSource(new DefaultMessageBundleRegistry());
+		final MyTasksPrefsApplicationService myTasksPrefs = new MyTasksPrefsApplicationService(dataLocationDataSourceProvider);
+		final DefaultWorkflowHistoryApplicationService history = new DefaultWorkflowHistoryApplicationService(realmUsers(), dataUrls,
+				historyQueryService, repositoryTxManager, dataLocationDataSourceProvider);
+		final DefaultWorkflowContinuationApplicationService continuation = new DefaultWorkflowContinuationApplicationService(
+				userTaskQueryService, nextStepInstanceQueryService);
+		return List.of(new WorkflowDefinitionResource(workflowDefinitionQueryService),
+				new WorkflowInstanceResource(realmUsers(), dataUrls, new DefaultWorkflowInformationApplicationService(
+						workflowInstanceQueryService, repositoryTxManager, dataLocationDataSourceProvider), continuation,
+						attachmentContentQueryService, history, workflowInstanceQueryService, workflowInstanceApplicationService,
+						userTaskApplicationService, new UserResource(realmUsers()), new WorkflowAttachmentsResource(attachmentContentQueryService)),
+				new UserTaskResource(realmUsers(), dataUrls, new DefaultUserTaskInformationApplicationService(userTaskQueryService,
+						workflowInstanceQueryService, repositoryTxManager, dataLocationDataSourceProvider), history,
+						attachmentContentQueryService, userTaskApplicationService, new UserTaskAttachmentsResource(attachmentContentQueryService)),
+				new WorkflowsResource(new InitiatedWorkflowsApplicationService(workflowInstanceQueryService),
+						new WorkflowAdminApplicationService(modelAuthorizationsProvider, workflowDefinitionQueryService, workflowInstanceQueryService),
+						realmUsers(), dataUrls, messages, new WorkflowTableViewResource(myTasksPrefs)),
+				new CompletedUserTasksResource(new DefaultCompletedUserTaskApplicationService(userTaskQueryService, workflowInstanceQueryService,
+						dataUrls, messages, realmUsers()), myTasksPrefs),
+				new WorkflowContinuationResource(continuation),
+				new NextUserTaskCandidatesResource(new DefaultNextUserTaskCandidatesApplicationService(nextUserTaskQueryService, realmUsers(),
+						dataLocationDataSourceProvider)),
+				new CurrentUserNotificationSettingsResource(userNotificationSettingsApplicationService));
+	}
+
+	public WorkflowInstanceApplicationService getWorkflowInstanceApplicationService() {
+		return workflowInstanceApplicationService;
+	}
+
+	public WorkflowInstanceQueryService getWorkflowInstanceQueryService() {
+		return workflowInstanceQueryService;
+	}
+
+	public WorkflowDefinitionQueryService getWorkflowDefinitionQueryService() {
+		return workflowDefinitionQueryService;
+	}
+
+	public UserTaskApplicationService getUserTaskApplicationService() {
+		return userTaskApplicationService;
+	}
+
+	public UserTaskQueryService getUserTaskQueryService() {
+		return userTaskQueryService;
+	}
+
+	public TaskListQueryService getTaskListQueryService() {
+		return taskListQueryService;
+	}
+
+	public TaskListReportingService getTaskListReportingService() {
+		return taskListReportingService;
+	}
+
+	// ---------------------------------------------------------------------------------------------
+	// End of the workflows.
 	// ---------------------------------------------------------------------------------------------
 
 	public static void main(String[] args) throws Exception {
