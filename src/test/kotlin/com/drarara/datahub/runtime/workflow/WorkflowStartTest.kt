@@ -2,7 +2,9 @@ package com.drarara.datahub.runtime.workflow
 
 import com.drarara.commons.mda.workunit.IWorkUnit
 import com.drarara.datahub.runtime.workflow.domain.core.StepInstanceId
+import com.drarara.datahub.runtime.workflow.service.AuthorizationException
 import com.drarara.datahub.runtime.workflow.service.InvalidClientRequestException
+import com.drarara.datahub.runtime.workflow.service.RequestNotAllowedException
 import com.drarara.datahub.runtime.workflow.service.definition.data.StartEventType
 import com.drarara.datahub.runtime.workflow.service.history.data.UserTaskHistoryEntryData
 import com.drarara.datahub.runtime.workflow.service.history.data.WorkflowStartHistoryEntryData
@@ -273,6 +275,10 @@ class WorkflowStartTest {
             DLOC.nameString(), Locale.ENGLISH).elements.single()
         assertEquals(setOf("carol"), check.candidates)
         assertEquals(UserTaskStatus.UNASSIGNED, check.status)
+        assertThrows(AuthorizationException::class.java) { start.userTaskApplicationService.claim(ClaimCommand(DLOC.nameString(), check.stepInstanceId)) }
+        assertThrows(RequestNotAllowedException::class.java) {
+            start.userTaskApplicationService.complete(CompleteCommand(DLOC.nameString(), review, "Approve"))
+        }
         val history = (withContext(resource<WorkflowInstanceResource>("dlocs/CustomerHub/apps/CustomerApp/workflows/$instanceId/history"))
             .history(instanceId.toLong(), null, null).content as HistoryWithUserInfo).historyEntries
         assertEquals(listOf("Start", "Review", "Check"), history.map { it.name })
