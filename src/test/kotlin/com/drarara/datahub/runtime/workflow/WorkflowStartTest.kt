@@ -14,6 +14,7 @@ import com.drarara.datahub.runtime.workflow.service.management.command.StartComm
 import com.drarara.datahub.runtime.workflow.service.management.criteria.UserTaskCriteria
 import com.drarara.datahub.runtime.workflow.service.management.data.AttachmentData
 import com.drarara.datahub.runtime.workflow.service.management.data.UserTaskStatus
+import com.drarara.datahub.runtime.workflow.service.tasklist.criteria.CustomDataCriteria
 import com.drarara.datahub.runtime.workflow.service.tasklist.criteria.DataPageCriteria
 import com.drarara.mdm.api.rest.workflow.UserTaskInstanceController
 import com.drarara.mdm.api.rest.workflow.WorkflowDefinitionsController
@@ -61,6 +62,7 @@ import com.drarara.platform.md.core.metadata.ModelDomainMetadata
 import com.drarara.platform.md.core.modeledition.ModelEditionMgr
 import com.drarara.platform.md.core.workunit.ModelRealm
 import com.drarara.platform.md.core.workunit.ModelRealmFactory
+import com.drarara.platform.md.domain.model.AttributeAccessType
 import com.drarara.platform.product.ApplicationContextImpl
 import com.drarara.platform.product.PlatformServer
 import com.drarara.platform.repository.core.metadata.RepositoryDomain
@@ -157,7 +159,9 @@ class WorkflowStartTest {
             val repositoryRealm = domains.getRealm(RepositoryRealm.REALM_ID) as RepositoryRealm
             ModelRealmFactory(repository, ModelDomainMetadata(), repositoryRealm).createRealm(created).createWorkUnit("alice").use { wu: IWorkUnit ->
                 val model = ModelRealm.getModel(wu, created.modelUUID)
-                model.addBasicEntityUuidGeneratedId("Customer").addAtomicAttribute("CustomerName", model.addStringUserDefinedType("ShortText", 80))
+                val customer = model.addBasicEntityUuidGeneratedId("Customer")
+                customer.addAtomicAttribute("CustomerName", model.addStringUserDefinedType("ShortText", 80))
+                model.addModelPrivGrant("approver").addEntityPrivGrant(customer).defaultAccessType = AttributeAccessType.READ
                 wu.persist()
             }
             repositoryRealm.createWorkUnit("alice", null).use { wu: IWorkUnit ->
@@ -261,8 +265,9 @@ class WorkflowStartTest {
         val reports = start.taskListReportingService.todoUserTaskReportsDataOfApplication(APP.nameString(), DLOC.nameString(), Locale.ENGLISH)
         assertEquals(listOf("Review" to 1L), reports.map { it.userTaskName to it.instanceCount })
         val todo = start.taskListQueryService.todoUserTasksDataOfTaskDefinition("Review", "Approval", DLOC.nameString(),
-            DataPageCriteria(listOf(), 0, 10), null).elements
+            DataPageCriteria(listOf(), 0, 10), CustomDataCriteria(setOf("CustomerName")) { null }).elements
         assertEquals(listOf(instanceId), todo.map { it.workflowInstanceId.toBigInteger() })
+        assertEquals(mapOf("CustomerName" to "ACME"), todo.single().userTaskCustomData.asMap())
         val review = StepInstanceId(todo.single().stepInstanceId.toBigInteger())
 
         start.userTaskApplicationService.claim(ClaimCommand(DLOC.nameString(), review))

@@ -2925,14 +2925,14 @@ public class LogicalModelFactory {
   }
 
   /**
-   * Model grants are sorted with a null-safe comparator before building. Entity grants keep the
+   * Model grants are sorted by name before building. Entity grants keep the
    * order of the source collection. Each referenced entity and attribute must already exist in
    * pModelImpl.
    */
   private void createModelPrivGrants(ModelImpl pModelImpl, Model pModel) {
     List<IModelPrivGrant> modelPrivGrantImpls = new ArrayList<>();
     ArrayList<ModelPrivGrant> modelPrivGrants = new ArrayList<>(pModel.getModelPrivGrants());
-    modelPrivGrants.sort(ObjectUtils.createNullSafeDefaultComparator());
+    modelPrivGrants.sort(ObjectUtils.propertyComparator("name"));
 
     for (ModelPrivGrant modelPrivGrant : modelPrivGrants) {
       ModelPrivGrantImpl modelPrivGrantImpl =

@@ -10,6 +10,10 @@ import com.drarara.mdm.core.domain.EntityName
 import com.drarara.mdm.datahub.dataaccess.DataMap
 import com.drarara.mdm.datahub.services.query.datamgr.DataManagerFactory
 import com.drarara.mdm.datahub.services.query.datamgr.EntityRowID
+import com.drarara.mdm.datahub.services.query.datamgr.impl.DataConversionUtil
+import com.drarara.mdm.runtime.model.dataaccess.IView
+import java.math.BigDecimal
+import java.util.UUID
 
 /**
  * Pages of the current user's open tasks of one user task of a workflow. The custom data of a task
@@ -72,8 +76,19 @@ class DefaultTaskListQueryService(
         }
         val dataManager = dataManagerFactory.createDataManager(DataLocationName.valueOf(dataLocationName))
         val view = dataManager.dataAccessModel.getView(EntityName.valueOf(entityName), DataAccessViewType.GD)
-        val row = dataManager.getById(EntityRowID.createGoldenRowID(view, recordId), criteria.selectExpressions)
+        val row = dataManager.getById(EntityRowID.createGoldenRowID(view, typedId(view, recordId)), criteria.selectExpressions)
             ?: return DataMap.EMPTY_DATA_MAP
         return DataMap.create(criteria.selectExpressions.associateWith { row.getValue(it) })
+    }
+
+    /** The record ID, kept as text by the workflow instance, in the Java type of the entity's ID. */
+    private fun typedId(view: IView, recordId: String): Any {
+        val type = view.entity.pkAttribute.logicalType
+        return when {
+            view.entity.isFuzzyMatched -> recordId
+            type.isNumber -> BigDecimal(recordId)
+            DataConversionUtil.nonLOBJavaType(type) == UUID::class.java -> UUID.fromString(recordId)
+            else -> recordId
+        }
     }
 }
