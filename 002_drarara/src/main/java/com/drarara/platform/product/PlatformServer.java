@@ -148,7 +148,7 @@ import com.drarara.mdm.platform.translation.DefaultTranslationService;
 import com.drarara.platform.management.config.ConfigurationHelper;
 import com.drarara.platform.management.osgi.OsgiManager;
 import com.drarara.platform.repository.application.ApiKeyManagementService;
-import com.drarara.stubs.idm.InMemoryIdentityManagement;
+import com.drarara.stubs.idm.RealmFileIdentityManagement;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.datatype.guava.GuavaModule;
 import com.fasterxml.jackson.datatype.jdk8.Jdk8Module;
@@ -383,6 +383,39 @@ import com.drarara.mdm.dataui.services.workflow.history.DefaultWorkflowHistoryAp
 import com.drarara.mdm.dataui.services.workflow.usertask.DefaultCompletedUserTaskApplicationService;
 import com.drarara.mdm.dataui.services.workflow.usertask.DefaultNextUserTaskCandidatesApplicationService;
 import com.drarara.mdm.dataui.services.workflow.usertask.DefaultUserTaskInformationApplicationService;
+import com.drarara.platform.repository.application.representation.ApiKeyRepresentation;
+import com.drarara.mdm.dataui.infra.dloc.DataLocationProvider;
+import com.drarara.mdm.dataui.infra.jaxrs.DataLocationStatusCheckFilter;
+import com.drarara.mdm.dataui.infra.jaxrs.DataUIExceptionMapper;
+import jakarta.ws.rs.core.MultivaluedMap;
+import jakarta.ws.rs.core.UriBuilder;
+import jakarta.ws.rs.core.UriInfo;
+import java.lang.reflect.Field;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Modifier;
+import java.lang.reflect.Proxy;
+import java.net.URI;
+import java.util.Optional;
+import java.util.function.Function;
+import javax.security.auth.Subject;
+import org.apache.cxf.jaxrs.JAXRSInvoker;
+import org.apache.cxf.jaxrs.impl.UriInfoImpl;
+import org.apache.cxf.jaxrs.model.OperationResourceInfo;
+import org.apache.cxf.jaxrs.model.URITemplate;
+import org.apache.cxf.jaxrs.utils.JAXRSUtils;
+import org.apache.cxf.message.Exchange;
+import org.apache.cxf.message.Message;
+import org.eclipse.jetty.security.AuthenticationState;
+import org.eclipse.jetty.security.ServerAuthException;
+import org.eclipse.jetty.security.UserPrincipal;
+import org.eclipse.jetty.server.Request;
+import org.eclipse.jetty.server.Response;
+import org.eclipse.jetty.util.Callback;
+import com.drarara.mdm.api.rest.platform.appbuilder.AppBuilderModelController;
+import com.drarara.mdm.appbuilder.backend.services.NextGenModelValidationService;
+import com.drarara.mdm.backend.field.registry.NashornDesignTimeComponentRegistryService;
+import com.drarara.mdm.integration.purge.IPurgeService;
+import com.drarara.platform.md.core.metadata.ModelValidationContextFactory;
 
 /**
  * The program's start: reads one settings file (port, web folder, repository database URL, user,
@@ -411,11 +444,16 @@ public class PlatformServer {
 	/** Mount point of the data UI's REST resources (DefaultLargeObjectResourceUrlProvider names it). */
 	public static final String DATA_UI_PATH = "/api/internal-dataui/*";
 
+	/** The design-time component registry script, where the front end's bundle holds it (NashornDesignTimeComponentRegistryService). */
+	static final String FIELD_REGISTRY_SCRIPT = "/packages/mdm-app/dist/field-registry/field-registry.js";
+
 	/** Mount point of the public REST API (010_api), as its access log names it (/api/rest/admin/status). */
 	public static final String REST_API_PATH = "/api/rest/*";
 
 	/** Mount point of the data hub manager's HTTP adapter (012_http: deployments of data hub models). */
 	public static final String DATAHUB_MANAGER_PATH = "/api/datahub-manager/*";
+	/** The request header that carries an API key (as 010's access log reads it). */
+	static final String API_KEY_HEADER = "API-Key";
 
 	/** User recorded as creator or updater of the repository that the start installs or upgrades. */
 	static final String SETUP_USER = "platform";
@@ -431,8 +469,11 @@ public class PlatformServer {
 	/** The repository data sources, which also give the repository's read-only data source. */
 	private StaticPlatformDataSourceProvider repositoryDataSources;
 
-	/** The identity management's administration (a stand-in), which also sets up its first administrator. */
-	private InMemoryIdentityManagement identityManagement;
+	/**
+	 * The identity management's administration (a stand-in over the realm file), which also sets up
+	 * its first administrator and keeps the platform roles.
+	 */
+	private RealmFileIdentityManagement identityManagement;
 
 	/** The transactions of the resources that keep their data in the repository. */
 	private PlatformTransactionManager repositoryTxManager;
@@ -441,6 +482,13 @@ public class PlatformServer {
 	private LocaleContextIntegrationFilter localeFilter;
 
 	private RealmFileUserQueryService realmUsers;
+
+	/**
+	 * The model design domain's services, which the model editions' REST resources and the data hub share
+	 * (with its dashboardDomainService and nextGenModelAccessService).
+	 */
+	private DesignTimeComponentRegistryService componentRegistry;
+	private NextGenModelValidationService nextGenModelValidation;
 
 	public PlatformServer(Properties settings) {
 		this.settings = settings;
@@ -464,7 +512,7 @@ public class PlatformServer {
 			final StaticPlatformDataSourceProvider dataSources = new StaticPlatformDataSourceProvider(new HikariDataSource(config), Map.of());
 			final PlatformManager manager = new PlatformManager();
 			manager.bindDSProvider(dataSources);
-			identityManagement = new InMemoryIdentityManagement(usersFile());
+			identityManagement = new RealmFileIdentityManagement(usersFile());
 			manager.bindIdmInitialSetup(identityManagement);
 			final RepositorySetupInfo setupInfo = manager.getRepositoryInfo();
 			if (setupInfo == null) {
@@ -480,11 +528,14 @@ public class PlatformServer {
 					new DefaultPlatformDataSourceProvider(new PlatformDataSourceApplicationService(dataSources.getRepositoryDataSource())::platformDataSources, secrets));
 			final MDADomainManager domainManager = new MDADomainManager();
 			domainManager.addDomain(new RepositoryDomain(dataSources.getRepositoryDataSource()));
-			// The model design domain (models and their editions), whose realms read the repository's. Its
-			// default metadata, as the repository schema stores the design tables' UUIDs in binary columns.
+			// The model design domain (models and their editions), whose realms read the repository's, with the
+			// validation contexts that an edition is validated in before it closes. Its default metadata, as the
+			// repository schema stores the design tables' UUIDs in binary columns.
 			final ModelDomainMetadata modelMetadata = new ModelDomainMetadata();
-			domainManager.addDomain(new ModelDomain(modelMetadata, new ModelRealmFactory(dataSources.getRepositoryDataSource(), modelMetadata,
-					(RepositoryRealm) domainManager.getDomain(RepositoryDomain.DOMAIN_ID).getRealm(null)), null));
+			final ModelRealmFactory modelRealms = new ModelRealmFactory(dataSources.getRepositoryDataSource(), modelMetadata,
+					(RepositoryRealm) domainManager.getDomain(RepositoryDomain.DOMAIN_ID).getRealm(null));
+			domainManager.addDomain(new ModelDomain(modelMetadata, modelRealms,
+					modelValidationContexts(domainManager, modelMetadata, modelRealms, dataSources.getRepositoryDataSource())));
 			MDAContext.instance().setDomainManager(domainManager);
 			ApplicationContextImpl.instance().setMdaDomainConfiguration(() -> domainManager);
 			LOGGER.info("Repository {} ready, platform status {}", manager.getRepositoryInfo().getRepositoryName(),
@@ -537,7 +588,23 @@ public class PlatformServer {
 		signedIn.setConstraint(Constraint.ANY_USER);
 		final ConstraintSecurityHandler security = new ConstraintSecurityHandler();
 		security.setLoginService(loginService);
-		security.setAuthenticator(new BasicAuthenticator());
+		// A request with an API key of the repository in its API-Key header is signed in as the key's
+		// user, with the key's roles; other requests sign in with HTTP Basic.
+		final ApiKeyManagementService apiKeys = new ApiKeyManagementService(MDAContext.instance()::getDomainManager);
+		security.setAuthenticator(new BasicAuthenticator() {
+			@Override
+			public AuthenticationState validateRequest(Request request, Response response, Callback callback) throws ServerAuthException {
+				final String token = request.getHeaders().get(API_KEY_HEADER);
+				final Optional<ApiKeyRepresentation> key = token == null || platformManager == null ? Optional.empty()
+						: apiKeys.getApiKeyOfToken(token).filter(k -> k.userName() != null);
+				if (key.isEmpty()) {
+					return super.validateRequest(request, response, callback);
+				}
+				request.setAttribute(ApiKeyRepresentation.class.getName(), key.get());
+				return new UserAuthenticationSucceeded(API_KEY_HEADER, _identityService.newUserIdentity(new Subject(),
+						new UserPrincipal(key.get().userName(), null), key.get().roles().toArray(String[]::new)));
+			}
+		});
 		security.addConstraintMapping(signedIn);
 		context.setSecurityHandler(security);
 		final RealmFileUserQueryService users = realmUsers();
@@ -545,8 +612,10 @@ public class PlatformServer {
 		// The signed-in user and its roles in the realm file, in the security context holders that the parts read.
 		context.addFilter(new FilterHolder((request, response, chain) -> {
 			final Principal user = ((HttpServletRequest) request).getUserPrincipal();
+			final ApiKeyRepresentation apiKey = (ApiKeyRepresentation) request.getAttribute(ApiKeyRepresentation.class.getName());
 			if (user != null) {
-				SecurityContextHolder.setContextWithUserAndRoles(user.getName(), users.effectiveRolesOfUsername(user.getName()));
+				SecurityContextHolder.setContextWithUserAndRoles(user.getName(),
+						apiKey != null ? apiKey.roles() : users.effectiveRolesOfUsername(user.getName()));
 				org.springframework.security.core.context.SecurityContextHolder.getContext().setAuthentication(
 						UsernamePasswordAuthenticationToken.authenticated(user.getName(), null, List.of()));
 			}
@@ -601,10 +670,88 @@ public class PlatformServer {
 					// A resource without a class-level @Path (010's controllers) is a root at "/".
 					factory.setServiceBeans(resources);
 					factory.setProviders(providers);
+					factory.setInvoker(new SubResourceContextInvoker());
 					factory.create();
 				}
 			}), path);
 		}
+	}
+
+	/**
+	 * The JAX-RS invoker of the REST servlets. CXF fills the @Context fields of the root resources
+	 * only; this invoker fills those of the objects that sub-resource locators return, so that their
+	 * links are absolute like the root resources' ones.
+	 */
+	private static final class SubResourceContextInvoker extends JAXRSInvoker {
+
+		/** Exchange key of the URI that the last sub-resource locator of the request matched. */
+		private static final String LOCATOR_URI = SubResourceContextInvoker.class.getName() + ".locatorUri";
+
+		@Override
+		public Object invoke(Exchange exchange, Object request, Object resourceObject) {
+			final Message message = exchange.getInMessage();
+			final OperationResourceInfo operation = exchange.get(OperationResourceInfo.class);
+			if (!operation.getClassResourceInfo().isRoot()) {
+				fillContexts(resourceObject, (URI) exchange.get(LOCATOR_URI), type -> JAXRSUtils.createContextValue(message, type, type));
+			}
+			if (operation.isSubResourceLocator()) {
+				exchange.put(LOCATOR_URI, locatorUri(message));
+			}
+			return super.invoke(exchange, request, resourceObject);
+		}
+	}
+
+	/**
+	 * The URI that a sub-resource locator matched: the request's absolute path less the part that
+	 * the match leaves for the sub-resource.
+	 */
+	protected static URI locatorUri(Message message) {
+		@SuppressWarnings("unchecked")
+		final String rest = Objects.requireNonNullElse(((MultivaluedMap<String, String>) message.get(URITemplate.TEMPLATE_PARAMETERS))
+				.getFirst(URITemplate.FINAL_MATCH_GROUP), "");
+		final String path = new UriInfoImpl(message).getAbsolutePath().toString();
+		return URI.create(path.substring(0, path.length() - rest.length()) + "/");
+	}
+
+	/**
+	 * Fills the @Context fields of an object that a sub-resource locator returned (its class's and
+	 * superclasses' ones) with the request's values. A sub-resource builds its links from its own
+	 * @Path annotations, so its UriInfo answers the URI of its locator as base URI.
+	 */
+	protected static void fillContexts(Object resource, URI locatorUri, Function<Class<?>, Object> contextValues) {
+		for (Class<?> type = resource.getClass(); type != null && type != Object.class; type = type.getSuperclass()) {
+			for (Field field : type.getDeclaredFields()) {
+				if (field.isAnnotationPresent(jakarta.ws.rs.core.Context.class) && !Modifier.isStatic(field.getModifiers())) {
+					final Object value = field.getType() == UriInfo.class
+							? locatorUriInfo((UriInfo) contextValues.apply(UriInfo.class), locatorUri)
+							: contextValues.apply(field.getType());
+					if (value != null) {
+						try {
+							field.setAccessible(true);
+							field.set(resource, value);
+						} catch (IllegalAccessException e) {
+							throw new IllegalStateException(e);
+						}
+					}
+				}
+			}
+		}
+	}
+
+	/** The request's UriInfo, with the URI of the sub-resource's locator as base URI. */
+	private static UriInfo locatorUriInfo(UriInfo request, URI locatorUri) {
+		return (UriInfo) Proxy.newProxyInstance(UriInfo.class.getClassLoader(), new Class<?>[] { UriInfo.class },
+				(proxy, method, args) -> switch (method.getName()) {
+				case "getBaseUri" -> locatorUri;
+				case "getBaseUriBuilder" -> UriBuilder.fromUri(locatorUri);
+				default -> {
+					try {
+						yield method.invoke(request, args);
+					} catch (InvocationTargetException e) {
+						throw e.getCause();
+					}
+				}
+				});
 	}
 
 	/** Whether a class has JAX-RS resource methods or locators (@Path or an HTTP method, inherited ones too). */
@@ -742,13 +889,74 @@ public class PlatformServer {
 						new DefaultAppImportService(dao, new DashboardUpgradeService(), now))));
 		components.addAll(dataHubRestApiComponents());
 		components.addAll(workflowRestApiComponents());
+		components.add(appBuilderModelController(configurationHelper, access, purgeService));
 		return components;
 	}
 
-	/** The platform roles that the repository declares. */
-	private static RepositoryPlatformRoleQueryService platformRoleQueryService() {
+	/**
+	 * The validation contexts of the model design domain, from the program's services: the design-time
+	 * component registry of the front end's registry script and the builtin images, both shipped as the
+	 * resources that the code names, the dashboard applications of the repository, and the validation of
+	 * the editions' app builder objects (MTA_MODEL_FCO).
+	 */
+	private ModelValidationContextFactory modelValidationContexts(MDADomainManager domainManager, ModelDomainMetadata metadata,
+			ModelRealmFactory modelRealms, DataSource dataSource) {
+		final IRepositoryConfiguredMDAProvider mda = () -> domainManager;
+		final RepositoryRealm repositoryRealm = (RepositoryRealm) domainManager.getDomain(RepositoryDomain.DOMAIN_ID).getRealm(null);
+		final RepositoryPlatformRoleQueryService roles = new RepositoryPlatformRoleQueryService(repositoryRealm, identityManagement::allPlatformRoles);
+		final TemplateMetadataRegistryFactory registry = new TemplateMetadataRegistryFactory();
+		final DefaultDataAccessModelFactory dataAccess = new DefaultDataAccessModelFactory(registry);
+		final FunctionProviderFactory functions = new CachingFunctionProviderFactory(new DefaultFunctionProviderFactory(
+				new BuiltinFunctionProviderFactory(new GroovyEvaluatorService(PlatformServer.class.getClassLoader(), null,
+						GroovyEvaluatorService.Options.HARD_CACHING_AND_EVALUATIONS_NOT_CACHED))));
+		try (InputStream script = NashornDesignTimeComponentRegistryService.class.getResourceAsStream(FIELD_REGISTRY_SCRIPT)) {
+			componentRegistry = new NashornDesignTimeComponentRegistryService(Objects.requireNonNull(script, FIELD_REGISTRY_SCRIPT));
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
+		dashboardDomainService = new DashboardDomainServiceImpl(new DefaultDashboardAppProvider(new JdbcDashboardObjectRecordDao(dataSource),
+				new DefaultDashboardBuiltinAppObjectProvider(new DashboardBuiltinAppTemplateResolver(dataSource))));
+		nextGenModelAccessService = new ModelAccessServiceImpl(new InternalModelAccessService(new DataSourceTransactionManager(dataSource),
+				new DefaultFcoRepository(dataSource), new ModelObjectSerializer()), new ModelReferenceResolver(roles, mda));
+		return new ModelValidationContextFactory(repositoryRealm, metadata, modelRealms, functions, registry, dataAccess,
+				new DefaultPhysicalModelFactory(registry), new TemplateSemQLModelFactory(registry, dataAccess),
+				new DefaultDataAccessParserFactory(dataAccess, functions),
+				new DefaultImageRespository(new DbImageRepository(dataSource), new BuiltinImageRepository()), componentRegistry,
+				dashboardDomainService, roles, nextGenModelAccessService, this::nextGenModelValidation);
+	}
+
+	/** The validation of the editions' app builder objects, as the app builder validates them; created on first use. */
+	private synchronized NextGenModelValidationService nextGenModelValidation() {
+		if (nextGenModelValidation == null) {
+			final IRepositoryConfiguredMDAProvider mda = ApplicationContextImpl.instance().getMdaDomainConfiguration();
+			nextGenModelValidation = new InternalModelValidationService(new InternalModelAccessService(repositoryTxManager,
+					new DefaultFcoRepository(repositoryDataSource), new ModelObjectSerializer()), new ModelReferenceResolver(platformRoleQueryService(), mda),
+					new CandidatesProviderFactory(new MdaCandidateProviderImpl(mda), new PlatformRoleCandidateProviderImpl(platformRoleQueryService())),
+					appBuilderHelperRegistry(mda));
+		}
+		return nextGenModelValidation;
+	}
+
+	/**
+	 * 010's models and editions of the app builder (create, list, delete; editions: content export and
+	 * import, close, branch, translations, delete), on the model design domain's services.
+	 */
+	private AppBuilderModelController appBuilderModelController(ConfigurationHelper configurationHelper, AccessApplicationServiceImpl access,
+			IPurgeService purge) {
+		return new AppBuilderModelController(repositoryDataSource, platformManager, configurationHelper,
+				ApplicationContextImpl.instance().getMdaDomainConfiguration(), componentRegistry,
+				new DefaultPlatformAuthorizationsProvider(new DefaultPlatformRoleProvider(platformRoleQueryService()), platformManager), access,
+				dashboardDomainService, nextGenModelAccessService, nextGenModelValidation(), purge);
+	}
+
+	/**
+	 * The platform roles that the identity management's administration provisions, beside those that
+	 * the repository declares and the built-in administrator.
+	 */
+	private RepositoryPlatformRoleQueryService platformRoleQueryService() {
 		return new RepositoryPlatformRoleQueryService(
-				(RepositoryRealm) MDAContext.instance().getDomainManager().getDomain(RepositoryDomain.DOMAIN_ID).getRealm(null));
+				(RepositoryRealm) MDAContext.instance().getDomainManager().getDomain(RepositoryDomain.DOMAIN_ID).getRealm(null),
+				identityManagement::allPlatformRoles);
 	}
 
 	/**
@@ -821,9 +1029,16 @@ public class PlatformServer {
 		return List.of(new DesignTimeController(), new FormPreviewController(new FormPreviewService()));
 	}
 
-	/** The data UI's resources: the loads of the data locations, kept in the repository. */
+	/**
+	 * The data UI's resources: the loads of the data locations, kept in the repository; with the data
+	 * UI's own error mapper, data location status filter and parameter converters (the params mapper
+	 * reads no message: its message source answers the keys).
+	 */
 	protected List<Object> dataUIComponents() {
 		final List<Object> components = new ArrayList<>(List.of(new JacksonJsonProvider(), new PlatformStatusCheckJaxrsFilter(platformManager),
+				new DataUIExceptionMapper(), new DataLocationStatusCheckFilter(new DataLocationProvider(ApplicationContextImpl.instance().getMdaDomainConfiguration())),
+				new com.drarara.mdm.dataui.infra.jaxrs.DefaultParamConverterProvider(
+						new com.drarara.mdm.dataui.restapi.json.RestApiObjectMappersFactory((key, locale) -> key.getKey()).createParamsObjectMapper()),
 				new LoadController(new DefaultLoadService(repositoryDataSource))));
 		components.addAll(workflowDataUIComponents());
 		return components;
@@ -940,11 +1155,7 @@ public class PlatformServer {
 						GroovyEvaluatorService.Options.HARD_CACHING_AND_EVALUATIONS_NOT_CACHED))));
 		dataAccessParserFactory = new DefaultDataAccessParserFactory(dataAccessModelFactory, functionProviderFactory);
 		semQLModelFactory = new TemplateSemQLModelFactory(builtInMetadataRegistryFactory, dataAccessModelFactory);
-		nextGenModelAccessService = new ModelAccessServiceImpl(
-				new InternalModelAccessService(repositoryTxManager, new DefaultFcoRepository(repositoryDataSource), new ModelObjectSerializer()),
-				new ModelReferenceResolver(platformRoleQueryService(), mda));
-		dashboardDomainService = new DashboardDomainServiceImpl(new DefaultDashboardAppProvider(new JdbcDashboardObjectRecordDao(repositoryDataSource),
-				new DefaultDashboardBuiltinAppObjectProvider(new DashboardBuiltinAppTemplateResolver(repositoryDataSource))));
+		// nextGenModelAccessService and dashboardDomainService: created with the model design domain (startPlatformManager).
 		modelEditionLogicalModelProvider = new DefaultModelEditionLogicalModelProvider(designTimeComponentRegistry(), mda,
 				dashboardDomainService, nextGenModelAccessService);
 		dataHubModelSerialization = new DataHubModelSerializationService(new ObjectMapper());
@@ -1036,10 +1247,10 @@ public class PlatformServer {
 
 	/**
 	 * The design-time component registry of the model design domain, which maps the fields of the
-	 * forms; none until the model design domain creates it (the mappings then take no registry).
+	 * forms.
 	 */
 	protected DesignTimeComponentRegistryService designTimeComponentRegistry() {
-		return null;
+		return componentRegistry;
 	}
 
 	/**
