@@ -74,6 +74,7 @@ import com.drarara.platform.repository.domain.repository.ModelEditionStatus
 import com.drarara.platform.secrets.MaybeSecret
 import com.drarara.platform.secrets.PlaintextSecret
 import kotlinx.serialization.ExperimentalSerializationApi
+import org.eclipse.jetty.server.ServerConnector
 import org.junit.jupiter.api.AfterAll
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertThrows
@@ -88,6 +89,11 @@ import org.springframework.jdbc.datasource.DataSourceTransactionManager
 import jakarta.ws.rs.container.ResourceContext
 import java.lang.reflect.Proxy
 import java.math.BigInteger
+import java.net.URI
+import java.net.http.HttpClient
+import java.net.http.HttpRequest
+import java.net.http.HttpResponse
+import java.util.Base64
 import java.nio.file.Files
 import java.nio.file.Path
 import java.sql.DriverManager
@@ -107,7 +113,7 @@ class WorkflowStartTest {
 
     /** The start, with its protected component lists reachable from the test. */
     class Start(settings: Properties) : PlatformServer(settings) {
-        fun workflowRestApi(): List<Any> = workflowRestApiComponents()
+        fun restApi(): List<Any> = restApiComponents()
         fun dataUI(): List<Any> = dataUIComponents()
     }
 
@@ -232,9 +238,24 @@ class WorkflowStartTest {
     @Test
     @Order(1)
     fun aDeployedWorkflowIsListedAndStartedOnARecord() {
-        val restApi = start.workflowRestApi()
+        val restApi = start.restApi()
         listOf(WorkflowDefinitionsController::class.java, WorkflowInstanceController::class.java, UserTaskInstanceController::class.java)
             .forEach { type -> assertTrue(restApi.any { type.isInstance(it) }, type.simpleName) }
+        val server = start.createServer()
+        server.start()
+        try {
+            val port = (server.connectors[0] as ServerConnector).localPort
+            // No licence key: both mounts refuse the workflow resources like every other REST resource.
+            listOf("rest/workflows/CustomerHub/workflow-instances", "internal-dataui/dlocs/CustomerHub/apps/CustomerApp/workflow-defs/Approval")
+                .forEach { path ->
+                    val response = HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create("http://localhost:$port/api/$path"))
+                        .header("Authorization", "Basic " + Base64.getEncoder().encodeToString("alice:secret".toByteArray())).build(),
+                        HttpResponse.BodyHandlers.ofString())
+                    assertEquals(503, response.statusCode(), path)
+                }
+        } finally {
+            server.stop()
+        }
 
         asUser("alice", "drararaAdmin")
         val definitions = start.workflowDefinitionQueryService.deployedWorkflowDefinitionsDataOfDataLocation(DLOC.nameString(), Locale.ENGLISH)
