@@ -416,6 +416,12 @@ import com.drarara.mdm.appbuilder.backend.services.NextGenModelValidationService
 import com.drarara.mdm.backend.field.registry.NashornDesignTimeComponentRegistryService;
 import com.drarara.mdm.integration.purge.IPurgeService;
 import com.drarara.platform.md.core.metadata.ModelValidationContextFactory;
+import com.drarara.mdm.backend.field.registry.NashornDesignTimeComponentRegistryService;
+import com.drarara.platform.infra.restclient.RestClientServicesProvider;
+import com.drarara.mdm.backend.field.registry.FormFieldComponentPropertyType;
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.stream.Collectors;
 
 /**
  * The program's start: reads one settings file (port, web folder, repository database URL, user,
@@ -1108,6 +1114,12 @@ public class PlatformServer {
 	private ValidateService validateService;
 	private MatchService matchService;
 	private DeletionService deletionService;
+	private DataModelService apiDataModelService;
+	private ApiDataQueryService apiDataQueryService;
+	private ApiDataIntegrationService apiDataIntegrationService;
+	private ValidationErrorMessageProvider validationErrorMessageProvider;
+	private DataCertificationService dataCertificationService;
+	private RestModelProvider restModelProvider;
 
 	/**
 	 * Creates the data hub's services once, on the repository of {@link #startPlatformManager()}: the
@@ -1167,8 +1179,11 @@ public class PlatformServer {
 		userProfileRepository = new IdmUserProfileRepository(realmUsers());
 		preferenceStoreProvider = new PreferenceStoreProvider(repositoryDataSource);
 		platformUserRoleRepository = new IdmPlatformUserRoleRepository(realmUsers(), identityManagement);
-		modelVariableValueProviderService = new ModelVariableValueProviderServiceImpl(userProfileRepository,
+		final ModelVariableValueProviderServiceImpl variableValues = new ModelVariableValueProviderServiceImpl(userProfileRepository,
 				ApplicationContextImpl.instance().getSecretsManagementService());
+		variableValues.setMDADomainManager(mda);
+		variableValues.setPlatformDataSourceProvider(platformDataSources);
+		modelVariableValueProviderService = variableValues;
 		dataLocationDataSourceProvider = new DefaultDataLocationDataSourceProvider(mda, platformDataSources);
 		dataAccessModelProvider = new DefaultDataAccessModelProvider(dataLocationLogicalModelProvider, dataAccessModelFactory);
 		dataAccessParserProvider = new DefaultDataAccessParserProvider(dataLocationLogicalModelProvider, dataAccessParserFactory);
@@ -1185,6 +1200,8 @@ public class PlatformServer {
 
 		// Purges, data locations and loads.
 		purgeService = new PurgeServiceImpl(repository, platformDataSources);
+		purgeService.setRepositoryMDAProvider(mda);
+		purgeService.setEngine(engine);
 		purgeScheduler = new PurgeSchedulerImpl(dataHubScheduler, purgeService, mda, platformManager);
 		purgeScheduler.setActive(true);
 		dataLocationAdminService = new DefaultDataLocationAdminService(platformEventBus, new DataLocationEventBus(clusterEventSupport),
@@ -1237,12 +1254,45 @@ public class PlatformServer {
 				new UniqueKeyValidationService(dataAccessModelProvider, validationSql, dataLocationJdbcQueryService),
 				new CheckValidationService(dataAccessModelProvider, validationSql, dataLocationJdbcQueryService),
 				new PluginValidationService(dataAccessModelProvider, dataLocationDataSourceProvider, dataLocationJdbcQueryService, validationSql)));
-		enrichService = new DefaultEnrichService(dataLocationLogicalModelProvider);
+		enrichService = new DefaultEnrichService(dataLocationLogicalModelProvider, dataAccessModelProvider, dataLocationDataSourceProvider,
+				semQLModelFactory, functionProviderFactory, physicalModelFactory, dataAccessSelectQueryBuilderFactory,
+				new GroovyEvaluatorService(PlatformServer.class.getClassLoader(), null, GroovyEvaluatorService.Options.HARD_CACHING_AND_EVALUATIONS_NOT_CACHED),
+				RestClientServicesProvider.NO_REST_CLIENT);
 		matchService = new DefaultMatchService(dataLocationLogicalModelProvider, new DefaultMatchQueryBuilderFactory(dataAccessModelFactory,
 				functionProviderFactory, semQLModelFactory, dataAccessSelectQueryBuilderFactory), dataAccessModelFactory, dataLocationJdbcQueryService);
 		deletionService = new DefaultDeletionService(dataLocationLogicalModelProvider, new DeletionJdbcSupport(dataLocationDataSourceProvider,
 				dataLocationLogicalModelProvider, dataAccessModelProvider, platformUserRoleRepository, modelAuthorizationsProvider,
 				dataLocationVariablesProvider, dataAccessSelectQueryBuilderFactory), Clock.systemUTC());
+
+		// The public REST API's data services.
+		apiDataModelService = new DefaultDataModelService(dataAccessModelProvider, dataAccessParserProvider);
+		final ErrorMessageLookupService errorMessages = new DefaultErrorMessageLookupService(dataAccessModelProvider);
+		apiDataQueryService = new DefaultApiDataQueryService(dataQueryService, apiDataModelService,
+				namedQueryService, filterConditionFactory, dataLocationDataSourceProvider, errorMessages);
+		validationErrorMessageProvider = new ValidationErrorMessageProvider(dataLocationLogicalModelProvider);
+		final DefaultMasterAuthoringCheckoutService masterCheckout = new DefaultMasterAuthoringCheckoutService(
+				dataAccessSelectQueryBuilderFactory, dataAccessModelProvider, modelAuthorizationsProvider, dataLocationJdbcQueryService);
+		final DefaultGoldenAuthoringCheckoutService goldenCheckout = new DefaultGoldenAuthoringCheckoutService(
+				dataAccessSelectQueryBuilderFactory, dataAccessModelProvider, modelAuthorizationsProvider, dataLocationJdbcQueryService,
+				dataLocationDataSourceProvider);
+		final PersistDataService persistData = new PersistDataService(modelAuthorizationsProvider, dataLocationDataSourceProvider,
+				dataAccessModelProvider, apiDataModelService, persistModelService, externalDataPersistService, masterCheckout,
+				new DefaultGoldenAuthoringIdGenerationService(dataAccessModelProvider, dataLocationDataSourceProvider,
+						dataAccessSelectQueryBuilderFactory, dataLocationVariablesProvider, authoringDao, userProfileRepository,
+						preferenceStoreProvider),
+				goldenCheckout,
+				new DefaultGoldenAuthoringPersistService(dataAccessModelProvider, dataLocationDataSourceProvider, functionProviderFactory,
+						authoringDao, dataRecordAuthorizationQueryService),
+				enrichService, validateService, validationErrorMessageProvider, matchService, dataManagerFactory);
+		final DeleteDataService deleteData = new DeleteDataService(dataLocationDataSourceProvider, dataAccessModelProvider, apiDataModelService,
+				goldenCheckout, masterCheckout, filterConditionFactory, deletionService, dataManagerFactory);
+		apiDataIntegrationService = new DefaultApiDataIntegrationService(restApiLoadService,
+				dataLocationDataSourceProvider, modelAuthorizationsProvider, apiDataModelService, dataQueryService, persistData, deleteData,
+				new SiblingRecordsFilterConditionFactory());
+		dataCertificationService = new DataCertificationService(dataLocationDataSourceProvider, dataAccessModelProvider,
+				modelAuthorizationsProvider, apiDataModelService, enrichService, validateService, validationErrorMessageProvider, matchService,
+				dataManagerFactory);
+		restModelProvider = restModelProvider();
 	}
 
 	/**
@@ -1382,6 +1432,26 @@ public class PlatformServer {
 		return persistModelService;
 	}
 
+	public DataModelService getApiDataModelService() {
+		return apiDataModelService;
+	}
+
+	public ApiDataQueryService getApiDataQueryService() {
+		return apiDataQueryService;
+	}
+
+	public ApiDataIntegrationService getApiDataIntegrationService() {
+		return apiDataIntegrationService;
+	}
+
+	public DataCertificationService getDataCertificationService() {
+		return dataCertificationService;
+	}
+
+	public RestModelProvider getRestModelProvider() {
+		return restModelProvider;
+	}
+
 	public UserProfileRepository getUserProfileRepository() {
 		return userProfileRepository;
 	}
@@ -1399,56 +1469,30 @@ public class PlatformServer {
 		startDataHub();
 		final IRepositoryConfiguredMDAProvider mda = ApplicationContextImpl.instance().getMdaDomainConfiguration();
 		final AccessApplicationServiceImpl access = new AccessApplicationServiceImpl(platformRoleQueryService());
-		final DataModelService dataModelService = new DefaultDataModelService(dataAccessModelProvider, dataAccessParserProvider);
-		final ErrorMessageLookupService errorMessages = new DefaultErrorMessageLookupService(dataAccessModelProvider);
-		final ApiDataQueryService apiDataQueryService = new DefaultApiDataQueryService(dataQueryService, dataModelService,
-				namedQueryService, filterConditionFactory, dataLocationDataSourceProvider, errorMessages);
-		final ValidationErrorMessageProvider validationMessages = new ValidationErrorMessageProvider(dataLocationLogicalModelProvider);
-		final DefaultMasterAuthoringCheckoutService masterCheckout = new DefaultMasterAuthoringCheckoutService(
-				dataAccessSelectQueryBuilderFactory, dataAccessModelProvider, modelAuthorizationsProvider, dataLocationJdbcQueryService);
-		final DefaultGoldenAuthoringCheckoutService goldenCheckout = new DefaultGoldenAuthoringCheckoutService(
-				dataAccessSelectQueryBuilderFactory, dataAccessModelProvider, modelAuthorizationsProvider, dataLocationJdbcQueryService,
-				dataLocationDataSourceProvider);
-		final PersistDataService persistData = new PersistDataService(modelAuthorizationsProvider, dataLocationDataSourceProvider,
-				dataAccessModelProvider, dataModelService, persistModelService, externalDataPersistService, masterCheckout,
-				new DefaultGoldenAuthoringIdGenerationService(dataAccessModelProvider, dataLocationDataSourceProvider,
-						dataAccessSelectQueryBuilderFactory, dataLocationVariablesProvider, authoringDao, userProfileRepository,
-						preferenceStoreProvider),
-				goldenCheckout,
-				new DefaultGoldenAuthoringPersistService(dataAccessModelProvider, dataLocationDataSourceProvider, functionProviderFactory,
-						authoringDao, dataRecordAuthorizationQueryService),
-				enrichService, validateService, validationMessages, matchService, dataManagerFactory);
-		final DeleteDataService deleteData = new DeleteDataService(dataLocationDataSourceProvider, dataAccessModelProvider, dataModelService,
-				goldenCheckout, masterCheckout, filterConditionFactory, deletionService, dataManagerFactory);
-		final ApiDataIntegrationService dataIntegrationService = new DefaultApiDataIntegrationService(restApiLoadService,
-				dataLocationDataSourceProvider, modelAuthorizationsProvider, dataModelService, dataQueryService, persistData, deleteData,
-				new SiblingRecordsFilterConditionFactory());
 		final ObjectMapper apiMapper = publicRestApiObjectMapper();
-		final RestModelProvider restModels = restModelProvider();
 		final List<Object> components = new ArrayList<>();
 		components.add(new AppBuilderDataLocationController(repositoryDataSource, platformManager, dataHubConfigurationHelper, mda,
 				designTimeComponentRegistry(), dataLocationAdminService, continuousLoadService, purgeScheduler, purgeService,
 				dataLocationDataSourceProvider, platformAuthorizationsProvider, access, dashboardDomainService,
 				ApplicationContextImpl.instance().getSecretsManagementService(), dataNotificationService, nextGenModelAccessService,
-				nextGenModelValidationService(mda, access), dataLocationLogicalModelProvider, physicalModelFactory,
+				nextGenModelValidation(), dataLocationLogicalModelProvider, physicalModelFactory,
 				builtInMetadataRegistryFactory));
 		components.add(new AppBuilderExecutionEngineController(repositoryDataSource, platformManager, dataHubConfigurationHelper, access,
 				engine, integrationBatchPoller));
-		components.add(new DataQueryController(platformManager, dataLocationAdminService, apiDataQueryService, dataModelService, restApiLoadService));
-		components.add(new DataCountController(platformManager, dataLocationAdminService, apiDataQueryService, dataModelService, restApiLoadService));
-		components.add(new NamedQueryController(platformManager, dataLocationAdminService, apiDataQueryService, dataModelService, restModels,
+		components.add(new DataQueryController(platformManager, dataLocationAdminService, apiDataQueryService, apiDataModelService, restApiLoadService));
+		components.add(new DataCountController(platformManager, dataLocationAdminService, apiDataQueryService, apiDataModelService, restApiLoadService));
+		components.add(new NamedQueryController(platformManager, dataLocationAdminService, apiDataQueryService, apiDataModelService, restModelProvider,
 				restApiLoadService, apiMapper));
-		components.add(new NamedQueryCountController(platformManager, dataLocationAdminService, apiDataQueryService, dataModelService, restModels,
+		components.add(new NamedQueryCountController(platformManager, dataLocationAdminService, apiDataQueryService, apiDataModelService, restModelProvider,
 				restApiLoadService));
 		components.add(new DataIntegrationController(platformManager, dataLocationAdminService, access, modelAuthorizationsProvider,
-				dataIntegrationService, dataModelService, dataHubConfigurationHelper, engine, persistModelService));
+				apiDataIntegrationService, apiDataModelService, dataHubConfigurationHelper, engine, persistModelService));
 		components.add(new DataIntegrationLoadCountController(platformManager, dataLocationAdminService, access, modelAuthorizationsProvider,
-				dataIntegrationService, dataHubConfigurationHelper));
-		components.add(new DataCertificationController(platformManager, dataLocationAdminService, dataModelService,
-				new DataCertificationService(dataLocationDataSourceProvider, dataAccessModelProvider, modelAuthorizationsProvider,
-						dataModelService, enrichService, validateService, validationMessages, matchService, dataManagerFactory)));
-		components.add(new ApiDocController(new ApiDocInfoProvider(repositoryDataSource, dataLocationAdminService, restModels,
-				dataAccessModelProvider, builtInMetadataRegistryFactory), dataModelService, OpenApiResourceLoader.platform()));
+				apiDataIntegrationService, dataHubConfigurationHelper));
+		components.add(new DataCertificationController(platformManager, dataLocationAdminService, apiDataModelService,
+				dataCertificationService));
+		components.add(new ApiDocController(new ApiDocInfoProvider(repositoryDataSource, dataLocationAdminService, restModelProvider,
+				dataAccessModelProvider, builtInMetadataRegistryFactory), apiDataModelService, OpenApiResourceLoader.platform()));
 		return components;
 	}
 
@@ -1487,14 +1531,6 @@ public class PlatformServer {
 				new DeploymentsResource(dataLocationAdminService));
 	}
 
-	/** The model validation of the app builder, for the data locations' deployments of model editions. */
-	private InternalModelValidationService nextGenModelValidationService(IRepositoryConfiguredMDAProvider mda, AccessApplicationServiceImpl access) {
-		final DefaultFcoRepository fcos = new DefaultFcoRepository(repositoryDataSource);
-		return new InternalModelValidationService(new InternalModelAccessService(repositoryTxManager, fcos, new ModelObjectSerializer()),
-				new ModelReferenceResolver(platformRoleQueryService(), mda),
-				new CandidatesProviderFactory(new MdaCandidateProviderImpl(mda), new PlatformRoleCandidateProviderImpl(platformRoleQueryService())),
-				appBuilderHelperRegistry(mda));
-	}
 
 	/** The JSON mapping of the public REST API. */
 	private static ObjectMapper publicRestApiObjectMapper() {
