@@ -103,7 +103,7 @@ final class CollectionViewFactory {
             if (!Strings.isNullOrEmpty(column.getLabelColor())) {
                 rtColumn.headerTextColor(column.getLabelColor());
             }
-            configureField(model, entity, rtColumn, column);
+            configureField(this.componentRegistryService, model, entity, rtColumn, column);
             rtColumns.add(rtColumn);
         }
         return rtColumns.build();
@@ -111,12 +111,13 @@ final class CollectionViewFactory {
 
     /**
      * The field's component and value, and the component properties that the registry enables for
-     * table columns: the stored ones (of a registry type, or of the property's first type), or the
-     * registry's default.
+     * table columns or for form fields (a form field's visibility is its own): the stored ones (of a
+     * registry type, or of the property's first type), or the registry's default. Form fields share
+     * it (see {@link FormFactory}).
      */
-    private void configureField(ModelImpl model, IEntity entity, com.drarara.mdm.runtime.model.logical.AbstractField rtField,
-            AbstractField field) {
-        Preconditions.checkState(this.componentRegistryService != null, "No componentRegistryService has been provided");
+    static void configureField(DesignTimeComponentRegistryService componentRegistryService, ModelImpl model, IEntity entity,
+            com.drarara.mdm.runtime.model.logical.AbstractField rtField, AbstractField field) {
+        Preconditions.checkState(componentRegistryService != null, "No componentRegistryService has been provided");
         final List<String> i18nKeys = new ArrayList<>();
         if (field.isUseCustomLabel()) {
             i18nKeys.add("Label");
@@ -131,10 +132,14 @@ final class CollectionViewFactory {
             final IEntity cardEntity = field.getReferencedEntity() != null ? model.getEntity(field.getReferencedEntity().getName()) : entity;
             rtField.displayCard(cardEntity.getDisplayCard(field.getDisplayCard().getName()));
         }
-        final RegistryProperties properties = this.componentRegistryService.getRegistryProperties(field.getComponentName());
+        final RegistryProperties properties = componentRegistryService.getRegistryProperties(field.getComponentName());
         if (properties != null) {
-            final Set<String> propertiesToAdd = new HashSet<>(properties.getTableEnabledPropertyNames());
+            final Set<String> propertiesToAdd = new HashSet<>(field instanceof com.drarara.mdm.datahub.admin.model.TableColumn
+                    ? properties.getTableEnabledPropertyNames() : properties.getFormEnabledPropertyNames());
             propertiesToAdd.remove("value");
+            if (field instanceof com.drarara.mdm.datahub.admin.model.FormField) {
+                propertiesToAdd.remove("isVisible");
+            }
             for (final ComponentProperty componentProperty : field.getComponentProperties()) {
                 if (propertiesToAdd.remove(componentProperty.getName())) {
                     final RegistryProperty registryProperty = properties.getProperty(componentProperty.getName());

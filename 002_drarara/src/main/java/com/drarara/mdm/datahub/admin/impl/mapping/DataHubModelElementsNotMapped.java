@@ -8,7 +8,7 @@ import java.util.function.Function;
 
 /**
  * The data hub model elements that this build does not map into the runtime model yet (the
- * entities' forms and duplicate managers, and the model's applications). A model that defines one
+ * entities' duplicate managers, and the model's applications). A model that defines one
  * of them is refused, rather than deployed without it.
  */
 final class DataHubModelElementsNotMapped {

@@ -1,0 +1,142 @@
+package com.drarara.mdm.datahub.admin.impl.mapping;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+
+import com.drarara.mdm.backend.field.registry.FormFieldComponentPropertyType;
+import com.drarara.mdm.backend.field.registry.NashornDesignTimeComponentRegistryService;
+import com.drarara.mdm.datahub.admin.model.BuiltInType;
+import com.drarara.mdm.datahub.admin.model.CollectionView;
+import com.drarara.mdm.datahub.admin.model.DataHubModel;
+import com.drarara.mdm.datahub.admin.model.DatabaseType;
+import com.drarara.mdm.datahub.admin.model.Entity;
+import com.drarara.mdm.datahub.admin.model.EntityType;
+import com.drarara.mdm.datahub.admin.model.Form;
+import com.drarara.mdm.datahub.admin.model.FormField;
+import com.drarara.mdm.datahub.admin.model.FormSection2;
+import com.drarara.mdm.datahub.admin.model.FormTab;
+import com.drarara.mdm.datahub.admin.model.IdGenerationType;
+import com.drarara.mdm.datahub.admin.model.ModelConfiguration;
+import com.drarara.mdm.datahub.admin.model.PKAttribute;
+import com.drarara.mdm.datahub.admin.model.QualifiedName;
+import com.drarara.mdm.datahub.admin.model.TableColumn;
+import com.drarara.mdm.runtime.model.logical.FormElement;
+import com.drarara.mdm.runtime.model.logical.FormSection;
+import com.drarara.mdm.runtime.model.logical.impl.ModelImpl;
+
+import java.io.ByteArrayInputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.List;
+import java.util.UUID;
+import java.util.stream.Collectors;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * A data hub model deployment maps the entities' collection views and forms into the logical
+ * model instead of refusing them.
+ */
+class DataHubModelMappingTest {
+
+	@Test
+	void mapsTheCollectionViewsOfTheEntitiesWithTheirTableColumns() {
+		final DataHubModel source = customerHub();
+		final CollectionView view = new CollectionView();
+		view.setQualifiedName(new QualifiedName("CustomerHub.Customer.AllCustomers"));
+		view.setDefaultValue(true);
+		final TableColumn second = new TableColumn();
+		second.setQualifiedName(new QualifiedName("CustomerHub.Customer.AllCustomers.Identifier"));
+		second.setPosInParent(2);
+		second.setComponentName("text");
+		second.setValue("CustomerID");
+		final TableColumn first = new TableColumn();
+		first.setQualifiedName(new QualifiedName("CustomerHub.Customer.AllCustomers.Class"));
+		first.setPosInParent(1);
+		first.setComponentName("text");
+		first.setValue("ClassName");
+		view.setTableColumns(List.of(second, first));
+		source.getEntities().get(0).setCollections(List.of(view));
+
+		final ModelImpl model = build(source);
+
+		final com.drarara.mdm.runtime.model.logical.CollectionView mapped = model.getEntity("Customer").getDefaultCollection();
+		assertNotNull(mapped);
+		assertEquals("AllCustomers", mapped.getName());
+		assertEquals(List.of("Class", "Identifier"),
+				mapped.getTableInfo().getTableColumns().stream().map(c -> c.getName()).toList());
+	}
+
+	/**
+	 * The form's elements come in flat lists naming their parent container: the tab holds a
+	 * section and a field, in their positions, and the section holds the other field.
+	 */
+	@Test
+	void mapsTheFormsOfTheEntitiesWithTheirTabsSectionsAndFields() {
+		final DataHubModel source = customerHub();
+		final Form form = new Form();
+		form.setQualifiedName(new QualifiedName("CustomerHub.Customer.CustomerForm"));
+		form.setDefaultValue(true);
+		final FormTab tab = new FormTab();
+		tab.setQualifiedName(new QualifiedName("CustomerHub.Customer.CustomerForm.General"));
+		tab.setPosInParent(0);
+		final FormSection2 section = new FormSection2();
+		section.setQualifiedName(new QualifiedName("CustomerHub.Customer.CustomerForm.Details"));
+		section.setPosInParent(2);
+		section.setParentFormContainer(tab);
+		form.setFormContainers(List.of(section, tab));
+		form.setFormFields(List.of(field("Class", "ClassName", 1, section), field("Identifier", "CustomerID", 1, tab)));
+		source.getEntities().get(0).setForms(List.of(form));
+
+		final ModelImpl model = build(source);
+
+		final com.drarara.mdm.runtime.model.logical.Form mapped = model.getEntity("Customer").getDefaultForm();
+		assertEquals("CustomerForm", mapped.getName());
+		final List<FormElement> tabElements = mapped.getFormTab("General").getChildElements();
+		assertEquals(2, tabElements.size());
+		assertEquals("Identifier", ((com.drarara.mdm.runtime.model.logical.FormField) tabElements.get(0)).getName());
+		assertEquals(List.of("Class"), ((FormSection) tabElements.get(1)).getChildElements().stream()
+				.map(e -> ((com.drarara.mdm.runtime.model.logical.FormField) e).getName()).toList());
+	}
+
+	private static FormField field(String name, String value, int position, com.drarara.mdm.datahub.admin.model.AbstractFormContainer parent) {
+		final FormField field = new FormField();
+		field.setQualifiedName(new QualifiedName("CustomerHub.Customer.CustomerForm." + name));
+		field.setComponentName("text");
+		field.setValue(value);
+		field.setPosInParent(position);
+		field.setParentFormContainer(parent);
+		return field;
+	}
+
+	/**
+	 * A model with one entity, Customer, that has only its primary key.
+	 */
+	private static DataHubModel customerHub() {
+		final DataHubModel source = new DataHubModel();
+		source.setQualifiedName(new QualifiedName("CustomerHub"));
+		final ModelConfiguration configuration = new ModelConfiguration();
+		configuration.setType(DatabaseType.POSTGRESQL);
+		source.setModelConfiguration(configuration);
+		final Entity customer = new Entity();
+		customer.setQualifiedName(new QualifiedName("CustomerHub.Customer"));
+		customer.setPhysicalTableName("CUSTOMER");
+		customer.setEntityType(EntityType.BASIC);
+		final PKAttribute id = new PKAttribute();
+		id.setQualifiedName(new QualifiedName("CustomerHub.Customer.CustomerID"));
+		id.setPhysicalColName("CUSTOMER_ID");
+		id.setAbstractAtomicType(BuiltInType.UUID);
+		id.setIdGenerationType(IdGenerationType.UUID);
+		customer.setPkAttributes(List.of(id));
+		source.setEntities(List.of(customer));
+		return source;
+	}
+
+	private static ModelImpl build(DataHubModel source) {
+		return new LogicalModelFactory(new NashornDesignTimeComponentRegistryService(new ByteArrayInputStream(
+				("var registry = {formFieldComponentsDescriptors: [], FormFieldComponentPropertyType: {" + Arrays.stream(
+						FormFieldComponentPropertyType.values()).map(t -> t.name() + ": '" + t.name() + "'").collect(Collectors.joining(", "))
+						+ "}};").getBytes(StandardCharsets.UTF_8))),
+				null).buildModel(source, UUID.randomUUID(), 0, 1);
+	}
+}
