@@ -9,6 +9,8 @@ import com.drarara.mdm.datahub.admin.model.BuiltInType;
 import com.drarara.mdm.datahub.admin.model.CollectionView;
 import com.drarara.mdm.datahub.admin.model.DataHubModel;
 import com.drarara.mdm.datahub.admin.model.DatabaseType;
+import com.drarara.mdm.datahub.admin.model.DisplayCard;
+import com.drarara.mdm.datahub.admin.model.DupsManager;
 import com.drarara.mdm.datahub.admin.model.Entity;
 import com.drarara.mdm.datahub.admin.model.EntityType;
 import com.drarara.mdm.datahub.admin.model.Form;
@@ -16,12 +18,14 @@ import com.drarara.mdm.datahub.admin.model.FormField;
 import com.drarara.mdm.datahub.admin.model.FormSection2;
 import com.drarara.mdm.datahub.admin.model.FormTab;
 import com.drarara.mdm.datahub.admin.model.IdGenerationType;
+import com.drarara.mdm.datahub.admin.model.IdSurvivorshipRule;
 import com.drarara.mdm.datahub.admin.model.ModelConfiguration;
 import com.drarara.mdm.datahub.admin.model.PKAttribute;
 import com.drarara.mdm.datahub.admin.model.QualifiedName;
 import com.drarara.mdm.datahub.admin.model.TableColumn;
 import com.drarara.mdm.runtime.model.logical.FormElement;
 import com.drarara.mdm.runtime.model.logical.FormSection;
+import com.drarara.mdm.runtime.model.logical.IModelJob;
 import com.drarara.mdm.runtime.model.logical.impl.ModelImpl;
 
 import java.io.ByteArrayInputStream;
@@ -34,14 +38,29 @@ import java.util.stream.Collectors;
 import org.junit.jupiter.api.Test;
 
 /**
- * A data hub model deployment maps the entities' collection views and forms into the logical
- * model instead of refusing them.
+ * A data hub model deployment maps the entities' collection views, forms and duplicate managers
+ * into the logical model instead of refusing them.
  */
 class DataHubModelMappingTest {
 
 	@Test
 	void mapsTheCollectionViewsOfTheEntitiesWithTheirTableColumns() {
 		final DataHubModel source = customerHub();
+		source.getEntities().get(0).setCollections(List.of(allCustomers()));
+
+		final ModelImpl model = build(source);
+
+		final com.drarara.mdm.runtime.model.logical.CollectionView mapped = model.getEntity("Customer").getDefaultCollection();
+		assertNotNull(mapped);
+		assertEquals("AllCustomers", mapped.getName());
+		assertEquals(List.of("Class", "Identifier"),
+				mapped.getTableInfo().getTableColumns().stream().map(c -> c.getName()).toList());
+	}
+
+	/**
+	 * The default collection view, whose table columns come in reverse position order.
+	 */
+	private static CollectionView allCustomers() {
 		final CollectionView view = new CollectionView();
 		view.setQualifiedName(new QualifiedName("CustomerHub.Customer.AllCustomers"));
 		view.setDefaultValue(true);
@@ -56,24 +75,67 @@ class DataHubModelMappingTest {
 		first.setComponentName("text");
 		first.setValue("ClassName");
 		view.setTableColumns(List.of(second, first));
-		source.getEntities().get(0).setCollections(List.of(view));
-
-		final ModelImpl model = build(source);
-
-		final com.drarara.mdm.runtime.model.logical.CollectionView mapped = model.getEntity("Customer").getDefaultCollection();
-		assertNotNull(mapped);
-		assertEquals("AllCustomers", mapped.getName());
-		assertEquals(List.of("Class", "Identifier"),
-				mapped.getTableInfo().getTableColumns().stream().map(c -> c.getName()).toList());
+		return view;
 	}
 
-	/**
-	 * The form's elements come in flat lists naming their parent container: the tab holds a
-	 * section and a field, in their positions, and the section holds the other field.
-	 */
 	@Test
 	void mapsTheFormsOfTheEntitiesWithTheirTabsSectionsAndFields() {
 		final DataHubModel source = customerHub();
+		source.getEntities().get(0).setForms(List.of(customerForm()));
+
+		final ModelImpl model = build(source);
+
+		final com.drarara.mdm.runtime.model.logical.Form mapped = model.getEntity("Customer").getDefaultForm();
+		assertEquals("CustomerForm", mapped.getName());
+		final List<FormElement> tabElements = mapped.getFormTab("General").getChildElements();
+		assertEquals(2, tabElements.size());
+		assertEquals("Identifier", ((com.drarara.mdm.runtime.model.logical.FormField) tabElements.get(0)).getName());
+		assertEquals(List.of("Class"), ((FormSection) tabElements.get(1)).getChildElements().stream()
+				.map(e -> ((com.drarara.mdm.runtime.model.logical.FormField) e).getName()).toList());
+	}
+
+	/**
+	 * A duplicate manager of a fuzzy matched entity that names no job runs the entity's duplicates
+	 * management job, which the mapping builds; it shows the tab of the entity's form.
+	 */
+	@Test
+	void mapsTheDuplicateManagersOfTheEntitiesWithTheirFormTabAndJob() {
+		final DataHubModel source = customerHub();
+		final Entity customer = source.getEntities().get(0);
+		customer.setEntityType(EntityType.FUZZY_MATCHED);
+		customer.getPkAttributes().get(0).setFuzzyMatchedEntityGoldenIdGenerationType(IdGenerationType.UUID);
+		final IdSurvivorshipRule idRule = new IdSurvivorshipRule();
+		idRule.setQualifiedName(new QualifiedName("CustomerHub.Customer.CustomerIdRule"));
+		customer.setSurvivorshipRules(List.of(idRule));
+		final DisplayCard card = new DisplayCard();
+		card.setQualifiedName(new QualifiedName("CustomerHub.Customer.CustomerCard"));
+		card.setDefaultValue(true);
+		customer.setDisplayCards(List.of(card));
+		final CollectionView view = allCustomers();
+		customer.setCollections(List.of(view));
+		final Form form = customerForm();
+		customer.setForms(List.of(form));
+		final DupsManager dupsManager = new DupsManager();
+		dupsManager.setQualifiedName(new QualifiedName("CustomerHub.Customer.CustomerDuplicates"));
+		dupsManager.setCollectionView(view);
+		dupsManager.setDisplayCard(card);
+		dupsManager.setFormTab((FormTab) form.getFormContainers().get(1));
+		customer.setDupsManagers(List.of(dupsManager));
+
+		final ModelImpl model = build(source);
+
+		final com.drarara.mdm.runtime.model.logical.DupsManager mapped = model.getEntity("Customer").getDupsManager("CustomerDuplicates");
+		assertEquals("CustomerForm", mapped.getFormName());
+		assertEquals("General", mapped.getFormTab().getName());
+		assertEquals(IModelJob.dupsMgmtJobName("Customer"), mapped.getOnFinishJob().getName());
+		assertEquals("AllCustomers", mapped.getCheckoutConfig().collectionView().getName());
+	}
+
+	/**
+	 * A form whose tab holds a section and a field, in their positions; the section holds the other
+	 * field. The form's elements come in flat lists naming their parent container.
+	 */
+	private static Form customerForm() {
 		final Form form = new Form();
 		form.setQualifiedName(new QualifiedName("CustomerHub.Customer.CustomerForm"));
 		form.setDefaultValue(true);
@@ -86,17 +148,7 @@ class DataHubModelMappingTest {
 		section.setParentFormContainer(tab);
 		form.setFormContainers(List.of(section, tab));
 		form.setFormFields(List.of(field("Class", "ClassName", 1, section), field("Identifier", "CustomerID", 1, tab)));
-		source.getEntities().get(0).setForms(List.of(form));
-
-		final ModelImpl model = build(source);
-
-		final com.drarara.mdm.runtime.model.logical.Form mapped = model.getEntity("Customer").getDefaultForm();
-		assertEquals("CustomerForm", mapped.getName());
-		final List<FormElement> tabElements = mapped.getFormTab("General").getChildElements();
-		assertEquals(2, tabElements.size());
-		assertEquals("Identifier", ((com.drarara.mdm.runtime.model.logical.FormField) tabElements.get(0)).getName());
-		assertEquals(List.of("Class"), ((FormSection) tabElements.get(1)).getChildElements().stream()
-				.map(e -> ((com.drarara.mdm.runtime.model.logical.FormField) e).getName()).toList());
+		return form;
 	}
 
 	private static FormField field(String name, String value, int position, com.drarara.mdm.datahub.admin.model.AbstractFormContainer parent) {
