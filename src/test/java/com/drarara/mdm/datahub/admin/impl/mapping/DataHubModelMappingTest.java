@@ -5,26 +5,39 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 
 import com.drarara.mdm.backend.field.registry.FormFieldComponentPropertyType;
 import com.drarara.mdm.backend.field.registry.NashornDesignTimeComponentRegistryService;
+import com.drarara.mdm.datahub.admin.model.AbstractAppAction;
+import com.drarara.mdm.datahub.admin.model.Application;
 import com.drarara.mdm.datahub.admin.model.BuiltInType;
 import com.drarara.mdm.datahub.admin.model.CollectionView;
 import com.drarara.mdm.datahub.admin.model.DataHubModel;
 import com.drarara.mdm.datahub.admin.model.DatabaseType;
 import com.drarara.mdm.datahub.admin.model.DisplayCard;
+import com.drarara.mdm.datahub.admin.model.DocumentationConfig;
 import com.drarara.mdm.datahub.admin.model.DupsManager;
 import com.drarara.mdm.datahub.admin.model.Entity;
 import com.drarara.mdm.datahub.admin.model.EntityType;
+import com.drarara.mdm.datahub.admin.model.FolderAction;
 import com.drarara.mdm.datahub.admin.model.Form;
 import com.drarara.mdm.datahub.admin.model.FormField;
 import com.drarara.mdm.datahub.admin.model.FormSection2;
 import com.drarara.mdm.datahub.admin.model.FormTab;
+import com.drarara.mdm.datahub.admin.model.GlobalSearchAction;
+import com.drarara.mdm.datahub.admin.model.GlobalSearchConfig;
 import com.drarara.mdm.datahub.admin.model.IdGenerationType;
 import com.drarara.mdm.datahub.admin.model.IdSurvivorshipRule;
 import com.drarara.mdm.datahub.admin.model.ModelConfiguration;
+import com.drarara.mdm.datahub.admin.model.NavigationConfig;
+import com.drarara.mdm.datahub.admin.model.NavigationGroup;
+import com.drarara.mdm.datahub.admin.model.NavigationItem;
 import com.drarara.mdm.datahub.admin.model.PKAttribute;
 import com.drarara.mdm.datahub.admin.model.QualifiedName;
 import com.drarara.mdm.datahub.admin.model.TableColumn;
+import com.drarara.mdm.datahub.admin.model.UrlAction;
+import com.drarara.mdm.runtime.model.logical.AppAction;
+import com.drarara.mdm.runtime.model.logical.DefaultNavigationGroup;
 import com.drarara.mdm.runtime.model.logical.FormElement;
 import com.drarara.mdm.runtime.model.logical.FormSection;
+import com.drarara.mdm.runtime.model.logical.IApplication;
 import com.drarara.mdm.runtime.model.logical.IModelJob;
 import com.drarara.mdm.runtime.model.logical.impl.ModelImpl;
 
@@ -39,7 +52,7 @@ import org.junit.jupiter.api.Test;
 
 /**
  * A data hub model deployment maps the entities' collection views, forms and duplicate managers
- * into the logical model instead of refusing them.
+ * and the model's applications into the logical model instead of refusing them.
  */
 class DataHubModelMappingTest {
 
@@ -129,6 +142,54 @@ class DataHubModelMappingTest {
 		assertEquals("General", mapped.getFormTab().getName());
 		assertEquals(IModelJob.dupsMgmtJobName("Customer"), mapped.getOnFinishJob().getName());
 		assertEquals("AllCustomers", mapped.getCheckoutConfig().collectionView().getName());
+	}
+
+	/**
+	 * The application's actions come in one flat list naming their parent folders: the root folder
+	 * holds a folder, which holds a URL action, and the global search, the default action; a
+	 * navigation group shows the URL action.
+	 */
+	@Test
+	void mapsTheApplicationsOfTheModelWithTheirFoldersOfActionsAndNavigation() {
+		final DataHubModel source = customerHub();
+		final Application application = new Application();
+		application.setQualifiedName(new QualifiedName("CustomerHub.CustomerApp"));
+		final FolderAction root = action(new FolderAction(), "Root", 1, null);
+		final FolderAction reports = action(new FolderAction(), "Reports", 2, root);
+		final UrlAction report = action(new UrlAction(), "MonthlyReport", 1, reports);
+		report.setUrl("https://reports.example/monthly");
+		final GlobalSearchAction search = action(new GlobalSearchAction(), "Search", 1, root);
+		application.setAbstractAppActions(List.of(report, reports, search, root));
+		application.setDefaultAction(search);
+		final NavigationItem item = new NavigationItem();
+		item.setAppAction(report);
+		final NavigationGroup group = new NavigationGroup();
+		group.setQualifiedName(new QualifiedName("CustomerHub.CustomerApp.Shortcuts"));
+		group.setNavigationItems(List.of(item));
+		final NavigationConfig navigation = new NavigationConfig();
+		navigation.setNavigationGroups(List.of(group));
+		application.setNavigationConfig(navigation);
+		application.setDocumentationConfig(new DocumentationConfig());
+		application.setGlobalSearchConfig(new GlobalSearchConfig());
+		source.setApplications(List.of(application));
+
+		final ModelImpl model = build(source);
+
+		final IApplication mapped = model.getApplication("CustomerApp");
+		assertEquals("Search", mapped.getDefaultAction().name());
+		assertEquals(List.of("Search", "Reports"), mapped.getRootFolderAction().childActions().stream().map(AppAction::name).toList());
+		final com.drarara.mdm.runtime.model.logical.FolderAction mappedReports =
+				(com.drarara.mdm.runtime.model.logical.FolderAction) mapped.getRootFolderAction().childActions().get(1);
+		assertEquals("Root/Reports", mappedReports.folderPath());
+		assertEquals("MonthlyReport", mappedReports.childActions().get(0).name());
+		assertEquals(mappedReports.childActions(), ((DefaultNavigationGroup) mapped.getNavigationGroups().get(0)).items());
+	}
+
+	private static <A extends AbstractAppAction> A action(A action, String name, int position, FolderAction parent) {
+		action.setQualifiedName(new QualifiedName("CustomerHub.CustomerApp." + name));
+		action.setPosInFolder(position);
+		action.setParentFolder(parent);
+		return action;
 	}
 
 	/**
