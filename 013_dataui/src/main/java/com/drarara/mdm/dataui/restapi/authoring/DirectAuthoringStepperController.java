@@ -132,7 +132,7 @@ public class DirectAuthoringStepperController extends AbstractStepperController 
 		// The processor arrives typed as a generic StepperProcessor. Anything other than a
 		// DirectAuthoringStepperProcessor fails here with ClassCastException, at construction
 		// time.
-		this.stepperProcessor = (DirectAuthoringStepperProcessor) Objects.requireNonNull(stepperProcessor);
+		this.stepperProcessor = (DirectAuthoringStepperProcessor) (Object) Objects.requireNonNull(stepperProcessor);
 		this.stepperInstance = Objects.requireNonNull(stepperInstance);
 		// These wrap the same managers handed to super, so pre-finish runs against the same data
 		// location and repository.

@@ -385,8 +385,8 @@ public class LegacyWorkflowController extends AbstractDataUIRestResourceControll
 
         // Repository transaction nested inside the data location transaction
         return dlocTxSupport.doInTransaction(dlocName,
-                dlocTxStatus -> repoTxSupport.doInTransaction(
-                        repoTxStatus -> callback.apply(repoTxStatus)
+                (Function<TransactionStatus, T>) dlocTxStatus -> repoTxSupport.doInTransaction(
+                        (Function<TransactionStatus, T>) repoTxStatus -> callback.apply(repoTxStatus)
                 ));
     }
 

@@ -191,7 +191,7 @@ public class LegacyWorkflowTaskStepperController extends AbstractStepperControll
 						// This cast requires the injected stepperProcessor to be a
 						// LegacyWorkflowStepperProcessor; any other processor fails here with
 						// ClassCastException.
-						return ((LegacyWorkflowStepperProcessor) stepperProcessor).preFinish(stepperInstance, Optional.ofNullable(payload.getFormData()), transitionName);
+						return ((LegacyWorkflowStepperProcessor) (Object) stepperProcessor).preFinish(stepperInstance, Optional.ofNullable(payload.getFormData()), transitionName);
 					}
 				}));
 		// Warnings block as well as errors, so any issue at either severity aborts pre-finish with
@@ -220,7 +220,7 @@ public class LegacyWorkflowTaskStepperController extends AbstractStepperControll
 					throw new BadRequestException("finishTransition mandatory for workflow task stepper");
 				}
 				LegacyWorkflowTransitionName transitionName = LegacyWorkflowTransitionName.valueOf(payload.getFinishTransition());
-				((LegacyWorkflowStepperProcessor) stepperProcessor).finish(stepperInstance, Optional.ofNullable(payload.getFormData()), transitionName, legacyWorkflowProcessor.getTransition(legacyWorkflowId, transitionName).toCancelTask());
+				((LegacyWorkflowStepperProcessor) (Object) stepperProcessor).finish(stepperInstance, Optional.ofNullable(payload.getFormData()), transitionName, legacyWorkflowProcessor.getTransition(legacyWorkflowId, transitionName).toCancelTask());
 				legacyWorkflowProcessor.performTransition(getUserName(), legacyWorkflowId, transitionName, Optional.ofNullable(payload.getAssignee()),
 														  Optional.ofNullable(payload.getComment()));
 			} catch (NoSuchLegacyWorkflowException e) {
