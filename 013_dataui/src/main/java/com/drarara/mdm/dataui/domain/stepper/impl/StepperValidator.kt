@@ -23,7 +23,8 @@ import com.drarara.mdm.infra.locale.LocaleContextHolder
 /**
  * Runs the validations of a stepper on the records that it authors in its load (one record, or all
  * the records of the entity), with the data hub's validations, and reports each failure as an issue
- * of the stepper: an error for a blocking validation, a warning otherwise; duplicates found by a
+ * of the stepper (with the validation's label, or its name when it has none): an error for a
+ * blocking validation, a warning otherwise; duplicates found by a
  * duplicates detection carry the matched records.
  */
 class StepperValidator(
@@ -70,6 +71,7 @@ class StepperValidator(
                 .issuePrimaryText(entityLabel)
                 .issueSecondaryText(
                     validationErrorMessageProvider.validationErrorMessage(dataLocationName, entityName, error.validationId, locale)
+                        ?: error.validationId.constraintName()
                 )
                 .issueLabel(taskName)
                 .entityName(entityName.toString())
