@@ -394,6 +394,53 @@ import com.drarara.platform.infra.InfraBundleListener;
 import com.drarara.mdm.dataui.domain.dataexport.DataExportService;
 import com.drarara.mdm.dataui.domain.dataexport.impl.DefaultDataExportService;
 import com.drarara.mdm.dataui.services.browsing.impl.DefaultExportServiceConfigurationProvider;
+import com.drarara.mdm.dataui.domain.dataaccess.AuthenticatedDataModelService;
+import com.drarara.mdm.dataui.domain.dataaccess.impl.DefaultAuthenticatedDataModelService;
+import com.drarara.mdm.dataui.domain.stepper.impl.JdbcStepperInstanceRepository;
+import com.drarara.mdm.dataui.domain.authoring.impl.DefaultDirectAuthoringInstanceRepository;
+import com.drarara.mdm.dataui.domain.authoring.impl.DefaultDirectAuthoringStepperProcessor;
+import com.drarara.mdm.dataui.domain.stepper.impl.StepperParentRecordHandleService;
+import com.drarara.mdm.dataui.domain.stepper.impl.DefaultStepperParentRecordHandleService;
+import com.drarara.mdm.datahub.services.authoring.impl.DefaultGoldenAuthoringPersistService;
+import com.drarara.mdm.datahub.services.authoring.impl.DefaultGoldenAuthoringIdGenerationService;
+import com.drarara.mdm.datahub.services.authoring.impl.DefaultGoldenAuthoringCheckoutService;
+import com.drarara.mdm.datahub.services.authoring.impl.DefaultMasterAuthoringIdGenerationService;
+import com.drarara.mdm.datahub.services.authoring.impl.DefaultMasterAuthoringCheckoutService;
+import com.drarara.mdm.datahub.services.authoring.impl.DefaultSurvivorshipRuleDefinitionService;
+import com.drarara.mdm.datahub.services.authoring.impl.DefaultOverrideStatusQueryService;
+import com.drarara.mdm.dataui.domain.stepper.impl.TemporaryDataQueryService;
+import com.drarara.mdm.dataui.domain.userprefs.collection.DbCollectionViewPreferenceRepository;
+import com.drarara.mdm.dataui.domain.collection.impl.DefaultCollectionViewConfigService;
+import com.drarara.mdm.dataui.domain.collection.impl.DefaultCollectionViewPreferenceService;
+import com.drarara.mdm.dataui.domain.stepper.impl.StepperDataService;
+import com.drarara.mdm.dataui.domain.stepper.impl.DefaultStepperDataService;
+import com.drarara.mdm.dataui.domain.stepper.consolidation.impl.DefaultConsolidatedDataQueryService;
+import com.drarara.mdm.dataui.domain.stepper.impl.ChildrenDataFilterConditionFactory;
+import com.drarara.mdm.dataui.infra.dataaccess.DefaultDataTypeResolverFactory;
+import com.drarara.mdm.datahub.infra.jdbc.StoredProcedureExecutorFactory;
+import com.drarara.mdm.dataui.domain.stepper.impl.StepperValidator;
+import com.drarara.mdm.api.domain.ValidationErrorMessageProvider;
+import com.drarara.mdm.dataui.domain.stepper.impl.DefaultChildrenDataMassUpdator;
+import com.drarara.mdm.dataui.domain.stepper.impl.DefaultStepperValidationTriggerService;
+import com.drarara.mdm.dataui.domain.stepper.impl.StepperTriggerExecutor;
+import com.drarara.mdm.dataui.domain.stepper.impl.DefaultStepperStepTriggerService;
+import com.drarara.mdm.dataui.domain.stepper.impl.DefaultPrePersistValidationService;
+import com.drarara.mdm.dataui.domain.stepper.impl.DefaultStepperDataAuthorizationService;
+import com.drarara.mdm.dataui.domain.fuzzylookup.impl.FuzzyLookupRuleServiceImpl;
+import com.drarara.mdm.dataui.domain.dataimport.impl.DefaultDataImportService;
+import com.drarara.mdm.dataui.domain.dataimport.impl.DbDataImportRepository;
+import com.drarara.mdm.dataui.domain.dataimport.impl.DbDataImportMappingRepository;
+import com.drarara.mdm.dataui.restapi.authoring.StepperControllerFactory;
+import com.drarara.mdm.dataui.domain.stepper.impl.FormStepReferencePicker;
+import com.drarara.mdm.dataui.domain.stepper.impl.MassUpdateReferencePicker;
+import com.drarara.mdm.dataui.domain.stepper.impl.DefaultManyToManyCreationPicker;
+import com.drarara.mdm.dataui.domain.filters.DefaultAdvancedSearchAttributeProvider;
+import com.drarara.mdm.dataui.domain.filters.DefaultAdvancedSearchCriterionValueListProvider;
+import com.drarara.mdm.dataui.restapi.fields.FieldInstanceControllerFactory;
+import com.drarara.mdm.dataui.domain.mastervalues.impl.DefaultMasterValuesProvider;
+import com.drarara.mdm.dataui.services.browsing.impl.DefaultExportConfigService;
+import com.drarara.mdm.dataui.domain.userprefs.export.DbExportConfigRepository;
+import com.drarara.mdm.dataui.restapi.authoring.DirectAuthoringController;
 
 /**
  * The program's start: reads one settings file (port, web folder, repository database URL, user,
@@ -1020,6 +1067,7 @@ public class PlatformServer {
 				new com.drarara.mdm.dataui.infra.jaxrs.DefaultParamConverterProvider(
 						new com.drarara.mdm.dataui.restapi.json.RestApiObjectMappersFactory((key, locale) -> key.getKey()).createParamsObjectMapper()),
 				new LoadController(new DefaultLoadService(repositoryDataSource))));
+		components.addAll(dataUIAuthoringResources());
 		return components;
 	}
 
@@ -1588,6 +1636,84 @@ public class PlatformServer {
 	// ---------------------------------------------------------------------------------------------
 	// End of the data UI.
 	// ---------------------------------------------------------------------------------------------
+
+	// ---------------------------------------------------------------------------------------------
+	// The data UI's authoring (issue 24, [dataui-authoring]): the steppers of the direct authorings,
+	// over the data hub's and the data UI's objects.
+	// ---------------------------------------------------------------------------------------------
+
+	/**
+	 * The data UI's authoring resources (under /api/internal-dataui/): the direct authorings and their
+	 * steppers (forms, reference pickers, mass update, imports), whose state is kept in the repository.
+	 */
+	protected List<Object> dataUIAuthoringResources() {
+		startDataUI();
+		if (dataUIDataModelService == null) {
+			return List.of();
+		}
+		final com.drarara.mdm.dataui.domain.dataaccess.DataModelService dataModel = dataUIDataModelService;
+		final DefaultDataQueryService dataQueries = (DefaultDataQueryService) dataQueryService;
+		final LongObjectToUrlAdapterFactory largeObjects = new LongObjectToUrlAdapterFactory(dataAccessModelProvider, dataAccessParserProvider,
+				new DefaultLargeObjectResourceUrlProvider(), new DefaultDataUrlService());
+		final AuthenticatedDataModelService authenticatedDataModel = new DefaultAuthenticatedDataModelService(dataModel, dataAccessModelProvider);
+		final DefaultDirectAuthoringInstanceRepository directAuthorings = new DefaultDirectAuthoringInstanceRepository(repositoryDataSource,
+				applicationModelProvider, loadService, new JdbcStepperInstanceRepository(repositoryDataSource));
+		final StepperParentRecordHandleService parentRecords = new DefaultStepperParentRecordHandleService(dataModel, dataAccessModelProvider);
+		final DefaultGoldenAuthoringPersistService goldenPersist = new DefaultGoldenAuthoringPersistService(dataAccessModelProvider,
+				dataLocationDataSourceProvider, functionProviderFactory, authoringDao, dataRecordAuthorizationQueryService);
+		final DefaultGoldenAuthoringIdGenerationService goldenIds = new DefaultGoldenAuthoringIdGenerationService(dataAccessModelProvider,
+				dataLocationDataSourceProvider, dataAccessSelectQueryBuilderFactory, dataLocationVariablesProvider, authoringDao,
+				userProfileRepository, preferenceStoreProvider);
+		final DefaultMasterAuthoringIdGenerationService masterIds = new DefaultMasterAuthoringIdGenerationService(dataLocationDataSourceProvider,
+				dataAccessModelProvider, dataLocationVariablesProvider, dataAccessSelectQueryBuilderFactory, userProfileRepository,
+				preferenceStoreProvider);
+		final DefaultMasterAuthoringCheckoutService masterCheckout = new DefaultMasterAuthoringCheckoutService(
+				dataAccessSelectQueryBuilderFactory, dataAccessModelProvider, modelAuthorizationsProvider, dataLocationJdbcQueryService);
+		final TemporaryDataQueryService temporaryData = new TemporaryDataQueryService(dataLocationDataSourceProvider, goldenPersist, goldenIds,
+				parentRecords, dataModel, dataQueryService, externalDataPersistService, masterIds, masterCheckout);
+		final DefaultSurvivorshipRuleDefinitionService survivorshipRules = new DefaultSurvivorshipRuleDefinitionService(dataAccessModelProvider,
+				dataLocationLogicalModelProvider);
+		final DbCollectionViewPreferenceRepository collectionPreferences = new DbCollectionViewPreferenceRepository(dataLocationDataSourceProvider);
+		final DefaultCollectionViewConfigService collectionViews = new DefaultCollectionViewConfigService(collectionPreferences);
+		final StepperDataService stepperData = new DefaultStepperDataService(goldenPersist, largeObjects, dataQueries, dataModel, temporaryData,
+				goldenIds, new DefaultGoldenAuthoringCheckoutService(dataAccessSelectQueryBuilderFactory, dataAccessModelProvider,
+						modelAuthorizationsProvider, dataLocationJdbcQueryService, dataLocationDataSourceProvider),
+				new DefaultConsolidatedDataQueryService(largeObjects, dataQueries, dataModel),
+				new DefaultOverrideStatusQueryService(dataLocationDataSourceProvider, dataLocationLogicalModelProvider), survivorshipRules,
+				collectionViews, new ChildrenDataFilterConditionFactory(dataModel, parentRecords), externalDataPersistService, masterCheckout,
+				new DefaultDataTypeResolverFactory(dataLocationLogicalModelProvider));
+		final StoredProcedureExecutorFactory procedures = new StoredProcedureExecutorFactory(dataLocationDataSourceProvider,
+				dataLocationDataSourceProvider);
+		final StepperValidator validator = new StepperValidator(validateService, dataModel, new RecordIdConversionService(dataAccessModelProvider),
+				new ValidationErrorMessageProvider(dataLocationLogicalModelProvider));
+		final DefaultDirectAuthoringStepperProcessor processor = new DefaultDirectAuthoringStepperProcessor(stepperData, dataQueryService,
+				directAuthorings, dataModel, dataModelAuthorizationService, new DefaultChildrenDataMassUpdator(stepperData, dataQueryService, dataModel),
+				parentRecords, new DefaultStepperValidationTriggerService(validator, new StepperTriggerExecutor(dataLocationLogicalModelProvider,
+						functionProviderFactory, dataLocationVariablesProvider, userProfileRepository, preferenceStoreProvider, procedures)),
+				new DefaultStepperStepTriggerService(validator, dataQueryService, dataModel, procedures),
+				new DefaultPrePersistValidationService(dataModel, dataQueryService),
+				new DefaultStepperDataAuthorizationService(dataModelAuthorizationService, dataModel), deletionService);
+		final FuzzyLookupRuleServiceImpl fuzzyLookups = new FuzzyLookupRuleServiceImpl(authenticatedDataModel, dataQueryService);
+		final DefaultDataImportService dataImports = new DefaultDataImportService(modelAuthorizationsProvider, applicationModelProvider,
+				userProfileRepository, dataModel, dataQueryService, new DbDataImportRepository(dataLocationDataSourceProvider),
+				new DbDataImportMappingRepository(dataLocationDataSourceProvider), dataAccessModelProvider, masterIds, goldenIds, dataUIMessageSource,
+				dataAccessParserProvider, survivorshipRules);
+		// No forms' reevaluation service and no legacy workflows here: the factory makes no workflow task stepper.
+		final StepperControllerFactory stepperControllers = new StepperControllerFactory(dataHubConfigurationHelper, integrationLoadDequeuer,
+				repositoryTxManager, dataLocationDataSourceProvider, preferenceStoreProvider.preferences(),
+				new FormStepReferencePicker(largeObjects, dataQueries, authenticatedDataModel, temporaryData, collectionViews, fuzzyLookups),
+				new MassUpdateReferencePicker(largeObjects, dataQueries, authenticatedDataModel, collectionViews, fuzzyLookups),
+				new DefaultManyToManyCreationPicker(largeObjects, dataQueries, authenticatedDataModel, collectionViews, dataLocationDataSourceProvider),
+				null, dataQueries, collectionViews, new DefaultCollectionViewPreferenceService(dataLocationDataSourceProvider, collectionPreferences),
+				dataModel, new DefaultAdvancedSearchAttributeProvider(dataAccessModelProvider, dataModel, dataModelAuthorizationService),
+				new DefaultAdvancedSearchCriterionValueListProvider(dataQueries, dataModel),
+				new FieldInstanceControllerFactory(dataModel, dataQueryService, new DefaultMasterValuesProvider(largeObjects, dataQueries, dataModel,
+						loadService)),
+				new DefaultExportConfigService(new DbExportConfigRepository(dataLocationDataSourceProvider), dataLocationDataSourceProvider),
+				dataExportService, parentRecords, dataImports, dataQueries, largeObjects, new DefaultDataUrlService(), stepperData, null,
+				dataUIMessageSource);
+		return List.of(new DirectAuthoringController(directAuthorings, processor, stepperControllers));
+	}
 
 	public static void main(String[] args) throws Exception {
 		final Server server = new PlatformServer(loadSettings(args.length > 0 ? args[0] : "platform.properties"))
