@@ -5,7 +5,7 @@ import com.drarara.commons.util.lang.prependIndentExceptFirst
 
 data class UpdateFrom @JvmOverloads constructor(
     private val targetTable: String,
-    private val source: String,
+    val source: String,
     private val joinCondition: String,
     private val updateWhereCondition: String? = null,
     private val updateColumns: List<Pair<String, String>>,

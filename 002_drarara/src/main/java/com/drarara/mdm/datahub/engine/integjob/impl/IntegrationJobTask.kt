@@ -16,7 +16,21 @@ sealed class IntegrationJobTask {
         val mergeCounter: Boolean = false,
         val updateCounter: Boolean = false,
         val errorCounter: Boolean = false,
-        val deleteCounter: Boolean = false
+        val deleteCounter: Boolean = false,
+        /** Committed when the task ends (commit mode MANUAL). */
+        val commit: Boolean = false,
+        /** Writes history (GH/MH): its rows are not counted among the job's data changes. */
+        val historization: Boolean = false,
+        /** Runs even when the job skips its remaining tasks (PARAM_SKIP_ALL). */
+        val mandatory: Boolean = false,
+        /** A failure of the statement does not fail the job (errorOK). */
+        val ignoreErrors: Boolean = false,
+        /** The statistics of the table that the statement writes are gathered after it. */
+        val gatherStats: Boolean = false,
+        /** The source of the update is first copied into a temporary table. */
+        val useTemporaryTable: Boolean = false,
+        /** An update from a query: the rows that it updates are counted. */
+        val updateFromQuery: Boolean = false
     ) : IntegrationJobTask() {
         /**
          * Runs on every construction, including copy(), so no DbUpdate can exist whose name,

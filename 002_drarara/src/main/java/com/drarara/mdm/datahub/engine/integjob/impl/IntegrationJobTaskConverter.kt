@@ -1,5 +1,6 @@
 package com.drarara.mdm.datahub.engine.integjob.impl
 
+import com.drarara.platform.repository.domain.repository.CommitMode
 import com.drarara.platform.repository.job.adapter.GroupTaskTaskDefContainer
 import com.drarara.platform.repository.job.adapter.ITaskDefContainer
 
@@ -26,13 +27,28 @@ class IntegrationJobTaskConverter(
             is IntegrationJobTask.DbUpdate -> {
                 val taskDefinition = taskDefContainer.addDBUpdateTaskDefinition(integrationJobTask.name, integrationJobTask.sql)
                 taskConfigurer.configureDefaults(taskDefinition)
-                taskConfigurer.setExecuteWhenWithBase(taskDefinition, integrationJobTask.executeWhen)
+                if (integrationJobTask.mandatory) {
+                    // Without the base condition: the task runs even when the job skips the rest.
+                    taskDefinition.executeWhen = integrationJobTask.executeWhen
+                } else {
+                    taskConfigurer.setExecuteWhenWithBase(taskDefinition, integrationJobTask.executeWhen)
+                }
                 taskDefinition.postExecute = integrationJobTask.postExecute
-                taskDefinition.deleteCounter = integrationJobTask.deleteCounter
-                taskDefinition.mergeCounter = integrationJobTask.mergeCounter
-                taskDefinition.errorCounter = integrationJobTask.errorCounter
-                taskDefinition.insertCounter = integrationJobTask.insertCounter
-                taskDefinition.updateCounter = integrationJobTask.updateCounter
+                val counted = !integrationJobTask.historization
+                taskDefinition.deleteCounter = counted && integrationJobTask.deleteCounter
+                taskDefinition.mergeCounter = counted && integrationJobTask.mergeCounter
+                taskDefinition.errorCounter = counted && integrationJobTask.errorCounter
+                taskDefinition.insertCounter = counted && integrationJobTask.insertCounter
+                taskDefinition.updateCounter = counted && (integrationJobTask.updateCounter || integrationJobTask.updateFromQuery)
+                taskDefinition.errorOK = integrationJobTask.ignoreErrors
+                if (integrationJobTask.commit) {
+                    taskDefinition.commitMode = CommitMode.MANUAL
+                }
+                if (integrationJobTask.gatherStats) {
+                    WRITTEN_TABLE.find(integrationJobTask.sql)?.let {
+                        analyzeStatsTaskFactory.appendAnalyzeStatsTask(taskDefContainer, integrationJobTask.name + " (stats)", it.groupValues[1])
+                    }
+                }
             }
             is IntegrationJobTask.AnalyzeTableStats -> {
                 // Applies neither configureDefaults nor executeWhen here; the factory alone builds
@@ -56,5 +72,10 @@ class IntegrationJobTaskConverter(
         }
 
 
+    }
+
+    private companion object {
+        /** The table that an insert, update, merge or delete statement writes. */
+        val WRITTEN_TABLE = Regex("(?i)^\\s*(?:insert\\s+into|update|merge\\s+into|delete\\s+from)\\s+([A-Za-z0-9_.]+)")
     }
 }

@@ -327,7 +327,8 @@ fun publishDeleteTasks(ctx: EntitySqlGenContext, sql: SqlHelper): List<Integrati
                        |      and GX.B_CLASSNAME = '$entityName'
                        |  )
                        |  and B_TOBATCHID is null
-                    """.trimMargin()
+                    """.trimMargin(),
+                historization = true
             ) else null
         },
         {
@@ -372,7 +373,8 @@ fun publishDeleteTasks(ctx: EntitySqlGenContext, sql: SqlHelper): List<Integrati
                        |      and MX.B_CLASSNAME = '$entityName'
                        |  )
                        |  and MH.B_TOBATCHID is null
-                                """.trimMargin()
+                                """.trimMargin(),
+                historization = true
             ) else null
         },
         {
@@ -526,7 +528,8 @@ fun publishDeleteTasks(ctx: EntitySqlGenContext, sql: SqlHelper): List<Integrati
                                    |      and GX.B_DELETETYPE = 'HARD_DELETE'
                                    |      and GX.B_CLASSNAME = '$entityName'
                                    |  )
-                                            """.trimMargin()
+                                            """.trimMargin(),
+                            historization = true
                         ) else null
                     },
                     {
@@ -565,7 +568,8 @@ fun publishDeleteTasks(ctx: EntitySqlGenContext, sql: SqlHelper): List<Integrati
                                    |      and MX.B_CLASSNAME = '$entityName'
                                    |  )
                                                 """.trimMargin()
-                            }
+                            },
+                            historization = true
                         ) else null
                     }
                 )

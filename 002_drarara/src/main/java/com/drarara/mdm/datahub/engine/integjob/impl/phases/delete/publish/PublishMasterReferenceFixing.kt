@@ -61,7 +61,8 @@ private fun publishMasterReferenceFixesToMi(
                             "B_UPDATOR" to "coalesce(S.B_UPDATOR, :V_USERNAME)",
                             "B_UPDDATE" to ":V_BATCHSUBMITDATE"
                     ) + thisTasks.foreignColumnNames().map { "$it" to "S.$it" }
-            )
+            ),
+            mandatory = true
     )
 }
 
@@ -101,6 +102,7 @@ private fun publishMasterReferenceFixesToMd(
                             "B_UPDATOR" to "coalesce(S.B_UPDATOR, :V_USERNAME)",
                             "B_UPDDATE" to ":V_BATCHSUBMITDATE"
                     ) + thisTasks.foreignColumnNames().map { "$it" to "S.$it" }
-            )
+            ),
+            mandatory = true
     )
 }

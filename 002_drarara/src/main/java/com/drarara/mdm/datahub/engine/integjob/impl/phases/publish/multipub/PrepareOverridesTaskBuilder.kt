@@ -102,6 +102,7 @@ class PrepareOverridesTaskBuilder(private val dbType: DBType) {
         ).buildDbUpdateTasks(
             dbType,
             "Convert to OVERRIDE: Update GF flags",
+            commit = true
         )
     }
 
@@ -144,6 +145,7 @@ class PrepareOverridesTaskBuilder(private val dbType: DBType) {
         ).buildDbUpdateTasks(
             dbType,
             "Convert to OVERRIDE: Update GA B_AUTHORING_TYPE",
+            commit = true
         )
     }
 
@@ -248,6 +250,7 @@ class PrepareOverridesTaskBuilder(private val dbType: DBType) {
         return mergeDescriptor.buildDbUpdateTasks(
             dbType,
             "Historize Consolidated values into GP for attributes overriden in batch",
+            commit = true
         )
     }
 
@@ -292,6 +295,7 @@ class PrepareOverridesTaskBuilder(private val dbType: DBType) {
             IntegrationJobTask.DbUpdate(
                 "Remove GF records without flags or without GA AUTHORING",
                 deleteSql,
+                commit = true,
             )
         )
     }
@@ -323,6 +327,7 @@ class PrepareOverridesTaskBuilder(private val dbType: DBType) {
             IntegrationJobTask.DbUpdate(
                 "Remove GP records without GF record",
                 deleteSql,
+                commit = true,
             )
         )
     }
@@ -353,6 +358,7 @@ class PrepareOverridesTaskBuilder(private val dbType: DBType) {
             IntegrationJobTask.DbUpdate(
                 "Remove GA 'OVERRIDE' records without GF record",
                 deleteSql,
+                commit = true,
             )
         )
     }

@@ -176,7 +176,7 @@ internal class ResetOverridesForUntilConsoChangesTaskBuilder(
             sourceAlias = "S",
             targetAlias = "T"
         )
-        return updateFrom.buildDbUpdateTasks(dbType, taskName)
+        return updateFrom.buildDbUpdateTasks(dbType, taskName, useTemporaryTable = true)
     }
 
     // Number of target columns above which one query per rule is generated instead of a single query.

@@ -48,6 +48,7 @@ private fun historizeNullifyTask0(sql: SqlHelper, ctx: EntitySqlGenContext): Int
                     updateWhereCondition = "T.B_TOBATCHID is null",
                     updateColumns = listOf("B_TOBATCHID" to ":V_BATCHID"),
             ),
+            updateFromQuery = true,
     )
 }
 
@@ -73,5 +74,6 @@ private fun historizeNullifyTask1(ctx: EntitySqlGenContext): IntegrationJobTask 
                     |   B_BATCHID = :V_BATCHID
                     |   and B_CLASSNAME = '${ctx.entityName}'
                     """.trimMargin(),
+            gatherStats = true,
     )
 }

@@ -63,7 +63,7 @@ private fun mergeNullifiedIntoGa(ctx: ReferenceSqlGenContext, sql: SqlHelper): L
         whenNotMatched = whenNotMatchedInsert
     )
 
-    return mergeDescriptor.buildDbUpdateTasks(sql.dbType, taskName)
+    return mergeDescriptor.buildDbUpdateTasks(sql.dbType, taskName, ignoreErrors = true)
 }
 
 private fun mergeNullifiedIntoGf(ctx: ReferenceSqlGenContext, sql: SqlHelper): List<IntegrationJobTask> {
@@ -104,7 +104,7 @@ private fun mergeNullifiedIntoGf(ctx: ReferenceSqlGenContext, sql: SqlHelper): L
         whenNotMatched = whenNotMatchedInsert
     )
 
-    return mergeDescriptor.buildDbUpdateTasks(sql.dbType, taskName)
+    return mergeDescriptor.buildDbUpdateTasks(sql.dbType, taskName, ignoreErrors = true)
 }
 
 private fun selectFromSaSf(

@@ -142,7 +142,7 @@ private fun publishNullifyTasksMultiPub(ctx: ReferenceSqlGenContext, sql: SqlHel
                 )
                 // gatherStats is enabled because the GD merges that follow read the GA table just
                 // written.
-                merge.buildDbUpdateTasks(sql.dbType, "Merge nullified source data entry into GA table")
+                merge.buildDbUpdateTasks(sql.dbType, "Merge nullified source data entry into GA table", gatherStats = true)
             } +
             with(ctx) {
                 // Golden data column with the SQL expression computing its value
@@ -269,7 +269,7 @@ private fun publishNullifyTasksMultiPub(ctx: ReferenceSqlGenContext, sql: SqlHel
                     updateColumns.toMap().keys,
                     "T.B_BATCHID <= :V_BATCHID"
                 )
-                upsert.buildDbUpdateTasks(sql.dbType, taskName)
+                upsert.buildDbUpdateTasks(sql.dbType, taskName, gatherStats = true)
             } +
             with(ctx) {
                 val taskName = "Merge Data Entry Based golden records"
@@ -350,6 +350,6 @@ private fun publishNullifyTasksMultiPub(ctx: ReferenceSqlGenContext, sql: SqlHel
                     updateColumns.toMap().keys,
                     "T.B_BATCHID <= :V_BATCHID"
                 )
-                upsert.buildDbUpdateTasks(sql.dbType, taskName)
+                upsert.buildDbUpdateTasks(sql.dbType, taskName, gatherStats = true)
             }
 }

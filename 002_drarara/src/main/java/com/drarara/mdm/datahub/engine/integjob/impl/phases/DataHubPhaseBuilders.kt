@@ -1,0 +1,75 @@
+package com.drarara.mdm.datahub.engine.integjob.impl.phases
+
+import com.drarara.mdm.datahub.engine.integjob.impl.phases.delete.DeletePhaseBuilder
+import com.drarara.mdm.datahub.engine.integjob.impl.phases.match.MatchPhaseBuilder
+import com.drarara.mdm.datahub.engine.integjob.impl.phases.validation.GoldenDataValidationPhaseBuilder
+import com.drarara.mdm.datahub.engine.integjob.impl.phases.validation.SourceAuthoringDataValidationPhaseBuilder
+import com.drarara.mdm.datahub.engine.integjob.impl.phases.validation.SourceExternalDataValidationPhaseBuilder
+import com.drarara.commons.util.groovy.GroovyEvaluatorService
+import com.drarara.mdm.datahub.sqlgen.consolidate.DefaultConsolidationQueryBuilderFactory
+import com.drarara.mdm.datahub.sqlgen.delete.DeletionQueryBuilder
+import com.drarara.mdm.datahub.sqlgen.enrich.DefaultEnricherQueryBuilder
+import com.drarara.mdm.datahub.sqlgen.enrich.EnricherAggregator
+import com.drarara.mdm.datahub.sqlgen.match.DefaultMatchQueryBuilderFactory
+import com.drarara.mdm.datahub.sqlgen.validate.DataValidationSqlBuildersFactory
+import com.drarara.mdm.runtime.model.factory.DataAccessModelFactory
+import com.drarara.mdm.runtime.model.factory.FunctionProviderFactory
+import com.drarara.mdm.runtime.model.factory.PhysicalModelFactory
+import com.drarara.mdm.runtime.model.factory.SemQLModelFactory
+import com.drarara.mdm.runtime.semql.dataaccess.sqlgen.select.DataAccessSelectQueryBuilderFactory
+
+/**
+ * The phase builders of the data hub's integration jobs, in the order their phases are numbered:
+ * initialize (01), validate source authoring and external data (03), match (05), consolidate (06),
+ * enrich consolidated data, validate golden data (09); then, once for the job, the delete phase and
+ * the start of the child post-processing jobs. Each builder gets the SQL builders of the job's model.
+ */
+class DataHubPhaseBuilders(
+        private val physicalModelFactory: PhysicalModelFactory,
+        private val dataAccessModelFactory: DataAccessModelFactory,
+        private val functionProviderFactory: FunctionProviderFactory,
+        private val semQLModelFactory: SemQLModelFactory,
+        private val dataAccessSelectQueryBuilderFactory: DataAccessSelectQueryBuilderFactory,
+        private val groovyEvaluatorService: GroovyEvaluatorService
+) {
+    private val validationSqlBuilders = DataValidationSqlBuildersFactory(physicalModelFactory, functionProviderFactory,
+            dataAccessModelFactory, dataAccessSelectQueryBuilderFactory)
+    private val matchQueryBuilders = DefaultMatchQueryBuilderFactory(dataAccessModelFactory, functionProviderFactory,
+            semQLModelFactory, dataAccessSelectQueryBuilderFactory)
+    private val consolidationQueryBuilders = DefaultConsolidationQueryBuilderFactory(dataAccessModelFactory,
+            functionProviderFactory, semQLModelFactory)
+
+    val entityPhaseBuilderFactories: List<PhaseBuildersIntegrationJobFactory.EntityPhaseBuilderFactory> = listOf(
+            PhaseBuildersIntegrationJobFactory.EntityPhaseBuilderFactory { EntityInitPhaseBuilder(it) },
+            PhaseBuildersIntegrationJobFactory.EntityPhaseBuilderFactory {
+                SourceAuthoringDataValidationPhaseBuilder(it, validationSqlBuilders.createSqlBuilders(it.logicalModel))
+            },
+            PhaseBuildersIntegrationJobFactory.EntityPhaseBuilderFactory {
+                SourceExternalDataValidationPhaseBuilder(it, validationSqlBuilders.createSqlBuilders(it.logicalModel))
+            },
+            PhaseBuildersIntegrationJobFactory.EntityPhaseBuilderFactory {
+                MatchPhaseBuilder(it, matchQueryBuilders.createMatchQueryBuilder(it.logicalModel))
+            },
+            PhaseBuildersIntegrationJobFactory.EntityPhaseBuilderFactory {
+                ConsolidatePhaseBuilder(it, semQLModelFactory.createSemQLModel(it.logicalModel),
+                        functionProviderFactory.createFunctionProvider(it.logicalModel, false),
+                        consolidationQueryBuilders.createConsolidationQueryBuilder(it.logicalModel))
+            },
+            PhaseBuildersIntegrationJobFactory.EntityPhaseBuilderFactory {
+                ConsolidatedDataEnrichmentPhaseBuilder(it, EnricherAggregator(), DefaultEnricherQueryBuilder(groovyEvaluatorService,
+                        dataAccessModelFactory.createDataAccessModel(it.logicalModel), semQLModelFactory.createSemQLModel(it.logicalModel),
+                        functionProviderFactory.createFunctionProvider(it.logicalModel, false), it.physicalModel,
+                        dataAccessSelectQueryBuilderFactory.createSelectQueryBuilder(it.logicalModel)))
+            },
+            PhaseBuildersIntegrationJobFactory.EntityPhaseBuilderFactory {
+                GoldenDataValidationPhaseBuilder(it, validationSqlBuilders.createSqlBuilders(it.logicalModel))
+            }
+    )
+
+    val jobPhaseBuilderFactories: List<PhaseBuildersIntegrationJobFactory.JobPhaseBuilderFactory> = listOf(
+            PhaseBuildersIntegrationJobFactory.JobPhaseBuilderFactory { context, jobEntities ->
+                DeletePhaseBuilder(context, DeletionQueryBuilder(dataAccessModelFactory.createDataAccessModel(context.logicalModel)), jobEntities)
+            },
+            PhaseBuildersIntegrationJobFactory.JobPhaseBuilderFactory { context, _ -> StartChildPostProcessingJobsPhaseBuilder(context) }
+    )
+}
