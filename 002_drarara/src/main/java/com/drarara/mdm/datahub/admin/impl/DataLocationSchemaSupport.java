@@ -5,6 +5,7 @@ import com.drarara.mdm.datahub.admin.DataLocationAdminException;
 import com.drarara.mdm.runtime.model.dbschema.IDBSchema;
 import com.drarara.mdm.runtime.model.dbschema.datatype.PhysicalDataType;
 import com.drarara.mdm.runtime.model.dbschema.impl.DBSchema;
+import com.drarara.mdm.runtime.model.dbschema.impl.DBSequence;
 import com.drarara.mdm.runtime.model.dbschema.impl.DBTable;
 import com.drarara.mdm.runtime.model.dbschema.diffing.DBSchemaDiff;
 import com.drarara.mdm.runtime.model.dbschema.diffing.DBSchemaDiffer;
@@ -15,6 +16,8 @@ import com.drarara.mdm.runtime.model.logical.CacheConfiguration;
 import com.drarara.mdm.runtime.model.logical.IModel;
 import com.drarara.mdm.runtime.model.logical.IPluginEnricher;
 import com.drarara.commons.util.progress.LazySemProgressMonitor;
+
+import java.math.BigInteger;
 
 import javax.sql.DataSource;
 
@@ -65,7 +68,8 @@ public class DataLocationSchemaSupport {
 	 * The objects that every data location holds whatever its model: DL_DATA_LOC, the one row that
 	 * identifies the data location (its UUID, creation date and creator), and DL_BATCH, the loads and
 	 * batches of the data location that DlBatchDao writes and the SD/SA views join (one row per load,
-	 * keyed on B_LOADID; a load without a batch stores its negated load ID as B_BATCHID). The same
+	 * keyed on B_LOADID; a load without a batch stores its negated load ID as B_BATCHID), and the
+	 * sequence SEQ_MATCHGRP of the match groups. The same
 	 * objects for each database type; the DDL factory of the data source writes them in its dialect.
 	 */
 	public static IDBSchema getDataLocationStaticObjectsSchema(DBType dbType) {
@@ -89,6 +93,11 @@ public class DataLocationSchemaSupport {
 		batch.addColumn("B_JOBCOMPLETIONDATE", PhysicalDataType.TIMESTAMP, null, null, null, false);
 		batch.setPrimaryKey("PKDL_BATCH", "B_LOADID");
 		batch.addIndex("I1DL_BATCH", "B_BATCHID").setUnique(true);
+
+		// Match group (and merge suggestion) ids of the integration jobs' matching.
+		final DBSequence matchGroups = schema.addSequence("SEQ_MATCHGRP");
+		matchGroups.setStartWith(BigInteger.ONE);
+		matchGroups.setIncrementBy(BigInteger.ONE);
 		return schema;
 	}
 

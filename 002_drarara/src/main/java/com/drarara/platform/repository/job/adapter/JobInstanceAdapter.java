@@ -30,12 +30,29 @@ import com.drarara.platform.repository.domain.repository.JobLog;
 import com.drarara.platform.repository.domain.repository.JobParam;
 import com.drarara.platform.repository.domain.repository.TaskDefVariableColumn;
 import com.drarara.platform.repository.domain.repository.VarLoopTaskDefinition;
+import com.drarara.platform.engine.domain.ApiType;
+import com.drarara.platform.engine.domain.OnErrorBehavior;
+import com.drarara.platform.repository.domain.repository.AbstractPluginTaskDefinition;
+import com.drarara.platform.repository.domain.repository.ChainedRowTransformerTaskDefinition;
+import com.drarara.platform.repository.domain.repository.ChainedTaskDefPlugin;
+import com.drarara.platform.repository.domain.repository.PluginOnErrorBehavior;
+import com.drarara.platform.repository.domain.repository.RowTransformerTaskDefinition;
+import com.drarara.platform.repository.domain.repository.RowValidatorTaskDefinition;
+import com.drarara.platform.repository.domain.repository.TaskDefIDColumnName;
+import com.drarara.platform.repository.domain.repository.TaskDefInputColumn;
+import com.drarara.platform.repository.domain.repository.TaskDefItem;
+import com.drarara.platform.repository.domain.repository.TaskDefPluginParam;
+import com.google.common.collect.LinkedHashMultimap;
+import com.google.common.collect.SetMultimap;
 
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
+import java.util.stream.Collectors;
 
 /**
  * Presents a repository job instance to the execution engine: its job definition, converted with
@@ -102,6 +119,10 @@ public class JobInstanceAdapter implements IJobInstance {
 		VarLoopTaskDefinitionImpl addVarLoopTaskDefinition(String pName, UUID pUUID);
 
 		DBLoadTaskDefinitionImpl addLoadTaskDefinition(String pName, UUID pUUID);
+
+		com.drarara.platform.engine.jobdefimpl.RowTransformerTaskDefinition addRowTransformerTask(String pName, UUID pUUID);
+
+		com.drarara.platform.engine.jobdefimpl.RowValidatorTaskDefinition addRowValidatorTask(String pName, UUID pUUID);
 	}
 
 	private static TaskList tasksOf(JobDefinition pJob) {
@@ -140,6 +161,14 @@ public class JobInstanceAdapter implements IJobInstance {
 
 			public DBLoadTaskDefinitionImpl addLoadTaskDefinition(String pName, UUID pUUID) {
 				return pJob.addLoadTaskDefinition(pName, pUUID);
+			}
+
+			public com.drarara.platform.engine.jobdefimpl.RowTransformerTaskDefinition addRowTransformerTask(String pName, UUID pUUID) {
+				return pJob.addRowTransformerTask(pName, pUUID);
+			}
+
+			public com.drarara.platform.engine.jobdefimpl.RowValidatorTaskDefinition addRowValidatorTask(String pName, UUID pUUID) {
+				return pJob.addRowValidatorTask(pName, pUUID);
 			}
 		};
 	}
@@ -180,6 +209,14 @@ public class JobInstanceAdapter implements IJobInstance {
 
 			public DBLoadTaskDefinitionImpl addLoadTaskDefinition(String pName, UUID pUUID) {
 				return pGroup.addLoadTaskDefinition(pName, pUUID);
+			}
+
+			public com.drarara.platform.engine.jobdefimpl.RowTransformerTaskDefinition addRowTransformerTask(String pName, UUID pUUID) {
+				return pGroup.addRowTransformerTask(pName, pUUID);
+			}
+
+			public com.drarara.platform.engine.jobdefimpl.RowValidatorTaskDefinition addRowValidatorTask(String pName, UUID pUUID) {
+				return pGroup.addRowValidatorTask(pName, pUUID, null);
 			}
 		};
 	}
@@ -254,6 +291,59 @@ public class JobInstanceAdapter implements IJobInstance {
 						.addCustomJavaTaskDefinition(name, id);
 				copyAtomic((JavaTaskDefinition) task, def);
 				def.setRunnableKey(((JavaTaskDefinition) task).getRunnableKey());
+			} else if (task instanceof RowTransformerTaskDefinition) {
+				final RowTransformerTaskDefinition repo = (RowTransformerTaskDefinition) task;
+				final com.drarara.platform.engine.jobdefimpl.RowTransformerTaskDefinition def = pTasks.addRowTransformerTask(name, id);
+				copyPlugin(repo, def, def.addPlugin(ApiType.valueOf(repo.getEnricherType()), repo.getPluginID()));
+				def.setOutputSQL(repo.getOutputSQL());
+				def.setUpdateCounter(repo.getUpdateCounter());
+				if (repo.getCommitMode() != null) {
+					def.setCommitMode(com.drarara.platform.engine.domain.CommitMode.valueOf(repo.getCommitMode().name()));
+				}
+				def.setBatchUpdateSize(repo.getBatchUpdateSize());
+				if (repo.getProcessingBatchSize() != null) {
+					def.setProcessingBatchSize(repo.getProcessingBatchSize());
+				}
+				if (repo.getCacheTableName() != null) {
+					def.setCacheConfiguration(repo.getCacheTableName(), repo.getCacheValidity());
+				}
+			} else if (task instanceof ChainedRowTransformerTaskDefinition) {
+				final ChainedRowTransformerTaskDefinition repo = (ChainedRowTransformerTaskDefinition) task;
+				final com.drarara.platform.engine.jobdefimpl.RowTransformerTaskDefinition def = pTasks.addRowTransformerTask(name, id);
+				copyDBTask(repo, def, repo.getInputSQL());
+				def.setPluginIDColumnNames(repo.getItems(TaskDefIDColumnName.class, null).stream()
+						.map(TaskDefIDColumnName::getColumnName).collect(Collectors.toCollection(LinkedHashSet::new)));
+				def.setPluginInputPerColumns(inputsPerColumn(repo.getItems(TaskDefInputColumn.class, null)));
+				def.setSelectExpressionPerInput(itemValues(repo.getItems(TaskDefItem.class, TaskDefItem.GLOBAL_INPUT_EXPRESSION)));
+				copyPluginSettings(repo.getThreadPoolSize(), repo.getNumberOfRetry(), repo.getOnErrorBehavior(), def);
+				for (ChainedTaskDefPlugin plugin : repo.getChainedTaskDefPlugins()) {
+					final int number = def.addPlugin(ApiType.valueOf(plugin.getEnricherType()), plugin.getPluginID(),
+							itemValues(plugin.getItems(TaskDefItem.class, TaskDefItem.INPUT_EXPRESSION)),
+							plugin.getMatchedConditionExpression());
+					plugin.getItems(TaskDefPluginParam.class, null)
+							.forEach(param -> def.addPluginParam(number, param.getParamName(), param.getParamValue()));
+					final SetMultimap<String, String> expressionsPerOutput = LinkedHashMultimap.create();
+					plugin.getItems(TaskDefItem.class, TaskDefItem.OUTPUT_EXPRESSION)
+							.forEach(item -> expressionsPerOutput.put(item.getName(), item.getItemValue()));
+					def.setOutputMappingInfo(number, itemValues(plugin.getItems(TaskDefItem.class, TaskDefItem.OUTPUT_BINDING)),
+							expressionsPerOutput);
+					if (plugin.getCacheTableName() != null) {
+						def.setCacheConfiguration(plugin.getCacheTableName(), plugin.getCacheValidity());
+					}
+				}
+				def.setOutputSQL(repo.getOutputSQL());
+				def.setCommitMode(com.drarara.platform.engine.domain.CommitMode.MANUAL);
+				def.setBatchUpdateSize(repo.getBatchUpdateSize());
+				if (repo.getProcessingBatchSize() != null) {
+					def.setProcessingBatchSize(repo.getProcessingBatchSize());
+				}
+			} else if (task instanceof RowValidatorTaskDefinition) {
+				final RowValidatorTaskDefinition repo = (RowValidatorTaskDefinition) task;
+				final com.drarara.platform.engine.jobdefimpl.RowValidatorTaskDefinition def = pTasks.addRowValidatorTask(name, id);
+				copyPlugin(repo, def, def.addPlugin(ApiType.JAVA_PLUGIN, repo.getPluginID()));
+				def.setErrorSQL(repo.getErrorSQL());
+				def.setErrorCounter(repo.isErrorCounter());
+				def.setCommitMode(com.drarara.platform.engine.domain.CommitMode.MANUAL);
 			} else if (task instanceof GroovyTaskDefinition) {
 				final GroovyTaskDefinitionImpl def = pTasks.addGroovyTaskDefinition(name,
 						id);
@@ -271,6 +361,58 @@ public class JobInstanceAdapter implements IJobInstance {
 		pDef.setExecuteWhen(pRepo.getExecuteWhen());
 		pDef.setPostExecute(pRepo.getPostExecute());
 		pDef.setErrorOK(pRepo.getErrorOK());
+	}
+
+	/**
+	 * The input query, ID columns, inputs, parameters (of the plug-in numbered pPlugin) and error
+	 * handling of a plug-in task.
+	 */
+	private static void copyPlugin(AbstractPluginTaskDefinition pRepo, com.drarara.platform.engine.jobdefimpl.AbstractPluginTaskDefinition<?> pDef,
+			int pPlugin) {
+		copyDBTask(pRepo, pDef, pRepo.getInputSQL());
+		pDef.setSelectCounter(pRepo.getSelectCounter());
+		pDef.setPluginIDColumnNames(pRepo.getTaskDefIDColumnNames().stream().map(TaskDefIDColumnName::getColumnName)
+				.collect(Collectors.toCollection(LinkedHashSet::new)));
+		pDef.setPluginInputPerColumns(inputsPerColumn(pRepo.getTaskDefInputColumns()));
+		for (TaskDefPluginParam param : pRepo.getTaskDefPluginParams()) {
+			pDef.addPluginParam(pPlugin, param.getParamName(), param.getParamValue());
+		}
+		copyPluginSettings(pRepo.getThreadPoolSize(), pRepo.getNumberOfRetry(), pRepo.getOnErrorBehavior(), pDef);
+	}
+
+	private static void copyDBTask(com.drarara.platform.repository.domain.repository.AbstractAtomicTaskDefinition pRepo,
+			AbstractDBTaskDefinition<?> pDef, String pSQL) {
+		copyAtomic(pRepo, pDef);
+		pDef.setSQL(pSQL);
+	}
+
+	private static void copyPluginSettings(Integer pThreadPoolSize, Integer pNumberOfRetry, PluginOnErrorBehavior pOnError,
+			com.drarara.platform.engine.jobdefimpl.AbstractPluginTaskDefinition<?> pDef) {
+		if (pThreadPoolSize != null) {
+			pDef.setThreadPoolSize(pThreadPoolSize);
+		}
+		if (pNumberOfRetry != null) {
+			pDef.setNumberOfRetry(pNumberOfRetry);
+		}
+		if (pOnError != null) {
+			pDef.setOnErrorBehavior(OnErrorBehavior.valueOf(pOnError.name()));
+		}
+	}
+
+	/** The plug-in inputs that each column of the input query feeds. */
+	private static Map<String, Set<String>> inputsPerColumn(List<TaskDefInputColumn> pColumns) {
+		final Map<String, Set<String>> inputs = new LinkedHashMap<>();
+		for (TaskDefInputColumn column : pColumns) {
+			inputs.computeIfAbsent(column.getColumnName(), c -> new LinkedHashSet<>()).add(column.getInputName());
+		}
+		return inputs;
+	}
+
+	/** The value of each item, by its name. */
+	private static Map<String, String> itemValues(List<TaskDefItem> pItems) {
+		final Map<String, String> values = new LinkedHashMap<>();
+		pItems.forEach(item -> values.put(item.getName(), item.getItemValue()));
+		return values;
 	}
 
 	private static void copyDB(com.drarara.platform.repository.domain.repository.AbstractDBTaskDefinition pRepo,

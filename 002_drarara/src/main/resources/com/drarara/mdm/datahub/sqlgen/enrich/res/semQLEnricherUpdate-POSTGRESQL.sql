@@ -1,0 +1,8 @@
+update ${tableName} T
+set
+${updateColumns}
+from (
+${subQuery}
+) S
+where
+  ${condition}
