@@ -8,6 +8,6 @@ package com.drarara.commons.util.lang
 fun String.prependIndentExceptFirst(indent: String): String =
     lineSequence().mapIndexed { i, line -> if (i == 0) line else indent + line }.joinToString("\n")
 
-/** [trimMargin] with [marginPrefix], then drops the lines that are blank. */
+/** [trimMargin] with [marginPrefix], then drops the lines that are blank and the spaces that end a line. */
 fun String.trimMarginAndEmptyLines(marginPrefix: String = "|"): String =
-    trimMargin(marginPrefix).lineSequence().filter { it.isNotBlank() }.joinToString("\n")
+    trimMargin(marginPrefix).lineSequence().map { it.trimEnd() }.filter { it.isNotEmpty() }.joinToString("\n")

@@ -100,7 +100,8 @@ final class SemQLResolver {
 
 	private SemQLAttributeExpression resolveAttribute(final AttributeSpecExpr spec, final AttributeExpressionType expectedType) {
 		if (attributeProvider == null) {
-			unresolved.add(spec);
+			// unchecked: the path is listed among the attributes, without its expression
+			attributes.put(spec, null);
 			return null;
 		}
 		final SemQLAttributeExpressionProvider provider = providerOf(spec.getEvaluationContext());

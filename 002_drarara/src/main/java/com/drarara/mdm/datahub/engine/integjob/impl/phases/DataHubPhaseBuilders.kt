@@ -1,5 +1,6 @@
 package com.drarara.mdm.datahub.engine.integjob.impl.phases
 
+import com.drarara.mdm.datahub.engine.integjob.impl.interpreter.TasksTemplateLoader
 import com.drarara.mdm.datahub.engine.integjob.impl.phases.delete.DeletePhaseBuilder
 import com.drarara.mdm.datahub.engine.integjob.impl.phases.match.MatchPhaseBuilder
 import com.drarara.mdm.datahub.engine.integjob.impl.phases.validation.GoldenDataValidationPhaseBuilder
@@ -32,6 +33,11 @@ class DataHubPhaseBuilders(
         private val dataAccessSelectQueryBuilderFactory: DataAccessSelectQueryBuilderFactory,
         private val groovyEvaluatorService: GroovyEvaluatorService
 ) {
+    init {
+        // The phases read their task templates with it.
+        TasksTemplateLoader.initializeJaxbContext()
+    }
+
     private val validationSqlBuilders = DataValidationSqlBuildersFactory(physicalModelFactory, functionProviderFactory,
             dataAccessModelFactory, dataAccessSelectQueryBuilderFactory)
     private val matchQueryBuilders = DefaultMatchQueryBuilderFactory(dataAccessModelFactory, functionProviderFactory,
