@@ -2,6 +2,7 @@ package com.drarara.commons.util.groovy;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
@@ -59,7 +60,7 @@ public class GroovyEvaluatorService {
         return InvokerHelper.createScript(scriptClass, new Binding(pBindings)).run();
     }
 
-    /** Fills the template with the bindings. */
+    /** Fills the template with the bindings (a copy: the template adds its output writer to them). */
     public String evaluateString(final String pTemplate, final Map<String, Object> pBindings) {
         final Template template = templates.computeIfAbsent(pTemplate, text -> {
             try {
@@ -71,7 +72,7 @@ public class GroovyEvaluatorService {
             }
         });
         evaluations.incrementAndGet();
-        return template.make(pBindings).toString();
+        return template.make(new HashMap<>(pBindings)).toString();
     }
 
     /** Logs how many scripts and templates were compiled and how many evaluations ran. */

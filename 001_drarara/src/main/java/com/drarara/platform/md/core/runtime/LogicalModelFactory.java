@@ -4133,7 +4133,7 @@ public class LogicalModelFactory {
 		// Lists.transform returns a lazy view; the sorting stream below copies it into a list
 		// ordered by attribute name.
 		List<IPluginEnricherOutput> outputs = Lists.transform(srcPl.getPluginOutputs().stream().toList(),
-				pElement -> new PluginEnricherOutputImpl(pElement.getAttributeName(), pElement.getOutputName()));
+				pElement -> new PluginEnricherOutputImpl(pElement.getOutputName(), pElement.getAttributeName()));
 		outputs = outputs.stream().sorted((pO1, pO2) -> ObjectUtils.defaultCompare(pO1.getAttributeName(), pO2.getAttributeName()))
 				.toList();
 		trg.setOutputs(outputs);
