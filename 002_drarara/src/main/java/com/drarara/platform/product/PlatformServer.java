@@ -370,6 +370,9 @@ import com.drarara.mdm.backend.field.registry.FormFieldComponentPropertyType;
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.stream.Collectors;
+import com.drarara.mdm.datahub.engine.integjob.impl.phases.DataHubPhaseBuilders;
+import com.drarara.mdm.datahub.services.load.impl.DefaultContinuousLoadService;
+import java.util.concurrent.Executors;
 
 /**
  * The program's start: reads one settings file (port, web folder, repository database URL, user,
@@ -1139,8 +1142,12 @@ public class PlatformServer {
 		platformAuthorizationsProvider = new DefaultPlatformAuthorizationsProvider(new DefaultPlatformRoleProvider(platformRoleQueryService()),
 				platformManager);
 		dataNotificationService = new NoOpDataNotificationService();
-		// The integration jobs' phase builders and customizers are assembled by the integration jobs' wiring.
-		integrationJobDefinitionFactory = new PhaseBuildersIntegrationJobFactory(physicalModelFactory, context -> List.of(), List.of(), List.of());
+		dataAccessViewSqlBuilderFactory = new DefaultDataAccessViewSqlBuilderFactory(new DefaultSqlColumnAliasProviderFactory(),
+				new DefaultConsolidationQueryBuilderFactory(dataAccessModelFactory, functionProviderFactory, semQLModelFactory));
+		dataAccessSelectQueryBuilderFactory = new DefaultDataAccessSelectQueryBuilderFactory(dataAccessViewSqlBuilderFactory,
+				dataAccessModelFactory, functionProviderFactory, dataAccessParserFactory);
+		integrationJobDefinitionFactory = integrationJobDefinitionFactory();
+		loadService = new DefaultLoadService(repository);
 		continuousLoadService = continuousLoadService();
 
 		// Purges, data locations and loads.
@@ -1155,7 +1162,6 @@ public class PlatformServer {
 				new ModelEditionValidationService(new MdaModelValidationService((ModelDomain) mda.getMDADomainManager().getDomain(ModelDomain.DOMAIN_ID))),
 				modelAuthorizationsProvider, dataHubConfigurationHelper, purgeScheduler, clusterEventSupport, dataNotificationService,
 				dataHubModelSerialization, dataHubModelMapper, platformManager);
-		loadService = new DefaultLoadService(repository);
 		restApiLoadService = new RestApiLoadService(loadService);
 		integrationLoadDequeuer = new IntegrationLoadDequeuer(repositoryTxManager, dataLocationDataSourceProvider, mda, engine, repository,
 				platformDataSources, dataLocationLogicalModelProvider, modelVariableValueProviderService, platformUserRoleRepository,
@@ -1168,10 +1174,6 @@ public class PlatformServer {
 		configurationAdmin.registerManagedService(IIntegrationBatchPoller.PID, integrationBatchPoller);
 
 		// Queries and persists.
-		dataAccessViewSqlBuilderFactory = new DefaultDataAccessViewSqlBuilderFactory(new DefaultSqlColumnAliasProviderFactory(),
-				new DefaultConsolidationQueryBuilderFactory(dataAccessModelFactory, functionProviderFactory, semQLModelFactory));
-		dataAccessSelectQueryBuilderFactory = new DefaultDataAccessSelectQueryBuilderFactory(dataAccessViewSqlBuilderFactory,
-				dataAccessModelFactory, functionProviderFactory, dataAccessParserFactory);
 		dataManagerFactory = new DefaultDataManagerFactory(dataLocationDataSourceProvider, dataLocationLogicalModelProvider,
 				dataLocationVariablesProvider, dataAccessModelFactory, functionProviderFactory, modelAuthorizationsProvider,
 				dataAccessParserProvider, dataAccessViewSqlBuilderFactory);
@@ -1249,20 +1251,31 @@ public class PlatformServer {
 	}
 
 	/**
-	 * The scheduled submits of the continuous loads. No part implements them yet (the integration
-	 * jobs' wiring does): scheduling one is refused, and none is scheduled.
+	 * The integration jobs' definitions, built with the data hub's phase builders (see
+	 * DataHubPhaseBuilders) on the models of the data locations.
+	 */
+	private IntegrationJobDefinitionFactory integrationJobDefinitionFactory() {
+		final DataHubPhaseBuilders phases = new DataHubPhaseBuilders(physicalModelFactory, dataAccessModelFactory, functionProviderFactory,
+				semQLModelFactory, dataAccessSelectQueryBuilderFactory, new GroovyEvaluatorService(PlatformServer.class.getClassLoader(), null,
+						GroovyEvaluatorService.Options.HARD_CACHING_AND_EVALUATIONS_NOT_CACHED));
+		return new PhaseBuildersIntegrationJobFactory(physicalModelFactory, context -> List.of(), phases.getEntityPhaseBuilderFactories(),
+				phases.getJobPhaseBuilderFactories());
+	}
+
+	/**
+	 * The scheduled submits of the continuous loads, on a thread of their own scheduler.
 	 */
 	protected ContinuousLoadService continuousLoadService() {
-		return new ContinuousLoadService() {
-			@Override
-			public void schedule(LoadId continuousLoadId, long submitInterval) {
-				throw new UnsupportedOperationException("Continuous loads are not scheduled by this start: " + continuousLoadId);
-			}
+		return new DefaultContinuousLoadService(loadService, dataLocationDataSourceProvider, dataLocationLogicalModelProvider,
+				Executors.newSingleThreadScheduledExecutor(runnable -> {
+					final Thread thread = new Thread(runnable, "continuous-loads");
+					thread.setDaemon(true);
+					return thread;
+				}));
+	}
 
-			@Override
-			public void unschedule(LoadId continuousLoadId) {
-			}
-		};
+	public ContinuousLoadService getContinuousLoadService() {
+		return continuousLoadService;
 	}
 
 	public EquinoxEngineImpl getEngine() {

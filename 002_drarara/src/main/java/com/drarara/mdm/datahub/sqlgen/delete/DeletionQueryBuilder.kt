@@ -179,28 +179,28 @@ class DeletionQueryBuilder(private val dataAccessModel: IDataAccessModel) {
         val goldenIdsToMarkForConsolidation = """
             |select distinct
             |  MD_DEL.$goldenIdCol AS $goldenIdCol
-            |from 
-            |  SD_$entityPhysicalName SD_DEL 
+            |from
+            |  SD_$entityPhysicalName SD_DEL
             |  inner join MD_$entityPhysicalName MD_DEL
             |    on (SD_DEL.B_PUBID = MD_DEL.B_PUBID and SD_DEL.$sourceIdCol = MD_DEL.$sourceIdCol)
             |where
             |  -- SD_DEL is a root deleted master in load
-            |  SD_DEL.B_LOADID = :V_LOADID 
+            |  SD_DEL.B_LOADID = :V_LOADID
             |  and SD_DEL.B_DELETEOPERATION is not null
             |  and SD_DEL.B_DELETEPATH is null
             |  -- And some sibling master records are not deleted
             |  and exists (
             |    select 1
-            |    from 
+            |    from
             |      MD_$entityPhysicalName MD_SIBLING
-            |      left join SD_$entityPhysicalName SD_SIBLING 
+            |      left join SD_$entityPhysicalName SD_SIBLING
             |        on (
-            |           SD_SIBLING.B_PUBID = MD_SIBLING.B_PUBID 
+            |           SD_SIBLING.B_PUBID = MD_SIBLING.B_PUBID
             |           and SD_SIBLING.$sourceIdCol = MD_SIBLING.$sourceIdCol
             |           and SD_SIBLING.B_LOADID = :V_LOADID)
-            |    where 
-            |      MD_SIBLING.$goldenIdCol = MD_DEL.$goldenIdCol	
-            |      and SD_SIBLING.B_DELETEOPERATION is null 
+            |    where
+            |      MD_SIBLING.$goldenIdCol = MD_DEL.$goldenIdCol
+            |      and SD_SIBLING.B_DELETEOPERATION is null
             |  )
         """.trimMarginAndEmptyLines()
 
@@ -209,11 +209,11 @@ class DeletionQueryBuilder(private val dataAccessModel: IDataAccessModel) {
             |select
             |  MD.B_PUBID,
             |  MD.$sourceIdCol
-            |from 
+            |from
             |  MD_$entityPhysicalName MD
             |  inner join (
             ${goldenIdsToMarkForConsolidation.prependIndent("|    ")}
-            |  ) GIDS on (GIDS.$goldenIdCol = MD.$goldenIdCol) 
+            |  ) GIDS on (GIDS.$goldenIdCol = MD.$goldenIdCol)
         """.trimMarginAndEmptyLines()
 
         // Sets B_PENDINGACTIONS to the HANDLE_DATA_CHANGE literal on MI rows matched by publisher
@@ -246,33 +246,33 @@ class DeletionQueryBuilder(private val dataAccessModel: IDataAccessModel) {
         // masters deleted by different operations the four delete values may come from different
         // master rows.
         val selectDeletedGoldenIds = """
-            |select 
+            |select
             |  MD.$goldenIdCol AS $goldenIdCol,
             |  max(SD.B_DELETEOPERATION) B_DELETEOPERATION,
             |  max(SD.B_DELETETYPE) B_DELETETYPE,
             |  max(SD.B_DELETEDATE) B_DELETEDATE,
             |  max(SD.B_DELETEAUTHOR) B_DELETEAUTHOR
-            |from 
-            |  SD_$entityPhysicalName SD 
+            |from
+            |  SD_$entityPhysicalName SD
             |  inner join MD_$entityPhysicalName MD on (SD.B_PUBID = MD.B_PUBID and SD.$sourceIdCol = MD.$sourceIdCol)
             |where
-            |  SD.B_LOADID = :V_LOADID 
+            |  SD.B_LOADID = :V_LOADID
             |  and SD.B_DELETEOPERATION is not null
             |  ${if (restrictToOperationId) "and SD.B_DELETEOPERATION = :$V_DELETEOPERATIONID" else ""}
             |  and SD.B_DELETEPATH is null
             |  -- And all sibling master records are deleted (none are not deleted)
             |  and not exists (
             |    select 1
-            |    from 
+            |    from
             |      MD_$entityPhysicalName MD_SIBLING
-            |      left join SD_$entityPhysicalName SD_SIBLING 
+            |      left join SD_$entityPhysicalName SD_SIBLING
             |        on (
-            |           SD_SIBLING.B_PUBID = MD_SIBLING.B_PUBID 
+            |           SD_SIBLING.B_PUBID = MD_SIBLING.B_PUBID
             |           and SD_SIBLING.$sourceIdCol = MD_SIBLING.$sourceIdCol
             |           and SD_SIBLING.B_LOADID = :V_LOADID)
-            |    where 
-            |      MD_SIBLING.$goldenIdCol = MD.$goldenIdCol	
-            |      and SD_SIBLING.B_DELETEOPERATION is null 
+            |    where
+            |      MD_SIBLING.$goldenIdCol = MD.$goldenIdCol
+            |      and SD_SIBLING.B_DELETEOPERATION is null
             |  )
             |group by MD.${goldenIdCol}
         """.trimMarginAndEmptyLines()
@@ -283,7 +283,7 @@ class DeletionQueryBuilder(private val dataAccessModel: IDataAccessModel) {
         // cascadeDeleteToOwnedMasterRecords skips that exact value, so a golden removed because
         // all its masters were deleted is not cascaded back onto those masters.
         val selectSd = """
-            |select 
+            |select
             |  :V_LOADID B_LOADID,
             |  GIDS.$goldenIdCol AS $goldenIdCol,
             |  GIDS.B_DELETEOPERATION B_DELETEOPERATION,
@@ -432,12 +432,12 @@ class DeletionQueryBuilder(private val dataAccessModel: IDataAccessModel) {
         // the lowest B_SOURCEID. first_value repeats that pick on every row of the partition, and
         // distinct collapses the result to one row per golden id. Masters absent from SD in this
         // load count as surviving.
-        val consolidatedMasterIdForTouchedGolden = """            
-            |select distinct 
-            |  MD_PARENT2.$deletedGoldenIdCol, 
-            |  first_value(MD_PARENT2.B_PUBID) over (partition by $deletedGoldenIdCol order by MD_PARENT2.B_PUBID, MD_PARENT2.B_SOURCEID) as B_PUBID, 
+        val consolidatedMasterIdForTouchedGolden = """
+            |select distinct
+            |  MD_PARENT2.$deletedGoldenIdCol,
+            |  first_value(MD_PARENT2.B_PUBID) over (partition by $deletedGoldenIdCol order by MD_PARENT2.B_PUBID, MD_PARENT2.B_SOURCEID) as B_PUBID,
             |  first_value(MD_PARENT2.B_SOURCEID) over (partition by $deletedGoldenIdCol order by MD_PARENT2.B_PUBID, MD_PARENT2.B_SOURCEID) as B_SOURCEID
-            |from 
+            |from
             |  MD_${deletedEntityPhysicalName} MD_PARENT2
             |  left join SD_${deletedEntityPhysicalName} SD_PARENT2
             |    on (SD_PARENT2.B_LOADID = :V_LOADID and SD_PARENT2.B_PUBID = MD_PARENT2.B_PUBID and SD_PARENT2.B_SOURCEID = MD_PARENT2.B_SOURCEID)
@@ -486,20 +486,20 @@ class DeletionQueryBuilder(private val dataAccessModel: IDataAccessModel) {
             |  inner join MD_$childPhysicalName MD_CHILD
             |    on (SD_CHILD.B_PUBID = MD_CHILD.B_PUBID and SD_CHILD.${ColumnNames.sourceIdColumnName(childEntity)} = MD_CHILD.${ColumnNames.sourceIdColumnName(childEntity)})
             |  inner join GD_$childPhysicalName GD_CHILD
-            |    on (MD_CHILD.$childGoldenIdCol = GD_CHILD.$childGoldenIdCol)  
-            |  inner join (    
+            |    on (MD_CHILD.$childGoldenIdCol = GD_CHILD.$childGoldenIdCol)
+            |  inner join (
             ${consolidatedMasterIdForTouchedGolden.prependIndent("|    ")}
             |  ) CONSO_PARENT
-            |    on (GD_CHILD.$fColumn = CONSO_PARENT.$deletedGoldenIdCol)        
+            |    on (GD_CHILD.$fColumn = CONSO_PARENT.$deletedGoldenIdCol)
             |where
             |  SD_PARENT.B_LOADID = :V_LOADID
             |  -- SD_PARENT is a "root deleted master record"
             |  --  this is the only case where this type of reference fix occurs
-            |  and SD_PARENT.B_DELETEOPERATION is not null     
+            |  and SD_PARENT.B_DELETEOPERATION is not null
             |  and SD_PARENT.B_DELETEPATH is null
             |  -- child was checked-out previously and is not deleted itself
             |  and SD_CHILD.B_LOADID = :V_LOADID
-            |  and SD_CHILD.B_DELETEOPERATION is null 
+            |  and SD_CHILD.B_DELETEOPERATION is null
         """.trimMarginAndEmptyLines()
 
 
@@ -510,7 +510,7 @@ class DeletionQueryBuilder(private val dataAccessModel: IDataAccessModel) {
                 source = selectFixes,
                 joinCondition = """
                     |S.B_PUBID = T.B_PUBID
-                    |and S.${ColumnNames.sourceIdColumnName(childEntity)} = T.${ColumnNames.sourceIdColumnName(childEntity)}    
+                    |and S.${ColumnNames.sourceIdColumnName(childEntity)} = T.${ColumnNames.sourceIdColumnName(childEntity)}
                     """.trimMargin(),
                 updateColumns = listOf(
                         fpColumn to "S.$fpColumn",
@@ -607,7 +607,7 @@ class DeletionQueryBuilder(private val dataAccessModel: IDataAccessModel) {
                         """.trimMargin()
         }
 
-        val sourceSelect = """            
+        val sourceSelect = """
             |select
             ${selectCols.joinToString(",\n") { it.prependIndent("|  ") }},
             |  SA_PARENT.B_DELETEOPERATION,
@@ -737,7 +737,7 @@ class DeletionQueryBuilder(private val dataAccessModel: IDataAccessModel) {
                 |  B_LOADID,
                 |  $idColName,
                 |  B_CLASSNAME
-                |) 
+                |)
                 |select
                 |  B_LOADID,
                 |  $idColName,
@@ -759,7 +759,7 @@ class DeletionQueryBuilder(private val dataAccessModel: IDataAccessModel) {
                 |  B_LOADID,
                 |  $idColName,
                 |  B_CLASSNAME
-                |) 
+                |)
                 |select
                 |  B_LOADID,
                 |  $idColName,
@@ -1013,7 +1013,7 @@ class DeletionQueryBuilder(private val dataAccessModel: IDataAccessModel) {
                 |where
                 |  B_LOADID = :V_LOADID
                 |  and $childIdCol in (
-                ${selectSaChildToBeNullified.prependIndent("|    ")}  
+                ${selectSaChildToBeNullified.prependIndent("|    ")}
                 |  )
                 """.trimMarginAndEmptyLines()
     }

@@ -61,10 +61,10 @@ data class UpsertFrom(
             |)
             |select
             ${insertColumns.joinToString(",\n") { "${"|  " + it.second.prependIndentExceptFirst("|  ")}" }}
-            |from 
+            |from
             |  ${source.wrapInlineSelect().prependIndentExceptFirst("|  ")} ${dbType.tableAlias(sourceAlias)}
             |on conflict (${updateKey.joinToString(", ")})
-            |do update set    
+            |do update set
             ${updateColumns.joinToString(",\n") { "${"|  " + it} = EXCLUDED.$it" }}
         """.trimMargin() + if (updateCondition != null) """
 

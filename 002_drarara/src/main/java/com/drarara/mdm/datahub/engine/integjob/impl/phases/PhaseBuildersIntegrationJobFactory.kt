@@ -145,6 +145,8 @@ class PhaseBuildersIntegrationJobFactory(
         jobDef.addJobParam("V_LOADID", JobParamType.LONG, null)
         jobDef.addJobParam("V_BATCHID", JobParamType.LONG, null)
         jobDef.addJobParam("V_USERNAME", JobParamType.STRING, null)
+        jobDef.addJobParam("V_BATCHSUBMITDATE", JobParamType.DATE, null)
+        jobDef.addJobParam("V_USER_ROLES", JobParamType.STRING, null)
         jobDef.addJobParam(PARAM_ORDERED_ENTITIES, JobParamType.STRING, jobEntities.joinToString(",") { it.name })
         for ((name, value) in modelJob.params) {
             jobDef.addJobParam(name, JobParamType.STRING, value)

@@ -63,7 +63,7 @@ fun recycleGoldenErrors(ctx: EntitySqlGenContext, entity: IEntity): List<Integra
             |and exists (
             |   select 1
             |   from GD_${entity.physicalName} GDE
-            |   where 
+            |   where
             |       GDE.B_ERROR_STATUS = 'ERROR'
             |       and GDE.B_GOLDENTYPE = 'MASTER_BASED'
             |       and GDE.${entity.pkAttribute.physicalName} = MD.${entity.pkAttribute.physicalName}

@@ -131,17 +131,17 @@ class DeletePhaseBuilder(
                             "AE",
                             """
                             |AE.B_CONSTRAINTTYPE = 'DELETE_RESTRICTED'
-                            |and 
-                            |( 
+                            |and
+                            |(
                             |   AE.${entityContext.pkAttributePhysicalName}
                             |)
-                            |in 
-                            |( 
-                            |  select 
+                            |in
+                            |(
+                            |  select
                             |    SA.${entityContext.pkAttributePhysicalName}
                             |  from
                             |    ${entityContext.tableName(TableType.SA)} SA
-                            |  where 
+                            |  where
                             |    SA.B_LOADID = :V_LOADID
                             |)
                                     """.trimMargin()))
@@ -158,11 +158,11 @@ class DeletePhaseBuilder(
                             IntegrationJobTask.DbUpdate(
                                     "Compute Delete Restrictions from hub records for " + ref.referenceName,
                                     """
-                            |insert into ${ref.to.tableName(TableType.AE)} (  
-                            |  ${ref.to.pkAttributePhysicalName}, 
+                            |insert into ${ref.to.tableName(TableType.AE)} (
+                            |  ${ref.to.pkAttributePhysicalName},
                             |  B_LOADID,
-                            |  B_BATCHID,  
-                            |  B_CONSTRAINTNAME, 
+                            |  B_BATCHID,
+                            |  B_CONSTRAINTNAME,
                             |  B_CONSTRAINTTYPE,
                             |  B_CLASSNAME
                             |)
@@ -173,10 +173,10 @@ class DeletePhaseBuilder(
                             |  '${ref.fromRoleName}',
                             |  'DELETE_RESTRICTED',
                             |  PARENT_SA.B_CLASSNAME
-                            |  
+                            |
                             |from
                             |  ${ref.from.tableName(TableType.GD)} GD
-                            |  inner join ${ref.to.tableName(TableType.SA)} PARENT_SA 
+                            |  inner join ${ref.to.tableName(TableType.SA)} PARENT_SA
                             |  on (PARENT_SA.${ref.to.pkAttributePhysicalName} = GD.${ref.fColumnName})
                             |where
                             |  PARENT_SA.B_LOADID = :V_LOADID
@@ -198,11 +198,11 @@ class DeletePhaseBuilder(
                             IntegrationJobTask.DbUpdate(
                                     "Compute Delete Restrictions from load records for " + ref.referenceName,
                                     """
-                            |insert into ${ref.to.tableName(TableType.AE)} (  
-                            |  ${ref.to.pkAttributePhysicalName}, 
+                            |insert into ${ref.to.tableName(TableType.AE)} (
+                            |  ${ref.to.pkAttributePhysicalName},
                             |  B_LOADID,
-                            |  B_BATCHID,  
-                            |  B_CONSTRAINTNAME, 
+                            |  B_BATCHID,
+                            |  B_CONSTRAINTNAME,
                             |  B_CONSTRAINTTYPE,
                             |  B_CLASSNAME
                             |)
@@ -215,7 +215,7 @@ class DeletePhaseBuilder(
                             |  PARENT_SA.B_CLASSNAME
                             |from
                             |  ${ref.from.tableName(TableType.SA)} SA
-                            |  inner join ${ref.to.tableName(TableType.SA)} PARENT_SA 
+                            |  inner join ${ref.to.tableName(TableType.SA)} PARENT_SA
                             |  on (PARENT_SA.${ref.to.pkAttributePhysicalName} = SA.${ref.fColumnName})
                             |where
                             | SA.B_LOADID = :V_LOADID

@@ -48,7 +48,7 @@ private fun propagateCascadeDeleteSqlSnowflake(deletionModel: DeletionModel, del
         |  V_CASCADED_LAST_LOOP NUMERIC(38, 0);
         |
         |begin
-        |  
+        |
         |  V_CASCADED_TOTAL := 0;
         |
         |  -------------------------------------------------------------
@@ -73,7 +73,7 @@ private fun propagateCascadeDeleteSqlSnowflake(deletionModel: DeletionModel, del
         |    V_CASCADED_TOTAL  := V_CASCADED_TOTAL + V_CASCADED_LAST_LOOP;
         |
         |    -- Exit if nothing done in last iterations
-        |    IF (V_CASCADED_LAST_LOOP = 0) THEN 
+        |    IF (V_CASCADED_LAST_LOOP = 0) THEN
         |       BREAK;
         |    END IF;
         |  END LOOP;
@@ -87,7 +87,7 @@ private fun propagateCascadeDeleteSqlSnowflake(deletionModel: DeletionModel, del
                 .joinToString("\n", transform = { ref ->
                     """
             |-- Create missing SF for ${ref.fromEntity.entityName}
-            ${deletionQueryBuilder.createMissingSfRecords(ref.fromEntity.entityName).prependIndent("|")};     
+            ${deletionQueryBuilder.createMissingSfRecords(ref.fromEntity.entityName).prependIndent("|")};
                     """.trimMargin()
                 }).prependIndent("|  ")}
         |end;
@@ -147,7 +147,7 @@ private fun propagateCascadeDeleteSqlOracle(deletionModel: DeletionModel, deleti
                 .joinToString("\n", transform = { ref ->
             """
             |-- Create missing SF for ${ref.fromEntity.entityName}
-            ${deletionQueryBuilder.createMissingSfRecords(ref.fromEntity.entityName).prependIndent("|")};     
+            ${deletionQueryBuilder.createMissingSfRecords(ref.fromEntity.entityName).prependIndent("|")};
                     """.trimMargin()
                 }).prependIndent("|  ")}
         |
@@ -183,7 +183,7 @@ fun propagateCascadeDeleteSqlPostgresql(deletionModel: DeletionModel, deletionQu
             |V_CASCADED_LAST_LOOP  := V_CASCADED_LAST_LOOP + V_LAST_ROW_COUNT;
                 """.trimMargin()
         }).prependIndent("|    ")}
-        |    
+        |
         |    -- Update total count
         |    V_CASCADED_TOTAL  := V_CASCADED_TOTAL + V_CASCADED_LAST_LOOP;
         |
@@ -193,7 +193,7 @@ fun propagateCascadeDeleteSqlPostgresql(deletionModel: DeletionModel, deletionQu
         |
         |  -------------------------------------------------------------
         |  -- Create Missing SF records                               --
-        |  ------------------------------------------------------------- 
+        |  -------------------------------------------------------------
         ${deletionModel.deleteCascadeReferences
                 .filter { it.fromEntity.isMultiPub }
                 .joinToString("\n", transform = { ref ->
@@ -218,8 +218,8 @@ fun propagateCascadeDeleteSqlSqlServer(deletionModel: DeletionModel, deletionQue
         |  -------------------------------------------------------------
         |  -- Cascade through all references with propagation cascade --
         |  -------------------------------------------------------------
-        |  WHILE @V_CASCADED_LAST_LOOP > 0   
-        |   BEGIN  
+        |  WHILE @V_CASCADED_LAST_LOOP > 0
+        |   BEGIN
         |    set @V_CASCADED_LAST_LOOP = 0;
         |
         ${deletionModel.deleteCascadeReferences

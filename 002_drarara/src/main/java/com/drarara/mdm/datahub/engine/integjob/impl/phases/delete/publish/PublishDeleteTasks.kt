@@ -210,7 +210,7 @@ fun publishDeleteTasks(ctx: EntitySqlGenContext, sql: SqlHelper): List<Integrati
     where
       MX.B_BATCHID = :V_BATCHID
       and MX.B_CLASSNAME = '$entityName'
-  ) MXX 
+  ) MXX
   where
   	MXX.B_PUBID = DU.B_PUBID
     and MXX.B_SOURCEID = DU.B_SOURCEID
@@ -221,7 +221,7 @@ fun publishDeleteTasks(ctx: EntitySqlGenContext, sql: SqlHelper): List<Integrati
   inner join ${tableName(TableType.MX)} MX on (
     MX.B_PUBID = DU.B_PUBID
     and MX.B_SOURCEID = DU.B_SOURCEID
-  )  
+  )
   where
   	MX.B_BATCHID = :V_BATCHID
     and MX.B_CLASSNAME = '$entityName'
@@ -263,7 +263,7 @@ fun publishDeleteTasks(ctx: EntitySqlGenContext, sql: SqlHelper): List<Integrati
     where
       MX.B_BATCHID = :V_BATCHID
       and MX.B_CLASSNAME = '$entityName'
-  ) MXX 
+  ) MXX
   where
   	MXX.B_PUBID = DU.B_PUBID2
     and MXX.B_SOURCEID = DU.B_SOURCEID2
@@ -274,7 +274,7 @@ fun publishDeleteTasks(ctx: EntitySqlGenContext, sql: SqlHelper): List<Integrati
   inner join ${tableName(TableType.MX)} MX on (
     MX.B_PUBID = DU.B_PUBID2
     and MX.B_SOURCEID = DU.B_SOURCEID2
-  )  
+  )
   where
   	MX.B_BATCHID = :V_BATCHID
     and MX.B_CLASSNAME = '$entityName'
@@ -344,12 +344,12 @@ fun publishDeleteTasks(ctx: EntitySqlGenContext, sql: SqlHelper): List<Integrati
                             |from ${tableName(TableType.MH)} MH
                             |where
                             |  exists (
-                            |    select 1 
-                            |    from 
-                            |      ${tableName(TableType.MX)} MX    
+                            |    select 1
+                            |    from
+                            |      ${tableName(TableType.MX)} MX
                             |    where
                             |      MX.B_BATCHID = :V_BATCHID
-                            |      and MX.B_DELETETYPE = 'SOFT_DELETE' 
+                            |      and MX.B_DELETETYPE = 'SOFT_DELETE'
                             |      and MX.B_CLASSNAME = '$entityName'
                             |      and MX.B_PUBID = MH.B_PUBID
                             |      and MX.$sourceIdColumnName  = MH.$sourceIdColumnName
@@ -539,7 +539,7 @@ fun publishDeleteTasks(ctx: EntitySqlGenContext, sql: SqlHelper): List<Integrati
                             name = "Delete MH records for $entityName",
                             sql = if (sql.dbType == DBType.SQLSERVER) {
                                 """
-                                       |delete MH 
+                                       |delete MH
                                        |from
                                        |  ${tableName(TableType.MH)} MH
                                        |  inner join ${tableName(TableType.MX)} MX

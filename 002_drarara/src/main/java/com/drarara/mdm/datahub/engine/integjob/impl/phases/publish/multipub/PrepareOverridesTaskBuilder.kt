@@ -182,7 +182,7 @@ class PrepareOverridesTaskBuilder(private val dbType: DBType) {
         // A flag is '1' only when the GF column holds the current batch id, meaning the attribute
         // was overridden in this batch. Only GF rows stamped with this batch are read.
         val source =
-            """   
+            """
                 |select
                 |  GI.$pkAttributePhysicalName,
               ${
@@ -277,7 +277,7 @@ class PrepareOverridesTaskBuilder(private val dbType: DBType) {
 
         val deleteSql = sql.delete(
             tableName(GF), "T",
-            """ 
+            """
                     |T.${pkAttributePhysicalName} in (
                     |  select
                     |    GF.$pkAttributePhysicalName
@@ -285,9 +285,9 @@ class PrepareOverridesTaskBuilder(private val dbType: DBType) {
                     |    ${tableName(GA)} GA
                     |    inner join ${tableName(GF)} GF
                     |      on (GA.$pkAttributePhysicalName = GF.$pkAttributePhysicalName)
-                    |  where 
+                    |  where
                     |    GA.B_BATCHID = :V_BATCHID
-                    |    and $shouldDeleteCondition                     	   
+                    |    and $shouldDeleteCondition
                     |)
                     """.trimMargin()
         )
@@ -307,19 +307,19 @@ class PrepareOverridesTaskBuilder(private val dbType: DBType) {
         // left by the previous delete.
         val deleteSql = sql.delete(
             tableName(GP), "GP",
-            """ 
+            """
                     |GP.$pkAttributePhysicalName in (
                     |  select
                     |    GA.$pkAttributePhysicalName
                     |  from
                     |    ${tableName(GA)} GA
-                    |  where 
+                    |  where
                     |    GA.B_BATCHID = :V_BATCHID
                     |    and not exists (
-                    |      select 1       		  	   
+                    |      select 1
                     |      from ${tableName(GF)} GF
                     |      where GA.$pkAttributePhysicalName = GF.$pkAttributePhysicalName
-                    |    )                        
+                    |    )
                     |)
                     """.trimMargin()
         )
@@ -341,16 +341,16 @@ class PrepareOverridesTaskBuilder(private val dbType: DBType) {
         // Only OVERRIDE rows of this batch are removed. DATA_ENTRY rows and rows of other batches
         // stay.
         val deleteSql = sql.delete(tableName(GA), "GA",
-            """ 
+            """
                     |GA.B_AUTHORINGTYPE = 'OVERRIDE'
-                    |and GA.B_BATCHID = :V_BATCHID  	  
-                    |and not exists (  	
-                    |  select 1       		  	   
-                    |  from     
+                    |and GA.B_BATCHID = :V_BATCHID
+                    |and not exists (
+                    |  select 1
+                    |  from
                     |    ${tableName(GF)} GF
                     |  where
-                    |    GA.$pkAttributePhysicalName = GF.$pkAttributePhysicalName      		  	 
-                    |)                
+                    |    GA.$pkAttributePhysicalName = GF.$pkAttributePhysicalName
+                    |)
                     |
                         """.trimMargin()
         )

@@ -162,7 +162,7 @@ internal class ResetOverridesForUntilConsoChangesTaskBuilder(
                 |      and GP.${entity.pkAttributePhysicalName} = GI.${entity.pkAttributePhysicalName}
                 |    )
                 |where
-                |  GI.B_BATCHID = :V_BATCHID    
+                |  GI.B_BATCHID = :V_BATCHID
                 """.trimMargin()
 
         val updateFrom = UpdateFrom(

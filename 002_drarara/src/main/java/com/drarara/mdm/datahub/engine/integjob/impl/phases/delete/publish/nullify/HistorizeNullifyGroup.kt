@@ -30,7 +30,7 @@ private fun historizeNullifyTask0(sql: SqlHelper, ctx: EntitySqlGenContext): Int
                 |  GD.${ctx.pkAttributePhysicalName},
                 |  GD.B_BATCHID
                 |from
-                |  ${ctx.tableName(TableType.GD)} GD    
+                |  ${ctx.tableName(TableType.GD)} GD
                 |where
                 |  GD.B_BATCHID = :V_BATCHID
                 |  and GD.B_CLASSNAME = '${ctx.entityName}'
@@ -68,9 +68,9 @@ private fun historizeNullifyTask1(ctx: EntitySqlGenContext): IntegrationJobTask 
                     |   B_BATCHID,
                     |   null,
                     |   ${nonBatchColumns.joinToString(NEWLINE_PLUS_LEFTMARGIN)}
-                    |from 
+                    |from
                     |   ${ctx.tableName(TableType.GD)}
-                    |where 
+                    |where
                     |   B_BATCHID = :V_BATCHID
                     |   and B_CLASSNAME = '${ctx.entityName}'
                     """.trimMargin(),

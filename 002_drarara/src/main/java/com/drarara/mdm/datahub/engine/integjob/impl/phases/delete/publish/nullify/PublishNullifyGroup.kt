@@ -44,7 +44,7 @@ private fun publishNullifyTasksBasic(ctx: ReferenceSqlGenContext, sql: SqlHelper
                 |  SA.B_UPDATOR,
                 |  SA.B_UPDDATE
                 |from
-                |  ${from.tableName(TableType.SA)} SA    
+                |  ${from.tableName(TableType.SA)} SA
                 |where
                 |  SA.B_LOADID = :V_LOADID
                 |  and SA.B_CLASSNAME = '${from.entityName}'
@@ -98,10 +98,10 @@ private fun publishNullifyTasksMultiPub(ctx: ReferenceSqlGenContext, sql: SqlHel
                         |  SA.B_UPDDATE,
                         |  ${sourceDataColumns.joinToString(",\n|  ") { "SA.${it.columnName}" }}
                         |from
-                        |  ${from.tableName(TableType.SA)} SA    
+                        |  ${from.tableName(TableType.SA)} SA
                         |where
                         |  SA.B_LOADID = :V_LOADID
-                        |  and SA.B_CLASSNAME = '${from.entityName}' 
+                        |  and SA.B_CLASSNAME = '${from.entityName}'
                         |  and SA.B_AUTHORINGTYPE = 'DATA_ENTRY'
                         |  -- Limit to nullified and still null
                         |  and SA.$fdColumnName is not null
@@ -301,7 +301,7 @@ private fun publishNullifyTasksMultiPub(ctx: ReferenceSqlGenContext, sql: SqlHel
                         |  ${sql.valueFalse()} B_HASSUGGMERGE,
                         |  ${sql.valueNumericNull()} B_SUGGMERGEID,
                         |  0 B_SUGGMERGEMASTERSCOUNT,
-                        |  ${sql.valueNumericNull()} B_SUGGMERGECONFSCORE,       
+                        |  ${sql.valueNumericNull()} B_SUGGMERGECONFSCORE,
                         """ else ""}
                         |  ${dataColumns.joinToString(",\n|  ") { "GA.$it ${columnAlias(sql.dbType, it)}" }}
                         |from
