@@ -148,7 +148,6 @@ class IntegrationJobsStartTest {
 		model.addPublisher("CRM", "CRM");
 		model.addPublisher("ERP", "ERP");
 		final Entity customer = model.addFuzzyMatchedEntity("Customer", IdGenerationType.UUID);
-		customer.setEnableDelete(false);
 		customer.addStringAttribute("Name", 80);
 		customer.addStringAttribute("City", 80).setMandatory(true);
 		customer.addStringAttribute("NormName", 80);
@@ -267,10 +266,11 @@ class IntegrationJobsStartTest {
 		try (Connection conn = dataLocation(); Statement stmt = conn.createStatement()) {
 			stmt.execute("insert into SD_CUSTOMER (B_LOADID, B_PUBID, B_SOURCEID, B_CLASSNAME, NAME, CITY) values (" + continuous.longValue()
 					+ ", 'CRM', 'c20', 'Customer', 'HOOLI', 'palo alto')");
-			for (int i = 0; i < 200 && !rows(pending).equals(List.of("0")); i++) {
+			List<IJobLog> logs = List.of();
+			for (int i = 0; i < 200 && logs.isEmpty(); i++) {
 				TimeUnit.MILLISECONDS.sleep(100);
+				logs = start.getIntegrationLoadDequeuer().dequeueAndWaitForTermination();
 			}
-			final List<IJobLog> logs = start.getIntegrationLoadDequeuer().dequeueAndWaitForTermination();
 			assertEquals(List.of(ExecutionLogStatus.DONE), logs.stream().map(IJobLog::getStatus).toList());
 			assertEquals(List.of("PALO ALTO"), rows("select CITY from GD_CUSTOMER where NAME = 'HOOLI'"));
 
