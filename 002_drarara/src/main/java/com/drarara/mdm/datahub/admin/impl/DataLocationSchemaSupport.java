@@ -67,7 +67,8 @@ public class DataLocationSchemaSupport {
 	 * The objects that every data location holds whatever its model: DL_DATA_LOC, the one row that
 	 * identifies the data location (its UUID, creation date and creator), and DL_BATCH, the loads and
 	 * batches of the data location that DlBatchDao writes and the SD/SA views join (one row per load,
-	 * keyed on B_LOADID; a load without a batch stores its negated load ID as B_BATCHID). The same
+	 * keyed on B_LOADID; a load without a batch stores its negated load ID as B_BATCHID), and the
+	 * sequence SEQ_MATCHGRP of the match groups. The same
 	 * objects for each database type; the DDL factory of the data source writes them in its dialect.
 	 */
 	public static IDBSchema getDataLocationStaticObjectsSchema(DBType dbType) {
@@ -91,6 +92,9 @@ public class DataLocationSchemaSupport {
 		batch.addColumn("B_JOBCOMPLETIONDATE", PhysicalDataType.TIMESTAMP, null, null, null, false);
 		batch.setPrimaryKey("PKDL_BATCH", "B_LOADID");
 		batch.addIndex("I1DL_BATCH", "B_BATCHID").setUnique(true);
+
+		// Match group (and merge suggestion) ids of the integration jobs' matching.
+		schema.addSequence("SEQ_MATCHGRP");
 
 		// The data UI's per-user objects: saved filters (shared ones selected by other users), and the
 		// folder, collection, export, hierarchy and duplicates manager preferences, as their

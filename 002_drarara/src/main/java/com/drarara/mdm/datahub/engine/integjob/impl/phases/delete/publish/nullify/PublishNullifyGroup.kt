@@ -44,7 +44,7 @@ private fun publishNullifyTasksBasic(ctx: ReferenceSqlGenContext, sql: SqlHelper
                 |  SA.B_UPDATOR,
                 |  SA.B_UPDDATE
                 |from
-                |  ${from.tableName(TableType.SA)} SA    
+                |  ${from.tableName(TableType.SA)} SA
                 |where
                 |  SA.B_LOADID = :V_LOADID
                 |  and SA.B_CLASSNAME = '${from.entityName}'
@@ -98,10 +98,10 @@ private fun publishNullifyTasksMultiPub(ctx: ReferenceSqlGenContext, sql: SqlHel
                         |  SA.B_UPDDATE,
                         |  ${sourceDataColumns.joinToString(",\n|  ") { "SA.${it.columnName}" }}
                         |from
-                        |  ${from.tableName(TableType.SA)} SA    
+                        |  ${from.tableName(TableType.SA)} SA
                         |where
                         |  SA.B_LOADID = :V_LOADID
-                        |  and SA.B_CLASSNAME = '${from.entityName}' 
+                        |  and SA.B_CLASSNAME = '${from.entityName}'
                         |  and SA.B_AUTHORINGTYPE = 'DATA_ENTRY'
                         |  -- Limit to nullified and still null
                         |  and SA.$fdColumnName is not null
@@ -142,7 +142,7 @@ private fun publishNullifyTasksMultiPub(ctx: ReferenceSqlGenContext, sql: SqlHel
                 )
                 // gatherStats is enabled because the GD merges that follow read the GA table just
                 // written.
-                merge.buildDbUpdateTasks(sql.dbType, "Merge nullified source data entry into GA table")
+                merge.buildDbUpdateTasks(sql.dbType, "Merge nullified source data entry into GA table", gatherStats = true)
             } +
             with(ctx) {
                 // Golden data column with the SQL expression computing its value
@@ -269,7 +269,7 @@ private fun publishNullifyTasksMultiPub(ctx: ReferenceSqlGenContext, sql: SqlHel
                     updateColumns.toMap().keys,
                     "T.B_BATCHID <= :V_BATCHID"
                 )
-                upsert.buildDbUpdateTasks(sql.dbType, taskName)
+                upsert.buildDbUpdateTasks(sql.dbType, taskName, gatherStats = true)
             } +
             with(ctx) {
                 val taskName = "Merge Data Entry Based golden records"
@@ -301,7 +301,7 @@ private fun publishNullifyTasksMultiPub(ctx: ReferenceSqlGenContext, sql: SqlHel
                         |  ${sql.valueFalse()} B_HASSUGGMERGE,
                         |  ${sql.valueNumericNull()} B_SUGGMERGEID,
                         |  0 B_SUGGMERGEMASTERSCOUNT,
-                        |  ${sql.valueNumericNull()} B_SUGGMERGECONFSCORE,       
+                        |  ${sql.valueNumericNull()} B_SUGGMERGECONFSCORE,
                         """ else ""}
                         |  ${dataColumns.joinToString(",\n|  ") { "GA.$it ${columnAlias(sql.dbType, it)}" }}
                         |from
@@ -350,6 +350,6 @@ private fun publishNullifyTasksMultiPub(ctx: ReferenceSqlGenContext, sql: SqlHel
                     updateColumns.toMap().keys,
                     "T.B_BATCHID <= :V_BATCHID"
                 )
-                upsert.buildDbUpdateTasks(sql.dbType, taskName)
+                upsert.buildDbUpdateTasks(sql.dbType, taskName, gatherStats = true)
             }
 }
