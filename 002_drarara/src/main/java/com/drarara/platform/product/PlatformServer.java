@@ -200,6 +200,19 @@ import java.util.Properties;
 import java.util.Set;
 
 import javax.sql.DataSource;
+import com.drarara.mdm.welcome.DefaultWelcomePageService;
+import com.drarara.mdm.welcome.WelcomePageService;
+import com.drarara.mdm.welcome.infra.WelcomePageConfigurationFilter;
+import com.drarara.stubs.osgi.BlueprintOsgiManager;
+import com.drarara.stubs.osgi.ProductBlueprintContainer;
+import groovy.text.SimpleTemplateEngine;
+import groovy.text.Template;
+import jakarta.servlet.http.HttpServlet;
+import jakarta.servlet.http.HttpServletResponse;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
 
 /**
  * The program's start: reads one settings file (port, web folder, repository database URL, user,
@@ -357,7 +370,7 @@ public class PlatformServer {
 		final RealmFileUserQueryService users = realmUsers();
 		localeFilter = new LocaleContextIntegrationFilter(new IdmUserProfileRepository(users));
 		// The signed-in user and its roles in the realm file, in the security context holders that the parts read.
-		context.addFilter(new FilterHolder((request, response, chain) -> {
+		final FilterHolder signedInUser = new FilterHolder((request, response, chain) -> {
 			final Principal user = ((HttpServletRequest) request).getUserPrincipal();
 			if (user != null) {
 				SecurityContextHolder.setContextWithUserAndRoles(user.getName(), users.effectiveRolesOfUsername(user.getName()));
@@ -370,7 +383,8 @@ public class PlatformServer {
 				SecurityContextHolder.clearContext();
 				org.springframework.security.core.context.SecurityContextHolder.clearContext();
 			}
-		}), REST_PATH, EnumSet.of(DispatcherType.REQUEST));
+		});
+		context.addFilter(signedInUser, REST_PATH, EnumSet.of(DispatcherType.REQUEST));
 		addRestServlet(context, REST_PATH, restComponents());
 		if (startPlatformManager() != null) {
 			addRestServlet(context, DISCOVERY_PATH, discoveryComponents());
@@ -380,6 +394,7 @@ public class PlatformServer {
 			addRestServlet(context, DATA_UI_PATH, dataUIComponents());
 			context.addFilter(new FilterHolder(new AccessLogFilter()), REST_API_PATH, EnumSet.of(DispatcherType.REQUEST));
 			addRestServlet(context, REST_API_PATH, restApiComponents());
+			addWelcomePage(context, signedInUser);
 		}
 		server.setHandler(context);
 		return server;
@@ -635,6 +650,53 @@ public class PlatformServer {
 	protected List<Object> dataUIComponents() {
 		return List.of(new JacksonJsonProvider(), new PlatformStatusCheckJaxrsFilter(platformManager),
 				new LoadController(new DefaultLoadService(repositoryDataSource)));
+	}
+
+	/** Mount point of the welcome page (016_welcome); a request for a sub-path is redirected to the page. */
+	public static final String WELCOME_PATH = "/welcome/*";
+
+	/** Symbolic name of the product's bundle, whose Blueprint container holds the welcome page's objects. */
+	static final String PRODUCT_BUNDLE = "com.drarara.platform.product";
+
+	/**
+	 * The welcome page (016_welcome) at {@link #WELCOME_PATH}, behind the sign-in: the signed-in user in the
+	 * security context, then WelcomePageConfigurationFilter, which puts the objects that it looks up in the
+	 * product bundle's Blueprint container (a stand-in that holds the start's own objects) in the servlet
+	 * context, then the page, a Groovy template that reads them.
+	 */
+	private void addWelcomePage(ServletContextHandler context, FilterHolder signedInUser) {
+		final BlueprintOsgiManager osgi = new BlueprintOsgiManager();
+		osgi.registerBlueprintContainer(PRODUCT_BUNDLE, new ProductBlueprintContainer(welcomePageComponents()));
+		ConfigurationHelper.setInstance(new ConfigurationHelper(osgi));
+		context.addFilter(signedInUser, WELCOME_PATH, EnumSet.of(DispatcherType.REQUEST));
+		context.addFilter(new FilterHolder(new WelcomePageConfigurationFilter()), WELCOME_PATH, EnumSet.of(DispatcherType.REQUEST));
+		final Template page;
+		try (Reader template = new InputStreamReader(WelcomePageService.class.getResourceAsStream("welcome.tpl"), StandardCharsets.UTF_8)) {
+			page = new SimpleTemplateEngine(PlatformServer.class.getClassLoader()).createTemplate(template);
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+		context.addServlet(new ServletHolder(new HttpServlet() {
+			@Override
+			protected void doGet(HttpServletRequest request, HttpServletResponse response) throws IOException {
+				response.setContentType("text/html;charset=UTF-8");
+				page.make(new HashMap<>(Map.of("application", getServletContext(), "request", request))).writeTo(response.getWriter());
+			}
+		}), WELCOME_PATH);
+	}
+
+	/**
+	 * The objects of the product bundle's Blueprint container that the welcome page looks up: the platform
+	 * manager, the platform authorizations and the welcome page service over the start's services.
+	 */
+	private Map<String, Object> welcomePageComponents() {
+		final IRepositoryConfiguredMDAProvider mda = ApplicationContextImpl.instance().getMdaDomainConfiguration();
+		final DashboardAppProvider apps = new DefaultDashboardAppProvider(new JdbcDashboardObjectRecordDao(repositoryDataSource),
+				new DefaultDashboardBuiltinAppObjectProvider(new DashboardBuiltinAppTemplateResolver(repositoryDataSource)));
+		return Map.of("platformManager", platformManager,
+				"platformAuthorizationsProvider", new DefaultPlatformAuthorizationsProvider(new DefaultPlatformRoleProvider(platformRoleQueryService()), platformManager),
+				"welcomePageService", new DefaultWelcomePageService(new LicenseRepository(repositoryDataSource), mda, null, null,
+						new IdmUserProfileRepository(realmUsers()), new PreferenceStoreProvider(repositoryDataSource), null, apps));
 	}
 
 	public static void main(String[] args) throws Exception {

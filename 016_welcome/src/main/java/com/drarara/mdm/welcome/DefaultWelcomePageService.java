@@ -85,7 +85,8 @@ public class DefaultWelcomePageService implements WelcomePageService {
         // A failing data location is logged and skipped, so one broken location does not hide the
         // apps of the others.
         Collection<DataAppInfo> dataApplications = new LinkedList<>();
-        for (DataLocation dloc : fetchDataLocations()) {
+        Collection<DataLocation> dataLocations = fetchDataLocations();
+        for (DataLocation dloc : dataLocations) {
             try {
                 dataApplications.addAll(createDataLocAppInfos(dloc, currentUserLocale));
             } catch (Exception e) {
@@ -108,7 +109,7 @@ public class DefaultWelcomePageService implements WelcomePageService {
                 logger.error("Unable to get application info for app {}", dashboardAppName, e);
             }
         }
-        return createWelcomePageInfo(licenseRepository.getLicenseState(), dataApplications, dashboardApplications, currentUserLocale);
+        return createWelcomePageInfo(licenseRepository.getLicenseState(), dataApplications, dashboardApplications, dataLocations.isEmpty(), currentUserLocale);
     }
 
     private Collection<DataAppInfo> createDataLocAppInfos(DataLocation dloc, Locale locale) {
@@ -168,7 +169,7 @@ public class DefaultWelcomePageService implements WelcomePageService {
         return false;
     }
 
-    private WelcomePageInfo createWelcomePageInfo(LicenseState licenseState, Collection<DataAppInfo> dataApps, Collection<DashboardAppInfo> dashboardApps, Locale locale) {
+    private WelcomePageInfo createWelcomePageInfo(LicenseState licenseState, Collection<DataAppInfo> dataApps, Collection<DashboardAppInfo> dashboardApps, boolean setupUndone, Locale locale) {
 
         List<DataAppInfo> dataAppList = new ArrayList<>(dataApps);
         dataAppList.sort(DATA_APP_COMPARATOR);
@@ -188,8 +189,7 @@ public class DefaultWelcomePageService implements WelcomePageService {
                 .workflowBuilderLabel(Messages.getString("WelcomePage_WorkflowBuilder_Label", locale))
                 .dashboardBuilderLabel(Messages.getString("DashboardBuilder_Label", locale))
                 .welcomePageLogoutLabel(Messages.getString("WelcomePage_Logout", locale))
-                .noApplicationAvailableLabel(Messages.getString("WelcomePage_SetupUndone", locale))
-                .noApplicationAvailableLabel(Messages.getString("WelcomePage_NoApplicationAvailableMessage", locale))
+                .noApplicationAvailableLabel(Messages.getString(setupUndone ? "WelcomePage_SetupUndone" : "WelcomePage_NoApplicationAvailableMessage", locale))
                 .unavailableAppTooltip(Messages.getString("WelcomePage_UnavailableApplicationToolip", locale))
                 .discoveryLabel(Messages.getString("Discovery_Label", locale))
                 .setupLabel(Messages.getString("WelcomePage_Setup_Label", locale))

@@ -56,12 +56,14 @@ public class DefaultPreferenceStore implements PreferenceStore {
 
     @Override
     public String getWelcomeHeaderLogoUrl() {
-        return get(WELCOME_HEADER_LOGO_URL);
+        final String value = get(WELCOME_HEADER_LOGO_URL);
+        return value == null ? "" : value;
     }
 
     @Override
     public String getFaviconUrl() {
-        return get(FAVICON_URL);
+        final String value = get(FAVICON_URL);
+        return value == null ? "" : value;
     }
 
     @Override

@@ -11,10 +11,10 @@ public interface PreferenceStore {
 
     int getAutoCompleteMaxSize();
 
-    /** Null when not set. */
+    /** Empty when not set: no logo. */
     String getWelcomeHeaderLogoUrl();
 
-    /** Null when not set. */
+    /** Empty when not set: no icon. */
     String getFaviconUrl();
 
     /** The URL the platform is reached at, for links in notifications; null when not set. */
