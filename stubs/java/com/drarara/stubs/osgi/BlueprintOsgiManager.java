@@ -1,7 +1,8 @@
 /*
  * STAND-IN for the OSGi framework that the platform's OsgiManager reaches, as far as its Blueprint
  * extender goes: the Blueprint containers registered here under their bundle's symbolic name. It
- * has no other service and lists no bundles.
+ * has no other service (ConfigurationAdminOsgiManager adds the configuration admin) and lists no
+ * bundles.
  */
 package com.drarara.stubs.osgi;
 

@@ -4,9 +4,9 @@ import com.drarara.commons.mda.core.RealmID;
 import com.drarara.commons.mda.objmgr.IDValue;
 
 /**
- * An object of a domain managed by an object manager.
+ * An object of a domain managed by an object manager; domain objects sort by their display name.
  */
-public interface IDomainSubject {
+public interface IDomainSubject extends Comparable<IDomainSubject> {
 
 	/** @return a name for display; never null. */
 	String getDisplayName();
@@ -18,4 +18,9 @@ public interface IDomainSubject {
 
 	/** @return the object that owns this one, or null for a root object. */
 	IDomainSubject getOwner();
+
+	@Override
+	default int compareTo(IDomainSubject other) {
+		return getDisplayName().compareTo(other.getDisplayName());
+	}
 }
