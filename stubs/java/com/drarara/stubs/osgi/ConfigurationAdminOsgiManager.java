@@ -1,20 +1,17 @@
 /*
  * STAND-IN for the OSGi framework that the platform's OsgiManager reaches: its only service is the
- * configuration admin (FileConfigurationAdmin). Every other service is missing, and it lists no
- * bundles.
+ * configuration admin (FileConfigurationAdmin), beside the Blueprint containers of BlueprintOsgiManager.
+ * Every other service is missing, and it lists no bundles.
  */
 package com.drarara.stubs.osgi;
 
-import com.drarara.platform.management.osgi.OsgiManager;
-
 import org.osgi.service.cm.ConfigurationAdmin;
 
-public class ConfigurationAdminOsgiManager extends OsgiManager {
+public class ConfigurationAdminOsgiManager extends BlueprintOsgiManager {
 
 	private final FileConfigurationAdmin configurationAdmin;
 
 	public ConfigurationAdminOsgiManager(FileConfigurationAdmin configurationAdmin) {
-		super(null);
 		this.configurationAdmin = configurationAdmin;
 	}
 
