@@ -581,6 +581,8 @@ public class PlatformServer {
 
 	private RealmFileUserQueryService realmUsers;
 
+	private GroovyEvaluatorService groovyEvaluator;
+
 	/**
 	 * The model design domain's services, which the model editions' REST resources and the data hub share
 	 * (with its dashboardDomainService and nextGenModelAccessService).
@@ -1008,8 +1010,7 @@ public class PlatformServer {
 		final TemplateMetadataRegistryFactory registry = new TemplateMetadataRegistryFactory();
 		final DefaultDataAccessModelFactory dataAccess = new DefaultDataAccessModelFactory(registry);
 		final FunctionProviderFactory functions = new CachingFunctionProviderFactory(new DefaultFunctionProviderFactory(
-				new BuiltinFunctionProviderFactory(new GroovyEvaluatorService(PlatformServer.class.getClassLoader(), null,
-						GroovyEvaluatorService.Options.HARD_CACHING_AND_EVALUATIONS_NOT_CACHED))));
+				new BuiltinFunctionProviderFactory(groovyEvaluator())));
 		try (InputStream script = NashornDesignTimeComponentRegistryService.class.getResourceAsStream(FIELD_REGISTRY_SCRIPT)) {
 			componentRegistry = new NashornDesignTimeComponentRegistryService(Objects.requireNonNull(script, FIELD_REGISTRY_SCRIPT));
 		} catch (IOException e) {
@@ -1099,6 +1100,15 @@ public class PlatformServer {
 				preferences, imageLibraryResource());
 	}
 
+	/** The start's Groovy evaluator (SemQL functions, enrichers, task templates), created on first use. */
+	private synchronized GroovyEvaluatorService groovyEvaluator() {
+		if (groovyEvaluator == null) {
+			groovyEvaluator = new GroovyEvaluatorService(PlatformServer.class.getClassLoader(), null,
+					GroovyEvaluatorService.Options.HARD_CACHING_AND_EVALUATIONS_NOT_CACHED);
+		}
+		return groovyEvaluator;
+	}
+
 	/** The payloads of the app builder: HAL representations of Kotlin data classes. */
 	private static ObjectMapper appBuilderObjectMapper() {
 		return new ObjectMapper().registerModules(new KotlinModule.Builder().build(), new HalModule(),
@@ -1111,8 +1121,7 @@ public class PlatformServer {
 	 */
 	private HelperRegistry appBuilderHelperRegistry(IRepositoryConfiguredMDAProvider mda) {
 		final FunctionProviderComponent functions = new FunctionProviderComponent();
-		functions.setGroovyEvaluatorService(new GroovyEvaluatorService(PlatformServer.class.getClassLoader(), null,
-				GroovyEvaluatorService.Options.HARD_CACHING_AND_EVALUATIONS_NOT_CACHED));
+		functions.setGroovyEvaluatorService(groovyEvaluator());
 		return new HelperRegistry(mda, repositoryDataSource, functions,
 				new CachingDataAccessModelFactory(new DefaultDataAccessModelFactory(new TemplateMetadataRegistryFactory())));
 	}
@@ -1259,9 +1268,7 @@ public class PlatformServer {
 		builtInMetadataRegistryFactory = new TemplateMetadataRegistryFactory();
 		physicalModelFactory = new DefaultPhysicalModelFactory(builtInMetadataRegistryFactory);
 		dataAccessModelFactory = new CachingDataAccessModelFactory(new DefaultDataAccessModelFactory(builtInMetadataRegistryFactory));
-		functionProviderFactory = new CachingFunctionProviderFactory(new DefaultFunctionProviderFactory(new BuiltinFunctionProviderFactory(
-				new GroovyEvaluatorService(PlatformServer.class.getClassLoader(), null,
-						GroovyEvaluatorService.Options.HARD_CACHING_AND_EVALUATIONS_NOT_CACHED))));
+		functionProviderFactory = new CachingFunctionProviderFactory(new DefaultFunctionProviderFactory(new BuiltinFunctionProviderFactory(groovyEvaluator())));
 		dataAccessParserFactory = new DefaultDataAccessParserFactory(dataAccessModelFactory, functionProviderFactory);
 		semQLModelFactory = new TemplateSemQLModelFactory(builtInMetadataRegistryFactory, dataAccessModelFactory);
 		// nextGenModelAccessService and dashboardDomainService: created with the model design domain (startPlatformManager).
@@ -1352,8 +1359,7 @@ public class PlatformServer {
 				new PluginValidationService(dataAccessModelProvider, dataLocationDataSourceProvider, dataLocationJdbcQueryService, validationSql)));
 		enrichService = new DefaultEnrichService(dataLocationLogicalModelProvider, dataAccessModelProvider, dataLocationDataSourceProvider,
 				semQLModelFactory, functionProviderFactory, physicalModelFactory, dataAccessSelectQueryBuilderFactory,
-				new GroovyEvaluatorService(PlatformServer.class.getClassLoader(), null, GroovyEvaluatorService.Options.HARD_CACHING_AND_EVALUATIONS_NOT_CACHED),
-				RestClientServicesProvider.NO_REST_CLIENT);
+				groovyEvaluator(), RestClientServicesProvider.NO_REST_CLIENT);
 		matchService = new DefaultMatchService(dataLocationLogicalModelProvider, new DefaultMatchQueryBuilderFactory(dataAccessModelFactory,
 				functionProviderFactory, semQLModelFactory, dataAccessSelectQueryBuilderFactory), dataAccessModelFactory, dataLocationJdbcQueryService);
 		deletionService = new DefaultDeletionService(dataLocationLogicalModelProvider, new DeletionJdbcSupport(dataLocationDataSourceProvider,
@@ -1405,8 +1411,7 @@ public class PlatformServer {
 	 */
 	private IntegrationJobDefinitionFactory integrationJobDefinitionFactory() {
 		final DataHubPhaseBuilders phases = new DataHubPhaseBuilders(physicalModelFactory, dataAccessModelFactory, functionProviderFactory,
-				semQLModelFactory, dataAccessSelectQueryBuilderFactory, new GroovyEvaluatorService(PlatformServer.class.getClassLoader(), null,
-						GroovyEvaluatorService.Options.HARD_CACHING_AND_EVALUATIONS_NOT_CACHED));
+				semQLModelFactory, dataAccessSelectQueryBuilderFactory, groovyEvaluator());
 		return new PhaseBuildersIntegrationJobFactory(physicalModelFactory, context -> List.of(), phases.getEntityPhaseBuilderFactories(),
 				phases.getJobPhaseBuilderFactories());
 	}
