@@ -140,21 +140,16 @@ import com.drarara.mdm.api.rest.accesslog.AccessLogStatusResponseFilter;
 import com.drarara.mdm.api.rest.errors.PublicRestAPIExceptionMapper;
 import com.drarara.mdm.api.rest.platform.admin.AdminController;
 import com.drarara.mdm.api.rest.platform.dashboardbuilder.DashboardBuilderDashboardAppController;
-import com.drarara.mdm.platform.images.impl.BuiltinImageRepository;
-import com.drarara.mdm.platform.images.impl.DbImageRepository;
-import com.drarara.mdm.platform.images.impl.DefaultImageRespository;
 import com.drarara.mdm.platform.license.LicenseRepository;
 import com.drarara.mdm.platform.translation.DefaultTranslationService;
 import com.drarara.platform.management.config.ConfigurationHelper;
 import com.drarara.platform.management.osgi.OsgiManager;
 import com.drarara.platform.repository.application.ApiKeyManagementService;
 import com.drarara.stubs.idm.RealmFileIdentityManagement;
-import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.datatype.guava.GuavaModule;
 import com.fasterxml.jackson.datatype.jdk8.Jdk8Module;
 import com.fasterxml.jackson.datatype.jsr310.JavaTimeModule;
 import com.fasterxml.jackson.jakarta.rs.json.JacksonJsonProvider;
-import com.fasterxml.jackson.module.kotlin.KotlinModule;
 import com.zaxxer.hikari.HikariConfig;
 import com.zaxxer.hikari.HikariDataSource;
 
@@ -416,7 +411,6 @@ import com.drarara.mdm.appbuilder.backend.services.NextGenModelValidationService
 import com.drarara.mdm.backend.field.registry.NashornDesignTimeComponentRegistryService;
 import com.drarara.mdm.integration.purge.IPurgeService;
 import com.drarara.platform.md.core.metadata.ModelValidationContextFactory;
-import com.drarara.mdm.backend.field.registry.NashornDesignTimeComponentRegistryService;
 import com.drarara.platform.infra.restclient.RestClientServicesProvider;
 import com.drarara.mdm.backend.field.registry.FormFieldComponentPropertyType;
 import java.io.ByteArrayInputStream;
@@ -431,19 +425,15 @@ import com.drarara.mdm.dataui.domain.appmodel.ApplicationModelProvider;
 import com.drarara.mdm.dataui.domain.appmodel.explain.dups.impl.DefaultExplainDupsDataProvider;
 import com.drarara.mdm.dataui.domain.appmodel.explain.impl.DefaultExplainRecordDataQueryService;
 import com.drarara.mdm.dataui.domain.appmodel.graph.impl.DefaultGraphDataProvider;
-import com.drarara.mdm.dataui.domain.appmodel.i18n.DefaultMessageSource;
-import com.drarara.mdm.dataui.domain.appmodel.i18n.MessageSource;
 import com.drarara.mdm.dataui.domain.appmodel.impl.BridgeV3ApplicationModelProvider;
 import com.drarara.mdm.dataui.domain.appmodel.impl.security.SecurityFilteredAppModelProvider;
 import com.drarara.mdm.dataui.infra.dataaccess.DefaultLargeObjectResourceUrlProvider;
 import com.drarara.mdm.dataui.infra.dataaccess.LongObjectToUrlAdapterFactory;
 import com.drarara.mdm.dataui.infra.i18n.DefaultMessageBundleLoader;
-import com.drarara.mdm.dataui.infra.i18n.DefaultMessageBundleRegistry;
 import com.drarara.mdm.dataui.restapi.explain.ExplainRecordController;
 import com.drarara.mdm.dataui.restapi.graph.GraphController;
 import com.drarara.mdm.dataui.restapi.json.RestApiObjectMappersFactory;
 import com.drarara.mdm.dataui.restapi.lob.LargeObjectController;
-import com.drarara.mdm.dataui.restapi.user.UserResource;
 import com.drarara.mdm.datahub.dups.matches.impl.DefaultDirectMatchPairsQueryService;
 import com.drarara.mdm.datahub.dups.suggestion.impl.DefaultSuggestionDataQueryService;
 import com.drarara.mdm.datahub.domain.ids.conversion.RecordIdConversionService;
@@ -458,11 +448,7 @@ import com.drarara.mdm.dataui.domain.authoring.impl.DefaultDirectAuthoringInstan
 import com.drarara.mdm.dataui.domain.authoring.impl.DefaultDirectAuthoringStepperProcessor;
 import com.drarara.mdm.dataui.domain.stepper.impl.StepperParentRecordHandleService;
 import com.drarara.mdm.dataui.domain.stepper.impl.DefaultStepperParentRecordHandleService;
-import com.drarara.mdm.datahub.services.authoring.impl.DefaultGoldenAuthoringPersistService;
-import com.drarara.mdm.datahub.services.authoring.impl.DefaultGoldenAuthoringIdGenerationService;
-import com.drarara.mdm.datahub.services.authoring.impl.DefaultGoldenAuthoringCheckoutService;
 import com.drarara.mdm.datahub.services.authoring.impl.DefaultMasterAuthoringIdGenerationService;
-import com.drarara.mdm.datahub.services.authoring.impl.DefaultMasterAuthoringCheckoutService;
 import com.drarara.mdm.datahub.services.authoring.impl.DefaultSurvivorshipRuleDefinitionService;
 import com.drarara.mdm.datahub.services.authoring.impl.DefaultOverrideStatusQueryService;
 import com.drarara.mdm.dataui.domain.stepper.impl.TemporaryDataQueryService;
@@ -476,7 +462,6 @@ import com.drarara.mdm.dataui.domain.stepper.impl.ChildrenDataFilterConditionFac
 import com.drarara.mdm.dataui.infra.dataaccess.DefaultDataTypeResolverFactory;
 import com.drarara.mdm.datahub.infra.jdbc.StoredProcedureExecutorFactory;
 import com.drarara.mdm.dataui.domain.stepper.impl.StepperValidator;
-import com.drarara.mdm.api.domain.ValidationErrorMessageProvider;
 import com.drarara.mdm.dataui.domain.stepper.impl.DefaultChildrenDataMassUpdator;
 import com.drarara.mdm.dataui.domain.stepper.impl.DefaultStepperValidationTriggerService;
 import com.drarara.mdm.dataui.domain.stepper.impl.StepperTriggerExecutor;
@@ -512,7 +497,6 @@ import jakarta.servlet.http.HttpServlet;
 import jakarta.servlet.http.HttpServletResponse;
 import java.io.InputStreamReader;
 import java.io.Reader;
-import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 
 /**
@@ -1824,8 +1808,9 @@ public class PlatformServer {
 		if (workflowStore == null) {
 			return List.of();
 		}
+		startDataUI();
 		final DataUrlService dataUrls = new DefaultDataUrlService();
-		final MessageSource messages = new DefaultMessageSource(new DefaultMessageBundleRegistry());
+		final MessageSource messages = dataUIMessageSource;
 		final MyTasksPrefsApplicationService myTasksPrefs = new MyTasksPrefsApplicationService(dataLocationDataSourceProvider);
 		final DefaultWorkflowHistoryApplicationService history = new DefaultWorkflowHistoryApplicationService(realmUsers(), dataUrls,
 				historyQueryService, repositoryTxManager, dataLocationDataSourceProvider);
