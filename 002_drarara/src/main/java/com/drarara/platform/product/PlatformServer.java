@@ -498,6 +498,10 @@ import jakarta.servlet.http.HttpServletResponse;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.util.HashMap;
+import com.drarara.mdm.dataui.domain.authoring.DirectAuthoringStarter;
+import com.drarara.mdm.dataui.domain.authoring.impl.DefaultDirectAuthoringStarter;
+import com.drarara.mdm.dataui.domain.authoring.impl.DefaultDirectAuthoringInstanceFactory;
+import com.drarara.mdm.dataui.domain.stepper.impl.StepperStartConfigProvider;
 
 /**
  * The program's start: reads one settings file (port, web folder, repository database URL, user,
@@ -1872,6 +1876,13 @@ public class PlatformServer {
 	// over the data hub's and the data UI's objects.
 	// ---------------------------------------------------------------------------------------------
 
+	/** Starts the direct authorings (the application's authoring actions); null until the authoring resources are made. */
+	private DirectAuthoringStarter directAuthoringStarter;
+
+	public DirectAuthoringStarter getDirectAuthoringStarter() {
+		return directAuthoringStarter;
+	}
+
 	/**
 	 * The data UI's authoring resources (under /api/internal-dataui/): the direct authorings and their
 	 * steppers (forms, reference pickers, mass update, imports), whose state is kept in the repository.
@@ -1923,6 +1934,8 @@ public class PlatformServer {
 				new DefaultStepperStepTriggerService(validator, dataQueryService, dataModel, procedures),
 				new DefaultPrePersistValidationService(dataModel, dataQueryService),
 				new DefaultStepperDataAuthorizationService(dataModelAuthorizationService, dataModel), deletionService);
+		directAuthoringStarter = new DefaultDirectAuthoringStarter(processor, applicationModelProvider,
+				new DefaultDirectAuthoringInstanceFactory(directAuthorings), new StepperStartConfigProvider(parentRecords));
 		final FuzzyLookupRuleServiceImpl fuzzyLookups = new FuzzyLookupRuleServiceImpl(authenticatedDataModel, dataQueryService);
 		final DefaultDataImportService dataImports = new DefaultDataImportService(modelAuthorizationsProvider, applicationModelProvider,
 				userProfileRepository, dataModel, dataQueryService, new DbDataImportRepository(dataLocationDataSourceProvider),
