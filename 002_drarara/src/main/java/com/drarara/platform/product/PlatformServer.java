@@ -498,6 +498,21 @@ import jakarta.servlet.http.HttpServletResponse;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.util.HashMap;
+import com.drarara.mdm.dataui.domain.doc.ModelDiagramUserPrefsRepository;
+import com.drarara.mdm.dataui.domain.doc.model.ApplicationDocModelProvider;
+import com.drarara.mdm.dataui.domain.doc.model.impl.DefaultApplicationDocModelProvider;
+import com.drarara.mdm.dataui.domain.doc.model.impl.SecurityFilteredApplicationDocModelProvider;
+import com.drarara.mdm.dataui.infra.doc.DefaultMessageKeyFactoryProvider;
+import com.drarara.mdm.dataui.infra.doc.SemQLCrossRefBuilderService;
+import com.drarara.mdm.dataui.infra.doc.SemQLParserFactory;
+import com.drarara.mdm.dataui.restapi.doc.DocRootController;
+import com.drarara.mdm.dataui.restapi.doc.EntityController;
+import com.drarara.mdm.dataui.restapi.doc.LovController;
+import com.drarara.mdm.dataui.restapi.doc.ModelDiagramController;
+import com.drarara.mdm.dataui.restapi.doc.ReferenceController;
+import com.drarara.mdm.dataui.restapi.doc.bridge.LogicalToApiBridgeProvider;
+import com.drarara.mdm.dataui.restapi.doc.bridge.PluginLabelProvider;
+import com.drarara.mdm.runtime.model.builtin.impl.label.BuiltinLabelProviderFactory;
 
 /**
  * The program's start: reads one settings file (port, web folder, repository database URL, user,
@@ -1137,6 +1152,7 @@ public class PlatformServer {
 				new LoadController(new DefaultLoadService(repositoryDataSource))));
 		components.addAll(workflowDataUIComponents());
 		components.addAll(dataUIAuthoringResources());
+		components.addAll(dataUIDocResources());
 		return components;
 	}
 
@@ -1733,6 +1749,45 @@ public class PlatformServer {
 
 	// ---------------------------------------------------------------------------------------------
 	// End of the data UI.
+	// ---------------------------------------------------------------------------------------------
+
+	// ---------------------------------------------------------------------------------------------
+	// The data UI's model documentation (issue 23): the documentation models of the applications,
+	// filtered by the model's privileges for the signed-in user's roles, and their five resources
+	// (root, entities, lists of values, references, diagrams), over startDataUI()'s objects.
+	// ---------------------------------------------------------------------------------------------
+
+	private SemQLParserFactory docSemQLParserFactory;
+	private DefaultMessageKeyFactoryProvider docMessageKeyFactoryProvider;
+	private SecurityFilteredApplicationDocModelProvider applicationDocModelProvider;
+
+	/** The documentation models of the applications, as the signed-in user's roles see them; created once. */
+	public synchronized ApplicationDocModelProvider getApplicationDocModelProvider() {
+		if (applicationDocModelProvider == null) {
+			startDataUI();
+			docSemQLParserFactory = new SemQLParserFactory(semQLModelFactory, dataLocationLogicalModelProvider, functionProviderFactory);
+			docMessageKeyFactoryProvider = new DefaultMessageKeyFactoryProvider();
+			applicationDocModelProvider = new SecurityFilteredApplicationDocModelProvider(new DefaultApplicationDocModelProvider(
+					dataLocationLogicalModelProvider, dataAccessModelProvider, unsecuredApplicationModelProvider, docMessageKeyFactoryProvider),
+					dataLocationLogicalModelProvider, docSemQLParserFactory);
+		}
+		return applicationDocModelProvider;
+	}
+
+	/** The model documentation's resources (under /api/internal-dataui/); the users' diagram layouts are kept in the repository. */
+	protected List<Object> dataUIDocResources() {
+		final ApplicationDocModelProvider docModels = getApplicationDocModelProvider();
+		final LogicalToApiBridgeProvider bridges = new LogicalToApiBridgeProvider(docSemQLParserFactory,
+				new SemQLCrossRefBuilderService(docSemQLParserFactory), dataUIMessageSource, docMessageKeyFactoryProvider,
+				builtInMetadataRegistryFactory, new BuiltinLabelProviderFactory(), new PluginLabelProvider(RestClientServicesProvider.NO_REST_CLIENT),
+				dataLocationLogicalModelProvider);
+		return List.of(new DocRootController(docModels), new EntityController(docModels, bridges), new LovController(docModels, bridges),
+				new ReferenceController(docModels, bridges), new ModelDiagramController(repositoryTxManager, docModels, bridges,
+						new ModelDiagramUserPrefsRepository(repositoryDataSource)));
+	}
+
+	// ---------------------------------------------------------------------------------------------
+	// End of the data UI's model documentation.
 	// ---------------------------------------------------------------------------------------------
 
 	// ---------------------------------------------------------------------------------------------

@@ -274,9 +274,9 @@ class SemQLCrossRefBuilderService(private val semQLParserFactory: SemQLParserFac
         // attributes.
         wholeExpression += parsingResult.parsedText.substring(startIndex)
         return Api.SemQL(
-            semQL = wholeExpression,
+            expression = wholeExpression,
             references = references,
-            startsWithObject = parsingResult.isSingleAttributeExpression
+            singleAttributeExpression = parsingResult.isSingleAttributeExpression
         )
     }
 
@@ -366,7 +366,7 @@ class SemQLCrossRefBuilderService(private val semQLParserFactory: SemQLParserFac
         label: String
     ): Pair<String, Map<String, Api.ObjectRef>> {
         // The reference points at the view's entity, which may differ from the root entity.
-        val viewAttribute: IViewAttribute = viewAttributeExpression.viewAttribute
+        val viewAttribute: IViewAttribute<*> = viewAttributeExpression.viewAttribute
         return ref(
             label = label,
             referenceName = "${viewAttribute.view.entity.name}.${viewAttribute.name}",

@@ -9,6 +9,7 @@ data class AttrDocMetadata(
     val expertiseLevel: ExpertiseLevel,
     val group: Group,
     val parent: String? = null,
+    val repairable: Boolean = false,
     val visibleInDiagram: Boolean = false,
     val viewTypes: List<DataAccessViewType> = listOf()
 ) {

@@ -138,15 +138,15 @@ class DEntity private constructor(
         return entity.model
     }
 
-    override fun getName(): String? {
+    override fun getName(): String {
         return entity.name
     }
 
-    override fun getPhysicalName(): String? {
+    override fun getPhysicalName(): String {
         return entity.physicalName
     }
 
-    override fun getPKAttribute(): IPKAttribute? {
+    override fun getPKAttribute(): IPKAttribute {
         return entity.pkAttribute
     }
 
@@ -162,7 +162,7 @@ class DEntity private constructor(
      * Delegates to the wrapped entity, so filterAttributes and mapAttributes do not change this
      * result.
      */
-    override fun getAttributes(): MutableList<IEntityAttribute>? {
+    override fun getAttributes(): MutableList<IEntityAttribute> {
         return entity.attributes
     }
 
@@ -245,7 +245,7 @@ class DEntity private constructor(
         return entity.getPluginValidator(p0)
     }
 
-    override fun getCollectionViews(): MutableList<CollectionView>? {
+    override fun getCollectionViews(): MutableList<CollectionView> {
         return entity.collectionViews
     }
 
@@ -257,7 +257,7 @@ class DEntity private constructor(
         return entity.defaultForm
     }
 
-    override fun getForms(): MutableList<Form>? {
+    override fun getForms(): MutableList<Form> {
         return entity.forms
     }
 
@@ -277,7 +277,7 @@ class DEntity private constructor(
         return entity.matchingBehavior
     }
 
-    override fun getEntityType(): EntityType? {
+    override fun getEntityType(): EntityType {
         return entity.entityType
     }
 
@@ -361,7 +361,7 @@ class DEntity private constructor(
         return entity.defaultActionSet
     }
 
-    override fun getEntityName(): EntityName? {
+    override fun getEntityName(): EntityName {
         return entity.entityName
     }
 
@@ -405,11 +405,9 @@ class DEntity private constructor(
         return entity.isHistorizeMaster
     }
 
-    override fun getUniqueName(): String? {
-        return entity.uniqueName
-    }
+    override val uniqueName: String
+        get() = entity.uniqueName
 
-    override fun getPrefixedUniqueName(): String? {
-        return entity.prefixedUniqueName
-    }
+    override val prefixedUniqueName: String
+        get() = entity.prefixedUniqueName
 }

@@ -99,21 +99,21 @@ class EntityBridge(
     private fun toApiEntity(entity: DEntity, applicationDocModel: ApplicationDocModel) =
         Entity(
             name = entity.name,
-            entityType = entity.entityType.name,
-            pkLabel = entity.pkAttribute.labelKey,
+            type = entity.entityType.name,
+            idAttributeLabel = entity.pkAttribute.labelKey,
             label = entity.labelKey,
-            labelPlural = entity.pluralLabelKey,
-            iconUrl = entity.iconUrl ?: "images://mdi/domain.svg",
+            pluralLabel = entity.pluralLabelKey,
+            icon = entity.iconUrl ?: "images://mdi/domain.svg",
             documentation = entity.documentationKey,
             physicalName = entity.physicalName,
-            apiAttributes = entity.buildApiAttributes(),
-            apiMatchAndMerge = entity.toApiMatchAndMerge(applicationDocModel),
-            historizeGolden = entity.isHistorizeGolden,
-            historizeMaster = entity.isHistorizeMaster,
-            enableDelete = entity.isEnableDelete,
-            apiEnrichers = entity.enrichers.map { it.toApiEnricher(entity) },
+            attributes = entity.buildApiAttributes(),
+            matchAndMerge = entity.toApiMatchAndMerge(applicationDocModel),
+            goldenHistoryEnabled = entity.isHistorizeGolden,
+            masterHistoryEnabled = entity.isHistorizeMaster,
+            deleteEnabled = entity.isEnableDelete,
+            enrichers = entity.enrichers.map { it.toApiEnricher(entity) },
             validations = entity.validations.map { it.toApiValidation(entity) },
-            involvedDiagrams = entity.involvedDiagrams(applicationDocModel),
+            diagrams = entity.involvedDiagrams(applicationDocModel),
             forms = entity.forms.associate { it.name to it.toApiForm(entity) },
             tables = entity.collectionViews.filter { it.tableInfo != null }
                 .associate { cv ->
@@ -219,8 +219,8 @@ class EntityBridge(
         dataType = da.dataType(),
         mandatory = da.mandatory(),
         physicalName = da.ifReadable(da.physicalName()),
-        survivorshipRule = da.ifReadable(survivorshipRule?.name?.nameString()),
-        survivorshipRuleName = da.ifReadable(survivorshipRule?.labelKey),
+        survivorshipRuleName = da.ifReadable(survivorshipRule?.name?.nameString()),
+        survivorshipRuleLabel = da.ifReadable(survivorshipRule?.labelKey),
         nestedAttributes = nestedAttributes
     )
 
@@ -266,8 +266,8 @@ class EntityBridge(
     private fun IAttribute.dataType(): Entity.Attribute.DataType =
         when (this) {
             is IPKAttribute -> Entity.Attribute.DataType.PK(
-                dataTypeName = logicalType.name,
-                suffixPattern = logicalType.getSuffixPattern(length, precision, scale)
+                logicalDataTypeName = logicalType.name,
+                logicalDataTypeSuffix = logicalType.getSuffixPattern(length, precision, scale)
             )
             is IColumnAttribute -> dataType()
             is IComplexAttribute -> Entity.Attribute.DataType.Complex()
@@ -284,10 +284,10 @@ class EntityBridge(
             Entity.Attribute.DataType.Foreign(
                 referenceName = name,
                 referenceLabel = labelKey,
-                fromRoleLabel = fromRoleLabel,
-                toRoleLabel = toRoleLabel,
-                entityName = this@dataType.toEntity.name,
-                entityLabel = this@dataType.toEntity.labelKey
+                referencingRoleLabel = fromRoleLabel,
+                referencedRoleLabel = toRoleLabel,
+                referencedEntityName = this@dataType.toEntity.name,
+                referencedEntityLabel = this@dataType.toEntity.labelKey
             )
         }
 
@@ -298,24 +298,24 @@ class EntityBridge(
     private fun IColumnAttribute.dataType(): Entity.Attribute.DataType =
         when {
             lov != null && isMultiValued -> Entity.Attribute.DataType.LOV(
-                lovName = lov.name,
-                lovLabel = lov.labelKey,
+                name = lov.name,
+                label = lov.labelKey,
                 multiValued = true,
-                valueSeparator = valueSeparator
+                separator = valueSeparator
             )
             lov != null && !isMultiValued -> Entity.Attribute.DataType.LOV(
-                lovName = lov.name,
-                lovLabel = lov.labelKey,
+                name = lov.name,
+                label = lov.labelKey,
                 multiValued = false
             )
             userDefinedTypeName != null -> Entity.Attribute.DataType.UserDefined(
-                userDefinedTypeName = userDefinedTypeName,
-                dataTypeName = logicalType.name,
-                suffixPattern = logicalType.getSuffixPattern(length, precision, scale)
+                label = userDefinedTypeName!!,
+                logicalDataTypeName = logicalType.name,
+                logicalDataTypeSuffix = logicalType.getSuffixPattern(length, precision, scale)
             )
             else -> Entity.Attribute.DataType.Atomic(
-                dataTypeName = logicalType.name,
-                suffixPattern = logicalType.getSuffixPattern(length, precision, scale)
+                logicalDataTypeName = logicalType.name,
+                logicalDataTypeSuffix = logicalType.getSuffixPattern(length, precision, scale)
             )
         }
 
@@ -352,7 +352,7 @@ class EntityBridge(
             // Each attribute gets the first rule, in rule-set order, whose scope lists it. An
             // attribute no rule covers maps to null.
             attributes.keys.associateWith { attributeName ->
-                survivorshipRuleSet.survivorshipRules.firstOrNull {
+                survivorshipRuleSet!!.survivorshipRules.firstOrNull {
                     it.ruleScope.ruleAttributes.contains(attributeName)
                 }
             }
@@ -406,17 +406,17 @@ class EntityBridge(
             } else {
                 null
             },
-            dynamicDocumentation = if (documentationInterpreter == PropertyValueInterpreter.SEMQL) {
+            documentationExpression = if (documentationInterpreter == PropertyValueInterpreter.SEMQL) {
                 documentationExpression
             } else {
                 null
             },
-            dataType = (dataTypeInfo ?: DataTypeInfo.defaultDataTypeInfo(this.valueDataType)).run {
+            dataType = (dataTypeInfo ?: DataTypeInfo(this.valueDataType, null, null, null)).run {
                 // When the parser cannot infer a type, the default for the field's declared value
                 // data type is used. Either way the result is reported as Atomic.
                 Entity.Attribute.DataType.Atomic(logicalType.name, logicalType.getSuffixPattern(length, precision, scale))
             },
-            valueExpression = expression
+            expression = expression
         )
     }
 
@@ -435,10 +435,10 @@ class EntityBridge(
                 // The avatar value is either a repository path or a SemQL expression, chosen by
                 // its interpreter, so at most one of the two fields is set.
                 Entity.Table.DisplayCardColumn(
-                    columnLabel = displayCardColumnLabel!!,
-                    avatarImageRepositoryPath =
+                    label = displayCardColumnLabel!!,
+                    avatarLiteralExpression =
                         displayCard.avatarImageValue?.takeUnless { displayCard.avatarImageValueInterpreter == PropertyValueInterpreter.SEMQL },
-                    avatarImageSemQLExpression =
+                    avatarExpression =
                         displayCard.avatarImageValue?.takeIf { displayCard.avatarImageValueInterpreter == PropertyValueInterpreter.SEMQL }
                             ?.let {
                                 crossRefBuilderService.parseDisplayCardTableColumnExpression(
@@ -447,14 +447,14 @@ class EntityBridge(
                                     it
                                 )
                             },
-                    primaryTextSemQLExpression = displayCard.primaryTextExpression?.let {
+                    primaryTextExpression = displayCard.primaryTextExpression?.let {
                         crossRefBuilderService.parseDisplayCardTableColumnExpression(
                             dlocName,
                             entity,
                             it
                         )
                     },
-                    secondaryTextSemQLExpression = displayCard.secondaryTextExpression?.let {
+                    secondaryTextExpression = displayCard.secondaryTextExpression?.let {
                         crossRefBuilderService.parseDisplayCardTableColumnExpression(
                             dlocName,
                             entity,
@@ -486,21 +486,21 @@ class EntityBridge(
             } else {
                 null
             },
-            dataType = (dataTypeInfo ?: DataTypeInfo.defaultDataTypeInfo(this.valueDataType)).run {
+            dataType = (dataTypeInfo ?: DataTypeInfo(this.valueDataType, null, null, null)).run {
                 Entity.Attribute.DataType.Atomic(logicalType.name, logicalType.getSuffixPattern(length, precision, scale))
             },
-            valueExpression = expression)
+            expression = expression)
     }
 
 // Match & Merge //
 
     private fun DEntity.toApiMatchAndMerge(applicationDocModel: ApplicationDocModel) =
         MatchAndMerge(
-            matchRules = matcher?.matchRules?.map { it.toApiMatchRule(this) }?.sortedByDescending { it.matchScore },
+            matchRules = matcher?.matchRules?.map { it.toApiMatchRule(this) }?.sortedByDescending { it.score },
             merging = matcher?.let {
                 // Merging, like matchRules, is null when the entity has no matcher.
                 MatchAndMerge.Merging(
-                    useTransitiveMatchScoring = it.isUseTransitiveMatchScore,
+                    useTransitiveMatchScore = it.isUseTransitiveMatchScore,
                     useMultiIterationGrouping = it.isUseMultiIterationGrouping,
                     policy = MatchAndMerge.Merging.Policy(
                         mergeThresholdNewGroup = it.mergePolicy.mergeThresholdNewGroup,
@@ -519,7 +519,7 @@ class EntityBridge(
                 if (entityType.isMultiPub) {
                     // Survivorship rules are documented only for multi-publisher entities. The
                     // list is null otherwise, not empty.
-                    toApiSurvivorshipRules(survivorshipRuleSet, this, applicationDocModel)
+                    toApiSurvivorshipRules(survivorshipRuleSet!!, this, applicationDocModel)
                 } else {
                     null
                 }
@@ -532,9 +532,9 @@ class EntityBridge(
         MatchAndMerge.MatchRule(
             name = ruleName,
             label = labelKey,
-            matchScore = matchScore,
+            score = matchScore,
             documentation = documentationKey,
-            matchOnSemQLExpression =
+            matchOnExpression =
                 matchOnExpression?.let {
                     // Binning expressions and the match condition below are parsed with the
                     // match-on expression as context, which may be null.
@@ -544,7 +544,7 @@ class EntityBridge(
                         it
                     )
                 },
-            binningSemQLExpressions = binningExpressions.map {
+            binningExpressions = binningExpressions.map {
                 crossRefBuilderService.parseMatchRuleBinningExpression(
                     dlocName,
                     entity,
@@ -552,7 +552,7 @@ class EntityBridge(
                     it
                 )
             },
-            matchConditionSemQL =
+            condition =
                 crossRefBuilderService.parseMatchRuleCondition(
                     dlocName,
                     entity,
@@ -592,7 +592,7 @@ class EntityBridge(
                 // preference.
                 applicationDocModel.publisher(it).labelKey
             },
-            rankingSemQLExpression =
+            customRankingExpression =
                 consolidationRule.rankingExpression?.let {
                     crossRefBuilderService.parseConsolidationRankingExpression(dlocName, entity, it)
                 }
@@ -611,7 +611,7 @@ class EntityBridge(
                 name = name.nameString(),
                 label = labelKey,
                 documentation = documentationKey,
-                impactedAttributes = ruleScope.ruleAttributes.toList(),
+                attributes = ruleScope.ruleAttributes.toList(),
                 consolidationRule = consolidationRule.orElse(null)?.let {
                     toApiConsolidationRule(
                         it,
@@ -637,7 +637,7 @@ class EntityBridge(
                 name = name.nameString(),
                 label = labelKey,
                 documentation = documentationKey,
-                winningSourceAttribute = true,
+                idSurvivorshipRule = true,
                 consolidationRule = toApiConsolidationRule(
                     consolidationRule,
                     entity,
@@ -673,7 +673,7 @@ class EntityBridge(
                     name = name,
                     label = labelKey,
                     pluginId = pluginID,
-                    conditionSemQLExpression = condition?.let {
+                    condition = condition?.let {
                         crossRefBuilderService.parseEnricherCondition(
                             dlocName,
                             entity,
@@ -702,7 +702,7 @@ class EntityBridge(
                                     it.expression
                                 )
                     },
-                    outputs = outputs.filter {
+                    outputsByAttributeName = outputs.filter {
                         // Outputs whose attribute cannot be found or is not readable are left out.
                         try {
                             entity.getDAttribute(it.attributeName).readable
@@ -722,7 +722,7 @@ class EntityBridge(
                     name = name,
                     label = labelKey,
                     pluginId = pluginID,
-                    conditionSemQLExpression = condition?.let {
+                    condition = condition?.let {
                         crossRefBuilderService.parseEnricherCondition(
                             dlocName,
                             entity,
@@ -738,7 +738,7 @@ class EntityBridge(
                                     it.expression
                                 )
                     },
-                    outputs = outputs.filter { entity.getDAttribute(it.attributeName).readable }.associate {
+                    outputsByAttributeName = outputs.filter { entity.getDAttribute(it.attributeName).readable }.associate {
                         // Only outputs bound to readable attributes are listed, keyed by attribute
                         // name.
                         it.attributeName to
@@ -751,14 +751,14 @@ class EntityBridge(
         Entity.Enricher.SemQLEnricher(
             name = name,
             label = labelKey,
-            conditionSemQLExpression = condition?.let {
+            condition = condition?.let {
                 crossRefBuilderService.parseEnricherCondition(
                     dlocName,
                     entity,
                     it
                 )
             },
-            expressions = expressions.associate {
+            expressionsByAttributeName = expressions.associate {
                 // Keyed by target attribute name. If one attribute is set twice, only the last
                 // expression is kept.
                 it.attributeName to
@@ -771,33 +771,33 @@ class EntityBridge(
     private fun IDTDataValidation.toApiValidation(entity: DEntity): Entity.Validation =
         when (this) {
             is IMandatoryValidation -> Entity.Validation.Mandatory(
-                validationId = validationId.constraintName(),
-                attribute = attribute.fullName(),
-                message = errorMessage()
+                name = validationId.constraintName(),
+                attributeName = attribute.fullName(),
+                errorMessage = errorMessage()
             )
             is ILovValidation -> Entity.Validation.LOV(
-                validationId = validationId.constraintName(),
-                attribute = attribute.fullName(),
+                name = validationId.constraintName(),
+                attributeName = attribute.fullName(),
                 lovName = attribute.lov.name,
                 lovLabel = attribute.lov.labelKey,
-                message = errorMessage(),
+                errorMessage = errorMessage(),
             )
             is IForeignKeyValidation -> Entity.Validation.ForeignKey(
-                validationId = validationId.constraintName(),
-                attribute = attribute.fullName(),
+                name = validationId.constraintName(),
+                attributeName = attribute.fullName(),
                 referenceName = attribute.reference.name,
-                targetEntityName = attribute.reference.toEntity.name,
-                targetEntityLabel = attribute.reference.toEntity.labelKey,
-                message = errorMessage(),
+                referencedEntityName = attribute.reference.toEntity.name,
+                referencedEntityLabel = attribute.reference.toEntity.labelKey,
+                errorMessage = errorMessage(),
             )
             is IUniqueKeyValidation -> Entity.Validation.UniqueKey(
-                validationId = validationId.constraintName(),
+                name = validationId.constraintName(),
                 label = uniqueKey.labelKey,
-                attributes = uniqueKey.attributes.map { AttributeRef(entity.name, it.fullName()) }.toSet(),
-                message = errorMessage()
+                inputAttributes = uniqueKey.attributes.map { AttributeRef(entity.name, it.fullName()) }.toSet(),
+                errorMessage = errorMessage()
             )
             is IPluginValidation -> Entity.Validation.Plugin(
-                validationId = validationId.constraintName(),
+                name = validationId.constraintName(),
                 label = pluginValidator.labelKey,
                 pluginId = pluginValidator.pluginID,
                 parameters = pluginValidator.params.associate {
@@ -817,7 +817,7 @@ class EntityBridge(
                     ) to
                             crossRefBuilderService.parseValidatorExpression(dlocName, entity, it.expression)
                 },
-                attributes = pluginValidator.inputs.flatMap {
+                inputAttributes = pluginValidator.inputs.flatMap {
                     // Each input is parsed as an expression to find the entity attributes it
                     // reads. toSet removes attributes shared by several inputs.
                     semQLParserFactory.forValidatorInputExpression(dlocName, entity.name).run {
@@ -829,17 +829,17 @@ class EntityBridge(
                         )
                     }.map { AttributeRef(it.first.nameString(), it.second) }
                 }.toSet(),
-                message = errorMessage()
+                errorMessage = errorMessage()
             )
             is ICheckValidation -> Entity.Validation.SemQL(
-                validationId = validationId.constraintName(),
+                name = validationId.constraintName(),
                 label = checkConstraint.labelKey,
-                semQLExpression = crossRefBuilderService.parseValidatorCondition(
+                condition = crossRefBuilderService.parseValidatorCondition(
                     dlocName,
                     entity,
                     checkConstraint.condition
                 ),
-                attributes = semQLParserFactory.forValidatorInputExpression(dlocName, entity.name).run {
+                inputAttributes = semQLParserFactory.forValidatorInputExpression(dlocName, entity.name).run {
                     // A check constraint is parsed as a condition, not an expression, to collect
                     // the attributes it reads.
                     SemQLAttributeUtils.collectEntityViewAttributeNames(
@@ -849,17 +849,17 @@ class EntityBridge(
                         )
                     )
                 }.map { AttributeRef(it.first.nameString(), it.second) }.toSet(),
-                message = errorMessage()
+                errorMessage = errorMessage()
             )
             is IDupsDetectionValidation -> Entity.Validation.DupsDetection(
-                validationId = validationId.constraintName(),
-                label = entity.matcher.descriptionKey
+                name = validationId.constraintName(),
+                matcherDescription = entity.matcher!!.descriptionKey
             )
             else -> {
                 // Unsupported validation kinds are logged and keep only their ID.
                 logger.error("${javaClass.name}: unsupported validation type")
                 Entity.Validation.Unknown(
-                    validationId = validationId.constraintName()
+                    name = validationId.constraintName()
                 )
             }
         }

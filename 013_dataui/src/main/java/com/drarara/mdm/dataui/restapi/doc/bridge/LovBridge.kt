@@ -28,16 +28,16 @@ class LovBridge(
     // values. Using attributes are the view attributes whose LOV has the same name.
     return Api.Lov(
       name = lov.name,
-      labelKey = labelKey(lov),
+      label = labelKey(lov),
       values = listOf(Api.Lov.Value("<null>", nullLabelKey, lov.nullImageUrl)) +
         lov.lovValues.map { lovValue ->
           Api.Lov.Value(
             code = lovValue.code,
-            labelKey = labelKey(lovValue),
-            imageUrl = lovValue.imageUrl,
+            label = labelKey(lovValue),
+            icon = lovValue.imageUrl,
           )
         },
-      usingAttributes = entities
+      attributes = entities
         .flatMap { entity ->
           entity.dAttributes
             .filterIsInstance<DAttribute.DViewAttribute>()
@@ -50,11 +50,11 @@ class LovBridge(
           // attribute key is built from its translation key, not through the factory.
           Api.Lov.UsingAttribute(
             entityName = entity.name,
-            entityLabelKey = labelKey(entity),
+            entityLabel = labelKey(entity),
             attributeName = lovAttribute.name(),
-            attributeLabelKey = MessageKey.create(lovAttribute.labelTranslationKey(), dataLocationName),
-            complexAttributeName = complexAttribute?.name,
-            complexAttributeLabelKey = complexAttribute?.let { labelKey(it) },
+            attributeLabel = MessageKey.create(lovAttribute.labelTranslationKey(), dataLocationName),
+            parentAttributeName = complexAttribute?.name,
+            parentAttributeLabel = complexAttribute?.let { labelKey(it) },
           )
         },
     )

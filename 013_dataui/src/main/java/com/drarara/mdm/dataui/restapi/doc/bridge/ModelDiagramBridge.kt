@@ -110,9 +110,9 @@ class ModelDiagramBridge(
         return Api.ModelDiagramMetaData(
             name = name,
             label = (this as IUniquelyNamed).label(),
-            icon = this.iconUrl ?: DEFAULT_DIAGRAM_ICON_URL,
+            iconUrl = this.iconUrl ?: DEFAULT_DIAGRAM_ICON_URL,
             // The most frequent border color among the entity shapes
-            borderColor = (this.entityShapes
+            iconColor = (this.entityShapes
                 .groupBy { it.boderColor }
                 .maxByOrNull { it.value.size }
                 ?.key
@@ -124,7 +124,7 @@ class ModelDiagramBridge(
         return Api.ModelDiagram(
             name = name,
             label = (this as IUniquelyNamed).label(),
-            enities = this.entityShapes
+            entities = this.entityShapes
                 .associate {
                     // associate keeps the last value for a repeated key, so two shapes for the
                     // same entity name produce a single entry.
@@ -141,7 +141,7 @@ class ModelDiagramBridge(
     private fun DModelDiagram.toApiModelDiagramConfig(): Api.ModelDiagramConfig {
         return Api.ModelDiagramConfig(
             displayMode = Api.ModelDiagramConfig.DiagramDisplayMode.LABELS,
-            modelDiagramZoomLevel = 9999,
+            numberOfVisibleAttributes = 9999,
             entities = this.entityShapes
                 .associate {
                     // Same last-wins rule for repeated entity names as in the diagram mapping.
@@ -158,9 +158,9 @@ class ModelDiagramBridge(
         return Api.ModelDiagramConfig.Entity(
             location = Api.Point(this.x, this.y).scaleCoordinate(),
             borderColor = (this.boderColor ?: DEFAULT_BORDER_COLOR).rgb(),
-            titleFontColor = (this.fontTitleColor ?: DEFAULT_TITLE_COLOR).rgb(),
+            titleColor = (this.fontTitleColor ?: DEFAULT_TITLE_COLOR).rgb(),
             // Zoom level derived from the shape height
-            modelDiagramZoomLevel = when (this.height) {
+            numberOfVisibleAttributes = when (this.height) {
                 // Only exact heights of 16 and 198 map to specific levels; any other height, even
                 // one off, gets 9998.
                 16 -> 0
@@ -210,8 +210,8 @@ class ModelDiagramBridge(
 
     private fun IReferenceLink.toApiModelDiagramReferenceLink(): Api.ModelDiagram.ReferenceLink {
         return Api.ModelDiagram.ReferenceLink(
-            fromEntityName = this.fromEntityShape.entity.name,
-            toEntityName = this.toEntityShape.entity.name
+            fromEntity = this.fromEntityShape.entity.name,
+            toEntity = this.toEntityShape.entity.name
         )
     }
 
@@ -225,13 +225,13 @@ class ModelDiagramBridge(
 
     private fun IAttribute.toApiModelDiagramAttribute(): Api.ModelDiagram.Attribute {
         // The primary-key branch comes first, so a key attribute that also matches a later branch
-        // still gets the key icon and isPrimaryKey = true.
+        // still gets the key icon and mandatory = true.
         return when (this) {
             is IPKAttribute -> {
                 Api.ModelDiagram.Attribute.AtomicAttribute(
                     label = (this as IUniquelyNamed).label(),
                     icon = MD_KEY,
-                    isPrimaryKey = true
+                    mandatory = true
                 )
             }
 
@@ -240,7 +240,7 @@ class ModelDiagramBridge(
                 Api.ModelDiagram.Attribute.AtomicAttribute(
                     label = (this as IUniquelyNamed).label(),
                     icon = if (this.lov == null) this.physicalType.icon() else MD_CLIPBOARD_LIST_OUTLINE,
-                    isPrimaryKey = this.isMandatory
+                    mandatory = this.isMandatory
                 )
             }
 
@@ -248,14 +248,14 @@ class ModelDiagramBridge(
                 Api.ModelDiagram.Attribute.ComplexAttribute(
                     label = (this as IUniquelyNamed).label(),
                     icon = MD_FILE_TREE,
-                    subAttributes = this.complexAtomicAttributes
+                    nestedAttributes = this.complexAtomicAttributes
                         .associate {
                             // Sub-attributes use the same icon and flag rules as top-level atomic
                             // attributes, keyed by name with last-wins on duplicates.
                             it.name to Api.ModelDiagram.Attribute.AtomicAttribute(
                                 label = (it as IUniquelyNamed).label(),
                                 icon = if (it.lov == null) it.physicalType.icon() else MD_CLIPBOARD_LIST_OUTLINE,
-                                isPrimaryKey = it.isMandatory
+                                mandatory = it.isMandatory
                             )
                         }
                 )
@@ -265,7 +265,7 @@ class ModelDiagramBridge(
                 Api.ModelDiagram.Attribute.AtomicAttribute(
                     label = (this as IUniquelyNamed).label(),
                     icon = MD_KEY_LINK,
-                    isPrimaryKey = this.reference.isMandatory
+                    mandatory = this.reference.isMandatory
                 )
             }
 
@@ -277,7 +277,7 @@ class ModelDiagramBridge(
                 Api.ModelDiagram.Attribute.AtomicAttribute(
                     label = messageKeyFactory.createFakeMessageKey(this.name),
                     icon = MD_HELP,
-                    isPrimaryKey = false
+                    mandatory = false
                 )
             }
         }

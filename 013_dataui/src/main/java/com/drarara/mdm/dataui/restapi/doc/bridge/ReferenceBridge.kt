@@ -22,19 +22,19 @@ class ReferenceBridge(
 	 */
 	private fun toApiReference(reference: IReference) = Api.Reference(
 			name = reference.name,
-			labelKey = messageKeyFactory.createLabelMessageKey(reference),
-			documentationLabelKey = messageKeyFactory.createReferenceFromRoleDocumentationLabelMessageKey(reference),
-			isMandatory = reference.isMandatory,
-			toEntityName = reference.toEntity.name,
-			toEntityLabelKey = messageKeyFactory.createLabelMessageKey(reference.toEntity),
-			toRoleLabelKey = messageKeyFactory.createReferenceToRoleLabelMessageKey(reference),
-			fromEntityName = reference.fromEntity.name,
-			fromEntityLabelKey = messageKeyFactory.createLabelMessageKey(reference.fromEntity),
-			fromRoleLabelKey = messageKeyFactory.createReferenceFromRoleLabelMessageKey(reference),
-			fromRolePluralLabelKey = messageKeyFactory.createReferenceFromRolePluralLabelMessageKey(reference),
-			deletePropagation = reference.deletePropagation,
-			splitDuplicatePropagation = reference.splitDuplicatePropagation,
-			fromEntitySemQL = crossRefBuilderService.parseEntityAttribute(reference.fromEntity, reference.toRoleName),
-			toEntitySemQL = crossRefBuilderService.parseEntityAttribute(reference.toEntity, reference.fromRoleName)
+			label = messageKeyFactory.createLabelMessageKey(reference),
+			documentation = messageKeyFactory.createReferenceFromRoleDocumentationLabelMessageKey(reference),
+			mandatory = reference.isMandatory,
+			referencedEntityName = reference.toEntity.name,
+			referencedEntityLabel = messageKeyFactory.createLabelMessageKey(reference.toEntity),
+			referencedRoleLabel = messageKeyFactory.createReferenceToRoleLabelMessageKey(reference),
+			referencingEntityName = reference.fromEntity.name,
+			referencingEntityLabel = messageKeyFactory.createLabelMessageKey(reference.fromEntity),
+			referencingRoleLabel = messageKeyFactory.createReferenceFromRoleLabelMessageKey(reference),
+			referencingRolePluralLabel = messageKeyFactory.createReferenceFromRolePluralLabelMessageKey(reference),
+			deletePropagationType = reference.deletePropagation,
+			splitDuplicatePropagationType = reference.splitDuplicatePropagation,
+			referencingExpression = crossRefBuilderService.parseEntityAttribute(reference.fromEntity, reference.toRoleName),
+			referencedExpression = crossRefBuilderService.parseEntityAttribute(reference.toEntity, reference.fromRoleName)
 	)
 }

@@ -120,7 +120,7 @@ class DefaultApplicationDocModelProvider @JvmOverloads constructor(
         // documentation.
         val viewAttributes = viewAttributesWithMetadata.values
                 .filter { it.second.expertiseLevel != AttrDocMetadata.ExpertiseLevel.INTERNAL }
-                .map { (DAttribute.DViewAttribute(it.first, it.second)) }
+                .map { (DAttribute.DViewAttribute(it.first as IViewAttribute<IAttribute>, it.second)) }
         val manyToOneNavigations = manyToOneNavigationsWithMetadata.values
                 .filter { it.second.expertiseLevel != AttrDocMetadata.ExpertiseLevel.INTERNAL }
                 .map { (DAttribute.DManyToOneReferenceNavigation(it.first, it.second)) }

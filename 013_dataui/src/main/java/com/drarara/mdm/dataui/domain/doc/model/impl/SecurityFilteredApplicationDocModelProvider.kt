@@ -3,6 +3,7 @@ package com.drarara.mdm.dataui.domain.doc.model.impl
 import com.google.common.cache.CacheBuilder
 import com.google.common.cache.CacheLoader
 import com.drarara.commons.util.lang.SystemProperties
+import com.drarara.mdm.backend.runtime.models.LogicalModelAuthorizationsProvider
 import com.drarara.mdm.core.domain.ApplicationName
 import com.drarara.mdm.core.domain.DataLocationName
 import com.drarara.mdm.core.domain.EntityName
@@ -17,10 +18,12 @@ import com.drarara.mdm.dataui.infra.doc.SemQLAttributeUtils
 import com.drarara.mdm.dataui.infra.doc.SemQLParserFactory
 import com.drarara.mdm.infra.security.SecurityContextHolder
 import com.drarara.mdm.runtime.model.logical.IAtomicAttribute
+import com.drarara.mdm.runtime.model.logical.IComplexAtomicAttribute
 import com.drarara.mdm.runtime.model.logical.ICheckValidation
 import com.drarara.mdm.runtime.model.logical.IDTDataValidation
 import com.drarara.mdm.runtime.model.logical.IDupsDetectionValidation
 import com.drarara.mdm.runtime.model.logical.IEnricher
+import com.drarara.mdm.runtime.model.logical.IEntityAttribute
 import com.drarara.mdm.runtime.model.logical.IForeignKeyValidation
 import com.drarara.mdm.runtime.model.logical.ILov
 import com.drarara.mdm.runtime.model.logical.ILovValidation
@@ -51,7 +54,7 @@ class SecurityFilteredApplicationDocModelProvider(
      * Provider of the LogicalModelAuthorizations, with a default implementation that can be replaced.
      */
     var authorizationsProvider: LogicalModelAuthorizationsProvider = object : LogicalModelAuthorizationsProvider {
-        override fun getAuthorizations(model: IModel, roles: Set<String>): LogicalModelAuthorizations {
+        override fun getLogicalModelAuthorizations(model: IModel, roles: Set<String>): LogicalModelAuthorizations {
             return LogicalModelAuthorizations.createLogicalModelAuthorizations(model, roles)
         }
     }
@@ -106,7 +109,7 @@ class SecurityFilteredApplicationDocModelProvider(
         // The non-null assertion and the authorization lookup sit outside the try below, so a
         // missing logical model or a failing authorizations provider propagates out of the cache
         // load instead of producing an empty model.
-        val authorizations = authorizationsProvider.getAuthorizations(logicalModel!!, roles)
+        val authorizations = authorizationsProvider.getLogicalModelAuthorizations(logicalModel!!, roles)
         // Data admins receive the unsecured model instance itself, unfiltered.
         if (authorizations.isDataAdmin) {
             return unsecureModel
@@ -335,5 +338,18 @@ class SecurityFilteredApplicationDocModelProvider(
                 listOf()
             }
         }
+    }
+
+    private fun <T> List<T>.mapIf(condition: Boolean, mapper: (T) -> T): List<T> = if (condition) map(mapper) else this
+
+    /**
+     * Attributes of the model follow their grants; built-in attributes and lineage navigations follow their entity,
+     * that is already readable here. One-to-many navigations need the referencing entity and its foreign attribute.
+     */
+    private fun DAttribute.isReadAuthorized(authorizations: LogicalModelAuthorizations): Boolean = when (this) {
+        is DAttribute.DViewAttribute -> attribute().let { it !is IEntityAttribute && it !is IComplexAtomicAttribute || authorizations.isReadAuthorized(it) }
+        is DAttribute.DManyToOneReferenceNavigation -> authorizations.isReadAuthorized(attribute())
+        is DAttribute.DOneToManyReferenceNavigation -> navigation().reference.let { authorizations.isReadAuthorized(it.fromEntity) && authorizations.isReadAuthorized(it.foreignAttribute) }
+        is DAttribute.DLineageNavigation -> true
     }
 }
