@@ -498,6 +498,15 @@ import jakarta.servlet.http.HttpServletResponse;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.util.HashMap;
+import com.drarara.mdm.dataui.domain.legacyworkflow.LegacyWorkflowProcessor;
+import com.drarara.mdm.dataui.domain.legacyworkflow.impl.DefaultLegacyWorkflowProcessor;
+import com.drarara.mdm.dataui.domain.legacyworkflow.impl.DefaultLegacyWorkflowStepperInstanceRepository;
+import com.drarara.mdm.dataui.domain.legacyworkflow.impl.DefaultLegacyWorkflowStepperProcessor;
+import com.drarara.mdm.dataui.domain.legacyworkflow.impl.DefaultLegacyWorkflowStepperValidationTriggerService;
+import com.drarara.mdm.dataui.domain.legacyworkflow.impl.JdbcLegacyWorkflowRepository;
+import com.drarara.mdm.dataui.domain.stepper.impl.StepperStartConfigProvider;
+import com.drarara.mdm.dataui.restapi.authoring.LegacyWorkflowController;
+import com.drarara.mdm.dataui.restapi.authoring.LegacyWorkflowInfoFactory;
 
 /**
  * The program's start: reads one settings file (port, web folder, repository database URL, user,
@@ -1136,6 +1145,7 @@ public class PlatformServer {
 						new com.drarara.mdm.dataui.restapi.json.RestApiObjectMappersFactory((key, locale) -> key.getKey()).createParamsObjectMapper()),
 				new LoadController(new DefaultLoadService(repositoryDataSource))));
 		components.addAll(workflowDataUIComponents());
+		components.addAll(legacyWorkflowResources());
 		components.addAll(dataUIAuthoringResources());
 		return components;
 	}
@@ -1865,6 +1875,99 @@ public class PlatformServer {
 
 	// ---------------------------------------------------------------------------------------------
 	// End of the workflows.
+	// ---------------------------------------------------------------------------------------------
+
+	// ---------------------------------------------------------------------------------------------
+	// Legacy workflows and the task board (issues 22, 24): the legacy workflows of the applications'
+	// models, kept in the repository (MTA_INTEG_LOAD, MTA_WFI_EVENT), with their task steppers.
+	// ---------------------------------------------------------------------------------------------
+
+	/** Runs the legacy workflows; null until the legacy workflow resources are made. */
+	private LegacyWorkflowProcessor legacyWorkflowProcessor;
+
+	public LegacyWorkflowProcessor getLegacyWorkflowProcessor() {
+		return legacyWorkflowProcessor;
+	}
+
+	/**
+	 * The legacy workflow resources (under /api/internal-dataui/): a workflow instance, its current
+	 * task and the task's stepper. The stepper services are made as the authoring block makes its own.
+	 */
+	protected List<Object> legacyWorkflowResources() {
+		startDataUI();
+		if (dataUIDataModelService == null) {
+			return List.of();
+		}
+		final com.drarara.mdm.dataui.domain.dataaccess.DataModelService dataModel = dataUIDataModelService;
+		final DefaultDataQueryService dataQueries = (DefaultDataQueryService) dataQueryService;
+		final LongObjectToUrlAdapterFactory largeObjects = new LongObjectToUrlAdapterFactory(dataAccessModelProvider, dataAccessParserProvider,
+				new DefaultLargeObjectResourceUrlProvider(), new DefaultDataUrlService());
+		final AuthenticatedDataModelService authenticatedDataModel = new DefaultAuthenticatedDataModelService(dataModel, dataAccessModelProvider);
+		final StepperParentRecordHandleService parentRecords = new DefaultStepperParentRecordHandleService(dataModel, dataAccessModelProvider);
+		final DefaultGoldenAuthoringPersistService goldenPersist = new DefaultGoldenAuthoringPersistService(dataAccessModelProvider,
+				dataLocationDataSourceProvider, functionProviderFactory, authoringDao, dataRecordAuthorizationQueryService);
+		final DefaultGoldenAuthoringIdGenerationService goldenIds = new DefaultGoldenAuthoringIdGenerationService(dataAccessModelProvider,
+				dataLocationDataSourceProvider, dataAccessSelectQueryBuilderFactory, dataLocationVariablesProvider, authoringDao,
+				userProfileRepository, preferenceStoreProvider);
+		final DefaultMasterAuthoringIdGenerationService masterIds = new DefaultMasterAuthoringIdGenerationService(dataLocationDataSourceProvider,
+				dataAccessModelProvider, dataLocationVariablesProvider, dataAccessSelectQueryBuilderFactory, userProfileRepository,
+				preferenceStoreProvider);
+		final DefaultMasterAuthoringCheckoutService masterCheckout = new DefaultMasterAuthoringCheckoutService(
+				dataAccessSelectQueryBuilderFactory, dataAccessModelProvider, modelAuthorizationsProvider, dataLocationJdbcQueryService);
+		final TemporaryDataQueryService temporaryData = new TemporaryDataQueryService(dataLocationDataSourceProvider, goldenPersist, goldenIds,
+				parentRecords, dataModel, dataQueryService, externalDataPersistService, masterIds, masterCheckout);
+		final DefaultSurvivorshipRuleDefinitionService survivorshipRules = new DefaultSurvivorshipRuleDefinitionService(dataAccessModelProvider,
+				dataLocationLogicalModelProvider);
+		final DbCollectionViewPreferenceRepository collectionPreferences = new DbCollectionViewPreferenceRepository(dataLocationDataSourceProvider);
+		final DefaultCollectionViewConfigService collectionViews = new DefaultCollectionViewConfigService(collectionPreferences);
+		final StepperDataService stepperData = new DefaultStepperDataService(goldenPersist, largeObjects, dataQueries, dataModel, temporaryData,
+				goldenIds, new DefaultGoldenAuthoringCheckoutService(dataAccessSelectQueryBuilderFactory, dataAccessModelProvider,
+						modelAuthorizationsProvider, dataLocationJdbcQueryService, dataLocationDataSourceProvider),
+				new DefaultConsolidatedDataQueryService(largeObjects, dataQueries, dataModel),
+				new DefaultOverrideStatusQueryService(dataLocationDataSourceProvider, dataLocationLogicalModelProvider), survivorshipRules,
+				collectionViews, new ChildrenDataFilterConditionFactory(dataModel, parentRecords), externalDataPersistService, masterCheckout,
+				new DefaultDataTypeResolverFactory(dataLocationLogicalModelProvider));
+		final StoredProcedureExecutorFactory procedures = new StoredProcedureExecutorFactory(dataLocationDataSourceProvider,
+				dataLocationDataSourceProvider);
+		final StepperValidator validator = new StepperValidator(validateService, dataModel, new RecordIdConversionService(dataAccessModelProvider),
+				new ValidationErrorMessageProvider(dataLocationLogicalModelProvider));
+		final DefaultLegacyWorkflowStepperInstanceRepository stepperInstances = new DefaultLegacyWorkflowStepperInstanceRepository(
+				new JdbcStepperInstanceRepository(repositoryDataSource));
+		final DefaultLegacyWorkflowStepperProcessor stepperProcessor = new DefaultLegacyWorkflowStepperProcessor(stepperData, dataQueryService,
+				stepperInstances, dataModel, dataModelAuthorizationService, new DefaultChildrenDataMassUpdator(stepperData, dataQueryService, dataModel),
+				parentRecords, new DefaultLegacyWorkflowStepperValidationTriggerService(new DefaultStepperValidationTriggerService(validator,
+						new StepperTriggerExecutor(dataLocationLogicalModelProvider, functionProviderFactory, dataLocationVariablesProvider,
+								userProfileRepository, preferenceStoreProvider, procedures))),
+				new DefaultStepperStepTriggerService(validator, dataQueryService, dataModel, procedures),
+				new DefaultPrePersistValidationService(dataModel, dataQueryService),
+				new DefaultStepperDataAuthorizationService(dataModelAuthorizationService, dataModel), deletionService);
+		legacyWorkflowProcessor = new DefaultLegacyWorkflowProcessor(new JdbcLegacyWorkflowRepository(repositoryDataSource, loadService),
+				applicationModelProvider, stepperInstances, stepperProcessor, new StepperStartConfigProvider(parentRecords), platformUserRoleRepository,
+				dataLocationVariablesProvider, dataQueryService);
+		final FuzzyLookupRuleServiceImpl fuzzyLookups = new FuzzyLookupRuleServiceImpl(authenticatedDataModel, dataQueryService);
+		final StepperControllerFactory stepperControllers = new StepperControllerFactory(dataHubConfigurationHelper, integrationLoadDequeuer,
+				repositoryTxManager, dataLocationDataSourceProvider, preferenceStoreProvider.preferences(),
+				new FormStepReferencePicker(largeObjects, dataQueries, authenticatedDataModel, temporaryData, collectionViews, fuzzyLookups),
+				new MassUpdateReferencePicker(largeObjects, dataQueries, authenticatedDataModel, collectionViews, fuzzyLookups),
+				new DefaultManyToManyCreationPicker(largeObjects, dataQueries, authenticatedDataModel, collectionViews, dataLocationDataSourceProvider),
+				null, dataQueries, collectionViews, new DefaultCollectionViewPreferenceService(dataLocationDataSourceProvider, collectionPreferences),
+				dataModel, new DefaultAdvancedSearchAttributeProvider(dataAccessModelProvider, dataModel, dataModelAuthorizationService),
+				new DefaultAdvancedSearchCriterionValueListProvider(dataQueries, dataModel),
+				new FieldInstanceControllerFactory(dataModel, dataQueryService, new DefaultMasterValuesProvider(largeObjects, dataQueries, dataModel,
+						loadService)),
+				new DefaultExportConfigService(new DbExportConfigRepository(dataLocationDataSourceProvider), dataLocationDataSourceProvider),
+				dataExportService, parentRecords, new DefaultDataImportService(modelAuthorizationsProvider, applicationModelProvider,
+						userProfileRepository, dataModel, dataQueryService, new DbDataImportRepository(dataLocationDataSourceProvider),
+						new DbDataImportMappingRepository(dataLocationDataSourceProvider), dataAccessModelProvider, masterIds, goldenIds,
+						dataUIMessageSource, dataAccessParserProvider, survivorshipRules),
+				dataQueries, largeObjects, new DefaultDataUrlService(), stepperData, legacyWorkflowProcessor, dataUIMessageSource);
+		return List.of(new LegacyWorkflowController(repositoryTxManager, dataLocationDataSourceProvider,
+				new DefaultPlatformRoleProvider(platformRoleQueryService()), applicationModelProvider, legacyWorkflowProcessor, stepperProcessor,
+				stepperControllers, dataUIMessageSource, new LegacyWorkflowInfoFactory()));
+	}
+
+	// ---------------------------------------------------------------------------------------------
+	// End of the legacy workflows and the task board.
 	// ---------------------------------------------------------------------------------------------
 
 	// ---------------------------------------------------------------------------------------------
