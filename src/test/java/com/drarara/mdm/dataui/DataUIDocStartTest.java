@@ -1,0 +1,233 @@
+package com.drarara.mdm.dataui;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+
+import com.drarara.commons.mda.workunit.IWorkUnit;
+import com.drarara.mdm.core.domain.ApplicationName;
+import com.drarara.mdm.core.domain.DataLocationName;
+import com.drarara.mdm.core.domain.EntityName;
+import com.drarara.mdm.datahub.admin.DataLocationConfig;
+import com.drarara.mdm.dataui.domain.doc.NotFoundInApplicationDocModel;
+import com.drarara.mdm.dataui.restapi.doc.Api;
+import com.drarara.mdm.dataui.restapi.doc.DocRootController;
+import com.drarara.mdm.dataui.restapi.doc.EntityController;
+import com.drarara.mdm.dataui.restapi.doc.LovController;
+import com.drarara.mdm.dataui.restapi.doc.ModelDiagramController;
+import com.drarara.mdm.dataui.restapi.doc.ReferenceController;
+import com.drarara.mdm.infra.security.SecurityContextHolder;
+import com.drarara.mdm.infra.security.UserAuth;
+import com.drarara.platform.datasource.core.PlatformDataSource;
+import com.drarara.platform.datasource.core.PlatformDataSourceName;
+import com.drarara.platform.datasource.core.PlatformDataSourcePoolConfig;
+import com.drarara.platform.datasource.core.PlatformDataSourceUsage;
+import com.drarara.platform.datasource.services.admin.PlatformDataSourceApplicationService;
+import com.drarara.platform.md.core.metadata.FakeNextGenModelValidationService;
+import com.drarara.platform.md.core.metadata.ModelDomainMetadata;
+import com.drarara.platform.md.core.modeledition.ModelEditionMgr;
+import com.drarara.platform.md.core.workunit.ModelRealm;
+import com.drarara.platform.md.core.workunit.ModelRealmFactory;
+import com.drarara.platform.md.domain.model.Application;
+import com.drarara.platform.md.domain.model.AttributeAccessType;
+import com.drarara.platform.md.domain.model.DocumentationConfigDiagram;
+import com.drarara.platform.md.domain.model.Entity;
+import com.drarara.platform.md.domain.model.EntityShape;
+import com.drarara.platform.md.domain.model.LOVType;
+import com.drarara.platform.md.domain.model.Model;
+import com.drarara.platform.md.domain.model.ModelDiagram;
+import com.drarara.platform.md.domain.model.ModelPrivGrant;
+import com.drarara.platform.md.domain.model.Reference;
+import com.drarara.platform.md.domain.model.ReferenceLink;
+import com.drarara.platform.product.ApplicationContextImpl;
+import com.drarara.platform.product.PlatformServer;
+import com.drarara.platform.repository.core.metadata.RepositoryDomain;
+import com.drarara.platform.repository.core.workunit.RepositoryRealm;
+import com.drarara.platform.repository.domain.repository.DataLocationStatus;
+import com.drarara.platform.repository.domain.repository.DataLocationType;
+import com.drarara.platform.repository.domain.repository.ModelEdition;
+import com.drarara.platform.secrets.MaybeSecret;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.util.List;
+import java.util.Map;
+import java.util.Properties;
+import java.util.Set;
+import java.util.concurrent.TimeUnit;
+import java.util.stream.Collectors;
+
+import javax.sql.DataSource;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The data UI's model documentation as the start serves it, on a deployed model of customers (with a
+ * list of values of statuses) and their contacts, drawn on one diagram of the application.
+ */
+class DataUIDocStartTest {
+
+	private static final String REPOSITORY = "hdoc_start_repo_test";
+	private static final String DLOC_DB = "hdoc_start_dloc_test";
+	private static final String DLOC_USER = "hdoc_start_dloc_user";
+	private static final DataLocationName DLOC = DataLocationName.valueOf("CustomerHubDoc");
+	private static final ApplicationName APP = ApplicationName.valueOf("CustomerApp");
+
+	@TempDir
+	static Path webDir;
+
+	private static Start start;
+
+	/** The start, with its protected component lists reachable from the test. */
+	static class Start extends PlatformServer {
+		Start(Properties settings) {
+			super(settings);
+		}
+
+		<T> T docResource(Class<T> type) {
+			return type.cast(dataUIDocResources().stream().filter(type::isInstance).findFirst().orElseThrow());
+		}
+	}
+
+	@BeforeAll
+	static void startWithADataLocation() throws Exception {
+		dropDatabases();
+		admin("create database " + REPOSITORY);
+		admin("create role " + DLOC_USER + " login");
+		admin("create database " + DLOC_DB + " owner " + DLOC_USER);
+		Files.writeString(webDir.resolve("users.properties"), "alice: secret, CustomerReader\n");
+		final Properties settings = new Properties();
+		settings.setProperty("web.dir", webDir.toString());
+		settings.setProperty("configuration.dir", webDir.resolve("configuration").toString());
+		settings.setProperty("users.file", webDir.resolve("users.properties").toString());
+		settings.setProperty("repository.url", "jdbc:postgresql://localhost:5432/" + REPOSITORY);
+		settings.setProperty("repository.user", "postgres");
+		settings.setProperty("secrets.masterKey", "data ui doc key");
+		start = new Start(settings);
+		start.startPlatformManager();
+		final var domains = ApplicationContextImpl.instance().getMdaDomainConfiguration().getMDADomainManager();
+		final DataSource repository = domains.getRealmFactory(RepositoryDomain.DOMAIN_ID).getDataSource();
+		SecurityContextHolder.setContextWithUserAndRoles("admin", Set.of());
+		final PlatformDataSourceName dataSource = new PlatformDataSourceName("DLOC_DS");
+		new PlatformDataSourceApplicationService(repository).savePlatformDataSource(new PlatformDataSource(dataSource, null,
+				Set.of(PlatformDataSourceUsage.DATA_LOCATION), new PlatformDataSourcePoolConfig(null,
+						new MaybeSecret.NonSecret("jdbc:postgresql://localhost:5432/" + DLOC_DB), new MaybeSecret.NonSecret(DLOC_USER), null,
+						30_000, 600_000, 0, 1_800_000, null, 1, 2, null, 5_000, Map.of()), List.of(), null, null));
+
+		final ModelEdition edition = new ModelEditionMgr(domains, null, null, null, new FakeNextGenModelValidationService(), null)
+				.createRootModelEdition("CustomerHub", "CustomerHub", null, "main", "Main", null, "admin");
+		try (IWorkUnit wu = new ModelRealmFactory(repository, new ModelDomainMetadata(),
+				(RepositoryRealm) domains.getDomain(RepositoryDomain.DOMAIN_ID).getRealm(null)).createRealm(edition).createWorkUnit("admin")) {
+			final Model model = ModelRealm.getModel(wu, edition.getModelUUID());
+			final LOVType statuses = model.addLOVType("CustomerStatus");
+			statuses.addLOVValue("ACT", "Active");
+			statuses.addLOVValue("INA", "Inactive");
+			final Entity customer = model.addBasicEntityUuidGeneratedId("Customer");
+			customer.addAtomicAttribute("Status", statuses);
+			final Entity contact = model.addBasicEntityUuidGeneratedId("Contact");
+			contact.addAtomicAttribute("Email", model.addStringUserDefinedType("ShortText", 80));
+			final Reference reference = model.addReference(contact, customer);
+			for (Entity entity : List.of(customer, contact)) {
+				entity.addForm(entity.getName() + "Form");
+				entity.addCollection(entity.getName() + "List").addTableColumn(entity == customer ? "Status" : "Email");
+				entity.getOrCreateDefaultDisplayCard();
+			}
+			final ModelDiagram diagram = model.addModelDiagram();
+			diagram.setName("Overview");
+			final ReferenceLink link = diagram.addReferenceLink();
+			link.setReference(reference);
+			link.setFromShape(shape(diagram, contact, 0));
+			link.setToShape(shape(diagram, customer, 300));
+			final ModelPrivGrant readers = model.addModelPrivGrant("CustomerReader");
+			readers.addEntityPrivGrant(customer).setDefaultAccessType(AttributeAccessType.READ);
+			readers.addEntityPrivGrant(contact).setDefaultAccessType(AttributeAccessType.DENIED);
+			model.addModelPrivGrant("CustomerAdmin").setDataAdminRole(true);
+			final Application app = model.addApplication(APP.nameString());
+			app.setRequiredRoleName("CustomerReader");
+			final DocumentationConfigDiagram docDiagram = app.getDocumentationConfig().addDocumentationConfigDiagram();
+			docDiagram.setModelDiagram(diagram);
+			docDiagram.setPosition(1);
+			wu.persist();
+		}
+		start.startDataUI();
+		assertEquals(DataLocationStatus.DL_READY, start.getDataLocationAdminService().createDataLocation(UserAuth.drararaAdmin("admin"), DLOC,
+				DataLocationConfig.builder().dataSourceName(dataSource.toString()).dataLocationLabel("Customers")
+						.dataLocationDescription("Customer hub").dataLocationType(DataLocationType.DEV).build(),
+				edition.getModelEditionId()).get(2, TimeUnit.MINUTES));
+	}
+
+	private static EntityShape shape(ModelDiagram diagram, Entity entity, int x) {
+		final EntityShape shape = diagram.addEntityShape();
+		shape.setEntity(entity);
+		shape.setX(x);
+		shape.setY(10);
+		shape.setWidth(200);
+		shape.setHeight(198);
+		return shape;
+	}
+
+	@AfterAll
+	static void dropDatabases() throws SQLException {
+		for (String db : List.of(REPOSITORY, DLOC_DB)) {
+			admin("drop database if exists " + db + " with (force)");
+		}
+		admin("drop role if exists " + DLOC_USER);
+	}
+
+	@AfterEach
+	void clearUser() {
+		SecurityContextHolder.clearContext();
+	}
+
+	private static void admin(String sql) throws SQLException {
+		try (Connection conn = DriverManager.getConnection("jdbc:postgresql://localhost:5432/postgres?user=postgres");
+				Statement stmt = conn.createStatement()) {
+			stmt.execute(sql);
+		}
+	}
+
+	@Test
+	void anAdminReadsTheRootAnEntityAListOfValuesAReferenceAndTheDiagram() {
+		SecurityContextHolder.setContextWithUserAndRoles("carol", Set.of("CustomerAdmin"));
+		final Api.Root root = (Api.Root) start.docResource(DocRootController.class).root(DLOC, APP).getContent();
+		assertEquals("Model.CustomerHub.Label", root.getModelLabel().getKey());
+
+		final Api.Entity customer = (Api.Entity) start.docResource(EntityController.class).getEntity(DLOC, APP, EntityName.valueOf("Customer"))
+				.getContent();
+		final Api.Entity.Attribute status = customer.getAttributes().stream().filter(a -> a.getName().equals("Status")).findFirst().orElseThrow();
+		assertEquals("CustomerStatus", ((Api.Entity.Attribute.DataType.LOV) status.getDataType()).getName());
+		assertEquals(Set.of("Overview"), customer.getDiagrams().keySet());
+
+		final Api.Lov lov = (Api.Lov) start.docResource(LovController.class).getLov(DLOC, APP, "CustomerStatus").getContent();
+		assertEquals(List.of("<null>", "ACT", "INA"), lov.getValues().stream().map(Api.Lov.Value::getCode).collect(Collectors.toList()));
+		assertEquals(List.of("Customer.Status"), lov.getAttributes().stream().map(a -> a.getEntityName() + "." + a.getAttributeName())
+				.collect(Collectors.toList()));
+
+		final Api.Reference reference = (Api.Reference) start.docResource(ReferenceController.class).getReference(DLOC, APP, "CustomerHasContact")
+				.getContent();
+		assertEquals(List.of("Contact", "Customer"), List.of(reference.getReferencingEntityName(), reference.getReferencedEntityName()));
+
+		final Api.ModelDiagram diagram = (Api.ModelDiagram) start.docResource(ModelDiagramController.class).getDiagram(DLOC, APP, "Overview")
+				.getContent();
+		assertEquals(Set.of("Contact", "Customer"), diagram.getEntities().keySet());
+		assertEquals(new Api.ModelDiagram.ReferenceLink("Contact", "Customer"), diagram.getReferenceLinks().get("CustomerHasContact"));
+	}
+
+	@Test
+	void aReaderOfTheCustomersOnlySeesNeitherTheContactsNorTheirReference() {
+		SecurityContextHolder.setContextWithUserAndRoles("alice", Set.of("CustomerReader"));
+		final Api.ModelDiagram diagram = (Api.ModelDiagram) start.docResource(ModelDiagramController.class).getDiagram(DLOC, APP, "Overview")
+				.getContent();
+		assertEquals(Set.of("Customer"), diagram.getEntities().keySet());
+		assertEquals(Map.of(), diagram.getReferenceLinks());
+		assertThrows(NotFoundInApplicationDocModel.class,
+				() -> start.docResource(ReferenceController.class).getReference(DLOC, APP, "CustomerHasContact"));
+	}
+}
