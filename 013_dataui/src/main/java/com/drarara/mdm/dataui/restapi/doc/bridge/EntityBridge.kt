@@ -401,7 +401,7 @@ class EntityBridge(
             name = name,
             documentation = if (documentationInterpreter == PropertyValueInterpreter.LITERAL) {
                 // A literal documentation fills documentation, a SemQL one fills
-                // dynamicDocumentation. Any other interpreter leaves both null.
+                // documentationExpression. Any other interpreter leaves both null.
                 documentationKey
             } else {
                 null

@@ -159,9 +159,9 @@ class ModelDiagramBridge(
             location = Api.Point(this.x, this.y).scaleCoordinate(),
             borderColor = (this.boderColor ?: DEFAULT_BORDER_COLOR).rgb(),
             titleColor = (this.fontTitleColor ?: DEFAULT_TITLE_COLOR).rgb(),
-            // Zoom level derived from the shape height
+            // Number of visible attributes derived from the shape height
             numberOfVisibleAttributes = when (this.height) {
-                // Only exact heights of 16 and 198 map to specific levels; any other height, even
+                // Only exact heights of 16 and 198 map to specific numbers; any other height, even
                 // one off, gets 9998.
                 16 -> 0
                 198 -> 10
