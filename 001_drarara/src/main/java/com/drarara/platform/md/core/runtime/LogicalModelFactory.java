@@ -1103,8 +1103,6 @@ public class LogicalModelFactory {
                 rtDiag.addExtensionLink(fromShape, toShape, getBendPoints(link), link.getWidth(),
                         link.isAbsoluteBendPoints());
             }
-
-            rtDiags.add(rtDiag);
         }
 
         pModelImpl.setModelDiagrams(rtDiags);
