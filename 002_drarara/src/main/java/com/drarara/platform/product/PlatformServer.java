@@ -1758,8 +1758,8 @@ public class PlatformServer {
 	/**
 	 * Creates, once, the workflow services over the data hub: the deployed workflow definitions (read
 	 * from the model editions that the repository keeps), the workflow tables of the data locations,
-	 * the query layer for the records that workflows start on, and the realm file's users as the
-	 * candidates of the user tasks' roles.
+	 * the query layer for the records that workflows start on (and that their routers and automations
+	 * evaluate SemQL on), and the realm file's users as the candidates of the user tasks' roles.
 	 */
 	public synchronized void startWorkflows() {
 		startDataHub();
@@ -1768,7 +1768,7 @@ public class PlatformServer {
 		}
 		workflowStore = new WorkflowStore(dataLocationDataSourceProvider);
 		final WorkflowRunner runner = new WorkflowRunner(new DeployedWorkflowDefinitions(dataLocationLogicalModelProvider,
-				new DefaultFcoRepository(repositoryDataSource)), workflowStore, realmUsers());
+				new DefaultFcoRepository(repositoryDataSource)), workflowStore, realmUsers(), dataManagerFactory);
 		final UserTaskLists userTaskLists = new UserTaskLists(runner);
 		workflowDefinitionQueryService = new DefaultWorkflowDefinitionQueryService(runner.getDefinitions());
 		workflowInstanceApplicationService = new DefaultWorkflowInstanceApplicationService(runner, dataManagerFactory);

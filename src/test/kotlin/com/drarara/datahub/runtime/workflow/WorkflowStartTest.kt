@@ -2,10 +2,14 @@ package com.drarara.datahub.runtime.workflow
 
 import com.drarara.commons.mda.workunit.IWorkUnit
 import com.drarara.datahub.runtime.workflow.domain.core.StepInstanceId
+import com.drarara.datahub.runtime.workflow.domain.core.WorkflowInstanceId
 import com.drarara.datahub.runtime.workflow.service.AuthorizationException
 import com.drarara.datahub.runtime.workflow.service.InvalidClientRequestException
 import com.drarara.datahub.runtime.workflow.service.RequestNotAllowedException
 import com.drarara.datahub.runtime.workflow.service.definition.data.StartEventType
+import com.drarara.datahub.runtime.workflow.service.history.data.AutomationHistoryEntryData
+import com.drarara.datahub.runtime.workflow.service.history.data.ParallelBlockHistoryEntryData
+import com.drarara.datahub.runtime.workflow.service.history.data.RouterHistoryEntryData
 import com.drarara.datahub.runtime.workflow.service.history.data.UserTaskHistoryEntryData
 import com.drarara.datahub.runtime.workflow.service.history.data.WorkflowStartHistoryEntryData
 import com.drarara.datahub.runtime.workflow.service.management.command.ClaimCommand
@@ -14,6 +18,7 @@ import com.drarara.datahub.runtime.workflow.service.management.command.StartComm
 import com.drarara.datahub.runtime.workflow.service.management.criteria.UserTaskCriteria
 import com.drarara.datahub.runtime.workflow.service.management.data.AttachmentData
 import com.drarara.datahub.runtime.workflow.service.management.data.UserTaskStatus
+import com.drarara.datahub.runtime.workflow.service.management.data.WorkflowExtendedStatus
 import com.drarara.datahub.runtime.workflow.service.tasklist.criteria.CustomDataCriteria
 import com.drarara.datahub.runtime.workflow.service.tasklist.criteria.DataPageCriteria
 import com.drarara.mdm.api.rest.workflow.UserTaskInstanceController
@@ -40,17 +45,28 @@ import com.drarara.mdm.dataui.services.workflow.history.HistoryWithUserInfo
 import com.drarara.mdm.infra.security.SecurityContextHolder
 import com.drarara.mdm.infra.security.UserAuth
 import com.drarara.mdm.metamodel.ModelObjectRef
+import com.drarara.mdm.metamodel.domain.AutomationType
 import com.drarara.mdm.metamodel.domain.Model
 import com.drarara.mdm.metamodel.domain.ModelObjectSerializer
 import com.drarara.mdm.metamodel.domain.StartupContextType
 import com.drarara.mdm.metamodel.domain.WorkflowDefinition
+import com.drarara.mdm.metamodel.domain.WorkflowDefinition.Automation
+import com.drarara.mdm.metamodel.domain.WorkflowDefinition.AutomationTransition
+import com.drarara.mdm.metamodel.domain.WorkflowDefinition.Branch
+import com.drarara.mdm.metamodel.domain.WorkflowDefinition.BranchEndEvent
+import com.drarara.mdm.metamodel.domain.WorkflowDefinition.BranchStartEvent
 import com.drarara.mdm.metamodel.domain.WorkflowDefinition.DataAuthoringRootEntityDefinition
 import com.drarara.mdm.metamodel.domain.WorkflowDefinition.EndEvent
+import com.drarara.mdm.metamodel.domain.WorkflowDefinition.ParallelBlock
+import com.drarara.mdm.metamodel.domain.WorkflowDefinition.ParallelBlockTransition
+import com.drarara.mdm.metamodel.domain.WorkflowDefinition.Route
+import com.drarara.mdm.metamodel.domain.WorkflowDefinition.Router
 import com.drarara.mdm.metamodel.domain.WorkflowDefinition.StartEvent
 import com.drarara.mdm.metamodel.domain.WorkflowDefinition.StartEventTransition
 import com.drarara.mdm.metamodel.domain.WorkflowDefinition.StartupContext
 import com.drarara.mdm.metamodel.domain.WorkflowDefinition.UserTask
 import com.drarara.mdm.metamodel.domain.WorkflowDefinition.UserTaskTransition
+import com.drarara.mdm.metamodel.domain.WorkflowDefinition.WorkflowMetadataChange
 import com.drarara.platform.datasource.core.PlatformDataSource
 import com.drarara.platform.datasource.core.PlatformDataSourceName
 import com.drarara.platform.datasource.core.PlatformDataSourcePoolConfig
@@ -178,12 +194,13 @@ class WorkflowStartTest {
                 DataLocationConfig.builder().dataSourceName("DLOC_DS").dataLocationLabel("Customers").dataLocationDescription("Customer hub")
                     .dataLocationType(DataLocationType.DEV).build(), created.modelEditionId).get(2, TimeUnit.MINUTES))
 
-            // The workflow joins the deployed edition after its deployment: its user tasks name an
-            // application, which data hub model deployment does not map yet (issue 19).
+            // The workflows join the deployed edition after its deployment: deployment maps them into
+            // the logical model, which refuses a start event's authored entity and an automation's
+            // transition (the metamodel's StartupContext and Automation have no fields to resolve).
             val logical = start.dataLocationLogicalModelProvider.getLogicalModel(DLOC)
             InternalModelAccessService(DataSourceTransactionManager(repository), DefaultFcoRepository(repository), ModelObjectSerializer())
                 .saveModel(ModelEditionId(ModelName(logical.name), BranchId(logical.modelID.modelBranchID), EditionId(logical.modelID.modelEditionID)),
-                    Model(workflowDefinitions = listOf(approval())), Username("alice"))
+                    Model(workflowDefinitions = listOf(approval(), triage())), Username("alice"))
             dloc("insert into GD_CUSTOMER (CUSTOMER_ID, CUSTOMER_NAME, B_CLASSNAME, B_CREDATE, B_UPDDATE, B_CREATOR, B_UPDATOR, B_BATCHID) " +
                     "values ('8a5f3c6e-0d5b-4b7e-9a51-3f6c2b0e8d11', 'ACME', 'Customer', now(), now(), 'alice', 'alice', 1)")
         }
@@ -200,6 +217,31 @@ class WorkflowStartTest {
                 EndEvent(name = "End")
             )
         )
+
+        /**
+         * Start -> Route: a known customer gets its description set (Label), then LegalReview
+         * (approvers) and FinanceCheck (checkers) in parallel -> End; any other customer ends.
+         */
+        private fun triage() = WorkflowDefinition(
+            name = "Triage",
+            rootEntities = listOf(DataAuthoringRootEntityDefinition(name = "Customer")),
+            steps = listOf(
+                StartEvent(name = "Start", startupContext = StartupContext(contextType = StartupContextType.START_FROM_SELECTION,
+                    authoredEntity = ModelObjectRef(listOf("Customer"))), transition = StartEventTransition(toStep = ModelObjectRef(listOf("Route")))),
+                Router(name = "Route", routes = listOf(Route(name = "Known", condition = "CustomerName = 'ACME'", toStep = ModelObjectRef(listOf("Label"))),
+                    Route(name = "Other", toStep = ModelObjectRef(listOf("End"))))),
+                Automation(name = "Label", type = AutomationType.SET_WORKFLOW_METADATA, workflowMetadataChanges = listOf(
+                    WorkflowMetadataChange("DESCRIPTION", "'Triage of ' || CustomerName")), transition = AutomationTransition(toStep = ModelObjectRef(listOf("Split")))),
+                ParallelBlock(name = "Split", branches = listOf(branch("Legal", userTask("LegalReview", "approver",
+                    UserTaskTransition(name = "Done", toStep = ModelObjectRef(listOf("BranchEnd"))))), branch("Finance", userTask("FinanceCheck",
+                    "checker", UserTaskTransition(name = "Done", toStep = ModelObjectRef(listOf("BranchEnd")))))),
+                    transition = ParallelBlockTransition(toStep = ModelObjectRef(listOf("End")))),
+                EndEvent(name = "End")
+            )
+        )
+
+        private fun branch(name: String, task: UserTask) = Branch(name = name, steps = listOf(BranchStartEvent(name = "BranchStart",
+            transition = StartEventTransition(toStep = ModelObjectRef(listOf(task.name)))), task, BranchEndEvent(name = "BranchEnd")))
 
         private fun userTask(name: String, role: String, transition: UserTaskTransition) = UserTask(name = name,
             application = ModelObjectRef(listOf(APP.nameString())), assigneeRequiredRole = ModelObjectRef(listOf(role)),
@@ -259,9 +301,9 @@ class WorkflowStartTest {
 
         asUser("alice", "drararaAdmin")
         val definitions = start.workflowDefinitionQueryService.deployedWorkflowDefinitionsDataOfDataLocation(DLOC.nameString(), Locale.ENGLISH)
-        assertEquals(listOf("Approval"), definitions.map { it.name })
+        assertEquals(listOf("Approval", "Triage"), definitions.map { it.name })
         assertEquals(listOf("Start" to StartEventType.FROM_SELECTION, "Review" to null, "Check" to null),
-            definitions.single().stepsData.map { it.name to it.startEventType })
+            definitions.first().stepsData.map { it.name to it.startEventType })
         val definition = resource<WorkflowDefinitionResource>("dlocs/CustomerHub/apps/CustomerApp/workflow-defs/Approval")
             .workflowDefRepresentation(ApplicationContext(DLOC, APP), "Approval")
         assertTrue(definition.links.containsKey("self"), definition.links.toString())
@@ -348,5 +390,33 @@ class WorkflowStartTest {
         asUser("carol", "checker")
         assertTrue((settings.notificationSettings(ApplicationContext(DLOC, APP)).content as CurrentUserNotificationSettingsResource.NotificationSettings)
             .enableCandidateNotifications)
+    }
+
+    @Test
+    @Order(4)
+    fun aRouterAnAutomationAndAParallelBlockRunToTheEnd() {
+        asUser("alice", "drararaAdmin")
+        val id = WorkflowInstanceManager(start.workflowInstanceApplicationService, start.workflowInstanceQueryService,
+            start.workflowDefinitionQueryService).start(DLOC.nameString(), APP.nameString(), "Triage", "Start", "CustomerName = 'ACME'",
+            null, null, null, null, null, null, locale = Locale.ENGLISH).workflowInstances.single().workflowInstanceId
+        fun instance() = start.workflowInstanceQueryService.workflowInstanceDataOfId(WorkflowInstanceId(id), DLOC.nameString(), Locale.ENGLISH)
+        assertEquals("Triage of ACME", instance().description)
+        listOf(Triple("bob", "approver", "Split.Legal.LegalReview"), Triple("carol", "checker", "Split.Finance.FinanceCheck")).forEach { (user, role, task) ->
+            assertEquals(WorkflowExtendedStatus.IN_PROGRESS, instance().status)
+            asUser(user, role)
+            val taskId = start.userTaskQueryService.userTasksDataOfCriteria(UserTaskCriteria.Builder().stepName(task).build(),
+                DLOC.nameString(), Locale.ENGLISH).elements.single().stepInstanceId
+            start.userTaskApplicationService.claim(ClaimCommand(DLOC.nameString(), taskId))
+            start.userTaskApplicationService.start(StartCommand(DLOC.nameString(), taskId))
+            start.userTaskApplicationService.complete(CompleteCommand(DLOC.nameString(), taskId, "Done"))
+        }
+        assertEquals(WorkflowExtendedStatus.COMPLETED, instance().status)
+
+        val history = withContext(resource<WorkflowInstanceResource>("dlocs/CustomerHub/apps/CustomerApp/workflows/$id/history"))
+        fun entries(block: Long?, branch: String?) = (history.history(id.toLong(), block, branch).content as HistoryWithUserInfo).historyEntries
+        assertEquals(listOf(WorkflowStartHistoryEntryData::class, RouterHistoryEntryData::class, AutomationHistoryEntryData::class,
+            ParallelBlockHistoryEntryData::class), entries(null, null).map { it::class })
+        val split = dloc("select ID from WF_STEP_INSTANCE where STEP_NAME = 'Split' and WORKFLOW_INSTANCE_ID = $id").single().toLong()
+        assertEquals(listOf("Legal", "Split.Legal.LegalReview"), entries(split, "Legal").map { it.name })
     }
 }

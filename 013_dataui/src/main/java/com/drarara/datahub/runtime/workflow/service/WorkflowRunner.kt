@@ -4,8 +4,18 @@ import com.drarara.datahub.runtime.workflow.domain.core.definition.StepType
 import com.drarara.datahub.runtime.workflow.service.definition.DeployedWorkflowDefinitions
 import com.drarara.datahub.runtime.workflow.service.management.data.AttachmentData
 import com.drarara.datahub.runtime.workflow.service.management.data.WorkflowExtendedStatus
+import com.drarara.datahub.runtime.workflow.service.tasklist.DefaultTaskListQueryService
+import com.drarara.mdm.core.domain.DataAccessViewType
+import com.drarara.mdm.core.domain.DataLocationName
+import com.drarara.mdm.core.domain.EntityName
+import com.drarara.mdm.datahub.services.query.datamgr.DataManagerFactory
+import com.drarara.mdm.datahub.services.query.datamgr.EntityRowID
+import com.drarara.mdm.datahub.services.query.datamgr.IDataManager
+import com.drarara.mdm.datahub.services.query.datamgr.Query
 import com.drarara.mdm.infra.security.SecurityContextHolder
+import com.drarara.mdm.metamodel.domain.AutomationType
 import com.drarara.mdm.metamodel.domain.WorkflowDefinition
+import com.drarara.mdm.metamodel.domain.WorkflowMetadata
 import com.drarara.platform.idm.service.user.UserQueryService
 import org.springframework.jdbc.core.namedparam.NamedParameterJdbcTemplate
 import java.math.BigInteger
@@ -14,15 +24,22 @@ import java.util.Date
 /**
  * Runs workflow instances through the steps of their deployed definition: a start event leads
  * through its transition, a user task waits for one of its candidates (the users of its assignee
- * role) to complete it with one of its transitions, an end event completes the instance.
- * Routers, parallel blocks and automations are not run: reaching one fails the request.
+ * role) to complete it with one of its transitions, a router takes its first route whose SemQL
+ * condition holds on the instance's record (else its last route, the default), an automation sets
+ * the instance's metadata to SemQL expressions on the record, a parallel block runs each of its
+ * branches from its start event and goes on when every branch has reached its end event, an end
+ * event completes the instance. A step of a branch is recorded under its path in the definition
+ * (block, branch and step names joined by dots) with its block's step instance and its branch.
+ * Automations that submit, delete, e-mail or call a database procedure are not run: reaching one
+ * fails the request.
  */
 class WorkflowRunner(
     val definitions: DeployedWorkflowDefinitions,
     val store: WorkflowStore,
-    private val userQueryService: UserQueryService
+    private val userQueryService: UserQueryService,
+    private val dataManagerFactory: DataManagerFactory
 ) {
-    /** Starts an instance at the start event and runs it up to its first user task (or its end); returns its ID. */
+    /** Starts an instance at the start event and runs it up to its first user tasks (or its end); returns its ID. */
     fun start(jdbc: NamedParameterJdbcTemplate, dataLocationName: String, definition: WorkflowDefinition,
               startEvent: WorkflowDefinition.StartEvent, startupApplicationName: String?, description: String?, priority: String?,
               dueDate: Date?, comment: String?, attachments: List<AttachmentData>, nextTaskAssignee: String?,
@@ -33,30 +50,124 @@ class WorkflowRunner(
             priority ?: startEvent.defaultPriority.name, dueDate, description ?: definition.label, SecurityContextHolder.getUserName(),
             startupApplicationName, now, null, comment, WorkflowExtendedStatus.IN_PROGRESS.name, null,
             rootRecord?.first, rootRecord?.second))
-        store.insertStep(jdbc, WorkflowStore.StepRow(store.nextId(dataLocationName, WorkflowStore.STEP_INSTANCE_SEQUENCE), instanceId,
-            startEvent.name, definition.name, START_EVENT, 0, startEvent.transition.name, now, now, false, null, null, null, null, null))
+        val startStep = WorkflowStore.StepRow(store.nextId(dataLocationName, WorkflowStore.STEP_INSTANCE_SEQUENCE), instanceId,
+            startEvent.name, definition.name, START_EVENT, 0, startEvent.transition.name, now, now, false, null, null, null, null, null)
+        store.insertStep(jdbc, startStep)
         attachments.forEach { store.insertAttachment(jdbc, instanceId, null, it.name, it.content) }
-        enter(jdbc, dataLocationName, definition, instanceId, targetOf(definition, startEvent.transition), 1, nextTaskAssignee)
+        proceed(jdbc, dataLocationName, definition, startStep, startEvent.transition, nextTaskAssignee)
         return instanceId
     }
 
-    /** Creates the step instance of the step that a transition reaches, and runs on through end events. */
-    fun enter(jdbc: NamedParameterJdbcTemplate, dataLocationName: String, definition: WorkflowDefinition, instanceId: BigInteger,
-              step: WorkflowDefinition.Step, sequenceCounter: Int, nextTaskAssignee: String?) {
+    /** Runs on from a step instance that leaves by the transition, to the transition's step in the same branch. */
+    fun proceed(jdbc: NamedParameterJdbcTemplate, dataLocationName: String, definition: WorkflowDefinition, from: WorkflowStore.StepRow,
+                transition: WorkflowDefinition.Transition, nextTaskAssignee: String?) {
+        enter(jdbc, dataLocationName, definition, from.workflowInstanceId, targetOf(definition, from.stepName, transition),
+            from.sequenceCounter + 1, nextTaskAssignee, from.parentStepInstanceId, from.parentBranchName)
+    }
+
+    /**
+     * Creates the step instance of the step at the path, and runs on through the steps that do
+     * not wait for a user.
+     */
+    private fun enter(jdbc: NamedParameterJdbcTemplate, dataLocationName: String, definition: WorkflowDefinition, instanceId: BigInteger,
+                      path: String, sequenceCounter: Int, nextTaskAssignee: String?, parentStepInstanceId: BigInteger?,
+                      parentBranchName: String?) {
         val now = Date()
-        val stepInstanceId = store.nextId(dataLocationName, WorkflowStore.STEP_INSTANCE_SEQUENCE)
+        val step = stepOf(definition, path)
+        val row = WorkflowStore.StepRow(store.nextId(dataLocationName, WorkflowStore.STEP_INSTANCE_SEQUENCE), instanceId, path,
+            definition.name, StepType.USER_TASK.name, sequenceCounter, null, now, now, false, null, null, null, null, null,
+            emptyList(), parentStepInstanceId, parentBranchName)
         when (step) {
-            is WorkflowDefinition.UserTask -> store.insertStep(jdbc, WorkflowStore.StepRow(stepInstanceId, instanceId, step.name,
-                definition.name, StepType.USER_TASK.name, sequenceCounter, null, now, null, false, now, nextTaskAssignee, null, null,
-                null, candidatesOf(step).toList()))
+            is WorkflowDefinition.UserTask -> store.insertStep(jdbc, row.copy(endDate = null, userTaskCreateDate = now,
+                assignee = nextTaskAssignee, candidates = candidatesOf(step).toList()))
             is WorkflowDefinition.EndEvent -> {
-                store.insertStep(jdbc, WorkflowStore.StepRow(stepInstanceId, instanceId, step.name, definition.name, END_EVENT,
-                    sequenceCounter, null, now, now, false, null, null, null, null, null))
+                store.insertStep(jdbc, row.copy(stepType = END_EVENT))
                 store.endInstance(jdbc, instanceId, WorkflowExtendedStatus.COMPLETED.name, now, null)
             }
-            else -> throw WorkflowEngineException("Step '${step.name}' of workflow '${definition.name}' is a " +
-                    "${step::class.simpleName}, which this engine does not run")
+            is WorkflowDefinition.Router -> {
+                val instance = store.instance(jdbc, instanceId)!!
+                val route = step.routes.firstOrNull { it != step.routes.last() && holds(dataLocationName, instance, it.condition!!) }
+                    ?: step.routes.lastOrNull() ?: throw WorkflowEngineException("Router '$path' of workflow '${definition.name}' has no route")
+                val routed = row.copy(stepType = StepType.ROUTER.name, selectedTransitionName = route.name)
+                store.insertStep(jdbc, routed)
+                proceed(jdbc, dataLocationName, definition, routed, route, nextTaskAssignee)
+            }
+            is WorkflowDefinition.Automation -> {
+                val assignee = automate(jdbc, dataLocationName, definition, store.instance(jdbc, instanceId)!!, step, nextTaskAssignee)
+                val automated = row.copy(stepType = StepType.AUTOMATION.name, selectedTransitionName = step.transition.name)
+                store.insertStep(jdbc, automated)
+                proceed(jdbc, dataLocationName, definition, automated, step.transition, assignee)
+            }
+            is WorkflowDefinition.ParallelBlock -> {
+                store.insertStep(jdbc, row.copy(stepType = StepType.PARALLEL_BLOCK.name, endDate = null))
+                step.branches.forEach { branch ->
+                    val branchStart = branch.steps.filterIsInstance<WorkflowDefinition.BranchStartEvent>().single()
+                    proceed(jdbc, dataLocationName, definition, row.copy(stepName = "$path.${branch.name}.${branchStart.name}",
+                        parentStepInstanceId = row.id, parentBranchName = branch.name), branchStart.transition, nextTaskAssignee)
+                }
+            }
+            is WorkflowDefinition.BranchEndEvent -> {
+                store.insertStep(jdbc, row.copy(stepType = BRANCH_END_EVENT))
+                val block = store.step(jdbc, parentStepInstanceId!!)!!
+                val blockStep = stepOf(definition, block.stepName) as WorkflowDefinition.ParallelBlock
+                val ended = store.steps(jdbc, "PARENT_STEP_INSTANCE_ID = :id and STEP_TYPE = :type",
+                    mapOf("id" to block.id, "type" to BRANCH_END_EVENT)).map { it.parentBranchName }
+                if (blockStep.branches.all { it.name in ended }) {
+                    store.endStep(jdbc, block.id, blockStep.transition.name, now)
+                    proceed(jdbc, dataLocationName, definition, block.copy(sequenceCounter = sequenceCounter), blockStep.transition,
+                        nextTaskAssignee)
+                }
+            }
+            else -> throw WorkflowEngineException("Step '$path' of workflow '${definition.name}' is a ${step::class.simpleName}, " +
+                    "which no transition enters")
         }
+    }
+
+    /** Runs the automation; returns the assignee of the next user task. */
+    private fun automate(jdbc: NamedParameterJdbcTemplate, dataLocationName: String, definition: WorkflowDefinition,
+                         instance: WorkflowStore.InstanceRow, automation: WorkflowDefinition.Automation, nextTaskAssignee: String?): String? {
+        if (automation.type != AutomationType.SET_WORKFLOW_METADATA) {
+            throw WorkflowEngineException("Automation '${automation.name}' of workflow '${definition.name}' is a " +
+                    "${automation.type} automation, which this engine does not run")
+        }
+        val values = valuesOnRecord(dataLocationName, instance, automation.workflowMetadataChanges.map { it.expression })
+        var assignee = nextTaskAssignee
+        automation.workflowMetadataChanges.forEach {
+            val value = values[it.expression]
+            when (val metadata = WorkflowMetadata.valueOf(it.name)) {
+                WorkflowMetadata.NEXT_TASK_ASSIGNEE -> assignee = value?.toString()
+                WorkflowMetadata.DUE_DATE -> store.setInstanceValue(jdbc, instance.id, metadata.name, value)
+                else -> store.setInstanceValue(jdbc, instance.id, metadata.name, value?.toString())
+            }
+        }
+        return assignee
+    }
+
+    /** Whether the SemQL condition holds on the golden record that the instance was started on. */
+    private fun holds(dataLocationName: String, instance: WorkflowStore.InstanceRow, condition: String): Boolean {
+        val (dataManager, rowId) = recordOf(dataLocationName, instance)
+        val (idName, id) = rowId.attributeValuesMap().entries.single()
+        val query = Query(rowId.view)
+        query.condition = "($condition) and $idName = :WF_RECORD_ID"
+        query.addBinding("WF_RECORD_ID", id)
+        return dataManager.getRowCount(query) > 0
+    }
+
+    /** The values of the SemQL expressions on the golden record that the instance was started on. */
+    private fun valuesOnRecord(dataLocationName: String, instance: WorkflowStore.InstanceRow, expressions: List<String>): Map<String, Any?> {
+        val (dataManager, rowId) = recordOf(dataLocationName, instance)
+        val row = dataManager.getById(rowId, expressions)
+            ?: throw WorkflowEngineException("Workflow instance ${instance.id}: no ${instance.rootRecordEntity} record ${instance.rootRecordId}")
+        return expressions.associateWith { row.getValue(it) }
+    }
+
+    private fun recordOf(dataLocationName: String, instance: WorkflowStore.InstanceRow): Pair<IDataManager, EntityRowID> {
+        if (instance.rootRecordEntity == null || instance.rootRecordId == null) {
+            throw WorkflowEngineException("Workflow instance ${instance.id} was started on no record to evaluate SemQL on")
+        }
+        val dataManager = dataManagerFactory.createDataManager(DataLocationName.valueOf(dataLocationName))
+        val view = dataManager.dataAccessModel.getView(EntityName.valueOf(instance.rootRecordEntity), DataAccessViewType.GD)
+        return dataManager to EntityRowID.createGoldenRowID(view, DefaultTaskListQueryService.typedId(view, instance.rootRecordId))
     }
 
     /** The users of the user task's assignee role (every user when it names none). */
@@ -64,15 +175,15 @@ class WorkflowRunner(
         userTask.assigneeRequiredRole?.keys?.lastOrNull()?.let { userQueryService.allUsernamesInEffectiveRole(it) }
             ?: userQueryService.allUsernames()
 
-    fun targetOf(definition: WorkflowDefinition, transition: WorkflowDefinition.Transition): WorkflowDefinition.Step {
+    /** The path of the step that the transition of the step at the path leads to, in the same branch. */
+    fun targetOf(definition: WorkflowDefinition, fromPath: String, transition: WorkflowDefinition.Transition): String {
         val name = transition.toStep?.keys?.lastOrNull()
-            ?: throw WorkflowEngineException("A transition of workflow '${definition.name}' leads nowhere")
-        return stepOf(definition, name)
+            ?: throw WorkflowEngineException("A transition of step '$fromPath' of workflow '${definition.name}' leads nowhere")
+        return fromPath.substringBeforeLast('.', "").let { if (it.isEmpty()) name else "$it.$name" }
     }
 
     fun stepOf(definition: WorkflowDefinition, stepName: String): WorkflowDefinition.Step =
-        definition.steps.find { it.name == stepName }
-            ?: throw WorkflowEngineException("Workflow '${definition.name}' has no step '$stepName'")
+        findStep(definition, stepName) ?: throw WorkflowEngineException("Workflow '${definition.name}' has no step '$stepName'")
 
     /** Whether the current user administers the workflow (its admin role, or the platform's administrator). */
     fun isAdministrator(definition: WorkflowDefinition): Boolean =
@@ -81,5 +192,17 @@ class WorkflowRunner(
     companion object {
         const val START_EVENT = "START_EVT"
         const val END_EVENT = "END_EVT"
+        const val BRANCH_END_EVENT = "BRANCH_END_EVT"
+
+        /** The step at the path: a step name, or parallel block, branch and step names joined by dots. */
+        fun findStep(definition: WorkflowDefinition, path: String): WorkflowDefinition.Step? {
+            val names = path.split('.')
+            var steps = definition.steps
+            for (i in 0 until names.size - 1 step 2) {
+                steps = (steps.find { it.name == names[i] } as? WorkflowDefinition.ParallelBlock)?.branches
+                    ?.find { it.name == names[i + 1] }?.steps ?: return null
+            }
+            return steps.find { it.name == names.last() }
+        }
     }
 }

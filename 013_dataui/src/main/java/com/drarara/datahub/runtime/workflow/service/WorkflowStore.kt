@@ -38,7 +38,10 @@ class WorkflowStore(private val dataLocationDataSourceProvider: DataLocationData
         val rootRecordId: String?
     )
 
-    /** A row of WF_STEP_INSTANCE with the candidates of its user task. */
+    /**
+     * A row of WF_STEP_INSTANCE with the candidates of its user task; a step of a parallel branch
+     * names its parallel block's step instance and its branch.
+     */
     data class StepRow(
         val id: BigInteger,
         val workflowInstanceId: BigInteger,
@@ -55,7 +58,9 @@ class WorkflowStore(private val dataLocationDataSourceProvider: DataLocationData
         val userTaskStartDate: Date?,
         val userTaskEndDate: Date?,
         val comment: String?,
-        val candidates: List<String> = emptyList()
+        val candidates: List<String> = emptyList(),
+        val parentStepInstanceId: BigInteger? = null,
+        val parentBranchName: String? = null
     )
 
     /** A file attached to an instance or to a user task. */
@@ -94,12 +99,14 @@ class WorkflowStore(private val dataLocationDataSourceProvider: DataLocationData
     fun insertStep(jdbc: NamedParameterJdbcTemplate, row: StepRow) {
         jdbc.update("insert into WF_STEP_INSTANCE (ID, WORKFLOW_INSTANCE_ID, STEP_NAME, WORKFLOW_DEF_NAME, STEP_TYPE, " +
                 "SEQUENCE_COUNTER, SELECTED_TRANSITION_NAME, START_DATE, END_DATE, KILLED, USER_TASK_CREATE_DATE, " +
-                "USER_TASK_ASSIGNEE, REVISION_ID) values (:id, :instanceId, :stepName, :workflowName, :stepType, :counter, " +
-                ":transition, :startDate, :endDate, :killed, :createDate, :assignee, 0)",
+                "USER_TASK_ASSIGNEE, PARENT_STEP_INSTANCE_ID, PARENT_BRANCH_NAME, REVISION_ID) values (:id, :instanceId, :stepName, " +
+                ":workflowName, :stepType, :counter, :transition, :startDate, :endDate, :killed, :createDate, :assignee, :parentId, " +
+                ":branchName, 0)",
             params("id" to row.id, "instanceId" to row.workflowInstanceId, "stepName" to row.stepName,
                 "workflowName" to row.workflowName, "stepType" to row.stepType, "counter" to row.sequenceCounter,
                 "transition" to row.selectedTransitionName, "startDate" to row.startDate, "endDate" to row.endDate,
-                "killed" to row.killed, "createDate" to row.userTaskCreateDate, "assignee" to row.assignee))
+                "killed" to row.killed, "createDate" to row.userTaskCreateDate, "assignee" to row.assignee,
+                "parentId" to row.parentStepInstanceId, "branchName" to row.parentBranchName))
         row.candidates.forEach {
             jdbc.update("insert into WF_USER_TASK_CANDIDATE (STEP_INSTANCE_ID, USERNAME) values (:id, :username)",
                 params("id" to row.id, "username" to it))
@@ -128,6 +135,18 @@ class WorkflowStore(private val dataLocationDataSourceProvider: DataLocationData
                 "USER_TASK_COMMENT = :comment, NEXT_TASK_ASSIGNEE = :nextTaskAssignee, REVISION_ID = REVISION_ID + 1 where ID = :id",
             params("id" to stepInstanceId, "endDate" to endDate, "transition" to transition, "comment" to comment,
                 "nextTaskAssignee" to nextTaskAssignee))
+    }
+
+    /** Ends a step instance (a parallel block) with the transition that it leaves by. */
+    fun endStep(jdbc: NamedParameterJdbcTemplate, stepInstanceId: BigInteger, transition: String, endDate: Date) {
+        jdbc.update("update WF_STEP_INSTANCE set END_DATE = :endDate, SELECTED_TRANSITION_NAME = :transition, " +
+                "REVISION_ID = REVISION_ID + 1 where ID = :id", params("id" to stepInstanceId, "endDate" to endDate, "transition" to transition))
+    }
+
+    /** Sets a column of WF_WORKFLOW_INSTANCE (one that a workflow metadata names) to the value. */
+    fun setInstanceValue(jdbc: NamedParameterJdbcTemplate, instanceId: BigInteger, column: String, value: Any?) {
+        jdbc.update("update WF_WORKFLOW_INSTANCE set $column = :value, REVISION_ID = REVISION_ID + 1 where ID = :id",
+            params("id" to instanceId, "value" to value))
     }
 
     /** Applies the workflow values that a start or a transition gives; null keeps the current value. */
@@ -242,7 +261,8 @@ class WorkflowStore(private val dataLocationDataSourceProvider: DataLocationData
                 rs.getString("STEP_NAME"), rs.getString("WORKFLOW_DEF_NAME"), rs.getString("STEP_TYPE"), rs.getInt("SEQUENCE_COUNTER"),
                 rs.getString("SELECTED_TRANSITION_NAME"), rs.getTimestamp("START_DATE"), rs.getTimestamp("END_DATE"),
                 rs.getBoolean("KILLED"), rs.getTimestamp("USER_TASK_CREATE_DATE"), rs.getString("USER_TASK_ASSIGNEE"),
-                rs.getTimestamp("USER_TASK_START_DATE"), rs.getTimestamp("USER_TASK_END_DATE"), rs.getString("USER_TASK_COMMENT"))
+                rs.getTimestamp("USER_TASK_START_DATE"), rs.getTimestamp("USER_TASK_END_DATE"), rs.getString("USER_TASK_COMMENT"),
+                emptyList(), rs.getBigDecimal("PARENT_STEP_INSTANCE_ID")?.toBigInteger(), rs.getString("PARENT_BRANCH_NAME"))
         }
     }
 }

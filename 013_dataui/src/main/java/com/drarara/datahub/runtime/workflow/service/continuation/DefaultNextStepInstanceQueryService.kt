@@ -42,7 +42,7 @@ class DefaultNextStepInstanceQueryService(private val runner: WorkflowRunner) : 
             }
             val definition = runner.definitions.definitionsOf(dataLocationName).find { it.name == instance.workflowName }
             runner.store.stepsOfInstance(jdbc, instanceId).lastOrNull { it.endDate == null && it.sequenceCounter > afterCounter }?.let {
-                toData(it, DefaultWorkflowInstanceQueryService.labelOf(definition?.steps?.find { s -> s.name == it.stepName }, it.stepName))
+                toData(it, DefaultWorkflowInstanceQueryService.labelOf(definition?.let { d -> WorkflowRunner.findStep(d, it.stepName) }, it.stepName))
             }
         }
 

@@ -20,14 +20,14 @@ class DefaultNextUserTaskQueryService(private val runner: WorkflowRunner) : Next
         val definition = runner.definitions.definitionOf(dataLocationName, task.workflowName)
         val transition = (runner.stepOf(definition, task.stepName) as WorkflowDefinition.UserTask).transitions.find { it.name == transitionName }
             ?: throw InvalidClientRequestException("User task '${task.stepName}' has no transition '$transitionName'")
-        return candidatesAt(runner.targetOf(definition, transition))
+        return candidatesAt(runner.stepOf(definition, runner.targetOf(definition, task.stepName, transition)))
     }
 
     override fun nextUserTaskCandidatesOfStartEvent(dataLocationName: String, workflowName: String, startEventName: String): Set<String> {
         val definition = runner.definitions.definitionOf(dataLocationName, workflowName)
         val startEvent = definition.steps.filterIsInstance<WorkflowDefinition.StartEvent>().find { it.name == startEventName }
             ?: throw StartEventNotFoundException("Workflow '$workflowName' has no start event '$startEventName'")
-        return candidatesAt(runner.targetOf(definition, startEvent.transition))
+        return candidatesAt(runner.stepOf(definition, runner.targetOf(definition, startEventName, startEvent.transition)))
     }
 
     private fun candidatesAt(step: WorkflowDefinition.Step): Set<String> =

@@ -87,8 +87,7 @@ class DefaultUserTaskApplicationService(private val runner: WorkflowRunner) : Us
         runner.store.completeUserTask(jdbc, task.id, transition.name, command.comment, command.nextTaskAssignee, Date())
         command.attachments.forEach { runner.store.insertAttachment(jdbc, null, task.id, it.name, it.content) }
         runner.store.updateInstanceProperties(jdbc, task.workflowInstanceId, command.description, command.priority, command.dueDate)
-        runner.enter(jdbc, command.dataLocationName, definition, task.workflowInstanceId, runner.targetOf(definition, transition),
-            task.sequenceCounter + 1, command.nextTaskAssignee)
+        runner.proceed(jdbc, command.dataLocationName, definition, task, transition, command.nextTaskAssignee)
     }
 
     private fun checkAssignee(task: WorkflowStore.StepRow) {

@@ -108,7 +108,7 @@ class DefaultUserTaskQueryService(private val runner: WorkflowRunner) : UserTask
         }
 
         fun toData(step: WorkflowStore.StepRow, instance: WorkflowStore.InstanceRow, definition: WorkflowDefinition?): UserTaskData {
-            val stepDefinition = definition?.steps?.find { it.name == step.stepName }
+            val stepDefinition = definition?.let { WorkflowRunner.findStep(it, step.stepName) }
             return UserTaskData(StepInstanceId(step.id), step.stepName,
                 DefaultWorkflowInstanceQueryService.labelOf(stepDefinition, step.stepName),
                 UserTaskData.WorkflowInfoData(WorkflowInstanceId(instance.id), instance.workflowName,

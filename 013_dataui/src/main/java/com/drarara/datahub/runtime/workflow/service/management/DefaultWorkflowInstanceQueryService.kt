@@ -14,6 +14,7 @@ import com.drarara.datahub.runtime.workflow.service.management.data.WorkflowInst
 import com.drarara.mdm.metamodel.Labeled
 import com.drarara.mdm.metamodel.domain.WorkflowDefinition
 import org.springframework.jdbc.core.namedparam.NamedParameterJdbcTemplate
+import java.math.BigInteger
 import java.util.Locale
 
 /**
@@ -34,16 +35,24 @@ class DefaultWorkflowInstanceQueryService(private val runner: WorkflowRunner) : 
             val steps = runner.store.stepsOfInstance(jdbc, instance.id)
             val definitions = definitions(dataLocationName)
             val definition = definitions[instance.workflowName]
-            FullWorkflowInstanceData(toData(instance, steps, definitions), steps.map { step ->
-                val stepDefinition = definition?.steps?.find { it.name == step.stepName }
-                FullWorkflowInstanceData.StepInstanceData(StepInstanceId(step.id), step.stepName, labelOf(stepDefinition, step.stepName),
-                    step.stepType, step.sequenceCounter, step.startDate, step.endDate, step.killed,
-                    transitionName = step.selectedTransitionName,
-                    transitionLabel = step.selectedTransitionName?.let { transitionLabelOf(stepDefinition, it) },
-                    previousDataSet = 0, currentDataSet = 0,
-                    userTaskData = if (step.stepType == StepType.USER_TASK.name) FullWorkflowInstanceData.UserTaskData(
-                        step.candidates, step.assignee, step.userTaskStartDate, step.userTaskEndDate) else null)
-            })
+            // The steps outside branches; a parallel block's step instance holds its branches with their steps.
+            fun stepsData(parent: BigInteger?, branchName: String?): List<FullWorkflowInstanceData.StepInstanceData> =
+                steps.filter { it.parentStepInstanceId == parent && it.parentBranchName == branchName }.map { step ->
+                    val stepDefinition = definition?.let { WorkflowRunner.findStep(it, step.stepName) }
+                    FullWorkflowInstanceData.StepInstanceData(StepInstanceId(step.id), step.stepName, labelOf(stepDefinition, step.stepName),
+                        step.stepType, step.sequenceCounter, step.startDate, step.endDate, step.killed,
+                        transitionName = step.selectedTransitionName,
+                        transitionLabel = step.selectedTransitionName?.let { transitionLabelOf(stepDefinition, it) },
+                        previousDataSet = 0, currentDataSet = 0,
+                        branchInstancesData = (stepDefinition as? WorkflowDefinition.ParallelBlock)?.branches?.map { branch ->
+                            val branchSteps = stepsData(step.id, branch.name)
+                            FullWorkflowInstanceData.BranchInstanceData(branch.name, branch.label,
+                                branchSteps.find { it.stepType == WorkflowRunner.BRANCH_END_EVENT }?.endDate, branchSteps)
+                        } ?: emptyList(),
+                        userTaskData = if (step.stepType == StepType.USER_TASK.name) FullWorkflowInstanceData.UserTaskData(
+                            step.candidates, step.assignee, step.userTaskStartDate, step.userTaskEndDate) else null)
+                }
+            FullWorkflowInstanceData(toData(instance, steps, definitions), stepsData(null, null))
         }
 
     override fun workflowInstancesDataOfCriteria(criteria: WorkflowInstanceCriteria, dataLocationName: String, locale: Locale): DataPage<WorkflowInstanceData> {
@@ -112,7 +121,7 @@ class DefaultWorkflowInstanceQueryService(private val runner: WorkflowRunner) : 
                 status, instance.initiatorName, instance.startDate, instance.endDate, instance.description, instance.priority,
                 instance.dueDate, current?.let {
                     WorkflowInstanceData.CurrentRootStepInfoData(it.stepName,
-                        labelOf(definition?.steps?.find { s -> s.name == it.stepName }, it.stepName), it.stepType, it.assignee)
+                        labelOf(definition?.let { d -> WorkflowRunner.findStep(d, it.stepName) }, it.stepName), it.stepType, it.assignee)
                 })
         }
 

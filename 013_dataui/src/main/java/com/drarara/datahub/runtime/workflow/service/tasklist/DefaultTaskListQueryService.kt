@@ -81,14 +81,16 @@ class DefaultTaskListQueryService(
         return DataMap.create(criteria.selectExpressions.associateWith { row.getValue(it) })
     }
 
-    /** The record ID, kept as text by the workflow instance, in the Java type of the entity's ID. */
-    private fun typedId(view: IView, recordId: String): Any {
-        val type = view.entity.pkAttribute.logicalType
-        return when {
-            view.entity.isFuzzyMatched -> recordId
-            type.isNumber -> BigDecimal(recordId)
-            DataConversionUtil.nonLOBJavaType(type) == UUID::class.java -> UUID.fromString(recordId)
-            else -> recordId
+    companion object {
+        /** The record ID, kept as text by the workflow instance, in the Java type of the entity's ID. */
+        fun typedId(view: IView, recordId: String): Any {
+            val type = view.entity.pkAttribute.logicalType
+            return when {
+                view.entity.isFuzzyMatched -> recordId
+                type.isNumber -> BigDecimal(recordId)
+                DataConversionUtil.nonLOBJavaType(type) == UUID::class.java -> UUID.fromString(recordId)
+                else -> recordId
+            }
         }
     }
 }

@@ -30,7 +30,7 @@ class UserTaskLists(private val runner: WorkflowRunner) {
             val instances = tasks.map { it.workflowInstanceId }.distinct().associateWith { runner.store.instance(jdbc, it)!! }
             tasks.mapNotNull { task ->
                 val definition = definitions[task.workflowName]
-                val userTask = definition?.steps?.find { it.name == task.stepName } as? WorkflowDefinition.UserTask
+                val userTask = definition?.let { WorkflowRunner.findStep(it, task.stepName) } as? WorkflowDefinition.UserTask
                 if (userTask == null) null else Entry(task, instances.getValue(task.workflowInstanceId), definition, userTask)
             }
         }.filter { entry ->
