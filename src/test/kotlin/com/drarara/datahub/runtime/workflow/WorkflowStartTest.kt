@@ -56,6 +56,7 @@ import com.drarara.mdm.metamodel.domain.WorkflowDefinition.Branch
 import com.drarara.mdm.metamodel.domain.WorkflowDefinition.BranchEndEvent
 import com.drarara.mdm.metamodel.domain.WorkflowDefinition.BranchStartEvent
 import com.drarara.mdm.metamodel.domain.WorkflowDefinition.DataAuthoringRootEntityDefinition
+import com.drarara.mdm.metamodel.domain.WorkflowDefinition.DatabaseProcedureArgument
 import com.drarara.mdm.metamodel.domain.WorkflowDefinition.EndEvent
 import com.drarara.mdm.metamodel.domain.WorkflowDefinition.ParallelBlock
 import com.drarara.mdm.metamodel.domain.WorkflowDefinition.ParallelBlockTransition
@@ -220,7 +221,8 @@ class WorkflowStartTest {
 
         /**
          * Start -> Route: a known customer gets its description set (Label), then LegalReview
-         * (approvers) and FinanceCheck (checkers) in parallel -> End; any other customer ends.
+         * (approvers) and, after a call of WF_LOG with its name, FinanceCheck (checkers) in parallel
+         * -> End; any other customer ends.
          */
         private fun triage() = WorkflowDefinition(
             name = "Triage",
@@ -233,15 +235,19 @@ class WorkflowStartTest {
                 Automation(name = "Label", type = AutomationType.SET_WORKFLOW_METADATA, workflowMetadataChanges = listOf(
                     WorkflowMetadataChange("DESCRIPTION", "'Triage of ' || CustomerName")), transition = AutomationTransition(toStep = ModelObjectRef(listOf("Split")))),
                 ParallelBlock(name = "Split", branches = listOf(branch("Legal", userTask("LegalReview", "approver",
-                    UserTaskTransition(name = "Done", toStep = ModelObjectRef(listOf("BranchEnd"))))), branch("Finance", userTask("FinanceCheck",
-                    "checker", UserTaskTransition(name = "Done", toStep = ModelObjectRef(listOf("BranchEnd")))))),
+                    UserTaskTransition(name = "Done", toStep = ModelObjectRef(listOf("BranchEnd"))))), branch("Finance",
+                    Automation(name = "Log", type = AutomationType.CALL_DATABASE_PROCEDURE, databaseProcedureName = "WF_LOG",
+                        databaseProcedureArguments = listOf(DatabaseProcedureArgument("N", "CustomerName")),
+                        transition = AutomationTransition(toStep = ModelObjectRef(listOf("FinanceCheck")))),
+                    userTask("FinanceCheck", "checker", UserTaskTransition(name = "Done", toStep = ModelObjectRef(listOf("BranchEnd")))))),
                     transition = ParallelBlockTransition(toStep = ModelObjectRef(listOf("End")))),
                 EndEvent(name = "End")
             )
         )
 
-        private fun branch(name: String, task: UserTask) = Branch(name = name, steps = listOf(BranchStartEvent(name = "BranchStart",
-            transition = StartEventTransition(toStep = ModelObjectRef(listOf(task.name)))), task, BranchEndEvent(name = "BranchEnd")))
+        private fun branch(name: String, vararg steps: WorkflowDefinition.Step) = Branch(name = name, steps = listOf(BranchStartEvent(
+            name = "BranchStart", transition = StartEventTransition(toStep = ModelObjectRef(listOf(steps[0].name))))) + steps +
+                BranchEndEvent(name = "BranchEnd"))
 
         private fun userTask(name: String, role: String, transition: UserTaskTransition) = UserTask(name = name,
             application = ModelObjectRef(listOf(APP.nameString())), assigneeRequiredRole = ModelObjectRef(listOf(role)),
@@ -396,11 +402,15 @@ class WorkflowStartTest {
     @Order(4)
     fun aRouterAnAutomationAndAParallelBlockRunToTheEnd() {
         asUser("alice", "drararaAdmin")
+        dloc("create table WF_CALLS (NAME varchar(80))")
+        dloc("grant insert on WF_CALLS to $DLOC_USER")
+        dloc("create procedure WF_LOG(N varchar) language sql as 'insert into WF_CALLS values (N)'")
         val id = WorkflowInstanceManager(start.workflowInstanceApplicationService, start.workflowInstanceQueryService,
             start.workflowDefinitionQueryService).start(DLOC.nameString(), APP.nameString(), "Triage", "Start", "CustomerName = 'ACME'",
             null, null, null, null, null, null, locale = Locale.ENGLISH).workflowInstances.single().workflowInstanceId
         fun instance() = start.workflowInstanceQueryService.workflowInstanceDataOfId(WorkflowInstanceId(id), DLOC.nameString(), Locale.ENGLISH)
         assertEquals("Triage of ACME", instance().description)
+        assertEquals(listOf("ACME"), dloc("select NAME from WF_CALLS"))
         listOf(Triple("bob", "approver", "Split.Legal.LegalReview"), Triple("carol", "checker", "Split.Finance.FinanceCheck")).forEach { (user, role, task) ->
             assertEquals(WorkflowExtendedStatus.IN_PROGRESS, instance().status)
             asUser(user, role)

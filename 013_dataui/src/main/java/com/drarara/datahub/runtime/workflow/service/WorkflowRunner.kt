@@ -26,12 +26,12 @@ import java.util.Date
  * through its transition, a user task waits for one of its candidates (the users of its assignee
  * role) to complete it with one of its transitions, a router takes its first route whose SemQL
  * condition holds on the instance's record (else its last route, the default), an automation sets
- * the instance's metadata to SemQL expressions on the record, a parallel block runs each of its
+ * the instance's metadata to SemQL expressions on the record or calls a database procedure with
+ * them as arguments, a parallel block runs each of its
  * branches from its start event and goes on when every branch has reached its end event, an end
  * event completes the instance. A step of a branch is recorded under its path in the definition
  * (block, branch and step names joined by dots) with its block's step instance and its branch.
- * Automations that submit, delete, e-mail or call a database procedure are not run: reaching one
- * fails the request.
+ * Automations that submit, delete or e-mail are not run: reaching one fails the request.
  */
 class WorkflowRunner(
     val definitions: DeployedWorkflowDefinitions,
@@ -108,7 +108,8 @@ class WorkflowRunner(
             }
             is WorkflowDefinition.BranchEndEvent -> {
                 store.insertStep(jdbc, row.copy(stepType = BRANCH_END_EVENT))
-                val block = store.step(jdbc, parentStepInstanceId!!)!!
+                store.lockStep(jdbc, parentStepInstanceId!!)
+                val block = store.step(jdbc, parentStepInstanceId)!!
                 val blockStep = stepOf(definition, block.stepName) as WorkflowDefinition.ParallelBlock
                 val ended = store.steps(jdbc, "PARENT_STEP_INSTANCE_ID = :id and STEP_TYPE = :type",
                     mapOf("id" to block.id, "type" to BRANCH_END_EVENT)).map { it.parentBranchName }
@@ -126,6 +127,13 @@ class WorkflowRunner(
     /** Runs the automation; returns the assignee of the next user task. */
     private fun automate(jdbc: NamedParameterJdbcTemplate, dataLocationName: String, definition: WorkflowDefinition,
                          instance: WorkflowStore.InstanceRow, automation: WorkflowDefinition.Automation, nextTaskAssignee: String?): String? {
+        if (automation.type == AutomationType.CALL_DATABASE_PROCEDURE) {
+            val arguments = automation.databaseProcedureArguments
+            val values = valuesOnRecord(dataLocationName, instance, arguments.map { it.expression })
+            store.procedureExecutor(dataLocationName).execute(automation.databaseProcedureName + arguments.joinToString(", ", "(", ")") {
+                ":${it.name}" }, arguments.associate { it.name to values[it.expression] })
+            return nextTaskAssignee
+        }
         if (automation.type != AutomationType.SET_WORKFLOW_METADATA) {
             throw WorkflowEngineException("Automation '${automation.name}' of workflow '${definition.name}' is a " +
                     "${automation.type} automation, which this engine does not run")

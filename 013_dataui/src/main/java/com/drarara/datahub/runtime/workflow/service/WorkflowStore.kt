@@ -3,6 +3,8 @@ package com.drarara.datahub.runtime.workflow.service
 import com.drarara.commons.sql.meta.DBMeta
 import com.drarara.mdm.core.domain.DataLocationName
 import com.drarara.mdm.datahub.infra.DataLocationDataSourceProvider
+import com.drarara.mdm.datahub.infra.jdbc.StoredProcedureExecutor
+import com.drarara.mdm.datahub.infra.jdbc.StoredProcedureExecutorFactory
 import org.springframework.jdbc.core.RowMapper
 import org.springframework.jdbc.core.namedparam.NamedParameterJdbcTemplate
 import org.springframework.jdbc.datasource.DataSourceUtils
@@ -74,6 +76,11 @@ class WorkflowStore(private val dataLocationDataSourceProvider: DataLocationData
         } as T
     }
 
+    /** Calls the data location's stored procedures in the data location's transaction. */
+    fun procedureExecutor(dataLocationName: String): StoredProcedureExecutor =
+        StoredProcedureExecutorFactory(dataLocationDataSourceProvider, dataLocationDataSourceProvider)
+            .createStoredProcedureExecutor(DataLocationName.valueOf(dataLocationName))
+
     fun nextId(dataLocationName: String, sequenceName: String): BigInteger {
         val dataSource = dataLocationDataSourceProvider.getDataSource(DataLocationName.valueOf(dataLocationName))
         val connection = DataSourceUtils.getConnection(dataSource)
@@ -135,6 +142,11 @@ class WorkflowStore(private val dataLocationDataSourceProvider: DataLocationData
                 "USER_TASK_COMMENT = :comment, NEXT_TASK_ASSIGNEE = :nextTaskAssignee, REVISION_ID = REVISION_ID + 1 where ID = :id",
             params("id" to stepInstanceId, "endDate" to endDate, "transition" to transition, "comment" to comment,
                 "nextTaskAssignee" to nextTaskAssignee))
+    }
+
+    /** Locks a step instance's row until the transaction ends (the branches of a parallel block end one at a time). */
+    fun lockStep(jdbc: NamedParameterJdbcTemplate, stepInstanceId: BigInteger) {
+        jdbc.update("update WF_STEP_INSTANCE set REVISION_ID = REVISION_ID + 1 where ID = :id", params("id" to stepInstanceId))
     }
 
     /** Ends a step instance (a parallel block) with the transition that it leaves by. */

@@ -48,13 +48,16 @@ class DefaultHistoryQueryService(private val runner: WorkflowRunner) : HistoryQu
                     history(dataLocationName, runner.store.instance(jdbc, block.workflowInstanceId)!!, steps)
         }
 
-    /** The history of the task's instance up to the task. */
+    /** The history of the task's instance (outside branches, and in the task's branch) up to the task. */
     override fun historyOfUserTaskId(userTaskId: BigInteger, dataLocationName: String, locale: Locale): List<HistoryEntryData> =
         runner.store.inTransaction(dataLocationName) { jdbc ->
             val task = runner.store.step(jdbc, userTaskId)?.takeIf { it.stepType == StepType.USER_TASK.name }
                 ?: throw UserTaskNotFoundException("No user task $userTaskId")
             history(dataLocationName, runner.store.instance(jdbc, task.workflowInstanceId)!!,
-                runner.store.stepsOfInstance(jdbc, task.workflowInstanceId).filter { it.sequenceCounter <= task.sequenceCounter })
+                runner.store.stepsOfInstance(jdbc, task.workflowInstanceId).filter {
+                    it.sequenceCounter <= task.sequenceCounter && (it.parentStepInstanceId == null ||
+                        it.parentStepInstanceId == task.parentStepInstanceId && it.parentBranchName == task.parentBranchName)
+                })
         }
 
     private fun history(dataLocationName: String, instance: WorkflowStore.InstanceRow, steps: List<WorkflowStore.StepRow>): List<HistoryEntryData> {
