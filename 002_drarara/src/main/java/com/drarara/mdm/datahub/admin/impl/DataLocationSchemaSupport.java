@@ -165,8 +165,8 @@ public class DataLocationSchemaSupport {
 		// Workflows (com.drarara.datahub.runtime.workflow): the instances, started on a root record
 		// (its entity and ID) or on none, their step instances (a user task is the step instance of
 		// a user task step: its assignee, dates, transition and comment; a step of a parallel branch:
-		// its block's step instance and its branch), the candidates of the user
-		// tasks, the files attached to an instance or a user task and the users' notification settings.
+		// its block's step instance and its branch), the candidates of the user tasks, the files
+		// attached to an instance or a user task and the users' notification settings.
 		final DBTable wfInstance = schema.addTable("WF_WORKFLOW_INSTANCE");
 		wfInstance.addColumn("ID", PhysicalDataType.NUMBER, null, 38, 0, true);
 		wfInstance.addColumn("WORKFLOW_DEF_NAME", PhysicalDataType.VARCHAR, 128, null, null, true);

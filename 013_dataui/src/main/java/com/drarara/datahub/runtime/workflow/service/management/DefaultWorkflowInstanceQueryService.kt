@@ -127,7 +127,10 @@ class DefaultWorkflowInstanceQueryService(private val runner: WorkflowRunner) : 
 
         fun labelOf(step: WorkflowDefinition.Step?, name: String): String = (step as? Labeled)?.label ?: name
 
-        fun transitionLabelOf(step: WorkflowDefinition.Step?, transitionName: String): String =
-            (step as? WorkflowDefinition.UserTask)?.transitions?.find { it.name == transitionName }?.label ?: transitionName
+        fun transitionLabelOf(step: WorkflowDefinition.Step?, transitionName: String): String = when (step) {
+            is WorkflowDefinition.UserTask -> step.transitions.find { it.name == transitionName }?.label
+            is WorkflowDefinition.Router -> step.routes.find { it.name == transitionName }?.label
+            else -> null
+        } ?: transitionName
     }
 }
