@@ -498,6 +498,26 @@ import jakarta.servlet.http.HttpServletResponse;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.util.HashMap;
+import com.drarara.mdm.datahub.dups.mgmt.impl.DefaultDupsMgmtService;
+import com.drarara.mdm.datahub.dups.operation.impl.DefaultDupsOperationDataQueryService;
+import com.drarara.mdm.datahub.dups.operation.impl.DefaultDupsOperationRepository;
+import com.drarara.mdm.datahub.dups.operation.impl.DefaultDupsOperationService;
+import com.drarara.mdm.dataui.domain.browsing.impl.BrowsingQueryContextProvider;
+import com.drarara.mdm.dataui.domain.collection.impl.DefaultDupsTableViewConfigService;
+import com.drarara.mdm.dataui.domain.dups.DirectDupsManagementProcessor;
+import com.drarara.mdm.dataui.domain.dups.impl.DefaultDirectDupsAddRecordsPicker;
+import com.drarara.mdm.dataui.domain.dups.impl.DefaultDirectDupsManagementProcessor;
+import com.drarara.mdm.dataui.domain.dups.impl.DefaultDirectDupsManagementRepository;
+import com.drarara.mdm.dataui.domain.dups.impl.DefaultDupsStepperInstanceRepository;
+import com.drarara.mdm.dataui.domain.dups.impl.DefaultDupsStepperProcessor;
+import com.drarara.mdm.dataui.domain.dups.impl.DefaultDupsTableViewBgColorConfigurer;
+import com.drarara.mdm.dataui.domain.dups.impl.JdbcDirectDupsManagementInstanceDao;
+import com.drarara.mdm.dataui.domain.dups.impl.JdbcDirectDupsManagementLoadDao;
+import com.drarara.mdm.dataui.domain.filters.AdvancedSearchCriterionValueListProviderFactory;
+import com.drarara.mdm.dataui.domain.stepper.impl.StepperStartConfigProvider;
+import com.drarara.mdm.dataui.domain.userprefs.dupsmgr.JdbcDupsManagerPrefRepository;
+import com.drarara.mdm.dataui.restapi.dups.DirectDupsManagerController;
+import com.drarara.mdm.runtime.model.dataaccess.AttributeNames;
 
 /**
  * The program's start: reads one settings file (port, web folder, repository database URL, user,
@@ -1137,6 +1157,7 @@ public class PlatformServer {
 				new LoadController(new DefaultLoadService(repositoryDataSource))));
 		components.addAll(workflowDataUIComponents());
 		components.addAll(dataUIAuthoringResources());
+		components.addAll(dupsManagerResources());
 		return components;
 	}
 
@@ -1943,6 +1964,114 @@ public class PlatformServer {
 				dataExportService, parentRecords, dataImports, dataQueries, largeObjects, new DefaultDataUrlService(), stepperData, null,
 				dataUIMessageSource);
 		return List.of(new DirectAuthoringController(directAuthorings, processor, stepperControllers));
+	}
+
+	// ---------------------------------------------------------------------------------------------
+	// The duplicates managers (issue 24): the direct duplicates managements of the data UI, whose
+	// operations regroup the matched master records of a load over the data hub's objects.
+	// ---------------------------------------------------------------------------------------------
+
+	private DefaultDirectDupsManagementProcessor directDupsManagementProcessor;
+
+	/**
+	 * The duplicates managers' resources (under /api/internal-dataui/), with their records pickers and
+	 * the steppers that edit a golden record: the instances are kept in the repository, the operations
+	 * and the checked out records in the data locations. The steppers' objects are made as
+	 * dataUIAuthoringResources() makes its own.
+	 */
+	protected List<Object> dupsManagerResources() {
+		startDataUI();
+		if (dataUIDataModelService == null) {
+			return List.of();
+		}
+		final com.drarara.mdm.dataui.domain.dataaccess.DataModelService dataModel = dataUIDataModelService;
+		final DefaultDataQueryService dataQueries = (DefaultDataQueryService) dataQueryService;
+		final LongObjectToUrlAdapterFactory largeObjects = new LongObjectToUrlAdapterFactory(dataAccessModelProvider, dataAccessParserProvider,
+				new DefaultLargeObjectResourceUrlProvider(), new DefaultDataUrlService());
+		final AuthenticatedDataModelService authenticatedDataModel = new DefaultAuthenticatedDataModelService(dataModel, dataAccessModelProvider);
+		final StepperParentRecordHandleService parentRecords = new DefaultStepperParentRecordHandleService(dataModel, dataAccessModelProvider);
+		final DefaultGoldenAuthoringPersistService goldenPersist = new DefaultGoldenAuthoringPersistService(dataAccessModelProvider,
+				dataLocationDataSourceProvider, functionProviderFactory, authoringDao, dataRecordAuthorizationQueryService);
+		final DefaultGoldenAuthoringIdGenerationService goldenIds = new DefaultGoldenAuthoringIdGenerationService(dataAccessModelProvider,
+				dataLocationDataSourceProvider, dataAccessSelectQueryBuilderFactory, dataLocationVariablesProvider, authoringDao,
+				userProfileRepository, preferenceStoreProvider);
+		final DefaultMasterAuthoringIdGenerationService masterIds = new DefaultMasterAuthoringIdGenerationService(dataLocationDataSourceProvider,
+				dataAccessModelProvider, dataLocationVariablesProvider, dataAccessSelectQueryBuilderFactory, userProfileRepository,
+				preferenceStoreProvider);
+		final DefaultMasterAuthoringCheckoutService masterCheckout = new DefaultMasterAuthoringCheckoutService(
+				dataAccessSelectQueryBuilderFactory, dataAccessModelProvider, modelAuthorizationsProvider, dataLocationJdbcQueryService);
+		final DefaultGoldenAuthoringCheckoutService goldenCheckout = new DefaultGoldenAuthoringCheckoutService(dataAccessSelectQueryBuilderFactory,
+				dataAccessModelProvider, modelAuthorizationsProvider, dataLocationJdbcQueryService, dataLocationDataSourceProvider);
+		final TemporaryDataQueryService temporaryData = new TemporaryDataQueryService(dataLocationDataSourceProvider, goldenPersist, goldenIds,
+				parentRecords, dataModel, dataQueryService, externalDataPersistService, masterIds, masterCheckout);
+		final DbCollectionViewPreferenceRepository collectionPreferences = new DbCollectionViewPreferenceRepository(dataLocationDataSourceProvider);
+		final DefaultCollectionViewConfigService collectionViews = new DefaultCollectionViewConfigService(collectionPreferences);
+		final DefaultCollectionViewPreferenceService collectionPreferenceService = new DefaultCollectionViewPreferenceService(
+				dataLocationDataSourceProvider, collectionPreferences);
+		final DefaultAdvancedSearchAttributeProvider searchAttributes = new DefaultAdvancedSearchAttributeProvider(dataAccessModelProvider, dataModel,
+				dataModelAuthorizationService);
+		final DefaultSurvivorshipRuleDefinitionService survivorshipRules = new DefaultSurvivorshipRuleDefinitionService(dataAccessModelProvider,
+				dataLocationLogicalModelProvider);
+		final StepperDataService stepperData = new DefaultStepperDataService(goldenPersist, largeObjects, dataQueries, dataModel, temporaryData,
+				goldenIds, goldenCheckout, new DefaultConsolidatedDataQueryService(largeObjects, dataQueries, dataModel),
+				new DefaultOverrideStatusQueryService(dataLocationDataSourceProvider, dataLocationLogicalModelProvider), survivorshipRules, collectionViews,
+				new ChildrenDataFilterConditionFactory(dataModel, parentRecords), externalDataPersistService, masterCheckout,
+				new DefaultDataTypeResolverFactory(dataLocationLogicalModelProvider));
+		final StoredProcedureExecutorFactory procedures = new StoredProcedureExecutorFactory(dataLocationDataSourceProvider,
+				dataLocationDataSourceProvider);
+		final StepperValidator validator = new StepperValidator(validateService, dataModel, new RecordIdConversionService(dataAccessModelProvider),
+				new ValidationErrorMessageProvider(dataLocationLogicalModelProvider));
+		final FuzzyLookupRuleServiceImpl fuzzyLookups = new FuzzyLookupRuleServiceImpl(authenticatedDataModel, dataQueryService);
+		final StepperControllerFactory stepperControllers = new StepperControllerFactory(dataHubConfigurationHelper, integrationLoadDequeuer,
+				repositoryTxManager, dataLocationDataSourceProvider, preferenceStoreProvider.preferences(),
+				new FormStepReferencePicker(largeObjects, dataQueries, authenticatedDataModel, temporaryData, collectionViews, fuzzyLookups),
+				new MassUpdateReferencePicker(largeObjects, dataQueries, authenticatedDataModel, collectionViews, fuzzyLookups),
+				new DefaultManyToManyCreationPicker(largeObjects, dataQueries, authenticatedDataModel, collectionViews, dataLocationDataSourceProvider),
+				null, dataQueries, collectionViews, collectionPreferenceService, dataModel, searchAttributes,
+				new DefaultAdvancedSearchCriterionValueListProvider(dataQueries, dataModel),
+				new FieldInstanceControllerFactory(dataModel, dataQueryService, new DefaultMasterValuesProvider(largeObjects, dataQueries, dataModel,
+						loadService)),
+				new DefaultExportConfigService(new DbExportConfigRepository(dataLocationDataSourceProvider), dataLocationDataSourceProvider),
+				dataExportService, parentRecords, new DefaultDataImportService(modelAuthorizationsProvider, applicationModelProvider,
+						userProfileRepository, dataModel, dataQueryService, new DbDataImportRepository(dataLocationDataSourceProvider),
+						new DbDataImportMappingRepository(dataLocationDataSourceProvider), dataAccessModelProvider, masterIds, goldenIds,
+						dataUIMessageSource, dataAccessParserProvider, survivorshipRules),
+				dataQueries, largeObjects, new DefaultDataUrlService(), stepperData, null,
+				dataUIMessageSource);
+		final DefaultDirectDupsManagementRepository dupsManagements = new DefaultDirectDupsManagementRepository(loadService,
+				new JdbcDirectDupsManagementInstanceDao(applicationModelProvider, repositoryDataSource),
+				new JdbcDirectDupsManagementLoadDao(repositoryDataSource));
+		final DefaultDupsStepperInstanceRepository dupsSteppers = new DefaultDupsStepperInstanceRepository(
+				new JdbcStepperInstanceRepository(repositoryDataSource));
+		final DefaultDupsStepperProcessor dupsStepperProcessor = new DefaultDupsStepperProcessor(stepperData, dataQueryService, dupsSteppers,
+				dataModel, dataModelAuthorizationService, new DefaultChildrenDataMassUpdator(stepperData, dataQueryService, dataModel), parentRecords,
+				new DefaultStepperStepTriggerService(validator, dataQueryService, dataModel, procedures),
+				new DefaultPrePersistValidationService(dataModel, dataQueryService),
+				new DefaultStepperDataAuthorizationService(dataModelAuthorizationService, dataModel), deletionService, dupsManagements);
+		final DefaultDupsOperationRepository dupsOperations = new DefaultDupsOperationRepository(dataLocationDataSourceProvider);
+		directDupsManagementProcessor = new DefaultDirectDupsManagementProcessor(applicationModelProvider, loadService, dataModel,
+				dataQueryService, dataQueries, dupsManagements, dupsSteppers, dupsStepperProcessor, dupsOperations,
+				new DefaultDupsOperationDataQueryService(dataQueryService, filterConditionFactory, context -> AttributeNames.goldenIdName(
+						dataAccessModelProvider.getDataModel(context.getDloc()).getView(context.getEntity(), context.getViewType())),
+						new DefaultDirectMatchPairsQueryService(dataLocationLogicalModelProvider, dataLocationDataSourceProvider),
+						new RecordIdConversionService(dataAccessModelProvider), dataLocationLogicalModelProvider),
+				new DefaultDupsOperationService(dataAccessModelProvider, dupsOperations, new DefaultDupsMgmtService(groovyEvaluator(),
+						dataAccessModelProvider, dataAccessSelectQueryBuilderFactory, dataLocationDataSourceProvider, dataLocationVariablesProvider,
+						dataQueryService, goldenCheckout)),
+				dataLocationDataSourceProvider, repositoryTxManager, new StepperStartConfigProvider(parentRecords));
+		return List.of(new DirectDupsManagerController(dupsManagements, directDupsManagementProcessor, dupsSteppers, dupsStepperProcessor,
+				new DefaultDupsTableViewBgColorConfigurer(), new DefaultDupsTableViewConfigService(collectionPreferences), dataModel,
+				new DefaultDirectDupsAddRecordsPicker(largeObjects, dataQueries, authenticatedDataModel, collectionViews,
+						new DefaultDataTypeResolverFactory(dataLocationLogicalModelProvider)),
+				collectionViews, collectionPreferenceService, searchAttributes,
+				new AdvancedSearchCriterionValueListProviderFactory(dataModel, dataQueries, new BrowsingQueryContextProvider(loadService)),
+				new JdbcDupsManagerPrefRepository(dataLocationDataSourceProvider), stepperControllers, dataLocationDataSourceProvider, dataQueries,
+				preferenceStoreProvider.preferences()));
+	}
+
+	/** The duplicates managements' processor that {@link #dupsManagerResources()} serves, which starts them. */
+	public DirectDupsManagementProcessor getDirectDupsManagementProcessor() {
+		return directDupsManagementProcessor;
 	}
 
 	// ---------------------------------------------------------------------------------------------
