@@ -161,6 +161,17 @@ public class DataLocationSchemaSupport {
 		dupsManagerPreference.addColumn("DUPS_MANAGER_NAME", PhysicalDataType.VARCHAR, 128, null, null, true);
 		dupsManagerPreference.addColumn("DISPLAY_MODE", PhysicalDataType.VARCHAR, 30, null, null, true);
 		dupsManagerPreference.setPrimaryKey("PKDL_DUPSMGR_PREFERENCE", "USER_NAME", "APPLICATION_NAME", "DUPS_MANAGER_NAME");
+		// The operations of the duplicates managements, as DefaultDupsOperationRepository reads and writes them.
+		final DBTable dupsOperation = schema.addTable("DL_DUPS_OPERATION");
+		dupsOperation.addColumn("ID", PhysicalDataType.NUMBER, null, 38, 0, true);
+		dupsOperation.addColumn("LOADID", PhysicalDataType.NUMBER, null, 38, 0, true);
+		dupsOperation.addColumn("ENTITY_NAME", PhysicalDataType.VARCHAR, 128, null, null, true);
+		dupsOperation.addColumn("OPERATION_TYPE", PhysicalDataType.VARCHAR, 30, null, null, true);
+		dupsOperation.addColumn("OPERATION_STATUS", PhysicalDataType.VARCHAR, 30, null, null, true);
+		dupsOperation.addColumn("PERFORMER_NAME", PhysicalDataType.VARCHAR, 128, null, null, true);
+		dupsOperation.addColumn("OPERATION_COMMENT", PhysicalDataType.VARCHAR, 4000, null, null, false);
+		dupsOperation.setPrimaryKey("PKDL_DUPS_OPERATION", "ID");
+		schema.addSequence("DL_SEQ_DUPS_OPERATION");
 
 		// Workflows (com.drarara.datahub.runtime.workflow): the instances, started on a root record
 		// (its entity and ID) or on none, their step instances (a user task is the step instance of

@@ -18,7 +18,6 @@ import com.drarara.mdm.datahub.dataaccess.DataQueryService;
 import com.drarara.mdm.datahub.dataaccess.ExpressionSet;
 import com.drarara.mdm.datahub.dataaccess.FilterCondition;
 import com.drarara.mdm.datahub.dataaccess.QueryContext;
-import com.drarara.mdm.datahub.dataaccess.RecordID;
 import com.drarara.mdm.datahub.domain.ids.FuzzyMatchedGoldenRecordId;
 import com.drarara.mdm.datahub.domain.ids.FuzzyMatchedMasterRecordId;
 import com.drarara.mdm.datahub.domain.ids.conversion.RecordIdConversionHelper;
@@ -36,6 +35,7 @@ import com.drarara.mdm.datahub.infra.DataLocationVariablesProvider;
 import com.drarara.mdm.datahub.services.authoring.GoldenAuthoringCheckoutService;
 import com.drarara.mdm.datahub.services.query.datamgr.impl.DataConversionUtil;
 import com.drarara.mdm.infra.security.SecurityContextHolder;
+import com.drarara.mdm.runtime.model.common.TypedData;
 import com.drarara.mdm.runtime.model.dataaccess.IDataAccessModel;
 import com.drarara.mdm.runtime.model.logical.IEntity;
 import com.drarara.mdm.runtime.semql.dataaccess.sqlgen.select.DataAccessSelectQueryBuilderFactory;
@@ -165,11 +165,13 @@ public class DefaultDupsMgmtService implements DupsMgmtService {
 					+ "and UM.B_SOURCEID = MI.B_SOURCEID)", sql.sqlParams(params));
 
 			update.recomputeUMDerivedColumnsForGoldenIds(goldenIds);
-			final String goldenIdName = entity.getPKAttribute().getName();
+			final Map<String, TypedData> goldenIdBindings = new LinkedHashMap<>();
+			goldenIds.forEach(id -> goldenIdBindings.put("V_GOLDENID" + goldenIdBindings.size(), TypedData.createWithUnknownType(id.logicalId())));
 			goldenAuthoringCheckoutService.checkoutRecords(DataAccessContext.getContext(dataLocationName, entity.getEntityName(),
-					DataAccessViewType.GD), loadId, goldenIds.stream().map(id -> RecordID.forGoldenEntity(goldenIdName, id.logicalId()))
-							.collect(Collectors.toList()), SecurityContextHolder.getUserRoles(), SecurityContextHolder.getUserName(),
-					dupsOperationId.orElse(null));
+					DataAccessViewType.GD), loadId, ConditionalRecordIDList.create(goldenIds.isEmpty() ? FilterCondition.FALSE
+							: FilterCondition.from(entity.getPKAttribute().getName() + " in (" + goldenIdBindings.keySet().stream()
+									.map(name -> ":" + name).collect(Collectors.joining(", ")) + ")", goldenIdBindings)),
+					SecurityContextHolder.getUserRoles(), SecurityContextHolder.getUserName(), dupsOperationId.orElse(null));
 		}
 
 		/** Moves the master records to the golden record and recomputes it and the golden records that they leave. */

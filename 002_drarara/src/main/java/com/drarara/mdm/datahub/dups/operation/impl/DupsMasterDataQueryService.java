@@ -99,7 +99,8 @@ public class DupsMasterDataQueryService {
 
         final String publisherId = (String) dataMap.get("PublisherID");
         final SuggestionId suggestionId = SuggestionId.fromNullable((Number) dataMap.get("SuggestedMergeID"));
-        final ExclusionGroupId exclusionGroupId = ExclusionGroupId.fromInternalId((UUID) dataMap.get("ExclusionGroupID"));
+        final UUID exclusionGroupUuid = (UUID) dataMap.get("ExclusionGroupID");
+        final ExclusionGroupId exclusionGroupId = exclusionGroupUuid == null ? null : ExclusionGroupId.fromInternalId(exclusionGroupUuid);
         // ConfirmationStatus must be non-null, otherwise this throws NullPointerException; any
         // value other than the CONFIRMED name counts as unconfirmed.
         final boolean confirmed = dataMap.get("ConfirmationStatus").equals(MasterConfirmationStatus.CONFIRMED.name());

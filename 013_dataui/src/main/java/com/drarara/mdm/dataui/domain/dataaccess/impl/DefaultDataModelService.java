@@ -377,7 +377,10 @@ public class DefaultDataModelService implements DataModelService {
 
 		@Override
 		public String getIdExpression(DataAccessContext context) {
-			return AttributeNames.idAttribute(view(context));
+			// A view without the PK attribute (MS: one row per suggested merge) is known by its own ID attribute.
+			final IView view = view(context);
+			return view.containsAttribute(AttributeNames.idAttribute(view)) ? AttributeNames.idAttribute(view)
+					: view.getIdViewAttributes().get(0).getName();
 		}
 
 		@Override
