@@ -1,6 +1,7 @@
 package com.drarara.mdm.dataui;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.drarara.commons.mda.core.MDADomainManager;
 import com.drarara.commons.mda.workunit.IWorkUnit;
@@ -250,13 +251,22 @@ class DupsManagerStartTest {
 		final Map<RecordID, Set<String>> merged = goldenRecords(dupsManager, app, load);
 		assertEquals(Set.of("CRM.c1", "ERP.e2"), merged.get(acme));
 		assertEquals(Set.of(Set.of("CRM.c1", "ERP.e2"), Set.of("ERP.e1")), Set.copyOf(merged.values()));
+
+		dupsManager.revert(app, load);
+		assertEquals(matched, goldenRecords(dupsManager, app, load));
+		// Finishing confirms the records in their golden records, then submits the load.
+		dupsManager.finish(app, load);
+		assertTrue(data(dupsManager, app, load).getMasterRecords().stream().allMatch(DupsData.DupsMasterRecord::isConfirmed));
+	}
+
+	private static DupsData data(DirectDupsManagerController dupsManager, ApplicationContext app, LoadContext load) {
+		return ((DupsManagerInfoPayload) dupsManager.getDupsManagerInfo(app, String.valueOf(load.getLoadId().longValue()), true).getContent())
+				.currentOperation().data();
 	}
 
 	/** The master records of the current operation (publisher.source), by golden record. */
 	private static Map<RecordID, Set<String>> goldenRecords(DirectDupsManagerController dupsManager, ApplicationContext app, LoadContext load) {
-		final DupsData data = ((DupsManagerInfoPayload) dupsManager.getDupsManagerInfo(app, String.valueOf(load.getLoadId().longValue()), true).getContent())
-				.currentOperation().data();
-		return data.getMasterRecords().stream().collect(Collectors.groupingBy(DupsData.DupsMasterRecord::getGoldenRecordId,
+		return data(dupsManager, app, load).getMasterRecords().stream().collect(Collectors.groupingBy(DupsData.DupsMasterRecord::getGoldenRecordId,
 				Collectors.mapping(m -> m.getPublisherId() + "." + m.getDataRow().recordID().get("SourceID"), Collectors.toCollection(TreeSet::new))));
 	}
 }
