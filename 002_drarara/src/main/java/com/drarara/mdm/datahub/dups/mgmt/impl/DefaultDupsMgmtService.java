@@ -40,6 +40,7 @@ import com.drarara.mdm.runtime.model.dataaccess.IDataAccessModel;
 import com.drarara.mdm.runtime.model.logical.IEntity;
 import com.drarara.mdm.runtime.semql.dataaccess.sqlgen.select.DataAccessSelectQueryBuilderFactory;
 
+import java.util.Collection;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -88,7 +89,6 @@ public class DefaultDupsMgmtService implements DupsMgmtService {
 		final LoadId loadId;
 		final IDataAccessModel dataAccessModel;
 		final IEntity entity;
-		final DataSource dataSource;
 		final DBType dbType;
 		final NamedParameterJdbcTemplate jdbc;
 		final DupsMgmtSqlSupport sql;
@@ -99,7 +99,7 @@ public class DefaultDupsMgmtService implements DupsMgmtService {
 			this.loadId = checkNotNull(loadId);
 			this.dataAccessModel = dataAccessModelProvider.getDataModel(dataLocationName);
 			this.entity = dataAccessModel.getModel().getEntity(entityName);
-			this.dataSource = dataLocationDataSourceProvider.getDataSource(dataLocationName);
+			final DataSource dataSource = dataLocationDataSourceProvider.getDataSource(dataLocationName);
 			this.dbType = DBMeta.getMeta(dataSource).getDBType();
 			this.jdbc = CustomExceptionTranslatorSupport.namedParameterJdbcTemplate(dataSource);
 			this.sql = new DupsMgmtSqlSupport(groovyEvaluatorService, dataAccessModel.getModel(), dataAccessModel,
@@ -123,6 +123,13 @@ public class DefaultDupsMgmtService implements DupsMgmtService {
 			return jdbc.update(setOrDelete + "\nwhere UM.B_LOADID = :V_LOADID and exists (select 1 from (\n"
 					+ StringUtils.indent(selectMasterIds.getSql(), "  ")
 					+ "\n) MID where UM.B_PUBID = MID.B_PUBID and UM.B_SOURCEID = MID.B_SOURCEID)", sql.sqlParams(selectMasterIds.getParameters()));
+		}
+
+		/** Recomputes the derived columns of the golden records; none gives no statement (an empty IN list). */
+		void recompute(Collection<FuzzyMatchedGoldenRecordId> goldenIds) {
+			if (!goldenIds.isEmpty()) {
+				update.recomputeUMDerivedColumnsForGoldenIds(goldenIds);
+			}
 		}
 
 		/** A golden ID as the integration job makes one: from the ID's sequence, else a UUID. */
@@ -164,7 +171,7 @@ public class DefaultDupsMgmtService implements DupsMgmtService {
 					+ "  and not exists (select 1 from " + table("UM_") + " UM where UM.B_LOADID = :V_LOADID and UM.B_PUBID = MI.B_PUBID "
 					+ "and UM.B_SOURCEID = MI.B_SOURCEID)", sql.sqlParams(params));
 
-			update.recomputeUMDerivedColumnsForGoldenIds(goldenIds);
+			recompute(goldenIds);
 			final Map<String, TypedData> goldenIdBindings = new LinkedHashMap<>();
 			goldenIds.forEach(id -> goldenIdBindings.put("V_GOLDENID" + goldenIdBindings.size(), TypedData.createWithUnknownType(id.logicalId())));
 			goldenAuthoringCheckoutService.checkoutRecords(DataAccessContext.getContext(dataLocationName, entity.getEntityName(),
@@ -179,7 +186,7 @@ public class DefaultDupsMgmtService implements DupsMgmtService {
 			final Set<FuzzyMatchedGoldenRecordId> touched = new HashSet<>(sql.queryCurrentGoldenIds(masterIds));
 			update.updateGoldenId(masterIds, goldenId);
 			touched.add(goldenId);
-			update.recomputeUMDerivedColumnsForGoldenIds(touched);
+			recompute(touched);
 		}
 
 		/**
@@ -190,7 +197,7 @@ public class DefaultDupsMgmtService implements DupsMgmtService {
 			final SqlQuery selectMasterIds = sql.buildSelectMasterIds(masterRecordsCondition);
 			update.updateToConfirmed(selectMasterIds);
 			update.updateExclusionGroup(selectMasterIds, ExclusionGroupId.fromInternalId(UUID.randomUUID()));
-			update.recomputeUMDerivedColumnsForGoldenIds(sql.queryCurrentGoldenIds(masterRecordsCondition));
+			recompute(sql.queryCurrentGoldenIds(masterRecordsCondition));
 		}
 	}
 
@@ -253,7 +260,7 @@ public class DefaultDupsMgmtService implements DupsMgmtService {
 		final LoadEntity load = new LoadEntity(dataLocationName, loadId, entityName);
 		final Set<FuzzyMatchedGoldenRecordId> goldenIds = load.sql.queryCurrentGoldenIds(masterRecordsCondition);
 		load.updateSelectedUm("delete from " + load.table("UM_") + " UM", load.sql.buildSelectMasterIds(masterRecordsCondition));
-		load.update.recomputeUMDerivedColumnsForGoldenIds(goldenIds);
+		load.recompute(goldenIds);
 	}
 
 	@Override
@@ -280,6 +287,6 @@ public class DefaultDupsMgmtService implements DupsMgmtService {
 				+ "B_CONFIRMEDSDPK = B_ORIGINALCONFIRMEDSDPK, B_CONFIRMATIONSTATUS = B_ORIGINALCONFIRMATIONSTATUS, B_XGRP = B_ORIGINALXGRP",
 				selectMasterIds);
 		goldenIds.addAll(load.sql.queryCurrentGoldenIds(masterRecordsCondition));
-		load.update.recomputeUMDerivedColumnsForGoldenIds(goldenIds);
+		load.recompute(goldenIds);
 	}
 }
