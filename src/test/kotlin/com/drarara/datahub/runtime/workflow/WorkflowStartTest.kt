@@ -184,9 +184,16 @@ class WorkflowStartTest {
                 val model = ModelRealm.getModel(wu, created.modelUUID)
                 val customer = model.addBasicEntityUuidGeneratedId("Customer")
                 customer.addAtomicAttribute("CustomerName", model.addStringUserDefinedType("ShortText", 80))
+                customer.addCollection("CustomerList").addTableColumn("CustomerName")
+                customer.getOrCreateDefaultDisplayCard()
+                customer.addStepperWithRootCollectionStep("EditCustomer")
+                model.addApplication(APP.nameString())
                 model.addModelPrivGrant("approver").addEntityPrivGrant(customer).defaultAccessType = AttributeAccessType.READ
                 wu.persist()
             }
+            InternalModelAccessService(DataSourceTransactionManager(repository), DefaultFcoRepository(repository), ModelObjectSerializer())
+                .saveModel(ModelEditionId(ModelName(created.modelName), BranchId(created.branchID), EditionId(created.editionID)),
+                    Model(workflowDefinitions = listOf(approval(), triage())), Username("alice"))
             repositoryRealm.createWorkUnit("alice", null).use { wu: IWorkUnit ->
                 (wu.getObjectByID(ModelEdition::class.java, created.idValue) as ModelEdition).setStatus(ModelEditionStatus.CLOSED)
                 wu.persist()
@@ -195,13 +202,6 @@ class WorkflowStartTest {
                 DataLocationConfig.builder().dataSourceName("DLOC_DS").dataLocationLabel("Customers").dataLocationDescription("Customer hub")
                     .dataLocationType(DataLocationType.DEV).build(), created.modelEditionId).get(2, TimeUnit.MINUTES))
 
-            // The workflows join the deployed edition after its deployment: deployment maps them into
-            // the logical model, which refuses a start event's authored entity and an automation's
-            // transition (the metamodel's StartupContext and Automation have no fields to resolve).
-            val logical = start.dataLocationLogicalModelProvider.getLogicalModel(DLOC)
-            InternalModelAccessService(DataSourceTransactionManager(repository), DefaultFcoRepository(repository), ModelObjectSerializer())
-                .saveModel(ModelEditionId(ModelName(logical.name), BranchId(logical.modelID.modelBranchID), EditionId(logical.modelID.modelEditionID)),
-                    Model(workflowDefinitions = listOf(approval(), triage())), Username("alice"))
             dloc("insert into GD_CUSTOMER (CUSTOMER_ID, CUSTOMER_NAME, B_CLASSNAME, B_CREDATE, B_UPDDATE, B_CREATOR, B_UPDATOR, B_BATCHID) " +
                     "values ('8a5f3c6e-0d5b-4b7e-9a51-3f6c2b0e8d11', 'ACME', 'Customer', now(), now(), 'alice', 'alice', 1)")
         }
@@ -251,7 +251,7 @@ class WorkflowStartTest {
 
         private fun userTask(name: String, role: String, transition: UserTaskTransition) = UserTask(name = name,
             application = ModelObjectRef(listOf(APP.nameString())), assigneeRequiredRole = ModelObjectRef(listOf(role)),
-            entity = ModelObjectRef(listOf("Customer")), stepper = ModelObjectRef(listOf("EditCustomer")), transitions = listOf(transition))
+            entity = ModelObjectRef(listOf("Customer")), stepper = ModelObjectRef(listOf("Customer", "EditCustomer")), transitions = listOf(transition))
 
         @AfterAll
         @JvmStatic
@@ -308,6 +308,7 @@ class WorkflowStartTest {
         asUser("alice", "drararaAdmin")
         val definitions = start.workflowDefinitionQueryService.deployedWorkflowDefinitionsDataOfDataLocation(DLOC.nameString(), Locale.ENGLISH)
         assertEquals(listOf("Approval", "Triage"), definitions.map { it.name })
+        assertEquals(setOf("Approval", "Triage"), start.dataLocationLogicalModelProvider.getLogicalModel(DLOC).workflows.keys)
         assertEquals(listOf("Start" to StartEventType.FROM_SELECTION, "Review" to null, "Check" to null),
             definitions.first().stepsData.map { it.name to it.startEventType })
         val definition = resource<WorkflowDefinitionResource>("dlocs/CustomerHub/apps/CustomerApp/workflow-defs/Approval")

@@ -1396,8 +1396,38 @@ data class WorkflowDefinition(
         @Transient
         private val _externalConstraints: Set<Constraint.External.Custom> = emptySet()
 
+        /** The fields as the model's tree reads them: the name keys the step, references are resolved. */
         @Transient
-        private val _fieldsMetadata: Map<String, ModelObjectMetadata.Field> = emptyMap()
+        private val _fieldsMetadata: Map<String, ModelObjectMetadata.Field> = mapOf(
+            "name" to Field.LiteralValue("name", name, LiteralType.String),
+            "label" to Field.LiteralValue("label", label, LiteralType.String),
+            "icon" to Field.LiteralValue("icon", icon, LiteralType.String),
+            "position" to Field.ObjectValue("position", position),
+            "type" to Field.EnumValue("type", type, "AutomationType", { AutomationType.values().toSet() }),
+            "rootEntity" to Field.Reference("rootEntity", rootEntity, "/rootEntities[*]"),
+            "conditionForDeletion" to Field.LiteralValue("conditionForDeletion", conditionForDeletion, LiteralType.String),
+            "deleteType" to Field.EnumValue("deleteType", deleteType, "DeleteType", { DeleteType.values().toSet() }),
+            "deleteAuthorExpression" to Field.LiteralValue("deleteAuthorExpression", deleteAuthorExpression, LiteralType.String),
+            "integrationJob" to Field.Reference("integrationJob", integrationJob, "//mda:modelJobs[*]"),
+            "submitUserExpression" to Field.LiteralValue("submitUserExpression", submitUserExpression, LiteralType.String),
+            "application" to Field.Reference("application", application, "//mda:applications[*]"),
+            "replyTo" to Field.LiteralValue("replyTo", replyTo, LiteralType.String),
+            "senderName" to Field.LiteralValue("senderName", senderName, LiteralType.String),
+            "to" to Field.ObjectCollection("to", "name", null, listOf("WorkflowDefinition.EmailRecipientSource"), to),
+            "recipientMaxCount" to Field.LiteralValue("recipientMaxCount", recipientMaxCount, LiteralType.Integer),
+            "customParameters" to Field.ObjectCollection("customParameters", "name", null,
+                listOf("WorkflowDefinition.EmailCustomParameter"), customParameters),
+            "subject" to Field.LiteralValue("subject", subject, LiteralType.String),
+            "contentType" to Field.EnumValue("contentType", contentType, "EmailContentType", { EmailContentType.values().toSet() }),
+            "body" to Field.LiteralValue("body", body, LiteralType.String),
+            "failOnError" to Field.LiteralValue("failOnError", failOnError, LiteralType.Boolean),
+            "workflowMetadataChanges" to Field.ObjectCollection("workflowMetadataChanges", "name", null,
+                listOf("WorkflowDefinition.WorkflowMetadataChange"), workflowMetadataChanges),
+            "databaseProcedureName" to Field.LiteralValue("databaseProcedureName", databaseProcedureName, LiteralType.String),
+            "databaseProcedureArguments" to Field.ObjectCollection("databaseProcedureArguments", "name", null,
+                listOf("WorkflowDefinition.DatabaseProcedureArgument"), databaseProcedureArguments),
+            "transition" to Field.ObjectValue("transition", transition),
+        )
 
         @Transient
         private var _internalComputedValues: Set<ComputedValue.Internal> = emptySet()
@@ -6382,8 +6412,20 @@ data class WorkflowDefinition(
         @Transient
         private val _externalConstraints: Set<Constraint.External.Custom> = setOf()
 
+        /** The fields as the model's tree reads them, so that the entity and job references are resolved. */
         @Transient
-        private val _fieldsMetadata: Map<String, ModelObjectMetadata.Field> = mapOf()
+        private val _fieldsMetadata: Map<String, ModelObjectMetadata.Field> = mapOf(
+            "contextType" to Field.EnumValue("contextType", contextType, "StartupContextType", { StartupContextType.values().toSet() }),
+            "authoredEntity" to Field.Reference("authoredEntity", authoredEntity, "//mda:entities[*]"),
+            "selectionSourceType" to Field.EnumValue("selectionSourceType", selectionSourceType, "SelectionSourceType",
+                { SelectionSourceType.values().toSet() }),
+            "conditionOnSelection" to Field.LiteralValue("conditionOnSelection", conditionOnSelection, LiteralType.String),
+            "integrationJob" to Field.Reference("integrationJob", integrationJob, "//mda:modelJobs[*]"),
+            "initiatedAs" to Field.LiteralValue("initiatedAs", initiatedAs, LiteralType.String),
+            "dataRecordOutputs" to Field.ObjectCollection("dataRecordOutputs", "name", null,
+                listOf("WorkflowDefinition.DataRecordOutput"), dataRecordOutputs),
+            "referenceToParentName" to Field.LiteralValue("referenceToParentName", referenceToParentName, LiteralType.String),
+        )
 
         // These two are vars so that the copies made below can carry them over, because copy()
         // resets @Transient fields to their initializers.
@@ -6409,8 +6451,8 @@ data class WorkflowDefinition(
 
         override fun _type(): String = "WorkflowDefinition.StartupContext"
 
-        // Keeps both computed-value sets but gets a new transient id; the constraints and field
-        // metadata start again from their empty initializers.
+        // Keeps both computed-value sets but gets a new transient id; the field metadata is rebuilt
+        // from the copied values.
         override fun _clone(): StartupContext {
             return this.copy().apply {
                 _externalComputedValues = this@StartupContext._externalComputedValues
