@@ -525,6 +525,7 @@ import com.drarara.mdm.dataui.domain.legacyworkflow.impl.DefaultLegacyWorkflowSt
 import com.drarara.mdm.dataui.domain.legacyworkflow.impl.JdbcLegacyWorkflowRepository;
 import com.drarara.mdm.dataui.restapi.authoring.LegacyWorkflowController;
 import com.drarara.mdm.dataui.restapi.authoring.LegacyWorkflowInfoFactory;
+import com.drarara.engine.plugins.email.notifications.NotificationServerProvider;
 
 /**
  * The program's start: reads one settings file (port, web folder, repository database URL, user,
@@ -1827,7 +1828,8 @@ public class PlatformServer {
 	 * Creates, once, the workflow services over the data hub: the deployed workflow definitions (read
 	 * from the model editions that the repository keeps), the workflow tables of the data locations,
 	 * the query layer for the records that workflows start on (and that their routers and automations
-	 * evaluate SemQL on), and the realm file's users as the candidates of the user tasks' roles.
+	 * evaluate SemQL on), the realm file's users as the candidates of the user tasks' roles, and the
+	 * repository's default notification server for the e-mail automations.
 	 */
 	public synchronized void startWorkflows() {
 		startDataHub();
@@ -1836,7 +1838,8 @@ public class PlatformServer {
 		}
 		workflowStore = new WorkflowStore(dataLocationDataSourceProvider);
 		final WorkflowRunner runner = new WorkflowRunner(new DeployedWorkflowDefinitions(dataLocationLogicalModelProvider,
-				new DefaultFcoRepository(repositoryDataSource)), workflowStore, realmUsers(), dataManagerFactory);
+				new DefaultFcoRepository(repositoryDataSource)), workflowStore, realmUsers(), dataManagerFactory,
+				new NotificationServerProvider(ApplicationContextImpl.instance().getMdaDomainConfiguration()), preferenceStoreProvider);
 		final UserTaskLists userTaskLists = new UserTaskLists(runner);
 		workflowDefinitionQueryService = new DefaultWorkflowDefinitionQueryService(runner.getDefinitions());
 		workflowInstanceApplicationService = new DefaultWorkflowInstanceApplicationService(runner, dataManagerFactory);

@@ -46,6 +46,8 @@ import com.drarara.mdm.infra.security.SecurityContextHolder
 import com.drarara.mdm.infra.security.UserAuth
 import com.drarara.mdm.metamodel.ModelObjectRef
 import com.drarara.mdm.metamodel.domain.AutomationType
+import com.drarara.mdm.metamodel.domain.EmailContentType
+import com.drarara.mdm.metamodel.domain.EmailRecipientSourceType
 import com.drarara.mdm.metamodel.domain.Model
 import com.drarara.mdm.metamodel.domain.ModelObjectSerializer
 import com.drarara.mdm.metamodel.domain.StartupContextType
@@ -57,6 +59,8 @@ import com.drarara.mdm.metamodel.domain.WorkflowDefinition.BranchEndEvent
 import com.drarara.mdm.metamodel.domain.WorkflowDefinition.BranchStartEvent
 import com.drarara.mdm.metamodel.domain.WorkflowDefinition.DataAuthoringRootEntityDefinition
 import com.drarara.mdm.metamodel.domain.WorkflowDefinition.DatabaseProcedureArgument
+import com.drarara.mdm.metamodel.domain.WorkflowDefinition.EmailCustomParameter
+import com.drarara.mdm.metamodel.domain.WorkflowDefinition.EmailRecipientSource
 import com.drarara.mdm.metamodel.domain.WorkflowDefinition.EndEvent
 import com.drarara.mdm.metamodel.domain.WorkflowDefinition.ParallelBlock
 import com.drarara.mdm.metamodel.domain.WorkflowDefinition.ParallelBlockTransition
@@ -90,6 +94,12 @@ import com.drarara.platform.repository.domain.repository.ModelEdition
 import com.drarara.platform.repository.domain.repository.ModelEditionStatus
 import com.drarara.platform.secrets.MaybeSecret
 import com.drarara.platform.secrets.PlaintextSecret
+import com.drarara.notifications.server.email.EmailNotificationServer
+import com.drarara.platform.repository.domain.repository.PluginNotificationServer
+import com.icegreen.greenmail.junit5.GreenMailExtension
+import com.icegreen.greenmail.util.GreenMailUtil
+import com.icegreen.greenmail.util.ServerSetupTest
+import org.junit.jupiter.api.extension.RegisterExtension
 import kotlinx.serialization.ExperimentalSerializationApi
 import org.eclipse.jetty.server.ServerConnector
 import org.junit.jupiter.api.AfterAll
@@ -221,7 +231,7 @@ class WorkflowStartTest {
 
         /**
          * Start -> Route: a known customer gets its description set (Label), then LegalReview
-         * (approvers) and, after a call of WF_LOG with its name, FinanceCheck (checkers) in parallel
+         * (approvers) and, after a call of WF_LOG with its name and an e-mail to the steward, FinanceCheck (checkers) in parallel
          * -> End; any other customer ends.
          */
         private fun triage() = WorkflowDefinition(
@@ -238,6 +248,11 @@ class WorkflowStartTest {
                     UserTaskTransition(name = "Done", toStep = ModelObjectRef(listOf("BranchEnd"))))), branch("Finance",
                     Automation(name = "Log", type = AutomationType.CALL_DATABASE_PROCEDURE, databaseProcedureName = "WF_LOG",
                         databaseProcedureArguments = listOf(DatabaseProcedureArgument("N", "CustomerName")),
+                        transition = AutomationTransition(toStep = ModelObjectRef(listOf("Mail")))),
+                    Automation(name = "Mail", type = AutomationType.EMAIL, to = listOf(EmailRecipientSource("Steward",
+                        EmailRecipientSourceType.SEMQL_EMAILS, semqlValue = "'steward@example.com'")),
+                        customParameters = listOf(EmailCustomParameter("CUSTOMER", expression = "CustomerName")),
+                        subject = "Check {CUSTOMER}", body = "{CUSTOMER}:\n  to check", contentType = EmailContentType.HTML_PREFORMATTED,
                         transition = AutomationTransition(toStep = ModelObjectRef(listOf("FinanceCheck")))),
                     userTask("FinanceCheck", "checker", UserTaskTransition(name = "Done", toStep = ModelObjectRef(listOf("BranchEnd")))))),
                     transition = ParallelBlockTransition(toStep = ModelObjectRef(listOf("End")))),
@@ -282,6 +297,10 @@ class WorkflowStartTest {
 
         private fun asUser(name: String, vararg roles: String) = SecurityContextHolder.setContextWithUserAndRoles(name, roles.toSet())
     }
+
+    @RegisterExtension
+    @JvmField
+    val smtp = GreenMailExtension(ServerSetupTest.SMTP.dynamicPort())
 
     @Test
     @Order(1)
@@ -406,12 +425,27 @@ class WorkflowStartTest {
         dloc("create table WF_CALLS (NAME varchar(80))")
         dloc("grant insert on WF_CALLS to $DLOC_USER")
         dloc("create procedure WF_LOG(N varchar) language sql as 'insert into WF_CALLS values (N)'")
+        ApplicationContextImpl.instance().mdaDomainConfiguration.mdaDomainManager.getRealm(RepositoryRealm.REALM_ID).createWorkUnit("alice")
+            .use { wu: IWorkUnit ->
+                val server = PluginNotificationServer(wu.objMgr)
+                server.name = "workflows"
+                server.serverPluginID = EmailNotificationServer.PLUGIN_ID
+                server.setDefault(true)
+                mapOf(EmailNotificationServer.PARAM_HOST to "localhost", EmailNotificationServer.PARAM_PORT to smtp.smtp.port.toString(),
+                    EmailNotificationServer.PARAM_FROM to "workflows@example.com").forEach { (name, value) ->
+                    server.addNotificationServerProperty().apply { this.name = name; this.value = value }
+                }
+                wu.persist()
+            }
         val id = WorkflowInstanceManager(start.workflowInstanceApplicationService, start.workflowInstanceQueryService,
             start.workflowDefinitionQueryService).start(DLOC.nameString(), APP.nameString(), "Triage", "Start", "CustomerName = 'ACME'",
             null, null, null, null, null, null, locale = Locale.ENGLISH).workflowInstances.single().workflowInstanceId
         fun instance() = start.workflowInstanceQueryService.workflowInstanceDataOfId(WorkflowInstanceId(id), DLOC.nameString(), Locale.ENGLISH)
         assertEquals("Triage of ACME", instance().description)
         assertEquals(listOf("ACME"), dloc("select NAME from WF_CALLS"))
+        val mail = smtp.receivedMessages.single()
+        assertEquals(listOf("steward@example.com", "Check ACME", "<pre>ACME:\r\n  to check</pre>"),
+            listOf(mail.allRecipients.single().toString(), mail.subject, GreenMailUtil.getBody(mail)))
         listOf(Triple("bob", "approver", "Split.Legal.LegalReview"), Triple("carol", "checker", "Split.Finance.FinanceCheck")).forEach { (user, role, task) ->
             assertEquals(WorkflowExtendedStatus.IN_PROGRESS, instance().status)
             asUser(user, role)

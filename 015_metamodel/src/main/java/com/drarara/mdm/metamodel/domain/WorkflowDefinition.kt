@@ -3947,15 +3947,15 @@ data class WorkflowDefinition(
             // case-sensitive. The list is rebuilt on every evaluation.
             _constraints = setOf(
                 // Built-in parameter names are reserved
-                Constraint.Internal.Custom { fco: ModelObject, path: Path ->
+                Constraint.Internal.Custom("mustNotBeBuiltIn") { fco: ModelObject, path: Path ->
                     name !in EmailBuiltinParameters.values().map { it.name }
                 },
                 // A SemQL parameter needs an expression
-                Constraint.Internal.Custom { fco: ModelObject, path: Path ->
+                Constraint.Internal.Custom("expressionConditionallyRequired") { fco: ModelObject, path: Path ->
                     if (parameterType == SEMQL) !expression.isNullOrBlank() else true
                 },
                 // A chips parameter needs a root entity
-                Constraint.Internal.Custom { fco: ModelObject, path: Path ->
+                Constraint.Internal.Custom("rootEntityConditionallyRequired") { fco: ModelObject, path: Path ->
                     if (parameterType == CURRENT_DATASET_AS_CHIPS) rootEntity?.isSet() ?: false else true
                 },
             )

@@ -5,6 +5,7 @@ import com.drarara.datahub.runtime.workflow.service.definition.DeployedWorkflowD
 import com.drarara.datahub.runtime.workflow.service.management.data.AttachmentData
 import com.drarara.datahub.runtime.workflow.service.management.data.WorkflowExtendedStatus
 import com.drarara.datahub.runtime.workflow.service.tasklist.DefaultTaskListQueryService
+import com.drarara.engine.plugins.email.notifications.NotificationServerProvider
 import com.drarara.mdm.core.domain.DataAccessViewType
 import com.drarara.mdm.core.domain.DataLocationName
 import com.drarara.mdm.core.domain.EntityName
@@ -14,9 +15,16 @@ import com.drarara.mdm.datahub.services.query.datamgr.IDataManager
 import com.drarara.mdm.datahub.services.query.datamgr.Query
 import com.drarara.mdm.infra.security.SecurityContextHolder
 import com.drarara.mdm.metamodel.domain.AutomationType
+import com.drarara.mdm.metamodel.domain.EmailBuiltinParameters
+import com.drarara.mdm.metamodel.domain.EmailContentType
+import com.drarara.mdm.metamodel.domain.EmailCustomParameterType
+import com.drarara.mdm.metamodel.domain.EmailRecipientSourceType
 import com.drarara.mdm.metamodel.domain.WorkflowDefinition
 import com.drarara.mdm.metamodel.domain.WorkflowMetadata
+import com.drarara.notifications.message.NotificationMessage
 import com.drarara.platform.idm.service.user.UserQueryService
+import com.drarara.platform.infra.data.PreferenceStoreProvider
+import org.slf4j.LoggerFactory
 import org.springframework.jdbc.core.namedparam.NamedParameterJdbcTemplate
 import java.math.BigInteger
 import java.util.Date
@@ -26,19 +34,23 @@ import java.util.Date
  * through its transition, a user task waits for one of its candidates (the users of its assignee
  * role) to complete it with one of its transitions, a router takes its first route whose SemQL
  * condition holds on the instance's record (else its last route, the default), an automation sets
- * the instance's metadata to SemQL expressions on the record or calls a database procedure with
- * them as arguments, a parallel block runs each of its
+ * the instance's metadata to SemQL expressions on the record, calls a database procedure with
+ * them as arguments or e-mails its recipients through the default notification server, a parallel block runs each of its
  * branches from its start event and goes on when every branch has reached its end event, an end
  * event completes the instance. A step of a branch is recorded under its path in the definition
  * (block, branch and step names joined by dots) with its block's step instance and its branch.
- * Automations that submit, delete or e-mail are not run: reaching one fails the request.
+ * Automations that submit or delete are not run: reaching one fails the request.
  */
 class WorkflowRunner(
     val definitions: DeployedWorkflowDefinitions,
     val store: WorkflowStore,
     private val userQueryService: UserQueryService,
-    private val dataManagerFactory: DataManagerFactory
+    private val dataManagerFactory: DataManagerFactory,
+    private val notificationServers: NotificationServerProvider,
+    private val preferences: PreferenceStoreProvider
 ) {
+    private val logger = LoggerFactory.getLogger(WorkflowRunner::class.java)
+
     /** Starts an instance at the start event and runs it up to its first user tasks (or its end); returns its ID. */
     fun start(jdbc: NamedParameterJdbcTemplate, dataLocationName: String, definition: WorkflowDefinition,
               startEvent: WorkflowDefinition.StartEvent, startupApplicationName: String?, description: String?, priority: String?,
@@ -134,6 +146,10 @@ class WorkflowRunner(
                 ":${it.name}" }, arguments.associate { it.name to values[it.expression] })
             return nextTaskAssignee
         }
+        if (automation.type == AutomationType.EMAIL) {
+            email(dataLocationName, definition, instance, automation)
+            return nextTaskAssignee
+        }
         if (automation.type != AutomationType.SET_WORKFLOW_METADATA) {
             throw WorkflowEngineException("Automation '${automation.name}' of workflow '${definition.name}' is a " +
                     "${automation.type} automation, which this engine does not run")
@@ -149,6 +165,56 @@ class WorkflowRunner(
             }
         }
         return assignee
+    }
+
+    /**
+     * Sends the e-mail automation's subject and body, with their {parameters} filled, to each of its
+     * recipients (at most its maximum count) through the default notification server: the custom
+     * parameters and the SemQL recipients (e-mail addresses, or user names) are read on the
+     * instance's record, a role's users and the workflow's administrators by their e-mail address.
+     * A failed delivery fails the request only when the automation fails on error.
+     */
+    private fun email(dataLocationName: String, definition: WorkflowDefinition, instance: WorkflowStore.InstanceRow,
+                      automation: WorkflowDefinition.Automation) {
+        automation.customParameters.firstOrNull { it.parameterType != EmailCustomParameterType.SEMQL }?.let {
+            throw WorkflowEngineException("Parameter '${it.name}' of automation '${automation.name}' of workflow '${definition.name}' " +
+                    "is a ${it.parameterType} parameter, which this engine does not fill")
+        }
+        val expressions = automation.to.mapNotNull { it.semqlValue } + automation.customParameters.mapNotNull { it.expression }
+        val values = if (expressions.isEmpty()) emptyMap() else valuesOnRecord(dataLocationName, instance, expressions)
+        fun listed(expression: String?) = values[expression]?.toString()?.split(',')?.map { it.trim() }?.filter { it.isNotEmpty() }.orEmpty()
+        fun roleUsers(role: String?) = role?.let { userQueryService.allUsernamesInEffectiveRole(it) }.orEmpty()
+        val recipients = automation.to.flatMap { source ->
+            when (source.sourceType) {
+                EmailRecipientSourceType.SEMQL_EMAILS -> listed(source.semqlValue).map { it to null }
+                EmailRecipientSourceType.SEMQL_USERNAMES -> listed(source.semqlValue).map { null to it }
+                EmailRecipientSourceType.USERS_FROM_ROLE -> roleUsers(source.roleValue?.keys?.lastOrNull()).map { null to it }
+                EmailRecipientSourceType.WORKFLOW_ADMINS -> roleUsers(definition.workflowAdminRole?.keys?.lastOrNull()).map { null to it }
+            }
+        }.mapNotNull { (address, user) ->
+            val person = user?.let { userQueryService.personalInformationOfUsername(it) }
+            (address ?: person?.emailAddress?.address)?.let { Triple(it, user, person) }
+        }.distinctBy { it.first }.take(automation.recipientMaxCount)
+        val parameters = automation.customParameters.associate { it.name to values[it.expression]?.toString().orEmpty() } +
+                (EmailBuiltinParameters.PARAM_B_SERVER_BASE_URL.name to preferences.preferences().serverBaseUrl.orEmpty())
+        try {
+            val server = notificationServers.default
+                ?: throw WorkflowEngineException("No notification server is the default one, which sends the workflows' e-mails")
+            val sender = notificationServers.createNotificationServer(server)
+            recipients.forEach { (address, user, person) ->
+                val all = parameters + mapOf(EmailBuiltinParameters.PARAM_B_RECIPIENT_FIRST_NAME.name to person?.firstName.orEmpty(),
+                    EmailBuiltinParameters.PARAM_B_RECIPIENT_LAST_NAME.name to person?.lastName.orEmpty(),
+                    EmailBuiltinParameters.PARAM_B_RECIPIENT_USERNAME.name to user.orEmpty())
+                fun fill(text: String?) = Regex("\\{(.+?)}").replace(text.orEmpty()) { all[it.groupValues[1]] ?: it.value }
+                val body = fill(automation.body).let { if (automation.contentType == EmailContentType.HTML_PREFORMATTED) "<pre>$it</pre>" else it }
+                sender.send(NotificationMessage(server.serverPluginID, mapOf("PARAM_SUBJECT" to fill(automation.subject),
+                    "PARAM_TO" to address, "PARAM_CONTENT_TYPE" to "text/html; charset=\"UTF-8\""), body, null))
+            }
+        } catch (e: RuntimeException) {
+            val message = "Automation '${automation.name}' of workflow '${definition.name}' could not e-mail: ${e.message}"
+            if (automation.failOnError) throw WorkflowEngineException(message, e)
+            logger.warn(message, e)
+        }
     }
 
     /** Whether the SemQL condition holds on the golden record that the instance was started on. */
