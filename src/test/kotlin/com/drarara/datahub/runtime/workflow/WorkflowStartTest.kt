@@ -72,6 +72,7 @@ import com.drarara.mdm.metamodel.domain.WorkflowDefinition.StartupContext
 import com.drarara.mdm.metamodel.domain.WorkflowDefinition.UserTask
 import com.drarara.mdm.metamodel.domain.WorkflowDefinition.UserTaskTransition
 import com.drarara.mdm.metamodel.domain.WorkflowDefinition.WorkflowMetadataChange
+import com.drarara.notifications.server.email.EmailNotificationServer
 import com.drarara.platform.datasource.core.PlatformDataSource
 import com.drarara.platform.datasource.core.PlatformDataSourceName
 import com.drarara.platform.datasource.core.PlatformDataSourcePoolConfig
@@ -92,14 +93,12 @@ import com.drarara.platform.repository.domain.repository.DataLocationStatus
 import com.drarara.platform.repository.domain.repository.DataLocationType
 import com.drarara.platform.repository.domain.repository.ModelEdition
 import com.drarara.platform.repository.domain.repository.ModelEditionStatus
+import com.drarara.platform.repository.domain.repository.PluginNotificationServer
 import com.drarara.platform.secrets.MaybeSecret
 import com.drarara.platform.secrets.PlaintextSecret
-import com.drarara.notifications.server.email.EmailNotificationServer
-import com.drarara.platform.repository.domain.repository.PluginNotificationServer
 import com.icegreen.greenmail.junit5.GreenMailExtension
 import com.icegreen.greenmail.util.GreenMailUtil
 import com.icegreen.greenmail.util.ServerSetupTest
-import org.junit.jupiter.api.extension.RegisterExtension
 import kotlinx.serialization.ExperimentalSerializationApi
 import org.eclipse.jetty.server.ServerConnector
 import org.junit.jupiter.api.AfterAll
@@ -111,6 +110,7 @@ import org.junit.jupiter.api.MethodOrderer
 import org.junit.jupiter.api.Order
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.TestMethodOrder
+import org.junit.jupiter.api.extension.RegisterExtension
 import org.junit.jupiter.api.io.TempDir
 import org.springframework.jdbc.datasource.DataSourceTransactionManager
 import jakarta.ws.rs.container.ResourceContext
@@ -231,8 +231,8 @@ class WorkflowStartTest {
 
         /**
          * Start -> Route: a known customer gets its description set (Label), then LegalReview
-         * (approvers) and, after a call of WF_LOG with its name and an e-mail to the steward, FinanceCheck (checkers) in parallel
-         * -> End; any other customer ends.
+         * (approvers) and, after a call of WF_LOG with its name and an e-mail to the steward,
+         * FinanceCheck (checkers) in parallel -> End; any other customer ends.
          */
         private fun triage() = WorkflowDefinition(
             name = "Triage",

@@ -35,10 +35,11 @@ import java.util.Date
  * role) to complete it with one of its transitions, a router takes its first route whose SemQL
  * condition holds on the instance's record (else its last route, the default), an automation sets
  * the instance's metadata to SemQL expressions on the record, calls a database procedure with
- * them as arguments or e-mails its recipients through the default notification server, a parallel block runs each of its
- * branches from its start event and goes on when every branch has reached its end event, an end
- * event completes the instance. A step of a branch is recorded under its path in the definition
- * (block, branch and step names joined by dots) with its block's step instance and its branch.
+ * them as arguments or e-mails its recipients through the default notification server, a parallel
+ * block runs each of its branches from its start event and goes on when every branch has reached
+ * its end event, an end event completes the instance. A step of a branch is recorded under its
+ * path in the definition (block, branch and step names joined by dots) with its block's step
+ * instance and its branch.
  * Automations that submit or delete are not run: reaching one fails the request.
  */
 class WorkflowRunner(
