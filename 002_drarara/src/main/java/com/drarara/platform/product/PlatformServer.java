@@ -544,6 +544,7 @@ import com.drarara.mdm.dataui.domain.filters.AdvancedSearchCriterionValueListPro
 import com.drarara.mdm.dataui.domain.userprefs.dupsmgr.JdbcDupsManagerPrefRepository;
 import com.drarara.mdm.dataui.restapi.dups.DirectDupsManagerController;
 import com.drarara.mdm.runtime.model.dataaccess.AttributeNames;
+import com.drarara.engine.plugins.email.notifications.NotificationServerProvider;
 
 /**
  * The program's start: reads one settings file (port, web folder, repository database URL, user,
@@ -1847,7 +1848,8 @@ public class PlatformServer {
 	 * Creates, once, the workflow services over the data hub: the deployed workflow definitions (read
 	 * from the model editions that the repository keeps), the workflow tables of the data locations,
 	 * the query layer for the records that workflows start on (and that their routers and automations
-	 * evaluate SemQL on), and the realm file's users as the candidates of the user tasks' roles.
+	 * evaluate SemQL on), the realm file's users as the candidates of the user tasks' roles, and the
+	 * repository's default notification server for the e-mail automations.
 	 */
 	public synchronized void startWorkflows() {
 		startDataHub();
@@ -1856,7 +1858,8 @@ public class PlatformServer {
 		}
 		workflowStore = new WorkflowStore(dataLocationDataSourceProvider);
 		final WorkflowRunner runner = new WorkflowRunner(new DeployedWorkflowDefinitions(dataLocationLogicalModelProvider,
-				new DefaultFcoRepository(repositoryDataSource)), workflowStore, realmUsers(), dataManagerFactory);
+				new DefaultFcoRepository(repositoryDataSource)), workflowStore, realmUsers(), dataManagerFactory,
+				new NotificationServerProvider(ApplicationContextImpl.instance().getMdaDomainConfiguration()), preferenceStoreProvider);
 		final UserTaskLists userTaskLists = new UserTaskLists(runner);
 		workflowDefinitionQueryService = new DefaultWorkflowDefinitionQueryService(runner.getDefinitions());
 		workflowInstanceApplicationService = new DefaultWorkflowInstanceApplicationService(runner, dataManagerFactory);

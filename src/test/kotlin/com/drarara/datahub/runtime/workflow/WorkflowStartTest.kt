@@ -46,6 +46,8 @@ import com.drarara.mdm.infra.security.SecurityContextHolder
 import com.drarara.mdm.infra.security.UserAuth
 import com.drarara.mdm.metamodel.ModelObjectRef
 import com.drarara.mdm.metamodel.domain.AutomationType
+import com.drarara.mdm.metamodel.domain.EmailContentType
+import com.drarara.mdm.metamodel.domain.EmailRecipientSourceType
 import com.drarara.mdm.metamodel.domain.Model
 import com.drarara.mdm.metamodel.domain.ModelObjectSerializer
 import com.drarara.mdm.metamodel.domain.StartupContextType
@@ -57,6 +59,8 @@ import com.drarara.mdm.metamodel.domain.WorkflowDefinition.BranchEndEvent
 import com.drarara.mdm.metamodel.domain.WorkflowDefinition.BranchStartEvent
 import com.drarara.mdm.metamodel.domain.WorkflowDefinition.DataAuthoringRootEntityDefinition
 import com.drarara.mdm.metamodel.domain.WorkflowDefinition.DatabaseProcedureArgument
+import com.drarara.mdm.metamodel.domain.WorkflowDefinition.EmailCustomParameter
+import com.drarara.mdm.metamodel.domain.WorkflowDefinition.EmailRecipientSource
 import com.drarara.mdm.metamodel.domain.WorkflowDefinition.EndEvent
 import com.drarara.mdm.metamodel.domain.WorkflowDefinition.ParallelBlock
 import com.drarara.mdm.metamodel.domain.WorkflowDefinition.ParallelBlockTransition
@@ -68,6 +72,7 @@ import com.drarara.mdm.metamodel.domain.WorkflowDefinition.StartupContext
 import com.drarara.mdm.metamodel.domain.WorkflowDefinition.UserTask
 import com.drarara.mdm.metamodel.domain.WorkflowDefinition.UserTaskTransition
 import com.drarara.mdm.metamodel.domain.WorkflowDefinition.WorkflowMetadataChange
+import com.drarara.notifications.server.email.EmailNotificationServer
 import com.drarara.platform.datasource.core.PlatformDataSource
 import com.drarara.platform.datasource.core.PlatformDataSourceName
 import com.drarara.platform.datasource.core.PlatformDataSourcePoolConfig
@@ -88,8 +93,12 @@ import com.drarara.platform.repository.domain.repository.DataLocationStatus
 import com.drarara.platform.repository.domain.repository.DataLocationType
 import com.drarara.platform.repository.domain.repository.ModelEdition
 import com.drarara.platform.repository.domain.repository.ModelEditionStatus
+import com.drarara.platform.repository.domain.repository.PluginNotificationServer
 import com.drarara.platform.secrets.MaybeSecret
 import com.drarara.platform.secrets.PlaintextSecret
+import com.icegreen.greenmail.junit5.GreenMailExtension
+import com.icegreen.greenmail.util.GreenMailUtil
+import com.icegreen.greenmail.util.ServerSetupTest
 import kotlinx.serialization.ExperimentalSerializationApi
 import org.eclipse.jetty.server.ServerConnector
 import org.junit.jupiter.api.AfterAll
@@ -101,6 +110,7 @@ import org.junit.jupiter.api.MethodOrderer
 import org.junit.jupiter.api.Order
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.TestMethodOrder
+import org.junit.jupiter.api.extension.RegisterExtension
 import org.junit.jupiter.api.io.TempDir
 import org.springframework.jdbc.datasource.DataSourceTransactionManager
 import jakarta.ws.rs.container.ResourceContext
@@ -184,9 +194,16 @@ class WorkflowStartTest {
                 val model = ModelRealm.getModel(wu, created.modelUUID)
                 val customer = model.addBasicEntityUuidGeneratedId("Customer")
                 customer.addAtomicAttribute("CustomerName", model.addStringUserDefinedType("ShortText", 80))
+                customer.addCollection("CustomerList").addTableColumn("CustomerName")
+                customer.getOrCreateDefaultDisplayCard()
+                customer.addStepperWithRootCollectionStep("EditCustomer")
+                model.addApplication(APP.nameString())
                 model.addModelPrivGrant("approver").addEntityPrivGrant(customer).defaultAccessType = AttributeAccessType.READ
                 wu.persist()
             }
+            InternalModelAccessService(DataSourceTransactionManager(repository), DefaultFcoRepository(repository), ModelObjectSerializer())
+                .saveModel(ModelEditionId(ModelName(created.modelName), BranchId(created.branchID), EditionId(created.editionID)),
+                    Model(workflowDefinitions = listOf(approval(), triage())), Username("alice"))
             repositoryRealm.createWorkUnit("alice", null).use { wu: IWorkUnit ->
                 (wu.getObjectByID(ModelEdition::class.java, created.idValue) as ModelEdition).setStatus(ModelEditionStatus.CLOSED)
                 wu.persist()
@@ -195,13 +212,6 @@ class WorkflowStartTest {
                 DataLocationConfig.builder().dataSourceName("DLOC_DS").dataLocationLabel("Customers").dataLocationDescription("Customer hub")
                     .dataLocationType(DataLocationType.DEV).build(), created.modelEditionId).get(2, TimeUnit.MINUTES))
 
-            // The workflows join the deployed edition after its deployment: deployment maps them into
-            // the logical model, which refuses a start event's authored entity and an automation's
-            // transition (the metamodel's StartupContext and Automation have no fields to resolve).
-            val logical = start.dataLocationLogicalModelProvider.getLogicalModel(DLOC)
-            InternalModelAccessService(DataSourceTransactionManager(repository), DefaultFcoRepository(repository), ModelObjectSerializer())
-                .saveModel(ModelEditionId(ModelName(logical.name), BranchId(logical.modelID.modelBranchID), EditionId(logical.modelID.modelEditionID)),
-                    Model(workflowDefinitions = listOf(approval(), triage())), Username("alice"))
             dloc("insert into GD_CUSTOMER (CUSTOMER_ID, CUSTOMER_NAME, B_CLASSNAME, B_CREDATE, B_UPDDATE, B_CREATOR, B_UPDATOR, B_BATCHID) " +
                     "values ('8a5f3c6e-0d5b-4b7e-9a51-3f6c2b0e8d11', 'ACME', 'Customer', now(), now(), 'alice', 'alice', 1)")
         }
@@ -221,8 +231,8 @@ class WorkflowStartTest {
 
         /**
          * Start -> Route: a known customer gets its description set (Label), then LegalReview
-         * (approvers) and, after a call of WF_LOG with its name, FinanceCheck (checkers) in parallel
-         * -> End; any other customer ends.
+         * (approvers) and, after a call of WF_LOG with its name and an e-mail to the steward,
+         * FinanceCheck (checkers) in parallel -> End; any other customer ends.
          */
         private fun triage() = WorkflowDefinition(
             name = "Triage",
@@ -238,6 +248,11 @@ class WorkflowStartTest {
                     UserTaskTransition(name = "Done", toStep = ModelObjectRef(listOf("BranchEnd"))))), branch("Finance",
                     Automation(name = "Log", type = AutomationType.CALL_DATABASE_PROCEDURE, databaseProcedureName = "WF_LOG",
                         databaseProcedureArguments = listOf(DatabaseProcedureArgument("N", "CustomerName")),
+                        transition = AutomationTransition(toStep = ModelObjectRef(listOf("Mail")))),
+                    Automation(name = "Mail", type = AutomationType.EMAIL, to = listOf(EmailRecipientSource("Steward",
+                        EmailRecipientSourceType.SEMQL_EMAILS, semqlValue = "'steward@example.com'")),
+                        customParameters = listOf(EmailCustomParameter("CUSTOMER", expression = "CustomerName")),
+                        subject = "Check {CUSTOMER}", body = "{CUSTOMER}:\n  to check", contentType = EmailContentType.HTML_PREFORMATTED,
                         transition = AutomationTransition(toStep = ModelObjectRef(listOf("FinanceCheck")))),
                     userTask("FinanceCheck", "checker", UserTaskTransition(name = "Done", toStep = ModelObjectRef(listOf("BranchEnd")))))),
                     transition = ParallelBlockTransition(toStep = ModelObjectRef(listOf("End")))),
@@ -251,7 +266,7 @@ class WorkflowStartTest {
 
         private fun userTask(name: String, role: String, transition: UserTaskTransition) = UserTask(name = name,
             application = ModelObjectRef(listOf(APP.nameString())), assigneeRequiredRole = ModelObjectRef(listOf(role)),
-            entity = ModelObjectRef(listOf("Customer")), stepper = ModelObjectRef(listOf("EditCustomer")), transitions = listOf(transition))
+            entity = ModelObjectRef(listOf("Customer")), stepper = ModelObjectRef(listOf("Customer", "EditCustomer")), transitions = listOf(transition))
 
         @AfterAll
         @JvmStatic
@@ -283,6 +298,10 @@ class WorkflowStartTest {
         private fun asUser(name: String, vararg roles: String) = SecurityContextHolder.setContextWithUserAndRoles(name, roles.toSet())
     }
 
+    @RegisterExtension
+    @JvmField
+    val smtp = GreenMailExtension(ServerSetupTest.SMTP.dynamicPort())
+
     @Test
     @Order(1)
     fun aDeployedWorkflowIsListedAndStartedOnARecord() {
@@ -308,6 +327,7 @@ class WorkflowStartTest {
         asUser("alice", "drararaAdmin")
         val definitions = start.workflowDefinitionQueryService.deployedWorkflowDefinitionsDataOfDataLocation(DLOC.nameString(), Locale.ENGLISH)
         assertEquals(listOf("Approval", "Triage"), definitions.map { it.name })
+        assertEquals(setOf("Approval", "Triage"), start.dataLocationLogicalModelProvider.getLogicalModel(DLOC).workflows.keys)
         assertEquals(listOf("Start" to StartEventType.FROM_SELECTION, "Review" to null, "Check" to null),
             definitions.first().stepsData.map { it.name to it.startEventType })
         val definition = resource<WorkflowDefinitionResource>("dlocs/CustomerHub/apps/CustomerApp/workflow-defs/Approval")
@@ -405,12 +425,27 @@ class WorkflowStartTest {
         dloc("create table WF_CALLS (NAME varchar(80))")
         dloc("grant insert on WF_CALLS to $DLOC_USER")
         dloc("create procedure WF_LOG(N varchar) language sql as 'insert into WF_CALLS values (N)'")
+        ApplicationContextImpl.instance().mdaDomainConfiguration.mdaDomainManager.getRealm(RepositoryRealm.REALM_ID).createWorkUnit("alice")
+            .use { wu: IWorkUnit ->
+                val server = PluginNotificationServer(wu.objMgr)
+                server.name = "workflows"
+                server.serverPluginID = EmailNotificationServer.PLUGIN_ID
+                server.setDefault(true)
+                mapOf(EmailNotificationServer.PARAM_HOST to "localhost", EmailNotificationServer.PARAM_PORT to smtp.smtp.port.toString(),
+                    EmailNotificationServer.PARAM_FROM to "workflows@example.com").forEach { (name, value) ->
+                    server.addNotificationServerProperty().apply { this.name = name; this.value = value }
+                }
+                wu.persist()
+            }
         val id = WorkflowInstanceManager(start.workflowInstanceApplicationService, start.workflowInstanceQueryService,
             start.workflowDefinitionQueryService).start(DLOC.nameString(), APP.nameString(), "Triage", "Start", "CustomerName = 'ACME'",
             null, null, null, null, null, null, locale = Locale.ENGLISH).workflowInstances.single().workflowInstanceId
         fun instance() = start.workflowInstanceQueryService.workflowInstanceDataOfId(WorkflowInstanceId(id), DLOC.nameString(), Locale.ENGLISH)
         assertEquals("Triage of ACME", instance().description)
         assertEquals(listOf("ACME"), dloc("select NAME from WF_CALLS"))
+        val mail = smtp.receivedMessages.single()
+        assertEquals(listOf("steward@example.com", "Check ACME", "<pre>ACME:\r\n  to check</pre>"),
+            listOf(mail.allRecipients.single().toString(), mail.subject, GreenMailUtil.getBody(mail)))
         listOf(Triple("bob", "approver", "Split.Legal.LegalReview"), Triple("carol", "checker", "Split.Finance.FinanceCheck")).forEach { (user, role, task) ->
             assertEquals(WorkflowExtendedStatus.IN_PROGRESS, instance().status)
             asUser(user, role)
