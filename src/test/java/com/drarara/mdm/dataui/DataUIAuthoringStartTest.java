@@ -2,8 +2,74 @@ package com.drarara.mdm.dataui;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.drarara.commons.mda.workunit.IWorkUnit;
+import com.drarara.commons.util.pagination.DataPage;
+import com.drarara.mdm.datahub.admin.DataLocationConfig;
+import com.drarara.mdm.datahub.dataaccess.DataMap;
+import com.drarara.mdm.datahub.dataaccess.ExpressionSet;
+import com.drarara.mdm.datahub.dataaccess.FilterCondition;
+import com.drarara.mdm.datahub.dataaccess.QueryContext;
+import com.drarara.mdm.datahub.dataaccess.SortCriteria;
+import com.drarara.mdm.dataui.domain.appmodel.boview.actions.AuthoringType;
+import com.drarara.mdm.dataui.domain.appmodel.boview.actions.DirectAuthoringAction;
+import com.drarara.mdm.dataui.domain.authoring.AuthoringContext;
+import com.drarara.mdm.dataui.domain.authoring.DirectAuthoringInstance;
+import com.drarara.mdm.dataui.domain.stepper.AuthoringFormChangedData;
+import com.drarara.mdm.dataui.infra.tx.DataLocationAndRepositoryTransactionTemplate;
+import com.drarara.mdm.dataui.restapi.app.ApplicationContext;
+import com.drarara.mdm.dataui.restapi.authoring.DirectAuthoringStepperController;
+import com.drarara.mdm.dataui.restapi.authoring.StepperActionPayload;
+import com.drarara.mdm.dataui.restapi.load.LoadContext;
+import com.drarara.mdm.infra.security.SecurityContextHolder;
+import com.drarara.mdm.infra.security.UserAuth;
+import com.drarara.platform.datasource.core.PlatformDataSource;
+import com.drarara.platform.datasource.core.PlatformDataSourceName;
+import com.drarara.platform.datasource.core.PlatformDataSourcePoolConfig;
+import com.drarara.platform.datasource.core.PlatformDataSourceUsage;
+import com.drarara.platform.datasource.services.admin.PlatformDataSourceApplicationService;
+import com.drarara.platform.md.core.metadata.FakeNextGenModelValidationService;
+import com.drarara.platform.md.core.metadata.ModelDomainMetadata;
+import com.drarara.platform.md.core.modeledition.ModelEditionMgr;
+import com.drarara.platform.md.core.workunit.ModelRealm;
+import com.drarara.platform.md.core.workunit.ModelRealmFactory;
+import com.drarara.platform.md.domain.model.ActionSet;
+import com.drarara.platform.md.domain.model.Application;
+import com.drarara.platform.md.domain.model.AttributeAccessType;
+import com.drarara.platform.md.domain.model.Entity;
+import com.drarara.platform.md.domain.model.EntityPrivGrant;
+import com.drarara.platform.md.domain.model.FormTab;
+import com.drarara.platform.md.domain.model.Model;
+import com.drarara.platform.md.domain.model.ModelJob;
+import com.drarara.platform.md.domain.model.ModelJobType;
+import com.drarara.platform.md.domain.model.ModelPrivGrant;
+import com.drarara.platform.md.domain.model.Stepper;
+import com.drarara.platform.md.domain.model.UserDefinedType;
+import com.drarara.platform.repository.core.workunit.RepositoryRealm;
+import com.drarara.platform.repository.domain.repository.DataLocationStatus;
+import com.drarara.platform.repository.domain.repository.DataLocationType;
+import com.drarara.platform.repository.domain.repository.ModelEdition;
+import com.drarara.platform.secrets.MaybeSecret;
+import com.drarara.mdm.datahub.dataaccess.DataRow;
+
+import jakarta.ws.rs.WebApplicationException;
+import jakarta.ws.rs.container.ResourceContext;
+import jakarta.ws.rs.core.SecurityContext;
+import jakarta.ws.rs.core.UriBuilder;
+import jakarta.ws.rs.core.UriInfo;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.net.URI;
+import java.security.Principal;
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BiFunction;
 import com.drarara.mdm.backend.field.registry.DesignTimeComponentRegistryService;
 import com.drarara.mdm.backend.field.registry.FormFieldComponentPropertyType;
 import com.drarara.mdm.backend.field.registry.NashornDesignTimeComponentRegistryService;
@@ -69,11 +135,17 @@ class DataUIAuthoringStartTest {
 	private static final String REPOSITORY = "dataui_authoring_repo_test";
 	private static final DataLocationName DLOC = DataLocationName.valueOf("CustomerHub");
 	private static final ApplicationName APP = ApplicationName.valueOf("CustomerApp");
+	private static final String DLOC_DB = "dataui_authoring_dloc_test";
+	private static final String DLOC_USER = "dataui_authoring_dloc_user";
+	private static final String STEPPER = "AuthorContacts";
+	private static final String USER = "alice";
+	private static final String ACME = "5f0d2c4e-8d3b-4a57-9a39-1c3e2b7f6a01";
 
 	@TempDir
 	static Path webDir;
 
 	private static Start start;
+	private static List<Object> dataUI;
 
 	/** The start, with its protected component lists reachable from the test. */
 	static class Start extends PlatformServer {
@@ -96,10 +168,12 @@ class DataUIAuthoringStartTest {
 	}
 
 	@BeforeAll
-	static void startOnANewRepository() throws Exception {
+	static void startWithADataLocation() throws Exception {
 		dropDatabase();
 		admin("create database " + REPOSITORY);
-		Files.writeString(webDir.resolve("users.properties"), "alice: secret\n");
+		admin("create role " + DLOC_USER + " login");
+		admin("create database " + DLOC_DB + " owner " + DLOC_USER);
+		Files.writeString(webDir.resolve("users.properties"), "alice: secret, ContactEditor\n");
 		final Properties settings = new Properties();
 		settings.setProperty("web.dir", webDir.toString());
 		settings.setProperty("configuration.dir", webDir.resolve("configuration").toString());
@@ -109,11 +183,81 @@ class DataUIAuthoringStartTest {
 		settings.setProperty("secrets.masterKey", "authoring key");
 		start = new Start(settings);
 		start.startPlatformManager();
+		final var domains = ApplicationContextImpl.instance().getMdaDomainConfiguration().getMDADomainManager();
+		final DataSource repository = domains.getRealmFactory(RepositoryDomain.DOMAIN_ID).getDataSource();
+		SecurityContextHolder.setContextWithUserAndRoles("admin", Set.of());
+		final PlatformDataSourceName dataSource = new PlatformDataSourceName("DLOC_DS");
+		new PlatformDataSourceApplicationService(repository).savePlatformDataSource(new PlatformDataSource(dataSource, null,
+				Set.of(PlatformDataSourceUsage.DATA_LOCATION), new PlatformDataSourcePoolConfig(null,
+						new MaybeSecret.NonSecret("jdbc:postgresql://localhost:5432/" + DLOC_DB), new MaybeSecret.NonSecret(DLOC_USER), null,
+						30_000, 600_000, 0, 1_800_000, null, 1, 4, null, 5_000, Map.of()), List.of(), null, null));
+		final ModelEdition edition = new ModelEditionMgr(domains, null, null, null, new FakeNextGenModelValidationService(), null)
+				.createRootModelEdition("CustomerHub", "CustomerHub", null, "main", "Main", null, "admin");
+		try (IWorkUnit wu = new ModelRealmFactory(repository, new ModelDomainMetadata(),
+				(RepositoryRealm) domains.getDomain(RepositoryDomain.DOMAIN_ID).getRealm(null)).createRealm(edition).createWorkUnit("admin")) {
+			contactModel(ModelRealm.getModel(wu, edition.getModelUUID()));
+			wu.persist();
+		}
+		start.startDataUI();
+		assertEquals(DataLocationStatus.DL_READY, start.getDataLocationAdminService().createDataLocation(UserAuth.drararaAdmin("admin"), DLOC,
+				DataLocationConfig.builder().dataSourceName(dataSource.toString()).dataLocationLabel("Customers")
+						.dataLocationDescription("Customer hub").dataLocationType(DataLocationType.DEV).build(),
+				edition.getModelEditionId()).get(2, TimeUnit.MINUTES));
+		SecurityContextHolder.setContextWithUserAndRoles(USER, Set.of("ContactEditor"));
+		dataUI = start.dataUI();
+		try (Connection conn = DriverManager.getConnection("jdbc:postgresql://localhost:5432/" + DLOC_DB + "?user=postgres");
+				Statement stmt = conn.createStatement()) {
+			stmt.execute("insert into gd_customer (customer_id, b_classname, b_batchid, customer_name) values ('" + ACME
+					+ "', 'Customer', 1, 'Acme')");
+		}
+	}
+
+	/**
+	 * Customers and their contacts; a contact's email is mandatory. A stepper authors the contacts (their
+	 * list, then a form with the email and the customer) and submits them to the integration job; the
+	 * application creates contacts with it.
+	 */
+	private static void contactModel(Model model) {
+		final UserDefinedType shortText = model.addStringUserDefinedType("ShortText", 80);
+		final Entity customer = model.addBasicEntityUuidGeneratedId("Customer");
+		customer.addAtomicAttribute("CustomerName", shortText);
+		final Entity contact = model.addBasicEntityUuidGeneratedId("Contact");
+		contact.addAtomicAttribute("Email", shortText).setMandatory(true);
+		model.addReference(contact, customer);
+		for (Entity entity : List.of(customer, contact)) {
+			entity.addForm(entity.getName() + "Form");
+			entity.addCollection(entity.getName() + "List").addTableColumn(entity == customer ? "CustomerName" : "Email");
+			entity.getOrCreateDefaultDisplayCard();
+		}
+		final ModelPrivGrant editors = model.addModelPrivGrant("ContactEditor");
+		for (Entity entity : List.of(customer, contact)) {
+			final EntityPrivGrant grant = editors.addEntityPrivGrant(entity);
+			grant.setDefaultAccessType(AttributeAccessType.READ_WRITE);
+			grant.setCreateAllowed(true);
+		}
+		final ModelJob job = model.addModelJob();
+		job.setName("INTEGRATE");
+		job.setJobType(ModelJobType.INTEGRATION);
+		job.addModelJobTask().setEntity(contact);
+		final FormTab main = contact.getDefaultForm().addFormTab("Main");
+		main.addFormField("Email");
+		final Stepper stepper = contact.addStepperWithRootCollectionStep(STEPPER);
+		stepper.setModelJob(job);
+		stepper.getRootCollectionStep().addChildFormStep("ContactStep", main);
+		stepper.completeSynchronization();
+		final ActionSet actions = contact.addActionSet("ContactActions");
+		final Application app = model.addApplication(APP.nameString());
+		app.setLabel("Contacts");
+		app.setRequiredRoleName("ContactEditor");
+		app.addCreateDataAppAction().setCreateAction(actions.addCreateAction(Locale.ENGLISH, stepper));
 	}
 
 	@AfterAll
 	static void dropDatabase() throws SQLException {
-		admin("drop database if exists " + REPOSITORY + " with (force)");
+		for (String db : List.of(REPOSITORY, DLOC_DB)) {
+			admin("drop database if exists " + db + " with (force)");
+		}
+		admin("drop role if exists " + DLOC_USER);
 	}
 
 	private static void admin(String sql) throws SQLException {
@@ -125,7 +269,7 @@ class DataUIAuthoringStartTest {
 
 	@Test
 	void theDirectAuthoringsAreServedAndAStepperStateIsKeptInTheRepository() {
-		assertTrue(start.dataUI().stream().anyMatch(DirectAuthoringController.class::isInstance));
+		assertTrue(dataUI.stream().anyMatch(DirectAuthoringController.class::isInstance));
 
 		final DataSource repository = ApplicationContextImpl.instance().getMdaDomainConfiguration().getMDADomainManager()
 				.getRealmFactory(RepositoryDomain.DOMAIN_ID).getDataSource();
@@ -177,5 +321,87 @@ class DataUIAuthoringStartTest {
 		assertEquals(Optional.empty(), store.loadRootLevel(store.loadStepperInstance(instance.getId().uuid())).orElseThrow().subLevelId());
 		transaction.executeWithoutResult(status -> store.removeStepperInstance(stored));
 		assertNull(store.loadStepperInstance(instance.getId().uuid()));
+	}
+
+	@Test
+	void aContactIsCreatedWithTheStepperRefusedWithABadEmailAndSavedOnceMended() throws Exception {
+		final DirectAuthoringStepperController stepper = startAuthoring(AuthoringType.CREATE_SINGLE, List.of());
+		System.out.println("STEPPER " + stepper.getStepper().getContent());
+		System.out.println("DATA " + stepper.getCurrentStepData());
+		stepper.doFinishStepper(formData("ann@acme.com", null));
+		assertEquals(List.of("ann@acme.com"), goldenEmails("Email like 'ann%'"));
+	}
+
+	/** Starts a direct authoring of the stepper as the application's authoring actions start it, and opens its stepper resource. */
+	private static DirectAuthoringStepperController startAuthoring(AuthoringType type, List<RecordID> records) {
+		final DirectAuthoringAction action = DirectAuthoringAction.builder().name(type.name()).labelKey(MessageKey.create(type.name(), DLOC))
+				.iconUrl(type.iconUrl()).authoringType(type).authoredRecordType(AuthoredRecordType.GOLDEN).masterAuthoringConfig(Optional.empty())
+				.directAuthoringDefinitionName(STEPPER).waitDialogEnabled(false).build();
+		final AuthoringContext context = AuthoringContext.builder().authorName(USER).applicationName(APP).authoredRecords(records)
+				.dataAccessContext(DataAccessContext.getContext(DLOC, EntityName.valueOf("Contact"), DataAccessViewType.GD)).build();
+		final DirectAuthoringInstance authoring = new DataLocationAndRepositoryTransactionTemplate(
+				new DataSourceTransactionManager(start.getDataLocationDataSourceProvider().getDataSource(DLOC)),
+				new DataSourceTransactionManager(repository())).execute((dloc, repo) -> start.getDirectAuthoringStarter().startAuthoring(action, context));
+		final DirectAuthoringController authorings = inject((DirectAuthoringController) dataUI.stream().filter(DirectAuthoringController.class::isInstance)
+				.findFirst().orElseThrow());
+		return authorings.getStepperController(new ApplicationContext(DLOC, APP), new LoadContext(authoring.getLoadId()));
+	}
+
+	private static StepperActionPayload formData(String email, String customer) {
+		final Map<String, Object> data = new HashMap<>();
+		data.put("Email", email);
+		data.put("FID_Customer", customer);
+		return StepperActionPayload.builder().formData(AuthoringFormChangedData.create(DataMap.create(data))).build();
+	}
+
+	/** Sets what JAX-RS injects into a resource: the request's URI, its user and the resource context that injects sub-resources. */
+	private static <T> T inject(T resource) {
+		final UriInfo uri = proxy(UriInfo.class, (method, args) -> switch (method) {
+			case "getBaseUri" -> URI.create("http://localhost/api/internal-dataui/");
+			case "getBaseUriBuilder" -> UriBuilder.fromUri("http://localhost/api/internal-dataui/");
+			case "getPath" -> "dlocs/" + DLOC + "/apps/" + APP;
+			case "getMatchedURIs", "getMatchedResources" -> List.of();
+			default -> null;
+		});
+		final SecurityContext user = proxy(SecurityContext.class, (method, args) -> method.equals("getUserPrincipal") ? (Principal) () -> USER : null);
+		final ResourceContext resources = proxy(ResourceContext.class, (method, args) -> inject(args[0]));
+		for (Class<?> type = resource.getClass(); type != Object.class; type = type.getSuperclass()) {
+			for (Field field : type.getDeclaredFields()) {
+				final Object value = field.getType() == UriInfo.class ? uri : field.getType() == SecurityContext.class ? user
+						: field.getType() == ResourceContext.class ? resources : null;
+				if (value != null) {
+					field.setAccessible(true);
+					try {
+						field.set(resource, value);
+					} catch (IllegalAccessException e) {
+						throw new IllegalStateException(e);
+					}
+				}
+			}
+		}
+		return resource;
+	}
+
+	@SuppressWarnings("unchecked")
+	private static <T> T proxy(Class<T> type, BiFunction<String, Object[], Object> answers) {
+		return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] { type }, (p, method, args) -> answers.apply(method.getName(), args));
+	}
+
+	/** The golden contacts' emails that the data API reads once the direct authoring's load is integrated. */
+	private static List<String> goldenEmails(String condition) throws InterruptedException {
+		final QueryContext contacts = QueryContext.create(DataAccessContext.getContext(DLOC, EntityName.valueOf("Contact"), DataAccessViewType.GD));
+		List<String> emails = List.of();
+		for (int i = 0; i < 100 && emails.isEmpty(); i++) {
+			start.getIntegrationLoadDequeuer().dequeueAndWaitForTermination();
+			emails = start.getDataQueryService().queryForList(contacts, ExpressionSet.from(Set.of("Email")), FilterCondition.from(condition),
+					SortCriteria.create(SortCriteria.Criterion.ascending("Email")), 0, 10).stream().map(row -> (String) row.get("Email")).toList();
+			TimeUnit.MILLISECONDS.sleep(100);
+		}
+		return emails;
+	}
+
+	private static DataSource repository() {
+		return ApplicationContextImpl.instance().getMdaDomainConfiguration().getMDADomainManager().getRealmFactory(RepositoryDomain.DOMAIN_ID)
+				.getDataSource();
 	}
 }

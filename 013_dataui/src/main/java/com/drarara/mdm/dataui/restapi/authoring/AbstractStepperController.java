@@ -13,6 +13,7 @@ import com.drarara.mdm.datahub.dataaccess.ReportingQueryService;
 import com.drarara.mdm.dataui.domain.appmodel.i18n.MessageSource;
 import com.drarara.mdm.dataui.domain.appmodel.stepper.CollectionStep;
 import com.drarara.mdm.dataui.domain.appmodel.stepper.DupsDetectionValidation;
+import com.drarara.mdm.dataui.domain.appmodel.stepper.FieldMetadata;
 import com.drarara.mdm.dataui.domain.appmodel.stepper.StepperStep;
 import com.drarara.mdm.dataui.domain.appmodel.stepper.Validation;
 import com.drarara.mdm.dataui.domain.collection.CollectionViewConfigService;
@@ -347,8 +348,8 @@ public abstract class AbstractStepperController extends AbstractDataUIRestResour
 			throw new NotFoundException("invalid current step");
 		}
 		return resourceContext.initResource(new ReferencePickerController(
-				StepperDefinitionSupport.currentFormStepDefinition(stepperInstance).getAuthoringForm().getFieldMetadata().get(fieldName)
-						.getReferencePickerConfig().orElseThrow(() -> new NotFoundException("invalid field name")),
+				Optional.ofNullable(StepperDefinitionSupport.currentFormStepDefinition(stepperInstance).getAuthoringForm().getFieldMetadata()
+						.get(fieldName)).flatMap(FieldMetadata::getReferencePickerConfig).orElseThrow(() -> new NotFoundException("invalid field name")),
 				formStepReferencePicker, dataLocationTransactionManagerProvider, reportingQueryService, collectionViewConfigService,
 				collectionViewPreferenceService, dataModelService, advancedSearchAttributeProvider, advancedSearchCriterionValueListProvider,
 				preferenceStore, stepperInstance, fieldName));

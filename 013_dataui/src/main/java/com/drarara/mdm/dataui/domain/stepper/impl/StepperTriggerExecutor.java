@@ -14,6 +14,7 @@ import com.drarara.mdm.dataui.domain.appmodel.stepper.StepperTrigger;
 import com.drarara.mdm.infra.security.SecurityContextHolder;
 import com.drarara.mdm.infra.security.UserAuth;
 import com.drarara.mdm.platform.userprofile.ProfileData;
+import com.drarara.mdm.platform.userprofile.UserProfile;
 import com.drarara.mdm.platform.userprofile.UserProfileRepository;
 import com.drarara.mdm.runtime.model.factory.FunctionProviderFactory;
 import com.drarara.mdm.runtime.model.logical.IModel;
@@ -82,28 +83,32 @@ public class StepperTriggerExecutor {
 		// model variables of the same name.
 		params.putAll(dataLocationVariablesProvider.getModelVariables(dataLocation, userAuth.userName(), userAuth.roles()));
 
-		ProfileData data = this.userProfileRepository.selectProfile(userAuth.userName())
-				.getProfileData();
-		params.put("V_USER_FIRSTNAME", data.getFirstName());
-		params.put("V_USER_LASTNAME", data.getLastName());
-		params.put("V_USER_EMAIL", data.getEmail());
-		params.put("V_USER_PRIMARY_PHONE", data.getPrimaryPhone());
-		params.put("V_USER_SECONDARY_PHONE", data.getSecondaryPhone());
-		params.put("V_USER_JOB_TITLE", data.getJobTitle());
-		params.put("V_USER_DEPARTMENT", data.getDepartment());
-		// The department is bound under both key spellings, so expressions written with either one
-		// resolve.
-		params.put("V_USER_DEPARTEMENT", data.getDepartment());
-		params.put("V_USER_COMPANY_NAME", data.getCompanyName());
-		params.put("V_USER_ADDRESS", data.getAddress());
-		params.put("V_USER_CITY", data.getCity());
-		params.put("V_USER_COUNTRY", data.getCountry());
-		params.put("V_USER_POSTAL_CODE", data.getPostalCode());
-		params.put("V_USER_LANGUAGE", data.getLanguage());
-		params.put("V_USER_TIMEZONE", data.getTimezone());
-		params.put("V_USER_DECIMAL_SEPARATOR", data.getDecimalSeparator());
-		params.put("V_USER_THOUSAND_SEPARATOR", data.getThousandSeparator());
-		
+		UserProfile profile = this.userProfileRepository.selectProfile(userAuth.userName());
+		// With no profile for the user (a user source without personal information), the V_USER_*
+		// profile parameters are left out, as the integration loads leave them out.
+		if (profile != null) {
+			ProfileData data = profile.getProfileData();
+			params.put("V_USER_FIRSTNAME", data.getFirstName());
+			params.put("V_USER_LASTNAME", data.getLastName());
+			params.put("V_USER_EMAIL", data.getEmail());
+			params.put("V_USER_PRIMARY_PHONE", data.getPrimaryPhone());
+			params.put("V_USER_SECONDARY_PHONE", data.getSecondaryPhone());
+			params.put("V_USER_JOB_TITLE", data.getJobTitle());
+			params.put("V_USER_DEPARTMENT", data.getDepartment());
+			// The department is bound under both key spellings, so expressions written with either one
+			// resolve.
+			params.put("V_USER_DEPARTEMENT", data.getDepartment());
+			params.put("V_USER_COMPANY_NAME", data.getCompanyName());
+			params.put("V_USER_ADDRESS", data.getAddress());
+			params.put("V_USER_CITY", data.getCity());
+			params.put("V_USER_COUNTRY", data.getCountry());
+			params.put("V_USER_POSTAL_CODE", data.getPostalCode());
+			params.put("V_USER_LANGUAGE", data.getLanguage());
+			params.put("V_USER_TIMEZONE", data.getTimezone());
+			params.put("V_USER_DECIMAL_SEPARATOR", data.getDecimalSeparator());
+			params.put("V_USER_THOUSAND_SEPARATOR", data.getThousandSeparator());
+		}
+
 		params.put("V_SERVER_BASE_URL", prefProvider.preferences().getServerBaseUrl());
 		params.put("V_DATALOCATION", dataLocation.nameString());
 
