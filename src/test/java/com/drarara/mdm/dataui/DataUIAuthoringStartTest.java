@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.drarara.commons.mda.workunit.IWorkUnit;
-import com.drarara.commons.util.pagination.DataPage;
 import com.drarara.mdm.datahub.admin.DataLocationConfig;
 import com.drarara.mdm.datahub.dataaccess.DataMap;
 import com.drarara.mdm.datahub.dataaccess.ExpressionSet;
@@ -22,6 +21,10 @@ import com.drarara.mdm.dataui.infra.tx.DataLocationAndRepositoryTransactionTempl
 import com.drarara.mdm.dataui.restapi.app.ApplicationContext;
 import com.drarara.mdm.dataui.restapi.authoring.DirectAuthoringStepperController;
 import com.drarara.mdm.dataui.restapi.authoring.StepperActionPayload;
+import com.drarara.mdm.dataui.restapi.authoring.StepperInfo;
+import com.drarara.mdm.dataui.restapi.authoring.StepperValidationReportResource;
+import com.drarara.mdm.dataui.restapi.authoring.StepperValidationReportResource.StepperValidationIssueResource;
+import com.drarara.mdm.dataui.domain.stepper.SimpleStepperValidationReport.ValidationIssueSeverity;
 import com.drarara.mdm.dataui.restapi.load.LoadContext;
 import com.drarara.mdm.infra.security.SecurityContextHolder;
 import com.drarara.mdm.infra.security.UserAuth;
@@ -44,6 +47,9 @@ import com.drarara.platform.md.domain.model.FormTab;
 import com.drarara.platform.md.domain.model.Model;
 import com.drarara.platform.md.domain.model.ModelJob;
 import com.drarara.platform.md.domain.model.ModelJobType;
+import com.drarara.platform.md.domain.model.CheckConstraint;
+import com.drarara.platform.md.domain.model.ValidationBehavior;
+import com.drarara.platform.md.domain.model.ValidationScopeType;
 import com.drarara.platform.md.domain.model.ModelPrivGrant;
 import com.drarara.platform.md.domain.model.Stepper;
 import com.drarara.platform.md.domain.model.UserDefinedType;
@@ -52,7 +58,6 @@ import com.drarara.platform.repository.domain.repository.DataLocationStatus;
 import com.drarara.platform.repository.domain.repository.DataLocationType;
 import com.drarara.platform.repository.domain.repository.ModelEdition;
 import com.drarara.platform.secrets.MaybeSecret;
-import com.drarara.mdm.datahub.dataaccess.DataRow;
 
 import jakarta.ws.rs.WebApplicationException;
 import jakarta.ws.rs.container.ResourceContext;
@@ -64,7 +69,6 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.net.URI;
 import java.security.Principal;
-import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
@@ -139,7 +143,6 @@ class DataUIAuthoringStartTest {
 	private static final String DLOC_USER = "dataui_authoring_dloc_user";
 	private static final String STEPPER = "AuthorContacts";
 	private static final String USER = "alice";
-	private static final String ACME = "5f0d2c4e-8d3b-4a57-9a39-1c3e2b7f6a01";
 
 	@TempDir
 	static Path webDir;
@@ -205,15 +208,10 @@ class DataUIAuthoringStartTest {
 				edition.getModelEditionId()).get(2, TimeUnit.MINUTES));
 		SecurityContextHolder.setContextWithUserAndRoles(USER, Set.of("ContactEditor"));
 		dataUI = start.dataUI();
-		try (Connection conn = DriverManager.getConnection("jdbc:postgresql://localhost:5432/" + DLOC_DB + "?user=postgres");
-				Statement stmt = conn.createStatement()) {
-			stmt.execute("insert into gd_customer (customer_id, b_classname, b_batchid, customer_name) values ('" + ACME
-					+ "', 'Customer', 1, 'Acme')");
-		}
 	}
 
 	/**
-	 * Customers and their contacts; a contact's email is mandatory. A stepper authors the contacts (their
+	 * Customers and their contacts; a contact's email must hold an @. A stepper authors the contacts (their
 	 * list, then a form with the email and the customer) and submits them to the integration job; the
 	 * application creates contacts with it.
 	 */
@@ -222,7 +220,11 @@ class DataUIAuthoringStartTest {
 		final Entity customer = model.addBasicEntityUuidGeneratedId("Customer");
 		customer.addAtomicAttribute("CustomerName", shortText);
 		final Entity contact = model.addBasicEntityUuidGeneratedId("Contact");
-		contact.addAtomicAttribute("Email", shortText).setMandatory(true);
+		contact.addAtomicAttribute("Email", shortText);
+		final CheckConstraint validEmail = contact.addCheckConstraint("ValidEmail");
+		validEmail.setCondition("Email like '%@%'");
+		// Checked by the steppers only: the job's golden validation binds :V_BATCHID, which the data hub's SemQL parser does not know yet.
+		validEmail.setValidationScope(ValidationScopeType.NONE);
 		model.addReference(contact, customer);
 		for (Entity entity : List.of(customer, contact)) {
 			entity.addForm(entity.getName() + "Form");
@@ -241,10 +243,12 @@ class DataUIAuthoringStartTest {
 		job.addModelJobTask().setEntity(contact);
 		final FormTab main = contact.getDefaultForm().addFormTab("Main");
 		main.addFormField("Email");
+		main.addFormField("FDN_Customer");
 		final Stepper stepper = contact.addStepperWithRootCollectionStep(STEPPER);
 		stepper.setModelJob(job);
 		stepper.getRootCollectionStep().addChildFormStep("ContactStep", main);
 		stepper.completeSynchronization();
+		stepper.getStepperFinishValidations().forEach(validation -> validation.setOnStepperFinish(ValidationBehavior.BLOCK));
 		final ActionSet actions = contact.addActionSet("ContactActions");
 		final Application app = model.addApplication(APP.nameString());
 		app.setLabel("Contacts");
@@ -326,9 +330,14 @@ class DataUIAuthoringStartTest {
 	@Test
 	void aContactIsCreatedWithTheStepperRefusedWithABadEmailAndSavedOnceMended() throws Exception {
 		final DirectAuthoringStepperController stepper = startAuthoring(AuthoringType.CREATE_SINGLE, List.of());
-		System.out.println("STEPPER " + stepper.getStepper().getContent());
-		System.out.println("DATA " + stepper.getCurrentStepData());
-		stepper.doFinishStepper(formData("ann@acme.com", null));
+		final StepperInfo info = (StepperInfo) stepper.getStepper().getContent();
+		assertEquals("ContactStep", info.getCurrentLevelState().getCurrentStepName());
+		final WebApplicationException refused = assertThrows(WebApplicationException.class, () -> stepper.doFinishStepper(formData("ann")));
+		assertEquals(400, refused.getResponse().getStatus());
+		final StepperValidationIssueResource issue = ((StepperValidationReportResource) refused.getResponse().getEntity()).getIssues().iterator().next();
+		assertEquals(ValidationIssueSeverity.ERROR, issue.getLevel());
+		assertEquals(info.getCurrentLevelState().getLevelRecordId(), issue.getRecordId());
+		stepper.doFinishStepper(formData("ann@acme.com"));
 		assertEquals(List.of("ann@acme.com"), goldenEmails("Email like 'ann%'"));
 	}
 
@@ -347,11 +356,8 @@ class DataUIAuthoringStartTest {
 		return authorings.getStepperController(new ApplicationContext(DLOC, APP), new LoadContext(authoring.getLoadId()));
 	}
 
-	private static StepperActionPayload formData(String email, String customer) {
-		final Map<String, Object> data = new HashMap<>();
-		data.put("Email", email);
-		data.put("FID_Customer", customer);
-		return StepperActionPayload.builder().formData(AuthoringFormChangedData.create(DataMap.create(data))).build();
+	private static StepperActionPayload formData(String email) {
+		return StepperActionPayload.builder().formData(AuthoringFormChangedData.create(DataMap.create("Email", email))).build();
 	}
 
 	/** Sets what JAX-RS injects into a resource: the request's URI, its user and the resource context that injects sub-resources. */

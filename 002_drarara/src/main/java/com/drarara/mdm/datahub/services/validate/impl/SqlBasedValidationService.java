@@ -73,7 +73,7 @@ public abstract class SqlBasedValidationService implements SingleValidationServi
 		// Rows map to failing record ids. Copying to an ImmutableSet collapses rows that yield
 		// equal errors into one.
 		final List<ValidateService.ValidationError> errors = dataLocationJdbcQueryService.queryUntyped(sqlContext, sql,
-				TypedData.toUntypedMap(recordsCondition.getBindings()), (RowMapper) (rs, rowNum) -> {
+				recordsCondition == null ? Map.of() : TypedData.toUntypedMap(recordsCondition.getBindings()), (RowMapper) (rs, rowNum) -> {
 					// This lambda runs once per row, so the DB type lookup is repeated for each
 					// row.
 					final RecordId recordId = createRecordIdFromTemplateRs(rs, entityType,

@@ -26,6 +26,7 @@ import com.drarara.mdm.runtime.model.dataaccess.IDataAccessModel;
 import com.drarara.mdm.runtime.model.dataaccess.IDataAccessParser;
 import com.drarara.mdm.runtime.model.dataaccess.IForeignDNViewAttribute;
 import com.drarara.mdm.runtime.model.dataaccess.IView;
+import com.drarara.mdm.runtime.model.dataaccess.IManyToOneReferenceNavigation;
 import com.drarara.mdm.runtime.model.dataaccess.IViewAttribute;
 import com.drarara.mdm.runtime.model.logical.AbstractField;
 import com.drarara.mdm.runtime.model.logical.DisplayCard;
@@ -192,9 +193,10 @@ public class FieldFactory {
 		final DataAccessContext context = context(view);
 		final IViewAttribute<?> attribute = viewAttribute(view, expression);
 		if (attribute != null && FieldSupport.isReferenceAttribute(attribute)) {
-			final IView referencedView = ((IForeignDNViewAttribute) attribute).getManyToOneNavigation().getToView();
-			final DisplayCard card = displayCard != null ? displayCard : referencedView.getEntity().getDefaultDisplayCard();
-			return referenceValueSourceFactory.createReferenceValueSource(context, expression, card, browsingConfig);
+			final IManyToOneReferenceNavigation navigation = ((IForeignDNViewAttribute) attribute).getManyToOneNavigation();
+			final DisplayCard card = displayCard != null ? displayCard : navigation.getToView().getEntity().getDefaultDisplayCard();
+			// The reference's value source follows the navigation that the display name attribute stands for.
+			return referenceValueSourceFactory.createReferenceValueSource(context, navigation.getName(), card, browsingConfig);
 		}
 		return dataModelService.forValueSource().getAtomicValueSource(expression, context);
 	}
