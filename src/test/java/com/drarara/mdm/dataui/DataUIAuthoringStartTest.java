@@ -17,9 +17,12 @@ import com.drarara.mdm.dataui.domain.appmodel.boview.actions.DirectAuthoringActi
 import com.drarara.mdm.dataui.domain.authoring.AuthoringContext;
 import com.drarara.mdm.dataui.domain.authoring.DirectAuthoringInstance;
 import com.drarara.mdm.dataui.domain.stepper.AuthoringFormChangedData;
+import com.drarara.mdm.dataui.domain.stepper.MassUpdatableRecordSetInfo;
 import com.drarara.mdm.dataui.infra.tx.DataLocationAndRepositoryTransactionTemplate;
 import com.drarara.mdm.dataui.restapi.app.ApplicationContext;
+import com.drarara.mdm.dataui.restapi.authoring.CreateMassUpdatePayload;
 import com.drarara.mdm.dataui.restapi.authoring.DirectAuthoringStepperController;
+import com.drarara.mdm.dataui.domain.selection.RecordSelection;
 import com.drarara.mdm.dataui.restapi.authoring.StepperActionPayload;
 import com.drarara.mdm.dataui.restapi.authoring.StepperInfo;
 import com.drarara.mdm.dataui.restapi.authoring.StepperValidationReportResource;
@@ -47,9 +50,7 @@ import com.drarara.platform.md.domain.model.FormTab;
 import com.drarara.platform.md.domain.model.Model;
 import com.drarara.platform.md.domain.model.ModelJob;
 import com.drarara.platform.md.domain.model.ModelJobType;
-import com.drarara.platform.md.domain.model.CheckConstraint;
 import com.drarara.platform.md.domain.model.ValidationBehavior;
-import com.drarara.platform.md.domain.model.ValidationScopeType;
 import com.drarara.platform.md.domain.model.ModelPrivGrant;
 import com.drarara.platform.md.domain.model.Stepper;
 import com.drarara.platform.md.domain.model.UserDefinedType;
@@ -221,10 +222,7 @@ class DataUIAuthoringStartTest {
 		customer.addAtomicAttribute("CustomerName", shortText);
 		final Entity contact = model.addBasicEntityUuidGeneratedId("Contact");
 		contact.addAtomicAttribute("Email", shortText);
-		final CheckConstraint validEmail = contact.addCheckConstraint("ValidEmail");
-		validEmail.setCondition("Email like '%@%'");
-		// Checked by the steppers only: the job's golden validation binds :V_BATCHID, which the data hub's SemQL parser does not know yet.
-		validEmail.setValidationScope(ValidationScopeType.NONE);
+		contact.addCheckConstraint("ValidEmail").setCondition("Email like '%@%'");
 		model.addReference(contact, customer);
 		for (Entity entity : List.of(customer, contact)) {
 			entity.addForm(entity.getName() + "Form");
@@ -236,6 +234,7 @@ class DataUIAuthoringStartTest {
 			final EntityPrivGrant grant = editors.addEntityPrivGrant(entity);
 			grant.setDefaultAccessType(AttributeAccessType.READ_WRITE);
 			grant.setCreateAllowed(true);
+			grant.setCheckoutAllowed(true);
 		}
 		final ModelJob job = model.addModelJob();
 		job.setName("INTEGRATE");
@@ -339,6 +338,27 @@ class DataUIAuthoringStartTest {
 		assertEquals(info.getCurrentLevelState().getLevelRecordId(), issue.getRecordId());
 		stepper.doFinishStepper(formData("ann@acme.com"));
 		assertEquals(List.of("ann@acme.com"), goldenEmails("Email like 'ann%'"));
+	}
+
+	@Test
+	void twoContactsAreEditedAtOnceWithAMassUpdate() throws Exception {
+		try (Connection conn = DriverManager.getConnection("jdbc:postgresql://localhost:5432/" + DLOC_DB + "?user=postgres");
+				Statement stmt = conn.createStatement()) {
+			stmt.execute("insert into gd_contact (contact_id, b_classname, b_batchid, email) values "
+					+ "(gen_random_uuid(), 'Contact', 1, 'bob@old.com'), (gen_random_uuid(), 'Contact', 1, 'eve@old.com')");
+		}
+		final QueryContext contacts = QueryContext.create(DataAccessContext.getContext(DLOC, EntityName.valueOf("Contact"), DataAccessViewType.GD));
+		final List<RecordID> old = start.getDataQueryService().queryForList(contacts, ExpressionSet.from("ContactID"),
+				FilterCondition.from("Email like '%@old.com'"), SortCriteria.EMPTY_SORT_CRITERIA, 0, 10).stream()
+				.map(row -> RecordID.forGoldenEntity("ContactID", row.get("ContactID"))).toList();
+		final DirectAuthoringStepperController stepper = startAuthoring(AuthoringType.MASS_UPDATE, old);
+		final RecordSelection both = RecordSelection.nonePlus(Set.copyOf(old));
+		assertEquals(2, ((MassUpdatableRecordSetInfo) inject(stepper.getMassUpdateInfoController()).createMassUpdate(
+				CreateMassUpdatePayload.from(both)).getContent()).getRecordCount());
+		assertEquals(2, stepper.massUpdate(StepperActionPayload.builder().recordSelection(both)
+				.formData(AuthoringFormChangedData.create(DataMap.create("Email", "team@new.com"))).build()).nbRowsUpdated());
+		stepper.doFinishStepper(StepperActionPayload.builder().build());
+		assertEquals(List.of("team@new.com", "team@new.com"), goldenEmails("Email like '%@new.com'"));
 	}
 
 	/** Starts a direct authoring of the stepper as the application's authoring actions start it, and opens its stepper resource. */

@@ -10,6 +10,7 @@ import com.drarara.mdm.datahub.sqlgen.DbTypeToSemQlDialectKt;
 import com.drarara.mdm.runtime.model.dataaccess.IDataAccessModel;
 import com.drarara.mdm.runtime.model.dataaccess.IDataAccessParser;
 import com.drarara.mdm.runtime.model.dataaccess.IView;
+import com.drarara.mdm.runtime.semql.dataaccess.SemQLDataAccessAttrExpressionProvider;
 import com.drarara.mdm.runtime.semql.dataaccess.sqlgen.sqlview.DataAccessAttributeExpressionBuilder;
 import com.drarara.mdm.runtime.semql.dataaccess.sqlgen.sqlview.DataAccessSQLAttributeBuilderSupport;
 import com.drarara.mdm.runtime.semql.dataaccess.sqlgen.sqlview.DataAccessViewFromDualSqlBuilder;
@@ -40,6 +41,10 @@ import javax.annotation.Nullable;
 public class DefaultDataAccessSelectQueryBuilder implements DataAccessSelectQueryBuilder {
 
     private static final String INDENT = "  ";
+
+    /** The platform's queries read internal attributes (such as OperationID) and bind their variables when they run. */
+    private static final IDataAccessParser.ParseOptions PARSE_OPTIONS = IDataAccessParser.ParseOptions.builder().resolveVariables(false)
+        .exposedAttributesStrategy(SemQLDataAccessAttrExpressionProvider.ExposedAttributesStrategy.publicAndInternalAttributes()).build();
 
     private final IDataAccessModel dataAccessModel;
     private final DataAccessViewSqlBuilderFactory viewSqlBuilderFactory;
@@ -112,8 +117,7 @@ public class DefaultDataAccessSelectQueryBuilder implements DataAccessSelectQuer
 
         String whereSql = null;
         if (!Strings.isNullOrEmpty(whereCondition)) {
-            final ParsingResult<ICondition> condition = dataAccessParser.parseCondition(view, whereCondition,
-                IDataAccessParser.ParseOptions.NO_VARIABLES_RESOLUTION).getParsingResult();
+            final ParsingResult<ICondition> condition = dataAccessParser.parseCondition(view, whereCondition, PARSE_OPTIONS).getParsingResult();
             if (condition.hasErrors()) {
                 throw new InvalidSemQLException(
                     MessageFormat.format("Invalid condition [{0}] on view {1}", whereCondition, view.getViewName()), condition);
@@ -146,7 +150,7 @@ public class DefaultDataAccessSelectQueryBuilder implements DataAccessSelectQuer
     }
 
     private ParsingResult<IExpression> parseExpression(final IView view, final String semqlExpression) {
-        final ParsingResult<IExpression> parsed = dataAccessParser.parseSelectExpression(view, semqlExpression)
+        final ParsingResult<IExpression> parsed = dataAccessParser.parseSelectExpression(view, semqlExpression, PARSE_OPTIONS)
             .getParsingResult();
         if (parsed.hasErrors()) {
             throw new InvalidSemQLException(

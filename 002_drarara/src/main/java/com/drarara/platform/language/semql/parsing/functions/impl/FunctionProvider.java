@@ -60,7 +60,8 @@ public class FunctionProvider implements IFunctionProvider {
 
 	@Override
 	public IFunction getFunction(final String name) throws NoSuchFunctionException {
-		final Function function = name == null ? null : functions.get(key(name));
+		// The built-in functions are registered under their upper-case names; SemQL calls them in any case.
+		final Function function = name == null ? null : functions.getOrDefault(key(name), functions.get(name.toUpperCase()));
 		if (function == null) {
 			throw new NoSuchFunctionException(name);
 		}
