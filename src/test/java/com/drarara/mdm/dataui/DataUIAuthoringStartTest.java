@@ -17,6 +17,16 @@ import com.drarara.mdm.dataui.domain.appmodel.boview.actions.DirectAuthoringActi
 import com.drarara.mdm.dataui.domain.authoring.AuthoringContext;
 import com.drarara.mdm.dataui.domain.authoring.DirectAuthoringInstance;
 import com.drarara.mdm.dataui.domain.stepper.AuthoringFormChangedData;
+import com.drarara.mdm.dataui.domain.stepper.StepperInstance;
+import com.drarara.mdm.dataui.domain.stepper.StepperProcessor;
+import com.drarara.mdm.dataui.domain.appmodel.stepper.CollectionStep;
+import com.drarara.mdm.dataui.domain.dataimport.DataImportContext;
+import com.drarara.mdm.dataui.domain.dataimport.DataImportFormat;
+import com.drarara.mdm.dataui.domain.dataimport.DataImportMapping;
+import com.drarara.mdm.dataui.domain.dataimport.DataImportResult;
+import com.drarara.mdm.dataui.domain.dataimport.DataImportService;
+import com.drarara.mdm.dataui.domain.dataimport.ImportMode;
+import com.drarara.mdm.dataui.restapi.authoring.DataImportMappingsController;
 import com.drarara.mdm.dataui.domain.stepper.MassUpdatableRecordSetInfo;
 import com.drarara.mdm.dataui.infra.tx.DataLocationAndRepositoryTransactionTemplate;
 import com.drarara.mdm.dataui.restapi.app.ApplicationContext;
@@ -74,7 +84,9 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
+import java.util.UUID;
 import java.util.function.BiFunction;
+import java.util.function.Supplier;
 import com.drarara.mdm.backend.field.registry.DesignTimeComponentRegistryService;
 import com.drarara.mdm.backend.field.registry.FormFieldComponentPropertyType;
 import com.drarara.mdm.backend.field.registry.NashornDesignTimeComponentRegistryService;
@@ -132,8 +144,10 @@ import org.springframework.jdbc.datasource.DataSourceTransactionManager;
 import org.springframework.transaction.support.TransactionTemplate;
 
 /**
- * The data UI's authoring as the start creates it, on a repository that the start installs: the
- * direct authorings are served, and the steppers' state is kept in the repository's tables.
+ * The data UI's authoring as the start creates it, on a repository that the start installs and a data
+ * location deployed with customers and their contacts: the direct authorings are served, their
+ * steppers create, mass update and import contacts that the integration job then publishes, and the
+ * steppers' state is kept in the repository's tables.
  */
 class DataUIAuthoringStartTest {
 
@@ -361,19 +375,61 @@ class DataUIAuthoringStartTest {
 		assertEquals(List.of("team@new.com", "team@new.com"), goldenEmails("Email like '%@new.com'"));
 	}
 
+	@Test
+	@SuppressWarnings("unchecked")
+	void contactsAreImportedWithASavedImportMapping() throws Exception {
+		final DirectAuthoringInstance authoring = start(AuthoringType.IMPORT, List.of());
+		final DirectAuthoringStepperController stepper = stepper(authoring);
+		final DataImportContext context = DataImportContext.builder().userName(USER).dlocName(DLOC).appName(APP).loadId(authoring.getLoadId())
+				.authoredRecordType(AuthoredRecordType.GOLDEN).masterAuthoringConfig(Optional.empty()).entityName(EntityName.valueOf("Contact"))
+				.stepperName(STEPPER).collectionStepName("Contacts").parentRecordDNAttribute(Optional.empty()).build();
+		final CollectionStep contacts = (CollectionStep) authoring.getStepperDefinition().getRootLevel().getSteps().get(0);
+		final DataImportService imports = start.getDataImportService();
+		final UUID importId = inTransaction(() -> imports.createImport(context, "contacts.csv",
+				"Email\nkim@acme.com\nlee@acme.com\n".getBytes(StandardCharsets.UTF_8), DataImportFormat.CSV,
+				contacts.getCollectionDescriptor().getTableInfo(), Optional.empty(), ImportMode.CREATE_ONLY).importId());
+
+		// The mapping that the import suggests is saved under a name, then loaded back for the import.
+		final DataImportMappingsController mappings = inject(stepper.getImportMappings(importId));
+		final DataImportMapping suggested = imports.suggestMapping(context, importId);
+		mappings.createMapping("EmailsOnly", suggested);
+		assertEquals(List.of("EmailsOnly"), mappings.getMappings().getContent());
+		final DataImportMapping saved = (DataImportMapping) mappings.getMapping("EmailsOnly", suggested.type()).getContent();
+		final DataImportResult result = inTransaction(() -> {
+			imports.updateImport(context, importId, imports.getDataImport(context, importId).settings(), saved);
+			return imports.performImport(context, importId, (StepperProcessor<StepperInstance>) (Object) start.getDirectAuthoringStepperProcessor(),
+					authoring, false, 0, 0);
+		});
+		assertEquals(2, result.nbRowsImported());
+		stepper.doFinishStepper(StepperActionPayload.builder().build());
+		assertEquals(List.of("kim@acme.com", "lee@acme.com"), goldenEmails("Email in ('kim@acme.com', 'lee@acme.com')"));
+	}
+
 	/** Starts a direct authoring of the stepper as the application's authoring actions start it, and opens its stepper resource. */
 	private static DirectAuthoringStepperController startAuthoring(AuthoringType type, List<RecordID> records) {
+		return stepper(start(type, records));
+	}
+
+	private static DirectAuthoringInstance start(AuthoringType type, List<RecordID> records) {
 		final DirectAuthoringAction action = DirectAuthoringAction.builder().name(type.name()).labelKey(MessageKey.create(type.name(), DLOC))
 				.iconUrl(type.iconUrl()).authoringType(type).authoredRecordType(AuthoredRecordType.GOLDEN).masterAuthoringConfig(Optional.empty())
 				.directAuthoringDefinitionName(STEPPER).waitDialogEnabled(false).build();
 		final AuthoringContext context = AuthoringContext.builder().authorName(USER).applicationName(APP).authoredRecords(records)
 				.dataAccessContext(DataAccessContext.getContext(DLOC, EntityName.valueOf("Contact"), DataAccessViewType.GD)).build();
-		final DirectAuthoringInstance authoring = new DataLocationAndRepositoryTransactionTemplate(
-				new DataSourceTransactionManager(start.getDataLocationDataSourceProvider().getDataSource(DLOC)),
-				new DataSourceTransactionManager(repository())).execute((dloc, repo) -> start.getDirectAuthoringStarter().startAuthoring(action, context));
+		return inTransaction(() -> start.getDirectAuthoringStarter().startAuthoring(action, context));
+	}
+
+	private static DirectAuthoringStepperController stepper(DirectAuthoringInstance authoring) {
 		final DirectAuthoringController authorings = inject((DirectAuthoringController) dataUI.stream().filter(DirectAuthoringController.class::isInstance)
 				.findFirst().orElseThrow());
 		return authorings.getStepperController(new ApplicationContext(DLOC, APP), new LoadContext(authoring.getLoadId()));
+	}
+
+	/** Runs in a transaction of the data location and one of the repository, as the authoring resources run their work. */
+	private static <T> T inTransaction(Supplier<T> work) {
+		return new DataLocationAndRepositoryTransactionTemplate(
+				new DataSourceTransactionManager(start.getDataLocationDataSourceProvider().getDataSource(DLOC)),
+				new DataSourceTransactionManager(repository())).execute((dloc, repo) -> work.get());
 	}
 
 	private static StepperActionPayload formData(String email) {

@@ -1883,6 +1883,18 @@ public class PlatformServer {
 		return directAuthoringStarter;
 	}
 
+	/** The steppers' imports and the direct authorings' stepper processor (no resource creates or runs an import). */
+	private DefaultDataImportService dataImportService;
+	private DefaultDirectAuthoringStepperProcessor directAuthoringStepperProcessor;
+
+	public DefaultDataImportService getDataImportService() {
+		return dataImportService;
+	}
+
+	public DefaultDirectAuthoringStepperProcessor getDirectAuthoringStepperProcessor() {
+		return directAuthoringStepperProcessor;
+	}
+
 	/**
 	 * The data UI's authoring resources (under /api/internal-dataui/): the direct authorings and their
 	 * steppers (forms, reference pickers, mass update, imports), whose state is kept in the repository.
@@ -1927,7 +1939,7 @@ public class PlatformServer {
 				dataLocationDataSourceProvider);
 		final StepperValidator validator = new StepperValidator(validateService, dataModel, new RecordIdConversionService(dataAccessModelProvider),
 				new ValidationErrorMessageProvider(dataLocationLogicalModelProvider));
-		final DefaultDirectAuthoringStepperProcessor processor = new DefaultDirectAuthoringStepperProcessor(stepperData, dataQueryService,
+		final DefaultDirectAuthoringStepperProcessor processor = directAuthoringStepperProcessor = new DefaultDirectAuthoringStepperProcessor(stepperData, dataQueryService,
 				directAuthorings, dataModel, dataModelAuthorizationService, new DefaultChildrenDataMassUpdator(stepperData, dataQueryService, dataModel),
 				parentRecords, new DefaultStepperValidationTriggerService(validator, new StepperTriggerExecutor(dataLocationLogicalModelProvider,
 						functionProviderFactory, dataLocationVariablesProvider, userProfileRepository, preferenceStoreProvider, procedures)),
@@ -1937,7 +1949,7 @@ public class PlatformServer {
 		directAuthoringStarter = new DefaultDirectAuthoringStarter(processor, applicationModelProvider,
 				new DefaultDirectAuthoringInstanceFactory(directAuthorings), new StepperStartConfigProvider(parentRecords));
 		final FuzzyLookupRuleServiceImpl fuzzyLookups = new FuzzyLookupRuleServiceImpl(authenticatedDataModel, dataQueryService);
-		final DefaultDataImportService dataImports = new DefaultDataImportService(modelAuthorizationsProvider, applicationModelProvider,
+		final DefaultDataImportService dataImports = dataImportService = new DefaultDataImportService(modelAuthorizationsProvider, applicationModelProvider,
 				userProfileRepository, dataModel, dataQueryService, new DbDataImportRepository(dataLocationDataSourceProvider),
 				new DbDataImportMappingRepository(dataLocationDataSourceProvider), dataAccessModelProvider, masterIds, goldenIds, dataUIMessageSource,
 				dataAccessParserProvider, survivorshipRules);

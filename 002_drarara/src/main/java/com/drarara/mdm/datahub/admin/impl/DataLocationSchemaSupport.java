@@ -162,6 +162,29 @@ public class DataLocationSchemaSupport {
 		dupsManagerPreference.addColumn("DISPLAY_MODE", PhysicalDataType.VARCHAR, 30, null, null, true);
 		dupsManagerPreference.setPrimaryKey("PKDL_DUPSMGR_PREFERENCE", "USER_NAME", "APPLICATION_NAME", "DUPS_MANAGER_NAME");
 
+		// The steppers' data imports (the file, its settings, entity columns and mappings) and the
+		// users' saved import mappings, as com.drarara.mdm.dataui.domain.dataimport.impl reads and writes them.
+		final DBTable dataImport = schema.addTable("DL_IMPORT");
+		dataImport.addColumn("UUID", PhysicalDataType.UUID, null, null, null, true);
+		dataImport.addColumn("B_LOADID", PhysicalDataType.NUMBER, null, 38, 0, true);
+		dataImport.addColumn("USER_NAME", PhysicalDataType.VARCHAR, 128, null, null, true);
+		dataImport.addColumn("CREDATE", PhysicalDataType.TIMESTAMP, null, null, null, true);
+		dataImport.addColumn("FILE_NAME", PhysicalDataType.VARCHAR, 4000, null, null, true);
+		dataImport.addColumn("FILE_FORMAT", PhysicalDataType.VARCHAR, 128, null, null, true);
+		for (String json : List.of("SETTINGS", "ENTITY_INFO", "MAPPING_NAMED_DEFINITION", "MAPPING_ORDERED_DEFINITION")) {
+			dataImport.addColumn(json, PhysicalDataType.CLOB, null, null, null, true);
+		}
+		dataImport.addColumn("CONTENT", PhysicalDataType.BLOB, null, null, null, true);
+		dataImport.setPrimaryKey("PKDL_IMPORT", "UUID");
+		final DBTable importMapping = schema.addTable("DL_IMPORT_MAPPING");
+		for (String name : List.of("USER_NAME", "APPLICATION_NAME", "STEPPER_NAME", "COLLECTION_STEP_NAME", "AUTHORED_RECORD_TYPE", "MAPPING_NAME")) {
+			importMapping.addColumn(name, PhysicalDataType.VARCHAR, 128, null, null, true);
+		}
+		importMapping.addColumn("MAPPING_NAMED_DEFINITION", PhysicalDataType.CLOB, null, null, null, true);
+		importMapping.addColumn("MAPPING_ORDERED_DEFINITION", PhysicalDataType.CLOB, null, null, null, true);
+		importMapping.setPrimaryKey("PKDL_IMPORT_MAPPING", "USER_NAME", "APPLICATION_NAME", "STEPPER_NAME", "COLLECTION_STEP_NAME",
+				"AUTHORED_RECORD_TYPE", "MAPPING_NAME");
+
 		// Workflows (com.drarara.datahub.runtime.workflow): the instances, started on a root record
 		// (its entity and ID) or on none, their step instances (a user task is the step instance of
 		// a user task step: its assignee, dates, transition and comment), the candidates of the user
