@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.drarara.commons.mda.workunit.IWorkUnit;
 import com.drarara.mdm.datahub.admin.DataLocationConfig;
 import com.drarara.mdm.datahub.dataaccess.DataMap;
+import com.drarara.mdm.datahub.dataaccess.DataRow;
 import com.drarara.mdm.datahub.dataaccess.ExpressionSet;
 import com.drarara.mdm.datahub.dataaccess.FilterCondition;
 import com.drarara.mdm.datahub.dataaccess.QueryContext;
@@ -223,6 +224,10 @@ class DataUIAuthoringStartTest {
 				edition.getModelEditionId()).get(2, TimeUnit.MINUTES));
 		SecurityContextHolder.setContextWithUserAndRoles(USER, Set.of("ContactEditor"));
 		dataUI = start.dataUI();
+		try (Connection conn = DriverManager.getConnection("jdbc:postgresql://localhost:5432/" + DLOC_DB + "?user=postgres");
+				Statement stmt = conn.createStatement()) {
+			stmt.execute("insert into gd_customer (customer_id, b_classname, b_batchid, customer_name) values (gen_random_uuid(), 'Customer', 1, 'Acme')");
+		}
 	}
 
 	/**
@@ -345,13 +350,15 @@ class DataUIAuthoringStartTest {
 		final DirectAuthoringStepperController stepper = startAuthoring(AuthoringType.CREATE_SINGLE, List.of());
 		final StepperInfo info = (StepperInfo) stepper.getStepper().getContent();
 		assertEquals("ContactStep", info.getCurrentLevelState().getCurrentStepName());
-		final WebApplicationException refused = assertThrows(WebApplicationException.class, () -> stepper.doFinishStepper(formData("ann")));
+		final DataRow acme = inject(stepper.getReferencePicker("FDN_Customer")).listCandidates(null, 0, 20, null, false).getElements().get(0);
+		final WebApplicationException refused = assertThrows(WebApplicationException.class, () -> stepper.doFinishStepper(formData("ann", acme)));
 		assertEquals(400, refused.getResponse().getStatus());
 		final StepperValidationIssueResource issue = ((StepperValidationReportResource) refused.getResponse().getEntity()).getIssues().iterator().next();
 		assertEquals(ValidationIssueSeverity.ERROR, issue.getLevel());
 		assertEquals(info.getCurrentLevelState().getLevelRecordId(), issue.getRecordId());
-		stepper.doFinishStepper(formData("ann@acme.com"));
+		stepper.doFinishStepper(formData("ann@acme.com", acme));
 		assertEquals(List.of("ann@acme.com"), goldenEmails("Email like 'ann%'"));
+		assertEquals(List.of("ann@acme.com"), goldenEmails("Customer.CustomerName = 'Acme'"));
 	}
 
 	@Test
@@ -432,8 +439,10 @@ class DataUIAuthoringStartTest {
 				new DataSourceTransactionManager(repository())).execute((dloc, repo) -> work.get());
 	}
 
-	private static StepperActionPayload formData(String email) {
-		return StepperActionPayload.builder().formData(AuthoringFormChangedData.create(DataMap.create("Email", email))).build();
+	/** The form's email, and the customer picked among the reference picker's candidates. */
+	private static StepperActionPayload formData(String email, DataRow customer) {
+		return StepperActionPayload.builder().formData(AuthoringFormChangedData.create(
+				DataMap.create(Map.of("Email", email, "FID_Customer", customer.get("CustomerID"))))).build();
 	}
 
 	/** Sets what JAX-RS injects into a resource: the request's URI, its user and the resource context that injects sub-resources. */

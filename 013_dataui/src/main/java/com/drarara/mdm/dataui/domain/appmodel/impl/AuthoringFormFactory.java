@@ -168,7 +168,9 @@ public class AuthoringFormFactory {
 					.build();
 		}
 		final ReferencePickerConfig.Builder builder = ReferencePickerConfig.builder()
-				.foreignIdValueSource(reference.getForeignIdValueSource())
+				// The candidates are referenced records: their ids give the foreign id values.
+				.foreignIdValueSource(dataModelService.forValueSource().getForeignIdValueSourceWithValueSourceResolvedOnReferencedContext(
+						reference.getSingleRecordExpression(), context))
 				.referencedEntity(referencedContext.getEntity())
 				.sortCriteria(config != null && !Strings.isNullOrEmpty(config.getSortExpression())
 						? dataModelService.forExpression().getSortCriteria(referencedContext, config.getSortExpression())

@@ -639,7 +639,15 @@ public class DefaultDataModelService implements DataModelService {
 			if (!atomicValueSource.isSemQLExpression()) {
 				return atomicValueSource;
 			}
-			return atomicValueSource.withSemQLExpression(expression + "." + atomicValueSource.getValue());
+			// Each attribute of the referenced record's expression is reached through the reference.
+			final ParsingResult<?> parsed = parseValidExpression((String) atomicValueSource.getValue(),
+					expressionService.getReferencedContext(context, expression)).getParsingResult();
+			return atomicValueSource.withSemQLExpression(SemQLRewriteUtil.rewriteSemQL(parsed, new DefaultSemQLSymbolRewriteCallbck() {
+				@Override
+				public String rewriteAttribute(AttributeSpecExpr attributeSpec, SemQLAttributeExpression optionalSemQLAttr) {
+					return expression + "." + super.rewriteAttribute(attributeSpec, optionalSemQLAttr);
+				}
+			}));
 		}
 
 		/**
