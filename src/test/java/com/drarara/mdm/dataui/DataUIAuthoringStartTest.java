@@ -34,6 +34,7 @@ import com.drarara.mdm.dataui.restapi.app.ApplicationContext;
 import com.drarara.mdm.dataui.restapi.authoring.CreateMassUpdatePayload;
 import com.drarara.mdm.dataui.restapi.authoring.DirectAuthoringStepperController;
 import com.drarara.mdm.dataui.domain.selection.RecordSelection;
+import com.drarara.mdm.dataui.restapi.authoring.ReferencePickerController;
 import com.drarara.mdm.dataui.restapi.authoring.StepperActionPayload;
 import com.drarara.mdm.dataui.restapi.authoring.StepperInfo;
 import com.drarara.mdm.dataui.restapi.authoring.StepperValidationReportResource;
@@ -350,7 +351,9 @@ class DataUIAuthoringStartTest {
 		final DirectAuthoringStepperController stepper = startAuthoring(AuthoringType.CREATE_SINGLE, List.of());
 		final StepperInfo info = (StepperInfo) stepper.getStepper().getContent();
 		assertEquals("ContactStep", info.getCurrentLevelState().getCurrentStepName());
-		final DataRow acme = inject(stepper.getReferencePicker("FDN_Customer")).listCandidates(null, 0, 20, null, false).getElements().get(0);
+		final ReferencePickerController customers = inject(stepper.getReferencePicker("FDN_Customer"));
+		assertTrue(customers.listCandidates(null, 0, 20, "no such customer", false).getElements().isEmpty());
+		final DataRow acme = customers.listCandidates(null, 0, 20, null, false).getElements().get(0);
 		final WebApplicationException refused = assertThrows(WebApplicationException.class, () -> stepper.doFinishStepper(formData("ann", acme)));
 		assertEquals(400, refused.getResponse().getStatus());
 		final StepperValidationIssueResource issue = ((StepperValidationReportResource) refused.getResponse().getEntity()).getIssues().iterator().next();

@@ -40,6 +40,7 @@ import com.drarara.mdm.dataui.domain.valuesources.ForeignIdValueSource;
 import com.drarara.mdm.dataui.domain.valuesources.RecordIDValueSource;
 import com.drarara.mdm.dataui.infra.i18n.I18NKeyUtils;
 import com.drarara.mdm.dataui.infra.i18n.MessageKeyFactory;
+import com.drarara.mdm.runtime.model.common.LogicalDataType;
 import com.drarara.mdm.runtime.model.common.DataTypeInfo;
 import com.drarara.mdm.runtime.model.common.IAttribute;
 import com.drarara.mdm.runtime.model.dataaccess.AttributeNames;
@@ -361,12 +362,15 @@ public class DefaultDataModelService implements DataModelService {
 		 */
 		@Override
 		public String getToCharExpression(String expression, boolean formatted, DataAccessContext context) {
-			return DataAccessSelectExpression.wrapInToCharFunction(expression, parseValidExpression(expression, context).getLogicalType());
+			// An expression of no known type (a function's result) is used as it is.
+			final LogicalDataType type = parseValidExpression(expression, context).getLogicalType();
+			return type == null ? expression : DataAccessSelectExpression.wrapInToCharFunction(expression, type);
 		}
 
 		@Override
 		public String getLikeExpression(String expression, DataAccessContext context) {
-			return getToCharExpression(expression, false, context);
+			// The pattern side of a condition: the callers put the searched expression before it.
+			return "like " + expression;
 		}
 
 		@Override
