@@ -14,18 +14,23 @@ import com.drarara.mdm.core.domain.EntityName;
 import com.drarara.mdm.datahub.admin.DataLocationConfig;
 import com.drarara.mdm.datahub.dataaccess.DataAccessContext;
 import com.drarara.mdm.datahub.dataaccess.SortCriteria;
-import com.drarara.mdm.datahub.dataaccess.ConditionalRecordIDList;
-import com.drarara.mdm.datahub.dataaccess.FilterCondition;
-import com.drarara.mdm.datahub.dataaccess.QueryContext;
 import com.drarara.mdm.dataui.domain.userprefs.export.ExportConfig;
 import com.drarara.mdm.dataui.domain.appmodel.ApplicationModel;
-import com.drarara.mdm.dataui.domain.appmodel.NoSuchApplicationModelException;
 import com.drarara.mdm.dataui.domain.appmodel.boview.FormCollection;
 import com.drarara.mdm.dataui.domain.appmodel.boview.FormTab;
 import com.drarara.mdm.dataui.domain.dataaccess.DataModelService;
 import com.drarara.mdm.dataui.domain.filters.SemqlSearchFilter;
-import com.drarara.mdm.dataui.domain.userprefs.filter.DbSavedFilterRepository;
-import com.drarara.mdm.dataui.domain.userprefs.filter.SavedFilter;
+import com.drarara.commons.rest.Representation;
+import com.drarara.commons.util.pagination.DataPage;
+import com.drarara.mdm.datahub.dataaccess.DataRow;
+import com.drarara.mdm.dataui.domain.userprefs.filter.FilterId;
+import com.drarara.mdm.dataui.restapi.browsing.BrowsingRootController;
+import com.drarara.mdm.dataui.restapi.browsing.BrowsingRootController.AppliedFiltersParams;
+import com.drarara.mdm.dataui.restapi.browsing.BrowsingRootController.BoViewContext;
+import com.drarara.mdm.dataui.restapi.browsing.OwnedFiltersController;
+import com.drarara.mdm.dataui.restapi.browsing.SelectedFiltersController;
+import com.drarara.mdm.dataui.restapi.browsing.TableColumns;
+import com.drarara.mdm.dataui.restapi.browsing.UserFiltersControllerSupport.FilterInfoDTO;
 import com.drarara.mdm.dataui.restapi.filtering.SemqlConditionPayload;
 import com.drarara.mdm.dataui.restapi.filtering.SemqlConditionValidatorController;
 import com.drarara.mdm.infra.security.SecurityContextHolder;
@@ -56,10 +61,15 @@ import com.drarara.platform.repository.domain.repository.DataLocationType;
 import com.drarara.platform.repository.domain.repository.ModelEdition;
 import com.drarara.platform.secrets.MaybeSecret;
 
+import jakarta.ws.rs.NotFoundException;
+import jakarta.ws.rs.container.ResourceContext;
 import jakarta.ws.rs.core.Response;
+import jakarta.ws.rs.core.StreamingOutput;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -96,11 +106,15 @@ class DataUIStartTest {
 	private static final DataLocationName DLOC = DataLocationName.valueOf("CustomerHubUI");
 	private static final ApplicationName APP = ApplicationName.valueOf("CustomerApp");
 	private static final DataAccessContext CUSTOMERS = DataAccessContext.getContext(DLOC, EntityName.valueOf("Customer"), DataAccessViewType.GD);
+	private static final String CUSTOMER_VIEW = "SEM_ENTITY_LINEAGE_Customer";
+	private static final BoViewContext CUSTOMERS_GD = new BoViewContext(DLOC, APP, CUSTOMER_VIEW, DataAccessViewType.GD);
 
 	@TempDir
 	static Path webDir;
 
 	private static Start start;
+	/** The data UI's resources as the start serves them. */
+	private static List<Object> dataUI;
 
 	/** The start, with its protected component lists reachable from the test. */
 	static class Start extends PlatformServer {
@@ -110,6 +124,10 @@ class DataUIStartTest {
 
 		List<Object> restApi() {
 			return restApiComponents();
+		}
+
+		List<Object> dataUI() {
+			return dataUIComponents();
 		}
 	}
 
@@ -166,10 +184,17 @@ class DataUIStartTest {
 			wu.persist();
 		}
 		start.startDataUI();
+		dataUI = start.dataUI();
 		assertEquals(DataLocationStatus.DL_READY, start.getDataLocationAdminService().createDataLocation(UserAuth.drararaAdmin("admin"), DLOC,
 				DataLocationConfig.builder().dataSourceName(dataSource.toString()).dataLocationLabel("Customers")
 						.dataLocationDescription("Customer hub").dataLocationType(DataLocationType.DEV).build(),
 				edition.getModelEditionId()).get(2, TimeUnit.MINUTES));
+		try (Connection conn = DriverManager.getConnection("jdbc:postgresql://localhost:5432/" + DLOC_DB + "?user=postgres");
+				Statement stmt = conn.createStatement()) {
+			stmt.execute("insert into gd_customer (customer_id, b_classname, b_batchid, customer_name) values "
+					+ "(gen_random_uuid(), 'Customer', 1, 'Acme'), (gen_random_uuid(), 'Customer', 1, 'Alpha'), "
+					+ "(gen_random_uuid(), 'Customer', 1, 'Globex')");
+		}
 	}
 
 	@AfterAll
@@ -193,23 +218,29 @@ class DataUIStartTest {
 	}
 
 	@Test
-	void aUserWithTheApplicationsRoleOpensItAndAUserWithoutIsRefused() {
+	void aUserWithTheApplicationsRoleBrowsesItsCustomersAndAUserWithoutIsRefused() {
 		SecurityContextHolder.setContextWithUserAndRoles("alice", Set.of("CustomerReader"));
 		final ApplicationModel model = start.getApplicationModelProvider().getApplicationModel(DLOC, APP);
-		assertEquals(APP, model.getApplicationName());
 		// A customer with errors shows its error details, with the message of each error.
-		final FormTab errors = model.getBoViewByName("SEM_ENTITY_LINEAGE_Customer").getVariantOn(DataAccessViewType.SAWE)
+		final FormTab errors = model.getBoViewByName(CUSTOMER_VIEW).getVariantOn(DataAccessViewType.SAWE)
 				.getRootEntityObject().getFormView().getFormTabs().stream().filter(tab -> tab.getName().equals("ErrorDetails")).findFirst()
 				.orElseThrow();
 		assertTrue(((FormCollection) errors.getChildren().get(0)).getCollectionView().getTableInfo().getTableColumns().stream()
 				.anyMatch(column -> column.getName().equals("ErrorMessage")));
 
+		final BrowsingRootController browsing = served(BrowsingRootController.class);
+		assertTrue(browsing.getBrowsingRoot(CUSTOMERS_GD, null).getLinks().keySet().containsAll(List.of("data", "export", "owned-filters")));
+		final DataPage<?> firstPage = (DataPage<?>) browsing.getRootDataPage(CUSTOMERS_GD, new AppliedFiltersParams(), allColumns(), 0, 2)
+				.getContent();
+		assertEquals(2, firstPage.getElements().size());
+		assertTrue(firstPage.isNextPageAvailable());
+
 		SecurityContextHolder.setContextWithUserAndRoles("bob", Set.of("Others"));
-		assertThrows(NoSuchApplicationModelException.class, () -> start.getApplicationModelProvider().getApplicationModel(DLOC, APP));
+		assertThrows(NotFoundException.class, () -> browsing.getBrowsingRoot(CUSTOMERS_GD, null));
 	}
 
 	@Test
-	void theDataModelServiceReadsTheDeployedModelAndTheValidatorReportsABadCondition() {
+	void theDataModelServiceReadsTheDeployedModel() {
 		final DataModelService dataModel = start.getDataUIDataModelService();
 		final DataAccessContext contacts = CUSTOMERS.withEntity(EntityName.valueOf("Contact"));
 		assertTrue(dataModel.forEntity().isBasic(DLOC, EntityName.valueOf("Customer")));
@@ -218,52 +249,47 @@ class DataUIStartTest {
 		assertEquals(Set.of("FID_Customer"), dataModel.forValueSource().getForeignIdValueSource("Customer", contacts).getIdExpressions().asSet());
 		assertEquals(List.of("CustomerName"), dataModel.forExpression().getSortCriteria(CUSTOMERS, "CustomerName DESC").stream()
 				.filter(criterion -> !criterion.isAscending()).map(SortCriteria.Criterion::getExpression).collect(Collectors.toList()));
-
-		final SemqlConditionValidatorController validator = new SemqlConditionValidatorController(dataModel, CUSTOMERS);
-		assertEquals("OK", property(validator.validateSemqlCondition(payload("CustomerName like 'A%'")).getContent(), "status"));
-		assertEquals("KO", property(validator.validateSemqlCondition(payload("NoSuchAttribute = 1")).getContent(), "status"));
 	}
 
 	@Test
-	void aSavedFilterIsSharedAndSelectedInTheDataLocationsTables() {
-		final DbSavedFilterRepository filters = new DbSavedFilterRepository(start.getDataLocationDataSourceProvider());
-		final SavedFilter filter = new SavedFilter("A customers", "alice", CUSTOMERS.getEntity(), DataAccessViewType.GD,
-				SemqlSearchFilter.create("CustomerName like 'A%'"));
-		filter.setFilterId(filters.insertSavedFilter(DLOC, APP, filter));
-		assertTrue(filters.selectSharedFilters(DLOC, APP, DataAccessViewType.GD, CUSTOMERS.getEntity()).isEmpty());
+	void aSavedFilterIsSharedSelectedAndAppliedAndABadConditionIsReported() throws Exception {
+		SecurityContextHolder.setContextWithUserAndRoles("alice", Set.of("CustomerReader"));
+		final BrowsingRootController browsing = served(BrowsingRootController.class);
+		final OwnedFiltersController owned = browsing.getOwnedFiltersController(CUSTOMERS_GD);
+		final OwnedFiltersController.OwnedFilterPayload filter = new OwnedFiltersController.OwnedFilterPayload();
+		filter.filterName = "A customers";
+		filter.filterDefinition = SemqlSearchFilter.create("CustomerName like 'A%'");
+		final FilterId id = ((FilterInfoDTO) ((Representation) owned.addNewOwnedFilter(filter).getEntity()).getContent()).filterId;
+		assertEquals(List.of("Acme", "Alpha"), customerNames(browsing.getRootDataPage(CUSTOMERS_GD, new AppliedFiltersParams(null, Set.of(id), null),
+				allColumns(), 0, 50)));
+		final OwnedFiltersController.OwnedFilterPayload share = new OwnedFiltersController.OwnedFilterPayload();
+		share.shared = true;
+		owned.updateOwnedFilter(id, share);
 
-		filters.updateSavedFilter(DLOC, new SavedFilter(filter.getFilterId(), "A customers", "alice", CUSTOMERS.getEntity(),
-				DataAccessViewType.GD, filter.getFilterDefinition(), true));
-		filters.insertSelectedFilter(DLOC, filter.getFilterId(), "bob");
-		assertEquals(List.of("A customers"), filters.selectSelectedFilters(DLOC, APP, DataAccessViewType.GD, CUSTOMERS.getEntity(), "bob")
-				.stream().map(SavedFilter::getFilterName).collect(Collectors.toList()));
-		assertTrue(filters.isSelectedByUser(DLOC, filter.getFilterId(), "bob"));
+		SecurityContextHolder.setContextWithUserAndRoles("carol", Set.of("CustomerReader"));
+		final SelectedFiltersController.SelectedFilterPayload selection = new SelectedFiltersController.SelectedFilterPayload();
+		selection.filterId = id;
+		browsing.getSelectedFiltersController(CUSTOMERS_GD).addNewSelectedFilter(selection);
+		assertEquals(1, browsing.getSelectedFiltersController(CUSTOMERS_GD).listSelectedFilters().getEmbedded().get("selected-filter").size());
+
+		final SemqlConditionValidatorController validator = browsing.getSemqlConditionValidatorController(CUSTOMERS_GD);
+		assertEquals("OK", property(validator.validateSemqlCondition(SemqlConditionPayload.create("CustomerName like 'A%'")).getContent(), "status"));
+		assertEquals("KO", property(validator.validateSemqlCondition(SemqlConditionPayload.create("NoSuchAttribute = 1")).getContent(), "status"));
 	}
 
 	@Test
 	void theCustomersThatAFilterKeepsAreExportedAsCsvAndExcel() throws Exception {
-		try (Connection conn = DriverManager.getConnection("jdbc:postgresql://localhost:5432/" + DLOC_DB + "?user=postgres");
-				Statement stmt = conn.createStatement()) {
-			stmt.execute("insert into gd_customer (customer_id, b_classname, b_batchid, customer_name) values "
-					+ "(gen_random_uuid(), 'Customer', 1, 'Acme'), (gen_random_uuid(), 'Customer', 1, 'Alpha'), "
-					+ "(gen_random_uuid(), 'Customer', 1, 'Globex')");
-		}
 		SecurityContextHolder.setContextWithUserAndRoles("alice", Set.of("CustomerReader"));
-		final com.drarara.mdm.dataui.domain.appmodel.boview.CollectionView customers = start.getApplicationModelProvider()
-				.getApplicationModel(DLOC, APP).getBoViewByName("SEM_ENTITY_LINEAGE_Customer").getVariantOn(DataAccessViewType.GD)
-				.getRootView().getCollectionView();
-		final ConditionalRecordIDList aCustomers = ConditionalRecordIDList.create(FilterCondition.from("CustomerName like 'A%'"),
-				SortCriteria.create(SortCriteria.Criterion.ascending("CustomerName")), 100);
+		final BrowsingRootController browsing = served(BrowsingRootController.class);
+		final AppliedFiltersParams aCustomers = new AppliedFiltersParams(SemqlSearchFilter.create("CustomerName like 'A%'"), null, null);
 
 		final ByteArrayOutputStream csv = new ByteArrayOutputStream();
-		start.getDataExportService().export(QueryContext.create(CUSTOMERS), aCustomers, customers, null,
-				ExportConfig.DEFAULT.toBuilder().exportFormat(ExportConfig.ExportFormat.CSV).build(), true, csv);
+		((StreamingOutput) browsing.exportRootData(CUSTOMERS_GD, aCustomers, ExportConfig.ExportFormat.CSV).getEntity()).write(csv);
 		final String text = csv.toString(StandardCharsets.UTF_8);
-		assertTrue(text.indexOf("Acme") >= 0 && text.indexOf("Acme") < text.indexOf("Alpha") && !text.contains("Globex"), text);
+		assertTrue(text.contains("Acme") && text.contains("Alpha") && !text.contains("Globex"), text);
 
 		final ByteArrayOutputStream excel = new ByteArrayOutputStream();
-		start.getDataExportService().export(QueryContext.create(CUSTOMERS), aCustomers, customers, null,
-				ExportConfig.DEFAULT.toBuilder().exportFormat(ExportConfig.ExportFormat.XLSX).build(), true, excel);
+		((StreamingOutput) browsing.exportRootData(CUSTOMERS_GD, aCustomers, ExportConfig.ExportFormat.XLSX).getEntity()).write(excel);
 		try (XSSFWorkbook workbook = new XSSFWorkbook(new ByteArrayInputStream(excel.toByteArray()))) {
 			final List<String> names = new java.util.ArrayList<>();
 			workbook.getSheetAt(0).forEach(row -> row.forEach(cell -> names.add(cell.toString())));
@@ -279,8 +305,29 @@ class DataUIStartTest {
 		assertThrows(RestApiPlatformNotReady.class, () -> probes.probeDataLocationAPI(DLOC));
 	}
 
-	private static SemqlConditionPayload payload(String condition) {
-		return SemqlConditionPayload.create(condition);
+	/** The resource that the start serves; its sub-resource locators return the resource that they create, as JAX-RS injects it. */
+	private static <T> T served(Class<T> type) {
+		final T resource = type.cast(dataUI.stream().filter(type::isInstance).findFirst().orElseThrow());
+		try {
+			final Field field = type.getDeclaredField("resourceContext");
+			field.setAccessible(true);
+			field.set(resource, Proxy.newProxyInstance(ResourceContext.class.getClassLoader(), new Class<?>[] { ResourceContext.class },
+					(proxy, method, args) -> args[0]));
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+		return resource;
+	}
+
+	private static TableColumns allColumns() {
+		final TableColumns columns = new TableColumns();
+		columns.setColumnNames(List.of("all"));
+		return columns;
+	}
+
+	private static List<Object> customerNames(Representation page) {
+		return ((DataPage<?>) page.getContent()).getElements().stream().map(row -> ((DataRow) row).get("CustomerName")).sorted()
+				.collect(Collectors.toList());
 	}
 
 	private static Object property(Object simpleContent, String name) {

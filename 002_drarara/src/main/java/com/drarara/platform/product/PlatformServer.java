@@ -498,6 +498,26 @@ import jakarta.servlet.http.HttpServletResponse;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.util.HashMap;
+import com.drarara.mdm.dataui.domain.browsing.impl.AppliedFiltersValidator;
+import com.drarara.mdm.dataui.domain.browsing.impl.BrowsingQueryContextProvider;
+import com.drarara.mdm.dataui.domain.browsing.impl.CollectionDataDescriptorCreator;
+import com.drarara.mdm.dataui.domain.browsing.impl.CollectionDataFilteringHelper;
+import com.drarara.mdm.dataui.domain.browsing.impl.CollectionDataSortingHelper;
+import com.drarara.mdm.dataui.domain.browsing.impl.DefaultCollectionDataBrowser;
+import com.drarara.mdm.dataui.domain.browsing.impl.DefaultCollectionDataConditionProvider;
+import com.drarara.mdm.dataui.domain.browsing.impl.DefaultSearchFilterProcessorFactory;
+import com.drarara.mdm.dataui.domain.dloc.impl.DefaultDataLocationRefreshService;
+import com.drarara.mdm.dataui.domain.filters.DefaultSearchFilterValidationService;
+import com.drarara.mdm.dataui.domain.filters.saved.admin.impl.DefaultFilterAdminService;
+import com.drarara.mdm.dataui.domain.filters.saved.explore.impl.DefaultFilterExplorerService;
+import com.drarara.mdm.dataui.domain.usertask.DefaultUserTaskStepperInstanceRepository;
+import com.drarara.mdm.dataui.domain.userprefs.filter.DbSavedFilterRepository;
+import com.drarara.mdm.dataui.restapi.browsing.BrowsingRootController;
+import com.drarara.mdm.dataui.restapi.dloc.DataLocationController;
+import com.drarara.mdm.dataui.restapi.searchdesc.SearchDescriptorsResource;
+import com.drarara.mdm.dataui.restapi.searchdesc.SearchOptionsResource;
+import com.drarara.mdm.dataui.restapi.usertask.StartedUserTaskResource;
+import com.drarara.mdm.dataui.services.workflow.usertask.DefaultStartedUserTaskApplicationService;
 
 /**
  * The program's start: reads one settings file (port, web folder, repository database URL, user,
@@ -1706,22 +1726,52 @@ public class PlatformServer {
 	}
 
 	/**
-	 * The data UI's resources (under /api/internal-dataui/): its JSON mapping, the graphs and the
-	 * explanations of records, the large objects of records and the users' information.
+	 * The data UI's resources (under /api/internal-dataui/): its JSON mapping, the browsing of the
+	 * applications' bo views (over the user's saved filters, kept in the data location), the model
+	 * refresh of the data locations, the graphs and the explanations of records, the large objects of
+	 * records, the users' information; with the workflows, the started user tasks and the search
+	 * descriptors of the workflow searches.
 	 */
 	protected List<Object> dataUIResources() {
 		startDataUI();
 		final LongObjectToUrlAdapterFactory largeObjects = new LongObjectToUrlAdapterFactory(dataAccessModelProvider, dataAccessParserProvider,
 				new DefaultLargeObjectResourceUrlProvider(), new DefaultDataUrlService());
 		final DefaultDataQueryService dataQueries = (DefaultDataQueryService) dataQueryService;
-		return List.of(new JacksonJsonProvider(new RestApiObjectMappersFactory(dataUIMessageSource).createPayloadsObjectMapper()),
+		final DbSavedFilterRepository savedFilters = new DbSavedFilterRepository(dataLocationDataSourceProvider);
+		final DefaultSearchFilterValidationService filterValidation = new DefaultSearchFilterValidationService(dataUIDataModelService);
+		final BrowsingQueryContextProvider browsingQueryContexts = new BrowsingQueryContextProvider(loadService);
+		final CollectionDataFilteringHelper filtering = new CollectionDataFilteringHelper(dataUIDataModelService,
+				new AppliedFiltersValidator(filterValidation, savedFilters), new DefaultSearchFilterProcessorFactory(
+						new DefaultAuthenticatedDataModelService(dataUIDataModelService, dataAccessModelProvider)));
+		final List<Object> resources = new ArrayList<>(List.of(
+				new BrowsingRootController(applicationModelProvider, new DefaultCollectionDataBrowser(new CollectionDataDescriptorCreator(
+						dataUIDataModelService, browsingQueryContexts, filtering, new CollectionDataSortingHelper(dataUIDataModelService)),
+						largeObjects, dataQueries, new DefaultDataTypeResolverFactory(dataLocationLogicalModelProvider)),
+						new DefaultCollectionDataConditionProvider(filtering), browsingQueryContexts,
+						new DefaultFilterExplorerService(savedFilters, userProfileRepository, filterValidation),
+						new DefaultFilterAdminService(savedFilters, filterValidation, dataLocationDataSourceProvider), dataUIDataModelService,
+						new DefaultAdvancedSearchAttributeProvider(dataAccessModelProvider, dataUIDataModelService, dataModelAuthorizationService),
+						dataQueries, preferenceStoreProvider.preferences(), dataLocationDataSourceProvider,
+						new DefaultExportConfigService(new DbExportConfigRepository(dataLocationDataSourceProvider), dataLocationDataSourceProvider),
+						dataExportService),
+				new DataLocationController(new DefaultDataLocationRefreshService(dataLocationAdminService), platformAuthorizationsProvider)));
+		startWorkflows();
+		if (workflowStore != null) {
+			resources.add(new StartedUserTaskResource(new DefaultStartedUserTaskApplicationService(userTaskApplicationService,
+					userTaskQueryService, new DefaultUserTaskStepperInstanceRepository(new JdbcStepperInstanceRepository(repositoryDataSource)),
+					applicationModelProvider, repositoryTxManager, dataLocationDataSourceProvider)));
+			resources.add(new SearchDescriptorsResource(new SearchOptionsResource(workflowDefinitionQueryService, realmUsers()),
+					dataUIMessageSource, applicationModelProvider));
+		}
+		resources.addAll(List.of(new JacksonJsonProvider(new RestApiObjectMappersFactory(dataUIMessageSource).createPayloadsObjectMapper()),
 				new GraphController(applicationModelProvider, new DefaultGraphDataProvider(applicationModelProvider, dataUIDataModelService,
 						largeObjects, dataQueries)),
 				new ExplainRecordController(new DefaultExplainRecordDataQueryService(applicationModelProvider, largeObjects, dataQueries,
 						dataUIDataModelService, new DefaultExplainDupsDataProvider(largeObjects, dataQueries, dataUIDataModelService,
 								new DefaultDirectMatchPairsQueryService(dataLocationLogicalModelProvider, dataLocationDataSourceProvider),
 								new DefaultSuggestionDataQueryService(dataQueryService), new RecordIdConversionService(dataAccessModelProvider)))),
-				new LargeObjectController(dataQueryService, dataUIDataModelService), new UserResource(realmUsers()));
+				new LargeObjectController(dataQueryService, dataUIDataModelService), new UserResource(realmUsers())));
+		return resources;
 	}
 
 	/** The data UI's resources of the public REST API (010_api, under /api/rest/): the probes of the data locations and applications. */

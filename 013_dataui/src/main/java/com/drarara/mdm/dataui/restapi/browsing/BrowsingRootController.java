@@ -121,6 +121,16 @@ public class BrowsingRootController extends AbstractDataUIRestResourceController
 		@QueryParam("builtInFilter")
 		private Set<String> builtInFilters;
 
+		public AppliedFiltersParams() {
+			// required for resource construction
+		}
+
+		public AppliedFiltersParams(SearchFilter quickFilter, Set<FilterId> savedFilters, Set<String> builtInFilters) {
+			this.quickFilter = quickFilter;
+			this.savedFilters = savedFilters;
+			this.builtInFilters = builtInFilters;
+		}
+
 		AppliedFilters toAppliedFilters() {
 			return AppliedFilters.builder().quickFilter(quickFilter).savedFilters(savedFilters == null ? Set.of() : savedFilters)
 					.builtInFilters(builtInFilters == null ? Set.of() : builtInFilters).build();

@@ -366,7 +366,7 @@ public class DefaultDataModelService implements DataModelService {
 
 		@Override
 		public String getLikeExpression(String expression, DataAccessContext context) {
-			return getToCharExpression(expression, false, context);
+			return "LIKE " + expression;
 		}
 
 		@Override
