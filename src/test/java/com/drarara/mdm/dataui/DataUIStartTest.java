@@ -24,6 +24,9 @@ import com.drarara.commons.rest.Representation;
 import com.drarara.commons.util.pagination.DataPage;
 import com.drarara.mdm.datahub.dataaccess.DataRow;
 import com.drarara.mdm.dataui.domain.userprefs.filter.FilterId;
+import com.drarara.mdm.dataui.domain.appmodel.navigation.NavigationConfig;
+import com.drarara.mdm.dataui.restapi.app.ApplicationContext;
+import com.drarara.mdm.dataui.restapi.app.ApplicationController;
 import com.drarara.mdm.dataui.restapi.browsing.BrowsingRootController;
 import com.drarara.mdm.dataui.restapi.browsing.BrowsingRootController.AppliedFiltersParams;
 import com.drarara.mdm.dataui.restapi.browsing.BrowsingRootController.BoViewContext;
@@ -228,6 +231,10 @@ class DataUIStartTest {
 		assertTrue(((FormCollection) errors.getChildren().get(0)).getCollectionView().getTableInfo().getTableColumns().stream()
 				.anyMatch(column -> column.getName().equals("ErrorMessage")));
 
+		final ApplicationController app = served(ApplicationController.class);
+		final ApplicationContext customerApp = new ApplicationContext(DLOC, APP);
+		assertTrue(app.getApplicationInfo(customerApp).getLinks().keySet().containsAll(List.of("navigation-drawer", "boview-root", "model-doc")));
+		assertTrue(app.getNavigationDrawer(customerApp).getNavigationDrawerInfo(customerApp).getContent() instanceof NavigationConfig);
 		final BrowsingRootController browsing = served(BrowsingRootController.class);
 		assertTrue(browsing.getBrowsingRoot(CUSTOMERS_GD, null).getLinks().keySet().containsAll(List.of("data", "export", "owned-filters")));
 		final DataPage<?> firstPage = (DataPage<?>) browsing.getRootDataPage(CUSTOMERS_GD, new AppliedFiltersParams(), allColumns(), 0, 2)
@@ -236,6 +243,7 @@ class DataUIStartTest {
 		assertTrue(firstPage.isNextPageAvailable());
 
 		SecurityContextHolder.setContextWithUserAndRoles("bob", Set.of("Others"));
+		assertThrows(NotFoundException.class, () -> app.getApplicationInfo(customerApp));
 		assertThrows(NotFoundException.class, () -> browsing.getBrowsingRoot(CUSTOMERS_GD, null));
 	}
 

@@ -498,6 +498,33 @@ import jakarta.servlet.http.HttpServletResponse;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.util.HashMap;
+import com.drarara.mdm.dataui.domain.authoring.DirectAuthoringStarter;
+import com.drarara.mdm.dataui.domain.authoring.impl.DefaultDirectAuthoringStarter;
+import com.drarara.mdm.dataui.domain.authoring.impl.DefaultDirectAuthoringInstanceFactory;
+import com.drarara.mdm.dataui.domain.stepper.impl.StepperStartConfigProvider;
+import com.drarara.mdm.dataui.domain.doc.ModelDiagramUserPrefsRepository;
+import com.drarara.mdm.dataui.domain.doc.model.ApplicationDocModelProvider;
+import com.drarara.mdm.dataui.domain.doc.model.impl.DefaultApplicationDocModelProvider;
+import com.drarara.mdm.dataui.domain.doc.model.impl.SecurityFilteredApplicationDocModelProvider;
+import com.drarara.mdm.dataui.infra.doc.DefaultMessageKeyFactoryProvider;
+import com.drarara.mdm.dataui.infra.doc.SemQLCrossRefBuilderService;
+import com.drarara.mdm.dataui.infra.doc.SemQLParserFactory;
+import com.drarara.mdm.dataui.restapi.doc.DocRootController;
+import com.drarara.mdm.dataui.restapi.doc.EntityController;
+import com.drarara.mdm.dataui.restapi.doc.LovController;
+import com.drarara.mdm.dataui.restapi.doc.ModelDiagramController;
+import com.drarara.mdm.dataui.restapi.doc.ReferenceController;
+import com.drarara.mdm.dataui.restapi.doc.bridge.LogicalToApiBridgeProvider;
+import com.drarara.mdm.dataui.restapi.doc.bridge.PluginLabelProvider;
+import com.drarara.mdm.runtime.model.builtin.impl.label.BuiltinLabelProviderFactory;
+import com.drarara.mdm.dataui.domain.legacyworkflow.LegacyWorkflowProcessor;
+import com.drarara.mdm.dataui.domain.legacyworkflow.impl.DefaultLegacyWorkflowProcessor;
+import com.drarara.mdm.dataui.domain.legacyworkflow.impl.DefaultLegacyWorkflowStepperInstanceRepository;
+import com.drarara.mdm.dataui.domain.legacyworkflow.impl.DefaultLegacyWorkflowStepperProcessor;
+import com.drarara.mdm.dataui.domain.legacyworkflow.impl.DefaultLegacyWorkflowStepperValidationTriggerService;
+import com.drarara.mdm.dataui.domain.legacyworkflow.impl.JdbcLegacyWorkflowRepository;
+import com.drarara.mdm.dataui.restapi.authoring.LegacyWorkflowController;
+import com.drarara.mdm.dataui.restapi.authoring.LegacyWorkflowInfoFactory;
 import com.drarara.mdm.dataui.domain.browsing.impl.AppliedFiltersValidator;
 import com.drarara.mdm.dataui.domain.browsing.impl.BrowsingQueryContextProvider;
 import com.drarara.mdm.dataui.domain.browsing.impl.CollectionDataDescriptorCreator;
@@ -518,6 +545,10 @@ import com.drarara.mdm.dataui.restapi.searchdesc.SearchDescriptorsResource;
 import com.drarara.mdm.dataui.restapi.searchdesc.SearchOptionsResource;
 import com.drarara.mdm.dataui.restapi.usertask.StartedUserTaskResource;
 import com.drarara.mdm.dataui.services.workflow.usertask.DefaultStartedUserTaskApplicationService;
+import com.drarara.mdm.dataui.domain.dloc.impl.DefaultDataLocationInfoProvider;
+import com.drarara.mdm.dataui.domain.semql.impl.DefaultRecordlessSemQLExpressionResolver;
+import com.drarara.mdm.dataui.domain.userprefs.folder.DbFolderPrefRespository;
+import com.drarara.mdm.dataui.restapi.app.ApplicationController;
 
 /**
  * The program's start: reads one settings file (port, web folder, repository database URL, user,
@@ -1156,7 +1187,20 @@ public class PlatformServer {
 						new com.drarara.mdm.dataui.restapi.json.RestApiObjectMappersFactory((key, locale) -> key.getKey()).createParamsObjectMapper()),
 				new LoadController(new DefaultLoadService(repositoryDataSource))));
 		components.addAll(workflowDataUIComponents());
+		components.addAll(legacyWorkflowResources());
 		components.addAll(dataUIAuthoringResources());
+		components.addAll(dataUIDocResources());
+		// The applications, with the starters of their actions that the resources above make.
+		if (getDirectAuthoringStarter() != null && getLegacyWorkflowProcessor() != null && workflowInstanceApplicationService != null) {
+			components.add(new ApplicationController(applicationModelProvider, getApplicationDocModelProvider(),
+					new DefaultDataLocationInfoProvider(repositoryDataSource), platformAuthorizationsProvider, getDirectAuthoringStarter(),
+					getLegacyWorkflowProcessor(), repositoryTxManager, dataLocationDataSourceProvider,
+					new DbFolderPrefRespository(dataLocationDataSourceProvider), new DefaultRecordlessSemQLExpressionResolver(
+							dataAccessModelProvider, dataLocationDataSourceProvider, dataLocationJdbcQueryService, functionProviderFactory),
+					dataLocationVariablesProvider, workflowInstanceApplicationService,
+					new WorkflowAdminApplicationService(modelAuthorizationsProvider, workflowDefinitionQueryService, workflowInstanceQueryService),
+					dataUIMessageSource));
+		}
 		return components;
 	}
 
@@ -1786,6 +1830,45 @@ public class PlatformServer {
 	// ---------------------------------------------------------------------------------------------
 
 	// ---------------------------------------------------------------------------------------------
+	// The data UI's model documentation (issue 23): the documentation models of the applications,
+	// filtered by the model's privileges for the signed-in user's roles, and their five resources
+	// (root, entities, lists of values, references, diagrams), over startDataUI()'s objects.
+	// ---------------------------------------------------------------------------------------------
+
+	private SemQLParserFactory docSemQLParserFactory;
+	private DefaultMessageKeyFactoryProvider docMessageKeyFactoryProvider;
+	private SecurityFilteredApplicationDocModelProvider applicationDocModelProvider;
+
+	/** The documentation models of the applications, as the signed-in user's roles see them; created once. */
+	public synchronized ApplicationDocModelProvider getApplicationDocModelProvider() {
+		if (applicationDocModelProvider == null) {
+			startDataUI();
+			docSemQLParserFactory = new SemQLParserFactory(semQLModelFactory, dataLocationLogicalModelProvider, functionProviderFactory);
+			docMessageKeyFactoryProvider = new DefaultMessageKeyFactoryProvider();
+			applicationDocModelProvider = new SecurityFilteredApplicationDocModelProvider(new DefaultApplicationDocModelProvider(
+					dataLocationLogicalModelProvider, dataAccessModelProvider, unsecuredApplicationModelProvider, docMessageKeyFactoryProvider),
+					dataLocationLogicalModelProvider, docSemQLParserFactory);
+		}
+		return applicationDocModelProvider;
+	}
+
+	/** The model documentation's resources (under /api/internal-dataui/); the users' diagram layouts are kept in the repository. */
+	protected List<Object> dataUIDocResources() {
+		final ApplicationDocModelProvider docModels = getApplicationDocModelProvider();
+		final LogicalToApiBridgeProvider bridges = new LogicalToApiBridgeProvider(docSemQLParserFactory,
+				new SemQLCrossRefBuilderService(docSemQLParserFactory), dataUIMessageSource, docMessageKeyFactoryProvider,
+				builtInMetadataRegistryFactory, new BuiltinLabelProviderFactory(), new PluginLabelProvider(RestClientServicesProvider.NO_REST_CLIENT),
+				dataLocationLogicalModelProvider);
+		return List.of(new DocRootController(docModels), new EntityController(docModels, bridges), new LovController(docModels, bridges),
+				new ReferenceController(docModels, bridges), new ModelDiagramController(repositoryTxManager, docModels, bridges,
+						new ModelDiagramUserPrefsRepository(repositoryDataSource)));
+	}
+
+	// ---------------------------------------------------------------------------------------------
+	// End of the data UI's model documentation.
+	// ---------------------------------------------------------------------------------------------
+
+	// ---------------------------------------------------------------------------------------------
 	// Workflows (issue 22, [workflow]): the workflow engine of the data locations, created once by
 	// startWorkflows() on the data hub's objects, with 010's workflow controllers (/api/rest/) and
 	// 013's workflow resources (/api/internal-dataui/).
@@ -1808,8 +1891,8 @@ public class PlatformServer {
 	/**
 	 * Creates, once, the workflow services over the data hub: the deployed workflow definitions (read
 	 * from the model editions that the repository keeps), the workflow tables of the data locations,
-	 * the query layer for the records that workflows start on, and the realm file's users as the
-	 * candidates of the user tasks' roles.
+	 * the query layer for the records that workflows start on (and that their routers and automations
+	 * evaluate SemQL on), and the realm file's users as the candidates of the user tasks' roles.
 	 */
 	public synchronized void startWorkflows() {
 		startDataHub();
@@ -1818,7 +1901,7 @@ public class PlatformServer {
 		}
 		workflowStore = new WorkflowStore(dataLocationDataSourceProvider);
 		final WorkflowRunner runner = new WorkflowRunner(new DeployedWorkflowDefinitions(dataLocationLogicalModelProvider,
-				new DefaultFcoRepository(repositoryDataSource)), workflowStore, realmUsers());
+				new DefaultFcoRepository(repositoryDataSource)), workflowStore, realmUsers(), dataManagerFactory);
 		final UserTaskLists userTaskLists = new UserTaskLists(runner);
 		workflowDefinitionQueryService = new DefaultWorkflowDefinitionQueryService(runner.getDefinitions());
 		workflowInstanceApplicationService = new DefaultWorkflowInstanceApplicationService(runner, dataManagerFactory);
@@ -1918,9 +2001,109 @@ public class PlatformServer {
 	// ---------------------------------------------------------------------------------------------
 
 	// ---------------------------------------------------------------------------------------------
+	// Legacy workflows and the task board (issues 22, 24): the legacy workflows of the applications'
+	// models, kept in the repository (MTA_INTEG_LOAD, MTA_WFI_EVENT), with their task steppers.
+	// ---------------------------------------------------------------------------------------------
+
+	/** Runs the legacy workflows; null until the legacy workflow resources are made. */
+	private LegacyWorkflowProcessor legacyWorkflowProcessor;
+
+	public LegacyWorkflowProcessor getLegacyWorkflowProcessor() {
+		return legacyWorkflowProcessor;
+	}
+
+	/**
+	 * The legacy workflow resources (under /api/internal-dataui/): a workflow instance, its current
+	 * task and the task's stepper. The stepper services are made as the authoring block makes its own.
+	 */
+	protected List<Object> legacyWorkflowResources() {
+		startDataUI();
+		if (dataUIDataModelService == null) {
+			return List.of();
+		}
+		final com.drarara.mdm.dataui.domain.dataaccess.DataModelService dataModel = dataUIDataModelService;
+		final DefaultDataQueryService dataQueries = (DefaultDataQueryService) dataQueryService;
+		final LongObjectToUrlAdapterFactory largeObjects = new LongObjectToUrlAdapterFactory(dataAccessModelProvider, dataAccessParserProvider,
+				new DefaultLargeObjectResourceUrlProvider(), new DefaultDataUrlService());
+		final AuthenticatedDataModelService authenticatedDataModel = new DefaultAuthenticatedDataModelService(dataModel, dataAccessModelProvider);
+		final StepperParentRecordHandleService parentRecords = new DefaultStepperParentRecordHandleService(dataModel, dataAccessModelProvider);
+		final DefaultGoldenAuthoringPersistService goldenPersist = new DefaultGoldenAuthoringPersistService(dataAccessModelProvider,
+				dataLocationDataSourceProvider, functionProviderFactory, authoringDao, dataRecordAuthorizationQueryService);
+		final DefaultGoldenAuthoringIdGenerationService goldenIds = new DefaultGoldenAuthoringIdGenerationService(dataAccessModelProvider,
+				dataLocationDataSourceProvider, dataAccessSelectQueryBuilderFactory, dataLocationVariablesProvider, authoringDao,
+				userProfileRepository, preferenceStoreProvider);
+		final DefaultMasterAuthoringIdGenerationService masterIds = new DefaultMasterAuthoringIdGenerationService(dataLocationDataSourceProvider,
+				dataAccessModelProvider, dataLocationVariablesProvider, dataAccessSelectQueryBuilderFactory, userProfileRepository,
+				preferenceStoreProvider);
+		final DefaultMasterAuthoringCheckoutService masterCheckout = new DefaultMasterAuthoringCheckoutService(
+				dataAccessSelectQueryBuilderFactory, dataAccessModelProvider, modelAuthorizationsProvider, dataLocationJdbcQueryService);
+		final TemporaryDataQueryService temporaryData = new TemporaryDataQueryService(dataLocationDataSourceProvider, goldenPersist, goldenIds,
+				parentRecords, dataModel, dataQueryService, externalDataPersistService, masterIds, masterCheckout);
+		final DefaultSurvivorshipRuleDefinitionService survivorshipRules = new DefaultSurvivorshipRuleDefinitionService(dataAccessModelProvider,
+				dataLocationLogicalModelProvider);
+		final DbCollectionViewPreferenceRepository collectionPreferences = new DbCollectionViewPreferenceRepository(dataLocationDataSourceProvider);
+		final DefaultCollectionViewConfigService collectionViews = new DefaultCollectionViewConfigService(collectionPreferences);
+		final StepperDataService stepperData = new DefaultStepperDataService(goldenPersist, largeObjects, dataQueries, dataModel, temporaryData,
+				goldenIds, new DefaultGoldenAuthoringCheckoutService(dataAccessSelectQueryBuilderFactory, dataAccessModelProvider,
+						modelAuthorizationsProvider, dataLocationJdbcQueryService, dataLocationDataSourceProvider),
+				new DefaultConsolidatedDataQueryService(largeObjects, dataQueries, dataModel),
+				new DefaultOverrideStatusQueryService(dataLocationDataSourceProvider, dataLocationLogicalModelProvider), survivorshipRules,
+				collectionViews, new ChildrenDataFilterConditionFactory(dataModel, parentRecords), externalDataPersistService, masterCheckout,
+				new DefaultDataTypeResolverFactory(dataLocationLogicalModelProvider));
+		final StoredProcedureExecutorFactory procedures = new StoredProcedureExecutorFactory(dataLocationDataSourceProvider,
+				dataLocationDataSourceProvider);
+		final StepperValidator validator = new StepperValidator(validateService, dataModel, new RecordIdConversionService(dataAccessModelProvider),
+				new ValidationErrorMessageProvider(dataLocationLogicalModelProvider));
+		final DefaultLegacyWorkflowStepperInstanceRepository stepperInstances = new DefaultLegacyWorkflowStepperInstanceRepository(
+				new JdbcStepperInstanceRepository(repositoryDataSource));
+		final DefaultLegacyWorkflowStepperProcessor stepperProcessor = new DefaultLegacyWorkflowStepperProcessor(stepperData, dataQueryService,
+				stepperInstances, dataModel, dataModelAuthorizationService, new DefaultChildrenDataMassUpdator(stepperData, dataQueryService, dataModel),
+				parentRecords, new DefaultLegacyWorkflowStepperValidationTriggerService(new DefaultStepperValidationTriggerService(validator,
+						new StepperTriggerExecutor(dataLocationLogicalModelProvider, functionProviderFactory, dataLocationVariablesProvider,
+								userProfileRepository, preferenceStoreProvider, procedures))),
+				new DefaultStepperStepTriggerService(validator, dataQueryService, dataModel, procedures),
+				new DefaultPrePersistValidationService(dataModel, dataQueryService),
+				new DefaultStepperDataAuthorizationService(dataModelAuthorizationService, dataModel), deletionService);
+		legacyWorkflowProcessor = new DefaultLegacyWorkflowProcessor(new JdbcLegacyWorkflowRepository(repositoryDataSource, loadService),
+				applicationModelProvider, stepperInstances, stepperProcessor, new StepperStartConfigProvider(parentRecords), platformUserRoleRepository,
+				dataLocationVariablesProvider, dataQueryService);
+		final FuzzyLookupRuleServiceImpl fuzzyLookups = new FuzzyLookupRuleServiceImpl(authenticatedDataModel, dataQueryService);
+		final StepperControllerFactory stepperControllers = new StepperControllerFactory(dataHubConfigurationHelper, integrationLoadDequeuer,
+				repositoryTxManager, dataLocationDataSourceProvider, preferenceStoreProvider.preferences(),
+				new FormStepReferencePicker(largeObjects, dataQueries, authenticatedDataModel, temporaryData, collectionViews, fuzzyLookups),
+				new MassUpdateReferencePicker(largeObjects, dataQueries, authenticatedDataModel, collectionViews, fuzzyLookups),
+				new DefaultManyToManyCreationPicker(largeObjects, dataQueries, authenticatedDataModel, collectionViews, dataLocationDataSourceProvider),
+				null, dataQueries, collectionViews, new DefaultCollectionViewPreferenceService(dataLocationDataSourceProvider, collectionPreferences),
+				dataModel, new DefaultAdvancedSearchAttributeProvider(dataAccessModelProvider, dataModel, dataModelAuthorizationService),
+				new DefaultAdvancedSearchCriterionValueListProvider(dataQueries, dataModel),
+				new FieldInstanceControllerFactory(dataModel, dataQueryService, new DefaultMasterValuesProvider(largeObjects, dataQueries, dataModel,
+						loadService)),
+				new DefaultExportConfigService(new DbExportConfigRepository(dataLocationDataSourceProvider), dataLocationDataSourceProvider),
+				dataExportService, parentRecords, new DefaultDataImportService(modelAuthorizationsProvider, applicationModelProvider,
+						userProfileRepository, dataModel, dataQueryService, new DbDataImportRepository(dataLocationDataSourceProvider),
+						new DbDataImportMappingRepository(dataLocationDataSourceProvider), dataAccessModelProvider, masterIds, goldenIds,
+						dataUIMessageSource, dataAccessParserProvider, survivorshipRules),
+				dataQueries, largeObjects, new DefaultDataUrlService(), stepperData, legacyWorkflowProcessor, dataUIMessageSource);
+		return List.of(new LegacyWorkflowController(repositoryTxManager, dataLocationDataSourceProvider,
+				new DefaultPlatformRoleProvider(platformRoleQueryService()), applicationModelProvider, legacyWorkflowProcessor, stepperProcessor,
+				stepperControllers, dataUIMessageSource, new LegacyWorkflowInfoFactory()));
+	}
+
+	// ---------------------------------------------------------------------------------------------
+	// End of the legacy workflows and the task board.
+	// ---------------------------------------------------------------------------------------------
+
+	// ---------------------------------------------------------------------------------------------
 	// The data UI's authoring (issue 24, [dataui-authoring]): the steppers of the direct authorings,
 	// over the data hub's and the data UI's objects.
 	// ---------------------------------------------------------------------------------------------
+
+	/** Starts the direct authorings (the application's authoring actions); null until the authoring resources are made. */
+	private DirectAuthoringStarter directAuthoringStarter;
+
+	public DirectAuthoringStarter getDirectAuthoringStarter() {
+		return directAuthoringStarter;
+	}
 
 	/**
 	 * The data UI's authoring resources (under /api/internal-dataui/): the direct authorings and their
@@ -1973,6 +2156,8 @@ public class PlatformServer {
 				new DefaultStepperStepTriggerService(validator, dataQueryService, dataModel, procedures),
 				new DefaultPrePersistValidationService(dataModel, dataQueryService),
 				new DefaultStepperDataAuthorizationService(dataModelAuthorizationService, dataModel), deletionService);
+		directAuthoringStarter = new DefaultDirectAuthoringStarter(processor, applicationModelProvider,
+				new DefaultDirectAuthoringInstanceFactory(directAuthorings), new StepperStartConfigProvider(parentRecords));
 		final FuzzyLookupRuleServiceImpl fuzzyLookups = new FuzzyLookupRuleServiceImpl(authenticatedDataModel, dataQueryService);
 		final DefaultDataImportService dataImports = new DefaultDataImportService(modelAuthorizationsProvider, applicationModelProvider,
 				userProfileRepository, dataModel, dataQueryService, new DbDataImportRepository(dataLocationDataSourceProvider),
