@@ -28,6 +28,10 @@ import com.drarara.mdm.dataui.domain.appmodel.navigation.NavigationConfig;
 import com.drarara.mdm.dataui.restapi.app.ApplicationContext;
 import com.drarara.mdm.dataui.restapi.app.ApplicationController;
 import com.drarara.mdm.dataui.restapi.browsing.BrowsingRootController;
+import com.drarara.mdm.dataui.restapi.graph.GraphContext;
+import com.drarara.mdm.dataui.restapi.graph.GraphController;
+import com.drarara.mdm.dataui.domain.appmodel.graph.GraphNodeName;
+import com.drarara.mdm.datahub.dataaccess.RecordID;
 import com.drarara.mdm.dataui.restapi.browsing.BrowsingRootController.AppliedFiltersParams;
 import com.drarara.mdm.dataui.restapi.browsing.BrowsingRootController.BoViewContext;
 import com.drarara.mdm.dataui.restapi.browsing.OwnedFiltersController;
@@ -80,6 +84,7 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
@@ -103,9 +108,9 @@ import org.junit.jupiter.api.io.TempDir;
  */
 class DataUIStartTest {
 
-	private static final String REPOSITORY = "dataui_start_repo_test";
-	private static final String DLOC_DB = "dataui_start_dloc_test";
-	private static final String DLOC_USER = "dataui_start_dloc_user";
+	private static final String REPOSITORY = "hbrowse_dataui_repo_test";
+	private static final String DLOC_DB = "hbrowse_dataui_dloc_test";
+	private static final String DLOC_USER = "hbrowse_dataui_dloc_user";
 	private static final DataLocationName DLOC = DataLocationName.valueOf("CustomerHubUI");
 	private static final ApplicationName APP = ApplicationName.valueOf("CustomerApp");
 	private static final DataAccessContext CUSTOMERS = DataAccessContext.getContext(DLOC, EntityName.valueOf("Customer"), DataAccessViewType.GD);
@@ -221,7 +226,7 @@ class DataUIStartTest {
 	}
 
 	@Test
-	void aUserWithTheApplicationsRoleBrowsesItsCustomersAndAUserWithoutIsRefused() {
+	void aUserWithTheApplicationsRoleBrowsesItsCustomersAndAUserWithoutIsRefused() throws Exception {
 		SecurityContextHolder.setContextWithUserAndRoles("alice", Set.of("CustomerReader"));
 		final ApplicationModel model = start.getApplicationModelProvider().getApplicationModel(DLOC, APP);
 		// A customer with errors shows its error details, with the message of each error.
@@ -306,6 +311,22 @@ class DataUIStartTest {
 	}
 
 	@Test
+	void aCustomersGraphIsServed() throws Exception {
+		SecurityContextHolder.setContextWithUserAndRoles("alice", Set.of("CustomerReader"));
+		final RecordID acme = ((DataPage<?>) served(BrowsingRootController.class).getRootDataPage(CUSTOMERS_GD,
+				new AppliedFiltersParams(SemqlSearchFilter.create("CustomerName = 'Acme'"), null, null), allColumns(), 0, 1).getContent())
+				.getElements().stream().map(row -> ((DataRow) row).recordID()).findFirst().orElseThrow();
+
+		final GraphContext graph = new GraphContext();
+		graph.setDataLocationName(DLOC);
+		graph.setApplicationName(APP);
+		graph.setGraphName("Default");
+		final GraphController graphs = withField(served(GraphController.class), "graphContext", graph);
+		assertTrue(graphs.getMeta().getLinks().containsKey("graph-data"));
+		assertTrue(graphs.getData(GraphNodeName.valueOf("Customer"), DataAccessViewType.GD, acme).getContent() != null);
+	}
+
+	@Test
 	void theProbesAnswerFromTheStartAndRefuseTheDataLocationWithoutALicence() {
 		final ProbeController probes = (ProbeController) start.restApi().stream().filter(ProbeController.class::isInstance).findFirst()
 				.orElseThrow();
@@ -314,16 +335,18 @@ class DataUIStartTest {
 	}
 
 	/** The resource that the start serves; its sub-resource locators return the resource that they create, as JAX-RS injects it. */
-	private static <T> T served(Class<T> type) {
+	private static <T> T served(Class<T> type) throws ReflectiveOperationException {
 		final T resource = type.cast(dataUI.stream().filter(type::isInstance).findFirst().orElseThrow());
-		try {
-			final Field field = type.getDeclaredField("resourceContext");
-			field.setAccessible(true);
-			field.set(resource, Proxy.newProxyInstance(ResourceContext.class.getClassLoader(), new Class<?>[] { ResourceContext.class },
-					(proxy, method, args) -> args[0]));
-		} catch (ReflectiveOperationException e) {
-			throw new IllegalStateException(e);
-		}
+		return Arrays.stream(type.getDeclaredFields()).noneMatch(field -> field.getName().equals("resourceContext")) ? resource
+				: withField(resource, "resourceContext", Proxy.newProxyInstance(ResourceContext.class.getClassLoader(),
+						new Class<?>[] { ResourceContext.class }, (proxy, method, args) -> args[0]));
+	}
+
+	/** Sets the context that JAX-RS injects into the resource's field for the request's path. */
+	private static <T> T withField(T resource, String name, Object value) throws ReflectiveOperationException {
+		final Field field = resource.getClass().getDeclaredField(name);
+		field.setAccessible(true);
+		field.set(resource, value);
 		return resource;
 	}
 
