@@ -199,7 +199,7 @@ public class BrowsingRootController extends AbstractDataUIRestResourceController
 						: boView.getRootPluralLabelKey(),
 				browsing.getBrowsingVariant().getRootView().getCollectionView(), filterTypes,
 				preFiltering == null ? null : preFiltering.getBuiltInSearchFilterName(), action != null && action.getSearchOnOpen()),
-				linkTo(this.getClass(), "getBrowsingRoot").withParameters(params).toUri());
+				linkTo(this.getClass(), "getBrowsingRoot").withParameters(NewLinkBuilderUtils.adaptQueryValues(params)).toUri());
 		final Map<String, Object> dataParams = new HashMap<>(context.toUriParams());
 		dataParams.put("builtInFilter", preFiltering == null ? null : List.of(preFiltering.getBuiltInSearchFilterName()));
 		representation.addLinks(linkTo(this.getClass(), "getRootDataPage").withParameters(NewLinkBuilderUtils.adaptQueryValues(dataParams)).withRel("data"),
