@@ -525,8 +525,27 @@ import com.drarara.mdm.dataui.domain.legacyworkflow.impl.DefaultLegacyWorkflowSt
 import com.drarara.mdm.dataui.domain.legacyworkflow.impl.JdbcLegacyWorkflowRepository;
 import com.drarara.mdm.dataui.restapi.authoring.LegacyWorkflowController;
 import com.drarara.mdm.dataui.restapi.authoring.LegacyWorkflowInfoFactory;
-import com.drarara.mdm.dataui.domain.browsing.impl.AppliedFiltersValidator;
+import com.drarara.mdm.datahub.dups.mgmt.impl.DefaultDupsMgmtService;
+import com.drarara.mdm.datahub.dups.operation.impl.DefaultDupsOperationDataQueryService;
+import com.drarara.mdm.datahub.dups.operation.impl.DefaultDupsOperationRepository;
+import com.drarara.mdm.datahub.dups.operation.impl.DefaultDupsOperationService;
 import com.drarara.mdm.dataui.domain.browsing.impl.BrowsingQueryContextProvider;
+import com.drarara.mdm.dataui.domain.collection.impl.DefaultDupsTableViewConfigService;
+import com.drarara.mdm.dataui.domain.dups.DirectDupsManagementProcessor;
+import com.drarara.mdm.dataui.domain.dups.impl.DefaultDirectDupsAddRecordsPicker;
+import com.drarara.mdm.dataui.domain.dups.impl.DefaultDirectDupsManagementProcessor;
+import com.drarara.mdm.dataui.domain.dups.impl.DefaultDirectDupsManagementRepository;
+import com.drarara.mdm.dataui.domain.dups.impl.DefaultDupsStepperInstanceRepository;
+import com.drarara.mdm.dataui.domain.dups.impl.DefaultDupsStepperProcessor;
+import com.drarara.mdm.dataui.domain.dups.impl.DefaultDupsTableViewBgColorConfigurer;
+import com.drarara.mdm.dataui.domain.dups.impl.JdbcDirectDupsManagementInstanceDao;
+import com.drarara.mdm.dataui.domain.dups.impl.JdbcDirectDupsManagementLoadDao;
+import com.drarara.mdm.dataui.domain.filters.AdvancedSearchCriterionValueListProviderFactory;
+import com.drarara.mdm.dataui.domain.userprefs.dupsmgr.JdbcDupsManagerPrefRepository;
+import com.drarara.mdm.dataui.restapi.dups.DirectDupsManagerController;
+import com.drarara.mdm.runtime.model.dataaccess.AttributeNames;
+import com.drarara.engine.plugins.email.notifications.NotificationServerProvider;
+import com.drarara.mdm.dataui.domain.browsing.impl.AppliedFiltersValidator;
 import com.drarara.mdm.dataui.domain.browsing.impl.CollectionDataDescriptorCreator;
 import com.drarara.mdm.dataui.domain.browsing.impl.CollectionDataFilteringHelper;
 import com.drarara.mdm.dataui.domain.browsing.impl.CollectionDataSortingHelper;
@@ -1190,6 +1209,7 @@ public class PlatformServer {
 		components.addAll(legacyWorkflowResources());
 		components.addAll(dataUIAuthoringResources());
 		components.addAll(dataUIDocResources());
+		components.addAll(dupsManagerResources());
 		// The applications, with the starters of their actions that the resources above make.
 		if (getDirectAuthoringStarter() != null && getLegacyWorkflowProcessor() != null && workflowInstanceApplicationService != null) {
 			components.add(new ApplicationController(applicationModelProvider, getApplicationDocModelProvider(),
@@ -1892,7 +1912,8 @@ public class PlatformServer {
 	 * Creates, once, the workflow services over the data hub: the deployed workflow definitions (read
 	 * from the model editions that the repository keeps), the workflow tables of the data locations,
 	 * the query layer for the records that workflows start on (and that their routers and automations
-	 * evaluate SemQL on), and the realm file's users as the candidates of the user tasks' roles.
+	 * evaluate SemQL on), the realm file's users as the candidates of the user tasks' roles, and the
+	 * repository's default notification server for the e-mail automations.
 	 */
 	public synchronized void startWorkflows() {
 		startDataHub();
@@ -1901,7 +1922,8 @@ public class PlatformServer {
 		}
 		workflowStore = new WorkflowStore(dataLocationDataSourceProvider);
 		final WorkflowRunner runner = new WorkflowRunner(new DeployedWorkflowDefinitions(dataLocationLogicalModelProvider,
-				new DefaultFcoRepository(repositoryDataSource)), workflowStore, realmUsers(), dataManagerFactory);
+				new DefaultFcoRepository(repositoryDataSource)), workflowStore, realmUsers(), dataManagerFactory,
+				new NotificationServerProvider(ApplicationContextImpl.instance().getMdaDomainConfiguration()), preferenceStoreProvider);
 		final UserTaskLists userTaskLists = new UserTaskLists(runner);
 		workflowDefinitionQueryService = new DefaultWorkflowDefinitionQueryService(runner.getDefinitions());
 		workflowInstanceApplicationService = new DefaultWorkflowInstanceApplicationService(runner, dataManagerFactory);
@@ -2178,6 +2200,114 @@ public class PlatformServer {
 				dataExportService, parentRecords, dataImports, dataQueries, largeObjects, new DefaultDataUrlService(), stepperData, null,
 				dataUIMessageSource);
 		return List.of(new DirectAuthoringController(directAuthorings, processor, stepperControllers));
+	}
+
+	// ---------------------------------------------------------------------------------------------
+	// The duplicates managers (issue 24): the direct duplicates managements of the data UI, whose
+	// operations regroup the matched master records of a load over the data hub's objects.
+	// ---------------------------------------------------------------------------------------------
+
+	private DefaultDirectDupsManagementProcessor directDupsManagementProcessor;
+
+	/**
+	 * The duplicates managers' resources (under /api/internal-dataui/), with their records pickers and
+	 * the steppers that edit a golden record: the instances are kept in the repository, the operations
+	 * and the checked out records in the data locations. The steppers' objects are made as
+	 * dataUIAuthoringResources() makes its own.
+	 */
+	protected List<Object> dupsManagerResources() {
+		startDataUI();
+		if (dataUIDataModelService == null) {
+			return List.of();
+		}
+		final com.drarara.mdm.dataui.domain.dataaccess.DataModelService dataModel = dataUIDataModelService;
+		final DefaultDataQueryService dataQueries = (DefaultDataQueryService) dataQueryService;
+		final LongObjectToUrlAdapterFactory largeObjects = new LongObjectToUrlAdapterFactory(dataAccessModelProvider, dataAccessParserProvider,
+				new DefaultLargeObjectResourceUrlProvider(), new DefaultDataUrlService());
+		final AuthenticatedDataModelService authenticatedDataModel = new DefaultAuthenticatedDataModelService(dataModel, dataAccessModelProvider);
+		final StepperParentRecordHandleService parentRecords = new DefaultStepperParentRecordHandleService(dataModel, dataAccessModelProvider);
+		final DefaultGoldenAuthoringPersistService goldenPersist = new DefaultGoldenAuthoringPersistService(dataAccessModelProvider,
+				dataLocationDataSourceProvider, functionProviderFactory, authoringDao, dataRecordAuthorizationQueryService);
+		final DefaultGoldenAuthoringIdGenerationService goldenIds = new DefaultGoldenAuthoringIdGenerationService(dataAccessModelProvider,
+				dataLocationDataSourceProvider, dataAccessSelectQueryBuilderFactory, dataLocationVariablesProvider, authoringDao,
+				userProfileRepository, preferenceStoreProvider);
+		final DefaultMasterAuthoringIdGenerationService masterIds = new DefaultMasterAuthoringIdGenerationService(dataLocationDataSourceProvider,
+				dataAccessModelProvider, dataLocationVariablesProvider, dataAccessSelectQueryBuilderFactory, userProfileRepository,
+				preferenceStoreProvider);
+		final DefaultMasterAuthoringCheckoutService masterCheckout = new DefaultMasterAuthoringCheckoutService(
+				dataAccessSelectQueryBuilderFactory, dataAccessModelProvider, modelAuthorizationsProvider, dataLocationJdbcQueryService);
+		final DefaultGoldenAuthoringCheckoutService goldenCheckout = new DefaultGoldenAuthoringCheckoutService(dataAccessSelectQueryBuilderFactory,
+				dataAccessModelProvider, modelAuthorizationsProvider, dataLocationJdbcQueryService, dataLocationDataSourceProvider);
+		final TemporaryDataQueryService temporaryData = new TemporaryDataQueryService(dataLocationDataSourceProvider, goldenPersist, goldenIds,
+				parentRecords, dataModel, dataQueryService, externalDataPersistService, masterIds, masterCheckout);
+		final DbCollectionViewPreferenceRepository collectionPreferences = new DbCollectionViewPreferenceRepository(dataLocationDataSourceProvider);
+		final DefaultCollectionViewConfigService collectionViews = new DefaultCollectionViewConfigService(collectionPreferences);
+		final DefaultCollectionViewPreferenceService collectionPreferenceService = new DefaultCollectionViewPreferenceService(
+				dataLocationDataSourceProvider, collectionPreferences);
+		final DefaultAdvancedSearchAttributeProvider searchAttributes = new DefaultAdvancedSearchAttributeProvider(dataAccessModelProvider, dataModel,
+				dataModelAuthorizationService);
+		final DefaultSurvivorshipRuleDefinitionService survivorshipRules = new DefaultSurvivorshipRuleDefinitionService(dataAccessModelProvider,
+				dataLocationLogicalModelProvider);
+		final StepperDataService stepperData = new DefaultStepperDataService(goldenPersist, largeObjects, dataQueries, dataModel, temporaryData,
+				goldenIds, goldenCheckout, new DefaultConsolidatedDataQueryService(largeObjects, dataQueries, dataModel),
+				new DefaultOverrideStatusQueryService(dataLocationDataSourceProvider, dataLocationLogicalModelProvider), survivorshipRules, collectionViews,
+				new ChildrenDataFilterConditionFactory(dataModel, parentRecords), externalDataPersistService, masterCheckout,
+				new DefaultDataTypeResolverFactory(dataLocationLogicalModelProvider));
+		final StoredProcedureExecutorFactory procedures = new StoredProcedureExecutorFactory(dataLocationDataSourceProvider,
+				dataLocationDataSourceProvider);
+		final StepperValidator validator = new StepperValidator(validateService, dataModel, new RecordIdConversionService(dataAccessModelProvider),
+				new ValidationErrorMessageProvider(dataLocationLogicalModelProvider));
+		final FuzzyLookupRuleServiceImpl fuzzyLookups = new FuzzyLookupRuleServiceImpl(authenticatedDataModel, dataQueryService);
+		final StepperControllerFactory stepperControllers = new StepperControllerFactory(dataHubConfigurationHelper, integrationLoadDequeuer,
+				repositoryTxManager, dataLocationDataSourceProvider, preferenceStoreProvider.preferences(),
+				new FormStepReferencePicker(largeObjects, dataQueries, authenticatedDataModel, temporaryData, collectionViews, fuzzyLookups),
+				new MassUpdateReferencePicker(largeObjects, dataQueries, authenticatedDataModel, collectionViews, fuzzyLookups),
+				new DefaultManyToManyCreationPicker(largeObjects, dataQueries, authenticatedDataModel, collectionViews, dataLocationDataSourceProvider),
+				null, dataQueries, collectionViews, collectionPreferenceService, dataModel, searchAttributes,
+				new DefaultAdvancedSearchCriterionValueListProvider(dataQueries, dataModel),
+				new FieldInstanceControllerFactory(dataModel, dataQueryService, new DefaultMasterValuesProvider(largeObjects, dataQueries, dataModel,
+						loadService)),
+				new DefaultExportConfigService(new DbExportConfigRepository(dataLocationDataSourceProvider), dataLocationDataSourceProvider),
+				dataExportService, parentRecords, new DefaultDataImportService(modelAuthorizationsProvider, applicationModelProvider,
+						userProfileRepository, dataModel, dataQueryService, new DbDataImportRepository(dataLocationDataSourceProvider),
+						new DbDataImportMappingRepository(dataLocationDataSourceProvider), dataAccessModelProvider, masterIds, goldenIds,
+						dataUIMessageSource, dataAccessParserProvider, survivorshipRules),
+				dataQueries, largeObjects, new DefaultDataUrlService(), stepperData, null,
+				dataUIMessageSource);
+		final DefaultDirectDupsManagementRepository dupsManagements = new DefaultDirectDupsManagementRepository(loadService,
+				new JdbcDirectDupsManagementInstanceDao(applicationModelProvider, repositoryDataSource),
+				new JdbcDirectDupsManagementLoadDao(repositoryDataSource));
+		final DefaultDupsStepperInstanceRepository dupsSteppers = new DefaultDupsStepperInstanceRepository(
+				new JdbcStepperInstanceRepository(repositoryDataSource));
+		final DefaultDupsStepperProcessor dupsStepperProcessor = new DefaultDupsStepperProcessor(stepperData, dataQueryService, dupsSteppers,
+				dataModel, dataModelAuthorizationService, new DefaultChildrenDataMassUpdator(stepperData, dataQueryService, dataModel), parentRecords,
+				new DefaultStepperStepTriggerService(validator, dataQueryService, dataModel, procedures),
+				new DefaultPrePersistValidationService(dataModel, dataQueryService),
+				new DefaultStepperDataAuthorizationService(dataModelAuthorizationService, dataModel), deletionService, dupsManagements);
+		final DefaultDupsOperationRepository dupsOperations = new DefaultDupsOperationRepository(dataLocationDataSourceProvider);
+		directDupsManagementProcessor = new DefaultDirectDupsManagementProcessor(applicationModelProvider, loadService, dataModel,
+				dataQueryService, dataQueries, dupsManagements, dupsSteppers, dupsStepperProcessor, dupsOperations,
+				new DefaultDupsOperationDataQueryService(dataQueryService, filterConditionFactory, context -> AttributeNames.goldenIdName(
+						dataAccessModelProvider.getDataModel(context.getDloc()).getView(context.getEntity(), context.getViewType())),
+						new DefaultDirectMatchPairsQueryService(dataLocationLogicalModelProvider, dataLocationDataSourceProvider),
+						new RecordIdConversionService(dataAccessModelProvider), dataLocationLogicalModelProvider),
+				new DefaultDupsOperationService(dataAccessModelProvider, dupsOperations, new DefaultDupsMgmtService(groovyEvaluator(),
+						dataAccessModelProvider, dataAccessSelectQueryBuilderFactory, dataLocationDataSourceProvider, dataLocationVariablesProvider,
+						dataQueryService, goldenCheckout)),
+				dataLocationDataSourceProvider, repositoryTxManager, new StepperStartConfigProvider(parentRecords));
+		return List.of(new DirectDupsManagerController(dupsManagements, directDupsManagementProcessor, dupsSteppers, dupsStepperProcessor,
+				new DefaultDupsTableViewBgColorConfigurer(), new DefaultDupsTableViewConfigService(collectionPreferences), dataModel,
+				new DefaultDirectDupsAddRecordsPicker(largeObjects, dataQueries, authenticatedDataModel, collectionViews,
+						new DefaultDataTypeResolverFactory(dataLocationLogicalModelProvider)),
+				collectionViews, collectionPreferenceService, searchAttributes,
+				new AdvancedSearchCriterionValueListProviderFactory(dataModel, dataQueries, new BrowsingQueryContextProvider(loadService)),
+				new JdbcDupsManagerPrefRepository(dataLocationDataSourceProvider), stepperControllers, dataLocationDataSourceProvider, dataQueries,
+				preferenceStoreProvider.preferences()));
+	}
+
+	/** The duplicates managements' processor that {@link #dupsManagerResources()} serves, which starts them. */
+	public DirectDupsManagementProcessor getDirectDupsManagementProcessor() {
+		return directDupsManagementProcessor;
 	}
 
 	// ---------------------------------------------------------------------------------------------
