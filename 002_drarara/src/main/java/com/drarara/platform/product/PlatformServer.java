@@ -504,6 +504,7 @@ import com.drarara.mdm.dataui.domain.authoring.impl.DefaultDirectAuthoringInstan
 import com.drarara.mdm.dataui.domain.stepper.impl.StepperStartConfigProvider;
 import com.drarara.mdm.dataui.domain.doc.ModelDiagramUserPrefsRepository;
 import com.drarara.mdm.dataui.domain.doc.model.ApplicationDocModelProvider;
+import com.drarara.mdm.dataui.domain.doc.model.CachingApplicationDocModelProvider;
 import com.drarara.mdm.dataui.domain.doc.model.impl.DefaultApplicationDocModelProvider;
 import com.drarara.mdm.dataui.domain.doc.model.impl.SecurityFilteredApplicationDocModelProvider;
 import com.drarara.mdm.dataui.infra.doc.DefaultMessageKeyFactoryProvider;
@@ -1746,12 +1747,15 @@ public class PlatformServer {
 	 * privileges for the signed-in user's roles) and the REST models, which the model-changed events of
 	 * the data locations' admin service clear, and the exports of the collections.
 	 */
+	/** The data UI's message bundles of the deployed models, cleared by the model-changed events. */
+	private DefaultMessageBundleLoader messageBundles;
+
 	public synchronized void startDataUI() {
 		startDataHub();
 		if (dataUIDataModelService != null) {
 			return;
 		}
-		final DefaultMessageBundleLoader messageBundles = new DefaultMessageBundleLoader(new DefaultMessageBundleRegistry(),
+		messageBundles = new DefaultMessageBundleLoader(new DefaultMessageBundleRegistry(),
 				dataAccessModelProvider);
 		dataUIMessageSource = new DefaultMessageSource(messageBundles.getRegistry());
 		dataUIDataModelService = new com.drarara.mdm.dataui.domain.dataaccess.impl.DefaultDataModelService(dataAccessModelProvider,
@@ -1868,6 +1872,9 @@ public class PlatformServer {
 			applicationDocModelProvider = new SecurityFilteredApplicationDocModelProvider(new DefaultApplicationDocModelProvider(
 					dataLocationLogicalModelProvider, dataAccessModelProvider, unsecuredApplicationModelProvider, docMessageKeyFactoryProvider),
 					dataLocationLogicalModelProvider, docSemQLParserFactory);
+			// The data UI's handler of the model-changed events clears the applications' models, their bundles and documentation.
+			new com.drarara.mdm.dataui.infra.eventhandling.DataLocationModelChangedEventHandler(platformEventBus, unsecuredApplicationModelProvider,
+					messageBundles.getRegistry(), (CachingApplicationDocModelProvider) applicationDocModelProvider);
 		}
 		return applicationDocModelProvider;
 	}
@@ -2144,18 +2151,55 @@ public class PlatformServer {
 	 * steppers (forms, reference pickers, mass update, imports), whose state is kept in the repository.
 	 */
 	protected List<Object> dataUIAuthoringResources() {
-		startDataUI();
-		if (dataUIDataModelService == null) {
+		startSteppers();
+		if (stepperControllers == null) {
 			return List.of();
 		}
 		final com.drarara.mdm.dataui.domain.dataaccess.DataModelService dataModel = dataUIDataModelService;
-		final DefaultDataQueryService dataQueries = (DefaultDataQueryService) dataQueryService;
-		final LongObjectToUrlAdapterFactory largeObjects = new LongObjectToUrlAdapterFactory(dataAccessModelProvider, dataAccessParserProvider,
-				new DefaultLargeObjectResourceUrlProvider(), new DefaultDataUrlService());
-		final AuthenticatedDataModelService authenticatedDataModel = new DefaultAuthenticatedDataModelService(dataModel, dataAccessModelProvider);
 		final DefaultDirectAuthoringInstanceRepository directAuthorings = new DefaultDirectAuthoringInstanceRepository(repositoryDataSource,
 				applicationModelProvider, loadService, new JdbcStepperInstanceRepository(repositoryDataSource));
-		final StepperParentRecordHandleService parentRecords = new DefaultStepperParentRecordHandleService(dataModel, dataAccessModelProvider);
+		final DefaultDirectAuthoringStepperProcessor processor = directAuthoringStepperProcessor = new DefaultDirectAuthoringStepperProcessor(stepperData, dataQueryService,
+				directAuthorings, dataModel, dataModelAuthorizationService, new DefaultChildrenDataMassUpdator(stepperData, dataQueryService, dataModel),
+				stepperParentRecords, new DefaultStepperValidationTriggerService(stepperValidator, new StepperTriggerExecutor(dataLocationLogicalModelProvider,
+						functionProviderFactory, dataLocationVariablesProvider, userProfileRepository, preferenceStoreProvider, stepperProcedures)),
+				new DefaultStepperStepTriggerService(stepperValidator, dataQueryService, dataModel, stepperProcedures),
+				new DefaultPrePersistValidationService(dataModel, dataQueryService),
+				new DefaultStepperDataAuthorizationService(dataModelAuthorizationService, dataModel), deletionService);
+		directAuthoringStarter = new DefaultDirectAuthoringStarter(processor, applicationModelProvider,
+				new DefaultDirectAuthoringInstanceFactory(directAuthorings), new StepperStartConfigProvider(stepperParentRecords));
+		return List.of(new DirectAuthoringController(directAuthorings, processor, stepperControllers));
+	}
+
+	/** The steppers' objects that the direct authorings, the duplicates managers and the legacy workflows share. */
+	private LongObjectToUrlAdapterFactory stepperLargeObjects;
+	private AuthenticatedDataModelService authenticatedDataModel;
+	private StepperParentRecordHandleService stepperParentRecords;
+	private DefaultGoldenAuthoringCheckoutService goldenCheckout;
+	private DbCollectionViewPreferenceRepository collectionPreferences;
+	private DefaultCollectionViewConfigService collectionViews;
+	private DefaultCollectionViewPreferenceService collectionPreferenceService;
+	private DefaultAdvancedSearchAttributeProvider searchAttributes;
+	private StepperDataService stepperData;
+	private StoredProcedureExecutorFactory stepperProcedures;
+	private StepperValidator stepperValidator;
+	private StepperControllerFactory stepperControllers;
+
+	/**
+	 * Creates, once, the steppers' objects over the data hub and the data UI: their data (golden and
+	 * master authoring, temporary data, checkouts), validations, reference pickers, collections, imports
+	 * and the factory of their controllers.
+	 */
+	private synchronized void startSteppers() {
+		startDataUI();
+		if (stepperControllers != null || dataUIDataModelService == null) {
+			return;
+		}
+		final com.drarara.mdm.dataui.domain.dataaccess.DataModelService dataModel = dataUIDataModelService;
+		final DefaultDataQueryService dataQueries = (DefaultDataQueryService) dataQueryService;
+		stepperLargeObjects = new LongObjectToUrlAdapterFactory(dataAccessModelProvider, dataAccessParserProvider,
+				new DefaultLargeObjectResourceUrlProvider(), new DefaultDataUrlService());
+		authenticatedDataModel = new DefaultAuthenticatedDataModelService(dataModel, dataAccessModelProvider);
+		stepperParentRecords = new DefaultStepperParentRecordHandleService(dataModel, dataAccessModelProvider);
 		final DefaultGoldenAuthoringPersistService goldenPersist = new DefaultGoldenAuthoringPersistService(dataAccessModelProvider,
 				dataLocationDataSourceProvider, functionProviderFactory, authoringDao, dataRecordAuthorizationQueryService);
 		final DefaultGoldenAuthoringIdGenerationService goldenIds = new DefaultGoldenAuthoringIdGenerationService(dataAccessModelProvider,
@@ -2166,52 +2210,42 @@ public class PlatformServer {
 				preferenceStoreProvider);
 		final DefaultMasterAuthoringCheckoutService masterCheckout = new DefaultMasterAuthoringCheckoutService(
 				dataAccessSelectQueryBuilderFactory, dataAccessModelProvider, modelAuthorizationsProvider, dataLocationJdbcQueryService);
+		goldenCheckout = new DefaultGoldenAuthoringCheckoutService(dataAccessSelectQueryBuilderFactory, dataAccessModelProvider,
+				modelAuthorizationsProvider, dataLocationJdbcQueryService, dataLocationDataSourceProvider);
 		final TemporaryDataQueryService temporaryData = new TemporaryDataQueryService(dataLocationDataSourceProvider, goldenPersist, goldenIds,
-				parentRecords, dataModel, dataQueryService, externalDataPersistService, masterIds, masterCheckout);
+				stepperParentRecords, dataModel, dataQueryService, externalDataPersistService, masterIds, masterCheckout);
 		final DefaultSurvivorshipRuleDefinitionService survivorshipRules = new DefaultSurvivorshipRuleDefinitionService(dataAccessModelProvider,
 				dataLocationLogicalModelProvider);
-		final DbCollectionViewPreferenceRepository collectionPreferences = new DbCollectionViewPreferenceRepository(dataLocationDataSourceProvider);
-		final DefaultCollectionViewConfigService collectionViews = new DefaultCollectionViewConfigService(collectionPreferences);
-		final StepperDataService stepperData = new DefaultStepperDataService(goldenPersist, largeObjects, dataQueries, dataModel, temporaryData,
-				goldenIds, new DefaultGoldenAuthoringCheckoutService(dataAccessSelectQueryBuilderFactory, dataAccessModelProvider,
-						modelAuthorizationsProvider, dataLocationJdbcQueryService, dataLocationDataSourceProvider),
-				new DefaultConsolidatedDataQueryService(largeObjects, dataQueries, dataModel),
+		collectionPreferences = new DbCollectionViewPreferenceRepository(dataLocationDataSourceProvider);
+		collectionViews = new DefaultCollectionViewConfigService(collectionPreferences);
+		collectionPreferenceService = new DefaultCollectionViewPreferenceService(dataLocationDataSourceProvider, collectionPreferences);
+		searchAttributes = new DefaultAdvancedSearchAttributeProvider(dataAccessModelProvider, dataModel, dataModelAuthorizationService);
+		stepperData = new DefaultStepperDataService(goldenPersist, stepperLargeObjects, dataQueries, dataModel, temporaryData, goldenIds,
+				goldenCheckout, new DefaultConsolidatedDataQueryService(stepperLargeObjects, dataQueries, dataModel),
 				new DefaultOverrideStatusQueryService(dataLocationDataSourceProvider, dataLocationLogicalModelProvider), survivorshipRules,
-				collectionViews, new ChildrenDataFilterConditionFactory(dataModel, parentRecords), externalDataPersistService, masterCheckout,
+				collectionViews, new ChildrenDataFilterConditionFactory(dataModel, stepperParentRecords), externalDataPersistService, masterCheckout,
 				new DefaultDataTypeResolverFactory(dataLocationLogicalModelProvider));
-		final StoredProcedureExecutorFactory procedures = new StoredProcedureExecutorFactory(dataLocationDataSourceProvider,
-				dataLocationDataSourceProvider);
-		final StepperValidator validator = new StepperValidator(validateService, dataModel, new RecordIdConversionService(dataAccessModelProvider),
+		stepperProcedures = new StoredProcedureExecutorFactory(dataLocationDataSourceProvider, dataLocationDataSourceProvider);
+		stepperValidator = new StepperValidator(validateService, dataModel, new RecordIdConversionService(dataAccessModelProvider),
 				new ValidationErrorMessageProvider(dataLocationLogicalModelProvider));
-		final DefaultDirectAuthoringStepperProcessor processor = directAuthoringStepperProcessor = new DefaultDirectAuthoringStepperProcessor(stepperData, dataQueryService,
-				directAuthorings, dataModel, dataModelAuthorizationService, new DefaultChildrenDataMassUpdator(stepperData, dataQueryService, dataModel),
-				parentRecords, new DefaultStepperValidationTriggerService(validator, new StepperTriggerExecutor(dataLocationLogicalModelProvider,
-						functionProviderFactory, dataLocationVariablesProvider, userProfileRepository, preferenceStoreProvider, procedures)),
-				new DefaultStepperStepTriggerService(validator, dataQueryService, dataModel, procedures),
-				new DefaultPrePersistValidationService(dataModel, dataQueryService),
-				new DefaultStepperDataAuthorizationService(dataModelAuthorizationService, dataModel), deletionService);
-		directAuthoringStarter = new DefaultDirectAuthoringStarter(processor, applicationModelProvider,
-				new DefaultDirectAuthoringInstanceFactory(directAuthorings), new StepperStartConfigProvider(parentRecords));
 		final FuzzyLookupRuleServiceImpl fuzzyLookups = new FuzzyLookupRuleServiceImpl(authenticatedDataModel, dataQueryService);
-		final DefaultDataImportService dataImports = dataImportService = new DefaultDataImportService(modelAuthorizationsProvider, applicationModelProvider,
+		dataImportService = new DefaultDataImportService(modelAuthorizationsProvider, applicationModelProvider,
 				userProfileRepository, dataModel, dataQueryService, new DbDataImportRepository(dataLocationDataSourceProvider),
 				new DbDataImportMappingRepository(dataLocationDataSourceProvider), dataAccessModelProvider, masterIds, goldenIds, dataUIMessageSource,
 				dataAccessParserProvider, survivorshipRules);
 		// No forms' reevaluation service and no legacy workflows here: the factory makes no workflow task stepper.
-		final StepperControllerFactory stepperControllers = new StepperControllerFactory(dataHubConfigurationHelper, integrationLoadDequeuer,
+		stepperControllers = new StepperControllerFactory(dataHubConfigurationHelper, integrationLoadDequeuer,
 				repositoryTxManager, dataLocationDataSourceProvider, preferenceStoreProvider.preferences(),
-				new FormStepReferencePicker(largeObjects, dataQueries, authenticatedDataModel, temporaryData, collectionViews, fuzzyLookups),
-				new MassUpdateReferencePicker(largeObjects, dataQueries, authenticatedDataModel, collectionViews, fuzzyLookups),
-				new DefaultManyToManyCreationPicker(largeObjects, dataQueries, authenticatedDataModel, collectionViews, dataLocationDataSourceProvider),
-				null, dataQueries, collectionViews, new DefaultCollectionViewPreferenceService(dataLocationDataSourceProvider, collectionPreferences),
-				dataModel, new DefaultAdvancedSearchAttributeProvider(dataAccessModelProvider, dataModel, dataModelAuthorizationService),
+				new FormStepReferencePicker(stepperLargeObjects, dataQueries, authenticatedDataModel, temporaryData, collectionViews, fuzzyLookups),
+				new MassUpdateReferencePicker(stepperLargeObjects, dataQueries, authenticatedDataModel, collectionViews, fuzzyLookups),
+				new DefaultManyToManyCreationPicker(stepperLargeObjects, dataQueries, authenticatedDataModel, collectionViews, dataLocationDataSourceProvider),
+				null, dataQueries, collectionViews, collectionPreferenceService, dataModel, searchAttributes,
 				new DefaultAdvancedSearchCriterionValueListProvider(dataQueries, dataModel),
-				new FieldInstanceControllerFactory(dataModel, dataQueryService, new DefaultMasterValuesProvider(largeObjects, dataQueries, dataModel,
+				new FieldInstanceControllerFactory(dataModel, dataQueryService, new DefaultMasterValuesProvider(stepperLargeObjects, dataQueries, dataModel,
 						loadService)),
 				new DefaultExportConfigService(new DbExportConfigRepository(dataLocationDataSourceProvider), dataLocationDataSourceProvider),
-				dataExportService, parentRecords, dataImports, dataQueries, largeObjects, new DefaultDataUrlService(), stepperData, null,
+				dataExportService, stepperParentRecords, dataImportService, dataQueries, stepperLargeObjects, new DefaultDataUrlService(), stepperData, null,
 				dataUIMessageSource);
-		return List.of(new DirectAuthoringController(directAuthorings, processor, stepperControllers));
 	}
 
 	// ---------------------------------------------------------------------------------------------
@@ -2228,72 +2262,20 @@ public class PlatformServer {
 	 * dataUIAuthoringResources() makes its own.
 	 */
 	protected List<Object> dupsManagerResources() {
-		startDataUI();
-		if (dataUIDataModelService == null) {
+		startSteppers();
+		if (stepperControllers == null) {
 			return List.of();
 		}
 		final com.drarara.mdm.dataui.domain.dataaccess.DataModelService dataModel = dataUIDataModelService;
 		final DefaultDataQueryService dataQueries = (DefaultDataQueryService) dataQueryService;
-		final LongObjectToUrlAdapterFactory largeObjects = new LongObjectToUrlAdapterFactory(dataAccessModelProvider, dataAccessParserProvider,
-				new DefaultLargeObjectResourceUrlProvider(), new DefaultDataUrlService());
-		final AuthenticatedDataModelService authenticatedDataModel = new DefaultAuthenticatedDataModelService(dataModel, dataAccessModelProvider);
-		final StepperParentRecordHandleService parentRecords = new DefaultStepperParentRecordHandleService(dataModel, dataAccessModelProvider);
-		final DefaultGoldenAuthoringPersistService goldenPersist = new DefaultGoldenAuthoringPersistService(dataAccessModelProvider,
-				dataLocationDataSourceProvider, functionProviderFactory, authoringDao, dataRecordAuthorizationQueryService);
-		final DefaultGoldenAuthoringIdGenerationService goldenIds = new DefaultGoldenAuthoringIdGenerationService(dataAccessModelProvider,
-				dataLocationDataSourceProvider, dataAccessSelectQueryBuilderFactory, dataLocationVariablesProvider, authoringDao,
-				userProfileRepository, preferenceStoreProvider);
-		final DefaultMasterAuthoringIdGenerationService masterIds = new DefaultMasterAuthoringIdGenerationService(dataLocationDataSourceProvider,
-				dataAccessModelProvider, dataLocationVariablesProvider, dataAccessSelectQueryBuilderFactory, userProfileRepository,
-				preferenceStoreProvider);
-		final DefaultMasterAuthoringCheckoutService masterCheckout = new DefaultMasterAuthoringCheckoutService(
-				dataAccessSelectQueryBuilderFactory, dataAccessModelProvider, modelAuthorizationsProvider, dataLocationJdbcQueryService);
-		final DefaultGoldenAuthoringCheckoutService goldenCheckout = new DefaultGoldenAuthoringCheckoutService(dataAccessSelectQueryBuilderFactory,
-				dataAccessModelProvider, modelAuthorizationsProvider, dataLocationJdbcQueryService, dataLocationDataSourceProvider);
-		final TemporaryDataQueryService temporaryData = new TemporaryDataQueryService(dataLocationDataSourceProvider, goldenPersist, goldenIds,
-				parentRecords, dataModel, dataQueryService, externalDataPersistService, masterIds, masterCheckout);
-		final DbCollectionViewPreferenceRepository collectionPreferences = new DbCollectionViewPreferenceRepository(dataLocationDataSourceProvider);
-		final DefaultCollectionViewConfigService collectionViews = new DefaultCollectionViewConfigService(collectionPreferences);
-		final DefaultCollectionViewPreferenceService collectionPreferenceService = new DefaultCollectionViewPreferenceService(
-				dataLocationDataSourceProvider, collectionPreferences);
-		final DefaultAdvancedSearchAttributeProvider searchAttributes = new DefaultAdvancedSearchAttributeProvider(dataAccessModelProvider, dataModel,
-				dataModelAuthorizationService);
-		final DefaultSurvivorshipRuleDefinitionService survivorshipRules = new DefaultSurvivorshipRuleDefinitionService(dataAccessModelProvider,
-				dataLocationLogicalModelProvider);
-		final StepperDataService stepperData = new DefaultStepperDataService(goldenPersist, largeObjects, dataQueries, dataModel, temporaryData,
-				goldenIds, goldenCheckout, new DefaultConsolidatedDataQueryService(largeObjects, dataQueries, dataModel),
-				new DefaultOverrideStatusQueryService(dataLocationDataSourceProvider, dataLocationLogicalModelProvider), survivorshipRules, collectionViews,
-				new ChildrenDataFilterConditionFactory(dataModel, parentRecords), externalDataPersistService, masterCheckout,
-				new DefaultDataTypeResolverFactory(dataLocationLogicalModelProvider));
-		final StoredProcedureExecutorFactory procedures = new StoredProcedureExecutorFactory(dataLocationDataSourceProvider,
-				dataLocationDataSourceProvider);
-		final StepperValidator validator = new StepperValidator(validateService, dataModel, new RecordIdConversionService(dataAccessModelProvider),
-				new ValidationErrorMessageProvider(dataLocationLogicalModelProvider));
-		final FuzzyLookupRuleServiceImpl fuzzyLookups = new FuzzyLookupRuleServiceImpl(authenticatedDataModel, dataQueryService);
-		final StepperControllerFactory stepperControllers = new StepperControllerFactory(dataHubConfigurationHelper, integrationLoadDequeuer,
-				repositoryTxManager, dataLocationDataSourceProvider, preferenceStoreProvider.preferences(),
-				new FormStepReferencePicker(largeObjects, dataQueries, authenticatedDataModel, temporaryData, collectionViews, fuzzyLookups),
-				new MassUpdateReferencePicker(largeObjects, dataQueries, authenticatedDataModel, collectionViews, fuzzyLookups),
-				new DefaultManyToManyCreationPicker(largeObjects, dataQueries, authenticatedDataModel, collectionViews, dataLocationDataSourceProvider),
-				null, dataQueries, collectionViews, collectionPreferenceService, dataModel, searchAttributes,
-				new DefaultAdvancedSearchCriterionValueListProvider(dataQueries, dataModel),
-				new FieldInstanceControllerFactory(dataModel, dataQueryService, new DefaultMasterValuesProvider(largeObjects, dataQueries, dataModel,
-						loadService)),
-				new DefaultExportConfigService(new DbExportConfigRepository(dataLocationDataSourceProvider), dataLocationDataSourceProvider),
-				dataExportService, parentRecords, new DefaultDataImportService(modelAuthorizationsProvider, applicationModelProvider,
-						userProfileRepository, dataModel, dataQueryService, new DbDataImportRepository(dataLocationDataSourceProvider),
-						new DbDataImportMappingRepository(dataLocationDataSourceProvider), dataAccessModelProvider, masterIds, goldenIds,
-						dataUIMessageSource, dataAccessParserProvider, survivorshipRules),
-				dataQueries, largeObjects, new DefaultDataUrlService(), stepperData, null,
-				dataUIMessageSource);
 		final DefaultDirectDupsManagementRepository dupsManagements = new DefaultDirectDupsManagementRepository(loadService,
 				new JdbcDirectDupsManagementInstanceDao(applicationModelProvider, repositoryDataSource),
 				new JdbcDirectDupsManagementLoadDao(repositoryDataSource));
 		final DefaultDupsStepperInstanceRepository dupsSteppers = new DefaultDupsStepperInstanceRepository(
 				new JdbcStepperInstanceRepository(repositoryDataSource));
 		final DefaultDupsStepperProcessor dupsStepperProcessor = new DefaultDupsStepperProcessor(stepperData, dataQueryService, dupsSteppers,
-				dataModel, dataModelAuthorizationService, new DefaultChildrenDataMassUpdator(stepperData, dataQueryService, dataModel), parentRecords,
-				new DefaultStepperStepTriggerService(validator, dataQueryService, dataModel, procedures),
+				dataModel, dataModelAuthorizationService, new DefaultChildrenDataMassUpdator(stepperData, dataQueryService, dataModel), stepperParentRecords,
+				new DefaultStepperStepTriggerService(stepperValidator, dataQueryService, dataModel, stepperProcedures),
 				new DefaultPrePersistValidationService(dataModel, dataQueryService),
 				new DefaultStepperDataAuthorizationService(dataModelAuthorizationService, dataModel), deletionService, dupsManagements);
 		final DefaultDupsOperationRepository dupsOperations = new DefaultDupsOperationRepository(dataLocationDataSourceProvider);
@@ -2306,10 +2288,10 @@ public class PlatformServer {
 				new DefaultDupsOperationService(dataAccessModelProvider, dupsOperations, new DefaultDupsMgmtService(groovyEvaluator(),
 						dataAccessModelProvider, dataAccessSelectQueryBuilderFactory, dataLocationDataSourceProvider, dataLocationVariablesProvider,
 						dataQueryService, goldenCheckout)),
-				dataLocationDataSourceProvider, repositoryTxManager, new StepperStartConfigProvider(parentRecords));
+				dataLocationDataSourceProvider, repositoryTxManager, new StepperStartConfigProvider(stepperParentRecords));
 		return List.of(new DirectDupsManagerController(dupsManagements, directDupsManagementProcessor, dupsSteppers, dupsStepperProcessor,
 				new DefaultDupsTableViewBgColorConfigurer(), new DefaultDupsTableViewConfigService(collectionPreferences), dataModel,
-				new DefaultDirectDupsAddRecordsPicker(largeObjects, dataQueries, authenticatedDataModel, collectionViews,
+				new DefaultDirectDupsAddRecordsPicker(stepperLargeObjects, dataQueries, authenticatedDataModel, collectionViews,
 						new DefaultDataTypeResolverFactory(dataLocationLogicalModelProvider)),
 				collectionViews, collectionPreferenceService, searchAttributes,
 				new AdvancedSearchCriterionValueListProviderFactory(dataModel, dataQueries, new BrowsingQueryContextProvider(loadService)),
