@@ -25,7 +25,8 @@ import com.drarara.mdm.dataui.domain.browsing.impl.CollectionDataFilteringHelper
 import com.drarara.mdm.dataui.domain.browsing.impl.CollectionDataSortingHelper
 import com.drarara.mdm.dataui.domain.dataaccess.DataModelService
 import com.drarara.mdm.dataui.restapi.core.DataUILinkRels
-import com.drarara.mdm.dataui.restapi.util.WorkflowUtils
+import com.drarara.mdm.dataui.restapi.util.createAttachmentData
+import com.drarara.mdm.dataui.restapi.util.inputStreamToString
 import com.drarara.mdm.dataui.restapi.workflow.WorkflowContinuationResource
 import com.drarara.mdm.runtime.model.common.TypedData
 import com.drarara.mdm.runtime.platform.DataLocationTransactionManagerProvider
@@ -109,9 +110,9 @@ internal class StartWorkflowActionController(
             }
             // If two parts share a parameter name, the last one wins.
             val parameterMap = parameterAttachments.associate {
-                it.dataHandler.name to WorkflowUtils.inputStreamToString(it.dataHandler.inputStream)
+                it.dataHandler.name to inputStreamToString(it.dataHandler.inputStream)
             }
-            val attachments = WorkflowUtils.createAttachmentData(fileAttachments)
+            val attachments = createAttachmentData(fileAttachments)
             val locale = payload.locale
                 ?: run { throw IllegalArgumentException("Missing locale in payload") }
 
