@@ -507,6 +507,23 @@ import com.drarara.mdm.dataui.domain.legacyworkflow.impl.JdbcLegacyWorkflowRepos
 import com.drarara.mdm.dataui.domain.stepper.impl.StepperStartConfigProvider;
 import com.drarara.mdm.dataui.restapi.authoring.LegacyWorkflowController;
 import com.drarara.mdm.dataui.restapi.authoring.LegacyWorkflowInfoFactory;
+import com.drarara.mdm.dataui.domain.dups.DirectDupsManagementProcessor;
+import com.drarara.mdm.dataui.domain.dups.impl.DefaultDirectDupsManagementRepository;
+import com.drarara.mdm.dataui.domain.dups.impl.JdbcDirectDupsManagementInstanceDao;
+import com.drarara.mdm.dataui.domain.dups.impl.JdbcDirectDupsManagementLoadDao;
+import com.drarara.mdm.datahub.dups.operation.impl.DefaultDupsOperationRepository;
+import com.drarara.mdm.dataui.restapi.mytasks.MyTasksSizeResource;
+import com.drarara.mdm.dataui.restapi.taskboard.TaskActionsResource;
+import com.drarara.mdm.dataui.restapi.taskboard.TaskBoardResource;
+import com.drarara.mdm.dataui.restapi.taskboard.TaskItemsResource;
+import com.drarara.mdm.dataui.restapi.taskboard.TaskTableViewResource;
+import com.drarara.mdm.dataui.services.directauthoring.DirectAuthoringApplicationService;
+import com.drarara.mdm.dataui.services.directauthoring.DirectAuthoringQueryService;
+import com.drarara.mdm.dataui.services.directdups.DirectDupsManagerApplicationService;
+import com.drarara.mdm.dataui.services.directdups.DirectDupsManagerQueryService;
+import com.drarara.mdm.dataui.services.legacyworkflow.LegacyWorkflowTaskApplicationService;
+import com.drarara.mdm.dataui.services.legacyworkflow.LegacyWorkflowTaskQueryService;
+import java.util.function.Function;
 
 /**
  * The program's start: reads one settings file (port, web folder, repository database URL, user,
@@ -1889,11 +1906,24 @@ public class PlatformServer {
 		return legacyWorkflowProcessor;
 	}
 
+	/** Makes the task board over the duplicates managements' processor; null until the legacy workflow resources are made. */
+	private Function<DirectDupsManagementProcessor, TaskBoardResource> taskBoard;
+
+	/**
+	 * The task board (under /api/internal-dataui/): the tasks of the workflows, legacy workflows, direct
+	 * authorings and duplicates managements, whose processor the duplicates managers' block makes.
+	 */
+	public TaskBoardResource taskBoardResource(DirectDupsManagementProcessor dupsManagements) {
+		return taskBoard.apply(dupsManagements);
+	}
+
 	/**
 	 * The legacy workflow resources (under /api/internal-dataui/): a workflow instance, its current
-	 * task and the task's stepper. The stepper services are made as the authoring block makes its own.
+	 * task and the task's stepper, and the size of a user's tasks. The stepper services are made as the
+	 * authoring block makes its own.
 	 */
 	protected List<Object> legacyWorkflowResources() {
+		startWorkflows();
 		startDataUI();
 		if (dataUIDataModelService == null) {
 			return List.of();
@@ -1961,9 +1991,39 @@ public class PlatformServer {
 						new DbDataImportMappingRepository(dataLocationDataSourceProvider), dataAccessModelProvider, masterIds, goldenIds,
 						dataUIMessageSource, dataAccessParserProvider, survivorshipRules),
 				dataQueries, largeObjects, new DefaultDataUrlService(), stepperData, legacyWorkflowProcessor, dataUIMessageSource);
-		return List.of(new LegacyWorkflowController(repositoryTxManager, dataLocationDataSourceProvider,
-				new DefaultPlatformRoleProvider(platformRoleQueryService()), applicationModelProvider, legacyWorkflowProcessor, stepperProcessor,
-				stepperControllers, dataUIMessageSource, new LegacyWorkflowInfoFactory()));
+		final DefaultPlatformRoleProvider roles = new DefaultPlatformRoleProvider(platformRoleQueryService());
+		final LegacyWorkflowTaskQueryService legacyTasks = new LegacyWorkflowTaskQueryService(repositoryTxManager, repositoryDataSource,
+				applicationModelProvider, new JdbcLegacyWorkflowRepository(repositoryDataSource, loadService), dataUIMessageSource);
+		final LegacyWorkflowTaskApplicationService legacyTaskActions = new LegacyWorkflowTaskApplicationService(repositoryTxManager,
+				dataLocationDataSourceProvider, applicationModelProvider, legacyWorkflowProcessor, stepperProcessor, roles);
+		final DefaultDirectAuthoringInstanceRepository directAuthorings = new DefaultDirectAuthoringInstanceRepository(repositoryDataSource,
+				applicationModelProvider, loadService, new JdbcStepperInstanceRepository(repositoryDataSource));
+		final DirectAuthoringQueryService directAuthoringTasks = new DirectAuthoringQueryService(repositoryTxManager, repositoryDataSource,
+				directAuthorings);
+		final DefaultDirectDupsManagementRepository dupsManagements = new DefaultDirectDupsManagementRepository(loadService,
+				new JdbcDirectDupsManagementInstanceDao(applicationModelProvider, repositoryDataSource),
+				new JdbcDirectDupsManagementLoadDao(repositoryDataSource));
+		final DirectDupsManagerQueryService dupsManagementTasks = new DirectDupsManagerQueryService(repositoryTxManager, repositoryDataSource,
+				dupsManagements, new DefaultDupsOperationRepository(dataLocationDataSourceProvider));
+		final DirectAuthoringApplicationService directAuthoringActions = new DirectAuthoringApplicationService(repositoryTxManager,
+				dataLocationDataSourceProvider, directAuthorings, new DefaultDirectAuthoringStepperProcessor(stepperData, dataQueryService,
+						directAuthorings, dataModel, dataModelAuthorizationService, new DefaultChildrenDataMassUpdator(stepperData, dataQueryService,
+								dataModel), parentRecords, new DefaultStepperValidationTriggerService(validator, new StepperTriggerExecutor(
+										dataLocationLogicalModelProvider, functionProviderFactory, dataLocationVariablesProvider, userProfileRepository,
+										preferenceStoreProvider, procedures)),
+						new DefaultStepperStepTriggerService(validator, dataQueryService, dataModel, procedures),
+						new DefaultPrePersistValidationService(dataModel, dataQueryService),
+						new DefaultStepperDataAuthorizationService(dataModelAuthorizationService, dataModel), deletionService));
+		taskBoard = dupsProcessor -> new TaskBoardResource(taskListReportingService, legacyTasks, directAuthoringTasks, dupsManagementTasks,
+				dataUIMessageSource, new TaskItemsResource(taskListQueryService, legacyTasks, legacyTaskActions, directAuthoringTasks,
+						dupsManagementTasks, realmUsers(), applicationModelProvider, new DefaultDataUrlService(), dataUIMessageSource),
+				new TaskTableViewResource(new MyTasksPrefsApplicationService(dataLocationDataSourceProvider), applicationModelProvider),
+				new TaskActionsResource(userTaskApplicationService, legacyTaskActions, directAuthoringActions, new DirectDupsManagerApplicationService(
+						repositoryTxManager, dataLocationDataSourceProvider, dupsManagements, dupsProcessor), realmUsers(), applicationModelProvider,
+						dataUIMessageSource));
+		return List.of(new LegacyWorkflowController(repositoryTxManager, dataLocationDataSourceProvider, roles, applicationModelProvider,
+				legacyWorkflowProcessor, stepperProcessor, stepperControllers, dataUIMessageSource, new LegacyWorkflowInfoFactory()),
+				new MyTasksSizeResource(taskListReportingService, legacyTasks, directAuthoringTasks, dupsManagementTasks));
 	}
 
 	// ---------------------------------------------------------------------------------------------
