@@ -501,7 +501,7 @@ public class DefaultGoldenAuthoringCheckoutService implements GoldenAuthoringChe
 		final Map<String, Object> params = TypedData.toUntypedMap(recordIDList.getFilterCondition().getBindings());
 		final Long recordCountWithoutLimit = this.dataLocationJdbcQueryService.queryUntyped(
 				DataLocationJdbcQueryService.SqlQueryContext.create(ctx.getDloc(), username),
-				countQueryBuilder.buildSqlSelectFromView(view, ImmutableMap.of("count(1)", "CNT"), recordIDList.getFilterCondition().getCondition()),
+				countQueryBuilder.buildSqlSelectFromView(view, ImmutableMap.of("COUNT(1)", "CNT"), recordIDList.getFilterCondition().getCondition()),
 				params,
 				Long.class);
 

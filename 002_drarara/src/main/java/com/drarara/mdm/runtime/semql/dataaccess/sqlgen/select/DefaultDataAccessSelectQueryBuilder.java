@@ -9,6 +9,7 @@ import com.drarara.mdm.datahub.services.query.datamgr.OrderByCriterion;
 import com.drarara.mdm.datahub.sqlgen.DbTypeToSemQlDialectKt;
 import com.drarara.mdm.runtime.model.dataaccess.IDataAccessModel;
 import com.drarara.mdm.runtime.model.dataaccess.IDataAccessParser;
+import com.drarara.mdm.runtime.semql.dataaccess.SemQLDataAccessAttrExpressionProvider;
 import com.drarara.mdm.runtime.model.dataaccess.IView;
 import com.drarara.mdm.runtime.semql.dataaccess.sqlgen.sqlview.DataAccessAttributeExpressionBuilder;
 import com.drarara.mdm.runtime.semql.dataaccess.sqlgen.sqlview.DataAccessSQLAttributeBuilderSupport;
@@ -112,8 +113,10 @@ public class DefaultDataAccessSelectQueryBuilder implements DataAccessSelectQuer
 
         String whereSql = null;
         if (!Strings.isNullOrEmpty(whereCondition)) {
+            // Internal attributes too (the checkouts select their rows by OperationID).
             final ParsingResult<ICondition> condition = dataAccessParser.parseCondition(view, whereCondition,
-                IDataAccessParser.ParseOptions.NO_VARIABLES_RESOLUTION).getParsingResult();
+                IDataAccessParser.ParseOptions.builder().resolveVariables(false).exposedAttributesStrategy(
+                    SemQLDataAccessAttrExpressionProvider.ExposedAttributesStrategy.publicAndInternalAttributes()).build()).getParsingResult();
             if (condition.hasErrors()) {
                 throw new InvalidSemQLException(
                     MessageFormat.format("Invalid condition [{0}] on view {1}", whereCondition, view.getViewName()), condition);
