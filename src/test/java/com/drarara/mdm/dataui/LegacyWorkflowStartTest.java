@@ -25,6 +25,7 @@ import com.drarara.mdm.dataui.restapi.app.ApplicationContext;
 import com.drarara.mdm.dataui.restapi.authoring.LegacyWorkflowController;
 import com.drarara.mdm.dataui.restapi.authoring.StepperActionPayload;
 import com.drarara.mdm.dataui.restapi.load.LoadContext;
+import com.drarara.mdm.dataui.restapi.mytasks.MyTasksSizeResource;
 import com.drarara.mdm.infra.security.SecurityContextHolder;
 import com.drarara.mdm.infra.security.UserAuth;
 import com.drarara.platform.datasource.core.PlatformDataSource;
@@ -93,8 +94,8 @@ import org.springframework.jdbc.datasource.DataSourceTransactionManager;
 
 /**
  * Legacy workflows as the start runs them, on a data location of a model with one: started on a
- * record of the customers' collection, its task's stepper edits the record, and the submit
- * transition publishes it through the workflow's job.
+ * record of the customers' collection, its task is among its user's tasks, its stepper edits the
+ * record, and the submit transition publishes it through the workflow's job.
  */
 class LegacyWorkflowStartTest {
 
@@ -239,6 +240,10 @@ class LegacyWorkflowStartTest {
 				new DataSourceTransactionManager(repository())).execute((dloc, repo) -> start.getLegacyWorkflowProcessor().startWorkflow(USER,
 						DLOC, APP, LegacyWorkflowName.valueOf("Review"), AuthoringType.EDIT, selection));
 
+		final MyTasksSizeResource myTasks = inject((MyTasksSizeResource) dataUI.stream().filter(MyTasksSizeResource.class::isInstance).findFirst()
+				.orElseThrow());
+		assertEquals(1L, ((Number) ((Map<?, ?>) myTasks.myTasksSize().getContent()).get("value")).longValue());
+
 		final LegacyWorkflowController workflows = inject((LegacyWorkflowController) dataUI.stream()
 				.filter(LegacyWorkflowController.class::isInstance).findFirst().orElseThrow());
 		workflows.getStepperController(new ApplicationContext(DLOC, APP), new LoadContext(workflow.loadId()))
@@ -263,7 +268,7 @@ class LegacyWorkflowStartTest {
 				.getDataSource();
 	}
 
-	/** Sets what JAX-RS injects into a resource: the request's URI, its user and the resource context that injects sub-resources. */
+	/** Sets what JAX-RS injects into a resource: the request's URI, its user, application and the resource context that injects sub-resources. */
 	private static <T> T inject(T resource) throws IllegalAccessException {
 		final UriInfo uri = proxy(UriInfo.class, (method, args) -> switch (method) {
 			case "getBaseUri" -> URI.create("http://localhost/api/internal-dataui/");
@@ -283,7 +288,8 @@ class LegacyWorkflowStartTest {
 		for (Class<?> type = resource.getClass(); type != Object.class; type = type.getSuperclass()) {
 			for (Field field : type.getDeclaredFields()) {
 				final Object value = field.getType() == UriInfo.class ? uri : field.getType() == SecurityContext.class ? user
-						: field.getType() == ResourceContext.class ? resources : null;
+						: field.getType() == ResourceContext.class ? resources : field.getType() == ApplicationContext.class ? new ApplicationContext(DLOC, APP)
+						: null;
 				if (value != null) {
 					field.setAccessible(true);
 					field.set(resource, value);
