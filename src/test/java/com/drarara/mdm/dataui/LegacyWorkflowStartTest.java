@@ -17,6 +17,7 @@ import com.drarara.mdm.datahub.dataaccess.RecordID;
 import com.drarara.mdm.dataui.domain.appmodel.boview.actions.AuthoringType;
 import com.drarara.mdm.dataui.domain.appmodel.legacyworkflow.LegacyWorkflowName;
 import com.drarara.mdm.dataui.domain.authoring.AuthoringContext;
+import com.drarara.mdm.dataui.domain.dups.DirectDupsManagementProcessor;
 import com.drarara.mdm.dataui.domain.legacyworkflow.LegacyWorkflowEvent;
 import com.drarara.mdm.dataui.domain.legacyworkflow.LegacyWorkflowId;
 import com.drarara.mdm.dataui.domain.stepper.AuthoringFormChangedData;
@@ -26,6 +27,8 @@ import com.drarara.mdm.dataui.restapi.authoring.LegacyWorkflowController;
 import com.drarara.mdm.dataui.restapi.authoring.StepperActionPayload;
 import com.drarara.mdm.dataui.restapi.load.LoadContext;
 import com.drarara.mdm.dataui.restapi.mytasks.MyTasksSizeResource;
+import com.drarara.mdm.dataui.restapi.taskboard.Api;
+import com.drarara.mdm.dataui.restapi.taskboard.TaskBoardResource;
 import com.drarara.mdm.infra.security.SecurityContextHolder;
 import com.drarara.mdm.infra.security.UserAuth;
 import com.drarara.platform.datasource.core.PlatformDataSource;
@@ -76,6 +79,7 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.Arrays;
+import java.util.Collection;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
@@ -94,7 +98,7 @@ import org.springframework.jdbc.datasource.DataSourceTransactionManager;
 
 /**
  * Legacy workflows as the start runs them, on a data location of a model with one: started on a
- * record of the customers' collection, its task is among its user's tasks, its stepper edits the
+ * record of the customers' collection, its task is among its user's tasks and on the task board, its stepper edits the
  * record, and the submit transition publishes it through the workflow's job.
  */
 class LegacyWorkflowStartTest {
@@ -230,6 +234,7 @@ class LegacyWorkflowStartTest {
 	}
 
 	@Test
+	@SuppressWarnings("unchecked")
 	void aWorkflowStartedOnACollectionRecordEditsItInItsTaskAndPublishesItOnSubmit() throws Exception {
 		// Started as the collection's workflow action starts it on the selected record.
 		final AuthoringContext selection = AuthoringContext.builder().authorName(USER).applicationName(APP)
@@ -243,6 +248,10 @@ class LegacyWorkflowStartTest {
 		final MyTasksSizeResource myTasks = inject((MyTasksSizeResource) dataUI.stream().filter(MyTasksSizeResource.class::isInstance).findFirst()
 				.orElseThrow());
 		assertEquals(1L, ((Number) ((Map<?, ?>) myTasks.myTasksSize().getContent()).get("value")).longValue());
+		// The board's duplicates managements' actions are not used to list the tasks.
+		final TaskBoardResource board = inject(start.taskBoardResource(proxy(DirectDupsManagementProcessor.class, (method, args) -> null)));
+		assertEquals(List.of("Review.Edit"), ((Map<?, Collection<Api.TaskDescriptor>>) board.taskBoard().getContent()).get("IN_PROGRESS").stream()
+				.map(Api.TaskDescriptor::getTaskName).toList());
 
 		final LegacyWorkflowController workflows = inject((LegacyWorkflowController) dataUI.stream()
 				.filter(LegacyWorkflowController.class::isInstance).findFirst().orElseThrow());
