@@ -50,6 +50,8 @@ import java.util.Optional;
 import java.util.Set;
 import java.util.stream.Collectors;
 
+import org.springframework.security.access.AccessDeniedException;
+
 /**
  * Runs the legacy workflows of the applications' models over their events: a task is pending for its
  * role or its assignee until the assignee starts it, then running with its stepper until a transition
@@ -137,8 +139,7 @@ public class DefaultLegacyWorkflowProcessor implements LegacyWorkflowProcessor {
 		final LegacyWorkflowInstance workflow = getWorkflow(workflowId);
 		final LegacyWorkflowTaskName task = workflow.getCurrentTaskName().orElseThrow(() -> new IllegalStateException("The workflow is over"));
 		return definition(workflow).transitionDefinitions().stream().filter(transition -> transition.fromTask().equals(task))
-				.filter(transition -> transition.requiredRole().map(role -> userRoles.isUserInRole(username, role)).orElse(true))
-				.collect(Collectors.toList());
+				.filter(transition -> mayTake(username, transition)).collect(Collectors.toList());
 	}
 
 	@Override
@@ -183,6 +184,9 @@ public class DefaultLegacyWorkflowProcessor implements LegacyWorkflowProcessor {
 		final LegacyWorkflowDefinition definition = definition(workflow);
 		final LegacyWorkflowTaskDefinition task = currentTaskDefinition(workflow);
 		final LegacyWorkflowTransitionDefinition transition = task.getOutgoingTransition(transitionName);
+		if (!mayTake(username, transition)) {
+			throw new AccessDeniedException(username + " may not take the transition " + transitionName);
+		}
 		final Instant now = Instant.now();
 		workflow = log(workflow, workflow.createFinishTaskEvent(username, task, now));
 		if (transition.toSubmitTask()) {
@@ -295,6 +299,13 @@ public class DefaultLegacyWorkflowProcessor implements LegacyWorkflowProcessor {
 	private static boolean hasTask(LegacyWorkflowInstance workflow, LegacyWorkflowTaskStatus status) {
 		return !workflow.loadStatus().isLoadFinished() && workflow.getCurrentTaskName().isPresent()
 				&& (status == null || workflow.getLastEvent().taskStatus() == status);
+	}
+
+	/**
+	 * A transition that requires a role is taken by the role's users only.
+	 */
+	private boolean mayTake(String username, LegacyWorkflowTransitionDefinition transition) {
+		return transition.requiredRole().map(role -> userRoles.isUserInRole(username, role)).orElse(true);
 	}
 
 	private boolean isAssigner(String username, LegacyWorkflowTaskDefinition task) {
