@@ -498,20 +498,52 @@ import jakarta.servlet.http.HttpServletResponse;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.util.HashMap;
+import com.drarara.mdm.dataui.domain.authoring.DirectAuthoringStarter;
+import com.drarara.mdm.dataui.domain.authoring.impl.DefaultDirectAuthoringStarter;
+import com.drarara.mdm.dataui.domain.authoring.impl.DefaultDirectAuthoringInstanceFactory;
+import com.drarara.mdm.dataui.domain.stepper.impl.StepperStartConfigProvider;
+import com.drarara.mdm.dataui.domain.doc.ModelDiagramUserPrefsRepository;
+import com.drarara.mdm.dataui.domain.doc.model.ApplicationDocModelProvider;
+import com.drarara.mdm.dataui.domain.doc.model.impl.DefaultApplicationDocModelProvider;
+import com.drarara.mdm.dataui.domain.doc.model.impl.SecurityFilteredApplicationDocModelProvider;
+import com.drarara.mdm.dataui.infra.doc.DefaultMessageKeyFactoryProvider;
+import com.drarara.mdm.dataui.infra.doc.SemQLCrossRefBuilderService;
+import com.drarara.mdm.dataui.infra.doc.SemQLParserFactory;
+import com.drarara.mdm.dataui.restapi.doc.DocRootController;
+import com.drarara.mdm.dataui.restapi.doc.EntityController;
+import com.drarara.mdm.dataui.restapi.doc.LovController;
+import com.drarara.mdm.dataui.restapi.doc.ModelDiagramController;
+import com.drarara.mdm.dataui.restapi.doc.ReferenceController;
+import com.drarara.mdm.dataui.restapi.doc.bridge.LogicalToApiBridgeProvider;
+import com.drarara.mdm.dataui.restapi.doc.bridge.PluginLabelProvider;
+import com.drarara.mdm.runtime.model.builtin.impl.label.BuiltinLabelProviderFactory;
 import com.drarara.mdm.dataui.domain.legacyworkflow.LegacyWorkflowProcessor;
 import com.drarara.mdm.dataui.domain.legacyworkflow.impl.DefaultLegacyWorkflowProcessor;
 import com.drarara.mdm.dataui.domain.legacyworkflow.impl.DefaultLegacyWorkflowStepperInstanceRepository;
 import com.drarara.mdm.dataui.domain.legacyworkflow.impl.DefaultLegacyWorkflowStepperProcessor;
 import com.drarara.mdm.dataui.domain.legacyworkflow.impl.DefaultLegacyWorkflowStepperValidationTriggerService;
 import com.drarara.mdm.dataui.domain.legacyworkflow.impl.JdbcLegacyWorkflowRepository;
-import com.drarara.mdm.dataui.domain.stepper.impl.StepperStartConfigProvider;
 import com.drarara.mdm.dataui.restapi.authoring.LegacyWorkflowController;
 import com.drarara.mdm.dataui.restapi.authoring.LegacyWorkflowInfoFactory;
+import com.drarara.mdm.datahub.dups.mgmt.impl.DefaultDupsMgmtService;
+import com.drarara.mdm.datahub.dups.operation.impl.DefaultDupsOperationDataQueryService;
+import com.drarara.mdm.datahub.dups.operation.impl.DefaultDupsOperationRepository;
+import com.drarara.mdm.datahub.dups.operation.impl.DefaultDupsOperationService;
+import com.drarara.mdm.dataui.domain.browsing.impl.BrowsingQueryContextProvider;
+import com.drarara.mdm.dataui.domain.collection.impl.DefaultDupsTableViewConfigService;
 import com.drarara.mdm.dataui.domain.dups.DirectDupsManagementProcessor;
+import com.drarara.mdm.dataui.domain.dups.impl.DefaultDirectDupsAddRecordsPicker;
+import com.drarara.mdm.dataui.domain.dups.impl.DefaultDirectDupsManagementProcessor;
 import com.drarara.mdm.dataui.domain.dups.impl.DefaultDirectDupsManagementRepository;
+import com.drarara.mdm.dataui.domain.dups.impl.DefaultDupsStepperInstanceRepository;
+import com.drarara.mdm.dataui.domain.dups.impl.DefaultDupsStepperProcessor;
+import com.drarara.mdm.dataui.domain.dups.impl.DefaultDupsTableViewBgColorConfigurer;
 import com.drarara.mdm.dataui.domain.dups.impl.JdbcDirectDupsManagementInstanceDao;
 import com.drarara.mdm.dataui.domain.dups.impl.JdbcDirectDupsManagementLoadDao;
-import com.drarara.mdm.datahub.dups.operation.impl.DefaultDupsOperationRepository;
+import com.drarara.mdm.dataui.domain.filters.AdvancedSearchCriterionValueListProviderFactory;
+import com.drarara.mdm.dataui.domain.userprefs.dupsmgr.JdbcDupsManagerPrefRepository;
+import com.drarara.mdm.dataui.restapi.dups.DirectDupsManagerController;
+import com.drarara.mdm.runtime.model.dataaccess.AttributeNames;
 import com.drarara.mdm.dataui.restapi.mytasks.MyTasksSizeResource;
 import com.drarara.mdm.dataui.restapi.taskboard.TaskActionsResource;
 import com.drarara.mdm.dataui.restapi.taskboard.TaskBoardResource;
@@ -523,7 +555,6 @@ import com.drarara.mdm.dataui.services.directdups.DirectDupsManagerApplicationSe
 import com.drarara.mdm.dataui.services.directdups.DirectDupsManagerQueryService;
 import com.drarara.mdm.dataui.services.legacyworkflow.LegacyWorkflowTaskApplicationService;
 import com.drarara.mdm.dataui.services.legacyworkflow.LegacyWorkflowTaskQueryService;
-import java.util.function.Function;
 
 /**
  * The program's start: reads one settings file (port, web folder, repository database URL, user,
@@ -1164,6 +1195,8 @@ public class PlatformServer {
 		components.addAll(workflowDataUIComponents());
 		components.addAll(legacyWorkflowResources());
 		components.addAll(dataUIAuthoringResources());
+		components.addAll(dataUIDocResources());
+		components.addAll(dupsManagerResources());
 		return components;
 	}
 
@@ -1763,6 +1796,45 @@ public class PlatformServer {
 	// ---------------------------------------------------------------------------------------------
 
 	// ---------------------------------------------------------------------------------------------
+	// The data UI's model documentation (issue 23): the documentation models of the applications,
+	// filtered by the model's privileges for the signed-in user's roles, and their five resources
+	// (root, entities, lists of values, references, diagrams), over startDataUI()'s objects.
+	// ---------------------------------------------------------------------------------------------
+
+	private SemQLParserFactory docSemQLParserFactory;
+	private DefaultMessageKeyFactoryProvider docMessageKeyFactoryProvider;
+	private SecurityFilteredApplicationDocModelProvider applicationDocModelProvider;
+
+	/** The documentation models of the applications, as the signed-in user's roles see them; created once. */
+	public synchronized ApplicationDocModelProvider getApplicationDocModelProvider() {
+		if (applicationDocModelProvider == null) {
+			startDataUI();
+			docSemQLParserFactory = new SemQLParserFactory(semQLModelFactory, dataLocationLogicalModelProvider, functionProviderFactory);
+			docMessageKeyFactoryProvider = new DefaultMessageKeyFactoryProvider();
+			applicationDocModelProvider = new SecurityFilteredApplicationDocModelProvider(new DefaultApplicationDocModelProvider(
+					dataLocationLogicalModelProvider, dataAccessModelProvider, unsecuredApplicationModelProvider, docMessageKeyFactoryProvider),
+					dataLocationLogicalModelProvider, docSemQLParserFactory);
+		}
+		return applicationDocModelProvider;
+	}
+
+	/** The model documentation's resources (under /api/internal-dataui/); the users' diagram layouts are kept in the repository. */
+	protected List<Object> dataUIDocResources() {
+		final ApplicationDocModelProvider docModels = getApplicationDocModelProvider();
+		final LogicalToApiBridgeProvider bridges = new LogicalToApiBridgeProvider(docSemQLParserFactory,
+				new SemQLCrossRefBuilderService(docSemQLParserFactory), dataUIMessageSource, docMessageKeyFactoryProvider,
+				builtInMetadataRegistryFactory, new BuiltinLabelProviderFactory(), new PluginLabelProvider(RestClientServicesProvider.NO_REST_CLIENT),
+				dataLocationLogicalModelProvider);
+		return List.of(new DocRootController(docModels), new EntityController(docModels, bridges), new LovController(docModels, bridges),
+				new ReferenceController(docModels, bridges), new ModelDiagramController(repositoryTxManager, docModels, bridges,
+						new ModelDiagramUserPrefsRepository(repositoryDataSource)));
+	}
+
+	// ---------------------------------------------------------------------------------------------
+	// End of the data UI's model documentation.
+	// ---------------------------------------------------------------------------------------------
+
+	// ---------------------------------------------------------------------------------------------
 	// Workflows (issue 22, [workflow]): the workflow engine of the data locations, created once by
 	// startWorkflows() on the data hub's objects, with 010's workflow controllers (/api/rest/) and
 	// 013's workflow resources (/api/internal-dataui/).
@@ -1785,8 +1857,8 @@ public class PlatformServer {
 	/**
 	 * Creates, once, the workflow services over the data hub: the deployed workflow definitions (read
 	 * from the model editions that the repository keeps), the workflow tables of the data locations,
-	 * the query layer for the records that workflows start on, and the realm file's users as the
-	 * candidates of the user tasks' roles.
+	 * the query layer for the records that workflows start on (and that their routers and automations
+	 * evaluate SemQL on), and the realm file's users as the candidates of the user tasks' roles.
 	 */
 	public synchronized void startWorkflows() {
 		startDataHub();
@@ -1795,7 +1867,7 @@ public class PlatformServer {
 		}
 		workflowStore = new WorkflowStore(dataLocationDataSourceProvider);
 		final WorkflowRunner runner = new WorkflowRunner(new DeployedWorkflowDefinitions(dataLocationLogicalModelProvider,
-				new DefaultFcoRepository(repositoryDataSource)), workflowStore, realmUsers());
+				new DefaultFcoRepository(repositoryDataSource)), workflowStore, realmUsers(), dataManagerFactory);
 		final UserTaskLists userTaskLists = new UserTaskLists(runner);
 		workflowDefinitionQueryService = new DefaultWorkflowDefinitionQueryService(runner.getDefinitions());
 		workflowInstanceApplicationService = new DefaultWorkflowInstanceApplicationService(runner, dataManagerFactory);
@@ -2035,6 +2107,13 @@ public class PlatformServer {
 	// over the data hub's and the data UI's objects.
 	// ---------------------------------------------------------------------------------------------
 
+	/** Starts the direct authorings (the application's authoring actions); null until the authoring resources are made. */
+	private DirectAuthoringStarter directAuthoringStarter;
+
+	public DirectAuthoringStarter getDirectAuthoringStarter() {
+		return directAuthoringStarter;
+	}
+
 	/**
 	 * The data UI's authoring resources (under /api/internal-dataui/): the direct authorings and their
 	 * steppers (forms, reference pickers, mass update, imports), whose state is kept in the repository.
@@ -2086,6 +2165,8 @@ public class PlatformServer {
 				new DefaultStepperStepTriggerService(validator, dataQueryService, dataModel, procedures),
 				new DefaultPrePersistValidationService(dataModel, dataQueryService),
 				new DefaultStepperDataAuthorizationService(dataModelAuthorizationService, dataModel), deletionService);
+		directAuthoringStarter = new DefaultDirectAuthoringStarter(processor, applicationModelProvider,
+				new DefaultDirectAuthoringInstanceFactory(directAuthorings), new StepperStartConfigProvider(parentRecords));
 		final FuzzyLookupRuleServiceImpl fuzzyLookups = new FuzzyLookupRuleServiceImpl(authenticatedDataModel, dataQueryService);
 		final DefaultDataImportService dataImports = new DefaultDataImportService(modelAuthorizationsProvider, applicationModelProvider,
 				userProfileRepository, dataModel, dataQueryService, new DbDataImportRepository(dataLocationDataSourceProvider),
@@ -2106,6 +2187,114 @@ public class PlatformServer {
 				dataExportService, parentRecords, dataImports, dataQueries, largeObjects, new DefaultDataUrlService(), stepperData, null,
 				dataUIMessageSource);
 		return List.of(new DirectAuthoringController(directAuthorings, processor, stepperControllers));
+	}
+
+	// ---------------------------------------------------------------------------------------------
+	// The duplicates managers (issue 24): the direct duplicates managements of the data UI, whose
+	// operations regroup the matched master records of a load over the data hub's objects.
+	// ---------------------------------------------------------------------------------------------
+
+	private DefaultDirectDupsManagementProcessor directDupsManagementProcessor;
+
+	/**
+	 * The duplicates managers' resources (under /api/internal-dataui/), with their records pickers and
+	 * the steppers that edit a golden record: the instances are kept in the repository, the operations
+	 * and the checked out records in the data locations. The steppers' objects are made as
+	 * dataUIAuthoringResources() makes its own.
+	 */
+	protected List<Object> dupsManagerResources() {
+		startDataUI();
+		if (dataUIDataModelService == null) {
+			return List.of();
+		}
+		final com.drarara.mdm.dataui.domain.dataaccess.DataModelService dataModel = dataUIDataModelService;
+		final DefaultDataQueryService dataQueries = (DefaultDataQueryService) dataQueryService;
+		final LongObjectToUrlAdapterFactory largeObjects = new LongObjectToUrlAdapterFactory(dataAccessModelProvider, dataAccessParserProvider,
+				new DefaultLargeObjectResourceUrlProvider(), new DefaultDataUrlService());
+		final AuthenticatedDataModelService authenticatedDataModel = new DefaultAuthenticatedDataModelService(dataModel, dataAccessModelProvider);
+		final StepperParentRecordHandleService parentRecords = new DefaultStepperParentRecordHandleService(dataModel, dataAccessModelProvider);
+		final DefaultGoldenAuthoringPersistService goldenPersist = new DefaultGoldenAuthoringPersistService(dataAccessModelProvider,
+				dataLocationDataSourceProvider, functionProviderFactory, authoringDao, dataRecordAuthorizationQueryService);
+		final DefaultGoldenAuthoringIdGenerationService goldenIds = new DefaultGoldenAuthoringIdGenerationService(dataAccessModelProvider,
+				dataLocationDataSourceProvider, dataAccessSelectQueryBuilderFactory, dataLocationVariablesProvider, authoringDao,
+				userProfileRepository, preferenceStoreProvider);
+		final DefaultMasterAuthoringIdGenerationService masterIds = new DefaultMasterAuthoringIdGenerationService(dataLocationDataSourceProvider,
+				dataAccessModelProvider, dataLocationVariablesProvider, dataAccessSelectQueryBuilderFactory, userProfileRepository,
+				preferenceStoreProvider);
+		final DefaultMasterAuthoringCheckoutService masterCheckout = new DefaultMasterAuthoringCheckoutService(
+				dataAccessSelectQueryBuilderFactory, dataAccessModelProvider, modelAuthorizationsProvider, dataLocationJdbcQueryService);
+		final DefaultGoldenAuthoringCheckoutService goldenCheckout = new DefaultGoldenAuthoringCheckoutService(dataAccessSelectQueryBuilderFactory,
+				dataAccessModelProvider, modelAuthorizationsProvider, dataLocationJdbcQueryService, dataLocationDataSourceProvider);
+		final TemporaryDataQueryService temporaryData = new TemporaryDataQueryService(dataLocationDataSourceProvider, goldenPersist, goldenIds,
+				parentRecords, dataModel, dataQueryService, externalDataPersistService, masterIds, masterCheckout);
+		final DbCollectionViewPreferenceRepository collectionPreferences = new DbCollectionViewPreferenceRepository(dataLocationDataSourceProvider);
+		final DefaultCollectionViewConfigService collectionViews = new DefaultCollectionViewConfigService(collectionPreferences);
+		final DefaultCollectionViewPreferenceService collectionPreferenceService = new DefaultCollectionViewPreferenceService(
+				dataLocationDataSourceProvider, collectionPreferences);
+		final DefaultAdvancedSearchAttributeProvider searchAttributes = new DefaultAdvancedSearchAttributeProvider(dataAccessModelProvider, dataModel,
+				dataModelAuthorizationService);
+		final DefaultSurvivorshipRuleDefinitionService survivorshipRules = new DefaultSurvivorshipRuleDefinitionService(dataAccessModelProvider,
+				dataLocationLogicalModelProvider);
+		final StepperDataService stepperData = new DefaultStepperDataService(goldenPersist, largeObjects, dataQueries, dataModel, temporaryData,
+				goldenIds, goldenCheckout, new DefaultConsolidatedDataQueryService(largeObjects, dataQueries, dataModel),
+				new DefaultOverrideStatusQueryService(dataLocationDataSourceProvider, dataLocationLogicalModelProvider), survivorshipRules, collectionViews,
+				new ChildrenDataFilterConditionFactory(dataModel, parentRecords), externalDataPersistService, masterCheckout,
+				new DefaultDataTypeResolverFactory(dataLocationLogicalModelProvider));
+		final StoredProcedureExecutorFactory procedures = new StoredProcedureExecutorFactory(dataLocationDataSourceProvider,
+				dataLocationDataSourceProvider);
+		final StepperValidator validator = new StepperValidator(validateService, dataModel, new RecordIdConversionService(dataAccessModelProvider),
+				new ValidationErrorMessageProvider(dataLocationLogicalModelProvider));
+		final FuzzyLookupRuleServiceImpl fuzzyLookups = new FuzzyLookupRuleServiceImpl(authenticatedDataModel, dataQueryService);
+		final StepperControllerFactory stepperControllers = new StepperControllerFactory(dataHubConfigurationHelper, integrationLoadDequeuer,
+				repositoryTxManager, dataLocationDataSourceProvider, preferenceStoreProvider.preferences(),
+				new FormStepReferencePicker(largeObjects, dataQueries, authenticatedDataModel, temporaryData, collectionViews, fuzzyLookups),
+				new MassUpdateReferencePicker(largeObjects, dataQueries, authenticatedDataModel, collectionViews, fuzzyLookups),
+				new DefaultManyToManyCreationPicker(largeObjects, dataQueries, authenticatedDataModel, collectionViews, dataLocationDataSourceProvider),
+				null, dataQueries, collectionViews, collectionPreferenceService, dataModel, searchAttributes,
+				new DefaultAdvancedSearchCriterionValueListProvider(dataQueries, dataModel),
+				new FieldInstanceControllerFactory(dataModel, dataQueryService, new DefaultMasterValuesProvider(largeObjects, dataQueries, dataModel,
+						loadService)),
+				new DefaultExportConfigService(new DbExportConfigRepository(dataLocationDataSourceProvider), dataLocationDataSourceProvider),
+				dataExportService, parentRecords, new DefaultDataImportService(modelAuthorizationsProvider, applicationModelProvider,
+						userProfileRepository, dataModel, dataQueryService, new DbDataImportRepository(dataLocationDataSourceProvider),
+						new DbDataImportMappingRepository(dataLocationDataSourceProvider), dataAccessModelProvider, masterIds, goldenIds,
+						dataUIMessageSource, dataAccessParserProvider, survivorshipRules),
+				dataQueries, largeObjects, new DefaultDataUrlService(), stepperData, null,
+				dataUIMessageSource);
+		final DefaultDirectDupsManagementRepository dupsManagements = new DefaultDirectDupsManagementRepository(loadService,
+				new JdbcDirectDupsManagementInstanceDao(applicationModelProvider, repositoryDataSource),
+				new JdbcDirectDupsManagementLoadDao(repositoryDataSource));
+		final DefaultDupsStepperInstanceRepository dupsSteppers = new DefaultDupsStepperInstanceRepository(
+				new JdbcStepperInstanceRepository(repositoryDataSource));
+		final DefaultDupsStepperProcessor dupsStepperProcessor = new DefaultDupsStepperProcessor(stepperData, dataQueryService, dupsSteppers,
+				dataModel, dataModelAuthorizationService, new DefaultChildrenDataMassUpdator(stepperData, dataQueryService, dataModel), parentRecords,
+				new DefaultStepperStepTriggerService(validator, dataQueryService, dataModel, procedures),
+				new DefaultPrePersistValidationService(dataModel, dataQueryService),
+				new DefaultStepperDataAuthorizationService(dataModelAuthorizationService, dataModel), deletionService, dupsManagements);
+		final DefaultDupsOperationRepository dupsOperations = new DefaultDupsOperationRepository(dataLocationDataSourceProvider);
+		directDupsManagementProcessor = new DefaultDirectDupsManagementProcessor(applicationModelProvider, loadService, dataModel,
+				dataQueryService, dataQueries, dupsManagements, dupsSteppers, dupsStepperProcessor, dupsOperations,
+				new DefaultDupsOperationDataQueryService(dataQueryService, filterConditionFactory, context -> AttributeNames.goldenIdName(
+						dataAccessModelProvider.getDataModel(context.getDloc()).getView(context.getEntity(), context.getViewType())),
+						new DefaultDirectMatchPairsQueryService(dataLocationLogicalModelProvider, dataLocationDataSourceProvider),
+						new RecordIdConversionService(dataAccessModelProvider), dataLocationLogicalModelProvider),
+				new DefaultDupsOperationService(dataAccessModelProvider, dupsOperations, new DefaultDupsMgmtService(groovyEvaluator(),
+						dataAccessModelProvider, dataAccessSelectQueryBuilderFactory, dataLocationDataSourceProvider, dataLocationVariablesProvider,
+						dataQueryService, goldenCheckout)),
+				dataLocationDataSourceProvider, repositoryTxManager, new StepperStartConfigProvider(parentRecords));
+		return List.of(new DirectDupsManagerController(dupsManagements, directDupsManagementProcessor, dupsSteppers, dupsStepperProcessor,
+				new DefaultDupsTableViewBgColorConfigurer(), new DefaultDupsTableViewConfigService(collectionPreferences), dataModel,
+				new DefaultDirectDupsAddRecordsPicker(largeObjects, dataQueries, authenticatedDataModel, collectionViews,
+						new DefaultDataTypeResolverFactory(dataLocationLogicalModelProvider)),
+				collectionViews, collectionPreferenceService, searchAttributes,
+				new AdvancedSearchCriterionValueListProviderFactory(dataModel, dataQueries, new BrowsingQueryContextProvider(loadService)),
+				new JdbcDupsManagerPrefRepository(dataLocationDataSourceProvider), stepperControllers, dataLocationDataSourceProvider, dataQueries,
+				preferenceStoreProvider.preferences()));
+	}
+
+	/** The duplicates managements' processor that {@link #dupsManagerResources()} serves, which starts them. */
+	public DirectDupsManagementProcessor getDirectDupsManagementProcessor() {
+		return directDupsManagementProcessor;
 	}
 
 	// ---------------------------------------------------------------------------------------------
