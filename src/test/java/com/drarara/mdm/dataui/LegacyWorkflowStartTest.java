@@ -17,7 +17,6 @@ import com.drarara.mdm.datahub.dataaccess.RecordID;
 import com.drarara.mdm.dataui.domain.appmodel.boview.actions.AuthoringType;
 import com.drarara.mdm.dataui.domain.appmodel.legacyworkflow.LegacyWorkflowName;
 import com.drarara.mdm.dataui.domain.authoring.AuthoringContext;
-import com.drarara.mdm.dataui.domain.dups.DirectDupsManagementProcessor;
 import com.drarara.mdm.dataui.domain.legacyworkflow.LegacyWorkflowEvent;
 import com.drarara.mdm.dataui.domain.legacyworkflow.LegacyWorkflowId;
 import com.drarara.mdm.dataui.domain.stepper.AuthoringFormChangedData;
@@ -248,8 +247,7 @@ class LegacyWorkflowStartTest {
 		final MyTasksSizeResource myTasks = inject((MyTasksSizeResource) dataUI.stream().filter(MyTasksSizeResource.class::isInstance).findFirst()
 				.orElseThrow());
 		assertEquals(1L, ((Number) ((Map<?, ?>) myTasks.myTasksSize().getContent()).get("value")).longValue());
-		// The board's duplicates managements' actions are not used to list the tasks.
-		final TaskBoardResource board = inject(start.taskBoardResource(proxy(DirectDupsManagementProcessor.class, (method, args) -> null)));
+		final TaskBoardResource board = inject(start.taskBoardResource(start.getDirectDupsManagementProcessor()));
 		assertEquals(List.of("Review.Edit"), ((Map<?, Collection<Api.TaskDescriptor>>) board.taskBoard().getContent()).get("IN_PROGRESS").stream()
 				.map(Api.TaskDescriptor::getTaskName).toList());
 
