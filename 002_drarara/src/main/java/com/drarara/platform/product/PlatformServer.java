@@ -544,6 +544,7 @@ import com.drarara.mdm.dataui.domain.filters.AdvancedSearchCriterionValueListPro
 import com.drarara.mdm.dataui.domain.userprefs.dupsmgr.JdbcDupsManagerPrefRepository;
 import com.drarara.mdm.dataui.restapi.dups.DirectDupsManagerController;
 import com.drarara.mdm.runtime.model.dataaccess.AttributeNames;
+import com.drarara.engine.plugins.email.notifications.NotificationServerProvider;
 import com.drarara.mdm.dataui.restapi.mytasks.MyTasksSizeResource;
 import com.drarara.mdm.dataui.restapi.taskboard.TaskActionsResource;
 import com.drarara.mdm.dataui.restapi.taskboard.TaskBoardResource;
@@ -1858,7 +1859,8 @@ public class PlatformServer {
 	 * Creates, once, the workflow services over the data hub: the deployed workflow definitions (read
 	 * from the model editions that the repository keeps), the workflow tables of the data locations,
 	 * the query layer for the records that workflows start on (and that their routers and automations
-	 * evaluate SemQL on), and the realm file's users as the candidates of the user tasks' roles.
+	 * evaluate SemQL on), the realm file's users as the candidates of the user tasks' roles, and the
+	 * repository's default notification server for the e-mail automations.
 	 */
 	public synchronized void startWorkflows() {
 		startDataHub();
@@ -1867,7 +1869,8 @@ public class PlatformServer {
 		}
 		workflowStore = new WorkflowStore(dataLocationDataSourceProvider);
 		final WorkflowRunner runner = new WorkflowRunner(new DeployedWorkflowDefinitions(dataLocationLogicalModelProvider,
-				new DefaultFcoRepository(repositoryDataSource)), workflowStore, realmUsers(), dataManagerFactory);
+				new DefaultFcoRepository(repositoryDataSource)), workflowStore, realmUsers(), dataManagerFactory,
+				new NotificationServerProvider(ApplicationContextImpl.instance().getMdaDomainConfiguration()), preferenceStoreProvider);
 		final UserTaskLists userTaskLists = new UserTaskLists(runner);
 		workflowDefinitionQueryService = new DefaultWorkflowDefinitionQueryService(runner.getDefinitions());
 		workflowInstanceApplicationService = new DefaultWorkflowInstanceApplicationService(runner, dataManagerFactory);
@@ -2114,6 +2117,18 @@ public class PlatformServer {
 		return directAuthoringStarter;
 	}
 
+	/** The steppers' imports and the direct authorings' stepper processor (no resource creates or runs an import). */
+	private DefaultDataImportService dataImportService;
+	private DefaultDirectAuthoringStepperProcessor directAuthoringStepperProcessor;
+
+	public DefaultDataImportService getDataImportService() {
+		return dataImportService;
+	}
+
+	public DefaultDirectAuthoringStepperProcessor getDirectAuthoringStepperProcessor() {
+		return directAuthoringStepperProcessor;
+	}
+
 	/**
 	 * The data UI's authoring resources (under /api/internal-dataui/): the direct authorings and their
 	 * steppers (forms, reference pickers, mass update, imports), whose state is kept in the repository.
@@ -2158,7 +2173,7 @@ public class PlatformServer {
 				dataLocationDataSourceProvider);
 		final StepperValidator validator = new StepperValidator(validateService, dataModel, new RecordIdConversionService(dataAccessModelProvider),
 				new ValidationErrorMessageProvider(dataLocationLogicalModelProvider));
-		final DefaultDirectAuthoringStepperProcessor processor = new DefaultDirectAuthoringStepperProcessor(stepperData, dataQueryService,
+		final DefaultDirectAuthoringStepperProcessor processor = directAuthoringStepperProcessor = new DefaultDirectAuthoringStepperProcessor(stepperData, dataQueryService,
 				directAuthorings, dataModel, dataModelAuthorizationService, new DefaultChildrenDataMassUpdator(stepperData, dataQueryService, dataModel),
 				parentRecords, new DefaultStepperValidationTriggerService(validator, new StepperTriggerExecutor(dataLocationLogicalModelProvider,
 						functionProviderFactory, dataLocationVariablesProvider, userProfileRepository, preferenceStoreProvider, procedures)),
@@ -2168,7 +2183,7 @@ public class PlatformServer {
 		directAuthoringStarter = new DefaultDirectAuthoringStarter(processor, applicationModelProvider,
 				new DefaultDirectAuthoringInstanceFactory(directAuthorings), new StepperStartConfigProvider(parentRecords));
 		final FuzzyLookupRuleServiceImpl fuzzyLookups = new FuzzyLookupRuleServiceImpl(authenticatedDataModel, dataQueryService);
-		final DefaultDataImportService dataImports = new DefaultDataImportService(modelAuthorizationsProvider, applicationModelProvider,
+		final DefaultDataImportService dataImports = dataImportService = new DefaultDataImportService(modelAuthorizationsProvider, applicationModelProvider,
 				userProfileRepository, dataModel, dataQueryService, new DbDataImportRepository(dataLocationDataSourceProvider),
 				new DbDataImportMappingRepository(dataLocationDataSourceProvider), dataAccessModelProvider, masterIds, goldenIds, dataUIMessageSource,
 				dataAccessParserProvider, survivorshipRules);
