@@ -1222,6 +1222,7 @@ public class PlatformServer {
 		components.addAll(dataUIAuthoringResources());
 		components.addAll(dataUIDocResources());
 		components.addAll(dupsManagerResources());
+		components.add(taskBoardResource(getDirectDupsManagementProcessor()));
 		// The applications, with the starters of their actions that the resources above make.
 		if (getDirectAuthoringStarter() != null && getLegacyWorkflowProcessor() != null && workflowInstanceApplicationService != null) {
 			components.add(new ApplicationController(applicationModelProvider, getApplicationDocModelProvider(),
@@ -2045,7 +2046,7 @@ public class PlatformServer {
 	// models, kept in the repository (MTA_INTEG_LOAD, MTA_WFI_EVENT), with their task steppers.
 	// ---------------------------------------------------------------------------------------------
 
-	/** Runs the legacy workflows; null until the legacy workflow resources are made. */
+	/** Runs the legacy workflows; null until startSteppers(). */
 	private LegacyWorkflowProcessor legacyWorkflowProcessor;
 
 	public LegacyWorkflowProcessor getLegacyWorkflowProcessor() {
@@ -2063,87 +2064,42 @@ public class PlatformServer {
 		return taskBoard.apply(dupsManagements);
 	}
 
-	/**
-	 * The legacy workflow resources (under /api/internal-dataui/): a workflow instance, its current
-	 * task and the task's stepper, and the size of a user's tasks. The stepper services are made as the
-	 * authoring block makes its own.
-	 */
-	protected List<Object> legacyWorkflowResources() {
-		startWorkflows();
-		startDataUI();
-		if (dataUIDataModelService == null) {
-			return List.of();
-		}
+	/** The legacy workflows' task steppers, made with the steppers' objects. */
+	private DefaultLegacyWorkflowStepperInstanceRepository legacyStepperInstances;
+	private DefaultLegacyWorkflowStepperProcessor legacyStepperProcessor;
+
+	/** Creates the legacy workflows' processor and their tasks' stepper processor, over the steppers' objects (see startSteppers()). */
+	private void startLegacyWorkflows() {
 		final com.drarara.mdm.dataui.domain.dataaccess.DataModelService dataModel = dataUIDataModelService;
-		final DefaultDataQueryService dataQueries = (DefaultDataQueryService) dataQueryService;
-		final LongObjectToUrlAdapterFactory largeObjects = new LongObjectToUrlAdapterFactory(dataAccessModelProvider, dataAccessParserProvider,
-				new DefaultLargeObjectResourceUrlProvider(), new DefaultDataUrlService());
-		final AuthenticatedDataModelService authenticatedDataModel = new DefaultAuthenticatedDataModelService(dataModel, dataAccessModelProvider);
-		final StepperParentRecordHandleService parentRecords = new DefaultStepperParentRecordHandleService(dataModel, dataAccessModelProvider);
-		final DefaultGoldenAuthoringPersistService goldenPersist = new DefaultGoldenAuthoringPersistService(dataAccessModelProvider,
-				dataLocationDataSourceProvider, functionProviderFactory, authoringDao, dataRecordAuthorizationQueryService);
-		final DefaultGoldenAuthoringIdGenerationService goldenIds = new DefaultGoldenAuthoringIdGenerationService(dataAccessModelProvider,
-				dataLocationDataSourceProvider, dataAccessSelectQueryBuilderFactory, dataLocationVariablesProvider, authoringDao,
-				userProfileRepository, preferenceStoreProvider);
-		final DefaultMasterAuthoringIdGenerationService masterIds = new DefaultMasterAuthoringIdGenerationService(dataLocationDataSourceProvider,
-				dataAccessModelProvider, dataLocationVariablesProvider, dataAccessSelectQueryBuilderFactory, userProfileRepository,
-				preferenceStoreProvider);
-		final DefaultMasterAuthoringCheckoutService masterCheckout = new DefaultMasterAuthoringCheckoutService(
-				dataAccessSelectQueryBuilderFactory, dataAccessModelProvider, modelAuthorizationsProvider, dataLocationJdbcQueryService);
-		final TemporaryDataQueryService temporaryData = new TemporaryDataQueryService(dataLocationDataSourceProvider, goldenPersist, goldenIds,
-				parentRecords, dataModel, dataQueryService, externalDataPersistService, masterIds, masterCheckout);
-		final DefaultSurvivorshipRuleDefinitionService survivorshipRules = new DefaultSurvivorshipRuleDefinitionService(dataAccessModelProvider,
-				dataLocationLogicalModelProvider);
-		final DbCollectionViewPreferenceRepository collectionPreferences = new DbCollectionViewPreferenceRepository(dataLocationDataSourceProvider);
-		final DefaultCollectionViewConfigService collectionViews = new DefaultCollectionViewConfigService(collectionPreferences);
-		final StepperDataService stepperData = new DefaultStepperDataService(goldenPersist, largeObjects, dataQueries, dataModel, temporaryData,
-				goldenIds, new DefaultGoldenAuthoringCheckoutService(dataAccessSelectQueryBuilderFactory, dataAccessModelProvider,
-						modelAuthorizationsProvider, dataLocationJdbcQueryService, dataLocationDataSourceProvider),
-				new DefaultConsolidatedDataQueryService(largeObjects, dataQueries, dataModel),
-				new DefaultOverrideStatusQueryService(dataLocationDataSourceProvider, dataLocationLogicalModelProvider), survivorshipRules,
-				collectionViews, new ChildrenDataFilterConditionFactory(dataModel, parentRecords), externalDataPersistService, masterCheckout,
-				new DefaultDataTypeResolverFactory(dataLocationLogicalModelProvider));
-		final StoredProcedureExecutorFactory procedures = new StoredProcedureExecutorFactory(dataLocationDataSourceProvider,
-				dataLocationDataSourceProvider);
-		final StepperValidator validator = new StepperValidator(validateService, dataModel, new RecordIdConversionService(dataAccessModelProvider),
-				new ValidationErrorMessageProvider(dataLocationLogicalModelProvider));
-		final DefaultLegacyWorkflowStepperInstanceRepository stepperInstances = new DefaultLegacyWorkflowStepperInstanceRepository(
-				new JdbcStepperInstanceRepository(repositoryDataSource));
-		final DefaultLegacyWorkflowStepperProcessor stepperProcessor = new DefaultLegacyWorkflowStepperProcessor(stepperData, dataQueryService,
-				stepperInstances, dataModel, dataModelAuthorizationService, new DefaultChildrenDataMassUpdator(stepperData, dataQueryService, dataModel),
-				parentRecords, new DefaultLegacyWorkflowStepperValidationTriggerService(new DefaultStepperValidationTriggerService(validator,
+		legacyStepperInstances = new DefaultLegacyWorkflowStepperInstanceRepository(new JdbcStepperInstanceRepository(repositoryDataSource));
+		legacyStepperProcessor = new DefaultLegacyWorkflowStepperProcessor(stepperData, dataQueryService,
+				legacyStepperInstances, dataModel, dataModelAuthorizationService, new DefaultChildrenDataMassUpdator(stepperData, dataQueryService, dataModel),
+				stepperParentRecords, new DefaultLegacyWorkflowStepperValidationTriggerService(new DefaultStepperValidationTriggerService(stepperValidator,
 						new StepperTriggerExecutor(dataLocationLogicalModelProvider, functionProviderFactory, dataLocationVariablesProvider,
-								userProfileRepository, preferenceStoreProvider, procedures))),
-				new DefaultStepperStepTriggerService(validator, dataQueryService, dataModel, procedures),
+								userProfileRepository, preferenceStoreProvider, stepperProcedures))),
+				new DefaultStepperStepTriggerService(stepperValidator, dataQueryService, dataModel, stepperProcedures),
 				new DefaultPrePersistValidationService(dataModel, dataQueryService),
 				new DefaultStepperDataAuthorizationService(dataModelAuthorizationService, dataModel), deletionService);
 		legacyWorkflowProcessor = new DefaultLegacyWorkflowProcessor(new JdbcLegacyWorkflowRepository(repositoryDataSource, loadService),
-				applicationModelProvider, stepperInstances, stepperProcessor, new StepperStartConfigProvider(parentRecords), platformUserRoleRepository,
-				dataLocationVariablesProvider, dataQueryService);
-		final FuzzyLookupRuleServiceImpl fuzzyLookups = new FuzzyLookupRuleServiceImpl(authenticatedDataModel, dataQueryService);
-		final StepperControllerFactory stepperControllers = new StepperControllerFactory(dataHubConfigurationHelper, integrationLoadDequeuer,
-				repositoryTxManager, dataLocationDataSourceProvider, preferenceStoreProvider.preferences(),
-				new FormStepReferencePicker(largeObjects, dataQueries, authenticatedDataModel, temporaryData, collectionViews, fuzzyLookups),
-				new MassUpdateReferencePicker(largeObjects, dataQueries, authenticatedDataModel, collectionViews, fuzzyLookups),
-				new DefaultManyToManyCreationPicker(largeObjects, dataQueries, authenticatedDataModel, collectionViews, dataLocationDataSourceProvider),
-				null, dataQueries, collectionViews, new DefaultCollectionViewPreferenceService(dataLocationDataSourceProvider, collectionPreferences),
-				dataModel, new DefaultAdvancedSearchAttributeProvider(dataAccessModelProvider, dataModel, dataModelAuthorizationService),
-				new DefaultAdvancedSearchCriterionValueListProvider(dataQueries, dataModel),
-				new FieldInstanceControllerFactory(dataModel, dataQueryService, new DefaultMasterValuesProvider(largeObjects, dataQueries, dataModel,
-						loadService)),
-				new DefaultExportConfigService(new DbExportConfigRepository(dataLocationDataSourceProvider), dataLocationDataSourceProvider),
-				dataExportService, parentRecords, new DefaultDataImportService(modelAuthorizationsProvider, applicationModelProvider,
-						userProfileRepository, dataModel, dataQueryService, new DbDataImportRepository(dataLocationDataSourceProvider),
-						new DbDataImportMappingRepository(dataLocationDataSourceProvider), dataAccessModelProvider, masterIds, goldenIds,
-						dataUIMessageSource, dataAccessParserProvider, survivorshipRules),
-				dataQueries, largeObjects, new DefaultDataUrlService(), stepperData, legacyWorkflowProcessor, dataUIMessageSource);
+				applicationModelProvider, legacyStepperInstances, legacyStepperProcessor, new StepperStartConfigProvider(stepperParentRecords),
+				platformUserRoleRepository, dataLocationVariablesProvider, dataQueryService);
+	}
+
+	/**
+	 * The legacy workflow resources (under /api/internal-dataui/): a workflow instance, its current
+	 * task and the task's stepper, and the size of a user's tasks.
+	 */
+	protected List<Object> legacyWorkflowResources() {
+		startWorkflows();
+		startSteppers();
+		if (stepperControllers == null) {
+			return List.of();
+		}
 		final DefaultPlatformRoleProvider roles = new DefaultPlatformRoleProvider(platformRoleQueryService());
 		final LegacyWorkflowTaskQueryService legacyTasks = new LegacyWorkflowTaskQueryService(repositoryTxManager, repositoryDataSource,
 				applicationModelProvider, new JdbcLegacyWorkflowRepository(repositoryDataSource, loadService), dataUIMessageSource);
 		final LegacyWorkflowTaskApplicationService legacyTaskActions = new LegacyWorkflowTaskApplicationService(repositoryTxManager,
-				dataLocationDataSourceProvider, applicationModelProvider, legacyWorkflowProcessor, stepperProcessor, roles);
-		final DefaultDirectAuthoringInstanceRepository directAuthorings = new DefaultDirectAuthoringInstanceRepository(repositoryDataSource,
-				applicationModelProvider, loadService, new JdbcStepperInstanceRepository(repositoryDataSource));
+				dataLocationDataSourceProvider, applicationModelProvider, legacyWorkflowProcessor, legacyStepperProcessor, roles);
 		final DirectAuthoringQueryService directAuthoringTasks = new DirectAuthoringQueryService(repositoryTxManager, repositoryDataSource,
 				directAuthorings);
 		final DefaultDirectDupsManagementRepository dupsManagements = new DefaultDirectDupsManagementRepository(loadService,
@@ -2152,14 +2108,7 @@ public class PlatformServer {
 		final DirectDupsManagerQueryService dupsManagementTasks = new DirectDupsManagerQueryService(repositoryTxManager, repositoryDataSource,
 				dupsManagements, new DefaultDupsOperationRepository(dataLocationDataSourceProvider));
 		final DirectAuthoringApplicationService directAuthoringActions = new DirectAuthoringApplicationService(repositoryTxManager,
-				dataLocationDataSourceProvider, directAuthorings, new DefaultDirectAuthoringStepperProcessor(stepperData, dataQueryService,
-						directAuthorings, dataModel, dataModelAuthorizationService, new DefaultChildrenDataMassUpdator(stepperData, dataQueryService,
-								dataModel), parentRecords, new DefaultStepperValidationTriggerService(validator, new StepperTriggerExecutor(
-										dataLocationLogicalModelProvider, functionProviderFactory, dataLocationVariablesProvider, userProfileRepository,
-										preferenceStoreProvider, procedures)),
-						new DefaultStepperStepTriggerService(validator, dataQueryService, dataModel, procedures),
-						new DefaultPrePersistValidationService(dataModel, dataQueryService),
-						new DefaultStepperDataAuthorizationService(dataModelAuthorizationService, dataModel), deletionService));
+				dataLocationDataSourceProvider, directAuthorings, directAuthoringStepperProcessor);
 		taskBoard = dupsProcessor -> new TaskBoardResource(taskListReportingService, legacyTasks, directAuthoringTasks, dupsManagementTasks,
 				dataUIMessageSource, new TaskItemsResource(taskListQueryService, legacyTasks, legacyTaskActions, directAuthoringTasks,
 						dupsManagementTasks, realmUsers(), applicationModelProvider, new DefaultDataUrlService(), dataUIMessageSource),
@@ -2168,7 +2117,7 @@ public class PlatformServer {
 						repositoryTxManager, dataLocationDataSourceProvider, dupsManagements, dupsProcessor), realmUsers(), applicationModelProvider,
 						dataUIMessageSource));
 		return List.of(new LegacyWorkflowController(repositoryTxManager, dataLocationDataSourceProvider, roles, applicationModelProvider,
-				legacyWorkflowProcessor, stepperProcessor, stepperControllers, dataUIMessageSource, new LegacyWorkflowInfoFactory()),
+				legacyWorkflowProcessor, legacyStepperProcessor, stepperControllers, dataUIMessageSource, new LegacyWorkflowInfoFactory()),
 				new MyTasksSizeResource(taskListReportingService, legacyTasks, directAuthoringTasks, dupsManagementTasks));
 	}
 
@@ -2181,7 +2130,7 @@ public class PlatformServer {
 	// over the data hub's and the data UI's objects.
 	// ---------------------------------------------------------------------------------------------
 
-	/** Starts the direct authorings (the application's authoring actions); null until the authoring resources are made. */
+	/** Starts the direct authorings (the application's authoring actions); null until startSteppers(). */
 	private DirectAuthoringStarter directAuthoringStarter;
 
 	public DirectAuthoringStarter getDirectAuthoringStarter() {
@@ -2209,19 +2158,7 @@ public class PlatformServer {
 		if (stepperControllers == null) {
 			return List.of();
 		}
-		final com.drarara.mdm.dataui.domain.dataaccess.DataModelService dataModel = dataUIDataModelService;
-		final DefaultDirectAuthoringInstanceRepository directAuthorings = new DefaultDirectAuthoringInstanceRepository(repositoryDataSource,
-				applicationModelProvider, loadService, new JdbcStepperInstanceRepository(repositoryDataSource));
-		final DefaultDirectAuthoringStepperProcessor processor = directAuthoringStepperProcessor = new DefaultDirectAuthoringStepperProcessor(stepperData, dataQueryService,
-				directAuthorings, dataModel, dataModelAuthorizationService, new DefaultChildrenDataMassUpdator(stepperData, dataQueryService, dataModel),
-				stepperParentRecords, new DefaultStepperValidationTriggerService(stepperValidator, new StepperTriggerExecutor(dataLocationLogicalModelProvider,
-						functionProviderFactory, dataLocationVariablesProvider, userProfileRepository, preferenceStoreProvider, stepperProcedures)),
-				new DefaultStepperStepTriggerService(stepperValidator, dataQueryService, dataModel, stepperProcedures),
-				new DefaultPrePersistValidationService(dataModel, dataQueryService),
-				new DefaultStepperDataAuthorizationService(dataModelAuthorizationService, dataModel), deletionService);
-		directAuthoringStarter = new DefaultDirectAuthoringStarter(processor, applicationModelProvider,
-				new DefaultDirectAuthoringInstanceFactory(directAuthorings), new StepperStartConfigProvider(stepperParentRecords));
-		return List.of(new DirectAuthoringController(directAuthorings, processor, stepperControllers));
+		return List.of(new DirectAuthoringController(directAuthorings, directAuthoringStepperProcessor, stepperControllers));
 	}
 
 	/** The steppers' objects that the direct authorings, the duplicates managers and the legacy workflows share. */
@@ -2237,6 +2174,7 @@ public class PlatformServer {
 	private StoredProcedureExecutorFactory stepperProcedures;
 	private StepperValidator stepperValidator;
 	private StepperControllerFactory stepperControllers;
+	private DefaultDirectAuthoringInstanceRepository directAuthorings;
 
 	/**
 	 * Creates, once, the steppers' objects over the data hub and the data UI: their data (golden and
@@ -2287,7 +2225,19 @@ public class PlatformServer {
 				userProfileRepository, dataModel, dataQueryService, new DbDataImportRepository(dataLocationDataSourceProvider),
 				new DbDataImportMappingRepository(dataLocationDataSourceProvider), dataAccessModelProvider, masterIds, goldenIds, dataUIMessageSource,
 				dataAccessParserProvider, survivorshipRules);
-		// No forms' reevaluation service and no legacy workflows here: the factory makes no workflow task stepper.
+		final DefaultDirectAuthoringStepperProcessor processor = directAuthoringStepperProcessor = new DefaultDirectAuthoringStepperProcessor(stepperData, dataQueryService,
+				directAuthorings = new DefaultDirectAuthoringInstanceRepository(repositoryDataSource, applicationModelProvider, loadService,
+						new JdbcStepperInstanceRepository(repositoryDataSource)), dataModel, dataModelAuthorizationService,
+				new DefaultChildrenDataMassUpdator(stepperData, dataQueryService, dataModel), stepperParentRecords,
+				new DefaultStepperValidationTriggerService(stepperValidator, new StepperTriggerExecutor(dataLocationLogicalModelProvider,
+						functionProviderFactory, dataLocationVariablesProvider, userProfileRepository, preferenceStoreProvider, stepperProcedures)),
+				new DefaultStepperStepTriggerService(stepperValidator, dataQueryService, dataModel, stepperProcedures),
+				new DefaultPrePersistValidationService(dataModel, dataQueryService),
+				new DefaultStepperDataAuthorizationService(dataModelAuthorizationService, dataModel), deletionService);
+		directAuthoringStarter = new DefaultDirectAuthoringStarter(processor, applicationModelProvider,
+				new DefaultDirectAuthoringInstanceFactory(directAuthorings), new StepperStartConfigProvider(stepperParentRecords));
+		startLegacyWorkflows();
+		// No forms' reevaluation service here.
 		stepperControllers = new StepperControllerFactory(dataHubConfigurationHelper, integrationLoadDequeuer,
 				repositoryTxManager, dataLocationDataSourceProvider, preferenceStoreProvider.preferences(),
 				new FormStepReferencePicker(stepperLargeObjects, dataQueries, authenticatedDataModel, temporaryData, collectionViews, fuzzyLookups),
@@ -2298,7 +2248,8 @@ public class PlatformServer {
 				new FieldInstanceControllerFactory(dataModel, dataQueryService, new DefaultMasterValuesProvider(stepperLargeObjects, dataQueries, dataModel,
 						loadService)),
 				new DefaultExportConfigService(new DbExportConfigRepository(dataLocationDataSourceProvider), dataLocationDataSourceProvider),
-				dataExportService, stepperParentRecords, dataImportService, dataQueries, stepperLargeObjects, new DefaultDataUrlService(), stepperData, null,
+				dataExportService, stepperParentRecords, dataImportService, dataQueries, stepperLargeObjects, new DefaultDataUrlService(), stepperData,
+				legacyWorkflowProcessor,
 				dataUIMessageSource);
 	}
 
