@@ -37,6 +37,7 @@ import com.drarara.mdm.core.domain.DataLocationName
 import com.drarara.mdm.dashboard.DashboardTestSupport
 import com.drarara.mdm.datahub.admin.DataLocationConfig
 import com.drarara.mdm.dataui.restapi.app.ApplicationContext
+import com.drarara.mdm.dataui.restapi.taskboard.Api
 import com.drarara.mdm.dataui.restapi.notification.CurrentUserNotificationSettingsResource
 import com.drarara.mdm.dataui.restapi.usertask.UserTaskResource
 import com.drarara.mdm.dataui.restapi.workflow.WorkflowDefinitionResource
@@ -353,6 +354,9 @@ class WorkflowStartTest {
         asUser("bob", "approver")
         val reports = start.taskListReportingService.todoUserTaskReportsDataOfApplication(APP.nameString(), DLOC.nameString(), Locale.ENGLISH)
         assertEquals(listOf("Review" to 1L), reports.map { it.userTaskName to it.instanceCount })
+        val board = withContext(DashboardTestSupport.inject(start.taskBoardResource(start.directDupsManagementProcessor), "task-board"))
+        assertEquals(listOf("Approval.Review" to 1L), (board.taskBoard().content as Map<*, *>)["TODO"].let { it as Collection<*> }
+            .map { (it as Api.TaskDescriptor).taskName to it.instanceCount })
         val todo = start.taskListQueryService.todoUserTasksDataOfTaskDefinition("Review", "Approval", DLOC.nameString(),
             DataPageCriteria(listOf(), 0, 10), CustomDataCriteria(setOf("CustomerName")) { null }).elements
         assertEquals(listOf(instanceId), todo.map { it.workflowInstanceId.toBigInteger() })
