@@ -9,20 +9,18 @@ import com.drarara.mdm.backend.field.registry.NashornDesignTimeComponentRegistry
 import com.drarara.mdm.core.domain.ApplicationName;
 import com.drarara.mdm.core.domain.DataAccessViewType;
 import com.drarara.mdm.core.domain.DataLocationName;
-import com.drarara.mdm.core.domain.EntityName;
+import com.drarara.mdm.core.domain.LoadId;
 import com.drarara.mdm.datahub.admin.DataLocationConfig;
-import com.drarara.mdm.datahub.dataaccess.DataAccessContext;
 import com.drarara.mdm.datahub.dataaccess.DataMap;
 import com.drarara.mdm.datahub.dataaccess.RecordID;
-import com.drarara.mdm.dataui.domain.appmodel.boview.actions.AuthoringType;
-import com.drarara.mdm.dataui.domain.appmodel.legacyworkflow.LegacyWorkflowName;
-import com.drarara.mdm.dataui.domain.authoring.AuthoringContext;
 import com.drarara.mdm.dataui.domain.legacyworkflow.LegacyWorkflowEvent;
 import com.drarara.mdm.dataui.domain.legacyworkflow.LegacyWorkflowId;
 import com.drarara.mdm.dataui.domain.stepper.AuthoringFormChangedData;
-import com.drarara.mdm.dataui.infra.tx.DataLocationAndRepositoryTransactionTemplate;
 import com.drarara.mdm.dataui.restapi.app.ApplicationContext;
 import com.drarara.mdm.dataui.restapi.authoring.LegacyWorkflowController;
+import com.drarara.mdm.dataui.restapi.browsing.BrowsingRootController;
+import com.drarara.mdm.dataui.restapi.browsing.BrowsingRootController.BoViewContext;
+import com.drarara.mdm.dataui.restapi.browsing.ItemProcessingActionController.ActionPerformParams;
 import com.drarara.mdm.dataui.restapi.authoring.StepperActionPayload;
 import com.drarara.mdm.dataui.restapi.load.LoadContext;
 import com.drarara.mdm.dataui.restapi.mytasks.MyTasksSizeResource;
@@ -40,6 +38,7 @@ import com.drarara.platform.md.core.metadata.ModelDomainMetadata;
 import com.drarara.platform.md.core.modeledition.ModelEditionMgr;
 import com.drarara.platform.md.core.workunit.ModelRealm;
 import com.drarara.platform.md.core.workunit.ModelRealmFactory;
+import com.drarara.platform.md.domain.model.ActionSet;
 import com.drarara.platform.md.domain.model.AttributeAccessType;
 import com.drarara.platform.md.domain.model.Entity;
 import com.drarara.platform.md.domain.model.EntityPrivGrant;
@@ -80,6 +79,7 @@ import java.sql.Statement;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Properties;
 import java.util.Set;
@@ -93,7 +93,6 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
-import org.springframework.jdbc.datasource.DataSourceTransactionManager;
 
 /**
  * Legacy workflows as the start runs them, on a data location of a model with one: started on a
@@ -214,6 +213,9 @@ class LegacyWorkflowStartTest {
 		edit.setTaskEntity(customer);
 		workflow.setStartTask(edit, true);
 		workflow.setSubmitTask(edit, true);
+		final ActionSet actions = customer.addActionSet("CustomerActions");
+		actions.setDefaultActionSet(true);
+		actions.addEditAction(Locale.ENGLISH, workflow);
 		model.addApplication(APP.nameString()).setLabel("Customers");
 	}
 
@@ -235,14 +237,15 @@ class LegacyWorkflowStartTest {
 	@Test
 	@SuppressWarnings("unchecked")
 	void aWorkflowStartedOnACollectionRecordEditsItInItsTaskAndPublishesItOnSubmit() throws Exception {
-		// Started as the collection's workflow action starts it on the selected record.
-		final AuthoringContext selection = AuthoringContext.builder().authorName(USER).applicationName(APP)
-				.authoredRecords(List.of(RecordID.forGoldenEntity("CustomerID", java.util.UUID.fromString(ACME))))
-				.dataAccessContext(DataAccessContext.getContext(DLOC, EntityName.valueOf("Customer"), DataAccessViewType.GD)).build();
-		final LegacyWorkflowId workflow = new DataLocationAndRepositoryTransactionTemplate(
-				new DataSourceTransactionManager(start.getDataLocationDataSourceProvider().getDataSource(DLOC)),
-				new DataSourceTransactionManager(repository())).execute((dloc, repo) -> start.getLegacyWorkflowProcessor().startWorkflow(USER,
-						DLOC, APP, LegacyWorkflowName.valueOf("Review"), AuthoringType.EDIT, selection));
+		// Started by the customers' collection's EditReview action on the selected record.
+		final ActionPerformParams selection = new ActionPerformParams();
+		final Field selected = ActionPerformParams.class.getDeclaredField("selectedRecordIds");
+		selected.setAccessible(true);
+		selected.set(selection, List.of(RecordID.forGoldenEntity("CustomerID", java.util.UUID.fromString(ACME))));
+		final URI started = inject((BrowsingRootController) dataUI.stream().filter(BrowsingRootController.class::isInstance).findFirst().orElseThrow())
+				.getLegacyWorkflowActionController(new BoViewContext(DLOC, APP, "SEM_ENTITY_LINEAGE_Customer", DataAccessViewType.GD), "EditReview", null, null)
+				.perform(selection).getLocation();
+		final LegacyWorkflowId workflow = LegacyWorkflowId.create(DLOC, APP, LoadId.valueOf(started.getPath().replaceAll(".*/", "")));
 
 		final MyTasksSizeResource myTasks = inject((MyTasksSizeResource) dataUI.stream().filter(MyTasksSizeResource.class::isInstance).findFirst()
 				.orElseThrow());

@@ -1823,9 +1823,13 @@ public class PlatformServer {
 		final CollectionDataFilteringHelper filtering = new CollectionDataFilteringHelper(dataUIDataModelService,
 				new AppliedFiltersValidator(filterValidation, savedFilters), new DefaultSearchFilterProcessorFactory(
 						new DefaultAuthenticatedDataModelService(dataUIDataModelService, dataAccessModelProvider)));
+		final CollectionDataSortingHelper sorting = new CollectionDataSortingHelper(dataUIDataModelService);
+		// The browsing actions start the legacy workflows and the workflows.
+		startWorkflows();
+		startSteppers();
 		final List<Object> resources = new ArrayList<>(List.of(
 				new BrowsingRootController(applicationModelProvider, new DefaultCollectionDataBrowser(new CollectionDataDescriptorCreator(
-						dataUIDataModelService, browsingQueryContexts, filtering, new CollectionDataSortingHelper(dataUIDataModelService)),
+						dataUIDataModelService, browsingQueryContexts, filtering, sorting),
 						largeObjects, dataQueries, new DefaultDataTypeResolverFactory(dataLocationLogicalModelProvider)),
 						new DefaultCollectionDataConditionProvider(filtering), browsingQueryContexts,
 						new DefaultFilterExplorerService(savedFilters, userProfileRepository, filterValidation),
@@ -1833,7 +1837,8 @@ public class PlatformServer {
 						new DefaultAdvancedSearchAttributeProvider(dataAccessModelProvider, dataUIDataModelService, dataModelAuthorizationService),
 						dataQueries, preferenceStoreProvider.preferences(), dataLocationDataSourceProvider,
 						new DefaultExportConfigService(new DbExportConfigRepository(dataLocationDataSourceProvider), dataLocationDataSourceProvider),
-						dataExportService),
+						dataExportService, dataQueryService, filtering, sorting, repositoryTxManager, legacyWorkflowProcessor,
+						workflowInstanceApplicationService, workflowDefinitionQueryService),
 				new DataLocationController(new DefaultDataLocationRefreshService(dataLocationAdminService), platformAuthorizationsProvider)));
 		startWorkflows();
 		if (workflowStore != null) {

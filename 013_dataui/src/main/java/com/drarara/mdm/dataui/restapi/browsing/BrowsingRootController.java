@@ -50,6 +50,21 @@ import com.drarara.mdm.dataui.services.browsing.ExportConfigService;
 import com.drarara.mdm.infra.security.SecurityContextHolder;
 import com.drarara.mdm.runtime.platform.DataLocationTransactionManagerProvider;
 import com.drarara.platform.infra.data.PreferenceStore;
+import com.drarara.datahub.runtime.workflow.service.definition.WorkflowDefinitionQueryService;
+import com.drarara.datahub.runtime.workflow.service.management.WorkflowInstanceApplicationService;
+import com.drarara.mdm.datahub.dataaccess.DataQueryService;
+import com.drarara.mdm.dataui.domain.appmodel.boview.EntityObject;
+import com.drarara.mdm.dataui.domain.appmodel.boview.actions.BrowsingAction;
+import com.drarara.mdm.dataui.domain.appmodel.boview.actions.LegacyWorkflowAction;
+import com.drarara.mdm.dataui.domain.appmodel.boview.actions.StartWorkflowAction;
+import com.drarara.mdm.dataui.domain.browsing.impl.CollectionDataFilteringHelper;
+import com.drarara.mdm.dataui.domain.browsing.impl.CollectionDataSortingHelper;
+import com.drarara.mdm.dataui.domain.legacyworkflow.LegacyWorkflowProcessor;
+import com.drarara.mdm.dataui.restapi.browsing.ItemProcessingActionController.TargetDetail;
+
+import jakarta.ws.rs.NotFoundException;
+
+import org.springframework.transaction.PlatformTransactionManager;
 
 import jakarta.ws.rs.BadRequestException;
 import jakarta.ws.rs.BeanParam;
@@ -155,6 +170,13 @@ public class BrowsingRootController extends AbstractDataUIRestResourceController
 	private final DataLocationTransactionManagerProvider dataLocationTransactionManagerProvider;
 	private final ExportConfigService exportConfigService;
 	private final DataExportService dataExportService;
+	private final DataQueryService dataQueryService;
+	private final CollectionDataFilteringHelper collectionDataFilteringHelper;
+	private final CollectionDataSortingHelper collectionDataSortingHelper;
+	private final PlatformTransactionManager repositoryTransactionManager;
+	private final LegacyWorkflowProcessor legacyWorkflowProcessor;
+	private final WorkflowInstanceApplicationService workflowInstanceApplicationService;
+	private final WorkflowDefinitionQueryService workflowDefinitionQueryService;
 	@Context
 	private ResourceContext resourceContext;
 
@@ -163,7 +185,11 @@ public class BrowsingRootController extends AbstractDataUIRestResourceController
 			FilterExplorerService filterExplorerService, FilterAdminService filterAdminService, DataModelService dataModelService,
 			AdvancedSearchAttributeProvider advancedSearchAttributeProvider, ReportingQueryService reportingQueryService,
 			PreferenceStore preferenceStore, DataLocationTransactionManagerProvider dataLocationTransactionManagerProvider,
-			ExportConfigService exportConfigService, DataExportService dataExportService) {
+			ExportConfigService exportConfigService, DataExportService dataExportService,
+			DataQueryService dataQueryService, CollectionDataFilteringHelper collectionDataFilteringHelper,
+			CollectionDataSortingHelper collectionDataSortingHelper, PlatformTransactionManager repositoryTransactionManager,
+			LegacyWorkflowProcessor legacyWorkflowProcessor, WorkflowInstanceApplicationService workflowInstanceApplicationService,
+			WorkflowDefinitionQueryService workflowDefinitionQueryService) {
 		this.applicationModelProvider = checkNotNull(applicationModelProvider);
 		this.collectionDataBrowser = checkNotNull(collectionDataBrowser);
 		this.collectionDataConditionProvider = checkNotNull(collectionDataConditionProvider);
@@ -177,6 +203,13 @@ public class BrowsingRootController extends AbstractDataUIRestResourceController
 		this.dataLocationTransactionManagerProvider = checkNotNull(dataLocationTransactionManagerProvider);
 		this.exportConfigService = checkNotNull(exportConfigService);
 		this.dataExportService = checkNotNull(dataExportService);
+		this.dataQueryService = checkNotNull(dataQueryService);
+		this.collectionDataFilteringHelper = checkNotNull(collectionDataFilteringHelper);
+		this.collectionDataSortingHelper = checkNotNull(collectionDataSortingHelper);
+		this.repositoryTransactionManager = checkNotNull(repositoryTransactionManager);
+		this.legacyWorkflowProcessor = checkNotNull(legacyWorkflowProcessor);
+		this.workflowInstanceApplicationService = checkNotNull(workflowInstanceApplicationService);
+		this.workflowDefinitionQueryService = checkNotNull(workflowDefinitionQueryService);
 	}
 
 	// The root collection of the bo view, with the links to its data and to the filters that its
@@ -348,6 +381,43 @@ public class BrowsingRootController extends AbstractDataUIRestResourceController
 				dataLocationTransactionManagerProvider.getTransactionManager(context.getDataLocationName()),
 				(asOfDate, parentId) -> valuePickerValues(browsing),
 				browsing.getBrowsingVariant().getRootView().getSearchFilterTypes().getDeclaredSearchForms()));
+	}
+
+	// The legacy workflow action of that name on the records selected in the root collection or, with
+	// formCollection, in that form collection of the entity object eoName (the root one by default).
+	@Path("legacy-workflow-actions/{actionName}")
+	public LegacyWorkflowActionController getLegacyWorkflowActionController(@BeanParam BoViewContext context,
+			@PathParam("actionName") String actionName, @QueryParam("eoName") String eoName, @QueryParam("formCollection") String formCollection) {
+		final BrowsingContext browsing = browsingContext(context);
+		return resourceContext.initResource(new LegacyWorkflowActionController(dataQueryService, dataModelService, legacyWorkflowProcessor,
+				repositoryTransactionManager, dataLocationTransactionManagerProvider, browsingQueryContextProvider, collectionDataFilteringHelper,
+				collectionDataSortingHelper, collectionAction(browsing, LegacyWorkflowAction.class, actionName, eoName, formCollection), browsing,
+				eoName == null ? null : new TargetDetail(eoName), formCollection));
+	}
+
+	// The same for the action that starts a workflow of the workflow engine.
+	@Path("workflow-actions/{actionName}")
+	public StartWorkflowActionController getStartWorkflowActionController(@BeanParam BoViewContext context,
+			@PathParam("actionName") String actionName, @QueryParam("eoName") String eoName, @QueryParam("formCollection") String formCollection) {
+		final BrowsingContext browsing = browsingContext(context);
+		return resourceContext.initResource(new StartWorkflowActionController(workflowInstanceApplicationService, workflowDefinitionQueryService,
+				dataQueryService, dataModelService, repositoryTransactionManager, dataLocationTransactionManagerProvider, browsingQueryContextProvider,
+				collectionDataFilteringHelper, collectionDataSortingHelper,
+				collectionAction(browsing, StartWorkflowAction.class, actionName, eoName, formCollection), browsing,
+				eoName == null ? null : new TargetDetail(eoName), formCollection));
+	}
+
+	// The action of that name and type in the collection's action set; 404 when it has none.
+	private <A extends BrowsingAction> A collectionAction(BrowsingContext browsing, Class<A> type, String actionName, String eoName,
+			String formCollection) {
+		final EntityObject eo = eoName == null ? browsing.getBrowsingVariant().getRootEntityObject()
+				: browsing.getBrowsingVariant().getEntityObjectByName(eoName);
+		final BrowsingAction action = (formCollection == null ? browsing.getBrowsingVariant().getRootView().getActionSet()
+				: eo.getFormView().getFormCollectionByName(formCollection).getActionSet()).getAction(actionName);
+		if (!type.isInstance(action)) {
+			throw new NotFoundException("No " + type.getSimpleName() + " named " + actionName);
+		}
+		return type.cast(action);
 	}
 
 	// The search forms' value pickers pick among the values of the records that the bo view's root
