@@ -34,6 +34,12 @@ import com.drarara.mdm.appbuilder.backend.core.Username
 import com.drarara.mdm.appbuilder.backend.services.InternalModelAccessService
 import com.drarara.mdm.core.domain.ApplicationName
 import com.drarara.mdm.core.domain.DataLocationName
+import com.drarara.mdm.core.domain.DataAccessViewType
+import com.drarara.mdm.datahub.dataaccess.RecordID
+import com.drarara.mdm.dataui.restapi.browsing.BrowsingRootController
+import com.drarara.mdm.dataui.restapi.browsing.BrowsingRootController.BoViewContext
+import com.drarara.mdm.dataui.restapi.browsing.ItemProcessingActionController.ActionPerformParams
+import com.drarara.commons.rest.Representation
 import com.drarara.mdm.dashboard.DashboardTestSupport
 import com.drarara.mdm.datahub.admin.DataLocationConfig
 import com.drarara.mdm.dataui.restapi.app.ApplicationContext
@@ -127,6 +133,7 @@ import java.nio.file.Path
 import java.sql.DriverManager
 import java.util.Locale
 import java.util.Properties
+import java.util.UUID
 import java.util.concurrent.TimeUnit
 
 /**
@@ -198,6 +205,9 @@ class WorkflowStartTest {
                 customer.addCollection("CustomerList").addTableColumn("CustomerName")
                 customer.getOrCreateDefaultDisplayCard()
                 customer.addStepperWithRootCollectionStep("EditCustomer")
+                customer.addForm("CustomerForm")
+                customer.addActionSet("CustomerActions").apply { isDefaultActionSet = true }.addStartWorkflowEntityAction()
+                    .apply { workflowName = "Approval"; startEventName = "Start" }
                 model.addApplication(APP.nameString())
                 model.addModelPrivGrant("approver").addEntityPrivGrant(customer).defaultAccessType = AttributeAccessType.READ
                 wu.persist()
@@ -335,10 +345,18 @@ class WorkflowStartTest {
             .workflowDefRepresentation(ApplicationContext(DLOC, APP), "Approval")
         assertTrue(definition.links.containsKey("self"), definition.links.toString())
 
-        val started = WorkflowInstanceManager(start.workflowInstanceApplicationService, start.workflowInstanceQueryService,
-            start.workflowDefinitionQueryService).start(DLOC.nameString(), APP.nameString(), "Approval", "Start", "CustomerName = 'ACME'",
-            null, null, null, "Please review", "ACME review", null, locale = Locale.ENGLISH)
-        instanceId = started.workflowInstances.single().workflowInstanceId
+        // Started on the selected customer by the customers' collection's action, as the data UI serves it.
+        val browsing = resource<BrowsingRootController>("dlocs/CustomerHub/apps/CustomerApp/boviews/SEM_ENTITY_LINEAGE_Customer/GD")
+        BrowsingRootController::class.java.getDeclaredField("resourceContext").apply { isAccessible = true }.set(browsing,
+            Proxy.newProxyInstance(ResourceContext::class.java.classLoader, arrayOf(ResourceContext::class.java)) { _, _, args ->
+                DashboardTestSupport.inject(args[0], "dlocs/CustomerHub/apps/CustomerApp/boviews/SEM_ENTITY_LINEAGE_Customer/GD") })
+        val selection = ActionPerformParams()
+        ActionPerformParams::class.java.getDeclaredField("selectedRecordIds").apply { isAccessible = true }
+            .set(selection, listOf(RecordID.forGoldenEntity("CustomerID", UUID.fromString("8a5f3c6e-0d5b-4b7e-9a51-3f6c2b0e8d11"))))
+        val started = browsing.getStartWorkflowActionController(BoViewContext(DLOC, APP, "SEM_ENTITY_LINEAGE_Customer", DataAccessViewType.GD),
+            "Approval.Start", null, null).performWithAttachments(selection, listOf()).entity as Representation
+        assertEquals(mapOf("startedWorkflowCount" to 1), started.content)
+        instanceId = dloc("select ID from WF_WORKFLOW_INSTANCE").single().toBigInteger()
         assertEquals(listOf("Customer", "8a5f3c6e-0d5b-4b7e-9a51-3f6c2b0e8d11"),
             dloc("select ROOT_RECORD_ENTITY from WF_WORKFLOW_INSTANCE union all select ROOT_RECORD_ID from WF_WORKFLOW_INSTANCE"))
         assertThrows(InvalidClientRequestException::class.java) {

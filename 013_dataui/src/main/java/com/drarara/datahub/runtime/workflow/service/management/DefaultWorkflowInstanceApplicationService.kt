@@ -21,6 +21,7 @@ import com.drarara.mdm.datahub.services.query.datamgr.Query
 import com.drarara.mdm.infra.security.SecurityContextHolder
 import com.drarara.mdm.metamodel.domain.StartupContextType
 import com.drarara.mdm.metamodel.domain.WorkflowDefinition
+import com.drarara.mdm.runtime.model.common.TypedData
 import java.util.Date
 
 /**
@@ -50,7 +51,7 @@ class DefaultWorkflowInstanceApplicationService(
             ?: throw InvalidClientRequestException("Start event '$startEventName' of workflow '$workflowName' names no entity")
         val records = selectedRecordIds(dataLocationName, entityName,
             listOfNotNull(recordSelectionData.semqlCondition, startEvent.startupContext.conditionOnSelection).filter { it.isNotBlank() },
-            recordSelectionData.semqlLimit)
+            recordSelectionData.semqlLimit, recordSelectionData.semqlConditionBindings)
         if (records.isEmpty()) {
             throw InvalidClientRequestException("The selection holds no $entityName record")
         }
@@ -104,10 +105,12 @@ class DefaultWorkflowInstanceApplicationService(
         return startEvent
     }
 
-    /** The IDs (as text) of the golden records of the entity that all the conditions select. */
-    private fun selectedRecordIds(dataLocationName: String, entityName: String, conditions: List<String>, limit: Int?): List<String> {
+    /** The IDs (as text) of the golden records of the entity that all the conditions (with the bindings) select. */
+    private fun selectedRecordIds(dataLocationName: String, entityName: String, conditions: List<String>, limit: Int?,
+        bindings: Map<String, TypedData>): List<String> {
         val dataManager = dataManagerFactory.createDataManager(DataLocationName.valueOf(dataLocationName))
         val query = Query(dataManager.dataAccessModel.getView(EntityName.valueOf(entityName), DataAccessViewType.GD))
+        bindings.forEach { (name, value) -> query.addBinding(name, value.data(), value.type()) }
         if (conditions.isNotEmpty()) {
             query.condition = conditions.joinToString(" and ") { "($it)" }
         }
