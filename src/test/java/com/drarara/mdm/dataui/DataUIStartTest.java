@@ -19,7 +19,12 @@ import com.drarara.mdm.dataui.domain.appmodel.ApplicationModel;
 import com.drarara.mdm.dataui.domain.appmodel.boview.FormCollection;
 import com.drarara.mdm.dataui.domain.appmodel.boview.FormTab;
 import com.drarara.mdm.dataui.domain.dataaccess.DataModelService;
+import com.drarara.mdm.dataui.domain.filters.AdvancedSearchValue;
+import com.drarara.mdm.dataui.domain.filters.PickerValueList;
 import com.drarara.mdm.dataui.domain.filters.SemqlSearchFilter;
+import com.drarara.mdm.dataui.domain.filters.criteria.EvalOp;
+import com.drarara.mdm.dataui.domain.filters.criteria.FilterCriteria;
+import com.drarara.mdm.dataui.domain.filters.criteria.FilterCriterion;
 import com.drarara.commons.rest.Representation;
 import com.drarara.commons.util.pagination.DataPage;
 import com.drarara.mdm.datahub.dataaccess.DataRow;
@@ -38,6 +43,8 @@ import com.drarara.mdm.dataui.restapi.browsing.OwnedFiltersController;
 import com.drarara.mdm.dataui.restapi.browsing.SelectedFiltersController;
 import com.drarara.mdm.dataui.restapi.browsing.TableColumns;
 import com.drarara.mdm.dataui.restapi.browsing.UserFiltersControllerSupport.FilterInfoDTO;
+import com.drarara.mdm.dataui.restapi.filtering.CreatePickerValueListPayload;
+import com.drarara.mdm.dataui.restapi.filtering.CriterionValueListParams;
 import com.drarara.mdm.dataui.restapi.filtering.SemqlConditionPayload;
 import com.drarara.mdm.dataui.restapi.filtering.SemqlConditionValidatorController;
 import com.drarara.mdm.infra.security.SecurityContextHolder;
@@ -54,10 +61,14 @@ import com.drarara.platform.md.core.workunit.ModelRealm;
 import com.drarara.platform.md.core.workunit.ModelRealmFactory;
 import com.drarara.platform.md.domain.model.Application;
 import com.drarara.platform.md.domain.model.AttributeAccessType;
+import com.drarara.platform.md.domain.model.BusinessObjectView;
 import com.drarara.platform.md.domain.model.Entity;
 import com.drarara.platform.md.domain.model.EntityPrivGrant;
 import com.drarara.platform.md.domain.model.Model;
 import com.drarara.platform.md.domain.model.ModelPrivGrant;
+import com.drarara.platform.md.domain.model.SearchDisplayType;
+import com.drarara.platform.md.domain.model.SearchForm;
+import com.drarara.platform.md.domain.model.SearchParameter;
 import com.drarara.platform.md.domain.model.UserDefinedType;
 import com.drarara.platform.product.ApplicationContextImpl;
 import com.drarara.platform.product.PlatformServer;
@@ -189,6 +200,19 @@ class DataUIStartTest {
 			final Application app = model.addApplication(APP.nameString());
 			app.setLabel("Customers");
 			app.setRequiredRoleName("CustomerReader");
+			// Customers browsed with a search form that picks a name among the customers' names.
+			final SearchForm byName = customer.addSearchForm("ByName");
+			byName.setSemQLCondition("CustomerName = :SEARCH_PARAM_NAME");
+			final SearchParameter name = byName.addSearchParameter("Name", true);
+			name.setAbstractAtomicType(shortText.getBuiltInType());
+			name.setDisplayType(SearchDisplayType.VALUE_PICKER);
+			name.setLookupEntity(customer);
+			name.setBoundSelectExpression("CustomerName");
+			name.setPrimaryTextExpression("CustomerName");
+			name.setUseDistinct(true);
+			final BusinessObjectView customers = customer.addBusinessObjectView("Customers");
+			customers.getRootBOViewEntity().getBusinessEntitySearchConfigs().forEach(config -> config.setEnabled(true));
+			customers.addDefaultBrowseAction(app);
 			wu.persist();
 		}
 		start.startDataUI();
@@ -288,6 +312,26 @@ class DataUIStartTest {
 		final SemqlConditionValidatorController validator = browsing.getSemqlConditionValidatorController(CUSTOMERS_GD);
 		assertEquals("OK", property(validator.validateSemqlCondition(SemqlConditionPayload.create("CustomerName like 'A%'")).getContent(), "status"));
 		assertEquals("KO", property(validator.validateSemqlCondition(SemqlConditionPayload.create("NoSuchAttribute = 1")).getContent(), "status"));
+	}
+
+	@Test
+	void aValuePickerAndTheAdvancedSearchListTheCustomersNames() throws Exception {
+		SecurityContextHolder.setContextWithUserAndRoles("alice", Set.of("CustomerReader"));
+		final BrowsingRootController browsing = served(BrowsingRootController.class);
+		final PickerValueList picked = (PickerValueList) browsing.getValuePickerValueListProviderController(new BoViewContext(DLOC, APP,
+				"Customers", DataAccessViewType.GD)).createPickerValueList(CreatePickerValueListPayload.builder().searchText("a%")
+						.searchFormName("ByName").searchFieldName("SEARCH_PARAM_NAME").bindings(Map.of()).build()).getContent();
+		assertEquals(List.of("Acme", "Alpha"), picked.getValues().stream().map(value -> value.get("CustomerName")).sorted()
+				.collect(Collectors.toList()));
+
+		final CriterionValueListParams params = new CriterionValueListParams();
+		params.setSearchText("a%");
+		params.setCriteria(FilterCriteria.from(List.of(FilterCriterion.builder().semqlExpression("CustomerName").evalOp(EvalOp.EQUALS)
+				.value("Acme").build())));
+		final Object values = property(browsing.getAdvancedSearchCriterionValueListController(CUSTOMERS_GD, params).getValueList()
+				.getContent(), "content");
+		assertEquals(List.of("Acme", "Alpha"), ((List<?>) values).stream().map(value -> ((AdvancedSearchValue) value).getValue())
+				.sorted().collect(Collectors.toList()));
 	}
 
 	@Test

@@ -8,6 +8,7 @@ import com.drarara.commons.mda.workunit.IWorkUnit;
 import com.drarara.commons.rest.jaxrs.ResourceSupport;
 import com.drarara.mdm.core.domain.ApplicationName;
 import com.drarara.mdm.core.domain.DataLocationName;
+import com.drarara.mdm.core.domain.EntityName;
 import com.drarara.mdm.core.domain.IntegrationJobName;
 import com.drarara.mdm.core.domain.LoadId;
 import com.drarara.mdm.datahub.admin.DataLocationConfig;
@@ -19,9 +20,12 @@ import com.drarara.mdm.datahub.dups.operation.DupsOperation;
 import com.drarara.mdm.dataui.domain.dups.DirectDupsManagementInstance;
 import com.drarara.mdm.dataui.domain.dups.DirectDupsManagementStartConfig;
 import com.drarara.mdm.dataui.restapi.app.ApplicationContext;
+import com.drarara.mdm.dataui.domain.appmodel.explain.ExplainRecordData;
 import com.drarara.mdm.dataui.restapi.dups.DirectDupsManagerController;
 import com.drarara.mdm.dataui.restapi.dups.DirectDupsManagerController.DupsManagerInfoPayload;
 import com.drarara.mdm.dataui.restapi.dups.DirectDupsManagerController.MoveRecordsPayload;
+import com.drarara.mdm.dataui.restapi.explain.ExplainRecordContext;
+import com.drarara.mdm.dataui.restapi.explain.ExplainRecordController;
 import com.drarara.mdm.dataui.restapi.load.LoadContext;
 import com.drarara.mdm.infra.security.SecurityContextHolder;
 import com.drarara.mdm.infra.security.UserAuth;
@@ -42,6 +46,7 @@ import com.drarara.platform.md.domain.model.ConsolidationStrategy;
 import com.drarara.platform.md.domain.model.DupsManager;
 import com.drarara.platform.md.domain.model.Entity;
 import com.drarara.platform.md.domain.model.EntityPrivGrant;
+import com.drarara.platform.md.domain.model.ExplainRecordAction;
 import com.drarara.platform.md.domain.model.IdGenerationType;
 import com.drarara.platform.md.domain.model.Model;
 import com.drarara.platform.md.domain.model.ModelJob;
@@ -67,6 +72,7 @@ import java.nio.file.Path;
 import java.security.Principal;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.List;
@@ -89,7 +95,7 @@ import org.springframework.transaction.support.TransactionTemplate;
 /**
  * The duplicates manager as the start serves it, on customers matched by the integration job of a
  * model deployed by the start: the matched records of the golden records are listed, one is split
- * off and two golden records are merged.
+ * off and two golden records are merged; a golden record's explanation shows its matched records.
  */
 class DupsManagerStartTest {
 
@@ -193,6 +199,10 @@ class DupsManagerStartTest {
 		dups.getDisplayCard().setPrimaryTextExpression("Name");
 		dups.setFormTab(customer.addForm("CustomerForm").addFormTab("Main"));
 		dups.getFormTab().addFormField("Name");
+		final ExplainRecordAction explain = customer.addActionSet("CustomerActions").addExplainRecordAction();
+		explain.setName("Explain");
+		explain.setDisplayCard(dups.getDisplayCard());
+		explain.setFormTab(dups.getFormTab());
 		dups.setCheckoutDefaultDisplayType(CollectionDisplayType.TABLE);
 		dups.setCheckoutDisplayTableAllowed(true);
 		dups.setModelJob(job);
@@ -257,6 +267,30 @@ class DupsManagerStartTest {
 		// Finishing confirms the records in their golden records, then submits the load.
 		dupsManager.finish(app, load);
 		assertTrue(data(dupsManager, app, load).getMasterRecords().stream().allMatch(DupsData.DupsMasterRecord::isConfirmed));
+	}
+
+	@Test
+	void theExplanationOfAGoldenRecordShowsItsMatchedRecords() throws Exception {
+		SecurityContextHolder.setContextWithUserAndRoles("alice", Set.of("DupsManagers"));
+		final ExplainRecordContext context = new ExplainRecordContext();
+		context.setDataLocationName(DLOC);
+		context.setApplicationName(APP);
+		context.setEntityName(EntityName.valueOf("Customer"));
+		context.setQualifiedActionName("CustomerActions_Explain");
+		final ExplainRecordController explain = (ExplainRecordController) start.dataUI().stream()
+				.filter(ExplainRecordController.class::isInstance).findFirst().orElseThrow();
+		final Field explainRecordContext = ExplainRecordController.class.getDeclaredField("explainRecordContext");
+		explainRecordContext.setAccessible(true);
+		explainRecordContext.set(explain, context);
+		final Object acme;
+		try (Connection conn = DriverManager.getConnection("jdbc:postgresql://localhost:5432/" + DLOC_DB + "?user=postgres");
+				Statement stmt = conn.createStatement(); ResultSet rs = stmt.executeQuery("select customer_id from gd_customer where name = 'ACME'")) {
+			rs.next();
+			acme = rs.getObject(1);
+		}
+		final DupsData explanation = ((ExplainRecordData) explain.getData(RecordID.forGoldenEntity("CustomerID", acme)).getContent()).getDupsData();
+		assertEquals(Set.of("CRM.c1", "ERP.e1"), explanation.getMasterRecords().stream()
+				.map(m -> m.getPublisherId() + "." + m.getDataRow().recordID().get("SourceID")).collect(Collectors.toSet()));
 	}
 
 	private static DupsData data(DirectDupsManagerController dupsManager, ApplicationContext app, LoadContext load) {

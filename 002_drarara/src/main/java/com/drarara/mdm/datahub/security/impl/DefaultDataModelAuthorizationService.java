@@ -10,6 +10,7 @@ import com.drarara.mdm.datahub.security.ModelAuthorizationsProvider;
 import com.drarara.mdm.runtime.model.dataaccess.DataAccessCondition;
 import com.drarara.mdm.runtime.model.dataaccess.DataAccessManyPath;
 import com.drarara.mdm.runtime.model.dataaccess.DataAccessSelectExpression;
+import com.drarara.mdm.runtime.model.dataaccess.IDataAccessParser;
 import com.drarara.mdm.runtime.model.dataaccess.IView;
 import com.drarara.mdm.runtime.model.dataaccess.IViewNavigation;
 import com.drarara.mdm.runtime.model.security.DataAccessModelAuthorizations;
@@ -35,11 +36,15 @@ public class DefaultDataModelAuthorizationService implements DataModelAuthorizat
 		this.dataAccessParserProvider = Preconditions.checkNotNull(dataAccessParserProvider);
 	}
 
+	/**
+	 * What a condition reads does not depend on its bind variables (a search form's parameters), which
+	 * are left unresolved.
+	 */
 	@Override
 	public boolean isReadAuthorizedSemqlCondition(String semqlCondition, DataAccessContext dataAccessContext, Set<String> roleNames) {
 		final IView view = view(dataAccessContext);
 		final DataAccessCondition condition = dataAccessParserProvider.getDataAccessParser(dataAccessContext.getDloc())
-				.parseCondition(view, semqlCondition);
+				.parseCondition(view, semqlCondition, IDataAccessParser.ParseOptions.NO_VARIABLES_RESOLUTION);
 		return condition.isValidCondition() && authorizations(dataAccessContext, roleNames).isReadAuthorized(view, condition.getParsingResult());
 	}
 

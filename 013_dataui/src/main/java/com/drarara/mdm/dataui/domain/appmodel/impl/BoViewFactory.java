@@ -158,7 +158,7 @@ public class BoViewFactory {
 		return BoView.builder()
 				.name(boView.getName())
 				.labelKey(msgKeyFactory.createLabelMessageKey(boView))
-				.iconUrl(boView.getIconUrl())
+				.iconUrl(Strings.nullToEmpty(boView.getIconUrl()))
 				.descriptionKey(msgKeyFactory.createDescriptionMessageKey(boView))
 				.rootLabelKey(msgKeyFactory.createRootDataLabelMessageKey(boView))
 				.rootPluralLabelKey(msgKeyFactory.createRootDataPluralLabelMessageKey(boView))
