@@ -115,7 +115,8 @@ import org.junit.jupiter.api.io.TempDir;
 /**
  * The data UI as the start creates it, on a repository that the start installs and a data location
  * that the start's admin service creates in its own PostgreSQL database, with a model edition holding
- * customers, their contacts and a customers application that needs a role of the model.
+ * customers, their contacts and a customers application that needs a role of the model, with a view of
+ * the customers searched by a form that picks a customer's name.
  */
 class DataUIStartTest {
 
