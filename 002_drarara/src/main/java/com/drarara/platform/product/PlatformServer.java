@@ -1231,8 +1231,7 @@ public class PlatformServer {
 					new DbFolderPrefRespository(dataLocationDataSourceProvider), new DefaultRecordlessSemQLExpressionResolver(
 							dataAccessModelProvider, dataLocationDataSourceProvider, dataLocationJdbcQueryService, functionProviderFactory),
 					dataLocationVariablesProvider, workflowInstanceApplicationService,
-					new WorkflowAdminApplicationService(modelAuthorizationsProvider, workflowDefinitionQueryService, workflowInstanceQueryService),
-					dataUIMessageSource));
+					workflowAdminApplicationService, dataUIMessageSource));
 		}
 		return components;
 	}
@@ -1931,6 +1930,7 @@ public class PlatformServer {
 	private DefaultTaskListReportingService taskListReportingService;
 	private DefaultAttachmentContentQueryService attachmentContentQueryService;
 	private DefaultUserNotificationSettingsApplicationService userNotificationSettingsApplicationService;
+	private WorkflowAdminApplicationService workflowAdminApplicationService;
 
 	/**
 	 * Creates, once, the workflow services over the data hub: the deployed workflow definitions (read
@@ -1961,6 +1961,8 @@ public class PlatformServer {
 		taskListReportingService = new DefaultTaskListReportingService(userTaskLists);
 		attachmentContentQueryService = new DefaultAttachmentContentQueryService(workflowStore);
 		userNotificationSettingsApplicationService = new DefaultUserNotificationSettingsApplicationService(workflowStore);
+		workflowAdminApplicationService = new WorkflowAdminApplicationService(modelAuthorizationsProvider, workflowDefinitionQueryService,
+				workflowInstanceQueryService);
 	}
 
 	/** 010's workflow definitions (start), workflow instances and user task instances controllers. */
@@ -2004,7 +2006,7 @@ public class PlatformServer {
 						workflowInstanceQueryService, repositoryTxManager, dataLocationDataSourceProvider), history,
 						attachmentContentQueryService, userTaskApplicationService, new UserTaskAttachmentsResource(attachmentContentQueryService)),
 				new WorkflowsResource(new InitiatedWorkflowsApplicationService(workflowInstanceQueryService),
-						new WorkflowAdminApplicationService(modelAuthorizationsProvider, workflowDefinitionQueryService, workflowInstanceQueryService),
+						workflowAdminApplicationService,
 						realmUsers(), dataUrls, messages, new WorkflowTableViewResource(myTasksPrefs)),
 				new CompletedUserTasksResource(new DefaultCompletedUserTaskApplicationService(userTaskQueryService, workflowInstanceQueryService,
 						dataUrls, messages, realmUsers()), myTasksPrefs),
@@ -2072,11 +2074,12 @@ public class PlatformServer {
 	/** The legacy workflows' task steppers, made with the steppers' objects. */
 	private DefaultLegacyWorkflowStepperInstanceRepository legacyStepperInstances;
 	private DefaultLegacyWorkflowStepperProcessor legacyStepperProcessor;
+	private JdbcLegacyWorkflowRepository legacyWorkflowRepository;
 
 	/** Creates the legacy workflows' processor and their tasks' stepper processor, over the steppers' objects (see startSteppers()). */
 	private void startLegacyWorkflows() {
 		final com.drarara.mdm.dataui.domain.dataaccess.DataModelService dataModel = dataUIDataModelService;
-		legacyStepperInstances = new DefaultLegacyWorkflowStepperInstanceRepository(new JdbcStepperInstanceRepository(repositoryDataSource));
+		legacyStepperInstances = new DefaultLegacyWorkflowStepperInstanceRepository(stepperInstanceStore);
 		legacyStepperProcessor = new DefaultLegacyWorkflowStepperProcessor(stepperData, dataQueryService,
 				legacyStepperInstances, dataModel, dataModelAuthorizationService, new DefaultChildrenDataMassUpdator(stepperData, dataQueryService, dataModel),
 				stepperParentRecords, new DefaultLegacyWorkflowStepperValidationTriggerService(new DefaultStepperValidationTriggerService(stepperValidator,
@@ -2085,7 +2088,8 @@ public class PlatformServer {
 				new DefaultStepperStepTriggerService(stepperValidator, dataQueryService, dataModel, stepperProcedures),
 				new DefaultPrePersistValidationService(dataModel, dataQueryService),
 				new DefaultStepperDataAuthorizationService(dataModelAuthorizationService, dataModel), deletionService);
-		legacyWorkflowProcessor = new DefaultLegacyWorkflowProcessor(new JdbcLegacyWorkflowRepository(repositoryDataSource, loadService),
+		legacyWorkflowRepository = new JdbcLegacyWorkflowRepository(repositoryDataSource, loadService);
+		legacyWorkflowProcessor = new DefaultLegacyWorkflowProcessor(legacyWorkflowRepository,
 				applicationModelProvider, legacyStepperInstances, legacyStepperProcessor, new StepperStartConfigProvider(stepperParentRecords),
 				platformUserRoleRepository, dataLocationVariablesProvider, dataQueryService);
 	}
@@ -2102,16 +2106,13 @@ public class PlatformServer {
 		}
 		final DefaultPlatformRoleProvider roles = new DefaultPlatformRoleProvider(platformRoleQueryService());
 		final LegacyWorkflowTaskQueryService legacyTasks = new LegacyWorkflowTaskQueryService(repositoryTxManager, repositoryDataSource,
-				applicationModelProvider, new JdbcLegacyWorkflowRepository(repositoryDataSource, loadService), dataUIMessageSource);
+				applicationModelProvider, legacyWorkflowRepository, dataUIMessageSource);
 		final LegacyWorkflowTaskApplicationService legacyTaskActions = new LegacyWorkflowTaskApplicationService(repositoryTxManager,
 				dataLocationDataSourceProvider, applicationModelProvider, legacyWorkflowProcessor, legacyStepperProcessor, roles);
 		final DirectAuthoringQueryService directAuthoringTasks = new DirectAuthoringQueryService(repositoryTxManager, repositoryDataSource,
 				directAuthorings);
-		final DefaultDirectDupsManagementRepository dupsManagements = new DefaultDirectDupsManagementRepository(loadService,
-				new JdbcDirectDupsManagementInstanceDao(applicationModelProvider, repositoryDataSource),
-				new JdbcDirectDupsManagementLoadDao(repositoryDataSource));
 		final DirectDupsManagerQueryService dupsManagementTasks = new DirectDupsManagerQueryService(repositoryTxManager, repositoryDataSource,
-				dupsManagements, new DefaultDupsOperationRepository(dataLocationDataSourceProvider));
+				directDupsManagements, dupsOperations);
 		final DirectAuthoringApplicationService directAuthoringActions = new DirectAuthoringApplicationService(repositoryTxManager,
 				dataLocationDataSourceProvider, directAuthorings, directAuthoringStepperProcessor);
 		taskBoard = dupsProcessor -> new TaskBoardResource(taskListReportingService, legacyTasks, directAuthoringTasks, dupsManagementTasks,
@@ -2119,7 +2120,7 @@ public class PlatformServer {
 						dupsManagementTasks, realmUsers(), applicationModelProvider, new DefaultDataUrlService(), dataUIMessageSource),
 				new TaskTableViewResource(new MyTasksPrefsApplicationService(dataLocationDataSourceProvider), applicationModelProvider),
 				new TaskActionsResource(userTaskApplicationService, legacyTaskActions, directAuthoringActions, new DirectDupsManagerApplicationService(
-						repositoryTxManager, dataLocationDataSourceProvider, dupsManagements, dupsProcessor), realmUsers(), applicationModelProvider,
+						repositoryTxManager, dataLocationDataSourceProvider, directDupsManagements, dupsProcessor), realmUsers(), applicationModelProvider,
 						dataUIMessageSource));
 		return List.of(new LegacyWorkflowController(repositoryTxManager, dataLocationDataSourceProvider, roles, applicationModelProvider,
 				legacyWorkflowProcessor, legacyStepperProcessor, stepperControllers, dataUIMessageSource, new LegacyWorkflowInfoFactory()),
@@ -2180,6 +2181,9 @@ public class PlatformServer {
 	private StepperValidator stepperValidator;
 	private StepperControllerFactory stepperControllers;
 	private DefaultDirectAuthoringInstanceRepository directAuthorings;
+	private JdbcStepperInstanceRepository stepperInstanceStore;
+	private DefaultDirectDupsManagementRepository directDupsManagements;
+	private DefaultDupsOperationRepository dupsOperations;
 
 	/**
 	 * Creates, once, the steppers' objects over the data hub and the data UI: their data (golden and
@@ -2193,6 +2197,11 @@ public class PlatformServer {
 		}
 		final com.drarara.mdm.dataui.domain.dataaccess.DataModelService dataModel = dataUIDataModelService;
 		final DefaultDataQueryService dataQueries = (DefaultDataQueryService) dataQueryService;
+		stepperInstanceStore = new JdbcStepperInstanceRepository(repositoryDataSource);
+		directDupsManagements = new DefaultDirectDupsManagementRepository(loadService,
+				new JdbcDirectDupsManagementInstanceDao(applicationModelProvider, repositoryDataSource),
+				new JdbcDirectDupsManagementLoadDao(repositoryDataSource));
+		dupsOperations = new DefaultDupsOperationRepository(dataLocationDataSourceProvider);
 		stepperLargeObjects = new LongObjectToUrlAdapterFactory(dataAccessModelProvider, dataAccessParserProvider,
 				new DefaultLargeObjectResourceUrlProvider(), new DefaultDataUrlService());
 		authenticatedDataModel = new DefaultAuthenticatedDataModelService(dataModel, dataAccessModelProvider);
@@ -2232,7 +2241,7 @@ public class PlatformServer {
 				dataAccessParserProvider, survivorshipRules);
 		final DefaultDirectAuthoringStepperProcessor processor = directAuthoringStepperProcessor = new DefaultDirectAuthoringStepperProcessor(stepperData, dataQueryService,
 				directAuthorings = new DefaultDirectAuthoringInstanceRepository(repositoryDataSource, applicationModelProvider, loadService,
-						new JdbcStepperInstanceRepository(repositoryDataSource)), dataModel, dataModelAuthorizationService,
+						stepperInstanceStore), dataModel, dataModelAuthorizationService,
 				new DefaultChildrenDataMassUpdator(stepperData, dataQueryService, dataModel), stepperParentRecords,
 				new DefaultStepperValidationTriggerService(stepperValidator, new StepperTriggerExecutor(dataLocationLogicalModelProvider,
 						functionProviderFactory, dataLocationVariablesProvider, userProfileRepository, preferenceStoreProvider, stepperProcedures)),
@@ -2278,19 +2287,14 @@ public class PlatformServer {
 		}
 		final com.drarara.mdm.dataui.domain.dataaccess.DataModelService dataModel = dataUIDataModelService;
 		final DefaultDataQueryService dataQueries = (DefaultDataQueryService) dataQueryService;
-		final DefaultDirectDupsManagementRepository dupsManagements = new DefaultDirectDupsManagementRepository(loadService,
-				new JdbcDirectDupsManagementInstanceDao(applicationModelProvider, repositoryDataSource),
-				new JdbcDirectDupsManagementLoadDao(repositoryDataSource));
-		final DefaultDupsStepperInstanceRepository dupsSteppers = new DefaultDupsStepperInstanceRepository(
-				new JdbcStepperInstanceRepository(repositoryDataSource));
+		final DefaultDupsStepperInstanceRepository dupsSteppers = new DefaultDupsStepperInstanceRepository(stepperInstanceStore);
 		final DefaultDupsStepperProcessor dupsStepperProcessor = new DefaultDupsStepperProcessor(stepperData, dataQueryService, dupsSteppers,
 				dataModel, dataModelAuthorizationService, new DefaultChildrenDataMassUpdator(stepperData, dataQueryService, dataModel), stepperParentRecords,
 				new DefaultStepperStepTriggerService(stepperValidator, dataQueryService, dataModel, stepperProcedures),
 				new DefaultPrePersistValidationService(dataModel, dataQueryService),
-				new DefaultStepperDataAuthorizationService(dataModelAuthorizationService, dataModel), deletionService, dupsManagements);
-		final DefaultDupsOperationRepository dupsOperations = new DefaultDupsOperationRepository(dataLocationDataSourceProvider);
+				new DefaultStepperDataAuthorizationService(dataModelAuthorizationService, dataModel), deletionService, directDupsManagements);
 		directDupsManagementProcessor = new DefaultDirectDupsManagementProcessor(applicationModelProvider, loadService, dataModel,
-				dataQueryService, dataQueries, dupsManagements, dupsSteppers, dupsStepperProcessor, dupsOperations,
+				dataQueryService, dataQueries, directDupsManagements, dupsSteppers, dupsStepperProcessor, dupsOperations,
 				new DefaultDupsOperationDataQueryService(dataQueryService, filterConditionFactory, context -> AttributeNames.goldenIdName(
 						dataAccessModelProvider.getDataModel(context.getDloc()).getView(context.getEntity(), context.getViewType())),
 						new DefaultDirectMatchPairsQueryService(dataLocationLogicalModelProvider, dataLocationDataSourceProvider),
@@ -2299,7 +2303,7 @@ public class PlatformServer {
 						dataAccessModelProvider, dataAccessSelectQueryBuilderFactory, dataLocationDataSourceProvider, dataLocationVariablesProvider,
 						dataQueryService, goldenCheckout)),
 				dataLocationDataSourceProvider, repositoryTxManager, new StepperStartConfigProvider(stepperParentRecords));
-		return List.of(new DirectDupsManagerController(dupsManagements, directDupsManagementProcessor, dupsSteppers, dupsStepperProcessor,
+		return List.of(new DirectDupsManagerController(directDupsManagements, directDupsManagementProcessor, dupsSteppers, dupsStepperProcessor,
 				new DefaultDupsTableViewBgColorConfigurer(), new DefaultDupsTableViewConfigService(collectionPreferences), dataModel,
 				new DefaultDirectDupsAddRecordsPicker(stepperLargeObjects, dataQueries, authenticatedDataModel, collectionViews,
 						new DefaultDataTypeResolverFactory(dataLocationLogicalModelProvider)),
