@@ -71,7 +71,7 @@ import com.drarara.platform.md.domain.model.SearchForm;
 import com.drarara.platform.md.domain.model.SearchParameter;
 import com.drarara.platform.md.domain.model.UserDefinedType;
 import com.drarara.platform.product.ApplicationContextImpl;
-import com.drarara.platform.product.PlatformServer;
+import com.drarara.platform.product.HttpStart;
 import com.drarara.platform.repository.core.metadata.RepositoryDomain;
 import com.drarara.platform.repository.core.workunit.RepositoryRealm;
 import com.drarara.platform.repository.domain.repository.DataLocationStatus;
@@ -137,7 +137,7 @@ class DataUIStartTest {
 	private static List<Object> dataUI;
 
 	/** The start, with its protected component lists reachable from the test. */
-	static class Start extends PlatformServer {
+	static class Start extends HttpStart {
 		Start(Properties settings) {
 			super(settings);
 		}
