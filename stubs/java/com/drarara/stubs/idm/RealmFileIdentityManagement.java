@@ -7,7 +7,8 @@
  * credential "MD5:", which no password matches). Profiles are kept in memory while the server runs
  * (a user of the file without one gets a default profile). The platform roles (label, description,
  * e-mail addresses, privileges) are kept in a JSON file beside the realm file
- * (<realm file>.platform-roles.json), so that they outlive a restart as the users do; the sign-in
+ * (<realm file>.platform-roles.json), so that they outlive a restart as the users do (a role without
+ * a name or with an invalid e-mail address is refused as an invalid role argument); the sign-in
  * configuration and role mapping are kept in memory. Its first-administrator setup writes the
  * administrator into the realm file (role drararaAdmin); the setup is required while no user of
  * the file has that role.
@@ -34,6 +35,7 @@ import com.drarara.platform.idm.core.xdmrole.AccessMode;
 import com.drarara.platform.idm.core.xdmrole.GrantedPrivileges;
 import com.drarara.platform.idm.core.xdmrole.PlatformRole;
 import com.drarara.platform.idm.core.xdmrole.PrivilegeType;
+import com.drarara.platform.idm.service.admin.PlatformRoleAdminException;
 import com.drarara.platform.idm.service.admin.PlatformRoleApplicationService;
 import com.drarara.platform.idm.service.admin.ProvidersConfigurationApplicationService;
 import com.drarara.platform.idm.service.admin.RoleMappingConfigurationApplicationService;
@@ -286,6 +288,14 @@ public class RealmFileIdentityManagement implements UserApplicationService, Plat
 	public synchronized void provisionAllPlatformRoles(ProvisionAllPlatformRolesCommand command) {
 		final List<Map<String, Object>> stored = new ArrayList<>();
 		for (PlatformRoleProvisioningData role : command.getRoles()) {
+			if (role.getName().isEmpty()) {
+				throw new PlatformRoleAdminException.InvalidRoleArgument("A platform role needs a name");
+			}
+			try {
+				role.getEmailAddresses().forEach(EmailAddress::new);
+			} catch (IllegalArgumentException e) {
+				throw new PlatformRoleAdminException.InvalidRoleArgument(e.getMessage());
+			}
 			final Map<String, Object> values = new LinkedHashMap<>();
 			values.put("name", role.getName());
 			values.put("label", role.getLabel());

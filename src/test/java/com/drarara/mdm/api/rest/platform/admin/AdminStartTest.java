@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.drarara.commons.rest.Link;
 import com.drarara.commons.rest.Representation;
 import com.drarara.commons.rest.jaxrs.pagination.PageInfo;
+import com.drarara.mdm.api.rest.AbstractController;
 import com.drarara.mdm.api.rest.platform.admin.metadata.RoleMetadata;
 import com.drarara.mdm.dashboard.DashboardTestSupport;
 import com.drarara.mdm.dashboard.builder.core.repository.DefaultDashboardBuilderRepository;
@@ -31,11 +32,12 @@ import com.drarara.mdm.infra.security.SecurityContextHolder;
 import com.drarara.platform.idm.core.xdmrole.AccessMode;
 import com.drarara.platform.idm.core.xdmrole.PrivilegeType;
 import com.drarara.platform.idm.service.access.AccessApplicationServiceImpl;
-import com.drarara.platform.product.PlatformServer;
+import com.drarara.platform.product.HttpStart;
 import com.drarara.platform.repository.application.ApiKeyManagementService;
 import com.drarara.platform.repository.application.command.NewApiKeyCommand;
 import com.drarara.platform.repository.application.command.RemoveApiKeyCommand;
 import com.drarara.platform.repository.application.representation.ApiKeyGenerationResult;
+import com.drarara.platform.setup.PlatformStatus;
 import com.drarara.stubs.idm.RealmFileUserQueryService;
 import com.google.common.collect.ImmutableSet;
 import com.drarara.mdm.core.domain.DataLocationName;
@@ -65,8 +67,6 @@ import org.apache.cxf.jaxrs.model.URITemplate;
 import org.apache.cxf.message.ExchangeImpl;
 import org.apache.cxf.message.Message;
 import org.apache.cxf.message.MessageImpl;
-import org.eclipse.jetty.server.Server;
-import org.eclipse.jetty.server.ServerConnector;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
@@ -77,9 +77,8 @@ import org.springframework.transaction.support.TransactionTemplate;
 
 /**
  * The administration's platform roles and API keys, the dashboard runtime's sub-resource links and
- * the data UI's error mapping, through the resources as the start creates them on a repository
- * that it installs (the licence filter stays on: no key, so the platform is not ready and
- * AdminController's routes answer 503; the test reaches the services they are created with).
+ * the data UI's error mapping, through the start served over HTTP behind the licence check on a
+ * repository that it installs, or through the resources as the start creates them.
  */
 class AdminStartTest {
 
@@ -92,10 +91,31 @@ class AdminStartTest {
 	private static Start start;
 
 	/** The start, with its protected component factories reachable from the test. */
-	static class Start extends PlatformServer {
+	static class Start extends HttpStart {
 		Start(Properties settings) {
 			super(settings);
 			startPlatformManager();
+		}
+
+		/**
+		 * Behind the licence check, the REST API's controllers read the platform ready (each keeps the
+		 * status that it is created in).
+		 */
+		@Override
+		protected List<Object> restApiComponents() {
+			final List<Object> components = super.restApiComponents();
+			for (Object component : components) {
+				if (component instanceof AbstractController) {
+					try {
+						final Field status = AbstractController.class.getDeclaredField("platformStatus");
+						status.setAccessible(true);
+						status.set(component, PlatformStatus.PLATFORM_READY);
+					} catch (ReflectiveOperationException e) {
+						throw new IllegalStateException(e);
+					}
+				}
+			}
+			return components;
 		}
 
 		<T> T component(Class<T> type) {
@@ -138,6 +158,7 @@ class AdminStartTest {
 
 	@AfterAll
 	static void dropDatabase() throws Exception {
+		start.stopServing();
 		DashboardTestSupport.dropDatabase(DB);
 	}
 
@@ -164,13 +185,14 @@ class AdminStartTest {
 
 	@Test
 	void aRoleMadeThroughTheAdministrationGrantsItsPrivilegesAndOutlivesARestart() throws Exception {
-		final AdminController admin = start.component(AdminController.class);
-		final RoleManager roles = (RoleManager) field(admin, "roleManager");
-		roles.putAll(List.of(RoleMetadata.builder().name("designers").label("Designers").emails(List.of("design@example.org"))
-				.grants(List.of(RoleMetadata.Grant.create(PrivilegeType.DASHBOARD_DESIGN, AccessMode.READ_WRITE),
+		final HttpStart.Client http = start.as("admin", "secret");
+		final HttpResponse<String> put = http.put("/api/rest/admin/roles", List.of(RoleMetadata.builder().name("designers").label("Designers")
+				.emails(List.of("design@example.org")).grants(List.of(RoleMetadata.Grant.create(PrivilegeType.DASHBOARD_DESIGN, AccessMode.READ_WRITE),
 						RoleMetadata.Grant.create(PrivilegeType.DASHBOARD_MANAGEMENT, AccessMode.READ_WRITE)))
 				.build()));
-		assertEquals(List.of("design@example.org"), List.copyOf(roles.getAll().iterator().next().emails()));
+		assertEquals(204, put.statusCode(), put.body());
+		assertEquals("[\"design@example.org\"]", HttpStart.json(http.get("/api/rest/admin/roles")).get(0).get("emails").toString());
+		final AdminController admin = start.component(AdminController.class);
 		final UserManager users = (UserManager) field(admin, "userManager");
 		assertEquals(Set.of("designers"), Set.copyOf(users.get("designer").getRoles()));
 		users.delete("guest");
@@ -200,6 +222,18 @@ class AdminStartTest {
 	}
 
 	@Test
+	void aRoleWithAnInvalidEmailAddressOrNoNameIsABadRequestAndTheRolesStillRead() throws Exception {
+		final HttpStart.Client admin = start.as("admin", "secret");
+		for (String roles : List.of("[{\"name\": \"mailers\", \"emails\": [\"mailers.example.org\"], \"grants\": []}]",
+				"[{\"name\": \"\", \"emails\": [], \"grants\": []}]")) {
+			final HttpResponse<String> put = admin.put("/api/rest/admin/roles", roles);
+			assertEquals(400, put.statusCode(), put.body());
+			final HttpResponse<String> get = admin.get("/api/rest/admin/roles");
+			assertEquals(200, get.statusCode(), get.body());
+		}
+	}
+
+	@Test
 	void anApiKeySignsInAsItsUserUntilItIsDeleted() throws Exception {
 		final ApiKeyManagementService keys = (ApiKeyManagementService) field(start.component(AdminController.class), "apiKeyManagementService");
 		final ApiKeyGenerationResult created = keys.generateNewApiKey(NewApiKeyCommand.builder().creatorName("admin").label("Loader")
@@ -208,22 +242,15 @@ class AdminStartTest {
 		assertEquals("Loader", keys.getApiKeyWithPrefix(created.getApiKeyName()).orElseThrow().label());
 		assertEquals(Set.of("loaders"), keys.getApiKeyOfToken(created.getApiKeyToken()).orElseThrow().roles());
 
-		final Server server = start.createServer();
-		server.start();
-		try {
-			final HttpRequest request = HttpRequest.newBuilder(URI.create("http://localhost:"
-					+ ((ServerConnector) server.getConnectors()[0]).getLocalPort() + "/api/rest/admin/status"))
-					.header("API-Key", created.getApiKeyToken()).build();
-			// Signed in: the licence filter answers.
-			final HttpResponse<String> signedIn = HttpClient.newHttpClient().send(request, HttpResponse.BodyHandlers.ofString());
-			assertEquals(503, signedIn.statusCode());
-			assertTrue(signedIn.body().replace(" ", "").contains("\"type\":\"LicenseDisabled\""), signedIn.body());
-			keys.removeApiKey(RemoveApiKeyCommand.from(created.getApiKeyName()));
-			assertEquals(List.of(), keys.listApiKeys());
-			assertEquals(401, HttpClient.newHttpClient().send(request, HttpResponse.BodyHandlers.ofString()).statusCode());
-		} finally {
-			server.stop();
-		}
+		final HttpRequest request = HttpRequest.newBuilder(start.serve().resolve("api/rest/admin/status"))
+				.header("API-Key", created.getApiKeyToken()).build();
+		// Signed in: the platform status answers.
+		final HttpResponse<String> signedIn = HttpClient.newHttpClient().send(request, HttpResponse.BodyHandlers.ofString());
+		assertEquals(200, signedIn.statusCode(), signedIn.body());
+		assertTrue(signedIn.body().contains("\"status\""), signedIn.body());
+		keys.removeApiKey(RemoveApiKeyCommand.from(created.getApiKeyName()));
+		assertEquals(List.of(), keys.listApiKeys());
+		assertEquals(401, HttpClient.newHttpClient().send(request, HttpResponse.BodyHandlers.ofString()).statusCode());
 	}
 
 	@Test
