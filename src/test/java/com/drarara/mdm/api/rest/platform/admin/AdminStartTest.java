@@ -1,6 +1,7 @@
 package com.drarara.mdm.api.rest.platform.admin;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -39,6 +40,7 @@ import com.drarara.platform.repository.application.command.RemoveApiKeyCommand;
 import com.drarara.platform.repository.application.representation.ApiKeyGenerationResult;
 import com.drarara.platform.setup.PlatformStatus;
 import com.drarara.stubs.idm.RealmFileUserQueryService;
+import com.fasterxml.jackson.databind.JsonNode;
 import com.google.common.collect.ImmutableSet;
 import com.drarara.mdm.core.domain.DataLocationName;
 import com.drarara.mdm.core.domain.LoadId;
@@ -76,9 +78,10 @@ import org.springframework.jdbc.datasource.DataSourceTransactionManager;
 import org.springframework.transaction.support.TransactionTemplate;
 
 /**
- * The administration's platform roles and API keys, the dashboard runtime's sub-resource links and
- * the data UI's error mapping, through the start served over HTTP behind the licence check on a
- * repository that it installs, or through the resources as the start creates them.
+ * The administration's platform roles and API keys, the REST API's documentation, the dashboard
+ * runtime's sub-resource links and the data UI's error mapping, through the start served over HTTP
+ * behind the licence check on a repository that it installs, or through the resources as the start
+ * creates them.
  */
 class AdminStartTest {
 
@@ -230,6 +233,19 @@ class AdminStartTest {
 			assertEquals(400, put.statusCode(), put.body());
 			final HttpResponse<String> get = admin.get("/api/rest/admin/roles");
 			assertEquals(200, get.statusCode(), get.body());
+		}
+	}
+
+	@Test
+	void theApiDocsOfTheAdministrationListTheRolesAndEveryDomainsTextsAreShipped() throws Exception {
+		final HttpStart.Client admin = start.as("admin", "secret");
+		final JsonNode docs = HttpStart.json(admin.get("/api/rest/api-docs?domain=admin&format=json"));
+		assertEquals("Get all roles.", docs.at("/paths/~1admin~1roles/get/summary").asText(), docs.toString());
+		for (String domain : List.of("admin", "workflow", "probes", "app_builder", "dashboard_builder")) {
+			final HttpResponse<String> domainDocs = admin.get("/api/rest/api-docs?domain=" + domain + "&format=json");
+			assertEquals(200, domainDocs.statusCode(), domainDocs.body());
+			// Every placeholder has its text.
+			assertFalse(domainDocs.body().contains("<"), domainDocs.body());
 		}
 	}
 
