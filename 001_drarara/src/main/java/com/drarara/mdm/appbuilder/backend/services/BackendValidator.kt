@@ -117,7 +117,7 @@ class BackendValidator(
             return validator
                 .apply {
                     this.helpers = helperRegistry
-                    this.modelEditionId = modelEditionId
+                    this.modelEditionId = this@BackendValidator.modelEditionId
                     args.forEach { (name, value) -> this[name] = value() }
                 }
         }

@@ -7,14 +7,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.drarara.commons.mda.MDAContext;
 import com.drarara.commons.mda.workunit.IWorkUnit;
-import com.drarara.commons.rest.Representation;
 import com.drarara.commons.validation.ValidationMessage;
-import com.drarara.mdm.api.rest.errors.RestApiPlatformNotReady;
-import com.drarara.mdm.appbuilder.backend.adapter.restapi.ModelEditionResource;
-import com.drarara.mdm.appbuilder.backend.adapter.restapi.ModelFcoResource;
 import com.drarara.mdm.appbuilder.backend.adapter.restapi.RootResource;
 import com.drarara.mdm.dashboard.DashboardTestSupport;
-import com.drarara.mdm.infra.platform.PlatformStatusCheckJaxrsFilter;
 import com.drarara.mdm.infra.security.SecurityContextHolder;
 import com.drarara.mdm.metamodel.ModelObjectSerializerTest;
 import com.drarara.mdm.metamodel.domain.ModelObjectSerializer;
@@ -26,15 +21,19 @@ import com.drarara.platform.md.core.workunit.ModelRealmFactory;
 import com.drarara.platform.md.domain.model.Entity;
 import com.drarara.platform.md.domain.model.Model;
 import com.drarara.platform.md.domain.model.UserDefinedType;
-import com.drarara.platform.product.PlatformServer;
+import com.drarara.platform.product.HttpStart;
 import com.drarara.platform.repository.domain.repository.ModelEdition;
 import com.drarara.platform.repository.domain.repository.ModelEditionStatus;
 import com.drarara.platform.repository.domain.repository.RootModel;
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.StringReader;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -44,6 +43,7 @@ import java.util.Properties;
 import java.util.Set;
 import java.util.function.Consumer;
 import java.util.stream.Collectors;
+import java.util.stream.StreamSupport;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
@@ -55,14 +55,15 @@ import org.junit.jupiter.api.io.TempDir;
 import org.springframework.security.authentication.UsernamePasswordAuthenticationToken;
 
 /**
- * Models and editions from the start (issue 19, job 1): 010's model controller and the app builder's
- * resources as the start's component lists create them, on a repository that the start installs on
- * PostgreSQL. Without a licence key the controller answers 503, so the models are handled by the
- * manager that the start created it with.
+ * Models and editions from the start (issue 19, job 1; issue 29, job 1): 010's model controller
+ * and the app builder's resources as the start serves them, on a repository that the start installs on
+ * PostgreSQL. Without a licence key the model controller answers 503 (it checks the platform status
+ * itself), so the models are handled by the manager that the start created it with.
  */
 class ModelDesignStartTest {
 
 	private static final String DB = "model_design_start_test";
+	private static final ObjectMapper JSON = new ObjectMapper();
 
 	@TempDir
 	static Path webDir;
@@ -70,7 +71,7 @@ class ModelDesignStartTest {
 	private static Start start;
 
 	/** The start, with its protected component lists reachable from the test. */
-	static class Start extends PlatformServer {
+	static class Start extends HttpStart {
 		Start(Properties settings) {
 			super(settings);
 		}
@@ -120,6 +121,13 @@ class ModelDesignStartTest {
 		}
 	}
 
+	/** The manager that the start created the model controller with. */
+	private static ModelEditionManager models() throws ReflectiveOperationException {
+		final java.lang.reflect.Field field = AppBuilderModelController.class.getDeclaredField("modelEditionManager");
+		field.setAccessible(true);
+		return (ModelEditionManager) field.get(component(start.restApi(), AppBuilderModelController.class));
+	}
+
 	private static ModelEdition edition(ModelEditionManager models, String name, long branch, long edition) {
 		return models.getModelEdition(models.getModel(name).orElseThrow(), branch, edition).orElseThrow();
 	}
@@ -136,14 +144,10 @@ class ModelDesignStartTest {
 
 	@Test
 	void modelEditionsValidateCloseBranchAndTranslateThenTheAppBuilderEditsTheOpenOne() throws Exception {
-		final List<Object> restApi = start.restApi();
-		assertTrue(restApi.stream().anyMatch(PlatformStatusCheckJaxrsFilter.class::isInstance));
-		final AppBuilderModelController controller = component(restApi, AppBuilderModelController.class);
-		// No licence key: the controller refuses, as the mount's filter does.
-		assertThrows(RestApiPlatformNotReady.class, controller::listAllModels);
-		final java.lang.reflect.Field field = AppBuilderModelController.class.getDeclaredField("modelEditionManager");
-		field.setAccessible(true);
-		final ModelEditionManager models = (ModelEditionManager) field.get(controller);
+		// No licence key: behind the mount's licence filter, the controller refuses as well.
+		final HttpStart.Client alice = start.as("alice", "secret");
+		assertEquals(503, alice.get("/api/rest/app-builder/models").statusCode());
+		final ModelEditionManager models = models();
 
 		// An edition with two entities, exported from another model, where the customers' table name is broken.
 		models.createModel("Template", "Template", null, "main", "Main", null);
@@ -198,26 +202,68 @@ class ModelDesignStartTest {
 		assertTrue(unzip(again.toByteArray()).get("translations_fr.properties").contains("=Client"));
 
 		// The app builder lists the open edition and keeps an object in it.
-		final List<Object> appBuilder = start.appBuilder();
-		final ModelEditionResource editions = DashboardTestSupport.inject(component(appBuilder, ModelEditionResource.class), "model-edition");
-		final List<String> listed = ((Representation) editions.getModelEditions().getEntity()).getEmbedded().get("item").stream()
-				.map(item -> String.valueOf(((Representation) item).getContent())).toList();
-		assertTrue(listed.stream().anyMatch(e -> e.contains("modelName=CustomerHub,") && e.contains("branchId=0, editionId=1,")
-				&& e.endsWith("open=true)")), listed.toString());
-		// Kotlin value classes: the resources take their underlying values from Java.
-		final ModelFcoResource fcos = DashboardTestSupport.inject(component(appBuilder, ModelFcoResource.class), "model-fco");
-		fcos.createFco("CustomerHub", 0L, 1L, "workflowDefinitions", new ModelFcoResource.Api.CreateFco("Approval", "WorkflowDefinition",
-				new ModelObjectSerializer().serialize(ModelObjectSerializerTest.Companion.approvalWorkflow())));
-		final String read = String.valueOf(((Representation) fcos.getFco("CustomerHub", 0L, 1L, "workflowDefinitions", "Approval")
-				.getEntity()).getContent());
+		final JsonNode listed = HttpStart.json(hal(alice, "GET", "/api/app-builder/model-edition", null));
+		assertTrue(StreamSupport.stream(listed.at("/_embedded/item").spliterator(), false).anyMatch(e -> e.at("/modelName").asText().equals("CustomerHub")
+				&& e.at("/branchId").asLong() == 0 && e.at("/editionId").asLong() == 1 && e.at("/open").asBoolean()), listed.toString());
+		final JsonNode approval = createApproval(alice, "CustomerHub", 1, "drararaAdmin");
+		final String read = HttpStart.json(hal(alice, "GET", approval.at("/_links/self/href").asText(), null)).at("/definition").asText();
 		assertTrue(read.contains("Review"), read);
 
 		// Its SemQL editor validates expressions against the edition's customers.
-		final SemQLEditorResource semql = new SemQLEditorResource(component(appBuilder, RootResource.class).getSemQLModelSupportFactory());
+		final SemQLEditorResource semql = new SemQLEditorResource(component(start.appBuilder(), RootResource.class).getSemQLModelSupportFactory());
 		assertTrue(validate(semql, "CustomerName like 'A%'").valid);
 		final SemQLEditorResource.ValidationResponse bad = validate(semql, "NoSuchName = 1");
 		assertFalse(bad.valid);
 		assertTrue(bad.messages.stream().anyMatch(m -> m.message.contains("NoSuchName")), bad.messages.stream().map(m -> m.message).toList().toString());
+	}
+
+	/** An edition with customers and contacts, the customers' application and stepper, and the approval workflow, whose review requires a role. */
+	private static JsonNode approvalsModel(HttpStart.Client alice, String name, String role) throws Exception {
+		final ModelEditionManager models = models();
+		models.createModel(name, name, null, "main", "Main", null);
+		edit(edition(models, name, 0, 0), model -> {
+			final Entity customer = model.addBasicEntityUuidGeneratedId("Customer");
+			customer.addAtomicAttribute("CustomerName", model.addStringUserDefinedType("ShortText", 80));
+			customer.addDisplayCard().setPrimaryTextExpression("CustomerName");
+			customer.addCollection("CustomerList").addTableColumn("CustomerName");
+			customer.addStepperWithRootCollectionStep("EditCustomer");
+			model.addBasicEntityUuidGeneratedId("Contact").getOrCreateDefaultDisplayCard();
+			model.addApplication("CustomerApp");
+		});
+		return createApproval(alice, name, 0, role);
+	}
+
+	/** The app builder's resources answer HAL. */
+	private static HttpResponse<String> hal(HttpStart.Client alice, String method, String pathOrUri, String body) throws Exception {
+		return alice.send(alice.request(pathOrUri).setHeader("Accept", "application/hal+json").header("Content-Type", "application/json")
+				.method(method, body == null ? HttpRequest.BodyPublishers.noBody() : HttpRequest.BodyPublishers.ofString(body)));
+	}
+
+	private static JsonNode createApproval(HttpStart.Client alice, String model, long edition, String role) throws Exception {
+		final HttpResponse<String> created = hal(alice, "POST", "/api/app-builder/model-fco/" + model + "/0/" + edition + "/workflowDefinitions",
+				JSON.writeValueAsString(Map.of("key", "Approval", "type", "WorkflowDefinition",
+						"definition", new ModelObjectSerializer().serialize(ModelObjectSerializerTest.Companion.approvalWorkflow())
+								.replace("\"assigneeRequiredRole\":null", "\"assigneeRequiredRole\":{\"ref\":[\"" + role + "\"]}"))));
+		return HttpStart.json(created);
+	}
+
+	/** The review's role is none of the platform's: the edition's validation reports it; with a platform role it closes. */
+	@Test
+	void anEditionWithAWorkflowDefinitionReportsAUserTaskWithoutAKnownRoleAndClosesOnceMended() throws Exception {
+		final HttpStart.Client alice = start.as("alice", "secret");
+		final JsonNode approval = approvalsModel(alice, "Approvals", "approver");
+		final JsonNode issues = HttpStart.json(hal(alice, "POST", "/api/app-builder/model-edition/Approvals/0/0/validate", null)).get("content");
+		assertEquals(1, issues.size(), issues.toString());
+		assertEquals(List.of("//workflowDefinitions[Approval].steps[Review]", "assigneeRequiredRole"),
+				List.of(issues.at("/0/objectPath").asText(), issues.at("/0/fieldName").asText()));
+
+		// The review is given a role of the platform.
+		final String mended = approval.get("definition").asText().replace("{\"ref\":[\"approver\"]}", "{\"ref\":[\"drararaAdmin\"]}");
+		assertEquals(200, hal(alice, "PATCH", approval.at("/_links/self/href").asText(),
+				JSON.writeValueAsString(Map.of("revision", approval.get("revision").asLong(), "definition", mended))).statusCode());
+		assertEquals(0, HttpStart.json(hal(alice, "POST", "/api/app-builder/model-edition/Approvals/0/0/validate", null)).get("content").size());
+		models().closeModelEdition(edition(models(), "Approvals", 0, 0), "first");
+		assertEquals(ModelEditionStatus.CLOSED, edition(models(), "Approvals", 0, 0).getStatus());
 	}
 
 	private static SemQLEditorResource.ValidationResponse validate(SemQLEditorResource semql, String expression) {

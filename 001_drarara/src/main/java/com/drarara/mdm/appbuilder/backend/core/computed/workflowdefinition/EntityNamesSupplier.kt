@@ -8,7 +8,7 @@ import com.drarara.mdm.metamodel.KeyLabel
  */
 class EntityNamesSupplier : ComputedValueSupplier() {
     override fun supply(params: List<Any?>): Array<KeyLabel> {
-        check(params.isEmpty()) { "No parameter expected" }
+        check(params.size == 1) { "Expecting one parameter" }
 
         val dataAccessModel = helpers.dataAccessModelSupplier().getDataAccessModel(modelEditionId).model
 
