@@ -55,7 +55,7 @@ import org.junit.jupiter.api.io.TempDir;
 import org.springframework.security.authentication.UsernamePasswordAuthenticationToken;
 
 /**
- * Models and editions from the start (issue 19, job 1; issue 29, job 1): 010's model controller
+ * Models and editions from the start (issue 19, job 1; issue 29, jobs 1 and 2): 010's model controller
  * and the app builder's resources as the start serves them, on a repository that the start installs on
  * PostgreSQL. Without a licence key the model controller answers 503 (it checks the platform status
  * itself), so the models are handled by the manager that the start created it with.
@@ -63,6 +63,8 @@ import org.springframework.security.authentication.UsernamePasswordAuthenticatio
 class ModelDesignStartTest {
 
 	private static final String DB = "model_design_start_test";
+	/** The app builder's link relations' prefix, as a JSON pointer names it. */
+	private static final String REL = "https:~1~1www.drarara.com~1xdm~1rels~1";
 	private static final ObjectMapper JSON = new ObjectMapper();
 
 	@TempDir
@@ -264,6 +266,16 @@ class ModelDesignStartTest {
 		assertEquals(0, HttpStart.json(hal(alice, "POST", "/api/app-builder/model-edition/Approvals/0/0/validate", null)).get("content").size());
 		models().closeModelEdition(edition(models(), "Approvals", 0, 0), "first");
 		assertEquals(ModelEditionStatus.CLOSED, edition(models(), "Approvals", 0, 0).getStatus());
+	}
+
+	@Test
+	void aWorkflowDefinitionsComputedValuesAreTheModelsEntityNames() throws Exception {
+		final HttpStart.Client alice = start.as("alice", "secret");
+		final JsonNode approval = approvalsModel(alice, "Requests", "drararaAdmin");
+		final JsonNode values = HttpStart.json(hal(alice, "POST", approval.at("/_links/" + REL + "model-fco-async-values/href").asText(),
+				JSON.writeValueAsString(Map.of("definition", approval.get("definition").asText(), "valueKeys", Map.of("", List.of("AeTJA"))))));
+		assertEquals(Set.of("Customer", "Contact"), StreamSupport.stream(values.at("/values//AeTJA").spliterator(), false)
+				.map(keyLabel -> keyLabel.get("value").asText()).collect(Collectors.toSet()), values.toString());
 	}
 
 	private static SemQLEditorResource.ValidationResponse validate(SemQLEditorResource semql, String expression) {

@@ -150,7 +150,7 @@ class ModelFcoResource(
             // "forms" and key "F1" give "forms[F1]". Computed-object paths in the payload are
             // resolved against this companion.
             val companion = ModelObjectCompanion<com.drarara.mdm.metamodel.ModelObject>().apply {
-                setRootModelObject(fcoObject, com.drarara.mdm.metamodel.Path.of("${collectionName}[${key}]"))
+                setRootModelObject(fcoObject, com.drarara.mdm.metamodel.Path.of("${collectionName.value}[${key.value}]"))
             }
 
             // Make a model containing only the edited FCO, with its references resolved
