@@ -8,7 +8,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.drarara.commons.rest.Link;
 import com.drarara.commons.rest.Representation;
 import com.drarara.commons.rest.jaxrs.pagination.PageInfo;
-import com.drarara.mdm.api.rest.AbstractController;
 import com.drarara.mdm.api.rest.platform.admin.metadata.RoleMetadata;
 import com.drarara.mdm.dashboard.DashboardTestSupport;
 import com.drarara.mdm.dashboard.builder.core.repository.DefaultDashboardBuilderRepository;
@@ -38,7 +37,6 @@ import com.drarara.platform.repository.application.ApiKeyManagementService;
 import com.drarara.platform.repository.application.command.NewApiKeyCommand;
 import com.drarara.platform.repository.application.command.RemoveApiKeyCommand;
 import com.drarara.platform.repository.application.representation.ApiKeyGenerationResult;
-import com.drarara.platform.setup.PlatformStatus;
 import com.drarara.stubs.idm.RealmFileUserQueryService;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.google.common.collect.ImmutableSet;
@@ -98,27 +96,6 @@ class AdminStartTest {
 		Start(Properties settings) {
 			super(settings);
 			startPlatformManager();
-		}
-
-		/**
-		 * Behind the licence check, the REST API's controllers read the platform ready (each keeps the
-		 * status that it is created in).
-		 */
-		@Override
-		protected List<Object> restApiComponents() {
-			final List<Object> components = super.restApiComponents();
-			for (Object component : components) {
-				if (component instanceof AbstractController) {
-					try {
-						final Field status = AbstractController.class.getDeclaredField("platformStatus");
-						status.setAccessible(true);
-						status.set(component, PlatformStatus.PLATFORM_READY);
-					} catch (ReflectiveOperationException e) {
-						throw new IllegalStateException(e);
-					}
-				}
-			}
-			return components;
 		}
 
 		<T> T component(Class<T> type) {

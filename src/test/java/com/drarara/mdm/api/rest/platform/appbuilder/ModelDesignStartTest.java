@@ -57,8 +57,8 @@ import org.springframework.security.authentication.UsernamePasswordAuthenticatio
 /**
  * Models and editions from the start (issue 19, job 1; issue 29, jobs 1 and 2): 010's model controller
  * and the app builder's resources as the start serves them, on a repository that the start installs on
- * PostgreSQL. Without a licence key the model controller answers 503 (it checks the platform status
- * itself), so the models are handled by the manager that the start created it with.
+ * PostgreSQL, served over HTTP behind the licence check; the models are mostly handled by the manager
+ * that the start created the model controller with.
  */
 class ModelDesignStartTest {
 
@@ -146,9 +146,7 @@ class ModelDesignStartTest {
 
 	@Test
 	void modelEditionsValidateCloseBranchAndTranslateThenTheAppBuilderEditsTheOpenOne() throws Exception {
-		// No licence key: behind the mount's licence filter, the controller refuses as well.
 		final HttpStart.Client alice = start.as("alice", "secret");
-		assertEquals(503, alice.get("/api/rest/app-builder/models").statusCode());
 		final ModelEditionManager models = models();
 
 		// An edition with two entities, exported from another model, where the customers' table name is broken.
@@ -264,7 +262,7 @@ class ModelDesignStartTest {
 		assertEquals(200, hal(alice, "PATCH", approval.at("/_links/self/href").asText(),
 				JSON.writeValueAsString(Map.of("revision", approval.get("revision").asLong(), "definition", mended))).statusCode());
 		assertEquals(0, HttpStart.json(hal(alice, "POST", "/api/app-builder/model-edition/Approvals/0/0/validate", null)).get("content").size());
-		models().closeModelEdition(edition(models(), "Approvals", 0, 0), "first");
+		assertEquals(303, alice.post("/api/rest/app-builder/models/Approvals/editions/0.0/close", Map.of("description", "first")).statusCode());
 		assertEquals(ModelEditionStatus.CLOSED, edition(models(), "Approvals", 0, 0).getStatus());
 	}
 
