@@ -172,7 +172,9 @@ public class JobMatchingViewBuilder extends AbstractViewBuilder {
 						+ foreignAttribute.getName();
 				final String targetSourceIDAttributeName = "SourceID_"
 						+ foreignAttribute.getName();
+				// A basic referencing entity has no JOB_MATCHING view: it is joined from its GD view.
 				addOneToManyNode(reference,
+						reference.getFromEntity().isBasic() ? DataAccessViewType.GD : DataAccessViewType.JOB_MATCHING,
 						new JoinPredicate("PublisherID",
 								targetPublisherIDAttributeName),
 						new JoinPredicate("SourceID",
