@@ -34,11 +34,11 @@ public class ConsolidatePhaseBuilder extends BaseEntityPhaseBuilder {
     @Override
     public boolean hasTasksForEntity(String entityName) {
         // Only multi-published entities whose job task enables consolidation get tasks from this
-        // phase.
+        // phase, and basic entities that reference fuzzy-matched ones, whose masters it publishes.
         if (getEntity(entityName).isMultiPub() && isConsolidationEnabled(entityName)) {
             return true;
         }
-        return false;
+        return !getEntity(entityName).isMultiPub() && !getModelSqlGenContextFactory().createEntityContext(getEntity(entityName).getEntityName()).referencesToFuzzy().isEmpty();
 
     }
 
@@ -49,9 +49,12 @@ public class ConsolidatePhaseBuilder extends BaseEntityPhaseBuilder {
     @Override
     public void appendPhaseTasks(String entityName, ITaskDefContainer tasksContainer) {
 
-        // Only the job task flag is checked here. The multi-publication check is done in
-        // hasTasksForEntity.
-        if (isConsolidationEnabled(entityName)) {
+        // A basic entity resolves here its references to the fuzzy-matched entities consolidated
+        // before it. The multi-publication check of the others is done in hasTasksForEntity.
+        if (!getEntity(entityName).isMultiPub()) {
+            getEntityPhaseBuilderContext().appendIntegrationJobTasks(tasksContainer, PopulateGoldenReferencesFromFPFSKt.populateGoldenReferencesFromFPFSTasks(
+                    getModelSqlGenContextFactory().createEntityContext(getEntity(entityName).getEntityName()), getTargetDatabaseType()));
+        } else if (isConsolidationEnabled(entityName)) {
 
             // Hooks are emitted only when consolidation is enabled, and they wrap the
             // consolidation template in pre, template, post order.

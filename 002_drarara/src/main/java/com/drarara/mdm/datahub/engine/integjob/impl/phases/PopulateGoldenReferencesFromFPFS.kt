@@ -1,5 +1,8 @@
 package com.drarara.mdm.datahub.engine.integjob.impl.phases
 
+import com.drarara.commons.sql.meta.DBType
+import com.drarara.mdm.datahub.engine.integjob.impl.IntegrationJobTask
+import com.drarara.mdm.datahub.engine.integjob.impl.phases.taskgen.EntitySqlGenContext
 import com.drarara.mdm.datahub.engine.integjob.impl.phases.taskgen.ReferenceSqlGenContext
 import com.drarara.mdm.datahub.engine.integjob.impl.phases.taskgen.SqlHelper
 import com.drarara.mdm.runtime.model.physical.TableType
@@ -24,4 +27,25 @@ fun populateGoldenReferencesFromFPFS(ctx: ReferenceSqlGenContext, sql: SqlHelper
                     ctx.fColumnName to "S.${ctx.to.pkAttributePhysicalName}"
             )
     )
+}
+
+/**
+ * For each reference of a basic entity to a fuzzy-matched entity: the golden references of the
+ * load's source authoring records, then of the golden records that they published.
+ */
+fun populateGoldenReferencesFromFPFSTasks(entity: EntitySqlGenContext, dbType: DBType): List<IntegrationJobTask> {
+    val sql = SqlHelper(dbType)
+    return entity.referencesToFuzzy().flatMap {
+        listOf(
+                IntegrationJobTask.DbUpdate("Populate golden references for ${it.toRoleName}", populateGoldenReferencesFromFPFS(it, sql)),
+                IntegrationJobTask.DbUpdate("Publish golden references for ${it.toRoleName}", sql.updateFrom(
+                        entity.tableName(TableType.GD), entity.tableName(TableType.SA),
+                        """
+                        |S.${entity.pkAttributePhysicalName} = T.${entity.pkAttributePhysicalName}
+                        |and S.B_LOADID = :V_LOADID
+                        """.trimMargin(),
+                        "T.${it.fColumnName} is null",
+                        listOf(it.fColumnName to "S.${it.fColumnName}")))
+        )
+    }
 }
