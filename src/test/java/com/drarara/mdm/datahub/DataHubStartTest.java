@@ -16,8 +16,6 @@ import com.drarara.mdm.api.rest.data.query.NamedQueryCountController;
 import com.drarara.mdm.api.rest.doc.ApiDocController;
 import com.drarara.mdm.api.rest.platform.appbuilder.AppBuilderDataLocationController;
 import com.drarara.mdm.api.rest.platform.appbuilder.AppBuilderExecutionEngineController;
-import com.drarara.mdm.api.domain.integration.ApiDataIntegrationService;
-import com.drarara.mdm.api.rest.data.integration.requests.DataIntegrationAction;
 import com.drarara.mdm.api.domain.certif.DataCertificationService;
 import com.drarara.mdm.api.domain.query.ExecutionMode;
 import com.drarara.mdm.api.domain.query.QueryExpressionSet;
@@ -48,16 +46,9 @@ import jakarta.ws.rs.core.MultivaluedHashMap;
 import jakarta.ws.rs.core.MultivaluedMap;
 import java.util.Optional;
 import com.drarara.mdm.core.domain.EntityName;
-import com.drarara.mdm.core.domain.IntegrationJobName;
 import com.drarara.mdm.core.domain.LoadId;
-import com.drarara.mdm.core.domain.LoadStatus;
-import com.drarara.mdm.datahub.admin.DataLocationConfig;
-import com.drarara.mdm.datahub.services.load.LoadInformation;
-import com.drarara.mdm.datahub.services.load.LoadInformationQueryFilter;
 import com.drarara.mdm.datahub.services.persist.LoadDataRecord;
-import com.drarara.mdm.datahub.admin.DeployOptions;
 import com.drarara.mdm.datahub.manager.adapter.http.DeploymentsResource;
-import com.drarara.mdm.infra.platform.PlatformStatusCheckJaxrsFilter;
 import com.drarara.mdm.infra.security.SecurityContextHolder;
 import com.drarara.mdm.infra.security.UserAuth;
 import com.drarara.platform.datasource.core.PlatformDataSource;
@@ -73,11 +64,16 @@ import com.drarara.platform.md.domain.model.Entity;
 import com.drarara.platform.md.domain.model.Model;
 import com.drarara.platform.md.domain.model.UserDefinedType;
 import com.drarara.platform.product.ApplicationContextImpl;
+import com.drarara.platform.product.HttpStart;
 import com.drarara.platform.product.PlatformServer;
+import com.drarara.platform.md.domain.model.IdGenerationType;
+import com.drarara.platform.md.domain.model.SemQLMatcher;
+import com.drarara.platform.setup.PlatformManager;
+import com.drarara.platform.setup.PlatformStatus;
+import com.fasterxml.jackson.databind.JsonNode;
+import java.net.http.HttpResponse;
 import com.drarara.platform.repository.core.workunit.RepositoryRealm;
 import com.drarara.platform.repository.domain.repository.DataLocation;
-import com.drarara.platform.repository.domain.repository.DataLocationStatus;
-import com.drarara.platform.repository.domain.repository.DataLocationType;
 import com.drarara.platform.repository.domain.repository.ModelEdition;
 import com.drarara.platform.repository.domain.repository.ModelEditionStatus;
 import com.drarara.platform.secrets.MaybeSecret;
@@ -99,7 +95,6 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Properties;
 import java.util.Set;
-import java.util.concurrent.TimeUnit;
 
 import org.eclipse.jetty.ee10.servlet.ServletContextHandler;
 import org.eclipse.jetty.server.Server;
@@ -113,9 +108,10 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The data hub as the start creates and serves it, on a repository that the start installs on
- * PostgreSQL and a data location in a database of its own: the resources of the public REST API
- * behind the licence filter, then each job through the start's own objects (the services that those
- * resources call), as the platform is never ready without a licence key.
+ * PostgreSQL and a data location in a database of its own: the resources of the public REST API,
+ * then the edition's close, its deployment, a load and its golden and error records over HTTP behind
+ * the licence check, and the other jobs through the start's own objects (the services that those
+ * resources call).
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class DataHubStartTest {
@@ -135,7 +131,7 @@ class DataHubStartTest {
 	private static LoadId loadId;
 
 	/** The start, with its protected component lists reachable from the test. */
-	static class Start extends PlatformServer {
+	static class Start extends HttpStart {
 		Start(Properties settings) {
 			super(settings);
 		}
@@ -167,7 +163,7 @@ class DataHubStartTest {
 		settings.setProperty("users.file", dir.resolve("users.properties").toString());
 		settings.setProperty("configuration.dir", dir.resolve("configuration").toString());
 		start = new Start(settings);
-		start.startPlatformManager();
+		readyBehindTheLicenceCheck(start.startPlatformManager());
 		SecurityContextHolder.setContextWithUserAndRoles("alice", Set.of());
 		final MDADomainManager domains = ApplicationContextImpl.instance().getMdaDomainConfiguration().getMDADomainManager();
 		final PlatformDataSourceName dsName = new PlatformDataSourceName("DLOC_DS");
@@ -181,11 +177,14 @@ class DataHubStartTest {
 								30_000, 600_000, 0, 1_800_000, null, 1, 4, null, 5_000, Map.of()),
 						List.of(), null, null));
 		restApi = start.restApi();
-		edition = closedEdition(domains);
+		edition = openEdition(domains);
 	}
 
 	@AfterAll
-	static void dropDatabases() throws SQLException {
+	static void dropDatabases() throws Exception {
+		if (start != null) {
+			start.stopServing();
+		}
 		if (start != null && start.getEngine() != null) {
 			start.getEngine().shutdown(false);
 		}
@@ -202,8 +201,22 @@ class DataHubStartTest {
 		}
 	}
 
-	/** A model of customers and their contacts, whose first edition is closed. */
-	private static ModelEdition closedEdition(MDADomainManager domains) {
+	/**
+	 * Behind the licence check, as the platform manager is once a licence key is valid: the public REST
+	 * API's controllers answer 503 unless the platform is ready, and the batch poller polls only then. No
+	 * key is made.
+	 */
+	private static void readyBehindTheLicenceCheck(PlatformManager manager) throws ReflectiveOperationException {
+		final java.lang.reflect.Field status = PlatformManager.class.getDeclaredField("mPlatformStatus");
+		status.setAccessible(true);
+		status.set(manager, PlatformStatus.PLATFORM_READY);
+	}
+
+	/**
+	 * A model of customers and their contacts, and of products that reference suppliers, matched on
+	 * their mandatory name; its first edition is open.
+	 */
+	private static ModelEdition openEdition(MDADomainManager domains) {
 		final ModelEdition created = new ModelEditionMgr(domains, null, null, null, new FakeNextGenModelValidationService(), null)
 				.createRootModelEdition("CustomerHub", "CustomerHub", null, "main", "Main", null, "alice");
 		final RepositoryRealm repository = (RepositoryRealm) domains.getRealm(RepositoryRealm.REALM_ID);
@@ -214,10 +227,23 @@ class DataHubStartTest {
 			final UserDefinedType shortText = model.addStringUserDefinedType("ShortText", 80);
 			final Entity customer = model.addBasicEntityUuidGeneratedId("Customer");
 			customer.addAtomicAttribute("CustomerName", shortText);
+			customer.addDisplayCard().setPrimaryTextExpression("CustomerName");
 			final Entity contact = model.addBasicEntityUuidGeneratedId("Contact");
 			contact.addAtomicAttribute("Email", shortText);
+			contact.addDisplayCard().setPrimaryTextExpression("Email");
 			model.addReference(contact, customer);
-			model.addModelJob("INTEGRATE_ALL", List.of(customer, contact));
+			model.addPublisher("CRM", "CRM");
+			final Entity supplier = model.addFuzzyMatchedEntity("Supplier", IdGenerationType.UUID);
+			supplier.addStringAttribute("SupplierName", 80).setMandatory(true);
+			supplier.addDisplayCard().setPrimaryTextExpression("SupplierName");
+			final SemQLMatcher matcher = supplier.createSemQLMatcher();
+			matcher.addSemQLMatchRule("SameName").setCondition("Record1.SupplierName = Record2.SupplierName");
+			matcher.setAllMergeThresholds(0);
+			final Entity product = model.addBasicEntityUuidGeneratedId("Product");
+			product.addAtomicAttribute("ProductName", shortText);
+			product.addDisplayCard().setPrimaryTextExpression("ProductName");
+			model.addReference(product, supplier);
+			model.addModelJob("INTEGRATE_ALL", List.of(customer, contact, supplier, product));
 			final com.drarara.platform.md.domain.model.NamedQuery byName = model.addNamedQuery();
 			byName.setName("CustomersByName");
 			byName.setActive(true);
@@ -232,10 +258,6 @@ class DataHubStartTest {
 			byName.setRootQueryObject(root);
 			wu.persist();
 		}
-		try (IWorkUnit wu = repository.createWorkUnit("alice", null)) {
-			((ModelEdition) wu.getObjectByID(ModelEdition.class, created.getIDValue())).setStatus(ModelEditionStatus.CLOSED);
-			wu.persist();
-		}
 		return created;
 	}
 
@@ -245,7 +267,7 @@ class DataHubStartTest {
 		for (Class<?> resource : List.of(AppBuilderDataLocationController.class, AppBuilderExecutionEngineController.class,
 				DataQueryController.class, DataCountController.class, NamedQueryController.class, NamedQueryCountController.class,
 				DataIntegrationController.class, DataIntegrationLoadCountController.class, DataCertificationController.class,
-				ApiDocController.class, PlatformStatusCheckJaxrsFilter.class)) {
+				ApiDocController.class)) {
 			assertTrue(restApi.stream().anyMatch(resource::isInstance), resource.getSimpleName());
 		}
 		assertTrue(start.dataHubManager().stream().anyMatch(DeploymentsResource.class::isInstance));
@@ -261,53 +283,75 @@ class DataHubStartTest {
 
 	@Test
 	@Order(2)
-	void createsADataLocationInItsOwnDatabaseAndDeploysTheClosedEdition() throws Exception {
-		final DataLocationStatus created = start.getDataLocationAdminService().createDataLocation(ADMIN, DLOC,
-				DataLocationConfig.builder().dataSourceName("DLOC_DS").dataLocationLabel("Customers")
-						.dataLocationDescription("Customer hub").dataLocationType(DataLocationType.DEV).build(),
-				edition.getModelEditionId()).get(2, TimeUnit.MINUTES);
-		assertEquals(DataLocationStatus.DL_READY, created);
+	void closesTheEditionWhereAProductReferencesAFuzzyMatchedSupplierCreatesADataLocationAndDeploysIt() throws Exception {
+		final HttpStart.Client alice = start.as("alice", "secret");
+		final HttpResponse<String> closed = alice.post("/api/rest/app-builder/models/CustomerHub/editions/0.0/close", Map.of("description", "first"));
+		assertEquals(303, closed.statusCode(), closed.body());
+		final HttpResponse<String> created = alice.post("/api/rest/app-builder/data-locations", Map.of("name", DLOC.nameString(),
+				"type", "DEV", "label", "Customers", "description", "Customer hub", "dataSource", "DLOC_DS",
+				"modelName", "CustomerHub", "modelEditionKey", "0.0"));
+		assertEquals(201, created.statusCode(), created.body());
+		final HttpResponse<String> deployed = alice.post(created.headers().firstValue("Location").orElseThrow() + "/deploy",
+				Map.of("modelName", "CustomerHub", "modelEditionKey", "0.0"));
+		assertEquals(204, deployed.statusCode(), deployed.body());
+		final HttpResponse<String> dataLocation = alice.get("/api/rest/app-builder/data-locations/" + DLOC.nameString());
+		assertEquals("DL_READY", HttpStart.json(dataLocation).path("status").asText(), dataLocation.body());
 
-		final DataLocationStatus redeployed = start.getDataLocationAdminService().deployModelEdition(ADMIN, DLOC,
-				edition.getModelEditionId(), DeployOptions.builder().generateJobs(true).clearCaches(true).build()).get(2, TimeUnit.MINUTES);
-		assertEquals(DataLocationStatus.DL_READY, redeployed);
 		assertEquals(List.of(DLOC), start.getDataLocationAdminService().getDataLocationNames());
 		final MDADomainManager domains = ApplicationContextImpl.instance().getMdaDomainConfiguration().getMDADomainManager();
 		try (IWorkUnit wu = domains.getRealm(RepositoryRealm.REALM_ID).createWorkUnit("alice", null)) {
-			final DataLocation dataLocation = RepositoryRealm.getDataLocationByName(wu, DLOC.nameString());
-			assertEquals(edition.getModelEditionId(), dataLocation.getModelEdition().getModelEditionId());
-			assertEquals(1, dataLocation.getDeploymentHistory().size());
+			final DataLocation deployedLocation = RepositoryRealm.getDataLocationByName(wu, DLOC.nameString());
+			assertEquals(edition.getModelEditionId(), deployedLocation.getModelEdition().getModelEditionId());
+			assertEquals(ModelEditionStatus.CLOSED, deployedLocation.getModelEdition().getStatus());
+			assertEquals(1, deployedLocation.getDeploymentHistory().size());
 		}
 	}
 
 	@Test
 	@Order(3)
-	void processesALoadOfBothEntitiesSubmittedThroughTheIntegrationService() throws Exception {
-		SecurityContextHolder.setContextWithUserAuth(ADMIN);
-		final ApiDataIntegrationService integration = start.getApiDataIntegrationService();
-		loadId = integration.newLoadId(DLOC, "test", "customers and contacts");
-		final ApiDataIntegrationService.PersistRecordsResult persisted = integration.persistRecords(DLOC, loadId, List.of(
-				LoadDataRecord.create(EntityName.valueOf("Customer"), Map.of("CustomerName", "Acme")),
-				LoadDataRecord.create(EntityName.valueOf("Customer"), Map.of("CustomerName", "Globex")),
-				LoadDataRecord.create(EntityName.valueOf("Contact"), Map.of("Email", "jane@acme.example"))),
-				DataIntegrationAction.PersistOptions.DEFAULT, Locale.ENGLISH);
-		assertEquals(3, persisted.persistedRecordIds().size(), persisted.toString());
-		integration.submitLoad(DLOC, loadId, IntegrationJobName.valueOf("INTEGRATE_ALL"), "alice");
+	void processesALoadOfAllEntitiesPostedToTheLoadsAndReadsTheProductWithItsSupplier() throws Exception {
+		final HttpStart.Client alice = start.as("alice", "secret");
+		final HttpResponse<String> posted = alice.post("/api/rest/loads/" + DLOC.nameString(), Map.of("action", "CREATE_LOAD_AND_SUBMIT",
+				"programName", "test", "loadDescription", "customers, contacts, suppliers and products", "jobName", "INTEGRATE_ALL",
+				"persistOptions", Map.of("responsePayload", "SUMMARY", "defaultPublisherId", "CRM", "optionsPerEntity", Map.of(),
+						"missingIdBehavior", "GENERATE", "persistMode", "IF_NO_ERROR_OR_MATCH"),
+				"persistRecords", Map.of(
+						"Customer", List.of(Map.of("CustomerName", "Acme"), Map.of("CustomerName", "Globex")),
+						"Contact", List.of(Map.of("Email", "jane@acme.example")),
+						"Supplier", List.of(Map.of("SourceID", "s1", "SupplierName", "Initech"), Map.of("SourceID", "s2")),
+						"Product", List.of(Map.of("ProductName", "Stapler", "PublisherID_Supplier", "CRM", "SourceID_Supplier", "s1")))));
+		assertEquals(200, posted.statusCode(), posted.body());
+		loadId = LoadId.valueOf(HttpStart.json(posted).path("load").path("loadId").asLong());
 
-		// The poller's dequeue, which polls while the platform is ready (never, without a licence key).
-		start.getIntegrationLoadDequeuer().dequeue();
-		LoadInformation load = start.getLoadService().queryLoadInformation(loadId);
-		for (int i = 0; i < 120 && !Set.of(LoadStatus.DONE, LoadStatus.ERROR, LoadStatus.WARNING).contains(load.loadStatus()); i++) {
+		// The batch poller, which polls while the platform is ready, runs the load.
+		JsonNode load = HttpStart.json(alice.get("/api/rest/loads/" + DLOC.nameString() + "/" + loadId));
+		for (int i = 0; i < 120 && !Set.of("DONE", "ERROR", "WARNING").contains(load.path("loadStatus").asText()); i++) {
 			Thread.sleep(500);
-			load = start.getLoadService().queryLoadInformation(loadId);
+			load = HttpStart.json(alice.get("/api/rest/loads/" + DLOC.nameString() + "/" + loadId));
 		}
-		assertEquals(LoadStatus.DONE, load.loadStatus(), load.toString());
-		assertEquals(1, integration.countLoadInformation(DLOC,
-				LoadInformationQueryFilter.builder(DLOC).loadId(loadId).loadStatus(LoadStatus.DONE).build()));
+		// Done with a warning: the supplier without a name is rejected.
+		assertEquals("WARNING", load.path("loadStatus").asText(), load.toString());
+
+		final HttpResponse<String> suppliers = alice.get("/api/rest/query/" + DLOC.nameString() + "/Supplier/GD");
+		final JsonNode supplier = HttpStart.json(suppliers).path("records").path(0);
+		assertEquals("Initech", supplier.path("SupplierName").asText(), suppliers.body());
+		final HttpResponse<String> products = alice.get("/api/rest/query/" + DLOC.nameString() + "/Product/GD");
+		final JsonNode product = HttpStart.json(products).path("records").path(0);
+		assertEquals("Stapler", product.path("ProductName").asText(), products.body());
+		assertEquals(supplier.path("SupplierID").asText(), product.path("FID_Supplier").asText(), products.body());
 	}
 
 	@Test
 	@Order(4)
+	void aSupplierWithoutItsMandatoryNameReadsTheMandatoryMessageWithTheAttributeLabel() throws Exception {
+		final HttpResponse<String> errors = start.as("alice", "secret").get("/api/rest/query/" + DLOC.nameString() + "/Supplier/SE");
+		final JsonNode error = HttpStart.json(errors).path("records").path(0);
+		assertEquals("s2", error.path("SourceID").asText(), errors.body());
+		assertEquals("Supplier Name is mandatory", error.path("ConstraintErrorMessage").asText(), errors.body());
+	}
+
+	@Test
+	@Order(5)
 	void readsTheLoadedRecordsBackWithAFilterASortAPageACountANamedQueryAndACertification() {
 		SecurityContextHolder.setContextWithUserAuth(ADMIN);
 		final DataQueryContext customers = new DataQueryContext();
@@ -345,7 +389,7 @@ class DataHubStartTest {
 	}
 
 	@Test
-	@Order(5)
+	@Order(6)
 	void purgesTheJobLogsListsSuspendsAndResumesTheEngineQueuesAndDocumentsTheDeployedModel() throws Exception {
 		SecurityContextHolder.setContextWithUserAuth(ADMIN);
 		// The queues of the data location's jobs, kept in the engine's configuration across a restart.
