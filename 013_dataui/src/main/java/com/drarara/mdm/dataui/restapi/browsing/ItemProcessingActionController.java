@@ -2,6 +2,7 @@ package com.drarara.mdm.dataui.restapi.browsing;
 
 import static com.google.common.base.Preconditions.checkNotNull;
 
+import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.fasterxml.jackson.annotation.JsonProperty;
 import com.drarara.commons.rest.Representation;
 import com.drarara.mdm.datahub.dataaccess.BindingNameProvider;
@@ -257,7 +258,9 @@ public abstract class ItemProcessingActionController<A extends ItemProcessingAct
 		private RecordID parentRecordId;
 		@JsonProperty
 		private Date asOfDate;
+		@JsonIgnore
 		private Locale locale;
+		@JsonIgnore
 		private List<Attachment> formAttachments;
 
 		public List<RecordID> getSelectedRecordIds() {
