@@ -8,7 +8,7 @@ import jakarta.ws.rs.ext.Provider;
 
 /**
  * Maps every exception to a vnd.error response: a JAX-RS exception keeps its own status (its
- * response is built again with a vnd.error body), any other gives 500.
+ * response is built again with a vnd.error body), whatever the subclasses map; any other gives 500.
  */
 @Provider
 public class DefaultExceptionMapper extends ToVndErrorMapper<Throwable> {
@@ -18,6 +18,9 @@ public class DefaultExceptionMapper extends ToVndErrorMapper<Throwable> {
         if (pException instanceof WebApplicationException && ((WebApplicationException) pException).getResponse()
                 .hasEntity()) {
             return ((WebApplicationException) pException).getResponse();
+        }
+        if (pException instanceof WebApplicationException && getClass() != DefaultExceptionMapper.class) {
+            return new DefaultExceptionMapper().toResponse(pException);
         }
         return super.toResponse(pException);
     }

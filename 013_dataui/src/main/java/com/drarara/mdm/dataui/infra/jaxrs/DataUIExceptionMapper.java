@@ -18,7 +18,8 @@ import javax.annotation.Nonnull;
 public class DataUIExceptionMapper extends DefaultExceptionMapper {
 
    /**
-    * Not-found exceptions map to 404 and deleted records to 410. Anything else becomes 500.
+    * Not-found exceptions map to 404 and deleted records to 410. Anything else becomes 500, but a
+    * JAX-RS exception, which keeps its own status (see DefaultExceptionMapper).
     */
    @Override
    @Nonnull
