@@ -876,8 +876,8 @@ public class PlatformServer {
 	protected static URI locatorUri(Message message) {
 		@SuppressWarnings("unchecked")
 		final String rest = Objects.requireNonNullElse(((MultivaluedMap<String, String>) message.get(URITemplate.TEMPLATE_PARAMETERS))
-				.getFirst(URITemplate.FINAL_MATCH_GROUP), "");
-		final String path = new UriInfoImpl(message).getAbsolutePath().toString();
+				.getFirst(URITemplate.FINAL_MATCH_GROUP), "").replaceAll("/$", "");
+		final String path = new UriInfoImpl(message).getAbsolutePath().toString().replaceAll("/$", "");
 		return URI.create(path.substring(0, path.length() - rest.length()) + "/");
 	}
 

@@ -6,6 +6,7 @@ import java.util.Optional;
 import com.drarara.commons.rest.jaxrs.meta.Endpoint;
 import com.drarara.commons.rest.jaxrs.meta.EndpointChain;
 
+import jakarta.ws.rs.Path;
 import jakarta.ws.rs.core.Context;
 import jakarta.ws.rs.core.MediaType;
 import jakarta.ws.rs.core.SecurityContext;
@@ -14,6 +15,9 @@ import jakarta.ws.rs.ext.ContextResolver;
 import jakarta.ws.rs.ext.ParamConverterProvider;
 import jakarta.ws.rs.ext.Providers;
 
+import org.apache.cxf.jaxrs.impl.UriInfoImpl;
+import org.apache.cxf.message.Message;
+import org.apache.cxf.phase.PhaseInterceptorChain;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -73,8 +77,14 @@ public abstract class ResourceSupport {
         return linkTo(pMethodName == null ? Endpoint.of(pResourceClass) : Endpoint.of(pResourceClass, pMethodName));
     }
 
+    /**
+     * A root resource's link starts from the application's base URI, in a sub-resource too (whose
+     * UriInfo answers its locator's URI as base URI).
+     */
     protected LinkBuilder linkTo(final Endpoint pEndpoint) {
-        return new LinkBuilder(converters(), uriInfo == null ? null : uriInfo.getBaseUri(), pEndpoint);
+        final Message request = PhaseInterceptorChain.getCurrentMessage();
+        return new LinkBuilder(converters(), uriInfo == null ? null : request != null && pEndpoint.getResourceClass()
+                .isAnnotationPresent(Path.class) ? new UriInfoImpl(request).getBaseUri() : uriInfo.getBaseUri(), pEndpoint);
     }
 
     protected LinkBuilder linkTo(final Endpoint pEndpoint, final Map<String, ?> pParameters) {
