@@ -156,6 +156,7 @@ import com.zaxxer.hikari.HikariDataSource;
 import jakarta.servlet.DispatcherType;
 import jakarta.servlet.annotation.WebFilter;
 import jakarta.ws.rs.core.Application;
+import jakarta.ws.rs.core.MediaType;
 
 import org.apache.cxf.jaxrs.JAXRSServerFactoryBean;
 import org.apache.cxf.transport.servlet.CXFNonSpringServlet;
@@ -920,6 +921,23 @@ public class PlatformServer {
 					}
 				}
 				});
+	}
+
+	/**
+	 * The data UI's JSON provider: it also answers in JSON a request that accepts any type on a
+	 * resource that declares no @Produces.
+	 */
+	@jakarta.ws.rs.Produces({ MediaType.APPLICATION_JSON, MediaType.WILDCARD })
+	private static final class AnyTypeJsonProvider extends JacksonJsonProvider {
+
+		AnyTypeJsonProvider(ObjectMapper mapper) {
+			super(mapper);
+		}
+
+		@Override
+		protected boolean hasMatchingMediaType(MediaType mediaType) {
+			return mediaType == null || mediaType.isWildcardType() || super.hasMatchingMediaType(mediaType);
+		}
 	}
 
 	/** Whether a class has JAX-RS resource methods or locators (@Path or an HTTP method, inherited ones too). */
@@ -1847,7 +1865,7 @@ public class PlatformServer {
 			resources.add(new SearchDescriptorsResource(new SearchOptionsResource(workflowDefinitionQueryService, realmUsers()),
 					dataUIMessageSource, applicationModelProvider));
 		}
-		resources.addAll(List.of(new JacksonJsonProvider(new RestApiObjectMappersFactory(dataUIMessageSource).createPayloadsObjectMapper()),
+		resources.addAll(List.of(new AnyTypeJsonProvider(new RestApiObjectMappersFactory(dataUIMessageSource).createPayloadsObjectMapper()),
 				new GraphController(applicationModelProvider, new DefaultGraphDataProvider(applicationModelProvider, dataUIDataModelService,
 						largeObjects, dataQueries)),
 				new ExplainRecordController(new DefaultExplainRecordDataQueryService(applicationModelProvider, largeObjects, dataQueries,
