@@ -63,7 +63,7 @@ public class SelectedFiltersController extends UserFiltersControllerSupport {
         }
         // The shared-filters link is always added, even when nothing is selected, so that clients
         // can find filters to select.
-        representation.addLinks(new Link(sharedFiltersUri,"shared-filters"));
+        representation.addLinks(new Link("shared-filters",sharedFiltersUri));
         return representation;
     }
 
