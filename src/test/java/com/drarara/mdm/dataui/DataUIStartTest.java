@@ -25,13 +25,8 @@ import com.drarara.mdm.dataui.domain.filters.SemqlSearchFilter;
 import com.drarara.mdm.dataui.domain.filters.criteria.EvalOp;
 import com.drarara.mdm.dataui.domain.filters.criteria.FilterCriteria;
 import com.drarara.mdm.dataui.domain.filters.criteria.FilterCriterion;
-import com.drarara.commons.rest.Representation;
 import com.drarara.commons.util.pagination.DataPage;
 import com.drarara.mdm.datahub.dataaccess.DataRow;
-import com.drarara.mdm.dataui.domain.userprefs.filter.FilterId;
-import com.drarara.mdm.dataui.domain.appmodel.navigation.NavigationConfig;
-import com.drarara.mdm.dataui.restapi.app.ApplicationContext;
-import com.drarara.mdm.dataui.restapi.app.ApplicationController;
 import com.drarara.mdm.dataui.restapi.browsing.BrowsingRootController;
 import com.drarara.mdm.dataui.restapi.graph.GraphContext;
 import com.drarara.mdm.dataui.restapi.graph.GraphController;
@@ -39,14 +34,9 @@ import com.drarara.mdm.dataui.domain.appmodel.graph.GraphNodeName;
 import com.drarara.mdm.datahub.dataaccess.RecordID;
 import com.drarara.mdm.dataui.restapi.browsing.BrowsingRootController.AppliedFiltersParams;
 import com.drarara.mdm.dataui.restapi.browsing.BrowsingRootController.BoViewContext;
-import com.drarara.mdm.dataui.restapi.browsing.OwnedFiltersController;
-import com.drarara.mdm.dataui.restapi.browsing.SelectedFiltersController;
 import com.drarara.mdm.dataui.restapi.browsing.TableColumns;
-import com.drarara.mdm.dataui.restapi.browsing.UserFiltersControllerSupport.FilterInfoDTO;
 import com.drarara.mdm.dataui.restapi.filtering.CreatePickerValueListPayload;
 import com.drarara.mdm.dataui.restapi.filtering.CriterionValueListParams;
-import com.drarara.mdm.dataui.restapi.filtering.SemqlConditionPayload;
-import com.drarara.mdm.dataui.restapi.filtering.SemqlConditionValidatorController;
 import com.drarara.mdm.infra.security.SecurityContextHolder;
 import com.drarara.mdm.infra.security.UserAuth;
 import com.drarara.platform.datasource.core.PlatformDataSource;
@@ -78,8 +68,8 @@ import com.drarara.platform.repository.domain.repository.DataLocationStatus;
 import com.drarara.platform.repository.domain.repository.DataLocationType;
 import com.drarara.platform.repository.domain.repository.ModelEdition;
 import com.drarara.platform.secrets.MaybeSecret;
+import com.fasterxml.jackson.databind.JsonNode;
 
-import jakarta.ws.rs.NotFoundException;
 import jakarta.ws.rs.container.ResourceContext;
 import jakarta.ws.rs.core.Response;
 import jakarta.ws.rs.core.StreamingOutput;
@@ -88,6 +78,8 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -116,7 +108,8 @@ import org.junit.jupiter.api.io.TempDir;
  * The data UI as the start creates it, on a repository that the start installs and a data location
  * that the start's admin service creates in its own PostgreSQL database, with a model edition holding
  * customers, their contacts and a customers application that needs a role of the model, with a view of
- * the customers searched by a form that picks a customer's name.
+ * the customers searched by a form that picks a customer's name. The applications, their browsing and
+ * saved filters are reached over HTTP, behind the licence check, by following the links they answer.
  */
 class DataUIStartTest {
 
@@ -128,6 +121,8 @@ class DataUIStartTest {
 	private static final DataAccessContext CUSTOMERS = DataAccessContext.getContext(DLOC, EntityName.valueOf("Customer"), DataAccessViewType.GD);
 	private static final String CUSTOMER_VIEW = "SEM_ENTITY_LINEAGE_Customer";
 	private static final BoViewContext CUSTOMERS_GD = new BoViewContext(DLOC, APP, CUSTOMER_VIEW, DataAccessViewType.GD);
+	private static final String APP_PATH = "/api/internal-dataui/dlocs/" + DLOC + "/apps/" + APP;
+	private static final String BROWSING_PATH = APP_PATH + "/boviews/" + CUSTOMER_VIEW + "/GD";
 
 	@TempDir
 	static Path webDir;
@@ -157,7 +152,7 @@ class DataUIStartTest {
 		admin("create database " + REPOSITORY);
 		admin("create role " + DLOC_USER + " login");
 		admin("create database " + DLOC_DB + " owner " + DLOC_USER);
-		Files.writeString(webDir.resolve("users.properties"), "alice: secret, CustomerReader\nbob: secret, Others\n");
+		Files.writeString(webDir.resolve("users.properties"), "alice: secret, CustomerReader\nbob: secret, Others\ncarol: secret, CustomerReader\n");
 		final Properties settings = new Properties();
 		settings.setProperty("web.dir", webDir.toString());
 		settings.setProperty("configuration.dir", webDir.resolve("configuration").toString());
@@ -251,7 +246,7 @@ class DataUIStartTest {
 	}
 
 	@Test
-	void aUserWithTheApplicationsRoleBrowsesItsCustomersAndAUserWithoutIsRefused() throws Exception {
+	void aUserWithTheApplicationsRoleBrowsesItsCustomersAndFollowsTheNavigationDrawersLinks() throws Exception {
 		SecurityContextHolder.setContextWithUserAndRoles("alice", Set.of("CustomerReader"));
 		final ApplicationModel model = start.getApplicationModelProvider().getApplicationModel(DLOC, APP);
 		// A customer with errors shows its error details, with the message of each error.
@@ -261,20 +256,38 @@ class DataUIStartTest {
 		assertTrue(((FormCollection) errors.getChildren().get(0)).getCollectionView().getTableInfo().getTableColumns().stream()
 				.anyMatch(column -> column.getName().equals("ErrorMessage")));
 
-		final ApplicationController app = served(ApplicationController.class);
-		final ApplicationContext customerApp = new ApplicationContext(DLOC, APP);
-		assertTrue(app.getApplicationInfo(customerApp).getLinks().keySet().containsAll(List.of("navigation-drawer", "boview-root", "model-doc")));
-		assertTrue(app.getNavigationDrawer(customerApp).getNavigationDrawerInfo(customerApp).getContent() instanceof NavigationConfig);
-		final BrowsingRootController browsing = served(BrowsingRootController.class);
-		assertTrue(browsing.getBrowsingRoot(CUSTOMERS_GD, null).getLinks().keySet().containsAll(List.of("data", "export", "owned-filters")));
-		final DataPage<?> firstPage = (DataPage<?>) browsing.getRootDataPage(CUSTOMERS_GD, new AppliedFiltersParams(), allColumns(), 0, 2)
-				.getContent();
-		assertEquals(2, firstPage.getElements().size());
-		assertTrue(firstPage.isNextPageAvailable());
+		final HttpStart.Client alice = start.as("alice", "secret");
+		final JsonNode app = ok(alice.get(APP_PATH));
+		assertTrue(app.get("_links").has("boview-root") && app.get("_links").has("model-doc"), app.toString());
+		// The drawer's links (its own and the count of my tasks) answer, followed as they are.
+		final List<String> drawerLinks = ok(alice.get(href(app, "navigation-drawer"))).get("_links").findValuesAsText("href");
+		assertTrue(drawerLinks.stream().anyMatch(link -> link.endsWith("/my-tasks/size")), drawerLinks.toString());
+		for (String link : drawerLinks) {
+			ok(alice.get(link));
+		}
+		final JsonNode browsing = ok(alice.get(BROWSING_PATH));
+		assertTrue(browsing.get("_links").has("export"), browsing.toString());
+		final JsonNode firstPage = ok(alice.get(href(browsing, "data") + "?tc=all&limit=2"));
+		assertEquals(2, firstPage.at("/elements").size(), firstPage.toString());
+		assertTrue(firstPage.get("_links").has("next"), firstPage.toString());
+	}
 
-		SecurityContextHolder.setContextWithUserAndRoles("bob", Set.of("Others"));
-		assertThrows(NotFoundException.class, () -> app.getApplicationInfo(customerApp));
-		assertThrows(NotFoundException.class, () -> browsing.getBrowsingRoot(CUSTOMERS_GD, null));
+	@Test
+	void aUserWithoutTheApplicationsRoleIsAnsweredNotFound() throws Exception {
+		final HttpResponse<String> refused = start.as("bob", "secret").get(APP_PATH);
+		assertEquals(404, refused.statusCode(), refused.body());
+		assertTrue(refused.headers().firstValue("Content-Type").orElseThrow().contains("vnd.error"), refused.body());
+	}
+
+	@Test
+	void aCollectionPageAndTheGraphFetchedAcceptingAnyTypeAnswerJson() throws Exception {
+		final HttpStart.Client alice = start.as("alice", "secret");
+		final HttpResponse<String> page = alice.send(alice.request(href(ok(alice.get(BROWSING_PATH)), "data") + "?tc=all").setHeader("Accept", "*/*"));
+		assertEquals(3, ok(page).at("/elements").size(), page.body());
+		// The graph's resource declares no type that it produces.
+		final HttpResponse<String> graph = alice.send(alice.request(APP_PATH + "/graph/Default/meta").setHeader("Accept", "*/*"));
+		assertTrue(ok(graph).get("_links").has("graph-data"), graph.body());
+		assertTrue(graph.headers().firstValue("Content-Type").orElseThrow().startsWith("application/json"));
 	}
 
 	@Test
@@ -291,28 +304,30 @@ class DataUIStartTest {
 
 	@Test
 	void aSavedFilterIsSharedSelectedAndAppliedAndABadConditionIsReported() throws Exception {
-		SecurityContextHolder.setContextWithUserAndRoles("alice", Set.of("CustomerReader"));
-		final BrowsingRootController browsing = served(BrowsingRootController.class);
-		final OwnedFiltersController owned = browsing.getOwnedFiltersController(CUSTOMERS_GD);
-		final OwnedFiltersController.OwnedFilterPayload filter = new OwnedFiltersController.OwnedFilterPayload();
-		filter.filterName = "A customers";
-		filter.filterDefinition = SemqlSearchFilter.create("CustomerName like 'A%'");
-		final FilterId id = ((FilterInfoDTO) ((Representation) owned.addNewOwnedFilter(filter).getEntity()).getContent()).filterId;
-		assertEquals(List.of("Acme", "Alpha"), customerNames(browsing.getRootDataPage(CUSTOMERS_GD, new AppliedFiltersParams(null, Set.of(id), null),
-				allColumns(), 0, 50)));
-		final OwnedFiltersController.OwnedFilterPayload share = new OwnedFiltersController.OwnedFilterPayload();
-		share.shared = true;
-		owned.updateOwnedFilter(id, share);
+		final HttpStart.Client alice = start.as("alice", "secret");
+		final JsonNode browsing = ok(alice.get(BROWSING_PATH));
+		final HttpResponse<String> created = alice.post(href(browsing, "owned-filters"), Map.of("filterName", "A customers",
+				"filterDefinition", Map.of("filterType", "semql", "semqlCondition", "CustomerName like 'A%'")));
+		assertEquals(201, created.statusCode(), created.body());
+		// The Location leads to the filter.
+		final JsonNode filter = ok(alice.get(created.headers().firstValue("Location").orElseThrow()));
+		assertEquals("A customers", filter.get("filterName").asText(), filter.toString());
+		final String id = filter.get("filterId").asText();
+		assertEquals(List.of("Acme", "Alpha"), ok(alice.get(href(browsing, "data") + "?tc=all&filterId=" + id)).at("/elements")
+				.findValuesAsText("CustomerName").stream().sorted().collect(Collectors.toList()));
+		assertEquals(200, alice.send(alice.request(href(filter, "self")).header("Content-Type", "application/json")
+				.method("PATCH", HttpRequest.BodyPublishers.ofString("{\"shared\":true}"))).statusCode());
 
-		SecurityContextHolder.setContextWithUserAndRoles("carol", Set.of("CustomerReader"));
-		final SelectedFiltersController.SelectedFilterPayload selection = new SelectedFiltersController.SelectedFilterPayload();
-		selection.filterId = id;
-		browsing.getSelectedFiltersController(CUSTOMERS_GD).addNewSelectedFilter(selection);
-		assertEquals(1, browsing.getSelectedFiltersController(CUSTOMERS_GD).listSelectedFilters().getEmbedded().get("selected-filter").size());
+		final HttpStart.Client carol = start.as("carol", "secret");
+		// The shared-filters link (there even when nothing is selected) leads to the filters that carol may select.
+		final String selected = href(browsing, "selected-filters");
+		assertEquals(List.of(id), ok(carol.get(href(ok(carol.get(selected)), "shared-filters"))).at("/_embedded").findValuesAsText("filterId"));
+		assertEquals(201, carol.post(selected, Map.of("filterId", filter.get("filterId"))).statusCode());
+		assertEquals(List.of(id), ok(carol.get(selected)).at("/_embedded").findValuesAsText("filterId"));
 
-		final SemqlConditionValidatorController validator = browsing.getSemqlConditionValidatorController(CUSTOMERS_GD);
-		assertEquals("OK", property(validator.validateSemqlCondition(SemqlConditionPayload.create("CustomerName like 'A%'")).getContent(), "status"));
-		assertEquals("KO", property(validator.validateSemqlCondition(SemqlConditionPayload.create("NoSuchAttribute = 1")).getContent(), "status"));
+		final String validator = href(browsing, "condition-validation");
+		assertEquals("OK", ok(alice.post(validator, Map.of("semql", "CustomerName like 'A%'"))).findValue("status").asText());
+		assertEquals("KO", ok(alice.post(validator, Map.of("semql", "NoSuchAttribute = 1"))).findValue("status").asText());
 	}
 
 	@Test
@@ -367,7 +382,6 @@ class DataUIStartTest {
 		graph.setApplicationName(APP);
 		graph.setGraphName("Default");
 		final GraphController graphs = withField(served(GraphController.class), "graphContext", graph);
-		assertTrue(graphs.getMeta().getLinks().containsKey("graph-data"));
 		assertTrue(graphs.getData(GraphNodeName.valueOf("Customer"), DataAccessViewType.GD, acme).getContent() != null);
 	}
 
@@ -395,15 +409,21 @@ class DataUIStartTest {
 		return resource;
 	}
 
+	/** The body of a response that answers 200. */
+	private static JsonNode ok(HttpResponse<String> response) {
+		assertEquals(200, response.statusCode(), response.uri() + " " + response.body());
+		return HttpStart.json(response);
+	}
+
+	/** A representation's link of a relation (the first one), without the variables of its template. */
+	private static String href(JsonNode representation, String rel) {
+		return representation.at("/_links/" + rel).findValue("href").asText().replaceAll("\\{\\?.*}$", "");
+	}
+
 	private static TableColumns allColumns() {
 		final TableColumns columns = new TableColumns();
 		columns.setColumnNames(List.of("all"));
 		return columns;
-	}
-
-	private static List<Object> customerNames(Representation page) {
-		return ((DataPage<?>) page.getContent()).getElements().stream().map(row -> ((DataRow) row).get("CustomerName")).sorted()
-				.collect(Collectors.toList());
 	}
 
 	private static Object property(Object simpleContent, String name) {
