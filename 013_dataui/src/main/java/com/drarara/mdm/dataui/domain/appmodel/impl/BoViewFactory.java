@@ -212,15 +212,16 @@ public class BoViewFactory {
 		final IView view = dataAccessModel.getView(entity.getEntityName(), viewType);
 		final DataAccessContext context = context(view);
 		final CollectionView collection = entity.getDefaultCollection();
+		final Form form = entity.getDefaultForm();
 		final EntityObject entityObject = EntityObject.builder()
 				.name(entity.getName())
 				.dataAccessContext(context)
 				.formView(FormView.builder()
-						.formName(Optional.of(entity.getDefaultForm().getName()))
+						.formName(Optional.ofNullable(form).map(Form::getName))
 						.recordIdValueSource(dataModelService.forValueSource().getRecordIdValueSource(context))
 						.displayCardValueSource(displayCardValueSourceFactory.createDisplayCardValueSource(entity.getDefaultDisplayCard(), context))
 						.historizationTag(HistorizationTagUtils.getHistorizationTag(entity, viewType))
-						.formTabs(withErrorDetails(flexContainerFactory.createFormTabs(view, entity.getDefaultForm(),
+						.formTabs(withErrorDetails(form == null ? ImmutableList.of() : flexContainerFactory.createFormTabs(view, form,
 								FlexContainerFactory.FlexContainerFactoryContext.empty()), entity, view))
 						.actionSet(browsingActionSetFactory.createFormBrowsingActionSet(entity.getDefaultActionSet().orElse(null),
 								entity.getEntityName(), viewType))

@@ -36,6 +36,7 @@ public class BridgeV3ApplicationModelProvider extends AbstractApplicationModelPr
     private final DataLocationRefreshService dataLocationRefreshService;
     private final DashboardDomainService dashboardDomainService;
     private final ErrorMessageLookupService errorMessageLookupService;
+    private final MessageBundleLoader messageBundleLoader;
 
     public BridgeV3ApplicationModelProvider(
             DataLocationLogicalModelProvider logicalModelProvider,
@@ -58,6 +59,7 @@ public class BridgeV3ApplicationModelProvider extends AbstractApplicationModelPr
         this.dataLocationRefreshService = checkNotNull(dataLocationRefreshService);
         this.dashboardDomainService = checkNotNull(dashboardDomainService);
         this.errorMessageLookupService = checkNotNull(errorMessageLookupService);
+        this.messageBundleLoader = messageBundleLoader;
     }
 
     /**
@@ -93,8 +95,11 @@ public class BridgeV3ApplicationModelProvider extends AbstractApplicationModelPr
         // this is a data model related error, we refresh the data location and let the error be handled by the caller
         } catch (InvalidModelException e){
             // The refresh runs before the rethrow, so the next request can rebuild from a
-            // refreshed model. The original exception still reaches the caller.
+            // refreshed model. The refresh drops the data location's message bundle, which the
+            // secured models still cached for its other applications read: it is loaded again.
+            // The original exception still reaches the caller.
             dataLocationRefreshService.refreshModel(dlocName, false);
+            messageBundleLoader.loadMessageBundle(dlocName);
             throw e;
         }
     }
