@@ -15,6 +15,7 @@ import com.drarara.mdm.dataui.domain.appmodel.action.BrowseAction;
 import com.drarara.mdm.dataui.domain.appmodel.action.DirectAuthoringAppAction;
 import com.drarara.mdm.dataui.domain.appmodel.action.EmbedUrlAction;
 import com.drarara.mdm.dataui.domain.appmodel.action.FolderAction;
+import com.drarara.mdm.dataui.domain.appmodel.action.GlobalSearchAction;
 import com.drarara.mdm.dataui.domain.appmodel.action.LegacyWorkflowAppAction;
 import com.drarara.mdm.dataui.domain.appmodel.action.OpenDashboardAction;
 import com.drarara.mdm.dataui.domain.appmodel.authoring.DirectAuthoringDefinition;
@@ -171,6 +172,7 @@ public class ApplicationModelSecurityProcessor {
 						.collect(GuavaCollectors.toImmutableList()))
 				.build();
 
+		final GlobalSearchConfig globalSearchConfig = processGlobalSearchConfig(model.getDefaultGlobalSearchConfig(), boViewsByName);
 		final ApplicationModel.Builder builder = model.toBuilder()
 				.boViews(securedBoViews)
 				.folders(folders)
@@ -182,10 +184,10 @@ public class ApplicationModelSecurityProcessor {
 				.userTaskDefinitions(userTaskDefinitions)
 				.dupsManagerDefinitions(dupsManagerDefinitions)
 				.explainRecordDescriptors(explainRecordProcessor.processExplainRecordDescriptors(model.getExplainRecordDescriptors().values()))
-				.defaultGlobalSearchConfig(processGlobalSearchConfig(model.getDefaultGlobalSearchConfig(), boViewsByName))
+				.defaultGlobalSearchConfig(globalSearchConfig)
 				.historyGlobalSearchConfig(processGlobalSearchConfig(model.getHistoryGlobalSearchConfig(), boViewsByName))
 				.defaultAction(model.getDefaultAction() != null && available.apply(model.getDefaultAction())
-						? model.getDefaultAction() : null);
+						&& !(model.getDefaultAction() instanceof GlobalSearchAction && globalSearchConfig == null) ? model.getDefaultAction() : null);
 		if (model.isHistoryBrowsingAvailable()
 				&& !securitySupport.hasRequiredRoleExplicitly(model.getHistoryBrowsingRequiredRoleName())) {
 			builder.historyBrowsingAvailable(false);
