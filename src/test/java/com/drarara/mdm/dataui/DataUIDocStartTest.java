@@ -2,6 +2,7 @@ package com.drarara.mdm.dataui;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.drarara.commons.mda.workunit.IWorkUnit;
 import com.drarara.mdm.core.domain.ApplicationName;
@@ -39,7 +40,7 @@ import com.drarara.platform.md.domain.model.ModelPrivGrant;
 import com.drarara.platform.md.domain.model.Reference;
 import com.drarara.platform.md.domain.model.ReferenceLink;
 import com.drarara.platform.product.ApplicationContextImpl;
-import com.drarara.platform.product.PlatformServer;
+import com.drarara.platform.product.HttpStart;
 import com.drarara.platform.repository.core.metadata.RepositoryDomain;
 import com.drarara.platform.repository.core.workunit.RepositoryRealm;
 import com.drarara.platform.repository.domain.repository.DataLocationStatus;
@@ -70,7 +71,8 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The data UI's model documentation as the start serves it, on a deployed model of customers (with a
- * list of values of statuses) and their contacts, drawn on one diagram of the application.
+ * list of values of statuses) and their contacts, drawn on one diagram of the application, and notes that
+ * have no form.
  */
 class DataUIDocStartTest {
 
@@ -86,7 +88,7 @@ class DataUIDocStartTest {
 	private static Start start;
 
 	/** The start, with its protected component lists reachable from the test. */
-	static class Start extends PlatformServer {
+	static class Start extends HttpStart {
 		Start(Properties settings) {
 			super(settings);
 		}
@@ -134,6 +136,11 @@ class DataUIDocStartTest {
 			final Entity contact = model.addBasicEntityUuidGeneratedId("Contact");
 			contact.addAtomicAttribute("Email", model.addStringUserDefinedType("ShortText", 80));
 			final Reference reference = model.addReference(contact, customer);
+			// Notes have a list and a card but no form.
+			final Entity note = model.addBasicEntityUuidGeneratedId("Note");
+			note.addStringAttribute("Text", 80);
+			note.addCollection("NoteList").addTableColumn("Text");
+			note.getOrCreateDefaultDisplayCard();
 			for (Entity entity : List.of(customer, contact)) {
 				entity.addForm(entity.getName() + "Form");
 				entity.addCollection(entity.getName() + "List").addTableColumn(entity == customer ? "Status" : "Email");
@@ -148,6 +155,7 @@ class DataUIDocStartTest {
 			final ModelPrivGrant readers = model.addModelPrivGrant("CustomerReader");
 			readers.addEntityPrivGrant(customer).setDefaultAccessType(AttributeAccessType.READ);
 			readers.addEntityPrivGrant(contact).setDefaultAccessType(AttributeAccessType.DENIED);
+			readers.addEntityPrivGrant(note).setDefaultAccessType(AttributeAccessType.READ);
 			model.addModelPrivGrant("CustomerAdmin").setDataAdminRole(true);
 			final Application app = model.addApplication(APP.nameString());
 			app.setRequiredRoleName("CustomerReader");
@@ -190,6 +198,23 @@ class DataUIDocStartTest {
 		try (Connection conn = DriverManager.getConnection("jdbc:postgresql://localhost:5432/postgres?user=postgres");
 				Statement stmt = conn.createStatement()) {
 			stmt.execute(sql);
+		}
+	}
+
+	@Test
+	void theApplicationWithAnEntityWithoutAFormOpensAndItsCollectionsBrowse() throws Exception {
+		final HttpStart.Client alice = start.as("alice", "secret");
+		final var app = alice.get("/api/internal-dataui/dlocs/" + DLOC + "/apps/" + APP);
+		assertEquals(200, app.statusCode(), app.body());
+		// Without a global search configuration, the application does not open on the global search.
+		assertTrue(HttpStart.json(app).path("defaultAction").path("actionType").isMissingNode(), app.body());
+		final String boViews = HttpStart.json(app).at("/_links/boview-root/href").asText();
+		for (String entity : List.of("Note", "Customer")) {
+			final var root = alice.get(boViews.replace("{bovName}", "SEM_ENTITY_LINEAGE_" + entity).replace("{viewType}", "GD").replaceAll("\\{[^}]*\\}", ""));
+			assertEquals(200, root.statusCode(), root.body());
+			final var page = alice.get(HttpStart.json(root).at("/_links/data/href").asText().replaceAll("\\{[^}]*\\}", ""));
+			assertEquals(200, page.statusCode(), page.body());
+			assertTrue(HttpStart.json(page).has("elements"), page.body());
 		}
 	}
 
