@@ -1,5 +1,7 @@
 package com.drarara.commons.rest.jaxrs;
 
+import java.lang.annotation.Annotation;
+import java.lang.reflect.Type;
 import java.util.Map;
 import java.util.Optional;
 
@@ -7,13 +9,15 @@ import com.drarara.commons.rest.jaxrs.meta.Endpoint;
 import com.drarara.commons.rest.jaxrs.meta.EndpointChain;
 
 import jakarta.ws.rs.core.Context;
-import jakarta.ws.rs.core.MediaType;
 import jakarta.ws.rs.core.SecurityContext;
 import jakarta.ws.rs.core.UriInfo;
-import jakarta.ws.rs.ext.ContextResolver;
+import jakarta.ws.rs.ext.ParamConverter;
 import jakarta.ws.rs.ext.ParamConverterProvider;
 import jakarta.ws.rs.ext.Providers;
 
+import org.apache.cxf.jaxrs.provider.ProviderFactory;
+import org.apache.cxf.message.Message;
+import org.apache.cxf.phase.PhaseInterceptorChain;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -49,16 +53,20 @@ public abstract class ResourceSupport {
     }
 
     /**
-     * The parameter converter provider that the application registers as a
-     * {@code ContextResolver}, or null.
+     * The parameter converters that the application registers, as the JAX-RS runtime of the current
+     * request applies them to parameters, or null outside a request.
      */
     protected ParamConverterProvider lookupParamConverterProvider() {
-        if (providers == null) {
+        final Message message = PhaseInterceptorChain.getCurrentMessage();
+        if (providers == null || message == null) {
             return null;
         }
-        final ContextResolver<ParamConverterProvider> resolver = providers.getContextResolver(ParamConverterProvider.class,
-                MediaType.WILDCARD_TYPE);
-        return resolver == null ? null : resolver.getContext(ParamConverterProvider.class);
+        return new ParamConverterProvider() {
+            @Override
+            public <T> ParamConverter<T> getConverter(final Class<T> rawType, final Type genericType, final Annotation[] annotations) {
+                return ProviderFactory.getInstance(message).createParameterHandler(rawType, genericType, annotations, message);
+            }
+        };
     }
 
     private Optional<ParamConverterProvider> converters() {
