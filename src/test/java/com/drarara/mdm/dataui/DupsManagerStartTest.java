@@ -8,7 +8,6 @@ import com.drarara.commons.mda.workunit.IWorkUnit;
 import com.drarara.commons.rest.jaxrs.ResourceSupport;
 import com.drarara.mdm.core.domain.ApplicationName;
 import com.drarara.mdm.core.domain.DataLocationName;
-import com.drarara.mdm.core.domain.EntityName;
 import com.drarara.mdm.core.domain.IntegrationJobName;
 import com.drarara.mdm.core.domain.LoadId;
 import com.drarara.mdm.datahub.admin.DataLocationConfig;
@@ -20,12 +19,11 @@ import com.drarara.mdm.datahub.dups.operation.DupsOperation;
 import com.drarara.mdm.dataui.domain.dups.DirectDupsManagementInstance;
 import com.drarara.mdm.dataui.domain.dups.DirectDupsManagementStartConfig;
 import com.drarara.mdm.dataui.restapi.app.ApplicationContext;
-import com.drarara.mdm.dataui.domain.appmodel.explain.ExplainRecordData;
 import com.drarara.mdm.dataui.restapi.dups.DirectDupsManagerController;
 import com.drarara.mdm.dataui.restapi.dups.DirectDupsManagerController.DupsManagerInfoPayload;
 import com.drarara.mdm.dataui.restapi.dups.DirectDupsManagerController.MoveRecordsPayload;
-import com.drarara.mdm.dataui.restapi.explain.ExplainRecordContext;
-import com.drarara.mdm.dataui.restapi.explain.ExplainRecordController;
+import com.drarara.mdm.dataui.infra.jaxrs.RecordIDParamConverter;
+import com.drarara.mdm.dataui.restapi.json.RestApiObjectMappersFactory;
 import com.drarara.mdm.dataui.restapi.load.LoadContext;
 import com.drarara.mdm.infra.security.SecurityContextHolder;
 import com.drarara.mdm.infra.security.UserAuth;
@@ -54,7 +52,7 @@ import com.drarara.platform.md.domain.model.ModelJobTask;
 import com.drarara.platform.md.domain.model.ModelJobType;
 import com.drarara.platform.md.domain.model.SemQLMatcher;
 import com.drarara.platform.product.ApplicationContextImpl;
-import com.drarara.platform.product.PlatformServer;
+import com.drarara.platform.product.HttpStart;
 import com.drarara.platform.repository.core.metadata.RepositoryDomain;
 import com.drarara.platform.repository.core.workunit.RepositoryRealm;
 import com.drarara.platform.repository.domain.repository.DataLocationStatus;
@@ -68,6 +66,9 @@ import jakarta.ws.rs.core.SecurityContext;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.Principal;
 import java.sql.Connection;
@@ -80,6 +81,7 @@ import java.util.Map;
 import java.util.Properties;
 import java.util.Set;
 import java.util.TreeSet;
+import java.util.stream.StreamSupport;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
@@ -95,7 +97,8 @@ import org.springframework.transaction.support.TransactionTemplate;
 /**
  * The duplicates manager as the start serves it, on customers matched by the integration job of a
  * model deployed by the start: the matched records of the golden records are listed, one is split
- * off and two golden records are merged; a golden record's explanation shows its matched records.
+ * off and two golden records are merged; a golden record's explanation, requested over HTTP, shows its
+ * matched records and its self link answers it.
  */
 class DupsManagerStartTest {
 
@@ -112,7 +115,7 @@ class DupsManagerStartTest {
 	private static Start start;
 
 	/** The start, with its protected component lists reachable from the test. */
-	static class Start extends PlatformServer {
+	static class Start extends HttpStart {
 		Start(Properties settings) {
 			super(settings);
 		}
@@ -130,7 +133,9 @@ class DupsManagerStartTest {
 		admin("create database " + DLOC_DB + " owner " + DLOC_USER);
 		// The application holds every dups manager of the model, not only those its actions reach.
 		System.setProperty(REACHABLE_ONLY, "false");
+		Files.writeString(webDir.resolve("users.properties"), "alice: secret, DupsManagers\n");
 		final Properties settings = new Properties();
+		settings.setProperty("users.file", webDir.resolve("users.properties").toString());
 		settings.setProperty("web.dir", webDir.toString());
 		settings.setProperty("configuration.dir", webDir.resolve("configuration").toString());
 		settings.setProperty("repository.url", "jdbc:postgresql://localhost:5432/" + REPOSITORY);
@@ -270,27 +275,25 @@ class DupsManagerStartTest {
 	}
 
 	@Test
-	void theExplanationOfAGoldenRecordShowsItsMatchedRecords() throws Exception {
-		SecurityContextHolder.setContextWithUserAndRoles("alice", Set.of("DupsManagers"));
-		final ExplainRecordContext context = new ExplainRecordContext();
-		context.setDataLocationName(DLOC);
-		context.setApplicationName(APP);
-		context.setEntityName(EntityName.valueOf("Customer"));
-		context.setQualifiedActionName("CustomerActions_Explain");
-		final ExplainRecordController explain = (ExplainRecordController) start.dataUI().stream()
-				.filter(ExplainRecordController.class::isInstance).findFirst().orElseThrow();
-		final Field explainRecordContext = ExplainRecordController.class.getDeclaredField("explainRecordContext");
-		explainRecordContext.setAccessible(true);
-		explainRecordContext.set(explain, context);
+	void theExplanationOfAGoldenRecordShowsItsMatchedRecordsAndItsSelfLinkAnswersIt() throws Exception {
+		final HttpStart.Client alice = start.as("alice", "secret");
+		final String data = HttpStart.json(alice.get("/api/internal-dataui/dlocs/" + DLOC + "/apps/" + APP
+				+ "/explain/Customer/CustomerActions_Explain/meta")).at("/_links/data/href").asText();
 		final Object acme;
 		try (Connection conn = DriverManager.getConnection("jdbc:postgresql://localhost:5432/" + DLOC_DB + "?user=postgres");
 				Statement stmt = conn.createStatement(); ResultSet rs = stmt.executeQuery("select customer_id from gd_customer where name = 'ACME'")) {
 			rs.next();
 			acme = rs.getObject(1);
 		}
-		final DupsData explanation = ((ExplainRecordData) explain.getData(RecordID.forGoldenEntity("CustomerID", acme)).getContent()).getDupsData();
-		assertEquals(Set.of("CRM.c1", "ERP.e1"), explanation.getMasterRecords().stream()
-				.map(m -> m.getPublisherId() + "." + m.getDataRow().recordID().get("SourceID")).collect(Collectors.toSet()));
+		// The golden id as the data UI writes record ids in its paths.
+		final String goldenId = new RecordIDParamConverter(new RestApiObjectMappersFactory((key, locale) -> key.getKey()).createParamsObjectMapper())
+				.toString(RecordID.forGoldenEntity("CustomerID", acme));
+		final var explanation = alice.get(data.replace("{goldenId}", URLEncoder.encode(goldenId, StandardCharsets.UTF_8).replace("+", "%20")));
+		assertEquals(200, explanation.statusCode(), explanation.body());
+		final var self = alice.get(HttpStart.json(explanation).at("/_links/self/href").asText());
+		assertEquals(200, self.statusCode(), self.body());
+		assertEquals(Set.of("CRM.c1", "ERP.e1"), StreamSupport.stream(HttpStart.json(self).at("/dupsData/masterRecords").spliterator(), false)
+				.map(m -> m.at("/publisherId").asText() + "." + m.at("/dataRow/recordId/SourceID").asText()).collect(Collectors.toSet()), self.body());
 	}
 
 	private static DupsData data(DirectDupsManagerController dupsManager, ApplicationContext app, LoadContext load) {
