@@ -28,7 +28,9 @@ public final class UriInfoUtils {
         String path = matched.isEmpty() ? pUriInfo.getPath(false) : matched.get(0);
         final List<Object> resources = pUriInfo.getMatchedResources();
         if (!resources.isEmpty()) {
-            for (final Method method : resources.get(0).getClass().getMethods()) {
+            // The JAX-RS runtime may list the matched resources' classes rather than their instances.
+            final Object resource = resources.get(0);
+            for (final Method method : (resource instanceof Class ? (Class<?>) resource : resource.getClass()).getMethods()) {
                 final Path methodPath = method.getAnnotation(Path.class);
                 if (methodPath == null) {
                     continue;
