@@ -55,6 +55,7 @@ import com.drarara.platform.md.core.workunit.ModelRealm;
 import com.drarara.platform.md.core.workunit.ModelRealmFactory;
 import com.drarara.platform.md.domain.model.ActionSet;
 import com.drarara.platform.md.domain.model.Application;
+import com.drarara.platform.md.domain.model.CreateDataAppAction;
 import com.drarara.platform.md.domain.model.AttributeAccessType;
 import com.drarara.platform.md.domain.model.Entity;
 import com.drarara.platform.md.domain.model.EntityPrivGrant;
@@ -118,11 +119,12 @@ import com.drarara.mdm.dataui.domain.usertask.DefaultUserTaskStepperInstanceRepo
 import com.drarara.mdm.dataui.domain.usertask.UserTaskStepperInstance;
 import com.drarara.mdm.dataui.restapi.authoring.DirectAuthoringController;
 import com.drarara.platform.product.ApplicationContextImpl;
-import com.drarara.platform.product.PlatformServer;
+import com.drarara.platform.product.HttpStart;
 import com.drarara.platform.repository.core.metadata.RepositoryDomain;
 
 import java.io.ByteArrayInputStream;
 import java.math.BigDecimal;
+import java.net.http.HttpRequest;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -168,7 +170,7 @@ class DataUIAuthoringStartTest {
 	private static List<Object> dataUI;
 
 	/** The start, with its protected component lists reachable from the test. */
-	static class Start extends PlatformServer {
+	static class Start extends HttpStart {
 		Start(Properties settings) {
 			super(settings);
 		}
@@ -272,7 +274,11 @@ class DataUIAuthoringStartTest {
 		final Application app = model.addApplication(APP.nameString());
 		app.setLabel("Contacts");
 		app.setRequiredRoleName("ContactEditor");
-		app.addCreateDataAppAction().setCreateAction(actions.addCreateAction(Locale.ENGLISH, stepper));
+		final CreateDataAppAction create = app.addCreateDataAppAction();
+		create.setName("CreateContact");
+		create.setParentFolder(app.getRootFolderAction());
+		create.setPosInFolder(4);
+		create.setCreateAction(actions.addCreateAction(Locale.ENGLISH, stepper));
 	}
 
 	@AfterAll
@@ -344,6 +350,20 @@ class DataUIAuthoringStartTest {
 		assertEquals(Optional.empty(), store.loadRootLevel(store.loadStepperInstance(instance.getId().uuid())).orElseThrow().subLevelId());
 		transaction.executeWithoutResult(status -> store.removeStepperInstance(stored));
 		assertNull(store.loadStepperInstance(instance.getId().uuid()));
+	}
+
+	@Test
+	void theApplicationsCreateActionOpensAStepperAtItsOwnLinkWithTheFinishLabelOfTheBundle() throws Exception {
+		final HttpStart.Client alice = start.as(USER, "secret");
+		final var started = alice.send(alice.request("/api/internal-dataui/dlocs/" + DLOC + "/apps/" + APP
+				+ "/authoring-actions/CreateContact/perform").POST(HttpRequest.BodyPublishers.noBody()));
+		assertEquals(303, started.statusCode(), started.body());
+		final var authoring = alice.get(started.headers().firstValue("Location").orElseThrow());
+		final String stepperLink = HttpStart.json(authoring).at("/_links/stepper/href").asText();
+		final var stepper = alice.get(stepperLink);
+		assertEquals(200, stepper.statusCode(), stepper.body());
+		assertEquals(stepperLink, HttpStart.json(stepper).at("/_links/self/href").asText());
+		assertEquals("Finish", HttpStart.json(stepper).at("/finishActions/0/transitionLabel").asText(), stepper.body());
 	}
 
 	@Test
