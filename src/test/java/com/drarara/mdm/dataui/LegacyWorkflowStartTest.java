@@ -7,25 +7,8 @@ import com.drarara.mdm.backend.field.registry.DesignTimeComponentRegistryService
 import com.drarara.mdm.backend.field.registry.FormFieldComponentPropertyType;
 import com.drarara.mdm.backend.field.registry.NashornDesignTimeComponentRegistryService;
 import com.drarara.mdm.core.domain.ApplicationName;
-import com.drarara.mdm.core.domain.DataAccessViewType;
 import com.drarara.mdm.core.domain.DataLocationName;
-import com.drarara.mdm.core.domain.LoadId;
 import com.drarara.mdm.datahub.admin.DataLocationConfig;
-import com.drarara.mdm.datahub.dataaccess.DataMap;
-import com.drarara.mdm.datahub.dataaccess.RecordID;
-import com.drarara.mdm.dataui.domain.legacyworkflow.LegacyWorkflowEvent;
-import com.drarara.mdm.dataui.domain.legacyworkflow.LegacyWorkflowId;
-import com.drarara.mdm.dataui.domain.stepper.AuthoringFormChangedData;
-import com.drarara.mdm.dataui.restapi.app.ApplicationContext;
-import com.drarara.mdm.dataui.restapi.authoring.LegacyWorkflowController;
-import com.drarara.mdm.dataui.restapi.browsing.BrowsingRootController;
-import com.drarara.mdm.dataui.restapi.browsing.BrowsingRootController.BoViewContext;
-import com.drarara.mdm.dataui.restapi.browsing.ItemProcessingActionController.ActionPerformParams;
-import com.drarara.mdm.dataui.restapi.authoring.StepperActionPayload;
-import com.drarara.mdm.dataui.restapi.load.LoadContext;
-import com.drarara.mdm.dataui.restapi.mytasks.MyTasksSizeResource;
-import com.drarara.mdm.dataui.restapi.taskboard.Api;
-import com.drarara.mdm.dataui.restapi.taskboard.TaskBoardResource;
 import com.drarara.mdm.infra.security.SecurityContextHolder;
 import com.drarara.mdm.infra.security.UserAuth;
 import com.drarara.platform.datasource.core.PlatformDataSource;
@@ -51,40 +34,32 @@ import com.drarara.platform.md.domain.model.Workflow;
 import com.drarara.platform.md.domain.model.WorkflowTask;
 import com.drarara.platform.md.domain.model.WorkflowTaskType;
 import com.drarara.platform.product.ApplicationContextImpl;
-import com.drarara.platform.product.PlatformServer;
+import com.drarara.platform.product.HttpStart;
 import com.drarara.platform.repository.core.metadata.RepositoryDomain;
 import com.drarara.platform.repository.core.workunit.RepositoryRealm;
 import com.drarara.platform.repository.domain.repository.DataLocationStatus;
 import com.drarara.platform.repository.domain.repository.DataLocationType;
 import com.drarara.platform.repository.domain.repository.ModelEdition;
-
-import jakarta.ws.rs.container.ResourceContext;
-import jakarta.ws.rs.core.SecurityContext;
-import jakarta.ws.rs.core.UriBuilder;
-import jakarta.ws.rs.core.UriInfo;
+import com.fasterxml.jackson.databind.JsonNode;
 
 import java.io.ByteArrayInputStream;
-import java.lang.reflect.Field;
-import java.lang.reflect.Proxy;
-import java.net.URI;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.security.Principal;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.Arrays;
-import java.util.Collection;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Properties;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BiFunction;
 import java.util.stream.Collectors;
 
 import javax.sql.DataSource;
@@ -95,9 +70,10 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Legacy workflows as the start runs them, on a data location of a model with one: started on a
- * record of the customers' collection, its task is among its user's tasks and on the task board, its stepper edits the
- * record, and the submit transition publishes it through the workflow's job.
+ * Legacy workflows as the start serves them over HTTP, on a data location of a model with one:
+ * started on a record selected in the customers' collection, its task is among its user's tasks and
+ * on the task board, its stepper edits the record, and the submit transition publishes it through
+ * the workflow's job.
  */
 class LegacyWorkflowStartTest {
 
@@ -113,16 +89,11 @@ class LegacyWorkflowStartTest {
 	static Path webDir;
 
 	private static Start start;
-	private static List<Object> dataUI;
 
-	/** The start, with its protected component lists reachable from the test. */
-	static class Start extends PlatformServer {
+	/** The start served over HTTP, with the form field components' registry that it reads. */
+	static class Start extends HttpStart {
 		Start(Properties settings) {
 			super(settings);
-		}
-
-		List<Object> dataUI() {
-			return dataUIComponents();
 		}
 
 		/** An empty registry of form field components, as the model design domain reads it (no front end in the repository). */
@@ -172,7 +143,6 @@ class LegacyWorkflowStartTest {
 						.dataLocationDescription("Customer hub").dataLocationType(DataLocationType.DEV).build(),
 				edition.getModelEditionId()).get(2, TimeUnit.MINUTES));
 		SecurityContextHolder.setContextWithUserAndRoles(USER, Set.of("Editor"));
-		dataUI = start.dataUI();
 		try (Statement stmt = dataLocation().createStatement()) {
 			stmt.execute("insert into gd_customer (customer_id, b_classname, b_batchid, customer_name) values ('" + ACME
 					+ "', 'Customer', 1, 'Acme')");
@@ -235,33 +205,37 @@ class LegacyWorkflowStartTest {
 	}
 
 	@Test
-	@SuppressWarnings("unchecked")
-	void aWorkflowStartedOnACollectionRecordEditsItInItsTaskAndPublishesItOnSubmit() throws Exception {
-		// Started by the customers' collection's EditReview action on the selected record.
-		final ActionPerformParams selection = new ActionPerformParams();
-		final Field selected = ActionPerformParams.class.getDeclaredField("selectedRecordIds");
-		selected.setAccessible(true);
-		selected.set(selection, List.of(RecordID.forGoldenEntity("CustomerID", java.util.UUID.fromString(ACME))));
-		final URI started = inject((BrowsingRootController) dataUI.stream().filter(BrowsingRootController.class::isInstance).findFirst().orElseThrow())
-				.getLegacyWorkflowActionController(new BoViewContext(DLOC, APP, "SEM_ENTITY_LINEAGE_Customer", DataAccessViewType.GD), "EditReview", null, null)
-				.perform(selection).getLocation();
-		final LegacyWorkflowId workflow = LegacyWorkflowId.create(DLOC, APP, LoadId.valueOf(started.getPath().replaceAll(".*/", "")));
+	void aWorkflowStartedOnASelectedCustomerShowsInMyTasksItsStepperEditsItAndSubmitPublishesIt() throws Exception {
+		final HttpStart.Client alice = start.as(USER, "secret");
+		final String app = "/api/internal-dataui/dlocs/" + DLOC + "/apps/" + APP;
+		// The customer selected by the id that its collection gives, checked with a JSON body, then
+		// the EditReview action performed from a form whose "payload" part holds the same selection.
+		final JsonNode acme = HttpStart.json(alice.get(app + "/boviews/SEM_ENTITY_LINEAGE_Customer/GD/data")).at("/elements/0/recordId");
+		final String selection = "{\"selectedRecordIds\": [" + acme + "]}";
+		final HttpResponse<String> check = alice.post(app + "/boviews/SEM_ENTITY_LINEAGE_Customer/GD/legacy-workflow-actions/EditReview/check",
+				selection);
+		assertEquals(1, HttpStart.json(check).path("recordCount").asInt(), check.body());
+		final HttpResponse<String> started = alice.send(alice.request(HttpStart.json(check).at("/_links/proceed-legacy-workflow/href").asText())
+				.header("Content-Type", "multipart/form-data; boundary=part").POST(HttpRequest.BodyPublishers.ofString("--part\r\n"
+						+ "Content-Disposition: form-data; name=\"payload\"\r\nContent-Type: application/json\r\n\r\n" + selection + "\r\n--part--\r\n")));
+		assertEquals(201, started.statusCode(), started.body());
+		final String workflow = started.headers().firstValue("Location").orElseThrow();
 
-		final MyTasksSizeResource myTasks = inject((MyTasksSizeResource) dataUI.stream().filter(MyTasksSizeResource.class::isInstance).findFirst()
-				.orElseThrow());
-		assertEquals(1L, ((Number) ((Map<?, ?>) myTasks.myTasksSize().getContent()).get("value")).longValue());
-		final TaskBoardResource board = inject(start.taskBoardResource(start.getDirectDupsManagementProcessor()));
-		assertEquals(List.of("Review.Edit"), ((Map<?, Collection<Api.TaskDescriptor>>) board.taskBoard().getContent()).get("IN_PROGRESS").stream()
-				.map(Api.TaskDescriptor::getTaskName).toList());
+		// In my tasks, and on the task board as the item of the workflow's load.
+		assertEquals(1, HttpStart.json(alice.get(app + "/my-tasks/size")).path("value").asInt());
+		final JsonNode items = HttpStart.json(alice.get(HttpStart.json(alice.get(app + "/task-board"))
+				.at("/_links/https:~1~1www.drarara.com~1xdm~1rels~1dataui~1details/href").asText().replaceAll("\\{.*}", "")));
+		assertEquals(workflow.replaceAll(".*/", ""), items.at("/elements/0/instanceId").asText(), items.toString());
 
-		final LegacyWorkflowController workflows = inject((LegacyWorkflowController) dataUI.stream()
-				.filter(LegacyWorkflowController.class::isInstance).findFirst().orElseThrow());
-		workflows.getStepperController(new ApplicationContext(DLOC, APP), new LoadContext(workflow.loadId()))
-				.doFinishStepper(StepperActionPayload.builder().formData(AuthoringFormChangedData.create(DataMap.create("CustomerName", "Acme Corp")))
-						.finishTransition("Submit").comment("Renamed").build());
+		// Its stepper edits the customer and finishes with the Submit transition.
+		final String stepper = HttpStart.json(alice.get(workflow)).at("/_links/stepper/href").asText();
+		final JsonNode edit = HttpStart.json(alice.get(stepper));
+		assertEquals(acme, edit.at("/currentLevelState/levelRecordId"), edit.toString());
+		final HttpResponse<String> finished = alice.post(stepper + "/actions/finish", Map.of("formData", Map.of("changedData",
+				Map.of("CustomerName", "Acme Corp")), "finishTransition", edit.at("/finishActions/0/transitionName").asText(), "comment", "Renamed"));
+		assertEquals(204, finished.statusCode(), finished.body());
 
-		assertEquals(List.of(LegacyWorkflowEvent.Type.TASK_START, LegacyWorkflowEvent.Type.TASK_FINISH, LegacyWorkflowEvent.Type.WORKFLOW_SUBMIT),
-				start.getLegacyWorkflowProcessor().getWorkflow(workflow).events().stream().map(LegacyWorkflowEvent::type).toList());
+		// The workflow's job publishes the customer.
 		assertEquals(1, start.getIntegrationLoadDequeuer().dequeueAndWaitForTermination().size());
 		try (ResultSet rs = dataLocation().createStatement().executeQuery("select customer_name from gd_customer where customer_id = '" + ACME + "'")) {
 			rs.next();
@@ -278,39 +252,4 @@ class LegacyWorkflowStartTest {
 				.getDataSource();
 	}
 
-	/** Sets what JAX-RS injects into a resource: the request's URI, its user, application and the resource context that injects sub-resources. */
-	private static <T> T inject(T resource) throws IllegalAccessException {
-		final UriInfo uri = proxy(UriInfo.class, (method, args) -> switch (method) {
-			case "getBaseUri" -> URI.create("http://localhost/api/internal-dataui/");
-			case "getBaseUriBuilder" -> UriBuilder.fromUri("http://localhost/api/internal-dataui/");
-			case "getPath" -> "dlocs/" + DLOC + "/apps/" + APP + "/legacy-workflows";
-			case "getMatchedURIs", "getMatchedResources" -> List.of();
-			default -> null;
-		});
-		final SecurityContext user = proxy(SecurityContext.class, (method, args) -> method.equals("getUserPrincipal") ? (Principal) () -> USER : null);
-		final ResourceContext resources = proxy(ResourceContext.class, (method, args) -> {
-			try {
-				return inject(args[0]);
-			} catch (IllegalAccessException e) {
-				throw new IllegalStateException(e);
-			}
-		});
-		for (Class<?> type = resource.getClass(); type != Object.class; type = type.getSuperclass()) {
-			for (Field field : type.getDeclaredFields()) {
-				final Object value = field.getType() == UriInfo.class ? uri : field.getType() == SecurityContext.class ? user
-						: field.getType() == ResourceContext.class ? resources : field.getType() == ApplicationContext.class ? new ApplicationContext(DLOC, APP)
-						: null;
-				if (value != null) {
-					field.setAccessible(true);
-					field.set(resource, value);
-				}
-			}
-		}
-		return resource;
-	}
-
-	@SuppressWarnings("unchecked")
-	private static <T> T proxy(Class<T> type, BiFunction<String, Object[], Object> answers) {
-		return (T) Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] { type }, (p, method, args) -> answers.apply(method.getName(), args));
-	}
 }
