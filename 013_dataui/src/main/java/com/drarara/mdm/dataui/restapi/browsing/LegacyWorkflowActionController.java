@@ -93,15 +93,13 @@ public class LegacyWorkflowActionController extends ItemProcessingActionControll
                 contextBuilder.build());
         try {
             // The Location header is listed in Access-Control-Expose-Headers so that browser
-            // scripts on a cross-origin response can read it. A sub-resource's base URI is its
-            // locator's: the workflow's link is given relative to it, and the runtime resolves it
-            // on the application's base URI.
+            // scripts on a cross-origin response can read it.
             return Response
-                    .created(getUriInfo().getBaseUri().relativize(new URI(linkTo(Endpoint.of(LegacyWorkflowController.class),
+                    .created(new URI(linkTo(Endpoint.of(LegacyWorkflowController.class),
                             ImmutableMap.of("dlocName", browsingContext.getDataLocationName(),
                                     "appName", browsingContext.getApplicationName(),
                                     "loadId", legacyWorkflowId.loadId()))
-                            .toUri())))
+                            .toUri()))
                     .header("Access-Control-Expose-Headers", HttpHeaders.LOCATION)
                     .build();
         } catch (URISyntaxException e) {
