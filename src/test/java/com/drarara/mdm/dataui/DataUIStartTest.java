@@ -260,7 +260,10 @@ class DataUIStartTest {
 		final JsonNode app = ok(alice.get(APP_PATH));
 		assertTrue(app.get("_links").has("boview-root") && app.get("_links").has("model-doc"), app.toString());
 		// The drawer's links (its own and the count of my tasks) answer, followed as they are.
-		final List<String> drawerLinks = ok(alice.get(href(app, "navigation-drawer"))).get("_links").findValuesAsText("href");
+		final JsonNode drawer = ok(alice.get(href(app, "navigation-drawer")));
+		// Its built-in actions are labelled from the bundle (they read !AppAction_..._Label!).
+		assertTrue(drawer.toString().contains("\"My Tasks\"") && !drawer.toString().contains("!AppAction_"), drawer.toString());
+		final List<String> drawerLinks = drawer.get("_links").findValuesAsText("href");
 		assertTrue(drawerLinks.stream().anyMatch(link -> link.endsWith("/my-tasks/size")), drawerLinks.toString());
 		for (String link : drawerLinks) {
 			ok(alice.get(link));
