@@ -10,7 +10,6 @@ import com.drarara.mdm.core.domain.DataAccessViewType
 import com.drarara.mdm.core.domain.DataLocationName
 import com.drarara.mdm.core.domain.EntityName
 import com.drarara.mdm.datahub.services.query.datamgr.DataManagerFactory
-import com.drarara.mdm.datahub.services.query.datamgr.EntityRowID
 import com.drarara.mdm.datahub.services.query.datamgr.IDataManager
 import com.drarara.mdm.datahub.services.query.datamgr.Query
 import com.drarara.mdm.infra.security.SecurityContextHolder
@@ -220,29 +219,26 @@ class WorkflowRunner(
 
     /** Whether the SemQL condition holds on the golden record that the instance was started on. */
     private fun holds(dataLocationName: String, instance: WorkflowStore.InstanceRow, condition: String): Boolean {
-        val (dataManager, rowId) = recordOf(dataLocationName, instance)
-        val (idName, id) = rowId.attributeValuesMap().entries.single()
-        val query = Query(rowId.view)
-        query.condition = "($condition) and $idName = :WF_RECORD_ID"
-        query.addBinding("WF_RECORD_ID", id)
+        val (dataManager, query) = recordOf(dataLocationName, instance, emptyList())
+        query.condition = "($condition) and ${query.condition}"
         return dataManager.getRowCount(query) > 0
     }
 
     /** The values of the SemQL expressions on the golden record that the instance was started on. */
     private fun valuesOnRecord(dataLocationName: String, instance: WorkflowStore.InstanceRow, expressions: List<String>): Map<String, Any?> {
-        val (dataManager, rowId) = recordOf(dataLocationName, instance)
-        val row = dataManager.getById(rowId, expressions)
+        val (dataManager, query) = recordOf(dataLocationName, instance, expressions)
+        val row = dataManager.queryRow(query.apply { isQueryRowLevelPrivs = true })
             ?: throw WorkflowEngineException("Workflow instance ${instance.id}: no ${instance.rootRecordEntity} record ${instance.rootRecordId}")
         return expressions.associateWith { row.getValue(it) }
     }
 
-    private fun recordOf(dataLocationName: String, instance: WorkflowStore.InstanceRow): Pair<IDataManager, EntityRowID> {
+    private fun recordOf(dataLocationName: String, instance: WorkflowStore.InstanceRow, expressions: List<String>): Pair<IDataManager, Query> {
         if (instance.rootRecordEntity == null || instance.rootRecordId == null) {
             throw WorkflowEngineException("Workflow instance ${instance.id} was started on no record to evaluate SemQL on")
         }
         val dataManager = dataManagerFactory.createDataManager(DataLocationName.valueOf(dataLocationName))
         val view = dataManager.dataAccessModel.getView(EntityName.valueOf(instance.rootRecordEntity), DataAccessViewType.GD)
-        return dataManager to EntityRowID.createGoldenRowID(view, DefaultTaskListQueryService.typedId(view, instance.rootRecordId))
+        return dataManager to DefaultTaskListQueryService.byIdQuery(view, instance.rootRecordId, expressions)
     }
 
     /** The users of the user task's assignee role (every user when it names none). */

@@ -9,8 +9,9 @@ import com.drarara.mdm.core.domain.DataLocationName
 import com.drarara.mdm.core.domain.EntityName
 import com.drarara.mdm.datahub.dataaccess.DataMap
 import com.drarara.mdm.datahub.services.query.datamgr.DataManagerFactory
-import com.drarara.mdm.datahub.services.query.datamgr.EntityRowID
+import com.drarara.mdm.datahub.services.query.datamgr.Query
 import com.drarara.mdm.datahub.services.query.datamgr.impl.DataConversionUtil
+import com.drarara.mdm.runtime.model.dataaccess.DataAccessModelConstants
 import com.drarara.mdm.runtime.model.dataaccess.IView
 import java.math.BigDecimal
 import java.util.UUID
@@ -76,17 +77,27 @@ class DefaultTaskListQueryService(
         }
         val dataManager = dataManagerFactory.createDataManager(DataLocationName.valueOf(dataLocationName))
         val view = dataManager.dataAccessModel.getView(EntityName.valueOf(entityName), DataAccessViewType.GD)
-        val row = dataManager.getById(EntityRowID.createGoldenRowID(view, typedId(view, recordId)), criteria.selectExpressions)
+        val row = dataManager.queryRow(byIdQuery(view, recordId, criteria.selectExpressions).apply { isQueryRowLevelPrivs = true })
             ?: return DataMap.EMPTY_DATA_MAP
         return DataMap.create(criteria.selectExpressions.associateWith { row.getValue(it) })
     }
 
     companion object {
+        /**
+         * The query of the expressions on the golden record of the view with the ID, kept as text by
+         * the workflow instance: the ID is bound in the Java type of the entity's ID (a golden row ID
+         * of a fuzzy-matched entity takes it as text, which its UUID or number column does not match).
+         */
+        fun byIdQuery(view: IView, recordId: String, selectExpressions: Collection<String>): Query = Query(view).apply {
+            selectExpressions.forEach { addSelectExpression(it) }
+            condition = "${DataAccessModelConstants.getGoldenIDAttrName(view)} = :WF_RECORD_ID"
+            addBinding("WF_RECORD_ID", typedId(view, recordId))
+        }
+
         /** The record ID, kept as text by the workflow instance, in the Java type of the entity's ID. */
         fun typedId(view: IView, recordId: String): Any {
             val type = view.entity.pkAttribute.logicalType
             return when {
-                view.entity.isFuzzyMatched -> recordId
                 type.isNumber -> BigDecimal(recordId)
                 DataConversionUtil.nonLOBJavaType(type) == UUID::class.java -> UUID.fromString(recordId)
                 else -> recordId
