@@ -114,7 +114,10 @@ class DefaultUserTaskQueryService(private val runner: WorkflowRunner) : UserTask
                 UserTaskData.WorkflowInfoData(WorkflowInstanceId(instance.id), instance.workflowName,
                     definition?.label ?: instance.workflowName, instance.description, WorkflowExtendedStatus.valueOf(instance.status),
                     instance.priority),
-                null, step.assignee, step.candidates.toSet(), step.userTaskCreateDate ?: step.startDate ?: Date(0),
+                // A user task is worked in the stepper of its definition.
+                (stepDefinition as? WorkflowDefinition.UserTask)?.stepper?.let {
+                    UserTaskData.InteractionComponentRefData("STEPPER", it.keys.joinToString("."))
+                }, step.assignee, step.candidates.toSet(), step.userTaskCreateDate ?: step.startDate ?: Date(0),
                 step.userTaskStartDate, step.userTaskEndDate, step.selectedTransitionName,
                 step.selectedTransitionName?.let { DefaultWorkflowInstanceQueryService.transitionLabelOf(stepDefinition, it) },
                 statusOf(step))

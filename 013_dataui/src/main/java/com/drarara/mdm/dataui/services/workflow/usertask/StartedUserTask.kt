@@ -16,7 +16,7 @@ data class StartedUserTask(
 ) {
     /** The kind of component a user task is worked in; the component id names an instance of it. */
     enum class InteractionComponentType {
-        /** A stepper instance; the component id is its UUID. */
+        /** A stepper; the component id names the stepper of the user task's definition (its entity and stepper names, dot-joined). */
         STEPPER
     }
 }
