@@ -18,7 +18,8 @@ import javax.annotation.Nonnull;
 public class DataUIExceptionMapper extends DefaultExceptionMapper {
 
    /**
-    * Not-found exceptions map to 404 and deleted records to 410. Anything else becomes 500.
+    * Not-found exceptions map to 404 and deleted records to 410. Anything else keeps the default status (a JAX-RS
+    * exception its own, any other 500).
     */
    @Override
    @Nonnull
@@ -29,7 +30,7 @@ public class DataUIExceptionMapper extends DefaultExceptionMapper {
          return Response.Status.GONE;
       }
 
-      return Response.Status.INTERNAL_SERVER_ERROR;
+      return super.getErrorStatusInfo(t);
    }
 
    @Nonnull
