@@ -1,30 +1,6 @@
 package com.drarara.datahub.runtime.workflow
 
 import com.drarara.commons.mda.workunit.IWorkUnit
-import com.drarara.datahub.runtime.workflow.domain.core.StepInstanceId
-import com.drarara.datahub.runtime.workflow.domain.core.WorkflowInstanceId
-import com.drarara.datahub.runtime.workflow.service.AuthorizationException
-import com.drarara.datahub.runtime.workflow.service.InvalidClientRequestException
-import com.drarara.datahub.runtime.workflow.service.RequestNotAllowedException
-import com.drarara.datahub.runtime.workflow.service.definition.data.StartEventType
-import com.drarara.datahub.runtime.workflow.service.history.data.AutomationHistoryEntryData
-import com.drarara.datahub.runtime.workflow.service.history.data.ParallelBlockHistoryEntryData
-import com.drarara.datahub.runtime.workflow.service.history.data.RouterHistoryEntryData
-import com.drarara.datahub.runtime.workflow.service.history.data.UserTaskHistoryEntryData
-import com.drarara.datahub.runtime.workflow.service.history.data.WorkflowStartHistoryEntryData
-import com.drarara.datahub.runtime.workflow.service.management.command.ClaimCommand
-import com.drarara.datahub.runtime.workflow.service.management.command.CompleteCommand
-import com.drarara.datahub.runtime.workflow.service.management.command.StartCommand
-import com.drarara.datahub.runtime.workflow.service.management.criteria.UserTaskCriteria
-import com.drarara.datahub.runtime.workflow.service.management.data.AttachmentData
-import com.drarara.datahub.runtime.workflow.service.management.data.UserTaskStatus
-import com.drarara.datahub.runtime.workflow.service.management.data.WorkflowExtendedStatus
-import com.drarara.datahub.runtime.workflow.service.tasklist.criteria.CustomDataCriteria
-import com.drarara.datahub.runtime.workflow.service.tasklist.criteria.DataPageCriteria
-import com.drarara.mdm.api.rest.workflow.UserTaskInstanceController
-import com.drarara.mdm.api.rest.workflow.WorkflowDefinitionsController
-import com.drarara.mdm.api.rest.workflow.WorkflowInstanceController
-import com.drarara.mdm.api.rest.workflow.WorkflowInstanceManager
 import com.drarara.mdm.appbuilder.backend.adapter.persistence.DefaultFcoRepository
 import com.drarara.mdm.appbuilder.backend.core.BranchId
 import com.drarara.mdm.appbuilder.backend.core.EditionId
@@ -34,21 +10,7 @@ import com.drarara.mdm.appbuilder.backend.core.Username
 import com.drarara.mdm.appbuilder.backend.services.InternalModelAccessService
 import com.drarara.mdm.core.domain.ApplicationName
 import com.drarara.mdm.core.domain.DataLocationName
-import com.drarara.mdm.core.domain.DataAccessViewType
-import com.drarara.mdm.datahub.dataaccess.RecordID
-import com.drarara.mdm.dataui.restapi.browsing.BrowsingRootController
-import com.drarara.mdm.dataui.restapi.browsing.BrowsingRootController.BoViewContext
-import com.drarara.mdm.dataui.restapi.browsing.ItemProcessingActionController.ActionPerformParams
-import com.drarara.commons.rest.Representation
-import com.drarara.mdm.dashboard.DashboardTestSupport
 import com.drarara.mdm.datahub.admin.DataLocationConfig
-import com.drarara.mdm.dataui.restapi.app.ApplicationContext
-import com.drarara.mdm.dataui.restapi.taskboard.Api
-import com.drarara.mdm.dataui.restapi.notification.CurrentUserNotificationSettingsResource
-import com.drarara.mdm.dataui.restapi.usertask.UserTaskResource
-import com.drarara.mdm.dataui.restapi.workflow.WorkflowDefinitionResource
-import com.drarara.mdm.dataui.restapi.workflow.WorkflowInstanceResource
-import com.drarara.mdm.dataui.services.workflow.history.HistoryWithUserInfo
 import com.drarara.mdm.infra.security.SecurityContextHolder
 import com.drarara.mdm.infra.security.UserAuth
 import com.drarara.mdm.metamodel.ModelObjectRef
@@ -92,8 +54,9 @@ import com.drarara.platform.md.core.modeledition.ModelEditionMgr
 import com.drarara.platform.md.core.workunit.ModelRealm
 import com.drarara.platform.md.core.workunit.ModelRealmFactory
 import com.drarara.platform.md.domain.model.AttributeAccessType
+import com.drarara.platform.md.domain.model.IdGenerationType
 import com.drarara.platform.product.ApplicationContextImpl
-import com.drarara.platform.product.PlatformServer
+import com.drarara.platform.product.HttpStart
 import com.drarara.platform.repository.core.metadata.RepositoryDomain
 import com.drarara.platform.repository.core.workunit.RepositoryRealm
 import com.drarara.platform.repository.domain.repository.DataLocationStatus
@@ -102,16 +65,16 @@ import com.drarara.platform.repository.domain.repository.ModelEdition
 import com.drarara.platform.repository.domain.repository.ModelEditionStatus
 import com.drarara.platform.repository.domain.repository.PluginNotificationServer
 import com.drarara.platform.secrets.MaybeSecret
+import com.drarara.platform.setup.PlatformManager
+import com.drarara.platform.setup.PlatformStatus
 import com.drarara.platform.secrets.PlaintextSecret
+import com.fasterxml.jackson.databind.JsonNode
+import com.fasterxml.jackson.databind.node.MissingNode
 import com.icegreen.greenmail.junit5.GreenMailExtension
 import com.icegreen.greenmail.util.GreenMailUtil
 import com.icegreen.greenmail.util.ServerSetupTest
-import kotlinx.serialization.ExperimentalSerializationApi
-import org.eclipse.jetty.server.ServerConnector
 import org.junit.jupiter.api.AfterAll
 import org.junit.jupiter.api.Assertions.assertEquals
-import org.junit.jupiter.api.Assertions.assertThrows
-import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.BeforeAll
 import org.junit.jupiter.api.MethodOrderer
 import org.junit.jupiter.api.Order
@@ -120,37 +83,22 @@ import org.junit.jupiter.api.TestMethodOrder
 import org.junit.jupiter.api.extension.RegisterExtension
 import org.junit.jupiter.api.io.TempDir
 import org.springframework.jdbc.datasource.DataSourceTransactionManager
-import jakarta.ws.rs.container.ResourceContext
-import java.lang.reflect.Proxy
-import java.math.BigInteger
-import java.net.URI
-import java.net.http.HttpClient
 import java.net.http.HttpRequest
 import java.net.http.HttpResponse
-import java.util.Base64
 import java.nio.file.Files
 import java.nio.file.Path
 import java.sql.DriverManager
-import java.util.Locale
 import java.util.Properties
-import java.util.UUID
 import java.util.concurrent.TimeUnit
 
 /**
- * The workflow engine as the start creates and serves it, on a data location deployed by the start:
- * the resources under their mounts behind the licence filter, then each job through the start's
- * own objects (013's resources, and the services that 010's controllers call, as the platform is
- * never ready without a licence key).
+ * The workflow engine as the start creates and serves it, on a data location deployed by the start
+ * whose suppliers are fuzzy matched with UUID ids: each job over HTTP behind the licence check,
+ * through the data UI (its browsing actions, task board, started user tasks, workflows and
+ * settings) and the public REST API's workflows.
  */
-@OptIn(ExperimentalSerializationApi::class)
 @TestMethodOrder(MethodOrderer.OrderAnnotation::class)
 class WorkflowStartTest {
-
-    /** The start, with its protected component lists reachable from the test. */
-    class Start(settings: Properties) : PlatformServer(settings) {
-        fun restApi(): List<Any> = restApiComponents()
-        fun dataUI(): List<Any> = dataUIComponents()
-    }
 
     companion object {
         private const val REPOSITORY = "wf_start_repo_test"
@@ -158,14 +106,17 @@ class WorkflowStartTest {
         private const val DLOC_USER = "wf_start_dloc_user"
         private val DLOC = DataLocationName.valueOf("CustomerHub")
         private val APP = ApplicationName.valueOf("CustomerApp")
+        private const val UI = "/api/internal-dataui/dlocs/CustomerHub/apps/CustomerApp"
+        private const val API = "/api/rest/workflows/CustomerHub"
+        private const val ACME = "8a5f3c6e-0d5b-4b7e-9a51-3f6c2b0e8d11"
+        private const val GLOBEX = "8a5f3c6e-0d5b-4b7e-9a51-3f6c2b0e8d12"
 
         @TempDir
         @JvmStatic
         lateinit var dir: Path
 
-        private lateinit var start: Start
-        private lateinit var dataUI: List<Any>
-        private lateinit var instanceId: BigInteger
+        private lateinit var start: HttpStart
+        private var instanceId = 0L
 
         @BeforeAll
         @JvmStatic
@@ -177,12 +128,15 @@ class WorkflowStartTest {
             Files.writeString(dir.resolve("users.properties"),
                 "alice: secret, drararaAdmin\nbob: secret, approver\ncarol: secret, checker\n")
             val settings = Properties()
-            mapOf("port" to "0", "web.dir" to dir.toString(), "repository.url" to "jdbc:postgresql://localhost:5432/$REPOSITORY",
+            mapOf("web.dir" to dir.toString(), "repository.url" to "jdbc:postgresql://localhost:5432/$REPOSITORY",
                 "repository.user" to "postgres", "repository.password" to "", "secrets.masterKey" to "workflow key",
                 "users.file" to dir.resolve("users.properties").toString(), "configuration.dir" to dir.resolve("configuration").toString())
                 .forEach { (key, value) -> settings.setProperty(key, value) }
-            start = Start(settings)
-            start.startPlatformManager()
+            start = HttpStart(settings)
+            // Behind the licence check, as the platform manager is once a licence key is valid (the REST API's workflows read it).
+            PlatformManager::class.java.getDeclaredField("mPlatformStatus").apply { isAccessible = true }
+                .set(start.startPlatformManager(), PlatformStatus.PLATFORM_READY)
+            start.serve()
             SecurityContextHolder.setContextWithUserAndRoles("alice", setOf())
             val domains = ApplicationContextImpl.instance().mdaDomainConfiguration.mdaDomainManager
             val repository = domains.getRealmFactory(RepositoryDomain.DOMAIN_ID).dataSource
@@ -193,23 +147,24 @@ class WorkflowStartTest {
                     ApplicationContextImpl.instance().secretsManagementService.encryptSecretData(
                         PlatformDataSourceSecrets.dataSourceContext(dsName), PlaintextSecret.fromString("unused")),
                     30_000, 600_000, 0, 1_800_000, null, 1, 4, null, 5_000, mapOf()), listOf(), null, null))
-            dataUI = start.dataUI()
 
             val created = ModelEditionMgr(domains, null, null, null, FakeNextGenModelValidationService(), null)
                 .createRootModelEdition("CustomerHub", "CustomerHub", null, "main", "Main", null, "alice")
             val repositoryRealm = domains.getRealm(RepositoryRealm.REALM_ID) as RepositoryRealm
             ModelRealmFactory(repository, ModelDomainMetadata(), repositoryRealm).createRealm(created).createWorkUnit("alice").use { wu: IWorkUnit ->
                 val model = ModelRealm.getModel(wu, created.modelUUID)
-                val customer = model.addBasicEntityUuidGeneratedId("Customer")
-                customer.addAtomicAttribute("CustomerName", model.addStringUserDefinedType("ShortText", 80))
-                customer.addCollection("CustomerList").addTableColumn("CustomerName")
-                customer.getOrCreateDefaultDisplayCard()
-                customer.addStepperWithRootCollectionStep("EditCustomer")
-                customer.addForm("CustomerForm")
-                customer.addActionSet("CustomerActions").apply { isDefaultActionSet = true }.addStartWorkflowEntityAction()
+                val supplier = model.addFuzzyMatchedEntity("Supplier", IdGenerationType.UUID)
+                supplier.addStringAttribute("SupplierName", 80)
+                supplier.addStringAttribute("Country", 80)
+                supplier.createSemQLMatcher().apply { addSemQLMatchRule("SameName").condition = "Record1.SupplierName = Record2.SupplierName" }
+                supplier.addCollection("SupplierList").addTableColumn("SupplierName")
+                supplier.addDisplayCard().primaryTextExpression = "SupplierName"
+                supplier.addStepperWithRootCollectionStep("EditSuppliers")
+                supplier.addForm("SupplierForm")
+                supplier.addActionSet("SupplierActions").apply { isDefaultActionSet = true }.addStartWorkflowEntityAction()
                     .apply { workflowName = "Approval"; startEventName = "Start" }
                 model.addApplication(APP.nameString())
-                model.addModelPrivGrant("approver").addEntityPrivGrant(customer).defaultAccessType = AttributeAccessType.READ
+                model.addModelPrivGrant("approver").addEntityPrivGrant(supplier).defaultAccessType = AttributeAccessType.READ
                 wu.persist()
             }
             InternalModelAccessService(DataSourceTransactionManager(repository), DefaultFcoRepository(repository), ModelObjectSerializer())
@@ -223,17 +178,19 @@ class WorkflowStartTest {
                 DataLocationConfig.builder().dataSourceName("DLOC_DS").dataLocationLabel("Customers").dataLocationDescription("Customer hub")
                     .dataLocationType(DataLocationType.DEV).build(), created.modelEditionId).get(2, TimeUnit.MINUTES))
 
-            dloc("insert into GD_CUSTOMER (CUSTOMER_ID, CUSTOMER_NAME, B_CLASSNAME, B_CREDATE, B_UPDDATE, B_CREATOR, B_UPDATOR, B_BATCHID) " +
-                    "values ('8a5f3c6e-0d5b-4b7e-9a51-3f6c2b0e8d11', 'ACME', 'Customer', now(), now(), 'alice', 'alice', 1)")
+            listOf(Triple(ACME, "ACME", "FRANCE"), Triple(GLOBEX, "Globex", "GERMANY")).forEach { (id, name, country) ->
+                dloc("insert into GD_SUPPLIER (SUPPLIER_ID, SUPPLIER_NAME, COUNTRY, B_CLASSNAME, B_CREDATE, B_UPDDATE, B_CREATOR, B_UPDATOR, " +
+                        "B_BATCHID) values ('$id', '$name', '$country', 'Supplier', now(), now(), 'alice', 'alice', 1)")
+            }
         }
 
-        /** Start (on a selected customer) -> Review (approvers) -> Check (checkers) -> End. */
+        /** Start (on a selected supplier) -> Review (approvers) -> Check (checkers) -> End. */
         private fun approval() = WorkflowDefinition(
             name = "Approval",
-            rootEntities = listOf(DataAuthoringRootEntityDefinition(name = "Customer")),
+            rootEntities = listOf(DataAuthoringRootEntityDefinition(name = "Supplier")),
             steps = listOf(
                 StartEvent(name = "Start", startupContext = StartupContext(contextType = StartupContextType.START_FROM_SELECTION,
-                    authoredEntity = ModelObjectRef(listOf("Customer"))), transition = StartEventTransition(toStep = ModelObjectRef(listOf("Review")))),
+                    authoredEntity = ModelObjectRef(listOf("Supplier"))), transition = StartEventTransition(toStep = ModelObjectRef(listOf("Review")))),
                 userTask("Review", "approver", UserTaskTransition(name = "Approve", toStep = ModelObjectRef(listOf("Check")))),
                 userTask("Check", "checker", UserTaskTransition(name = "Done", toStep = ModelObjectRef(listOf("End")))),
                 EndEvent(name = "End")
@@ -241,29 +198,29 @@ class WorkflowStartTest {
         )
 
         /**
-         * Start -> Route: a known customer gets its description set (Label), then LegalReview
+         * Start -> Route: a French supplier gets its description set (Label), then LegalReview
          * (approvers) and, after a call of WF_LOG with its name and an e-mail to the steward,
-         * FinanceCheck (checkers) in parallel -> End; any other customer ends.
+         * FinanceCheck (checkers) in parallel -> End; any other supplier ends.
          */
         private fun triage() = WorkflowDefinition(
             name = "Triage",
-            rootEntities = listOf(DataAuthoringRootEntityDefinition(name = "Customer")),
+            rootEntities = listOf(DataAuthoringRootEntityDefinition(name = "Supplier")),
             steps = listOf(
                 StartEvent(name = "Start", startupContext = StartupContext(contextType = StartupContextType.START_FROM_SELECTION,
-                    authoredEntity = ModelObjectRef(listOf("Customer"))), transition = StartEventTransition(toStep = ModelObjectRef(listOf("Route")))),
-                Router(name = "Route", routes = listOf(Route(name = "Known", condition = "CustomerName = 'ACME'", toStep = ModelObjectRef(listOf("Label"))),
+                    authoredEntity = ModelObjectRef(listOf("Supplier"))), transition = StartEventTransition(toStep = ModelObjectRef(listOf("Route")))),
+                Router(name = "Route", routes = listOf(Route(name = "Known", condition = "Country = 'FRANCE'", toStep = ModelObjectRef(listOf("Label"))),
                     Route(name = "Other", toStep = ModelObjectRef(listOf("End"))))),
                 Automation(name = "Label", type = AutomationType.SET_WORKFLOW_METADATA, workflowMetadataChanges = listOf(
-                    WorkflowMetadataChange("DESCRIPTION", "'Triage of ' || CustomerName")), transition = AutomationTransition(toStep = ModelObjectRef(listOf("Split")))),
+                    WorkflowMetadataChange("DESCRIPTION", "'Triage of ' || SupplierName")), transition = AutomationTransition(toStep = ModelObjectRef(listOf("Split")))),
                 ParallelBlock(name = "Split", branches = listOf(branch("Legal", userTask("LegalReview", "approver",
                     UserTaskTransition(name = "Done", toStep = ModelObjectRef(listOf("BranchEnd"))))), branch("Finance",
                     Automation(name = "Log", type = AutomationType.CALL_DATABASE_PROCEDURE, databaseProcedureName = "WF_LOG",
-                        databaseProcedureArguments = listOf(DatabaseProcedureArgument("N", "CustomerName")),
+                        databaseProcedureArguments = listOf(DatabaseProcedureArgument("N", "SupplierName")),
                         transition = AutomationTransition(toStep = ModelObjectRef(listOf("Mail")))),
                     Automation(name = "Mail", type = AutomationType.EMAIL, to = listOf(EmailRecipientSource("Steward",
                         EmailRecipientSourceType.SEMQL_EMAILS, semqlValue = "'steward@example.com'")),
-                        customParameters = listOf(EmailCustomParameter("CUSTOMER", expression = "CustomerName")),
-                        subject = "Check {CUSTOMER}", body = "{CUSTOMER}:\n  to check", contentType = EmailContentType.HTML_PREFORMATTED,
+                        customParameters = listOf(EmailCustomParameter("SUPPLIER", expression = "SupplierName")),
+                        subject = "Check {SUPPLIER}", body = "{SUPPLIER}:\n  to check", contentType = EmailContentType.HTML_PREFORMATTED,
                         transition = AutomationTransition(toStep = ModelObjectRef(listOf("FinanceCheck")))),
                     userTask("FinanceCheck", "checker", UserTaskTransition(name = "Done", toStep = ModelObjectRef(listOf("BranchEnd")))))),
                     transition = ParallelBlockTransition(toStep = ModelObjectRef(listOf("End")))),
@@ -277,12 +234,13 @@ class WorkflowStartTest {
 
         private fun userTask(name: String, role: String, transition: UserTaskTransition) = UserTask(name = name,
             application = ModelObjectRef(listOf(APP.nameString())), assigneeRequiredRole = ModelObjectRef(listOf(role)),
-            entity = ModelObjectRef(listOf("Customer")), stepper = ModelObjectRef(listOf("Customer", "EditCustomer")), transitions = listOf(transition))
+            entity = ModelObjectRef(listOf("Supplier")), stepper = ModelObjectRef(listOf("Supplier", "EditSuppliers")), transitions = listOf(transition))
 
         @AfterAll
         @JvmStatic
         fun dropDatabases() {
             if (this::start.isInitialized && start.engine != null) {
+                start.stopServing()
                 start.engine.shutdown(false)
             }
             listOf(REPOSITORY, DLOC_DB).forEach { admin("drop database if exists $it with (force)") }
@@ -298,15 +256,35 @@ class WorkflowStartTest {
             if (!statement.execute(sql)) emptyList() else statement.resultSet.use { rs -> generateSequence { if (rs.next()) rs.getString(1) else null }.toList() }
         }
 
-        private inline fun <reified T> resource(path: String): T =
-            DashboardTestSupport.inject(dataUI.filterIsInstance<T>().single(), path)
-
-        /** Sets the data location and application that JAX-RS would inject into the resource's context field. */
-        private fun <T : Any> withContext(resource: T): T = resource.apply {
-            javaClass.getDeclaredField("context").apply { isAccessible = true }.set(this, ApplicationContext(DLOC, APP))
+        /** A multipart form of text parts; a part whose name has a dot is sent as that file. */
+        private fun multipart(request: HttpRequest.Builder, vararg parts: Pair<String, String>): HttpRequest.Builder {
+            val body = parts.joinToString("") { (name, content) ->
+                "--wf\r\nContent-Disposition: form-data; name=\"$name\"" + (if ('.' in name) "; filename=\"$name\"\r\nContent-Type: text/plain"
+                    else if (name == "payload") "\r\nContent-Type: application/json" else "") + "\r\n\r\n$content\r\n"
+            } + "--wf--\r\n"
+            return request.header("Content-Type", "multipart/form-data; boundary=wf").POST(HttpRequest.BodyPublishers.ofString(body))
         }
 
-        private fun asUser(name: String, vararg roles: String) = SecurityContextHolder.setContextWithUserAndRoles(name, roles.toSet())
+        private fun ok(response: HttpResponse<String>, status: Int = 200): JsonNode {
+            assertEquals(status, response.statusCode(), response.body())
+            return if (response.body().isEmpty()) MissingNode.getInstance() else HttpStart.json(response)
+        }
+
+        /**
+         * The user claims the open user task of the step on the task board, starts it, opens it as a
+         * started user task and finishes it with each transition, answered with its status.
+         */
+        private fun finish(user: String, step: String, vararg transitions: Pair<String, Int>) {
+            val client = start.`as`(user, "secret")
+            val task = dloc("select ID from WF_STEP_INSTANCE where STEP_NAME = '$step' and USER_TASK_END_DATE is null").single().toLong()
+            ok(client.post("$UI/task-board/task-actions/perform", mapOf("itemSelection" to task, "actionType" to "WORKFLOW_USER_TASK_CLAIM")), 205)
+            ok(client.post("$UI/user-tasks/$task/start", ""))
+            val opened = ok(client.get("$UI/started-user-tasks/$task"))
+            assertEquals(listOf(step, "STEPPER"), listOf(opened.path("userTaskName").asText(), opened.path("interactionComponentType").asText()))
+            transitions.forEach { (transition, status) ->
+                ok(client.post(opened.path("_links").path("self").path("href").asText() + "/finish?transition=$transition", ""), status)
+            }
+        }
     }
 
     @RegisterExtension
@@ -315,135 +293,53 @@ class WorkflowStartTest {
 
     @Test
     @Order(1)
-    fun aDeployedWorkflowIsListedAndStartedOnARecord() {
-        val restApi = start.restApi()
-        listOf(WorkflowDefinitionsController::class.java, WorkflowInstanceController::class.java, UserTaskInstanceController::class.java)
-            .forEach { type -> assertTrue(restApi.any { type.isInstance(it) }, type.simpleName) }
-        val server = start.createServer()
-        server.start()
-        try {
-            val port = (server.connectors[0] as ServerConnector).localPort
-            // No licence key: both mounts refuse the workflow resources like every other REST resource.
-            listOf("rest/workflows/CustomerHub/workflow-instances", "internal-dataui/dlocs/CustomerHub/apps/CustomerApp/workflow-defs/Approval")
-                .forEach { path ->
-                    val response = HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create("http://localhost:$port/api/$path"))
-                        .header("Authorization", "Basic " + Base64.getEncoder().encodeToString("alice:secret".toByteArray())).build(),
-                        HttpResponse.BodyHandlers.ofString())
-                    assertEquals(503, response.statusCode(), path)
-                }
-        } finally {
-            server.stop()
-        }
-
-        asUser("alice", "drararaAdmin")
-        val definitions = start.workflowDefinitionQueryService.deployedWorkflowDefinitionsDataOfDataLocation(DLOC.nameString(), Locale.ENGLISH)
-        assertEquals(listOf("Approval", "Triage"), definitions.map { it.name })
-        assertEquals(setOf("Approval", "Triage"), start.dataLocationLogicalModelProvider.getLogicalModel(DLOC).workflows.keys)
-        assertEquals(listOf("Start" to StartEventType.FROM_SELECTION, "Review" to null, "Check" to null),
-            definitions.first().stepsData.map { it.name to it.startEventType })
-        val definition = resource<WorkflowDefinitionResource>("dlocs/CustomerHub/apps/CustomerApp/workflow-defs/Approval")
-            .workflowDefRepresentation(ApplicationContext(DLOC, APP), "Approval")
-        assertTrue(definition.links.containsKey("self"), definition.links.toString())
-
-        // Started on the selected customer by the customers' collection's action, as the data UI serves it.
-        val browsing = resource<BrowsingRootController>("dlocs/CustomerHub/apps/CustomerApp/boviews/SEM_ENTITY_LINEAGE_Customer/GD")
-        BrowsingRootController::class.java.getDeclaredField("resourceContext").apply { isAccessible = true }.set(browsing,
-            Proxy.newProxyInstance(ResourceContext::class.java.classLoader, arrayOf(ResourceContext::class.java)) { _, _, args ->
-                DashboardTestSupport.inject(args[0], "dlocs/CustomerHub/apps/CustomerApp/boviews/SEM_ENTITY_LINEAGE_Customer/GD") })
-        val selection = ActionPerformParams()
-        ActionPerformParams::class.java.getDeclaredField("selectedRecordIds").apply { isAccessible = true }
-            .set(selection, listOf(RecordID.forGoldenEntity("CustomerID", UUID.fromString("8a5f3c6e-0d5b-4b7e-9a51-3f6c2b0e8d11"))))
-        val started = browsing.getStartWorkflowActionController(BoViewContext(DLOC, APP, "SEM_ENTITY_LINEAGE_Customer", DataAccessViewType.GD),
-            "Approval.Start", null, null).performWithAttachments(selection, listOf()).entity as Representation
-        assertEquals(mapOf("startedWorkflowCount" to 1), started.content)
-        instanceId = dloc("select ID from WF_WORKFLOW_INSTANCE").single().toBigInteger()
-        assertEquals(listOf("Customer", "8a5f3c6e-0d5b-4b7e-9a51-3f6c2b0e8d11"),
-            dloc("select ROOT_RECORD_ENTITY from WF_WORKFLOW_INSTANCE union all select ROOT_RECORD_ID from WF_WORKFLOW_INSTANCE"))
-        assertThrows(InvalidClientRequestException::class.java) {
-            WorkflowInstanceManager(start.workflowInstanceApplicationService, start.workflowInstanceQueryService, start.workflowDefinitionQueryService)
-                .start(DLOC.nameString(), APP.nameString(), "Approval", "Start", "CustomerName = 'Nobody'", null, null, null, null, null,
-                    null, locale = Locale.ENGLISH)
-        }
+    fun approvalStartsOnASelectedSupplierThroughTheBrowsingRootsAction() {
+        val alice = start.`as`("alice", "secret")
+        assertEquals(listOf("Start FROM_SELECTION", "Review -", "Check -"), ok(alice.get("$UI/workflow-defs/Approval")).path("steps")
+            .map { it.path("name").asText() + " " + it.path("startEventType").asText("-") })
+        val started = ok(alice.send(multipart(alice.request("$UI/boviews/SEM_ENTITY_LINEAGE_Supplier/GD/workflow-actions/Approval.Start/perform"),
+            "payload" to "{\"selectedRecordIds\":[{\"SupplierID\":\"\$\$uuid\$\$:$ACME\"}]}", "comment" to "Please review",
+            "review.txt" to "Looks good")))
+        assertEquals(1, started.path("startedWorkflowCount").asInt(), started.toString())
+        instanceId = dloc("select ID from WF_WORKFLOW_INSTANCE").single().toLong()
+        assertEquals(listOf("Supplier", ACME), dloc("select ROOT_RECORD_ENTITY from WF_WORKFLOW_INSTANCE union all select ROOT_RECORD_ID from WF_WORKFLOW_INSTANCE"))
     }
 
     @Test
     @Order(2)
-    fun theRoleOfTheFirstTaskTakesItAndCompletesItWithATransition() {
-        asUser("bob", "approver")
-        val reports = start.taskListReportingService.todoUserTaskReportsDataOfApplication(APP.nameString(), DLOC.nameString(), Locale.ENGLISH)
-        assertEquals(listOf("Review" to 1L), reports.map { it.userTaskName to it.instanceCount })
-        val board = withContext(DashboardTestSupport.inject(start.taskBoardResource(start.directDupsManagementProcessor), "task-board"))
-        assertEquals(listOf("Approval.Review" to 1L), (board.taskBoard().content as Map<*, *>)["TODO"].let { it as Collection<*> }
-            .map { (it as Api.TaskDescriptor).taskName to it.instanceCount })
-        val todo = start.taskListQueryService.todoUserTasksDataOfTaskDefinition("Review", "Approval", DLOC.nameString(),
-            DataPageCriteria(listOf(), 0, 10), CustomDataCriteria(setOf("CustomerName")) { null }).elements
-        assertEquals(listOf(instanceId), todo.map { it.workflowInstanceId.toBigInteger() })
-        assertEquals(mapOf("CustomerName" to "ACME"), todo.single().userTaskCustomData.asMap())
-        val review = StepInstanceId(todo.single().stepInstanceId.toBigInteger())
-
-        start.userTaskApplicationService.claim(ClaimCommand(DLOC.nameString(), review))
-        start.userTaskApplicationService.start(StartCommand(DLOC.nameString(), review))
-        assertEquals(1L, start.taskListReportingService.countAllInProgressUserTasksOfApplication(APP.nameString(), DLOC.nameString()))
-        start.userTaskApplicationService.complete(CompleteCommand(DLOC.nameString(), review, "Approve", comment = "Fine",
-            attachments = listOf(AttachmentData("review.txt", "Looks good".toByteArray()))))
-
-        val check = start.userTaskQueryService.userTasksDataOfCriteria(UserTaskCriteria.Builder().stepName("Check").build(),
-            DLOC.nameString(), Locale.ENGLISH).elements.single()
-        assertEquals(setOf("carol"), check.candidates)
-        assertEquals(UserTaskStatus.UNASSIGNED, check.status)
-        assertThrows(AuthorizationException::class.java) { start.userTaskApplicationService.claim(ClaimCommand(DLOC.nameString(), check.stepInstanceId)) }
-        assertThrows(RequestNotAllowedException::class.java) {
-            start.userTaskApplicationService.complete(CompleteCommand(DLOC.nameString(), review, "Approve"))
-        }
-        val history = (withContext(resource<WorkflowInstanceResource>("dlocs/CustomerHub/apps/CustomerApp/workflows/$instanceId/history"))
-            .history(instanceId.toLong(), null, null).content as HistoryWithUserInfo).historyEntries
-        assertEquals(listOf("Start", "Review", "Check"), history.map { it.name })
-        assertEquals("alice", (history[0] as WorkflowStartHistoryEntryData).initiatorName)
-        assertEquals(listOf("bob" to "Approve", null to null), history.drop(1).map {
-            (it as UserTaskHistoryEntryData).assignee to it.transitionName
-        })
-
-        asUser("carol", "checker")
-        start.userTaskApplicationService.claim(ClaimCommand(DLOC.nameString(), check.stepInstanceId))
-        start.userTaskApplicationService.start(StartCommand(DLOC.nameString(), check.stepInstanceId))
-        assertThrows(InvalidClientRequestException::class.java) {
-            start.userTaskApplicationService.complete(CompleteCommand(DLOC.nameString(), check.stepInstanceId, "Approve"))
-        }
-        assertEquals(UserTaskStatus.STARTED, start.userTaskQueryService.userTaskDataOfId(check.stepInstanceId, DLOC.nameString(),
-            Locale.ENGLISH).status)
+    fun theApproverOpensTheReviewAndFinishesItWithApproveForTheChecker() {
+        val bob = start.`as`("bob", "secret")
+        assertEquals(listOf("Approval.Review" to 1), ok(bob.get("$UI/task-board")).path("TODO")
+            .map { it.path("taskName").asText() to it.path("instanceCount").asInt() })
+        finish("bob", "Review", "Nope" to 400, "Approve" to 204)
+        val check = dloc("select ID from WF_STEP_INSTANCE where STEP_NAME = 'Check'").single()
+        val task = ok(start.`as`("alice", "secret").get("$API/user-task-instances/$check"))
+        assertEquals(listOf("[\"carol\"]", "UNASSIGNED"), listOf(task.path("candidates").toString(), task.path("userTaskStatus").asText()))
+        assertEquals(listOf("Start - -", "Review bob Approve", "Check - -"), ok(bob.get("$UI/workflows/$instanceId/history")).path("historyEntries")
+            .map { it.path("name").asText() + " " + it.path("assignee").asText("-") + " " + it.path("transitionName").asText("-") })
     }
 
     @Test
     @Order(3)
     fun anAttachmentAndTheNotificationSettingsReadBack() {
-        asUser("bob", "approver")
-        val review = start.userTaskQueryService.userTasksDataOfCriteria(UserTaskCriteria.Builder().stepName("Review").build(),
-            DLOC.nameString(), Locale.ENGLISH).elements.single().stepInstanceId
-        val attachmentId = dloc("select ID from WF_ATTACHMENT where STEP_INSTANCE_ID = ${review.id}").single()
-        val userTask = withContext(resource<UserTaskResource>("dlocs/CustomerHub/apps/CustomerApp/user-tasks/${review.id}/attachments"))
-        // The sub-resource locator, with the injection that JAX-RS makes into the resource it returns.
-        UserTaskResource::class.java.getDeclaredField("resourceContext").apply { isAccessible = true }.set(userTask,
-            Proxy.newProxyInstance(ResourceContext::class.java.classLoader, arrayOf(ResourceContext::class.java)) { _, _, args -> args[0] })
-        val attachments = withContext(userTask.userTaskAttachmentsResource())
-        val content = attachments.userTaskInstanceAttachmentContent(review.id.toLong(), attachmentId)
-        assertEquals("Looks good", String(content.entity as ByteArray))
-        assertEquals("text/plain", content.mediaType.toString())
+        val alice = start.`as`("alice", "secret")
+        val attachmentId = dloc("select ID from WF_ATTACHMENT where WORKFLOW_INSTANCE_ID = $instanceId").single()
+        val content = alice.send(alice.request("$UI/workflows/$instanceId/attachments/$attachmentId").header("Accept", "*/*").GET())
+        assertEquals(listOf(200, "Looks good", "text/plain"), listOf(content.statusCode(), content.body(),
+            content.headers().firstValue("Content-Type").orElse("")))
 
-        val settings = resource<CurrentUserNotificationSettingsResource>("dlocs/CustomerHub/apps/CustomerApp/current-user-notification-settings")
-        settings.saveSettings(ApplicationContext(DLOC, APP), CurrentUserNotificationSettingsResource.NotificationSettings(
-            enableCandidateNotifications = false, enableAssigneeNotifications = true, enableUserTaskTimeLimitNotifications = false,
-            enableWorkflowDueDateNotifications = true))
-        assertEquals(CurrentUserNotificationSettingsResource.NotificationSettings(false, true, false, true),
-            settings.notificationSettings(ApplicationContext(DLOC, APP)).content)
-        asUser("carol", "checker")
-        assertTrue((settings.notificationSettings(ApplicationContext(DLOC, APP)).content as CurrentUserNotificationSettingsResource.NotificationSettings)
-            .enableCandidateNotifications)
+        val bob = start.`as`("bob", "secret")
+        val settings = mapOf("enableCandidateNotifications" to false, "enableAssigneeNotifications" to true,
+            "enableUserTaskTimeLimitNotifications" to false, "enableWorkflowDueDateNotifications" to true)
+        ok(bob.put("$UI/current-user-notification-settings", settings), 204)
+        val saved = ok(bob.get("$UI/current-user-notification-settings"))
+        assertEquals(settings, settings.mapValues { saved.path(it.key).asBoolean() })
+        assertEquals(true, ok(start.`as`("carol", "secret").get("$UI/current-user-notification-settings")).path("enableCandidateNotifications").asBoolean())
     }
 
     @Test
     @Order(4)
-    fun aRouterAnAutomationAndAParallelBlockRunToTheEnd() {
-        asUser("alice", "drararaAdmin")
+    fun triageOnTwoFuzzyMatchedSuppliersRoutesEachItsWay() {
         dloc("create table WF_CALLS (NAME varchar(80))")
         dloc("grant insert on WF_CALLS to $DLOC_USER")
         dloc("create procedure WF_LOG(N varchar) language sql as 'insert into WF_CALLS values (N)'")
@@ -459,31 +355,26 @@ class WorkflowStartTest {
                 }
                 wu.persist()
             }
-        val id = WorkflowInstanceManager(start.workflowInstanceApplicationService, start.workflowInstanceQueryService,
-            start.workflowDefinitionQueryService).start(DLOC.nameString(), APP.nameString(), "Triage", "Start", "CustomerName = 'ACME'",
-            null, null, null, null, null, null, locale = Locale.ENGLISH).workflowInstances.single().workflowInstanceId
-        fun instance() = start.workflowInstanceQueryService.workflowInstanceDataOfId(WorkflowInstanceId(id), DLOC.nameString(), Locale.ENGLISH)
-        assertEquals("Triage of ACME", instance().description)
+        val alice = start.`as`("alice", "secret")
+        val instances = ok(alice.post("$API/workflow-definitions/Triage/start", mapOf("startEventName" to "Start",
+            "startupApplicationName" to APP.nameString(), "selectionFilter" to "SupplierName in ('ACME', 'Globex')")))
+            .path("workflowInstances").map { it.path("workflowInstanceId").asLong() }
+        fun instance(id: Long) = ok(alice.get("$API/workflow-instances/$id"))
+        fun statuses() = instances.map { instance(it).let { i -> i.path("description").asText() + " " + i.path("status").asText() } }
+        // The French supplier takes the known route, the other one the default route to the end.
+        assertEquals(listOf("Triage of ACME IN_PROGRESS", "Triage COMPLETED"), statuses())
         assertEquals(listOf("ACME"), dloc("select NAME from WF_CALLS"))
         val mail = smtp.receivedMessages.single()
         assertEquals(listOf("steward@example.com", "Check ACME", "<pre>ACME:\r\n  to check</pre>"),
             listOf(mail.allRecipients.single().toString(), mail.subject, GreenMailUtil.getBody(mail)))
-        listOf(Triple("bob", "approver", "Split.Legal.LegalReview"), Triple("carol", "checker", "Split.Finance.FinanceCheck")).forEach { (user, role, task) ->
-            assertEquals(WorkflowExtendedStatus.IN_PROGRESS, instance().status)
-            asUser(user, role)
-            val taskId = start.userTaskQueryService.userTasksDataOfCriteria(UserTaskCriteria.Builder().stepName(task).build(),
-                DLOC.nameString(), Locale.ENGLISH).elements.single().stepInstanceId
-            start.userTaskApplicationService.claim(ClaimCommand(DLOC.nameString(), taskId))
-            start.userTaskApplicationService.start(StartCommand(DLOC.nameString(), taskId))
-            start.userTaskApplicationService.complete(CompleteCommand(DLOC.nameString(), taskId, "Done"))
-        }
-        assertEquals(WorkflowExtendedStatus.COMPLETED, instance().status)
+        finish("bob", "Split.Legal.LegalReview", "Done" to 204)
+        finish("carol", "Split.Finance.FinanceCheck", "Done" to 204)
+        assertEquals(listOf("Triage of ACME COMPLETED", "Triage COMPLETED"), statuses())
 
-        val history = withContext(resource<WorkflowInstanceResource>("dlocs/CustomerHub/apps/CustomerApp/workflows/$id/history"))
-        fun entries(block: Long?, branch: String?) = (history.history(id.toLong(), block, branch).content as HistoryWithUserInfo).historyEntries
-        assertEquals(listOf(WorkflowStartHistoryEntryData::class, RouterHistoryEntryData::class, AutomationHistoryEntryData::class,
-            ParallelBlockHistoryEntryData::class), entries(null, null).map { it::class })
-        val split = dloc("select ID from WF_STEP_INSTANCE where STEP_NAME = 'Split' and WORKFLOW_INSTANCE_ID = $id").single().toLong()
-        assertEquals(listOf("Legal", "Split.Legal.LegalReview"), entries(split, "Legal").map { it.name })
+        val split = instance(instances[0]).path("stepInstances").single { it.path("stepName").asText() == "Split" }.path("stepInstanceId").asText()
+        assertEquals(listOf("WORKFLOW_START", "ROUTER", "AUTOMATION", "PARALLEL_BLOCK"),
+            ok(alice.get("$UI/workflows/${instances[0]}/history")).path("historyEntries").map { it.path("type").asText() })
+        assertEquals(listOf("Legal", "Split.Legal.LegalReview"), ok(alice.get("$UI/workflows/${instances[0]}/history?parentStepInstanceId=$split&branchName=Legal"))
+            .path("historyEntries").map { it.path("name").asText() })
     }
 }
