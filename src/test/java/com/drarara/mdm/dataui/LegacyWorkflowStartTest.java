@@ -226,6 +226,8 @@ class LegacyWorkflowStartTest {
 		final JsonNode items = HttpStart.json(alice.get(HttpStart.json(alice.get(app + "/task-board"))
 				.at("/_links/https:~1~1www.drarara.com~1xdm~1rels~1dataui~1details/href").asText().replaceAll("\\{.*}", "")));
 		assertEquals(workflow.replaceAll(".*/", ""), items.at("/elements/0/instanceId").asText(), items.toString());
+		// The items' own links, made in the task board's sub-resource, answer.
+		assertEquals(200, alice.get(items.at("/_links/self/href").asText()).statusCode(), items.toString());
 
 		// Its stepper edits the customer and finishes with the Submit transition.
 		final String stepper = HttpStart.json(alice.get(workflow)).at("/_links/stepper/href").asText();

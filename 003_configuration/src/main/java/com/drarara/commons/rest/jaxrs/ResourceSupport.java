@@ -84,13 +84,17 @@ public abstract class ResourceSupport {
     }
 
     /**
-     * A root resource's link starts from the application's base URI, in a sub-resource too (whose
-     * UriInfo answers its locator's URI as base URI).
+     * A root resource's link, or a chain's from one, starts from the application's base URI, in a
+     * sub-resource too (whose UriInfo answers its locator's URI as base URI).
      */
     protected LinkBuilder linkTo(final Endpoint pEndpoint) {
+        return new LinkBuilder(converters(), baseUri(pEndpoint), pEndpoint);
+    }
+
+    private java.net.URI baseUri(final Endpoint pFirstEndpoint) {
         final Message request = PhaseInterceptorChain.getCurrentMessage();
-        return new LinkBuilder(converters(), uriInfo == null ? null : request != null && pEndpoint.getResourceClass()
-                .isAnnotationPresent(Path.class) ? new UriInfoImpl(request).getBaseUri() : uriInfo.getBaseUri(), pEndpoint);
+        return uriInfo == null ? null : request != null && pFirstEndpoint.getResourceClass()
+                .isAnnotationPresent(Path.class) ? new UriInfoImpl(request).getBaseUri() : uriInfo.getBaseUri();
     }
 
     protected LinkBuilder linkTo(final Endpoint pEndpoint, final Map<String, ?> pParameters) {
@@ -98,6 +102,6 @@ public abstract class ResourceSupport {
     }
 
     protected LinkBuilder linkTo(final EndpointChain pChain) {
-        return new LinkBuilder(converters(), uriInfo == null ? null : uriInfo.getBaseUri(), pChain);
+        return new LinkBuilder(converters(), baseUri(pChain.getEndpoints().get(0)), pChain);
     }
 }
