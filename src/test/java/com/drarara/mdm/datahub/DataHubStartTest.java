@@ -323,7 +323,9 @@ class DataHubStartTest {
 		assertEquals(200, posted.statusCode(), posted.body());
 		loadId = LoadId.valueOf(HttpStart.json(posted).path("load").path("loadId").asLong());
 
-		// The batch poller, which polls while the platform is ready, runs the load.
+		// The batch poller, which polls while the platform is ready, runs the load: its dequeue, called
+		// here too, as the poller of another start in this JVM may hold the scheduler.
+		start.getIntegrationLoadDequeuer().dequeueAndWaitForTermination();
 		JsonNode load = HttpStart.json(alice.get("/api/rest/loads/" + DLOC.nameString() + "/" + loadId));
 		for (int i = 0; i < 120 && !Set.of("DONE", "ERROR", "WARNING").contains(load.path("loadStatus").asText()); i++) {
 			Thread.sleep(500);
