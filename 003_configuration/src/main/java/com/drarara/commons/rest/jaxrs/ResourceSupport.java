@@ -2,6 +2,7 @@ package com.drarara.commons.rest.jaxrs;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
+import java.net.URI;
 import java.util.Map;
 import java.util.Optional;
 
@@ -91,10 +92,13 @@ public abstract class ResourceSupport {
         return new LinkBuilder(converters(), baseUri(pEndpoint), pEndpoint);
     }
 
-    private java.net.URI baseUri(final Endpoint pFirstEndpoint) {
+    private URI baseUri(final Endpoint pFirstEndpoint) {
+        if (uriInfo == null) {
+            return null;
+        }
         final Message request = PhaseInterceptorChain.getCurrentMessage();
-        return uriInfo == null ? null : request != null && pFirstEndpoint.getResourceClass()
-                .isAnnotationPresent(Path.class) ? new UriInfoImpl(request).getBaseUri() : uriInfo.getBaseUri();
+        return request != null && pFirstEndpoint.getResourceClass().isAnnotationPresent(Path.class)
+                ? new UriInfoImpl(request).getBaseUri() : uriInfo.getBaseUri();
     }
 
     protected LinkBuilder linkTo(final Endpoint pEndpoint, final Map<String, ?> pParameters) {
