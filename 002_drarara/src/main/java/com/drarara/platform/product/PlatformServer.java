@@ -536,6 +536,11 @@ import com.drarara.mdm.dataui.domain.collection.impl.DefaultDupsTableViewConfigS
 import com.drarara.mdm.dataui.domain.dups.DirectDupsManagementProcessor;
 import com.drarara.mdm.dataui.domain.dups.impl.DefaultDirectDupsAddRecordsPicker;
 import com.drarara.mdm.dataui.domain.dups.impl.DefaultDirectDupsManagementProcessor;
+import com.drarara.mdm.dataui.domain.dups.impl.DefaultDirectDupsConfirmationService;
+import com.drarara.mdm.dataui.domain.dups.impl.JdbcDirectDupsConfirmLoadDao;
+import com.drarara.mdm.dataui.domain.deletion.DefaultDirectRecordDeletionService;
+import com.drarara.mdm.datahub.services.load.impl.JdbcDirectDeleteLoadRepository;
+import com.drarara.mdm.dataui.restapi.util.DeletionAbortedExceptionMapper;
 import com.drarara.mdm.dataui.domain.dups.impl.DefaultDirectDupsManagementRepository;
 import com.drarara.mdm.dataui.domain.dups.impl.DefaultDupsStepperInstanceRepository;
 import com.drarara.mdm.dataui.domain.dups.impl.DefaultDupsStepperProcessor;
@@ -1229,9 +1234,11 @@ public class PlatformServer {
 	 * reads no message: its message source answers the keys).
 	 */
 	protected List<Object> dataUIComponents() {
+		// The duplicates managers first: the browsing's actions start their managements.
+		final List<Object> dupsManagers = dupsManagerResources();
 		final List<Object> components = new ArrayList<>(dataUIResources());
 		components.addAll(List.of(new PlatformStatusCheckJaxrsFilter(platformManager),
-				new DataUIExceptionMapper(), new DataLocationStatusCheckFilter(new DataLocationProvider(ApplicationContextImpl.instance().getMdaDomainConfiguration())),
+				new DataUIExceptionMapper(), new DeletionAbortedExceptionMapper(), new DataLocationStatusCheckFilter(new DataLocationProvider(ApplicationContextImpl.instance().getMdaDomainConfiguration())),
 				new com.drarara.mdm.dataui.infra.jaxrs.DefaultParamConverterProvider(
 						new com.drarara.mdm.dataui.restapi.json.RestApiObjectMappersFactory((key, locale) -> key.getKey()).createParamsObjectMapper()),
 				new LoadController(new DefaultLoadService(repositoryDataSource))));
@@ -1239,7 +1246,7 @@ public class PlatformServer {
 		components.addAll(legacyWorkflowResources());
 		components.addAll(dataUIAuthoringResources());
 		components.addAll(dataUIDocResources());
-		components.addAll(dupsManagerResources());
+		components.addAll(dupsManagers);
 		components.add(taskBoardResource(getDirectDupsManagementProcessor()));
 		// The applications, with the starters of their actions that the resources above make.
 		if (getDirectAuthoringStarter() != null && getLegacyWorkflowProcessor() != null && workflowInstanceApplicationService != null) {
@@ -1855,7 +1862,15 @@ public class PlatformServer {
 						dataQueries, preferenceStoreProvider.preferences(), dataLocationDataSourceProvider,
 						new DefaultExportConfigService(new DbExportConfigRepository(dataLocationDataSourceProvider), dataLocationDataSourceProvider),
 						dataExportService, dataQueryService, filtering, sorting, repositoryTxManager, legacyWorkflowProcessor,
-						workflowInstanceApplicationService, workflowDefinitionQueryService),
+						workflowInstanceApplicationService, workflowDefinitionQueryService,
+						new DefaultDirectRecordDeletionService(new JdbcDirectDeleteLoadRepository(repositoryDataSource, loadService, Clock.systemUTC()),
+								deletionService, loadService, repositoryTxManager, dataLocationDataSourceProvider, goldenCheckout,
+								new DefaultMasterAuthoringCheckoutService(dataAccessSelectQueryBuilderFactory, dataAccessModelProvider,
+										modelAuthorizationsProvider, dataLocationJdbcQueryService), platformUserRoleRepository),
+						new DefaultDirectDupsConfirmationService(new DefaultDupsMgmtService(groovyEvaluator(), dataAccessModelProvider,
+								dataAccessSelectQueryBuilderFactory, dataLocationDataSourceProvider, dataLocationVariablesProvider, dataQueryService,
+								goldenCheckout), loadService, new JdbcDirectDupsConfirmLoadDao(repositoryDataSource), repositoryTxManager,
+								dataLocationDataSourceProvider), directDupsManagementProcessor),
 				new DataLocationController(new DefaultDataLocationRefreshService(dataLocationAdminService), platformAuthorizationsProvider)));
 		startWorkflows();
 		if (workflowStore != null) {

@@ -55,11 +55,17 @@ import com.drarara.datahub.runtime.workflow.service.management.WorkflowInstanceA
 import com.drarara.mdm.datahub.dataaccess.DataQueryService;
 import com.drarara.mdm.dataui.domain.appmodel.boview.EntityObject;
 import com.drarara.mdm.dataui.domain.appmodel.boview.actions.BrowsingAction;
+import com.drarara.mdm.dataui.domain.appmodel.boview.actions.DeleteAction;
+import com.drarara.mdm.dataui.domain.appmodel.boview.actions.DirectDupsConfirmAction;
+import com.drarara.mdm.dataui.domain.appmodel.boview.actions.DirectDupsMgmtAction;
 import com.drarara.mdm.dataui.domain.appmodel.boview.actions.LegacyWorkflowAction;
 import com.drarara.mdm.dataui.domain.appmodel.boview.actions.StartWorkflowAction;
 import com.drarara.mdm.dataui.domain.browsing.impl.CollectionDataFilteringHelper;
 import com.drarara.mdm.dataui.domain.browsing.impl.CollectionDataSortingHelper;
 import com.drarara.mdm.dataui.domain.legacyworkflow.LegacyWorkflowProcessor;
+import com.drarara.mdm.dataui.domain.deletion.DirectRecordDeletionService;
+import com.drarara.mdm.dataui.domain.dups.DirectDupsConfirmationService;
+import com.drarara.mdm.dataui.domain.dups.DirectDupsManagementProcessor;
 import com.drarara.mdm.dataui.restapi.browsing.ItemProcessingActionController.TargetDetail;
 
 import jakarta.ws.rs.NotFoundException;
@@ -177,6 +183,9 @@ public class BrowsingRootController extends AbstractDataUIRestResourceController
 	private final LegacyWorkflowProcessor legacyWorkflowProcessor;
 	private final WorkflowInstanceApplicationService workflowInstanceApplicationService;
 	private final WorkflowDefinitionQueryService workflowDefinitionQueryService;
+	private final DirectRecordDeletionService directRecordDeletionService;
+	private final DirectDupsConfirmationService directDupsConfirmationService;
+	private final DirectDupsManagementProcessor directDupsManagementProcessor;
 	@Context
 	private ResourceContext resourceContext;
 
@@ -189,7 +198,8 @@ public class BrowsingRootController extends AbstractDataUIRestResourceController
 			DataQueryService dataQueryService, CollectionDataFilteringHelper collectionDataFilteringHelper,
 			CollectionDataSortingHelper collectionDataSortingHelper, PlatformTransactionManager repositoryTransactionManager,
 			LegacyWorkflowProcessor legacyWorkflowProcessor, WorkflowInstanceApplicationService workflowInstanceApplicationService,
-			WorkflowDefinitionQueryService workflowDefinitionQueryService) {
+			WorkflowDefinitionQueryService workflowDefinitionQueryService, DirectRecordDeletionService directRecordDeletionService,
+			DirectDupsConfirmationService directDupsConfirmationService, DirectDupsManagementProcessor directDupsManagementProcessor) {
 		this.applicationModelProvider = checkNotNull(applicationModelProvider);
 		this.collectionDataBrowser = checkNotNull(collectionDataBrowser);
 		this.collectionDataConditionProvider = checkNotNull(collectionDataConditionProvider);
@@ -210,6 +220,9 @@ public class BrowsingRootController extends AbstractDataUIRestResourceController
 		this.legacyWorkflowProcessor = checkNotNull(legacyWorkflowProcessor);
 		this.workflowInstanceApplicationService = checkNotNull(workflowInstanceApplicationService);
 		this.workflowDefinitionQueryService = checkNotNull(workflowDefinitionQueryService);
+		this.directRecordDeletionService = checkNotNull(directRecordDeletionService);
+		this.directDupsConfirmationService = checkNotNull(directDupsConfirmationService);
+		this.directDupsManagementProcessor = checkNotNull(directDupsManagementProcessor);
 	}
 
 	// The root collection of the bo view, with the links to its data and to the filters that its
@@ -404,6 +417,37 @@ public class BrowsingRootController extends AbstractDataUIRestResourceController
 				dataQueryService, dataModelService, repositoryTransactionManager, dataLocationTransactionManagerProvider, browsingQueryContextProvider,
 				collectionDataFilteringHelper, collectionDataSortingHelper,
 				collectionAction(browsing, StartWorkflowAction.class, actionName, eoName, formCollection), browsing,
+				eoName == null ? null : new TargetDetail(eoName), formCollection));
+	}
+
+	// The delete action of that name on the records selected in the root collection.
+	@Path("delete-actions/{actionName}")
+	public DeleteActionController getDeleteActionController(@BeanParam BoViewContext context, @PathParam("actionName") String actionName) {
+		final BrowsingContext browsing = browsingContext(context);
+		return resourceContext.initResource(new DeleteActionController(dataQueryService, dataModelService, directRecordDeletionService,
+				repositoryTransactionManager, dataLocationTransactionManagerProvider, browsingQueryContextProvider, collectionDataFilteringHelper,
+				collectionDataSortingHelper, collectionAction(browsing, DeleteAction.class, actionName, null, null), browsing));
+	}
+
+	// The action confirming the matches of the selected golden records, as the legacy workflow action.
+	@Path("dupsconfirm-actions/{actionName}")
+	public DirectDupsConfirmActionController getDirectDupsConfirmActionController(@BeanParam BoViewContext context,
+			@PathParam("actionName") String actionName, @QueryParam("eoName") String eoName, @QueryParam("formCollection") String formCollection) {
+		final BrowsingContext browsing = browsingContext(context);
+		return resourceContext.initResource(new DirectDupsConfirmActionController(dataQueryService, dataModelService, directDupsConfirmationService,
+				repositoryTransactionManager, dataLocationTransactionManagerProvider, browsingQueryContextProvider, collectionDataFilteringHelper,
+				collectionDataSortingHelper, collectionAction(browsing, DirectDupsConfirmAction.class, actionName, eoName, formCollection), browsing,
+				eoName == null ? null : new TargetDetail(eoName), formCollection));
+	}
+
+	// The action starting a duplicates management on the selected golden records, as the legacy workflow action.
+	@Path("dupsmgmt-actions/{actionName}")
+	public DirectDupsMgmtActionController getDirectDupsMgmtActionController(@BeanParam BoViewContext context,
+			@PathParam("actionName") String actionName, @QueryParam("eoName") String eoName, @QueryParam("formCollection") String formCollection) {
+		final BrowsingContext browsing = browsingContext(context);
+		return resourceContext.initResource(new DirectDupsMgmtActionController(dataQueryService, dataModelService, directDupsManagementProcessor,
+				repositoryTransactionManager, dataLocationTransactionManagerProvider, browsingQueryContextProvider, collectionDataFilteringHelper,
+				collectionDataSortingHelper, collectionAction(browsing, DirectDupsMgmtAction.class, actionName, eoName, formCollection), browsing,
 				eoName == null ? null : new TargetDetail(eoName), formCollection));
 	}
 
