@@ -10,6 +10,8 @@ import com.drarara.mdm.datahub.security.ModelAuthorizationsProvider;
 import com.drarara.mdm.datahub.security.datapermission.DataPermissionDeniedException;
 import com.drarara.mdm.datahub.services.query.datamgr.InvalidSemQLQueryException;
 import com.drarara.mdm.datahub.services.query.datamgr.Query;
+import com.drarara.mdm.datahub.services.query.datamgr.sqlgen.dn.SemqlToSemqlQueryRewriteResult;
+import com.drarara.mdm.datahub.services.query.datamgr.sqlgen.dn.SqlGenDisplayNamesRewriter;
 import com.drarara.mdm.datahub.services.query.datamgr.sqlgen.grpby.GroupBySqlQueryBuilder;
 import com.drarara.mdm.infra.security.SecurityContextHolder;
 import com.drarara.mdm.runtime.commons.PageCriteria;
@@ -42,6 +44,7 @@ public class SQLQueryBuilder implements ISQLQueryBuilder {
 	private final DataLocationName dataLocationName;
 	private final DataAccessViewSqlBuilderFactory dataAccessViewSqlBuilderFactory;
 	private final CountQueryWrapper countQueryWrapper;
+	private final SqlGenDisplayNamesRewriter displayNamesRewriter;
 
 	/**
 	 * Instance-wide default; a query can override it with its own use-default-order-by setting.
@@ -64,6 +67,7 @@ public class SQLQueryBuilder implements ISQLQueryBuilder {
 		this.dataLocationName = Preconditions.checkNotNull(dataLocationName);
 		this.dataAccessViewSqlBuilderFactory = Preconditions.checkNotNull(dataAccessViewSqlBuilderFactory);
 		this.countQueryWrapper = new DefaultCountQueryWrapper(sqlColumnAliasProviderFactory);
+		this.displayNamesRewriter = new SqlGenDisplayNamesRewriter(dataAccessParser);
 	}
 
 	@Override
@@ -91,7 +95,18 @@ public class SQLQueryBuilder implements ISQLQueryBuilder {
 		this.disableDefaultOrderBy = disableDefaultOrderBy;
 	}
 
+	/**
+	 * Builds the query with its display names (FDN_ and such) rewritten, then gives the result's
+	 * metadata the caller's expressions back.
+	 */
 	private SQLQuery internalBuildSelectQuery(Query query, boolean countQuery,
+			InternalRowLevelPrivQuery internalRowLevelPrivQuery) {
+		final SemqlToSemqlQueryRewriteResult rewrite = displayNamesRewriter.rewrite(query);
+		return rewrite.translateMetadata(internalBuildRewrittenSelectQuery(rewrite.resultQuery(), countQuery,
+				internalRowLevelPrivQuery));
+	}
+
+	private SQLQuery internalBuildRewrittenSelectQuery(Query query, boolean countQuery,
 			InternalRowLevelPrivQuery internalRowLevelPrivQuery) {
 		if (groupBySqlBuilder.isGroupByQuery(query)) {
 			if (countQuery) {
