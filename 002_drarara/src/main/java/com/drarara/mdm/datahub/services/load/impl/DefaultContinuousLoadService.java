@@ -6,14 +6,11 @@ import com.drarara.mdm.datahub.infra.DataLocationDataSourceProvider;
 import com.drarara.mdm.datahub.infra.DataLocationLogicalModelProvider;
 import com.drarara.mdm.datahub.services.load.ContinuousLoadDataSupport;
 import com.drarara.mdm.datahub.services.load.ContinuousLoadService;
+import com.drarara.mdm.datahub.services.load.IntegrationJobEntityPhysicalNameProvider;
 import com.drarara.mdm.datahub.services.load.LoadInformation;
 import com.drarara.mdm.datahub.services.load.LoadService;
-import com.drarara.mdm.runtime.model.logical.IEntity;
 import com.drarara.mdm.runtime.model.logical.IModel;
-import com.drarara.mdm.runtime.model.physical.TableType;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ScheduledExecutorService;
@@ -24,8 +21,8 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * Submits the data of each scheduled continuous load at its submit interval: when the load tables
- * of the data location hold rows of the continuous load, a new integration load is created, the
+ * Submits the data of each scheduled continuous load at its submit interval: when the source tables
+ * of its job's entities hold rows of the continuous load, a new integration load is created, the
  * rows are moved into it and it is submitted to the continuous load's integration job, on behalf
  * of its batch submitter.
  */
@@ -36,14 +33,17 @@ public class DefaultContinuousLoadService implements ContinuousLoadService {
 	private final LoadService loadService;
 	private final DataLocationDataSourceProvider dataLocationDataSourceProvider;
 	private final DataLocationLogicalModelProvider dataLocationLogicalModelProvider;
+	private final IntegrationJobEntityPhysicalNameProvider entityPhysicalNameProvider;
 	private final ScheduledExecutorService scheduler;
 	private final Map<LoadId, ScheduledFuture<?>> scheduledLoads = new ConcurrentHashMap<>();
 
 	public DefaultContinuousLoadService(LoadService loadService, DataLocationDataSourceProvider dataLocationDataSourceProvider,
-			DataLocationLogicalModelProvider dataLocationLogicalModelProvider, ScheduledExecutorService scheduler) {
+			DataLocationLogicalModelProvider dataLocationLogicalModelProvider,
+			IntegrationJobEntityPhysicalNameProvider entityPhysicalNameProvider, ScheduledExecutorService scheduler) {
 		this.loadService = loadService;
 		this.dataLocationDataSourceProvider = dataLocationDataSourceProvider;
 		this.dataLocationLogicalModelProvider = dataLocationLogicalModelProvider;
+		this.entityPhysicalNameProvider = entityPhysicalNameProvider;
 		this.scheduler = scheduler;
 	}
 
@@ -70,13 +70,15 @@ public class DefaultContinuousLoadService implements ContinuousLoadService {
 		try {
 			final DataLocationName dataLocationName = loadService.getDataLocationForLoad(continuousLoadId);
 			final IModel model = dataLocationLogicalModelProvider.getLogicalModel(dataLocationName);
+			final LoadInformation continuousLoad = loadService.queryLoadInformation(continuousLoadId);
+			// The source tables of the continuous load's job's entities.
 			final ContinuousLoadDataSupport data = new ContinuousLoadDataSupport(
 					dataLocationDataSourceProvider.getDataSource(dataLocationName), model.getTargetDatabaseType(),
-					continuousLoadId, loadTableNames(model));
+					continuousLoadId, entityPhysicalNameProvider.getEntityTableNames(dataLocationName,
+							continuousLoad.integrationJobName()));
 			if (!data.hasDataToSubmit()) {
 				return;
 			}
-			final LoadInformation continuousLoad = loadService.queryLoadInformation(continuousLoadId);
 			final LoadId loadId = loadService.getNewLoadID(dataLocationName, continuousLoad.programName(),
 					"Continuous load " + continuousLoad.continuousLoadName(), continuousLoad.batchSubmitter());
 			data.moveDataToLoad(loadId);
@@ -84,17 +86,5 @@ public class DefaultContinuousLoadService implements ContinuousLoadService {
 		} catch (Exception e) {
 			LOGGER.error("Continuous load {}: submit failed", continuousLoadId, e);
 		}
-	}
-
-	/** The tables that loads write: source data (SD) of the multi-published entities, source authoring (SA) of all. */
-	private static List<String> loadTableNames(IModel model) {
-		final List<String> tables = new ArrayList<>();
-		for (IEntity entity : model.getEntities()) {
-			if (entity.isMultiPub()) {
-				tables.add(TableType.SD.tableName(entity));
-			}
-			tables.add(TableType.SA.tableName(entity));
-		}
-		return tables;
 	}
 }
