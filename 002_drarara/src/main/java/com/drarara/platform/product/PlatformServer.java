@@ -1431,6 +1431,7 @@ public class PlatformServer {
 		dataManagerFactory = new DefaultDataManagerFactory(dataLocationDataSourceProvider, dataLocationLogicalModelProvider,
 				dataLocationVariablesProvider, dataAccessModelFactory, functionProviderFactory, modelAuthorizationsProvider,
 				dataAccessParserProvider, dataAccessViewSqlBuilderFactory);
+		dataManagerFactory.setEventBus(platformEventBus);
 		dataRecordAuthorizationQueryService = new DefaultDataRecordAuthorizationQueryService(dataLocationDataSourceProvider,
 				modelAuthorizationsProvider, dataAccessModelProvider, dataAccessParserProvider, dataLocationVariablesProvider,
 				dataAccessSelectQueryBuilderFactory, userProfileRepository, preferenceStoreProvider);
@@ -1510,7 +1511,8 @@ public class PlatformServer {
 	private IntegrationJobDefinitionFactory integrationJobDefinitionFactory() {
 		final DataHubPhaseBuilders phases = new DataHubPhaseBuilders(physicalModelFactory, dataAccessModelFactory, functionProviderFactory,
 				semQLModelFactory, dataAccessSelectQueryBuilderFactory, groovyEvaluator());
-		return new PhaseBuildersIntegrationJobFactory(physicalModelFactory, context -> List.of(), phases.getEntityPhaseBuilderFactories(),
+		return new PhaseBuildersIntegrationJobFactory(physicalModelFactory,
+				new com.drarara.mdm.datahub.engine.integjob.impl.customizers.ModelJobParamsCustomizersFactory(), phases.getEntityPhaseBuilderFactories(),
 				phases.getJobPhaseBuilderFactories());
 	}
 
@@ -1519,6 +1521,7 @@ public class PlatformServer {
 	 */
 	protected ContinuousLoadService continuousLoadService() {
 		return new DefaultContinuousLoadService(loadService, dataLocationDataSourceProvider, dataLocationLogicalModelProvider,
+				new com.drarara.platform.md.core.runtime.MdaEntityPhysicalNameProviderImpl(dataLocationLogicalModelProvider),
 				Executors.newSingleThreadScheduledExecutor(runnable -> {
 					final Thread thread = new Thread(runnable, "continuous-loads");
 					thread.setDaemon(true);
