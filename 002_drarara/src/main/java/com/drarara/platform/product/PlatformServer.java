@@ -259,7 +259,15 @@ import com.drarara.mdm.datahub.infra.impl.DefaultDataAccessModelProvider;
 import com.drarara.mdm.datahub.infra.impl.DefaultDataAccessParserProvider;
 import com.drarara.mdm.datahub.infra.impl.DefaultDataLocationVariablesProvider;
 import com.drarara.mdm.datahub.security.DefaultModelAuthorizationsProvider;
-import com.drarara.mdm.datahub.datanotif.NoOpDataNotificationService;
+import com.drarara.commons.mda.workunit.IWorkUnit;
+import com.drarara.mdm.datahub.datanotif.DataNotificationProcessingService;
+import com.drarara.mdm.datahub.datanotif.DataNotificationScheduler;
+import com.drarara.mdm.datahub.datanotif.DefaultDataNotificationService;
+import com.drarara.mdm.datahub.datanotif.MDARepositorySupport;
+import com.drarara.mdm.datahub.datanotif.producers.DataNotificationMessageProducerFactory;
+import com.drarara.mdm.datahub.datanotif.validation.DataNotificationValidatorFactory;
+import com.drarara.platform.repository.domain.repository.DataLocation;
+import com.drarara.platform.repository.domain.repository.DataNotification;
 import com.drarara.mdm.datahub.engine.integjob.impl.phases.PhaseBuildersIntegrationJobFactory;
 import com.drarara.mdm.datahub.events.DataLocationEventBus;
 import com.drarara.platform.md.core.modeledition.ModelEditionValidationService;
@@ -1271,6 +1279,7 @@ public class PlatformServer {
 	/** The Quartz scheduler of the data hub (batch poller, purges). */
 	private Scheduler dataHubQuartz;
 	private PlatformScheduler dataHubScheduler;
+	private DrararaJobFactory dataHubJobFactory;
 	private TemplateMetadataRegistryFactory builtInMetadataRegistryFactory;
 	private DefaultPhysicalModelFactory physicalModelFactory;
 	private DataAccessModelFactory dataAccessModelFactory;
@@ -1354,6 +1363,7 @@ public class PlatformServer {
 			quartz.setProperty(StdSchedulerFactory.PROP_SCHED_INSTANCE_NAME, "DataHubScheduler");
 			quartz.setProperty("org.quartz.threadPool.threadCount", "4");
 			final DrararaJobFactory jobFactory = new DrararaJobFactory();
+			dataHubJobFactory = jobFactory;
 			dataHubQuartz = new StdSchedulerFactory(quartz).getScheduler();
 			dataHubQuartz.setJobFactory(jobFactory);
 			dataHubQuartz.start();
@@ -1395,7 +1405,7 @@ public class PlatformServer {
 				dataAccessParserProvider);
 		platformAuthorizationsProvider = new DefaultPlatformAuthorizationsProvider(new DefaultPlatformRoleProvider(platformRoleQueryService()),
 				platformManager);
-		dataNotificationService = new NoOpDataNotificationService();
+		dataNotificationService = dataNotificationService(mda);
 		dataAccessViewSqlBuilderFactory = new DefaultDataAccessViewSqlBuilderFactory(new DefaultSqlColumnAliasProviderFactory(),
 				new DefaultConsolidationQueryBuilderFactory(dataAccessModelFactory, functionProviderFactory, semQLModelFactory));
 		dataAccessSelectQueryBuilderFactory = new DefaultDataAccessSelectQueryBuilderFactory(dataAccessViewSqlBuilderFactory,
@@ -1514,6 +1524,35 @@ public class PlatformServer {
 		return new PhaseBuildersIntegrationJobFactory(physicalModelFactory,
 				new com.drarara.mdm.datahub.engine.integjob.impl.customizers.ModelJobParamsCustomizersFactory(), phases.getEntityPhaseBuilderFactories(),
 				phases.getJobPhaseBuilderFactories());
+	}
+
+	/**
+	 * The data notifications, scheduled and triggered (on batch completion, schedule or send now)
+	 * on the data hub's Quartz scheduler, their named queries run by the start's named query
+	 * service (created after them) and their messages sent by the REST, JMS or Kafka producers.
+	 * The scheduler's jobs live in memory: the stored notifications are registered again here.
+	 */
+	private DataNotificationService dataNotificationService(IRepositoryConfiguredMDAProvider mda) {
+		final MDARepositorySupport repository = new MDARepositorySupport();
+		final DataNotificationProcessingService processing = new DataNotificationProcessingService(mda, repositoryDataSource,
+				dataLocationLogicalModelProvider, dataAccessModelProvider, dataAccessParserProvider, repository,
+				(context, query, bindings, filter, sort, offset, limit) -> namedQueryService.queryRecords(context, query, bindings,
+						filter, sort, offset, limit),
+				new DataNotificationValidatorFactory(dataAccessModelProvider, dataAccessParserProvider, dataLocationLogicalModelProvider));
+		final DefaultDataNotificationService notifications = new DefaultDataNotificationService(mda, dataLocationLogicalModelProvider,
+				processing, repository);
+		notifications.setScheduler(new DataNotificationScheduler(platformManager, mda, dataHubQuartz, dataHubJobFactory, repository,
+				notifications, processing, new DataNotificationMessageProducerFactory(ApplicationContextImpl.instance().getSecretsManagementService())));
+		if (platformManager.getSetupInfo() != null && platformManager.getSetupInfo().isUpToDateAndReady()) {
+			try (IWorkUnit wu = mda.getMDADomainManager().getRealm(RepositoryRealm.REALM_ID).createWorkUnit("DataNotification", null)) {
+				for (DataLocation dataLocation : repository.getDataLocations(wu)) {
+					for (DataNotification notification : dataLocation.getDataNotifications()) {
+						notifications.registerDataNotification(dataLocation.getName(), notification.getName());
+					}
+				}
+			}
+		}
+		return notifications;
 	}
 
 	/**
