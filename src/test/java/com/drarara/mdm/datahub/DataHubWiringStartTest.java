@@ -1,0 +1,367 @@
+package com.drarara.mdm.datahub;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.drarara.commons.mda.core.MDADomainManager;
+import com.drarara.commons.mda.workunit.IWorkUnit;
+import com.drarara.mdm.core.domain.ModelBranchId;
+import com.drarara.mdm.core.domain.ModelEditionId;
+import com.drarara.mdm.core.domain.ModelName;
+import com.drarara.mdm.infra.security.SecurityContextHolder;
+import com.drarara.platform.datasource.core.PlatformDataSource;
+import com.drarara.platform.datasource.core.PlatformDataSourceName;
+import com.drarara.platform.datasource.core.PlatformDataSourcePoolConfig;
+import com.drarara.platform.datasource.core.PlatformDataSourceSecrets;
+import com.drarara.platform.datasource.core.PlatformDataSourceUsage;
+import com.drarara.platform.datasource.services.admin.PlatformDataSourceApplicationService;
+import com.drarara.platform.md.core.metadata.FakeNextGenModelValidationService;
+import com.drarara.platform.md.core.modeledition.ModelEditionMgr;
+import com.drarara.platform.md.core.workunit.ModelRealm;
+import com.drarara.platform.md.domain.model.DataType;
+import com.drarara.platform.md.domain.model.Entity;
+import com.drarara.platform.md.domain.model.IdGenerationType;
+import com.drarara.platform.md.domain.model.Model;
+import com.drarara.platform.md.domain.model.ModelJob;
+import com.drarara.platform.md.domain.model.ModelJobParam;
+import com.drarara.platform.md.domain.model.ObjectProperty;
+import com.drarara.platform.md.domain.model.ObjectPropertyType;
+import com.drarara.platform.md.domain.model.QueryObject;
+import com.drarara.platform.md.domain.model.QueryParameter;
+import com.drarara.platform.md.domain.model.SemQLMatcher;
+import com.drarara.platform.product.ApplicationContextImpl;
+import com.drarara.platform.product.HttpStart;
+import com.drarara.platform.repository.core.workunit.RepositoryRealm;
+import com.drarara.platform.repository.domain.repository.ModelEdition;
+import com.drarara.platform.secrets.MaybeSecret;
+import com.drarara.platform.secrets.PlaintextSecret;
+import com.drarara.platform.setup.PlatformManager;
+import com.drarara.platform.setup.PlatformStatus;
+import com.fasterxml.jackson.databind.JsonNode;
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.net.http.HttpResponse;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.util.List;
+import java.util.Map;
+import java.util.Properties;
+import java.util.Set;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The data hub parts that issue 36 joins to the start, on one start and one data location (model
+ * TryHub: a fuzzy-matched Supplier, a Category and a Product referencing both), over HTTP behind
+ * the licence check: a data notification sent to a local receiver on batch completion, a
+ * reference's display name queried, a model job's advanced SQL hook and custom hint, a continuous
+ * load of a fuzzy-matched entity, and the queries of a second edition deployed to the location.
+ */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+class DataHubWiringStartTest {
+
+	private static final String REPOSITORY = "h36_wiring_repo_test";
+	private static final String DLOC_DB = "h36_wiring_dloc_test";
+	private static final String DLOC_USER = "h36_wiring_dloc_user";
+	private static final String DLOC = "SupplierHub";
+	private static final String LOADS = "/api/rest/loads/" + DLOC;
+	private static final String NOTIFIED = "/notified";
+
+	@TempDir
+	static Path dir;
+
+	private static HttpStart start;
+	private static HttpServer receiver;
+	private static final LinkedBlockingQueue<String> received = new LinkedBlockingQueue<>();
+
+	@BeforeAll
+	static void startAndDeployTheFirstEdition() throws Exception {
+		dropDatabases();
+		admin("create database " + REPOSITORY);
+		admin("create role " + DLOC_USER + " login");
+		admin("create database " + DLOC_DB + " owner " + DLOC_USER);
+		Files.writeString(dir.resolve("users.properties"), "alice: secret, drararaAdmin\n");
+		final Properties settings = new Properties();
+		settings.setProperty("port", "0");
+		settings.setProperty("web.dir", dir.toString());
+		settings.setProperty("repository.url", "jdbc:postgresql://localhost:5432/" + REPOSITORY);
+		settings.setProperty("repository.user", "postgres");
+		settings.setProperty("repository.password", "");
+		settings.setProperty("secrets.masterKey", "data hub key");
+		settings.setProperty("users.file", dir.resolve("users.properties").toString());
+		settings.setProperty("configuration.dir", dir.resolve("configuration").toString());
+		start = new HttpStart(settings);
+		// Behind the licence check, as the platform manager is once a licence key is valid.
+		final PlatformManager manager = start.startPlatformManager();
+		final java.lang.reflect.Field status = PlatformManager.class.getDeclaredField("mPlatformStatus");
+		status.setAccessible(true);
+		status.set(manager, PlatformStatus.PLATFORM_READY);
+		SecurityContextHolder.setContextWithUserAndRoles("alice", Set.of());
+		final MDADomainManager domains = ApplicationContextImpl.instance().getMdaDomainConfiguration().getMDADomainManager();
+		final PlatformDataSourceName dsName = new PlatformDataSourceName("DLOC_DS");
+		new PlatformDataSourceApplicationService(domains.getRealmFactory(
+				com.drarara.platform.repository.core.metadata.RepositoryDomain.DOMAIN_ID).getDataSource())
+				.savePlatformDataSource(new PlatformDataSource(dsName, "The data location database", Set.of(PlatformDataSourceUsage.DATA_LOCATION),
+						new PlatformDataSourcePoolConfig(null, new MaybeSecret.NonSecret("jdbc:postgresql://localhost:5432/" + DLOC_DB),
+								new MaybeSecret.NonSecret(DLOC_USER),
+								ApplicationContextImpl.instance().getSecretsManagementService().encryptSecretData(
+										PlatformDataSourceSecrets.dataSourceContext(dsName), PlaintextSecret.fromString("unused")),
+								30_000, 600_000, 0, 1_800_000, null, 1, 4, null, 5_000, Map.of()),
+						List.of(), null, null));
+		final ModelEdition edition = new ModelEditionMgr(domains, null, null, null, new FakeNextGenModelValidationService(), null)
+				.createRootModelEdition("TryHub", "TryHub", null, "main", "Main", null, "alice");
+		editModel(domains, edition, DataHubWiringStartTest::firstEdition);
+
+		final HttpStart.Client alice = start.as("alice", "secret");
+		final HttpResponse<String> closed = alice.post("/api/rest/app-builder/models/TryHub/editions/0.0/close", Map.of("description", "first"));
+		assertEquals(303, closed.statusCode(), closed.body());
+		final HttpResponse<String> created = alice.post("/api/rest/app-builder/data-locations", Map.of("name", DLOC,
+				"type", "DEV", "label", "Suppliers", "description", "Supplier hub", "dataSource", "DLOC_DS",
+				"modelName", "TryHub", "modelEditionKey", "0.0"));
+		assertEquals(201, created.statusCode(), created.body());
+		final HttpResponse<String> deployed = alice.post("/api/rest/app-builder/data-locations/" + DLOC + "/deploy",
+				Map.of("modelName", "TryHub", "modelEditionKey", "0.0"));
+		assertEquals(204, deployed.statusCode(), deployed.body());
+
+		receiver = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+		receiver.createContext(NOTIFIED, exchange -> {
+			received.add(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+			exchange.sendResponseHeaders(204, -1);
+			exchange.close();
+		});
+		receiver.start();
+	}
+
+	/**
+	 * Suppliers matched on their name, categories, products referencing both; the jobs INTEGRATE_ALL
+	 * and SUPPLIERS (suppliers only, with an advanced SQL hook and a custom hint); the named query
+	 * ChangedSuppliers of the golden suppliers of a batch range.
+	 */
+	private static void firstEdition(Model model) {
+		model.addPublisher("CRM", "CRM");
+		final Entity supplier = model.addFuzzyMatchedEntity("Supplier", IdGenerationType.UUID);
+		supplier.addStringAttribute("SupplierName", 80).setMandatory(true);
+		supplier.addDisplayCard().setPrimaryTextExpression("SupplierName");
+		final SemQLMatcher matcher = supplier.createSemQLMatcher();
+		matcher.addSemQLMatchRule("SameName").setCondition("Record1.SupplierName = Record2.SupplierName");
+		matcher.setAllMergeThresholds(0);
+		final Entity category = model.addBasicEntityUuidGeneratedId("Category");
+		category.addStringAttribute("CategoryName", 80);
+		category.addDisplayCard().setPrimaryTextExpression("CategoryName");
+		final Entity product = model.addBasicEntityUuidGeneratedId("Product");
+		product.addStringAttribute("ProductName", 80);
+		product.addDisplayCard().setPrimaryTextExpression("ProductName");
+		model.addReference(product, supplier);
+		model.addReference(product, category);
+		model.addModelJob("INTEGRATE_ALL", List.of(supplier, category, product));
+		final ModelJob suppliers = model.addModelJob("SUPPLIERS", List.of(supplier));
+		param(suppliers, "PARAM_ADVANCED_SQL_HOOKS", "{\"taskInsertions\": [{\"taskName\": \"HookedTask\","
+				+ " \"insertionPoint\": {\"position\": \"AFTER\", \"taskPathPattern\": \"Consolidate Data\"},"
+				+ " \"sql\": \"update SD_SUPPLIER set B_LOADID = B_LOADID where 1 = 0\"}]}");
+		param(suppliers, "PARAM_CUSTOM_HINTS", "[{\"task\": \"HookedTask\", \"hintSlot\": \"UPDATE.1\", \"hint\": \"HookHint\"}]");
+
+		final com.drarara.platform.md.domain.model.NamedQuery changed = model.addNamedQuery();
+		changed.setName("ChangedSuppliers");
+		changed.setActive(true);
+		changed.setFilter("BatchID > :LOW and BatchID <= :HIGH");
+		for (String bound : List.of("LOW", "HIGH")) {
+			final QueryParameter batch = changed.addQueryParameter();
+			batch.setName(bound);
+			batch.setBindingName(bound);
+			batch.setType(DataType.NUMBER);
+			batch.setMandatory(true);
+		}
+		final QueryObject root = changed.addQueryObject();
+		root.setName("Suppliers");
+		root.setEntity(supplier);
+		final ObjectProperty name = root.addObjectProperty();
+		name.setName("Name");
+		name.setSemQLExpression("SupplierName");
+		name.setType(ObjectPropertyType.VALUE);
+		changed.setRootQueryObject(root);
+	}
+
+	private static void param(ModelJob job, String name, String value) {
+		final ModelJobParam param = job.addModelJobParam();
+		param.setName(name);
+		param.setValue(value);
+	}
+
+	private static void editModel(MDADomainManager domains, ModelEdition edition, java.util.function.Consumer<Model> change) {
+		final RepositoryRealm repository = (RepositoryRealm) domains.getRealm(RepositoryRealm.REALM_ID);
+		try (IWorkUnit wu = new com.drarara.platform.md.core.workunit.ModelRealmFactory(
+				domains.getRealmFactory(com.drarara.platform.repository.core.metadata.RepositoryDomain.DOMAIN_ID).getDataSource(),
+				new com.drarara.platform.md.core.metadata.ModelDomainMetadata(), repository).createRealm(edition).createWorkUnit("alice")) {
+			change.accept(ModelRealm.getModel(wu, edition.getModelUUID()));
+			wu.persist();
+		}
+	}
+
+	@AfterAll
+	static void dropDatabases() throws Exception {
+		if (receiver != null) {
+			receiver.stop(0);
+		}
+		if (start != null) {
+			start.stopServing();
+		}
+		if (start != null && start.getEngine() != null) {
+			start.getEngine().shutdown(false);
+		}
+		for (String db : List.of(REPOSITORY, DLOC_DB)) {
+			admin("drop database if exists " + db + " with (force)");
+		}
+		admin("drop role if exists " + DLOC_USER);
+	}
+
+	private static void admin(String sql) throws SQLException {
+		try (Connection conn = DriverManager.getConnection("jdbc:postgresql://localhost:5432/postgres?user=postgres");
+				Statement stmt = conn.createStatement()) {
+			stmt.execute(sql);
+		}
+	}
+
+	private static List<String> select(String db, String sql) throws SQLException {
+		try (Connection conn = DriverManager.getConnection("jdbc:postgresql://localhost:5432/" + db + "?user=postgres");
+				Statement stmt = conn.createStatement(); ResultSet rows = stmt.executeQuery(sql)) {
+			final List<String> values = new java.util.ArrayList<>();
+			while (rows.next()) {
+				values.add(rows.getString(1));
+			}
+			return values;
+		}
+	}
+
+	/** Dequeues the pending loads (as the poller does) and waits for the load to end. */
+	private static JsonNode runLoad(HttpStart.Client alice, long loadId) throws Exception {
+		JsonNode load = HttpStart.json(alice.get(LOADS + "/" + loadId));
+		for (int i = 0; i < 240 && !Set.of("DONE", "ERROR", "WARNING").contains(load.path("loadStatus").asText()); i++) {
+			start.getIntegrationLoadDequeuer().dequeueAndWaitForTermination();
+			Thread.sleep(500);
+			load = HttpStart.json(alice.get(LOADS + "/" + loadId));
+		}
+		return load;
+	}
+
+	private static long submit(HttpStart.Client alice, String job, Map<String, Object> records) throws Exception {
+		final HttpResponse<String> posted = alice.post(LOADS, Map.of("action", "CREATE_LOAD_AND_SUBMIT",
+				"programName", "test", "loadDescription", job, "jobName", job,
+				"persistOptions", Map.of("responsePayload", "SUMMARY", "defaultPublisherId", "CRM", "optionsPerEntity", Map.of(),
+						"missingIdBehavior", "GENERATE", "persistMode", "IF_NO_ERROR_OR_MATCH"),
+				"persistRecords", records));
+		assertEquals(200, posted.statusCode(), posted.body());
+		return HttpStart.json(posted).path("load").path("loadId").asLong();
+	}
+
+	@Test
+	@Order(1)
+	void aRestDataNotificationOnBatchCompleteSendsTheChangedGoldenSuppliersOfALoadToALocalReceiver() throws Exception {
+		final HttpStart.Client alice = start.as("alice", "secret");
+		final HttpResponse<String> defined = alice.put("/api/rest/app-builder/data-locations/" + DLOC + "/data-notifications/SupplierChanges",
+				Map.ofEntries(Map.entry("name", "SupplierChanges"), Map.entry("lowBatchId", 0), Map.entry("triggerActive", true),
+						Map.entry("triggerType", "ON_BATCH_COMPLETE"), Map.entry("watchedEntities", List.of("Supplier")),
+						Map.entry("namedQuery", "ChangedSuppliers"), Map.entry("namedQueryViewType", "GD"),
+						Map.entry("namedQueryParams", Map.of("LOW", Map.of("type", "VARIABLE", "value", "LOW_BATCH_ID"),
+								"HIGH", Map.of("type", "VARIABLE", "value", "HIGH_BATCH_ID"))),
+						Map.entry("runAsUser", "alice"), Map.entry("rootRecordsLimit", 1000), Map.entry("recordsPerMessage", 100),
+						Map.entry("maxRetries", 0), Map.entry("retryInterval", 10), Map.entry("targetType", "REST"),
+						Map.entry("rest", Map.of("requestUrl", "http://localhost:" + receiver.getAddress().getPort() + NOTIFIED,
+								"httpTimeout", 10))));
+		assertEquals(204, defined.statusCode(), defined.body());
+
+		final long loadId = submit(alice, "INTEGRATE_ALL", Map.of(
+				"Supplier", List.of(Map.of("SourceID", "s1", "SupplierName", "Initech")),
+				"Category", List.of(Map.of("CategoryName", "Office")),
+				"Product", List.of(Map.of("ProductName", "Stapler", "PublisherID_Supplier", "CRM", "SourceID_Supplier", "s1"))));
+		assertEquals("DONE", runLoad(alice, loadId).path("loadStatus").asText());
+
+		final String message = received.poll(60, TimeUnit.SECONDS);
+		assertTrue(message != null && message.contains("Initech"), String.valueOf(message));
+	}
+
+	@Test
+	@Order(2)
+	void aProductReadsItsSupplierDisplayName() throws Exception {
+		final HttpResponse<String> products = start.as("alice", "secret").get("/api/rest/query/" + DLOC + "/Product/GD?$expr=FDN_Supplier");
+		assertEquals(200, products.statusCode(), products.body());
+		assertEquals("Initech", HttpStart.json(products).path("records").path(0).path("FDN_Supplier").asText(), products.body());
+	}
+
+	@Test
+	@Order(3)
+	void aModelJobRunsItsAdvancedSqlHookWithItsCustomHint() throws Exception {
+		final HttpStart.Client alice = start.as("alice", "secret");
+		final long loadId = submit(alice, "SUPPLIERS", Map.of("Supplier", List.of(Map.of("SourceID", "s2", "SupplierName", "Hooli"))));
+		assertEquals("DONE", runLoad(alice, loadId).path("loadStatus").asText());
+		// The job log's task of the hook, with its SQL as the job ran it.
+		final List<String> hooked = select(REPOSITORY, "select l.STATUS || ' ' || d.SQL_TEXT from MTA_JOB_LOG l"
+				+ " join MTA_TASK_DEF d on d.UUID = l.R_TASKDEF where d.NAME = 'HookedTask'");
+		assertEquals(1, hooked.size(), hooked.toString());
+		assertEquals("DONE -- Job: SUPPLIERS\n-- Task: HookedTask\n"
+				+ "update /*+  HookHint [[HS:UPDATE.1]] */ SD_SUPPLIER set B_LOADID = B_LOADID where 1 = 0", hooked.get(0));
+	}
+
+	@Test
+	@Order(5)
+	void aContinuousLoadMovesTheRowsOfAFuzzyMatchedEntityToItsJobAndLeavesTheOthers() throws Exception {
+		final HttpStart.Client alice = start.as("alice", "secret");
+		final HttpResponse<String> defined = alice.put("/api/rest/app-builder/data-locations/" + DLOC + "/continuous-loads",
+				List.of(Map.of("name", "SupplierFeed", "active", true, "programName", "feed", "onSubmitJob", "SUPPLIERS",
+						"submitInterval", 500, "submitAs", "alice")));
+		assertEquals(204, defined.statusCode(), defined.body());
+		final long continuousLoadId = HttpStart.json(alice.get("/api/rest/app-builder/data-locations/" + DLOC
+				+ "/continuous-loads/SupplierFeed")).path("loadId").asLong();
+
+		final HttpResponse<String> persisted = alice.post(LOADS + "/SupplierFeed", Map.of("action", "PERSIST_DATA",
+				"persistOptions", Map.of("responsePayload", "SUMMARY", "defaultPublisherId", "CRM", "optionsPerEntity", Map.of(),
+						"missingIdBehavior", "GENERATE", "persistMode", "IF_NO_ERROR_OR_MATCH"),
+				"persistRecords", Map.of("Supplier", List.of(Map.of("SourceID", "s3", "SupplierName", "Vandelay")),
+						"Product", List.of(Map.of("ProductName", "Latex")))));
+		assertEquals(200, persisted.statusCode(), persisted.body());
+
+		JsonNode vandelay = null;
+		for (int i = 0; i < 240 && (vandelay == null || vandelay.isMissingNode()); i++) {
+			start.getIntegrationLoadDequeuer().dequeueAndWaitForTermination();
+			Thread.sleep(500);
+			vandelay = HttpStart.json(alice.get("/api/rest/query/" + DLOC + "/Supplier/GD?$f=SupplierName%3D'Vandelay'")).path("records").path(0);
+		}
+		assertEquals("Vandelay", vandelay.path("SupplierName").asText());
+		// The product, outside the job, stays in the continuous load.
+		assertEquals(List.of("1"), select(DLOC_DB, "select count(*) from SA_PRODUCT where B_LOADID = " + continuousLoadId));
+	}
+
+	@Test
+	@Order(4)
+	void afterASecondEditionIsDeployedItsQueriesAnswerTheNewModel() throws Exception {
+		final HttpStart.Client alice = start.as("alice", "secret");
+		final MDADomainManager domains = ApplicationContextImpl.instance().getMdaDomainConfiguration().getMDADomainManager();
+		final ModelEdition second;
+		try (IWorkUnit wu = domains.getRealm(RepositoryRealm.REALM_ID).createWorkUnit("alice", null)) {
+			second = RepositoryRealm.getModelEditionByFunctionalID(wu, ModelEditionId.create(ModelBranchId.create(ModelName.valueOf("TryHub"), 0), 1));
+		}
+		editModel(domains, second, model -> model.getEntity("Supplier").addStringAttribute("Country", 80));
+		assertEquals(303, alice.post("/api/rest/app-builder/models/TryHub/editions/0.1/close", Map.of("description", "second")).statusCode());
+		final HttpResponse<String> deployed = alice.post("/api/rest/app-builder/data-locations/" + DLOC + "/deploy",
+				Map.of("modelName", "TryHub", "modelEditionKey", "0.1"));
+		assertEquals(204, deployed.statusCode(), deployed.body());
+
+		final HttpResponse<String> suppliers = alice.get("/api/rest/query/" + DLOC + "/Supplier/GD?$expr=Country");
+		assertEquals(200, suppliers.statusCode(), suppliers.body());
+		assertTrue(HttpStart.json(suppliers).path("records").path(0).has("Country"), suppliers.body());
+	}
+}
