@@ -561,6 +561,15 @@ import com.drarara.mdm.dataui.domain.filters.saved.explore.impl.DefaultFilterExp
 import com.drarara.mdm.dataui.domain.usertask.DefaultUserTaskStepperInstanceRepository;
 import com.drarara.mdm.dataui.domain.userprefs.filter.DbSavedFilterRepository;
 import com.drarara.mdm.dataui.restapi.browsing.BrowsingRootController;
+import com.drarara.mdm.dataui.restapi.browsing.DataRecordController;
+import com.drarara.mdm.dataui.domain.browsing.impl.DefaultDataRecordBrowser;
+import com.drarara.mdm.dataui.domain.fieldvalue.impl.DefaultFieldGoldenValueProvider;
+import com.drarara.mdm.dataui.domain.timeline.impl.DefaultFieldTimelineProvider;
+import com.drarara.mdm.dataui.domain.timeline.impl.DefaultTimelineQueryService;
+import com.drarara.mdm.dataui.domain.timeline.impl.GoldenTypeProvider;
+import com.drarara.mdm.dataui.domain.userprefs.hierarchy.JdbcHierarchyViewPrefRepository;
+import com.drarara.mdm.datahub.domain.golden.dao.JdbcGfRecordDao;
+import com.drarara.mdm.datahub.services.authoring.impl.DefaultOverrideFlagsQueryService;
 import com.drarara.mdm.dataui.restapi.dloc.DataLocationController;
 import com.drarara.mdm.dataui.restapi.searchdesc.SearchDescriptorsResource;
 import com.drarara.mdm.dataui.restapi.searchdesc.SearchOptionsResource;
@@ -1857,6 +1866,21 @@ public class PlatformServer {
 						dataExportService, dataQueryService, filtering, sorting, repositoryTxManager, legacyWorkflowProcessor,
 						workflowInstanceApplicationService, workflowDefinitionQueryService),
 				new DataLocationController(new DefaultDataLocationRefreshService(dataLocationAdminService), platformAuthorizationsProvider)));
+		// A bo view's records (issue 39): a record with its previous and next, its children and popups, a
+		// field's golden value and timeline; and the user's hierarchy preference of the bo view.
+		resources.add(new DataRecordController(applicationModelProvider, new DefaultDataRecordBrowser(dataUIDataModelService, filtering, sorting,
+				new SiblingRecordsFilterConditionFactory(), largeObjects, dataQueries, browsingQueryContexts,
+				new DefaultDataTypeResolverFactory(dataLocationLogicalModelProvider)),
+				new DefaultCollectionDataBrowser(new CollectionDataDescriptorCreator(dataUIDataModelService, browsingQueryContexts, filtering, sorting),
+						largeObjects, dataQueries, new DefaultDataTypeResolverFactory(dataLocationLogicalModelProvider)),
+				new DefaultFieldGoldenValueProvider(dataUIDataModelService, largeObjects, dataQueries,
+						new JdbcGfRecordDao(dataLocationDataSourceProvider, dataAccessModelProvider), loadService),
+				new DefaultFieldTimelineProvider(new DefaultTimelineQueryService(dataUIDataModelService, largeObjects, dataQueries,
+						new DefaultAuthenticatedDataModelService(dataUIDataModelService, dataAccessModelProvider),
+						new DefaultOverrideFlagsQueryService(dataLocationDataSourceProvider, dataLocationLogicalModelProvider)),
+						dataUIDataModelService, new GoldenTypeProvider(dataQueryService, dataUIDataModelService), applicationModelProvider,
+						loadService, Date::new),
+				new JdbcHierarchyViewPrefRepository(dataLocationDataSourceProvider)));
 		startWorkflows();
 		if (workflowStore != null) {
 			resources.add(new StartedUserTaskResource(new DefaultStartedUserTaskApplicationService(userTaskApplicationService,

@@ -3,6 +3,7 @@ package com.drarara.mdm.dataui.restapi.browsing;
 import static com.google.common.base.Preconditions.checkNotNull;
 import static jakarta.ws.rs.core.MediaType.APPLICATION_JSON;
 
+import com.drarara.commons.rest.RelSemantic;
 import com.drarara.commons.rest.Representation;
 import com.drarara.commons.util.pagination.DataPage;
 import com.drarara.mdm.core.domain.ApplicationName;
@@ -40,6 +41,7 @@ import com.drarara.mdm.dataui.domain.userprefs.export.ExportConfig;
 import com.drarara.mdm.dataui.domain.userprefs.filter.FilterId;
 import com.drarara.mdm.dataui.restapi.app.ApplicationContext;
 import com.drarara.mdm.dataui.restapi.core.AbstractDataUIRestResourceController;
+import com.drarara.mdm.dataui.restapi.core.DataUILinkRels;
 import com.drarara.mdm.dataui.restapi.filtering.AdvancedSearchAttributesController;
 import com.drarara.mdm.dataui.restapi.filtering.AdvancedSearchCriterionValueListController;
 import com.drarara.mdm.dataui.restapi.filtering.CriterionValueListParams;
@@ -150,6 +152,15 @@ public class BrowsingRootController extends AbstractDataUIRestResourceController
 			return AppliedFilters.builder().quickFilter(quickFilter).savedFilters(savedFilters == null ? Set.of() : savedFilters)
 					.builtInFilters(builtInFilters == null ? Set.of() : builtInFilters).build();
 		}
+
+		/** The filters as the query values of a link that applies them too. */
+		Map<String, Object> toUriParams() {
+			final Map<String, Object> params = new HashMap<>();
+			params.put("q", quickFilter);
+			params.put("filterId", savedFilters);
+			params.put("builtInFilter", builtInFilters);
+			return params;
+		}
 	}
 
 	/** The root of a bo view as the user opens it, under the labels of the browse action that opens it. */
@@ -240,6 +251,13 @@ public class BrowsingRootController extends AbstractDataUIRestResourceController
 				linkTo(this.getClass(), "getOwnedFiltersController").withParameters(context.toUriParams()).withRel("owned-filters"),
 				linkTo(this.getClass(), "getSharedFiltersController").withParameters(context.toUriParams()).withRel("shared-filters"),
 				linkTo(this.getClass(), "getSelectedFiltersController").withParameters(context.toUriParams()).withRel("selected-filters"));
+		// A record of the bo view (templated on its id), and the user's preference of its hierarchy.
+		representation.addLinks(linkTo(DataRecordController.class, "getRootDataRecord").withParameters(context.toUriParams())
+				.withRel(DataUILinkRels.BOVIEW_DETAIL));
+		if (browsing.getBrowsingVariant().getHierarchyConfig() != null) {
+			representation.addLinks(linkTo(DataRecordController.class, "getHierarchyPref").withParameters(context.toUriParams())
+					.withRel(DataUILinkRels.HIERARCHY_PREF));
+		}
 		if (filterTypes.contains(SearchFilterType.SEMQL_FILTER_TYPE)) {
 			representation.addLinks(linkTo(this.getClass(), "getSemqlConditionValidatorController").withParameters(context.toUriParams())
 					.withRel("condition-validation"));
@@ -288,6 +306,13 @@ public class BrowsingRootController extends AbstractDataUIRestResourceController
 			representation.addLinks(linkTo(this.getClass(), "getRootDataPage").withParameters(NewLinkBuilderUtils.adaptQueryValues(params))
 					.withParameter("offset", page.previousPageOffset()).withRel("prev"));
 		}
+		// Each element links to its record (in the elements' order), in the page's filters.
+		final Map<String, Object> recordParams = new HashMap<>(context.toUriParams());
+		recordParams.putAll(filters.toUriParams());
+		representation.setRelSemantic(DataUILinkRels.DATA_RECORD, RelSemantic.COLLECTION);
+		page.getElements().forEach(row -> representation.addLinks(linkTo(DataRecordController.class, "getRootDataRecord")
+				.withParameters(NewLinkBuilderUtils.adaptQueryValues(recordParams)).withParameter("recordId", row.recordID())
+				.withRel(DataUILinkRels.DATA_RECORD)));
 		return representation;
 	}
 

@@ -1,0 +1,292 @@
+package com.drarara.mdm.dataui;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.drarara.commons.mda.workunit.IWorkUnit;
+import com.drarara.mdm.core.domain.ApplicationName;
+import com.drarara.mdm.core.domain.DataLocationName;
+import com.drarara.mdm.datahub.admin.DataLocationConfig;
+import com.drarara.mdm.infra.security.SecurityContextHolder;
+import com.drarara.mdm.infra.security.UserAuth;
+import com.drarara.platform.datasource.core.PlatformDataSource;
+import com.drarara.platform.datasource.core.PlatformDataSourceName;
+import com.drarara.platform.datasource.core.PlatformDataSourcePoolConfig;
+import com.drarara.platform.datasource.core.PlatformDataSourceUsage;
+import com.drarara.platform.datasource.services.admin.PlatformDataSourceApplicationService;
+import com.drarara.platform.md.core.metadata.FakeNextGenModelValidationService;
+import com.drarara.platform.md.core.metadata.ModelDomainMetadata;
+import com.drarara.platform.md.core.modeledition.ModelEditionMgr;
+import com.drarara.platform.md.core.workunit.ModelRealm;
+import com.drarara.platform.md.core.workunit.ModelRealmFactory;
+import com.drarara.platform.md.domain.model.Application;
+import com.drarara.platform.md.domain.model.AttributeAccessType;
+import com.drarara.platform.md.domain.model.BOViewEntity;
+import com.drarara.platform.md.domain.model.BusinessObjectView;
+import com.drarara.platform.md.domain.model.Entity;
+import com.drarara.platform.md.domain.model.EntityPrivGrant;
+import com.drarara.platform.md.domain.model.IdGenerationType;
+import com.drarara.platform.md.domain.model.Model;
+import com.drarara.platform.md.domain.model.ModelPrivGrant;
+import com.drarara.platform.md.domain.model.Reference;
+import com.drarara.platform.md.domain.model.UserDefinedType;
+import com.drarara.platform.product.ApplicationContextImpl;
+import com.drarara.platform.product.HttpStart;
+import com.drarara.platform.product.PlatformManager;
+import com.drarara.platform.product.PlatformStatus;
+import com.drarara.platform.repository.core.metadata.RepositoryDomain;
+import com.drarara.platform.repository.core.workunit.RepositoryRealm;
+import com.drarara.platform.repository.domain.repository.DataLocationStatus;
+import com.drarara.platform.repository.domain.repository.DataLocationType;
+import com.drarara.platform.repository.domain.repository.ModelEdition;
+import com.drarara.platform.secrets.MaybeSecret;
+import com.fasterxml.jackson.databind.JsonNode;
+
+import java.net.URLEncoder;
+import java.net.http.HttpResponse;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.util.List;
+import java.util.Map;
+import java.util.Properties;
+import java.util.Set;
+import java.util.concurrent.TimeUnit;
+
+import javax.sql.DataSource;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * A bo view's records as the start serves them, set up as {@link DataUIStartTest}'s data location:
+ * customers with their contacts (a bo view of the customers with their contacts as children and a
+ * hierarchy) and suppliers, matched on their name and loaded through the data hub's loads. The
+ * records are reached over HTTP, behind the licence check, following the links that the answers give.
+ */
+class DataRecordStartTest {
+
+	private static final String REPOSITORY = "h39_record_repo_test";
+	private static final String DLOC_DB = "h39_record_dloc_test";
+	private static final String DLOC_USER = "h39_record_dloc_user";
+	private static final DataLocationName DLOC = DataLocationName.valueOf("RecordHubUI");
+	private static final ApplicationName APP = ApplicationName.valueOf("RecordApp");
+	private static final String APP_PATH = "/api/internal-dataui/dlocs/" + DLOC + "/apps/" + APP;
+	private static final String CUSTOMERS_PATH = APP_PATH + "/boviews/Customers/GD";
+	private static final String SUPPLIERS_PATH = APP_PATH + "/boviews/Suppliers/GD";
+
+	@TempDir
+	static Path webDir;
+
+	private static HttpStart start;
+
+	@BeforeAll
+	static void startWithADataLocation() throws Exception {
+		dropDatabases();
+		admin("create database " + REPOSITORY);
+		admin("create role " + DLOC_USER + " login");
+		admin("create database " + DLOC_DB + " owner " + DLOC_USER);
+		Files.writeString(webDir.resolve("users.properties"), "alice: secret, CustomerReader\nloader: secret, drararaAdmin\n");
+		final Properties settings = new Properties();
+		settings.setProperty("web.dir", webDir.toString());
+		settings.setProperty("configuration.dir", webDir.resolve("configuration").toString());
+		settings.setProperty("users.file", webDir.resolve("users.properties").toString());
+		settings.setProperty("repository.url", "jdbc:postgresql://localhost:5432/" + REPOSITORY);
+		settings.setProperty("repository.user", "postgres");
+		settings.setProperty("secrets.masterKey", "data record key");
+		start = new HttpStart(settings);
+		// Behind the licence check, as the platform manager is once a licence key is valid (the loads
+		// answer and run only then); no key is made.
+		final java.lang.reflect.Field status = PlatformManager.class.getDeclaredField("mPlatformStatus");
+		status.setAccessible(true);
+		status.set(start.startPlatformManager(), PlatformStatus.PLATFORM_READY);
+		final var domains = ApplicationContextImpl.instance().getMdaDomainConfiguration().getMDADomainManager();
+		final DataSource repository = domains.getRealmFactory(RepositoryDomain.DOMAIN_ID).getDataSource();
+		SecurityContextHolder.setContextWithUserAndRoles("admin", Set.of());
+		final PlatformDataSourceName dataSource = new PlatformDataSourceName("DLOC_DS");
+		new PlatformDataSourceApplicationService(repository).savePlatformDataSource(new PlatformDataSource(dataSource, null,
+				Set.of(PlatformDataSourceUsage.DATA_LOCATION), new PlatformDataSourcePoolConfig(null,
+						new MaybeSecret.NonSecret("jdbc:postgresql://localhost:5432/" + DLOC_DB), new MaybeSecret.NonSecret(DLOC_USER), null,
+						30_000, 600_000, 0, 1_800_000, null, 1, 4, null, 5_000, Map.of()), List.of(), null, null));
+
+		final ModelEdition edition = new ModelEditionMgr(domains, null, null, null, new FakeNextGenModelValidationService(), null)
+				.createRootModelEdition("RecordHub", "RecordHub", null, "main", "Main", null, "admin");
+		try (IWorkUnit wu = new ModelRealmFactory(repository, new ModelDomainMetadata(),
+				(RepositoryRealm) domains.getDomain(RepositoryDomain.DOMAIN_ID).getRealm(null)).createRealm(edition).createWorkUnit("admin")) {
+			final Model model = ModelRealm.getModel(wu, edition.getModelUUID());
+			final UserDefinedType shortText = model.addStringUserDefinedType("ShortText", 80);
+			final Entity customer = model.addBasicEntityUuidGeneratedId("Customer");
+			customer.addAtomicAttribute("CustomerName", shortText);
+			final Entity contact = model.addBasicEntityUuidGeneratedId("Contact");
+			contact.addAtomicAttribute("Email", shortText);
+			final Reference contacts = model.addReference(contact, customer);
+			model.addPublisher("CRM", "CRM");
+			final Entity supplier = model.addFuzzyMatchedEntity("Supplier", IdGenerationType.UUID);
+			supplier.addStringAttribute("SupplierName", 80);
+			supplier.createSemQLMatcher().addSemQLMatchRule("SameName").setCondition("Record1.SupplierName = Record2.SupplierName");
+			model.addModelJob("INTEGRATE_ALL", List.of(supplier));
+			final Map<Entity, String> fields = Map.of(customer, "CustomerName", contact, "Email", supplier, "SupplierName");
+			final ModelPrivGrant readers = model.addModelPrivGrant("CustomerReader");
+			for (Entity entity : List.of(customer, contact, supplier)) {
+				entity.addForm(entity.getName() + "Form");
+				entity.getDefaultForm().addFormTab("Main").addFormField(fields.get(entity));
+				entity.addCollection(entity.getName() + "List").addTableColumn(fields.get(entity));
+				entity.getOrCreateDefaultDisplayCard();
+				final EntityPrivGrant grant = readers.addEntityPrivGrant(entity);
+				grant.setDefaultAccessType(AttributeAccessType.READ);
+			}
+			final Application app = model.addApplication(APP.nameString());
+			app.setLabel("Records");
+			app.setRequiredRoleName("CustomerReader");
+			// The customers with their contacts as children, with a hierarchy.
+			final BusinessObjectView customers = customer.addBusinessObjectView("Customers");
+			customers.setEnableHierarchyView(true);
+			final BOViewEntity contactEo = customers.addEntity("Contact", contact);
+			contactEo.setForm(contact.getDefaultForm());
+			contactEo.setCollection(contact.getDefaultCollection());
+			customers.getRootBOViewEntity().addTransition("Contacts", contacts, contactEo);
+			customers.addDefaultBrowseAction(app);
+			supplier.addBusinessObjectView("Suppliers").addDefaultBrowseAction(app);
+			wu.persist();
+		}
+		start.startDataUI();
+		assertEquals(DataLocationStatus.DL_READY, start.getDataLocationAdminService().createDataLocation(UserAuth.drararaAdmin("admin"), DLOC,
+				DataLocationConfig.builder().dataSourceName(dataSource.toString()).dataLocationLabel("Records")
+						.dataLocationDescription("Record hub").dataLocationType(DataLocationType.DEV).build(),
+				edition.getModelEditionId()).get(2, TimeUnit.MINUTES));
+		try (Connection conn = DriverManager.getConnection("jdbc:postgresql://localhost:5432/" + DLOC_DB + "?user=postgres");
+				Statement stmt = conn.createStatement()) {
+			stmt.execute("insert into gd_customer (customer_id, b_classname, b_batchid, customer_name) values "
+					+ "('00000000-0000-0000-0000-00000000000a', 'Customer', 1, 'Acme'), (gen_random_uuid(), 'Customer', 1, 'Alpha'), "
+					+ "(gen_random_uuid(), 'Customer', 1, 'Globex')");
+			stmt.execute("insert into gd_contact (contact_id, b_classname, b_batchid, email, f_customer) values "
+					+ "(gen_random_uuid(), 'Contact', 1, 'jane@acme.example', '00000000-0000-0000-0000-00000000000a'), "
+					+ "(gen_random_uuid(), 'Contact', 1, 'john@acme.example', '00000000-0000-0000-0000-00000000000a')");
+		}
+	}
+
+	@AfterAll
+	static void dropDatabases() throws SQLException {
+		if (start != null) {
+			start.stopServing();
+		}
+		for (String db : List.of(REPOSITORY, DLOC_DB)) {
+			admin("drop database if exists " + db + " with (force)");
+		}
+		admin("drop role if exists " + DLOC_USER);
+	}
+
+	private static void admin(String sql) throws SQLException {
+		try (Connection conn = DriverManager.getConnection("jdbc:postgresql://localhost:5432/postgres?user=postgres");
+				Statement stmt = conn.createStatement()) {
+			stmt.execute(sql);
+		}
+	}
+
+	@Test
+	void aRecordOpenedFromAPageLeadsToTheNextRecordInThePagesFilterAndTheLastHasNoNext() throws Exception {
+		final HttpStart.Client alice = start.as("alice", "secret");
+		final String aCustomers = URLEncoder.encode("{\"filterType\":\"semql\",\"semqlCondition\":\"CustomerName like 'A%'\"}",
+				StandardCharsets.UTF_8);
+		final JsonNode page = ok(alice.get(href(ok(alice.get(CUSTOMERS_PATH)), "data") + "?tc=all&q=" + aCustomers));
+		final List<String> names = page.at("/elements").findValuesAsText("CustomerName");
+		assertEquals(Set.of("Acme", "Alpha"), Set.copyOf(names), page.toString());
+		final JsonNode first = ok(alice.get(page.at("/_links/data-record/0/href").asText()));
+		assertEquals(names.get(0), first.get("CustomerName").asText(), first.toString());
+		final JsonNode next = ok(alice.get(href(first, "next")));
+		assertEquals(names.get(1), next.get("CustomerName").asText(), next.toString());
+		// Globex follows in the collection, but not in the page's filter.
+		assertFalse(next.get("_links").has("next"), next.toString());
+		assertEquals(first.get("recordId"), ok(alice.get(href(next, "prev"))).get("recordId"));
+	}
+
+	@Test
+	void anUnknownRecordIsNotFound() throws Exception {
+		final HttpStart.Client alice = start.as("alice", "secret");
+		final JsonNode page = ok(alice.get(href(ok(alice.get(CUSTOMERS_PATH)), "data")));
+		final String record = page.at("/_links/data-record/0/href").asText();
+		final String id = page.at("/elements/0/recordId/CustomerID").asText();
+		final HttpResponse<String> unknown = alice.get(record.replace(id, "00000000-0000-0000-0000-0000000000ff"));
+		assertEquals(404, unknown.statusCode(), unknown.body());
+	}
+
+	@Test
+	void aParentsChildrenArePagedAndCountedAndAChildIsOpenedWithItsParentId() throws Exception {
+		final HttpStart.Client alice = start.as("alice", "secret");
+		final String acme = ok(alice.get(CUSTOMERS_PATH)).at("/_links/boview-detail/href").asText()
+				.replaceAll("\\{\\?.*}$", "").replace("{recordId}", URLEncoder.encode("{\"CustomerID\":\"00000000-0000-0000-0000-00000000000a\"}",
+						StandardCharsets.UTF_8));
+		final JsonNode customer = ok(alice.get(acme));
+		assertEquals("Acme", customer.get("CustomerName").asText(), customer.toString());
+		assertEquals(2, ok(alice.get(href(customer, "child-data-count"))).get("count").asInt());
+		final JsonNode children = ok(alice.get(href(customer, "child-data-page") + "&tc=all"));
+		final List<String> emails = children.at("/elements").findValuesAsText("Email");
+		assertEquals(Set.of("jane@acme.example", "john@acme.example"), Set.copyOf(emails), children.toString());
+		final String childLink = children.at("/_links/data-record/0/href").asText();
+		assertTrue(childLink.contains("parentId="), childLink);
+		final JsonNode child = ok(alice.get(childLink));
+		assertEquals(emails.get(0), child.get("Email").asText(), child.toString());
+		assertEquals(emails.get(1), ok(alice.get(href(child, "next"))).get("Email").asText());
+	}
+
+	@Test
+	void aHierarchyPreferenceIsSavedAndReadBackForTheSameUser() throws Exception {
+		final HttpStart.Client alice = start.as("alice", "secret");
+		final String pref = href(ok(alice.get(CUSTOMERS_PATH)), "hierarchy-pref");
+		assertEquals(300, ok(alice.get(pref)).get("sashPosition").asInt());
+		assertEquals(200, alice.put(pref, Map.of("hierarchyVisible", true, "sashPosition", 420)).statusCode());
+		final JsonNode saved = ok(alice.get(pref));
+		assertEquals(420, saved.get("sashPosition").asInt(), saved.toString());
+		assertTrue(saved.get("hierarchyVisible").asBoolean(), saved.toString());
+	}
+
+	@Test
+	void aFieldsGoldenValueAndTimelineAfterTwoLoadsChangedIt() throws Exception {
+		load("Initech");
+		load("Initrode");
+		final HttpStart.Client alice = start.as("alice", "secret");
+		final JsonNode page = ok(alice.get(href(ok(alice.get(SUPPLIERS_PATH)), "data") + "?tc=all"));
+		final JsonNode supplier = ok(alice.get(page.at("/_links/data-record/0/href").asText()));
+		final JsonNode value = ok(alice.get(href(supplier, "field-golden-value").replace("{fieldName}", "SupplierName")));
+		assertEquals("Initrode", value.get("SupplierName").asText(), value.toString());
+		final JsonNode timeline = ok(alice.get(href(supplier, "field-timeline").replace("{fieldName}", "SupplierName")));
+		assertEquals(List.of("Initrode", "Initech"), timeline.at("/events").findValuesAsText("SupplierName"), timeline.toString());
+	}
+
+	/** A load of the supplier s1 of CRM named so, run to its end. */
+	private static void load(String supplierName) throws Exception {
+		final HttpStart.Client loader = start.as("loader", "secret");
+		final HttpResponse<String> posted = loader.post("/api/rest/loads/" + DLOC.nameString(), Map.of("action", "CREATE_LOAD_AND_SUBMIT",
+				"programName", "test", "loadDescription", "supplier", "jobName", "INTEGRATE_ALL",
+				"persistOptions", Map.of("responsePayload", "SUMMARY", "defaultPublisherId", "CRM", "optionsPerEntity", Map.of(),
+						"missingIdBehavior", "GENERATE", "persistMode", "IF_NO_ERROR_OR_MATCH"),
+				"persistRecords", Map.of("Supplier", List.of(Map.of("SourceID", "s1", "SupplierName", supplierName)))));
+		assertEquals(200, posted.statusCode(), posted.body());
+		final String loadPath = "/api/rest/loads/" + DLOC.nameString() + "/" + HttpStart.json(posted).path("load").path("loadId").asLong();
+		start.getIntegrationLoadDequeuer().dequeueAndWaitForTermination();
+		JsonNode load = HttpStart.json(loader.get(loadPath));
+		for (int i = 0; i < 120 && !Set.of("DONE", "ERROR", "WARNING").contains(load.path("loadStatus").asText()); i++) {
+			Thread.sleep(500);
+			load = HttpStart.json(loader.get(loadPath));
+		}
+		assertEquals("DONE", load.path("loadStatus").asText(), load.toString());
+	}
+
+	/** The body of a response that answers 200. */
+	private static JsonNode ok(HttpResponse<String> response) {
+		assertEquals(200, response.statusCode(), response.uri() + " " + response.body());
+		return HttpStart.json(response);
+	}
+
+	/** A representation's link of a relation (the first one), without the variables of its query template. */
+	private static String href(JsonNode representation, String rel) {
+		return representation.at("/_links/" + rel).findValue("href").asText().replaceAll("\\{[?&].*}$", "");
+	}
+}
