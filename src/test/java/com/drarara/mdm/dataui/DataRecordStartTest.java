@@ -33,8 +33,8 @@ import com.drarara.platform.md.domain.model.Reference;
 import com.drarara.platform.md.domain.model.UserDefinedType;
 import com.drarara.platform.product.ApplicationContextImpl;
 import com.drarara.platform.product.HttpStart;
-import com.drarara.platform.product.PlatformManager;
-import com.drarara.platform.product.PlatformStatus;
+import com.drarara.platform.setup.PlatformManager;
+import com.drarara.platform.setup.PlatformStatus;
 import com.drarara.platform.repository.core.metadata.RepositoryDomain;
 import com.drarara.platform.repository.core.workunit.RepositoryRealm;
 import com.drarara.platform.repository.domain.repository.DataLocationStatus;
@@ -67,8 +67,8 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * A bo view's records as the start serves them, set up as {@link DataUIStartTest}'s data location:
- * customers with their contacts (a bo view of the customers with their contacts as children and a
- * hierarchy) and suppliers, matched on their name and loaded through the data hub's loads. The
+ * customers with their contacts (a bo view of the customers with their contacts as children) and
+ * suppliers (a bo view with a hierarchy), matched on their name and loaded through the data hub's loads. The
  * records are reached over HTTP, behind the licence check, following the links that the answers give.
  */
 class DataRecordStartTest {
@@ -138,22 +138,23 @@ class DataRecordStartTest {
 				entity.addForm(entity.getName() + "Form");
 				entity.getDefaultForm().addFormTab("Main").addFormField(fields.get(entity));
 				entity.addCollection(entity.getName() + "List").addTableColumn(fields.get(entity));
-				entity.getOrCreateDefaultDisplayCard();
+				entity.addDisplayCard().setPrimaryTextExpression(fields.get(entity));
 				final EntityPrivGrant grant = readers.addEntityPrivGrant(entity);
 				grant.setDefaultAccessType(AttributeAccessType.READ);
 			}
 			final Application app = model.addApplication(APP.nameString());
 			app.setLabel("Records");
 			app.setRequiredRoleName("CustomerReader");
-			// The customers with their contacts as children, with a hierarchy.
+			// The customers with their contacts as children; the suppliers with a hierarchy.
 			final BusinessObjectView customers = customer.addBusinessObjectView("Customers");
-			customers.setEnableHierarchyView(true);
 			final BOViewEntity contactEo = customers.addEntity("Contact", contact);
 			contactEo.setForm(contact.getDefaultForm());
 			contactEo.setCollection(contact.getDefaultCollection());
 			customers.getRootBOViewEntity().addTransition("Contacts", contacts, contactEo);
 			customers.addDefaultBrowseAction(app);
-			supplier.addBusinessObjectView("Suppliers").addDefaultBrowseAction(app);
+			final BusinessObjectView suppliers = supplier.addBusinessObjectView("Suppliers");
+			suppliers.setEnableHierarchyView(true);
+			suppliers.addDefaultBrowseAction(app);
 			wu.persist();
 		}
 		start.startDataUI();
@@ -173,7 +174,7 @@ class DataRecordStartTest {
 	}
 
 	@AfterAll
-	static void dropDatabases() throws SQLException {
+	static void dropDatabases() throws Exception {
 		if (start != null) {
 			start.stopServing();
 		}
@@ -199,9 +200,9 @@ class DataRecordStartTest {
 		final List<String> names = page.at("/elements").findValuesAsText("CustomerName");
 		assertEquals(Set.of("Acme", "Alpha"), Set.copyOf(names), page.toString());
 		final JsonNode first = ok(alice.get(page.at("/_links/data-record/0/href").asText()));
-		assertEquals(names.get(0), first.get("CustomerName").asText(), first.toString());
+		assertEquals(names.get(0), first.at("/dataMap/CustomerName").asText(), first.toString());
 		final JsonNode next = ok(alice.get(href(first, "next")));
-		assertEquals(names.get(1), next.get("CustomerName").asText(), next.toString());
+		assertEquals(names.get(1), next.at("/dataMap/CustomerName").asText(), next.toString());
 		// Globex follows in the collection, but not in the page's filter.
 		assertFalse(next.get("_links").has("next"), next.toString());
 		assertEquals(first.get("recordId"), ok(alice.get(href(next, "prev"))).get("recordId"));
@@ -224,7 +225,7 @@ class DataRecordStartTest {
 				.replaceAll("\\{\\?.*}$", "").replace("{recordId}", URLEncoder.encode("{\"CustomerID\":\"00000000-0000-0000-0000-00000000000a\"}",
 						StandardCharsets.UTF_8));
 		final JsonNode customer = ok(alice.get(acme));
-		assertEquals("Acme", customer.get("CustomerName").asText(), customer.toString());
+		assertEquals("Acme", customer.at("/dataMap/CustomerName").asText(), customer.toString());
 		assertEquals(2, ok(alice.get(href(customer, "child-data-count"))).get("count").asInt());
 		final JsonNode children = ok(alice.get(href(customer, "child-data-page") + "&tc=all"));
 		final List<String> emails = children.at("/elements").findValuesAsText("Email");
@@ -232,14 +233,14 @@ class DataRecordStartTest {
 		final String childLink = children.at("/_links/data-record/0/href").asText();
 		assertTrue(childLink.contains("parentId="), childLink);
 		final JsonNode child = ok(alice.get(childLink));
-		assertEquals(emails.get(0), child.get("Email").asText(), child.toString());
-		assertEquals(emails.get(1), ok(alice.get(href(child, "next"))).get("Email").asText());
+		assertEquals(emails.get(0), child.at("/dataMap/Email").asText(), child.toString());
+		assertEquals(emails.get(1), ok(alice.get(href(child, "next"))).at("/dataMap/Email").asText());
 	}
 
 	@Test
 	void aHierarchyPreferenceIsSavedAndReadBackForTheSameUser() throws Exception {
 		final HttpStart.Client alice = start.as("alice", "secret");
-		final String pref = href(ok(alice.get(CUSTOMERS_PATH)), "hierarchy-pref");
+		final String pref = href(ok(alice.get(SUPPLIERS_PATH)), "hierarchy-pref");
 		assertEquals(300, ok(alice.get(pref)).get("sashPosition").asInt());
 		assertEquals(200, alice.put(pref, Map.of("hierarchyVisible", true, "sashPosition", 420)).statusCode());
 		final JsonNode saved = ok(alice.get(pref));
@@ -255,7 +256,7 @@ class DataRecordStartTest {
 		final JsonNode page = ok(alice.get(href(ok(alice.get(SUPPLIERS_PATH)), "data") + "?tc=all"));
 		final JsonNode supplier = ok(alice.get(page.at("/_links/data-record/0/href").asText()));
 		final JsonNode value = ok(alice.get(href(supplier, "field-golden-value").replace("{fieldName}", "SupplierName")));
-		assertEquals("Initrode", value.get("SupplierName").asText(), value.toString());
+		assertEquals("Initrode", value.at("/dataMap/SupplierName").asText(), value.toString());
 		final JsonNode timeline = ok(alice.get(href(supplier, "field-timeline").replace("{fieldName}", "SupplierName")));
 		assertEquals(List.of("Initrode", "Initech"), timeline.at("/events").findValuesAsText("SupplierName"), timeline.toString());
 	}

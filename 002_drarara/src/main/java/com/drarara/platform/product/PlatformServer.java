@@ -1880,7 +1880,7 @@ public class PlatformServer {
 						new DefaultOverrideFlagsQueryService(dataLocationDataSourceProvider, dataLocationLogicalModelProvider)),
 						dataUIDataModelService, new GoldenTypeProvider(dataQueryService, dataUIDataModelService), applicationModelProvider,
 						loadService, Date::new),
-				new JdbcHierarchyViewPrefRepository(dataLocationDataSourceProvider)));
+				new JdbcHierarchyViewPrefRepository(dataLocationDataSourceProvider), dataLocationDataSourceProvider));
 		startWorkflows();
 		if (workflowStore != null) {
 			resources.add(new StartedUserTaskResource(new DefaultStartedUserTaskApplicationService(userTaskApplicationService,

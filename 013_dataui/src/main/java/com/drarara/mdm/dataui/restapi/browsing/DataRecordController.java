@@ -37,6 +37,9 @@ import com.drarara.mdm.dataui.restapi.core.AbstractDataUIRestResourceController;
 import com.drarara.mdm.dataui.restapi.core.DataUILinkRels;
 import com.drarara.mdm.dataui.restapi.core.SimpleContent;
 import com.drarara.mdm.infra.security.SecurityContextHolder;
+import com.drarara.mdm.runtime.platform.DataLocationTransactionManagerProvider;
+
+import org.springframework.transaction.support.TransactionTemplate;
 
 import jakarta.ws.rs.BadRequestException;
 import jakarta.ws.rs.BeanParam;
@@ -80,16 +83,19 @@ public class DataRecordController extends AbstractDataUIRestResourceController {
 	private final FieldGoldenValueProvider fieldGoldenValueProvider;
 	private final FieldTimelineProvider fieldTimelineProvider;
 	private final HierarchyViewPrefRepository hierarchyViewPrefRepository;
+	private final DataLocationTransactionManagerProvider dataLocationTransactionManagerProvider;
 
 	public DataRecordController(ApplicationModelProvider applicationModelProvider, DataRecordBrowser dataRecordBrowser,
 			CollectionDataBrowser collectionDataBrowser, FieldGoldenValueProvider fieldGoldenValueProvider,
-			FieldTimelineProvider fieldTimelineProvider, HierarchyViewPrefRepository hierarchyViewPrefRepository) {
+			FieldTimelineProvider fieldTimelineProvider, HierarchyViewPrefRepository hierarchyViewPrefRepository,
+			DataLocationTransactionManagerProvider dataLocationTransactionManagerProvider) {
 		this.applicationModelProvider = checkNotNull(applicationModelProvider);
 		this.dataRecordBrowser = checkNotNull(dataRecordBrowser);
 		this.collectionDataBrowser = checkNotNull(collectionDataBrowser);
 		this.fieldGoldenValueProvider = checkNotNull(fieldGoldenValueProvider);
 		this.fieldTimelineProvider = checkNotNull(fieldTimelineProvider);
 		this.hierarchyViewPrefRepository = checkNotNull(hierarchyViewPrefRepository);
+		this.dataLocationTransactionManagerProvider = checkNotNull(dataLocationTransactionManagerProvider);
 	}
 
 	// A record of the root collection, with the previous and next records in the collection's filters
@@ -380,7 +386,10 @@ public class DataRecordController extends AbstractDataUIRestResourceController {
 		final BrowsingContext browsing = browsingContext(context);
 		final HierarchyViewPref pref = HierarchyViewPref.builder().hierarchyVisible(payload.hierarchyVisible).sashPosition(payload.sashPosition)
 				.build();
-		hierarchyViewPrefRepository.saveHierarchyViewPref(userPrefContext(browsing), browsing.getBoView().getName(), browsing.getViewType(), pref);
+		// Saved in a transaction of the data location's database.
+		new TransactionTemplate(dataLocationTransactionManagerProvider.getTransactionManager(context.getDataLocationName()))
+				.executeWithoutResult(status -> hierarchyViewPrefRepository.saveHierarchyViewPref(userPrefContext(browsing),
+						browsing.getBoView().getName(), browsing.getViewType(), pref));
 		return new Representation(pref, linkTo(this.getClass(), "getHierarchyPref").withParameters(context.toUriParams()).toUri());
 	}
 
