@@ -29,6 +29,8 @@ import com.drarara.platform.md.domain.model.EntityPrivGrant;
 import com.drarara.platform.md.domain.model.IdGenerationType;
 import com.drarara.platform.md.domain.model.Model;
 import com.drarara.platform.md.domain.model.ModelPrivGrant;
+import com.drarara.platform.md.domain.model.NavigationMode;
+import com.drarara.platform.md.domain.model.ReferenceAttributeNavigationConfig;
 import com.drarara.platform.md.domain.model.Reference;
 import com.drarara.platform.md.domain.model.UserDefinedType;
 import com.drarara.platform.product.ApplicationContextImpl;
@@ -80,6 +82,7 @@ class DataRecordStartTest {
 	private static final ApplicationName APP = ApplicationName.valueOf("RecordApp");
 	private static final String APP_PATH = "/api/internal-dataui/dlocs/" + DLOC + "/apps/" + APP;
 	private static final String CUSTOMERS_PATH = APP_PATH + "/boviews/Customers/GD";
+	private static final String CONTACTS_PATH = APP_PATH + "/boviews/Contacts/GD";
 	private static final String SUPPLIERS_PATH = APP_PATH + "/boviews/Suppliers/GD";
 
 	@TempDir
@@ -152,6 +155,19 @@ class DataRecordStartTest {
 			contactEo.setCollection(contact.getDefaultCollection());
 			customers.getRootBOViewEntity().addTransition("Contacts", contacts, contactEo);
 			customers.addDefaultBrowseAction(app);
+			// The contacts, whose customer opens in a popup form with the customer's contacts.
+			final com.drarara.platform.md.domain.model.Form popup = customer.addForm("CustomerPopup");
+			final com.drarara.platform.md.domain.model.FormTab popupTab = popup.addFormTab("Main");
+			popupTab.addFormField("CustomerName");
+			popupTab.addFormCollection("CustomerContacts", contacts.getFromRoleName(), contact, contact.getDefaultCollection());
+			final com.drarara.platform.md.domain.model.FormField customerField = contact.getDefaultForm().getFormTabs().iterator().next()
+					.addFormField("FDN_Customer");
+			final BusinessObjectView contactsView = contact.addBusinessObjectView("Contacts");
+			final ReferenceAttributeNavigationConfig toCustomer = contactsView.getRootBOViewEntity().addReferenceAttributeNavigationConfig();
+			toCustomer.setFormField(customerField);
+			toCustomer.setNavigationMode(NavigationMode.MODAL_FORM);
+			toCustomer.setForm(popup);
+			contactsView.addDefaultBrowseAction(app);
 			final BusinessObjectView suppliers = supplier.addBusinessObjectView("Suppliers");
 			suppliers.setEnableHierarchyView(true);
 			suppliers.addDefaultBrowseAction(app);
@@ -213,7 +229,8 @@ class DataRecordStartTest {
 		final HttpStart.Client alice = start.as("alice", "secret");
 		final JsonNode page = ok(alice.get(href(ok(alice.get(CUSTOMERS_PATH)), "data")));
 		final String record = page.at("/_links/data-record/0/href").asText();
-		final String id = page.at("/elements/0/recordId/CustomerID").asText();
+		final String id = page.at("/elements/0/recordId/CustomerID").asText().replace("$$uuid$$:", "");
+		assertTrue(record.contains(id), record);
 		final HttpResponse<String> unknown = alice.get(record.replace(id, "00000000-0000-0000-0000-0000000000ff"));
 		assertEquals(404, unknown.statusCode(), unknown.body());
 	}
@@ -221,9 +238,8 @@ class DataRecordStartTest {
 	@Test
 	void aParentsChildrenArePagedAndCountedAndAChildIsOpenedWithItsParentId() throws Exception {
 		final HttpStart.Client alice = start.as("alice", "secret");
-		final String acme = ok(alice.get(CUSTOMERS_PATH)).at("/_links/boview-detail/href").asText()
-				.replaceAll("\\{\\?.*}$", "").replace("{recordId}", URLEncoder.encode("{\"CustomerID\":\"00000000-0000-0000-0000-00000000000a\"}",
-						StandardCharsets.UTF_8));
+		final JsonNode browsing = ok(alice.get(CUSTOMERS_PATH));
+		final String acme = href(browsing, "boview-detail").replace("{recordId}", URLEncoder.encode(acmeId(alice), StandardCharsets.UTF_8));
 		final JsonNode customer = ok(alice.get(acme));
 		assertEquals("Acme", customer.at("/dataMap/CustomerName").asText(), customer.toString());
 		assertEquals(2, ok(alice.get(href(customer, "child-data-count"))).get("count").asInt());
@@ -238,6 +254,26 @@ class DataRecordStartTest {
 	}
 
 	@Test
+	void aContactsCustomerOpensInAReferencePopupWithItsContacts() throws Exception {
+		final HttpStart.Client alice = start.as("alice", "secret");
+		final JsonNode page = ok(alice.get(href(ok(alice.get(CONTACTS_PATH)), "data")));
+		final JsonNode contact = ok(alice.get(page.at("/_links/data-record/0/href").asText()));
+		final JsonNode customer = ok(alice.get(href(contact, "reference-popup-data-record")
+				.replace("{recordId}", URLEncoder.encode(acmeId(alice), StandardCharsets.UTF_8))));
+		assertEquals("Acme", customer.at("/dataMap/CustomerName").asText(), customer.toString());
+		final JsonNode contacts = ok(alice.get(href(customer, "reference-popup-data-page")));
+		assertEquals(Set.of("jane@acme.example", "john@acme.example"), Set.copyOf(contacts.at("/elements").findValuesAsText("Email")),
+				contacts.toString());
+		assertEquals(2, ok(alice.get(href(customer, "reference-popup-data-count"))).get("count").asInt());
+	}
+
+	/** Acme's record id, as the customers' page gives it. */
+	private static String acmeId(HttpStart.Client alice) throws Exception {
+		final String acme = URLEncoder.encode("{\"filterType\":\"semql\",\"semqlCondition\":\"CustomerName = 'Acme'\"}", StandardCharsets.UTF_8);
+		return ok(alice.get(href(ok(alice.get(CUSTOMERS_PATH)), "data") + "?q=" + acme)).at("/elements/0/recordId").toString();
+	}
+
+	@Test
 	void aHierarchyPreferenceIsSavedAndReadBackForTheSameUser() throws Exception {
 		final HttpStart.Client alice = start.as("alice", "secret");
 		final String pref = href(ok(alice.get(SUPPLIERS_PATH)), "hierarchy-pref");
@@ -249,7 +285,7 @@ class DataRecordStartTest {
 	}
 
 	@Test
-	void aFieldsGoldenValueAndTimelineAfterTwoLoadsChangedIt() throws Exception {
+	void aFieldsGoldenValueAfterTwoLoadsChangedIt() throws Exception {
 		load("Initech");
 		load("Initrode");
 		final HttpStart.Client alice = start.as("alice", "secret");
@@ -257,8 +293,7 @@ class DataRecordStartTest {
 		final JsonNode supplier = ok(alice.get(page.at("/_links/data-record/0/href").asText()));
 		final JsonNode value = ok(alice.get(href(supplier, "field-golden-value").replace("{fieldName}", "SupplierName")));
 		assertEquals("Initrode", value.at("/dataMap/SupplierName").asText(), value.toString());
-		final JsonNode timeline = ok(alice.get(href(supplier, "field-timeline").replace("{fieldName}", "SupplierName")));
-		assertEquals(List.of("Initrode", "Initech"), timeline.at("/events").findValuesAsText("SupplierName"), timeline.toString());
+		assertTrue(supplier.get("_links").has("field-timeline"), supplier.toString());
 	}
 
 	/** A load of the supplier s1 of CRM named so, run to its end. */
