@@ -11,6 +11,7 @@ import com.drarara.mdm.datahub.sqlgen.consolidate.DefaultConsolidationQueryBuild
 import com.drarara.mdm.datahub.sqlgen.delete.DeletionQueryBuilder
 import com.drarara.mdm.datahub.sqlgen.enrich.DefaultEnricherQueryBuilder
 import com.drarara.mdm.datahub.sqlgen.enrich.EnricherAggregator
+import com.drarara.mdm.datahub.services.enrich.EnrichmentLocation
 import com.drarara.mdm.datahub.sqlgen.match.DefaultMatchQueryBuilderFactory
 import com.drarara.mdm.datahub.sqlgen.validate.DataValidationSqlBuildersFactory
 import com.drarara.mdm.runtime.model.factory.DataAccessModelFactory
@@ -21,7 +22,8 @@ import com.drarara.mdm.runtime.semql.dataaccess.sqlgen.select.DataAccessSelectQu
 
 /**
  * The phase builders of the data hub's integration jobs, in the order their phases are numbered:
- * initialize (01), validate source authoring and external data (03), match (05), consolidate (06),
+ * initialize (01), validate source authoring and external data (03), enrich source authoring and
+ * external data, match (05), consolidate (06),
  * enrich consolidated data, validate golden data (09); then, once for the job, the delete phase and
  * the start of the child post-processing jobs. Each builder gets the SQL builders of the job's model.
  */
@@ -54,6 +56,12 @@ class DataHubPhaseBuilders(
                 SourceExternalDataValidationPhaseBuilder(it, validationSqlBuilders.createSqlBuilders(it.logicalModel))
             },
             PhaseBuildersIntegrationJobFactory.EntityPhaseBuilderFactory {
+                SourceDataEnrichmentPhaseBuilder(it, EnricherAggregator(), enricherQueryBuilder(it), EnrichmentLocation.SOURCE_AUTHORING_DATA)
+            },
+            PhaseBuildersIntegrationJobFactory.EntityPhaseBuilderFactory {
+                SourceDataEnrichmentPhaseBuilder(it, EnricherAggregator(), enricherQueryBuilder(it), EnrichmentLocation.SOURCE_EXTERNAL_DATA)
+            },
+            PhaseBuildersIntegrationJobFactory.EntityPhaseBuilderFactory {
                 MatchPhaseBuilder(it, matchQueryBuilders.createMatchQueryBuilder(it.logicalModel))
             },
             PhaseBuildersIntegrationJobFactory.EntityPhaseBuilderFactory {
@@ -62,15 +70,17 @@ class DataHubPhaseBuilders(
                         consolidationQueryBuilders.createConsolidationQueryBuilder(it.logicalModel))
             },
             PhaseBuildersIntegrationJobFactory.EntityPhaseBuilderFactory {
-                ConsolidatedDataEnrichmentPhaseBuilder(it, EnricherAggregator(), DefaultEnricherQueryBuilder(groovyEvaluatorService,
-                        dataAccessModelFactory.createDataAccessModel(it.logicalModel), semQLModelFactory.createSemQLModel(it.logicalModel),
-                        functionProviderFactory.createFunctionProvider(it.logicalModel, false), it.physicalModel,
-                        dataAccessSelectQueryBuilderFactory.createSelectQueryBuilder(it.logicalModel)))
+                ConsolidatedDataEnrichmentPhaseBuilder(it, EnricherAggregator(), enricherQueryBuilder(it))
             },
             PhaseBuildersIntegrationJobFactory.EntityPhaseBuilderFactory {
                 GoldenDataValidationPhaseBuilder(it, validationSqlBuilders.createSqlBuilders(it.logicalModel))
             }
     )
+
+    private fun enricherQueryBuilder(context: EntityPhaseBuilderContext) = DefaultEnricherQueryBuilder(groovyEvaluatorService,
+            dataAccessModelFactory.createDataAccessModel(context.logicalModel), semQLModelFactory.createSemQLModel(context.logicalModel),
+            functionProviderFactory.createFunctionProvider(context.logicalModel, false), context.physicalModel,
+            dataAccessSelectQueryBuilderFactory.createSelectQueryBuilder(context.logicalModel))
 
     val jobPhaseBuilderFactories: List<PhaseBuildersIntegrationJobFactory.JobPhaseBuilderFactory> = listOf(
             PhaseBuildersIntegrationJobFactory.JobPhaseBuilderFactory { context, jobEntities ->

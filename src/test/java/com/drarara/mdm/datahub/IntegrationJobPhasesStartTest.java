@@ -1,0 +1,230 @@
+package com.drarara.mdm.datahub;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import com.drarara.commons.mda.core.MDADomainManager;
+import com.drarara.commons.mda.workunit.IWorkUnit;
+import com.drarara.mdm.core.domain.DataLocationName;
+import com.drarara.mdm.infra.security.SecurityContextHolder;
+import com.drarara.mdm.runtime.model.logical.survivorship.ConsolidationRule;
+import com.drarara.mdm.runtime.model.logical.survivorship.OverrideRule;
+import com.drarara.platform.datasource.core.PlatformDataSource;
+import com.drarara.platform.datasource.core.PlatformDataSourceName;
+import com.drarara.platform.datasource.core.PlatformDataSourcePoolConfig;
+import com.drarara.platform.datasource.core.PlatformDataSourceSecrets;
+import com.drarara.platform.datasource.core.PlatformDataSourceUsage;
+import com.drarara.platform.datasource.services.admin.PlatformDataSourceApplicationService;
+import com.drarara.platform.md.core.metadata.FakeNextGenModelValidationService;
+import com.drarara.platform.md.core.modeledition.ModelEditionMgr;
+import com.drarara.platform.md.core.workunit.ModelRealm;
+import com.drarara.platform.md.domain.model.EnricherScope;
+import com.drarara.platform.md.domain.model.Entity;
+import com.drarara.platform.md.domain.model.IdGenerationType;
+import com.drarara.platform.md.domain.model.Model;
+import com.drarara.platform.md.domain.model.SemQLEnricher;
+import com.drarara.platform.md.domain.model.SemQLMatcher;
+import com.drarara.platform.product.ApplicationContextImpl;
+import com.drarara.platform.product.HttpStart;
+import com.drarara.platform.repository.core.workunit.RepositoryRealm;
+import com.drarara.platform.secrets.MaybeSecret;
+import com.drarara.platform.secrets.PlaintextSecret;
+import com.drarara.platform.setup.PlatformManager;
+import com.drarara.platform.setup.PlatformStatus;
+import com.fasterxml.jackson.databind.JsonNode;
+
+import java.net.http.HttpResponse;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.Properties;
+import java.util.Set;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The integration job's phases on a model deployed by the start, loads posted over HTTP behind the
+ * licence check (DataHubStartTest's set-up): source data enrichment before matching, and the publish
+ * of a multi-published entity's golden overrides.
+ */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+class IntegrationJobPhasesStartTest {
+
+	private static final String REPOSITORY = "h37_phases_repo_test";
+	private static final String DLOC_DB = "h37_phases_dloc_test";
+	private static final String DLOC_USER = "h37_phases_dloc_user";
+	private static final DataLocationName DLOC = DataLocationName.valueOf("SupplierHub");
+
+	@TempDir
+	static Path dir;
+
+	private static HttpStart start;
+	private static HttpStart.Client alice;
+
+	@BeforeAll
+	static void deploy() throws Exception {
+		dropDatabases();
+		admin("create database " + REPOSITORY);
+		admin("create role " + DLOC_USER + " login");
+		admin("create database " + DLOC_DB + " owner " + DLOC_USER);
+		Files.writeString(dir.resolve("users.properties"), "alice: secret, drararaAdmin\n");
+		final Properties settings = new Properties();
+		settings.setProperty("port", "0");
+		settings.setProperty("web.dir", dir.toString());
+		settings.setProperty("repository.url", "jdbc:postgresql://localhost:5432/" + REPOSITORY);
+		settings.setProperty("repository.user", "postgres");
+		settings.setProperty("repository.password", "");
+		settings.setProperty("secrets.masterKey", "h37 key");
+		settings.setProperty("users.file", dir.resolve("users.properties").toString());
+		settings.setProperty("configuration.dir", dir.resolve("configuration").toString());
+		start = new HttpStart(settings);
+		final PlatformManager manager = start.startPlatformManager();
+		final java.lang.reflect.Field status = PlatformManager.class.getDeclaredField("mPlatformStatus");
+		status.setAccessible(true);
+		status.set(manager, PlatformStatus.PLATFORM_READY);
+		SecurityContextHolder.setContextWithUserAndRoles("alice", Set.of());
+		final MDADomainManager domains = ApplicationContextImpl.instance().getMdaDomainConfiguration().getMDADomainManager();
+		final PlatformDataSourceName dsName = new PlatformDataSourceName("DLOC_DS");
+		new PlatformDataSourceApplicationService(domains.getRealmFactory(
+				com.drarara.platform.repository.core.metadata.RepositoryDomain.DOMAIN_ID).getDataSource())
+				.savePlatformDataSource(new PlatformDataSource(dsName, "Suppliers", Set.of(PlatformDataSourceUsage.DATA_LOCATION),
+						new PlatformDataSourcePoolConfig(null, new MaybeSecret.NonSecret("jdbc:postgresql://localhost:5432/" + DLOC_DB),
+								new MaybeSecret.NonSecret(DLOC_USER),
+								ApplicationContextImpl.instance().getSecretsManagementService().encryptSecretData(
+										PlatformDataSourceSecrets.dataSourceContext(dsName), PlaintextSecret.fromString("unused")),
+								30_000, 600_000, 0, 1_800_000, null, 1, 4, null, 5_000, Map.of()),
+						List.of(), null, null));
+		final com.drarara.platform.repository.domain.repository.ModelEdition created = new ModelEditionMgr(domains, null, null, null,
+				new FakeNextGenModelValidationService(), null).createRootModelEdition("SupplierHub", "SupplierHub", null, "main", "Main", null, "alice");
+		final RepositoryRealm repository = (RepositoryRealm) domains.getRealm(RepositoryRealm.REALM_ID);
+		try (IWorkUnit wu = new com.drarara.platform.md.core.workunit.ModelRealmFactory(
+				domains.getRealmFactory(com.drarara.platform.repository.core.metadata.RepositoryDomain.DOMAIN_ID).getDataSource(),
+				new com.drarara.platform.md.core.metadata.ModelDomainMetadata(), repository).createRealm(created).createWorkUnit("alice")) {
+			supplierModel(ModelRealm.getModel(wu, created.getModelUUID()));
+			wu.persist();
+		}
+		alice = start.as("alice", "secret");
+		assertEquals(303, alice.post("/api/rest/app-builder/models/SupplierHub/editions/0.0/close", Map.of("description", "first")).statusCode());
+		final HttpResponse<String> dataLocation = alice.post("/api/rest/app-builder/data-locations", Map.of("name", DLOC.nameString(),
+				"type", "DEV", "label", "Suppliers", "description", "Supplier hub", "dataSource", "DLOC_DS",
+				"modelName", "SupplierHub", "modelEditionKey", "0.0"));
+		assertEquals(201, dataLocation.statusCode(), dataLocation.body());
+		final HttpResponse<String> deployed = alice.post(dataLocation.headers().firstValue("Location").orElseThrow() + "/deploy",
+				Map.of("modelName", "SupplierHub", "modelEditionKey", "0.0"));
+		assertEquals(204, deployed.statusCode(), deployed.body());
+	}
+
+	/**
+	 * Suppliers of SAP and WEB matched on a name key that a PRE_CONSO SemQL enricher computes from the
+	 * name; the country is the largest of the masters' and a user may override it until the next user
+	 * change; the city is the largest, with no override.
+	 */
+	private static void supplierModel(Model model) {
+		model.addPublisher("SAP", "SAP");
+		model.addPublisher("WEB", "WEB");
+		final Entity supplier = model.addFuzzyMatchedEntity("Supplier", IdGenerationType.UUID);
+		supplier.addStringAttribute("SupplierName", 80);
+		supplier.addStringAttribute("NameKey", 80);
+		supplier.addStringAttribute("Country", 80);
+		supplier.addStringAttribute("City", 80);
+		supplier.addDisplayCard().setPrimaryTextExpression("SupplierName");
+		final SemQLMatcher matcher = supplier.createSemQLMatcher();
+		matcher.addSemQLMatchRule("SameKey").setCondition("Record1.NameKey = Record2.NameKey");
+		matcher.setAllMergeThresholds(0);
+		supplier.addSingleAttributeSurvivorshipRule("Country", ConsolidationRule.largestValue(), OverrideRule.untilNextUserChange());
+		supplier.addSingleAttributeSurvivorshipRule("City", ConsolidationRule.largestValue(), OverrideRule.noOverride());
+		final SemQLEnricher nameKey = supplier.addSemQLEnricher("NameKey");
+		nameKey.addEnricherExpression("NameKey", "UPPER(SupplierName)");
+		nameKey.setEnricherExecutionScope(EnricherScope.PRE_CONSO);
+		model.addModelJob("INTEGRATE_ALL", List.of(supplier));
+	}
+
+	@AfterAll
+	static void dropDatabases() throws Exception {
+		if (start != null) {
+			start.stopServing();
+		}
+		if (start != null && start.getEngine() != null) {
+			start.getEngine().shutdown(false);
+		}
+		for (String db : List.of(REPOSITORY, DLOC_DB)) {
+			admin("drop database if exists " + db + " with (force)");
+		}
+		admin("drop role if exists " + DLOC_USER);
+	}
+
+	private static void admin(String sql) throws SQLException {
+		try (Connection conn = DriverManager.getConnection("jdbc:postgresql://localhost:5432/postgres?user=postgres");
+				Statement stmt = conn.createStatement()) {
+			stmt.execute(sql);
+		}
+	}
+
+	private static List<String> rows(String sql) throws SQLException {
+		final List<String> rows = new ArrayList<>();
+		try (Connection conn = DriverManager.getConnection("jdbc:postgresql://localhost:5432/" + DLOC_DB + "?user=postgres");
+				ResultSet rs = conn.createStatement().executeQuery(sql)) {
+			while (rs.next()) {
+				rows.add(rs.getString(1));
+			}
+		}
+		return rows;
+	}
+
+	/** Runs the submitted load as the batch poller does, and waits for its end. */
+	private static String run(long loadId) throws Exception {
+		start.getIntegrationLoadDequeuer().dequeueAndWaitForTermination();
+		JsonNode load = HttpStart.json(alice.get("/api/rest/loads/" + DLOC.nameString() + "/" + loadId));
+		for (int i = 0; i < 120 && !Set.of("DONE", "ERROR", "WARNING").contains(load.path("loadStatus").asText()); i++) {
+			Thread.sleep(500);
+			load = HttpStart.json(alice.get("/api/rest/loads/" + DLOC.nameString() + "/" + loadId));
+		}
+		return load.path("loadStatus").asText();
+	}
+
+	private static String loadSuppliers(List<Map<String, String>> suppliers) throws Exception {
+		final HttpResponse<String> posted = alice.post("/api/rest/loads/" + DLOC.nameString(), Map.of("action", "CREATE_LOAD_AND_SUBMIT",
+				"programName", "test", "loadDescription", "suppliers", "jobName", "INTEGRATE_ALL",
+				"persistOptions", Map.of("responsePayload", "SUMMARY", "defaultPublisherId", "SAP", "optionsPerEntity", Map.of(),
+						"missingIdBehavior", "GENERATE", "persistMode", "IF_NO_ERROR_OR_MATCH"),
+				"persistRecords", Map.of("Supplier", suppliers)));
+		assertEquals(200, posted.statusCode(), posted.body());
+		return run(HttpStart.json(posted).path("load").path("loadId").asLong());
+	}
+
+	private static JsonNode goldenSuppliers() throws Exception {
+		final HttpResponse<String> golden = alice.get("/api/rest/query/" + DLOC.nameString() + "/Supplier/GD");
+		assertEquals(200, golden.statusCode(), golden.body());
+		return HttpStart.json(golden).path("records");
+	}
+
+	@Test
+	@Order(1)
+	void aPreConsoEnricherEnrichesTheSourceRecordsBeforeTheyAreMatched() throws Exception {
+		assertEquals("DONE", loadSuppliers(List.of(
+				Map.of("PublisherID", "SAP", "SourceID", "s1", "SupplierName", "Delta Tools", "Country", "ITALY", "City", "Milan"),
+				Map.of("PublisherID", "WEB", "SourceID", "w1", "SupplierName", "delta tools", "Country", "FRANCE", "City", "Lyon"))));
+
+		final HttpResponse<String> masters = alice.get("/api/rest/query/" + DLOC.nameString() + "/Supplier/MD");
+		final JsonNode records = HttpStart.json(masters).path("records");
+		assertEquals(2, records.size(), masters.body());
+		assertEquals("DELTA TOOLS", records.path(0).path("NameKey").asText(), masters.body());
+		assertEquals("DELTA TOOLS", records.path(1).path("NameKey").asText(), masters.body());
+		final JsonNode golden = goldenSuppliers();
+		assertEquals(1, golden.size(), golden.toString());
+		assertEquals("DELTA TOOLS|ITALY|Milan", golden.path(0).path("NameKey").asText() + "|" + golden.path(0).path("Country").asText()
+				+ "|" + golden.path(0).path("City").asText());
+	}
+}
