@@ -227,4 +227,36 @@ class IntegrationJobPhasesStartTest {
 		assertEquals("DELTA TOOLS|ITALY|Milan", golden.path(0).path("NameKey").asText() + "|" + golden.path(0).path("Country").asText()
 				+ "|" + golden.path(0).path("City").asText());
 	}
+
+	@Test
+	@Order(2)
+	void aUsersOverrideOfAMatchedSuppliersCountryIsPublishedAndKeptUntilTheNextUserChange() throws Exception {
+		final String goldenId = goldenSuppliers().path(0).path("SupplierID").asText();
+		final HttpResponse<String> created = alice.post("/api/rest/loads/" + DLOC.nameString(), Map.of("action", "CREATE_LOAD",
+				"programName", "test", "loadDescription", "review of Delta Tools"));
+		assertEquals(200, created.statusCode(), created.body());
+		final long loadId = HttpStart.json(created).path("loadId").asLong();
+		// The authored golden record as the stepper's finish writes it: its values in SA, the override
+		// flags of its rules in SF (the city's rule allows no override).
+		try (Connection conn = DriverManager.getConnection("jdbc:postgresql://localhost:5432/" + DLOC_DB + "?user=postgres");
+				Statement stmt = conn.createStatement()) {
+			stmt.execute("insert into SA_SUPPLIER (B_LOADID, SUPPLIER_ID, B_CLASSNAME, B_AUTHORINGTYPE, SUPPLIER_NAME, NAME_KEY, COUNTRY, CITY,"
+					+ " B_CREDATE, B_CREATOR, B_UPDDATE, B_UPDATOR) values (" + loadId + ", '" + goldenId + "', 'Supplier', 'OVERRIDE',"
+					+ " 'Delta Tools', 'DELTA TOOLS', 'spain', 'Madrid', current_timestamp, 'alice', current_timestamp, 'alice')");
+			stmt.execute("insert into SF_SUPPLIER (B_LOADID, SUPPLIER_ID, B_CLASSNAME, COUNTRY, CITY) values (" + loadId + ", '" + goldenId
+					+ "', 'Supplier', '1', '1')");
+		}
+		final HttpResponse<String> submitted = alice.post("/api/rest/loads/" + DLOC.nameString() + "/" + loadId,
+				Map.of("action", "SUBMIT", "jobName", "INTEGRATE_ALL"));
+		assertEquals(200, submitted.statusCode(), submitted.body());
+		assertEquals("DONE", run(loadId));
+		JsonNode golden = goldenSuppliers().path(0);
+		assertEquals("spain|Milan", golden.path("Country").asText() + "|" + golden.path("City").asText(), golden.toString());
+
+		// A later load changes the consolidated country and city: the override stays, the city follows.
+		assertEquals("DONE", loadSuppliers(List.of(
+				Map.of("PublisherID", "SAP", "SourceID", "s1", "SupplierName", "Delta Tools", "Country", "PORTUGAL", "City", "Naples"))));
+		golden = goldenSuppliers().path(0);
+		assertEquals("spain|Naples", golden.path("Country").asText() + "|" + golden.path("City").asText(), golden.toString());
+	}
 }

@@ -102,7 +102,7 @@ data class Merge(
             ${whenMatched.columns.joinToString(",\n") { "|  ${it.first} = ${it.second.prependIndentExceptFirst("|  ")}" }}
             |from ${wrapInlineSelect(source).prependIndentExceptFirst("|")} ${dbType.tableAlias(sourceAlias)}
             |where
-            ${conditions.joinToString("\nand ").prependIndent("|  ")} 
+            ${conditions.joinToString("\nand ").prependIndent("|  ")}
             """.trimMargin()
     }
 

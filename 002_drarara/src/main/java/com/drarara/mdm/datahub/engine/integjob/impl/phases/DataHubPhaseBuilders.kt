@@ -3,6 +3,7 @@ package com.drarara.mdm.datahub.engine.integjob.impl.phases
 import com.drarara.mdm.datahub.engine.integjob.impl.interpreter.TasksTemplateLoader
 import com.drarara.mdm.datahub.engine.integjob.impl.phases.delete.DeletePhaseBuilder
 import com.drarara.mdm.datahub.engine.integjob.impl.phases.match.MatchPhaseBuilder
+import com.drarara.mdm.datahub.engine.integjob.impl.phases.publish.MultiPubPublishPhaseBuilder
 import com.drarara.mdm.datahub.engine.integjob.impl.phases.validation.GoldenDataValidationPhaseBuilder
 import com.drarara.mdm.datahub.engine.integjob.impl.phases.validation.SourceAuthoringDataValidationPhaseBuilder
 import com.drarara.mdm.datahub.engine.integjob.impl.phases.validation.SourceExternalDataValidationPhaseBuilder
@@ -24,7 +25,8 @@ import com.drarara.mdm.runtime.semql.dataaccess.sqlgen.select.DataAccessSelectQu
  * The phase builders of the data hub's integration jobs, in the order their phases are numbered:
  * initialize (01), validate source authoring and external data (03), enrich source authoring and
  * external data, match (05), consolidate (06),
- * enrich consolidated data, validate golden data (09); then, once for the job, the delete phase and
+ * enrich consolidated data, validate golden data (09), publish the golden overrides of multi-published
+ * entities; then, once for the job, the delete phase and
  * the start of the child post-processing jobs. Each builder gets the SQL builders of the job's model.
  */
 class DataHubPhaseBuilders(
@@ -74,7 +76,8 @@ class DataHubPhaseBuilders(
             },
             PhaseBuildersIntegrationJobFactory.EntityPhaseBuilderFactory {
                 GoldenDataValidationPhaseBuilder(it, validationSqlBuilders.createSqlBuilders(it.logicalModel))
-            }
+            },
+            PhaseBuildersIntegrationJobFactory.EntityPhaseBuilderFactory { MultiPubPublishPhaseBuilder(it) }
     )
 
     private fun enricherQueryBuilder(context: EntityPhaseBuilderContext) = DefaultEnricherQueryBuilder(groovyEvaluatorService,
