@@ -528,7 +528,6 @@ import com.drarara.mdm.dataui.domain.legacyworkflow.impl.JdbcLegacyWorkflowRepos
 import com.drarara.mdm.dataui.restapi.authoring.LegacyWorkflowController;
 import com.drarara.mdm.dataui.restapi.authoring.LegacyWorkflowInfoFactory;
 import com.drarara.mdm.datahub.dups.mgmt.impl.DefaultDupsMgmtService;
-import com.drarara.mdm.datahub.dups.operation.impl.DefaultDupsOperationDataQueryService;
 import com.drarara.mdm.datahub.dups.operation.impl.DefaultDupsOperationRepository;
 import com.drarara.mdm.datahub.dups.operation.impl.DefaultDupsOperationService;
 import com.drarara.mdm.dataui.domain.browsing.impl.BrowsingQueryContextProvider;
@@ -1906,8 +1905,9 @@ public class PlatformServer {
 			applicationDocModelProvider = new SecurityFilteredApplicationDocModelProvider(new DefaultApplicationDocModelProvider(
 					dataLocationLogicalModelProvider, dataAccessModelProvider, unsecuredApplicationModelProvider, docMessageKeyFactoryProvider),
 					dataLocationLogicalModelProvider, docSemQLParserFactory);
-			// The data UI's handler of the model-changed events clears the applications' models, their bundles and documentation.
-			new com.drarara.mdm.dataui.infra.eventhandling.DataLocationModelChangedEventHandler(platformEventBus, unsecuredApplicationModelProvider,
+			// The data UI's handler of the model-changed events clears the secured applications' models that the resources
+			// read (the REST models' handler clears the unsecured ones), their bundles and documentation.
+			new com.drarara.mdm.dataui.infra.eventhandling.DataLocationModelChangedEventHandler(platformEventBus, (SecurityFilteredAppModelProvider) applicationModelProvider,
 					messageBundles.getRegistry(), (CachingApplicationDocModelProvider) applicationDocModelProvider);
 		}
 		return applicationDocModelProvider;
@@ -2109,7 +2109,13 @@ public class PlatformServer {
 		legacyWorkflowRepository = new JdbcLegacyWorkflowRepository(repositoryDataSource, loadService);
 		legacyWorkflowProcessor = new DefaultLegacyWorkflowProcessor(legacyWorkflowRepository,
 				applicationModelProvider, legacyStepperInstances, legacyStepperProcessor, new StepperStartConfigProvider(stepperParentRecords),
-				platformUserRoleRepository, dataLocationVariablesProvider, dataQueryService);
+				platformUserRoleRepository, dataLocationVariablesProvider, dataQueryService,
+				// Its e-mails go through the repository's default notification server.
+				new com.drarara.mdm.dataui.domain.legacyworkflow.impl.DefaultLegacyWorkflowNotificationService(applicationModelProvider,
+						platformUserRoleRepository, getUserProfileRepository(), dataUIMessageSource,
+						new com.drarara.mdm.dataui.infra.front.impl.DefaultFrontEndUrlProvider(preferenceStoreProvider),
+						new com.drarara.engine.plugins.sendmail.NotificationServerProvider(ApplicationContextImpl.instance().getMdaDomainConfiguration()),
+						new com.drarara.notifications.message.NotificationMessageFactory(ApplicationContextImpl.instance().getSecretsManagementService())));
 	}
 
 	/**
@@ -2269,13 +2275,14 @@ public class PlatformServer {
 		directAuthoringStarter = new DefaultDirectAuthoringStarter(processor, applicationModelProvider,
 				new DefaultDirectAuthoringInstanceFactory(directAuthorings), new StepperStartConfigProvider(stepperParentRecords));
 		startLegacyWorkflows();
-		// No forms' reevaluation service here.
 		stepperControllers = new StepperControllerFactory(dataHubConfigurationHelper, integrationLoadDequeuer,
 				repositoryTxManager, dataLocationDataSourceProvider, preferenceStoreProvider.preferences(),
 				new FormStepReferencePicker(stepperLargeObjects, dataQueries, authenticatedDataModel, temporaryData, collectionViews, fuzzyLookups),
 				new MassUpdateReferencePicker(stepperLargeObjects, dataQueries, authenticatedDataModel, collectionViews, fuzzyLookups),
 				new DefaultManyToManyCreationPicker(stepperLargeObjects, dataQueries, authenticatedDataModel, collectionViews, dataLocationDataSourceProvider),
-				null, dataQueries, collectionViews, collectionPreferenceService, dataModel, searchAttributes,
+				new com.drarara.mdm.dataui.domain.stepper.impl.DefaultFormStepDataReevaluationService(dataLocationLogicalModelProvider,
+						dataAccessModelProvider, dataModel, dataQueries, stepperLargeObjects, temporaryData, enrichService),
+				dataQueries, collectionViews, collectionPreferenceService, dataModel, searchAttributes,
 				new DefaultAdvancedSearchCriterionValueListProvider(dataQueries, dataModel),
 				new FieldInstanceControllerFactory(dataModel, dataQueryService, new DefaultMasterValuesProvider(stepperLargeObjects, dataQueries, dataModel,
 						loadService)),
@@ -2313,10 +2320,12 @@ public class PlatformServer {
 				new DefaultStepperDataAuthorizationService(dataModelAuthorizationService, dataModel), deletionService, directDupsManagements);
 		directDupsManagementProcessor = new DefaultDirectDupsManagementProcessor(applicationModelProvider, loadService, dataModel,
 				dataQueryService, dataQueries, directDupsManagements, dupsSteppers, dupsStepperProcessor, dupsOperations,
-				new DefaultDupsOperationDataQueryService(dataQueryService, filterConditionFactory, context -> AttributeNames.goldenIdName(
+				new com.drarara.mdm.datahub.dups.operation.DupsOperationDataQueryServiceFactory(dataQueries, filterConditionFactory,
+						context -> AttributeNames.goldenIdName(
 						dataAccessModelProvider.getDataModel(context.getDloc()).getView(context.getEntity(), context.getViewType())),
 						new DefaultDirectMatchPairsQueryService(dataLocationLogicalModelProvider, dataLocationDataSourceProvider),
-						new RecordIdConversionService(dataAccessModelProvider), dataLocationLogicalModelProvider),
+						new RecordIdConversionService(dataAccessModelProvider), dataLocationLogicalModelProvider)
+						.createServiceWithDataAdapter(stepperLargeObjects.forUrl(), DefaultDataTypeResolverFactory.NO_RESOLVER),
 				new DefaultDupsOperationService(dataAccessModelProvider, dupsOperations, new DefaultDupsMgmtService(groovyEvaluator(),
 						dataAccessModelProvider, dataAccessSelectQueryBuilderFactory, dataLocationDataSourceProvider, dataLocationVariablesProvider,
 						dataQueryService, goldenCheckout)),

@@ -2,7 +2,9 @@ package com.drarara.mdm.dataui.restapi.authoring;
 
 import com.google.common.base.Preconditions;
 import com.google.common.collect.ImmutableList;
+import com.drarara.commons.rest.Link;
 import com.drarara.commons.rest.Representation;
+import com.drarara.mdm.dataui.restapi.core.DataUILinkRels;
 import com.drarara.commons.util.collections.GuavaCollectors;
 import com.drarara.commons.util.pagination.DataPage;
 import com.drarara.mdm.core.domain.EntityName;
@@ -26,6 +28,7 @@ import com.drarara.mdm.dataui.domain.filters.AdvancedSearchAttributeProvider;
 import com.drarara.mdm.dataui.domain.filters.AdvancedSearchCriterionValueListProvider;
 import com.drarara.mdm.dataui.domain.stepper.AuthoringFormChangedData;
 import com.drarara.mdm.dataui.domain.stepper.BlockingValidationException;
+import com.drarara.mdm.dataui.domain.stepper.FormReevaluationResult;
 import com.drarara.mdm.dataui.domain.stepper.FormStepDataReevaluationService;
 import com.drarara.mdm.dataui.domain.stepper.ManyToManyCreationPicker;
 import com.drarara.mdm.dataui.domain.stepper.MassUpdateResult;
@@ -67,6 +70,7 @@ import java.util.Collection;
 import java.util.List;
 import java.util.Objects;
 import java.util.Optional;
+import java.util.Set;
 import java.util.UUID;
 import java.util.function.Function;
 
@@ -102,6 +106,8 @@ public abstract class AbstractStepperController extends AbstractDataUIRestResour
 	private final StepperInstance stepperInstance;
 	private final ImmutableList<StepperFinishAction> finishActions;
 	private final MessageSource messageSource;
+	@Nullable
+	private final FormStepDataReevaluationService formStepDataReevaluationService;
 
 	@Context
 	protected ResourceContext resourceContext;
@@ -148,6 +154,7 @@ public abstract class AbstractStepperController extends AbstractDataUIRestResour
 		this.stepperInstance = Objects.requireNonNull(stepperInstance);
 		this.finishActions = ImmutableList.copyOf(finishActions);
 		this.messageSource = Objects.requireNonNull(messageSource);
+		this.formStepDataReevaluationService = formStepDataReevaluationService;
 	}
 
 	/**
@@ -175,7 +182,34 @@ public abstract class AbstractStepperController extends AbstractDataUIRestResour
 						: ImmutableList.of())
 				.finishActions(finishActions)
 				.build();
-		return new Representation(info, resourcePath);
+		final Representation representation = new Representation(info, resourcePath);
+		if (currentStep instanceof com.drarara.mdm.dataui.domain.appmodel.stepper.FormStep && formStepDataReevaluationService != null) {
+			representation.addLinks(new Link(DataUILinkRels.DATA_REEVALUATE, resourcePath + "/current-step/data-reevaluate"));
+		}
+		return representation;
+	}
+
+	/**
+	 * Re-evaluates the data of the current form step (rel data-reevaluate): after a change of fields
+	 * marked reevaluateOnValueChange, a button click or the form's opening, the form step's enrichers
+	 * of that trigger run on the step data and the fields that depend on the changes are read again.
+	 */
+	@POST
+	@Path("current-step/data-reevaluate")
+	public FormReevaluationResult reevaluateCurrentStepData(StepperEnrichPayload payload) {
+		if (payload == null) {
+			throw new BadRequestException();
+		}
+		if (!(stepperInstance.getCurrentLevel().getCurrentStep() instanceof StepperInstanceFormStep) || formStepDataReevaluationService == null) {
+			throw new NotFoundException("invalid current step");
+		}
+		final DataMap stepData = payload.stepData() == null ? DataMap.EMPTY_DATA_MAP : payload.stepData().getChangedData();
+		final Set<String> fieldNames = payload.fieldNames() == null ? Set.of() : payload.fieldNames();
+		return doInTransaction(() -> switch (payload.trigger()) {
+			case DATA_CHANGE -> formStepDataReevaluationService.reevaluateOnDataChange(stepperInstance, stepData, fieldNames);
+			case BUTTON_CLICK -> formStepDataReevaluationService.reevaluateOnButtonClick(stepperInstance, stepData, fieldNames);
+			case FORM_OPEN -> formStepDataReevaluationService.reevaluateOnFormOpen(stepperInstance);
+		});
 	}
 
 	/** The data of the current step: the form's record, or nothing for a collection step. */

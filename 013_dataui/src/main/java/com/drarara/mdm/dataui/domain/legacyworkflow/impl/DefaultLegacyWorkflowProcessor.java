@@ -29,6 +29,7 @@ import com.drarara.mdm.dataui.domain.authoring.AuthoringContext;
 import com.drarara.mdm.dataui.domain.legacyworkflow.LegacyWorkflowEvent;
 import com.drarara.mdm.dataui.domain.legacyworkflow.LegacyWorkflowId;
 import com.drarara.mdm.dataui.domain.legacyworkflow.LegacyWorkflowInstance;
+import com.drarara.mdm.dataui.domain.legacyworkflow.LegacyWorkflowNotificationService;
 import com.drarara.mdm.dataui.domain.legacyworkflow.LegacyWorkflowPriority;
 import com.drarara.mdm.dataui.domain.legacyworkflow.LegacyWorkflowProcessor;
 import com.drarara.mdm.dataui.domain.legacyworkflow.LegacyWorkflowRepository;
@@ -69,11 +70,12 @@ public class DefaultLegacyWorkflowProcessor implements LegacyWorkflowProcessor {
 	private final PlatformUserRoleRepository userRoles;
 	private final DataLocationVariablesProvider variablesProvider;
 	private final DataQueryService dataQueryService;
+	private final LegacyWorkflowNotificationService notificationService;
 
 	public DefaultLegacyWorkflowProcessor(LegacyWorkflowRepository repository, ApplicationModelProvider applicationModelProvider,
 			LegacyWorkflowStepperInstanceRepository stepperInstanceRepository, LegacyWorkflowStepperProcessor stepperProcessor,
 			StepperStartConfigProvider startConfigProvider, PlatformUserRoleRepository userRoles, DataLocationVariablesProvider variablesProvider,
-			DataQueryService dataQueryService) {
+			DataQueryService dataQueryService, LegacyWorkflowNotificationService notificationService) {
 		this.repository = checkNotNull(repository);
 		this.applicationModelProvider = checkNotNull(applicationModelProvider);
 		this.stepperInstanceRepository = checkNotNull(stepperInstanceRepository);
@@ -82,6 +84,7 @@ public class DefaultLegacyWorkflowProcessor implements LegacyWorkflowProcessor {
 		this.userRoles = checkNotNull(userRoles);
 		this.variablesProvider = checkNotNull(variablesProvider);
 		this.dataQueryService = checkNotNull(dataQueryService);
+		this.notificationService = checkNotNull(notificationService);
 	}
 
 	@Override
@@ -101,7 +104,7 @@ public class DefaultLegacyWorkflowProcessor implements LegacyWorkflowProcessor {
 		final LegacyWorkflowStepperInstance stepper = stepperInstanceRepository.createStepperInstance(dataLocationName, applicationName,
 				workflow.id().loadId(), task, config);
 		stepperProcessor.startStepper(stepper, config);
-		repository.logEvent(workflow.id(), workflow.createStartTaskEvent(username, task, stepper.getId(), now));
+		notificationService.notifyOnTaskStarted(log(workflow, workflow.createStartTaskEvent(username, task, stepper.getId(), now)), task);
 		return workflow.id();
 	}
 
@@ -189,15 +192,23 @@ public class DefaultLegacyWorkflowProcessor implements LegacyWorkflowProcessor {
 		}
 		final Instant now = Instant.now();
 		workflow = log(workflow, workflow.createFinishTaskEvent(username, task, now));
+		notificationService.notifyOnTaskFinished(workflow, task);
 		if (transition.toSubmitTask()) {
-			log(workflow, workflow.createSubmitWorkflowEvent(username, transition, comments, now));
+			workflow = log(workflow, workflow.createSubmitWorkflowEvent(username, transition, comments, now));
 			repository.submitWorkflowLoad(workflowId, definition.jobName(), username);
+			notificationService.notifyOnTransition(workflow, transition);
+			notificationService.notifyOnPostJob(workflow);
 		} else if (transition.toCancelTask()) {
-			log(workflow, workflow.createCancelWorkflowEvent(username, transition, comments, now));
+			workflow = log(workflow, workflow.createCancelWorkflowEvent(username, transition, comments, now));
 			repository.cancelWorkflowLoad(workflowId, username);
+			notificationService.notifyOnTransition(workflow, transition);
 		} else {
-			log(workflow, workflow.createTransitionEvent(username, definition.getDefinition(transition.toTask()), transition, assigneeName,
-					comments, now));
+			final LegacyWorkflowTaskDefinition next = definition.getDefinition(transition.toTask());
+			workflow = log(workflow, workflow.createTransitionEvent(username, next, transition, assigneeName, comments, now));
+			notificationService.notifyOnTransition(workflow, transition);
+			if (assigneeName.isPresent()) {
+				notificationService.notifyOnTaskAssigned(workflow, next);
+			}
 		}
 	}
 
@@ -213,7 +224,7 @@ public class DefaultLegacyWorkflowProcessor implements LegacyWorkflowProcessor {
 		final LegacyWorkflowInstance workflow = getWorkflow(workflowId);
 		final LegacyWorkflowTaskDefinition task = currentTaskDefinition(workflow);
 		final StepperInstanceId stepperId = currentStepperId(workflow).orElseGet(() -> startStepper(workflow, task).getId());
-		log(workflow, workflow.createStartTaskEvent(username, task, stepperId, Instant.now()));
+		notificationService.notifyOnTaskStarted(log(workflow, workflow.createStartTaskEvent(username, task, stepperId, Instant.now())), task);
 	}
 
 	@Override
@@ -255,7 +266,9 @@ public class DefaultLegacyWorkflowProcessor implements LegacyWorkflowProcessor {
 	public void assignCurrentTask(String username, LegacyWorkflowId workflowId, String assigneeName, String comments)
 			throws NoSuchLegacyWorkflowException {
 		final LegacyWorkflowInstance workflow = getWorkflow(workflowId);
-		log(workflow, workflow.createAssignTaskEvent(username, currentTaskDefinition(workflow), assigneeName, comments, Instant.now()));
+		final LegacyWorkflowTaskDefinition task = currentTaskDefinition(workflow);
+		notificationService.notifyOnTaskAssigned(log(workflow, workflow.createAssignTaskEvent(username, task, assigneeName, comments,
+				Instant.now())), task);
 	}
 
 	@Override
@@ -267,7 +280,10 @@ public class DefaultLegacyWorkflowProcessor implements LegacyWorkflowProcessor {
 	@Override
 	public void unassignCurrentTask(String username, LegacyWorkflowId workflowId, String reason) throws NoSuchLegacyWorkflowException {
 		final LegacyWorkflowInstance workflow = getWorkflow(workflowId);
-		log(workflow, workflow.createUnassignTaskEvent(username, currentTaskDefinition(workflow), reason, Instant.now()));
+		final LegacyWorkflowTaskDefinition task = currentTaskDefinition(workflow);
+		final String previousAssignee = workflow.getLastEvent().assignee().orElse(null);
+		notificationService.notifyOnTaskUnassigned(log(workflow, workflow.createUnassignTaskEvent(username, task, reason, Instant.now())), task,
+				previousAssignee);
 	}
 
 	@Override
@@ -280,7 +296,10 @@ public class DefaultLegacyWorkflowProcessor implements LegacyWorkflowProcessor {
 	public void reassignCurrentTask(String username, LegacyWorkflowId workflowId, String assigneeName, String comments)
 			throws NoSuchLegacyWorkflowException {
 		final LegacyWorkflowInstance workflow = getWorkflow(workflowId);
-		log(workflow, workflow.createReassignTaskEvent(username, currentTaskDefinition(workflow), assigneeName, comments, Instant.now()));
+		final LegacyWorkflowTaskDefinition task = currentTaskDefinition(workflow);
+		final String previousAssignee = workflow.getLastEvent().assignee().orElse(null);
+		notificationService.notifyOnTaskReassigned(log(workflow, workflow.createReassignTaskEvent(username, task, assigneeName, comments,
+				Instant.now())), task, previousAssignee);
 	}
 
 	/**
