@@ -1430,6 +1430,8 @@ public class PlatformServer {
 		dataManagerFactory = new DefaultDataManagerFactory(dataLocationDataSourceProvider, dataLocationLogicalModelProvider,
 				dataLocationVariablesProvider, dataAccessModelFactory, functionProviderFactory, modelAuthorizationsProvider,
 				dataAccessParserProvider, dataAccessViewSqlBuilderFactory);
+		// Its cached query builders are cleared by the model-changed events (a redeploy).
+		dataManagerFactory.setEventBus(platformEventBus);
 		dataRecordAuthorizationQueryService = new DefaultDataRecordAuthorizationQueryService(dataLocationDataSourceProvider,
 				modelAuthorizationsProvider, dataAccessModelProvider, dataAccessParserProvider, dataLocationVariablesProvider,
 				dataAccessSelectQueryBuilderFactory, userProfileRepository, preferenceStoreProvider);

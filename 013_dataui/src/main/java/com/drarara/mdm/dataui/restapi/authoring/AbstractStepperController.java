@@ -4,7 +4,6 @@ import com.google.common.base.Preconditions;
 import com.google.common.collect.ImmutableList;
 import com.drarara.commons.rest.Link;
 import com.drarara.commons.rest.Representation;
-import com.drarara.mdm.dataui.restapi.core.DataUILinkRels;
 import com.drarara.commons.util.collections.GuavaCollectors;
 import com.drarara.commons.util.pagination.DataPage;
 import com.drarara.mdm.core.domain.EntityName;
@@ -47,6 +46,7 @@ import com.drarara.mdm.dataui.domain.stepper.impl.StepperParentRecordHandleServi
 import com.drarara.mdm.dataui.infra.tx.DataLocationTransactionSupport;
 import com.drarara.mdm.dataui.infra.tx.RepositoryTransactionSupport;
 import com.drarara.mdm.dataui.restapi.core.AbstractDataUIRestResourceController;
+import com.drarara.mdm.dataui.restapi.core.DataUILinkRels;
 import com.drarara.mdm.dataui.restapi.fields.FieldInstanceControllerFactory;
 import com.drarara.mdm.dataui.services.browsing.ExportConfigService;
 import com.drarara.mdm.runtime.platform.DataLocationTransactionManagerProvider;
