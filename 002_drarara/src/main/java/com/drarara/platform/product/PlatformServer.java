@@ -559,6 +559,11 @@ import com.drarara.mdm.dataui.domain.filters.DefaultSearchFilterValidationServic
 import com.drarara.mdm.dataui.domain.filters.saved.admin.impl.DefaultFilterAdminService;
 import com.drarara.mdm.dataui.domain.filters.saved.explore.impl.DefaultFilterExplorerService;
 import com.drarara.mdm.dataui.domain.usertask.DefaultUserTaskStepperInstanceRepository;
+import com.drarara.mdm.dataui.domain.usertask.DefaultUserTaskStepperProcessor;
+import com.drarara.mdm.dataui.services.workflow.usertask.DefaultInteractionComponentLifecycleHooks;
+import com.drarara.datahub.runtime.workflow.service.WorkflowDataSets;
+import com.drarara.mdm.datahub.services.load.WorkflowSubmitLoadServiceImpl;
+import com.drarara.mdm.datahub.services.load.impl.JdbcWorkflowSubmitLoadRepository;
 import com.drarara.mdm.dataui.domain.userprefs.filter.DbSavedFilterRepository;
 import com.drarara.mdm.dataui.restapi.browsing.BrowsingRootController;
 import com.drarara.mdm.dataui.restapi.dloc.DataLocationController;
@@ -1859,9 +1864,10 @@ public class PlatformServer {
 				new DataLocationController(new DefaultDataLocationRefreshService(dataLocationAdminService), platformAuthorizationsProvider)));
 		startWorkflows();
 		if (workflowStore != null) {
+			startUserTaskSteppers();
 			resources.add(new StartedUserTaskResource(new DefaultStartedUserTaskApplicationService(userTaskApplicationService,
 					userTaskQueryService, new DefaultUserTaskStepperInstanceRepository(new JdbcStepperInstanceRepository(repositoryDataSource)),
-					applicationModelProvider, repositoryTxManager, dataLocationDataSourceProvider)));
+					applicationModelProvider, repositoryTxManager, dataLocationDataSourceProvider), userTaskStepperProcessor, stepperControllers));
 			resources.add(new SearchDescriptorsResource(new SearchOptionsResource(workflowDefinitionQueryService, realmUsers()),
 					dataUIMessageSource, applicationModelProvider));
 		}
@@ -1963,7 +1969,7 @@ public class PlatformServer {
 			return;
 		}
 		workflowStore = new WorkflowStore(dataLocationDataSourceProvider);
-		final WorkflowRunner runner = new WorkflowRunner(new DeployedWorkflowDefinitions(dataLocationLogicalModelProvider,
+		final WorkflowRunner runner = workflowRunner = new WorkflowRunner(new DeployedWorkflowDefinitions(dataLocationLogicalModelProvider,
 				new DefaultFcoRepository(repositoryDataSource)), workflowStore, realmUsers(), dataManagerFactory,
 				new NotificationServerProvider(ApplicationContextImpl.instance().getMdaDomainConfiguration()), preferenceStoreProvider);
 		final UserTaskLists userTaskLists = new UserTaskLists(runner);
@@ -1981,6 +1987,37 @@ public class PlatformServer {
 		userNotificationSettingsApplicationService = new DefaultUserNotificationSettingsApplicationService(workflowStore);
 		workflowAdminApplicationService = new WorkflowAdminApplicationService(modelAuthorizationsProvider, workflowDefinitionQueryService,
 				workflowInstanceQueryService);
+		startUserTaskSteppers();
+	}
+
+	/** Runs the workflows; its data sets and its user tasks' steppers are set by startUserTaskSteppers(). */
+	private WorkflowRunner workflowRunner;
+	private DefaultUserTaskStepperProcessor userTaskStepperProcessor;
+
+	/**
+	 * Creates, once, the workflow user tasks' stepper processor and the data sets of the workflow
+	 * instances (the records checked out from the golden data, the steppers made on them and the
+	 * SUBMIT automations' loads), over the steppers' objects.
+	 */
+	private synchronized void startUserTaskSteppers() {
+		startSteppers();
+		if (userTaskStepperProcessor != null || stepperControllers == null || workflowRunner == null) {
+			return;
+		}
+		final com.drarara.mdm.dataui.domain.dataaccess.DataModelService dataModel = dataUIDataModelService;
+		final DefaultUserTaskStepperInstanceRepository userTaskSteppers = new DefaultUserTaskStepperInstanceRepository(stepperInstanceStore);
+		userTaskStepperProcessor = new DefaultUserTaskStepperProcessor(stepperData, dataQueryService, userTaskSteppers, dataModel,
+				dataModelAuthorizationService, new DefaultChildrenDataMassUpdator(stepperData, dataQueryService, dataModel), stepperParentRecords,
+				new DefaultStepperValidationTriggerService(stepperValidator, new StepperTriggerExecutor(dataLocationLogicalModelProvider,
+						functionProviderFactory, dataLocationVariablesProvider, userProfileRepository, preferenceStoreProvider, stepperProcedures)),
+				new DefaultStepperStepTriggerService(stepperValidator, dataQueryService, dataModel, stepperProcedures),
+				new DefaultPrePersistValidationService(dataModel, dataQueryService),
+				new DefaultStepperDataAuthorizationService(dataModelAuthorizationService, dataModel), deletionService);
+		workflowRunner.setDataSets(new WorkflowDataSets(loadService, goldenCheckout, new WorkflowSubmitLoadServiceImpl(
+				new JdbcWorkflowSubmitLoadRepository(repositoryDataSource, loadService, Date::new), loadService, repositoryTxManager),
+				new DefaultInteractionComponentLifecycleHooks(userTaskSteppers, userTaskStepperProcessor, new StepperStartConfigProvider(
+						stepperParentRecords), applicationModelProvider, stepperLargeObjects, repositoryTxManager,
+						(DefaultDataQueryService) dataQueryService), dataManagerFactory));
 	}
 
 	/** 010's workflow definitions (start), workflow instances and user task instances controllers. */

@@ -199,7 +199,8 @@ public class DataLocationSchemaSupport {
 		// Workflows (com.drarara.datahub.runtime.workflow): the instances, started on a root record
 		// (its entity and ID) or on none, their step instances (a user task is the step instance of
 		// a user task step: its assignee, dates, transition and comment; a step of a parallel branch:
-		// its block's step instance and its branch), the candidates of the user tasks, the files
+		// its block's step instance and its branch; its previous and current data sets and golden
+		// snapshot, as load IDs; a user task's interaction component), the candidates of the user tasks, the files
 		// attached to an instance or a user task and the users' notification settings.
 		final DBTable wfInstance = schema.addTable("WF_WORKFLOW_INSTANCE");
 		wfInstance.addColumn("ID", PhysicalDataType.NUMBER, null, 38, 0, true);
@@ -240,6 +241,11 @@ public class DataLocationSchemaSupport {
 		wfStep.addColumn("NEXT_TASK_ASSIGNEE", PhysicalDataType.VARCHAR, 128, null, null, false);
 		wfStep.addColumn("PARENT_STEP_INSTANCE_ID", PhysicalDataType.NUMBER, null, 38, 0, false);
 		wfStep.addColumn("PARENT_BRANCH_NAME", PhysicalDataType.VARCHAR, 128, null, null, false);
+		wfStep.addColumn("PREV_DATASET_LOAD_ID", PhysicalDataType.NUMBER, null, 38, 0, true);
+		wfStep.addColumn("CURR_DATASET_LOAD_ID", PhysicalDataType.NUMBER, null, 38, 0, true);
+		wfStep.addColumn("GD_SNAPSHOT_DATASET_LOAD_ID", PhysicalDataType.NUMBER, null, 38, 0, false);
+		wfStep.addColumn("USER_TASK_COMPONENT_TYPE", PhysicalDataType.VARCHAR, 30, null, null, false);
+		wfStep.addColumn("USER_TASK_COMPONENT_ID", PhysicalDataType.VARCHAR, 128, null, null, false);
 		wfStep.addColumn("REVISION_ID", PhysicalDataType.NUMBER, null, 38, 0, true);
 		wfStep.setPrimaryKey("PKWF_STEP_INSTANCE", "ID");
 		wfStep.addIndex("I1WF_STEP_INSTANCE", "WORKFLOW_INSTANCE_ID");

@@ -14,6 +14,7 @@ import com.drarara.mdm.datahub.services.query.datamgr.IDataManager
 import com.drarara.mdm.datahub.services.query.datamgr.Query
 import com.drarara.mdm.infra.security.SecurityContextHolder
 import com.drarara.mdm.metamodel.domain.AutomationType
+import com.drarara.mdm.metamodel.domain.Cardinality
 import com.drarara.mdm.metamodel.domain.EmailBuiltinParameters
 import com.drarara.mdm.metamodel.domain.EmailContentType
 import com.drarara.mdm.metamodel.domain.EmailCustomParameterType
@@ -39,7 +40,12 @@ import java.util.Date
  * its end event, an end event completes the instance. A step of a branch is recorded under its
  * path in the definition (block, branch and step names joined by dots) with its block's step
  * instance and its branch.
- * Automations that submit or delete are not run: reaching one fails the request.
+ * Each step instance keeps its previous and current data sets (see [WorkflowDataSets], when the
+ * start sets them): the start's holds the selected records (none from nothing), a step passes its
+ * current data set on, a SUBMIT automation submits it to its integration job and goes on with the
+ * submitted load. A user task's stepper is made on its current data set when its assignee starts it
+ * and released when it is released or completed. Automations that delete are not run: reaching one
+ * fails the request.
  */
 class WorkflowRunner(
     val definitions: DeployedWorkflowDefinitions,
@@ -51,19 +57,24 @@ class WorkflowRunner(
 ) {
     private val logger = LoggerFactory.getLogger(WorkflowRunner::class.java)
 
+    /** The data sets of the instances and the steppers of their user tasks; none until the start sets them. */
+    var dataSets: WorkflowDataSets? = null
+
     /** Starts an instance at the start event and runs it up to its first user tasks (or its end); returns its ID. */
     fun start(jdbc: NamedParameterJdbcTemplate, dataLocationName: String, definition: WorkflowDefinition,
               startEvent: WorkflowDefinition.StartEvent, startupApplicationName: String?, description: String?, priority: String?,
               dueDate: Date?, comment: String?, attachments: List<AttachmentData>, nextTaskAssignee: String?,
               rootRecord: Pair<String, String>?): BigInteger {
         val now = Date()
+        val dataSet = dataSets?.create(dataLocationName, rootRecord?.first, listOfNotNull(rootRecord?.second)) ?: 0
         val instanceId = store.nextId(dataLocationName, WorkflowStore.WORKFLOW_INSTANCE_SEQUENCE)
         store.insertInstance(jdbc, WorkflowStore.InstanceRow(instanceId, definition.name, startEvent.name,
             priority ?: startEvent.defaultPriority.name, dueDate, description ?: definition.label, SecurityContextHolder.getUserName(),
             startupApplicationName, now, null, comment, WorkflowExtendedStatus.IN_PROGRESS.name, null,
             rootRecord?.first, rootRecord?.second))
         val startStep = WorkflowStore.StepRow(store.nextId(dataLocationName, WorkflowStore.STEP_INSTANCE_SEQUENCE), instanceId,
-            startEvent.name, definition.name, START_EVENT, 0, startEvent.transition.name, now, now, false, null, null, null, null, null)
+            startEvent.name, definition.name, START_EVENT, 0, startEvent.transition.name, now, now, false, null, null, null, null, null,
+            currentDataSet = dataSet)
         store.insertStep(jdbc, startStep)
         attachments.forEach { store.insertAttachment(jdbc, instanceId, null, it.name, it.content) }
         proceed(jdbc, dataLocationName, definition, startStep, startEvent.transition, nextTaskAssignee)
@@ -74,7 +85,7 @@ class WorkflowRunner(
     fun proceed(jdbc: NamedParameterJdbcTemplate, dataLocationName: String, definition: WorkflowDefinition, from: WorkflowStore.StepRow,
                 transition: WorkflowDefinition.Transition, nextTaskAssignee: String?) {
         enter(jdbc, dataLocationName, definition, from.workflowInstanceId, targetOf(definition, from.stepName, transition),
-            from.sequenceCounter + 1, nextTaskAssignee, from.parentStepInstanceId, from.parentBranchName)
+            from.sequenceCounter + 1, nextTaskAssignee, from.parentStepInstanceId, from.parentBranchName, from.currentDataSet)
     }
 
     /**
@@ -83,12 +94,12 @@ class WorkflowRunner(
      */
     private fun enter(jdbc: NamedParameterJdbcTemplate, dataLocationName: String, definition: WorkflowDefinition, instanceId: BigInteger,
                       path: String, sequenceCounter: Int, nextTaskAssignee: String?, parentStepInstanceId: BigInteger?,
-                      parentBranchName: String?) {
+                      parentBranchName: String?, dataSet: Long) {
         val now = Date()
         val step = stepOf(definition, path)
         val row = WorkflowStore.StepRow(store.nextId(dataLocationName, WorkflowStore.STEP_INSTANCE_SEQUENCE), instanceId, path,
             definition.name, StepType.USER_TASK.name, sequenceCounter, null, now, now, false, null, null, null, null, null,
-            emptyList(), parentStepInstanceId, parentBranchName)
+            emptyList(), parentStepInstanceId, parentBranchName, dataSet, dataSet)
         when (step) {
             is WorkflowDefinition.UserTask -> store.insertStep(jdbc, row.copy(endDate = null, userTaskCreateDate = now,
                 assignee = nextTaskAssignee, candidates = candidatesOf(step).toList()))
@@ -105,8 +116,11 @@ class WorkflowRunner(
                 proceed(jdbc, dataLocationName, definition, routed, route, nextTaskAssignee)
             }
             is WorkflowDefinition.Automation -> {
-                val assignee = automate(jdbc, dataLocationName, definition, store.instance(jdbc, instanceId)!!, step, nextTaskAssignee)
-                val automated = row.copy(stepType = StepType.AUTOMATION.name, selectedTransitionName = step.transition.name)
+                val instance = store.instance(jdbc, instanceId)!!
+                val submitted = if (step.type == AutomationType.SUBMIT) submit(jdbc, dataLocationName, definition, instance, step, row) else null
+                val assignee = if (submitted != null) nextTaskAssignee else automate(jdbc, dataLocationName, definition, instance, step, nextTaskAssignee)
+                val automated = row.copy(stepType = StepType.AUTOMATION.name, selectedTransitionName = step.transition.name,
+                    currentDataSet = submitted ?: dataSet, gdSnapshotDataSet = submitted)
                 store.insertStep(jdbc, automated)
                 proceed(jdbc, dataLocationName, definition, automated, step.transition, assignee)
             }
@@ -127,13 +141,56 @@ class WorkflowRunner(
                     mapOf("id" to block.id, "type" to BRANCH_END_EVENT)).map { it.parentBranchName }
                 if (blockStep.branches.all { it.name in ended }) {
                     store.endStep(jdbc, block.id, blockStep.transition.name, now)
-                    proceed(jdbc, dataLocationName, definition, block.copy(sequenceCounter = sequenceCounter), blockStep.transition,
+                    proceed(jdbc, dataLocationName, definition, block.copy(sequenceCounter = sequenceCounter, currentDataSet = dataSet), blockStep.transition,
                         nextTaskAssignee)
                 }
             }
             else -> throw WorkflowEngineException("Step '$path' of workflow '${definition.name}' is a ${step::class.simpleName}, " +
                     "which no transition enters")
         }
+    }
+
+    /**
+     * Submits the current data set's records of the SUBMIT automation's root entity (of every root
+     * entity when it names none) to its integration job, as the user that its submitUserExpression
+     * gives (the current user when it gives none); returns the submitted load's ID.
+     */
+    private fun submit(jdbc: NamedParameterJdbcTemplate, dataLocationName: String, definition: WorkflowDefinition,
+                       instance: WorkflowStore.InstanceRow, automation: WorkflowDefinition.Automation, row: WorkflowStore.StepRow): Long {
+        val dataSets = dataSets ?: throw WorkflowEngineException("Automation '${automation.name}' of workflow '${definition.name}': " +
+                "no data sets to submit")
+        val job = automation.integrationJob?.keys?.lastOrNull()
+            ?: throw WorkflowEngineException("Automation '${automation.name}' of workflow '${definition.name}' names no integration job")
+        val rootEntities = automation.rootEntity?.keys?.lastOrNull()?.let { name -> definition.rootEntities.filter { it.name == name } }
+            ?: definition.rootEntities
+        val submitter = automation.submitUserExpression?.takeIf { it.isNotBlank() }
+            ?.let { valuesOnRecord(dataLocationName, instance, listOf(it))[it]?.toString() } ?: SecurityContextHolder.getUserName()
+        return dataSets.submit(jdbc, dataLocationName, definition.name, instance.id, automation.name, row.id, row.currentDataSet,
+            rootEntities.map { it.entity.keys.lastOrNull() ?: it.name }, job, submitter)
+    }
+
+    /** Creates the user task's stepper on its current data set, once, when its assignee starts it. */
+    fun startComponent(jdbc: NamedParameterJdbcTemplate, dataLocationName: String, definition: WorkflowDefinition,
+                       task: WorkflowStore.StepRow, userTask: WorkflowDefinition.UserTask) {
+        val dataSets = dataSets ?: return
+        if (task.componentId != null || userTask.stepper == null) {
+            return
+        }
+        val instance = store.instance(jdbc, task.workflowInstanceId)!!
+        val application = userTask.application?.keys?.lastOrNull() ?: instance.startupApplicationName
+            ?: throw WorkflowEngineException("User task '${userTask.name}' of workflow '${definition.name}' names no application")
+        val rootEntityName = userTask.entity?.keys?.lastOrNull()
+        val rootEntity = definition.rootEntities.find { it.name == rootEntityName }
+        val id = dataSets.createStepper(dataLocationName, application, task.currentDataSet, definition.name, task.stepName,
+            rootEntity?.cardinality == Cardinality.MULTI_RECORD, null)
+        store.updateComponent(jdbc, task.id, STEPPER, id)
+    }
+
+    /** Releases the user task's stepper, if it has one. */
+    fun releaseComponent(jdbc: NamedParameterJdbcTemplate, task: WorkflowStore.StepRow) {
+        val id = task.componentId ?: return
+        dataSets?.releaseStepper(id)
+        store.updateComponent(jdbc, task.id, null, null)
     }
 
     /** Runs the automation; returns the assignee of the next user task. */
@@ -264,6 +321,7 @@ class WorkflowRunner(
         const val START_EVENT = "START_EVT"
         const val END_EVENT = "END_EVT"
         const val BRANCH_END_EVENT = "BRANCH_END_EVT"
+        const val STEPPER = "STEPPER"
 
         /** The step at the path: a step name, or parallel block, branch and step names joined by dots. */
         fun findStep(definition: WorkflowDefinition, path: String): WorkflowDefinition.Step? {

@@ -62,7 +62,12 @@ class WorkflowStore(private val dataLocationDataSourceProvider: DataLocationData
         val comment: String?,
         val candidates: List<String> = emptyList(),
         val parentStepInstanceId: BigInteger? = null,
-        val parentBranchName: String? = null
+        val parentBranchName: String? = null,
+        val previousDataSet: Long = 0,
+        val currentDataSet: Long = 0,
+        val gdSnapshotDataSet: Long? = null,
+        val componentType: String? = null,
+        val componentId: String? = null
     )
 
     /** A file attached to an instance or to a user task. */
@@ -106,14 +111,16 @@ class WorkflowStore(private val dataLocationDataSourceProvider: DataLocationData
     fun insertStep(jdbc: NamedParameterJdbcTemplate, row: StepRow) {
         jdbc.update("insert into WF_STEP_INSTANCE (ID, WORKFLOW_INSTANCE_ID, STEP_NAME, WORKFLOW_DEF_NAME, STEP_TYPE, " +
                 "SEQUENCE_COUNTER, SELECTED_TRANSITION_NAME, START_DATE, END_DATE, KILLED, USER_TASK_CREATE_DATE, " +
-                "USER_TASK_ASSIGNEE, PARENT_STEP_INSTANCE_ID, PARENT_BRANCH_NAME, REVISION_ID) values (:id, :instanceId, :stepName, " +
+                "USER_TASK_ASSIGNEE, PARENT_STEP_INSTANCE_ID, PARENT_BRANCH_NAME, PREV_DATASET_LOAD_ID, CURR_DATASET_LOAD_ID, " +
+                "GD_SNAPSHOT_DATASET_LOAD_ID, REVISION_ID) values (:id, :instanceId, :stepName, " +
                 ":workflowName, :stepType, :counter, :transition, :startDate, :endDate, :killed, :createDate, :assignee, :parentId, " +
-                ":branchName, 0)",
+                ":branchName, :previousDataSet, :currentDataSet, :gdSnapshot, 0)",
             params("id" to row.id, "instanceId" to row.workflowInstanceId, "stepName" to row.stepName,
                 "workflowName" to row.workflowName, "stepType" to row.stepType, "counter" to row.sequenceCounter,
                 "transition" to row.selectedTransitionName, "startDate" to row.startDate, "endDate" to row.endDate,
                 "killed" to row.killed, "createDate" to row.userTaskCreateDate, "assignee" to row.assignee,
-                "parentId" to row.parentStepInstanceId, "branchName" to row.parentBranchName))
+                "parentId" to row.parentStepInstanceId, "branchName" to row.parentBranchName, "previousDataSet" to row.previousDataSet,
+                "currentDataSet" to row.currentDataSet, "gdSnapshot" to row.gdSnapshotDataSet))
         row.candidates.forEach {
             jdbc.update("insert into WF_USER_TASK_CANDIDATE (STEP_INSTANCE_ID, USERNAME) values (:id, :username)",
                 params("id" to row.id, "username" to it))
@@ -133,6 +140,12 @@ class WorkflowStore(private val dataLocationDataSourceProvider: DataLocationData
         jdbc.update("update WF_STEP_INSTANCE set USER_TASK_ASSIGNEE = :assignee, USER_TASK_START_DATE = :startDate, " +
                 "REVISION_ID = REVISION_ID + 1 where ID = :id",
             params("id" to stepInstanceId, "assignee" to assignee, "startDate" to userTaskStartDate))
+    }
+
+    /** Sets the user task's interaction component (its type and ID; nulls when it is released). */
+    fun updateComponent(jdbc: NamedParameterJdbcTemplate, stepInstanceId: BigInteger, componentType: String?, componentId: String?) {
+        jdbc.update("update WF_STEP_INSTANCE set USER_TASK_COMPONENT_TYPE = :type, USER_TASK_COMPONENT_ID = :componentId, " +
+                "REVISION_ID = REVISION_ID + 1 where ID = :id", params("id" to stepInstanceId, "type" to componentType, "componentId" to componentId))
     }
 
     fun completeUserTask(jdbc: NamedParameterJdbcTemplate, stepInstanceId: BigInteger, transition: String, comment: String?,
@@ -274,7 +287,9 @@ class WorkflowStore(private val dataLocationDataSourceProvider: DataLocationData
                 rs.getString("SELECTED_TRANSITION_NAME"), rs.getTimestamp("START_DATE"), rs.getTimestamp("END_DATE"),
                 rs.getBoolean("KILLED"), rs.getTimestamp("USER_TASK_CREATE_DATE"), rs.getString("USER_TASK_ASSIGNEE"),
                 rs.getTimestamp("USER_TASK_START_DATE"), rs.getTimestamp("USER_TASK_END_DATE"), rs.getString("USER_TASK_COMMENT"),
-                emptyList(), rs.getBigDecimal("PARENT_STEP_INSTANCE_ID")?.toBigInteger(), rs.getString("PARENT_BRANCH_NAME"))
+                emptyList(), rs.getBigDecimal("PARENT_STEP_INSTANCE_ID")?.toBigInteger(), rs.getString("PARENT_BRANCH_NAME"),
+                rs.getLong("PREV_DATASET_LOAD_ID"), rs.getLong("CURR_DATASET_LOAD_ID"), rs.getBigDecimal("GD_SNAPSHOT_DATASET_LOAD_ID")?.toLong(),
+                rs.getString("USER_TASK_COMPONENT_TYPE"), rs.getString("USER_TASK_COMPONENT_ID"))
         }
     }
 }

@@ -24,8 +24,11 @@ import com.drarara.mdm.dataui.domain.stepper.StepperInstance;
 import com.drarara.mdm.dataui.domain.stepper.StepperProcessor;
 import com.drarara.mdm.dataui.domain.stepper.impl.StepperDataService;
 import com.drarara.mdm.dataui.domain.stepper.impl.StepperParentRecordHandleService;
+import com.drarara.mdm.dataui.domain.usertask.UserTaskStepperInstance;
+import com.drarara.mdm.dataui.domain.usertask.UserTaskStepperProcessor;
 import com.drarara.mdm.dataui.infra.dataaccess.LongObjectToUrlAdapterFactory;
 import com.drarara.mdm.dataui.restapi.fields.FieldInstanceControllerFactory;
+import com.drarara.mdm.dataui.restapi.usertask.UserTaskStepperController;
 import com.drarara.mdm.dataui.services.browsing.ExportConfigService;
 import com.drarara.mdm.runtime.platform.DataLocationTransactionManagerProvider;
 import com.drarara.platform.infra.data.PreferenceStore;
@@ -33,14 +36,15 @@ import com.drarara.platform.integration.polling.IntegrationLoadDequeuer;
 import com.drarara.platform.management.config.ConfigurationHelper;
 
 import java.util.List;
+import java.util.function.Consumer;
 
 import javax.annotation.Nullable;
 
 import org.springframework.transaction.PlatformTransactionManager;
 
 /**
- * Creates the stepper resources of the direct authorings, the duplicates managers and the legacy
- * workflow tasks, on the data UI's shared services.
+ * Creates the stepper resources of the direct authorings, the duplicates managers, the legacy
+ * workflow tasks and the workflow user tasks, on the data UI's shared services.
  */
 public class StepperControllerFactory {
 
@@ -151,5 +155,16 @@ public class StepperControllerFactory {
 				dataExportService, stepperParentRecordHandleService, dataImportService, dataQueryService, longObjectToUrlAdapterFactory,
 				dataUrlService, legacyWorkflowProcessor, (StepperProcessor) stepperProcessor, stepperDataService, stepperInstance, finishActions,
 				messageSource, legacyWorkflowId);
+	}
+
+	/** @param completion completes the workflow user task with the finish's transition */
+	public UserTaskStepperController getUserTaskStepperController(String resourcePath, UserTaskStepperInstance stepperInstance,
+			UserTaskStepperProcessor stepperProcessor, List<StepperFinishAction> finishActions, Consumer<String> completion) {
+		return new UserTaskStepperController(resourcePath, repositoryTransactionManager, dataLocationTransactionManagerProvider,
+				preferenceStore, formStepReferencePicker, massUpdateReferencePicker, manyToManyCreationPicker, formStepDataReevaluationService,
+				reportingQueryService, collectionViewConfigService, collectionViewPreferenceService, dataModelService,
+				advancedSearchAttributeProvider, advancedSearchCriterionValueListProvider, fieldInstanceControllerFactory, exportConfigService,
+				dataExportService, stepperParentRecordHandleService, dataImportService, stepperProcessor, stepperDataService, stepperInstance,
+				finishActions, messageSource, completion);
 	}
 }

@@ -23,7 +23,8 @@ import java.util.Date
  * Moves user tasks through their life cycle for the current user: a candidate claims an
  * unassigned task, a workflow administrator assigns it, the assignee starts it, releases it (when
  * its definition allows) and completes it with one of its transitions, which runs the workflow to
- * the step that the transition reaches.
+ * the step that the transition reaches. Starting a task makes its stepper; a release or a completion
+ * releases it.
  */
 class DefaultUserTaskApplicationService(private val runner: WorkflowRunner) : UserTaskApplicationService {
 
@@ -56,6 +57,7 @@ class DefaultUserTaskApplicationService(private val runner: WorkflowRunner) : Us
             }
         }
         runner.store.updateAssignment(jdbc, task.id, null, null)
+        runner.releaseComponent(jdbc, task)
     }
 
     override fun refreshCandidates(command: RefreshCandidatesCommand) =
@@ -66,11 +68,12 @@ class DefaultUserTaskApplicationService(private val runner: WorkflowRunner) : Us
             runner.store.replaceCandidates(jdbc, task.id, runner.candidatesOf(userTask))
         }
 
-    override fun start(command: StartCommand) = withOpenTask(command.dlocName, command.userTaskInstanceId) { jdbc, task, _, _ ->
+    override fun start(command: StartCommand) = withOpenTask(command.dlocName, command.userTaskInstanceId) { jdbc, task, definition, userTask ->
         checkAssignee(task)
         if (task.userTaskStartDate == null) {
             runner.store.updateAssignment(jdbc, task.id, task.assignee, Date())
         }
+        runner.startComponent(jdbc, command.dlocName, definition, task, userTask)
     }
 
     override fun complete(command: CompleteCommand) = withOpenTask(command.dataLocationName, command.stepInstanceId) { jdbc, task, definition, userTask ->
@@ -85,6 +88,7 @@ class DefaultUserTaskApplicationService(private val runner: WorkflowRunner) : Us
             throw RequestNotAllowedException("User task ${task.id} must be started before it is completed")
         }
         runner.store.completeUserTask(jdbc, task.id, transition.name, command.comment, command.nextTaskAssignee, Date())
+        runner.releaseComponent(jdbc, task)
         command.attachments.forEach { runner.store.insertAttachment(jdbc, null, task.id, it.name, it.content) }
         runner.store.updateInstanceProperties(jdbc, task.workflowInstanceId, command.description, command.priority, command.dueDate)
         runner.proceed(jdbc, command.dataLocationName, definition, task, transition, command.nextTaskAssignee)

@@ -114,9 +114,10 @@ class DefaultUserTaskQueryService(private val runner: WorkflowRunner) : UserTask
                 UserTaskData.WorkflowInfoData(WorkflowInstanceId(instance.id), instance.workflowName,
                     definition?.label ?: instance.workflowName, instance.description, WorkflowExtendedStatus.valueOf(instance.status),
                     instance.priority),
-                // A user task is worked in the stepper of its definition.
-                (stepDefinition as? WorkflowDefinition.UserTask)?.stepper?.let {
-                    UserTaskData.InteractionComponentRefData("STEPPER", it.keys.joinToString("."))
+                // A user task is worked in the stepper of its definition: once started, in its stepper instance.
+                step.componentId?.let { UserTaskData.InteractionComponentRefData(step.componentType ?: WorkflowRunner.STEPPER, it) }
+                    ?: (stepDefinition as? WorkflowDefinition.UserTask)?.stepper?.let {
+                    UserTaskData.InteractionComponentRefData(WorkflowRunner.STEPPER, it.keys.joinToString("."))
                 }, step.assignee, step.candidates.toSet(), step.userTaskCreateDate ?: step.startDate ?: Date(0),
                 step.userTaskStartDate, step.userTaskEndDate, step.selectedTransitionName,
                 step.selectedTransitionName?.let { DefaultWorkflowInstanceQueryService.transitionLabelOf(stepDefinition, it) },

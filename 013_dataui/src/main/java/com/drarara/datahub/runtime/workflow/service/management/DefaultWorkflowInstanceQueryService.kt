@@ -43,7 +43,7 @@ class DefaultWorkflowInstanceQueryService(private val runner: WorkflowRunner) : 
                         step.stepType, step.sequenceCounter, step.startDate, step.endDate, step.killed,
                         transitionName = step.selectedTransitionName,
                         transitionLabel = step.selectedTransitionName?.let { transitionLabelOf(stepDefinition, it) },
-                        previousDataSet = 0, currentDataSet = 0,
+                        previousDataSet = step.previousDataSet, currentDataSet = step.currentDataSet,
                         branchInstancesData = (stepDefinition as? WorkflowDefinition.ParallelBlock)?.branches?.map { branch ->
                             val branchSteps = stepsData(step.id, branch.name)
                             FullWorkflowInstanceData.BranchInstanceData(branch.name, branch.label,

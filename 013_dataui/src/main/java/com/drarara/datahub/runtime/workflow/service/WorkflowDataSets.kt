@@ -1,0 +1,115 @@
+package com.drarara.datahub.runtime.workflow.service
+
+import com.drarara.datahub.runtime.workflow.service.tasklist.DefaultTaskListQueryService
+import com.drarara.mdm.core.domain.DataAccessViewType
+import com.drarara.mdm.core.domain.DataLocationName
+import com.drarara.mdm.core.domain.EntityName
+import com.drarara.mdm.core.domain.IntegrationJobName
+import com.drarara.mdm.core.domain.LoadId
+import com.drarara.mdm.datahub.dataaccess.ConditionalRecordIDList
+import com.drarara.mdm.datahub.dataaccess.DataAccessContext
+import com.drarara.mdm.datahub.dataaccess.FilterCondition
+import com.drarara.mdm.datahub.dataaccess.RecordID
+import com.drarara.mdm.datahub.services.authoring.GoldenAuthoringCheckoutService
+import com.drarara.mdm.datahub.services.load.LoadService
+import com.drarara.mdm.datahub.services.load.WorkflowSubmitLoadService
+import com.drarara.mdm.datahub.services.query.datamgr.DataManagerFactory
+import com.drarara.mdm.dataui.usertask.CreateStepperCommand
+import com.drarara.mdm.dataui.usertask.InteractionComponentLifecycleHooks
+import com.drarara.mdm.dataui.usertask.ReleaseStepperCommand
+import com.drarara.mdm.core.domain.ApplicationName
+import com.drarara.mdm.infra.security.SecurityContextHolder
+import com.drarara.mdm.runtime.model.common.TypedData
+import com.drarara.mdm.runtime.model.dataaccess.DataAccessModelConstants
+import com.drarara.mdm.runtime.model.dataaccess.IView
+import com.drarara.mdm.runtime.model.dataaccess.sqlmapping.ViewStaticSqlMapping
+import org.springframework.jdbc.core.namedparam.NamedParameterJdbcTemplate
+import org.springframework.transaction.support.TransactionSynchronization
+import org.springframework.transaction.support.TransactionSynchronizationManager
+import java.math.BigInteger
+
+/**
+ * The data sets of the workflow instances: each is a load ID of the data location whose authoring
+ * (SA4L) rows are the records that the instance works on. A start checks out the selected golden
+ * records into a new data set, a user task's stepper edits its step's current data set, and a
+ * SUBMIT automation copies its root entities' records of the current data set into a
+ * WORKFLOW_SUBMIT load that it submits to its integration job once the transaction commits.
+ */
+class WorkflowDataSets(
+    private val loadService: LoadService,
+    private val goldenCheckout: GoldenAuthoringCheckoutService,
+    private val submitLoads: WorkflowSubmitLoadService,
+    private val hooks: InteractionComponentLifecycleHooks,
+    private val dataManagerFactory: DataManagerFactory
+) {
+
+    /** A new data set holding the golden records (IDs as text) of the entity, or an empty one. */
+    fun create(dataLocationName: String, entityName: String?, recordIds: List<String>): Long {
+        val loadId = loadService.nextLoadId()
+        if (entityName != null && recordIds.isNotEmpty()) {
+            val view = view(dataLocationName, entityName, DataAccessViewType.GD)
+            val idName = DataAccessModelConstants.getGoldenIDAttrName(view)
+            val condition = FilterCondition.from(recordIds.indices.joinToString(" or ") { "$idName = :WF_RECORD_ID_$it" },
+                recordIds.withIndex().associate { (i, id) ->
+                    "WF_RECORD_ID_$i" to TypedData.create(DefaultTaskListQueryService.typedId(view, id), view.entity.pkAttribute.logicalType)
+                })
+            goldenCheckout.checkoutRecords(DataAccessContext.getContext(DataLocationName.valueOf(dataLocationName),
+                EntityName.valueOf(entityName), DataAccessViewType.GD), loadId, ConditionalRecordIDList.create(condition),
+                SecurityContextHolder.getUserName())
+        }
+        return loadId.longValue()
+    }
+
+    /** Creates the stepper of the user task on the data set (a multi-record one for a multi-record root entity); returns its ID. */
+    fun createStepper(dataLocationName: String, applicationName: String, dataSet: Long, workflowName: String, userTaskName: String,
+                      multiRecord: Boolean, parent: Parent?): String {
+        val command = CreateStepperCommand(DataLocationName.valueOf(dataLocationName), ApplicationName.valueOf(applicationName),
+            LoadId.valueOf(dataSet), workflowName, userTaskName, parent?.recordId, parent?.entityName, parent?.oneToManyRefExpression)
+        return if (multiRecord) hooks.createMultiRecordStepper(command) else hooks.createSingleRecordStepper(command)
+    }
+
+    fun releaseStepper(stepperInstanceId: String) = hooks.releaseStepper(ReleaseStepperCommand(stepperInstanceId))
+
+    /**
+     * Copies the entities' records of the data set into a new WORKFLOW_SUBMIT load and submits it,
+     * as the submitter, to the integration job once the current transaction commits; returns the load's ID.
+     */
+    fun submit(jdbc: NamedParameterJdbcTemplate, dataLocationName: String, workflowName: String, instanceId: BigInteger,
+               automationName: String, stepInstanceId: BigInteger, dataSet: Long, entityNames: List<String>, integrationJob: String,
+               submitter: String): Long {
+        val loadId = submitLoads.createWorkflowSubmitLoad(dataLocationName, workflowName, instanceId, automationName, stepInstanceId,
+            SecurityContextHolder.getUserName())
+        entityNames.forEach { copy(jdbc, view(dataLocationName, it, DataAccessViewType.SA4L), dataSet, loadId.longValue()) }
+        val submit = { submitLoads.submitLoad(loadId, IntegrationJobName.valueOf(integrationJob), submitter) }
+        if (TransactionSynchronizationManager.isSynchronizationActive()) {
+            TransactionSynchronizationManager.registerSynchronization(object : TransactionSynchronization {
+                override fun afterCommit() {
+                    submit()
+                }
+            })
+        } else {
+            submit()
+        }
+        return loadId.longValue()
+    }
+
+    /** The authoring rows of the view's table in the source data set, copied into the target one. */
+    private fun copy(jdbc: NamedParameterJdbcTemplate, view: IView, source: Long, target: Long) {
+        val table = (view.sqlMapping as ViewStaticSqlMapping).tableName
+        val columns = jdbc.jdbcTemplate.queryForRowSet("select * from $table where 1 = 0").metaData.columnNames.toList()
+        jdbc.update("insert into $table (${columns.joinToString(", ")}) select " +
+                columns.joinToString(", ") { if (it.equals(LOAD_ID_COLUMN, true)) ":target" else it } +
+                " from $table where $LOAD_ID_COLUMN = :source", mapOf("source" to source, "target" to target))
+    }
+
+    private fun view(dataLocationName: String, entityName: String, viewType: DataAccessViewType): IView =
+        dataManagerFactory.createDataManager(DataLocationName.valueOf(dataLocationName)).dataAccessModel
+            .getView(EntityName.valueOf(entityName), viewType)
+
+    /** The parent record that the records of a data set are created under, and its one-to-many reference expression. */
+    data class Parent(val recordId: RecordID, val entityName: EntityName, val oneToManyRefExpression: String?)
+
+    companion object {
+        private const val LOAD_ID_COLUMN = "B_LOADID"
+    }
+}
