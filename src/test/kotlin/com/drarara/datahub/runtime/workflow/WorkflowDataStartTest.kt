@@ -29,6 +29,9 @@ import com.drarara.mdm.metamodel.domain.WorkflowDefinition.StartEventTransition
 import com.drarara.mdm.metamodel.domain.WorkflowDefinition.StartupContext
 import com.drarara.mdm.metamodel.domain.WorkflowDefinition.UserTask
 import com.drarara.mdm.metamodel.domain.WorkflowDefinition.UserTaskTransition
+import com.drarara.mdm.metamodel.domain.WorkflowDefinition.UserTaskTransitionValidation
+import com.drarara.mdm.metamodel.domain.ValidationConstraintBehavior
+import com.drarara.mdm.metamodel.domain.DeleteType
 import com.drarara.platform.datasource.core.PlatformDataSource
 import com.drarara.platform.datasource.core.PlatformDataSourceName
 import com.drarara.platform.datasource.core.PlatformDataSourcePoolConfig
@@ -92,6 +95,11 @@ class WorkflowDataStartTest {
         private const val UI = "/api/internal-dataui/dlocs/SupplierHub/apps/SupplierApp"
         private const val API = "/api/rest/workflows/SupplierHub"
         private const val ACME = "8a5f3c6e-0d5b-4b7e-9a51-3f6c2b0e8d21"
+        private const val GLOBEX = "8a5f3c6e-0d5b-4b7e-9a51-3f6c2b0e8d22"
+        private const val HOOLI = "8a5f3c6e-0d5b-4b7e-9a51-3f6c2b0e8d23"
+
+        /** The name of the reference from a contact to its supplier. */
+        private var toSupplier = ""
 
         @TempDir
         @JvmStatic
@@ -138,27 +146,36 @@ class WorkflowDataStartTest {
                 supplier.addStringAttribute("Country", 80)
                 supplier.addCollection("SupplierList").addTableColumn("SupplierName")
                 supplier.addDisplayCard().primaryTextExpression = "SupplierName"
-                val main = supplier.addForm("SupplierForm").addFormTab("Main")
-                main.addFormField("SupplierName")
-                main.addFormField("Country")
+                supplier.setEnableDelete(true)
+                supplier.addCheckConstraint("ValidCountry").setCondition("Country is null or Country <> 'NOWHERE'")
+                val contact = model.addBasicEntityUuidGeneratedId("Contact")
+                contact.addStringAttribute("Email", 80)
+                contact.addCollection("ContactList").addTableColumn("Email")
+                contact.addDisplayCard().primaryTextExpression = "Email"
+                toSupplier = model.addReference(contact, supplier).name
                 val job = model.addModelJob()
                 job.setName("INTEGRATE")
                 job.setJobType(ModelJobType.INTEGRATION)
-                job.addModelJobTask().setEntity(supplier)
-                val stepper = supplier.addStepperWithRootCollectionStep("EditSuppliers")
-                stepper.getRootCollectionStep().addChildFormStep("SupplierStep", main)
-                stepper.completeSynchronization()
-                model.addApplication(APP.nameString())
-                model.addModelPrivGrant("approver").addEntityPrivGrant(supplier).apply {
-                    defaultAccessType = AttributeAccessType.READ_WRITE
-                    setCreateAllowed(true)
-                    setCheckoutAllowed(true)
+                val grant = model.addModelPrivGrant("approver")
+                listOf(supplier to listOf("SupplierName", "Country"), contact to listOf("Email")).forEach { (entity, fields) ->
+                    val main = entity.addForm(entity.name + "Form").addFormTab("Main")
+                    fields.forEach { main.addFormField(it) }
+                    job.addModelJobTask().setEntity(entity)
+                    val stepper = entity.addStepperWithRootCollectionStep("Edit" + entity.name + "s")
+                    stepper.getRootCollectionStep().addChildFormStep(entity.name + "Step", main)
+                    stepper.completeSynchronization()
+                    grant.addEntityPrivGrant(entity).apply {
+                        defaultAccessType = AttributeAccessType.READ_WRITE
+                        setCreateAllowed(true)
+                        setCheckoutAllowed(true)
+                    }
                 }
+                model.addApplication(APP.nameString())
                 wu.persist()
             }
             InternalModelAccessService(DataSourceTransactionManager(repository), DefaultFcoRepository(repository), ModelObjectSerializer())
                 .saveModel(ModelEditionId(ModelName(created.modelName), BranchId(created.branchID), EditionId(created.editionID)),
-                    Model(workflowDefinitions = listOf(edit())), Username("alice"))
+                    Model(workflowDefinitions = listOf(edit(), create(), addContact(), remove())), Username("alice"))
             repositoryRealm.createWorkUnit("alice", null).use { wu: IWorkUnit ->
                 (wu.getObjectByID(ModelEdition::class.java, created.idValue) as ModelEdition).setStatus(ModelEditionStatus.CLOSED)
                 wu.persist()
@@ -166,25 +183,58 @@ class WorkflowDataStartTest {
             assertEquals(DataLocationStatus.DL_READY, start.dataLocationAdminService.createDataLocation(UserAuth.drararaAdmin("alice"), DLOC,
                 DataLocationConfig.builder().dataSourceName("DLOC_DS").dataLocationLabel("Suppliers").dataLocationDescription("Supplier hub")
                     .dataLocationType(DataLocationType.DEV).build(), created.modelEditionId).get(2, TimeUnit.MINUTES))
-            dloc("insert into GD_SUPPLIER (SUPPLIER_ID, SUPPLIER_NAME, COUNTRY, B_CLASSNAME, B_CREDATE, B_UPDDATE, B_CREATOR, B_UPDATOR, " +
-                    "B_BATCHID) values ('$ACME', 'ACME', 'FRANCE', 'Supplier', now(), now(), 'alice', 'alice', 1)")
+            listOf(Triple(ACME, "ACME", "FRANCE"), Triple(GLOBEX, "Globex", "GERMANY"), Triple(HOOLI, "Hooli", "USA")).forEach { (id, name, country) ->
+                dloc("insert into GD_SUPPLIER (SUPPLIER_ID, SUPPLIER_NAME, COUNTRY, B_CLASSNAME, B_CREDATE, B_UPDDATE, B_CREATOR, B_UPDATOR, " +
+                        "B_BATCHID) values ('$id', '$name', '$country', 'Supplier', now(), now(), 'alice', 'alice', 1)")
+            }
         }
 
-        /** Start (on a selected supplier) -> Review (approvers, in the supplier stepper) -> Publish (SUBMIT) -> End. */
-        private fun edit() = WorkflowDefinition(
-            name = "Edit",
-            rootEntities = listOf(DataAuthoringRootEntityDefinition(name = "Supplier", cardinality = Cardinality.SINGLE_RECORD)),
+        /**
+         * Start (on a selected supplier) -> Review (approvers, in the supplier stepper; Approve checks
+         * the country) -> Publish (SUBMIT) -> End.
+         */
+        private fun edit() = workflow("Edit", "Supplier", StartupContext(contextType = StartupContextType.START_FROM_SELECTION,
+            authoredEntity = ModelObjectRef(listOf("Supplier"))), listOf(UserTaskTransitionValidation(entityName = "Supplier",
+                constraintName = "ValidCountry", constraintType = "CHECK", constraintBehavior = ValidationConstraintBehavior.BLOCK)))
+
+        /** Start (from nothing) -> Review (creates a supplier) -> Publish (SUBMIT) -> End. */
+        private fun create() = workflow("Create", "Supplier", StartupContext(contextType = StartupContextType.START_FROM_NOTHING,
+            authoredEntity = ModelObjectRef(listOf("Supplier"))))
+
+        /** Start (from a supplier) -> Review (creates a contact of the supplier) -> Publish (SUBMIT) -> End. */
+        private fun addContact() = workflow("AddContact", "Contact", StartupContext(contextType = StartupContextType.START_FROM_PARENT,
+            authoredEntity = ModelObjectRef(listOf("Contact")), referenceToParentName = toSupplier))
+
+        /** Start (on a selected supplier) -> Purge (DELETE, hard) -> Publish (SUBMIT) -> End. */
+        private fun remove() = WorkflowDefinition(
+            name = "Remove",
+            rootEntities = listOf(DataAuthoringRootEntityDefinition(name = "Supplier")),
             steps = listOf(
                 StartEvent(name = "Start", startupContext = StartupContext(contextType = StartupContextType.START_FROM_SELECTION,
-                    authoredEntity = ModelObjectRef(listOf("Supplier"))), transition = StartEventTransition(toStep = ModelObjectRef(listOf("Review")))),
-                UserTask(name = "Review", application = ModelObjectRef(listOf(APP.nameString())), assigneeRequiredRole = ModelObjectRef(listOf("approver")),
-                    entity = ModelObjectRef(listOf("Supplier")), stepper = ModelObjectRef(listOf("Supplier", "EditSuppliers")),
-                    transitions = listOf(UserTaskTransition(name = "Approve", toStep = ModelObjectRef(listOf("Publish"))))),
-                Automation(name = "Publish", type = AutomationType.SUBMIT, integrationJob = ModelObjectRef(listOf("INTEGRATE")),
-                    transition = AutomationTransition(toStep = ModelObjectRef(listOf("End")))),
+                    authoredEntity = ModelObjectRef(listOf("Supplier"))), transition = StartEventTransition(toStep = ModelObjectRef(listOf("Purge")))),
+                Automation(name = "Purge", type = AutomationType.DELETE, rootEntity = ModelObjectRef(listOf("Supplier")),
+                    deleteType = DeleteType.HARD_DELETE, deleteAuthorExpression = "'alice'", transition = AutomationTransition(toStep = ModelObjectRef(listOf("Publish")))),
+                publish(),
                 EndEvent(name = "End")
             )
         )
+
+        private fun workflow(name: String, entity: String, startupContext: StartupContext,
+                             validations: List<UserTaskTransitionValidation> = emptyList()) = WorkflowDefinition(
+            name = name,
+            rootEntities = listOf(DataAuthoringRootEntityDefinition(name = entity, cardinality = Cardinality.SINGLE_RECORD)),
+            steps = listOf(
+                StartEvent(name = "Start", startupContext = startupContext, transition = StartEventTransition(toStep = ModelObjectRef(listOf("Review")))),
+                UserTask(name = "Review", application = ModelObjectRef(listOf(APP.nameString())), assigneeRequiredRole = ModelObjectRef(listOf("approver")),
+                    entity = ModelObjectRef(listOf(entity)), stepper = ModelObjectRef(listOf(entity, "Edit${entity}s")),
+                    transitions = listOf(UserTaskTransition(name = "Approve", toStep = ModelObjectRef(listOf("Publish")), validations = validations))),
+                publish(),
+                EndEvent(name = "End")
+            )
+        )
+
+        private fun publish() = Automation(name = "Publish", type = AutomationType.SUBMIT, integrationJob = ModelObjectRef(listOf("INTEGRATE")),
+            submitUserExpression = "'bob'", transition = AutomationTransition(toStep = ModelObjectRef(listOf("End"))))
 
         @AfterAll
         @JvmStatic
@@ -223,34 +273,41 @@ class WorkflowDataStartTest {
             return rows
         }
 
-        /** The approver claims the open Review task on the task board and starts it; its ID. */
-        private fun startReview(): Long {
+        /** Starts the workflow through the REST API with the request's values; the instance's ID. */
+        private fun startWorkflow(name: String, vararg values: Pair<String, String>): Long =
+            ok(start.`as`("alice", "secret").post("$API/workflow-definitions/$name/start", mapOf("startEventName" to "Start",
+                "startupApplicationName" to APP.nameString()) + values)).path("workflowInstances").single().path("workflowInstanceId").asLong()
+
+        /** The approver claims the instance's Review task on the task board and starts it; its stepper's link. */
+        private fun startReview(instanceId: Long): String {
             val bob = start.`as`("bob", "secret")
-            val task = dloc("select ID from WF_STEP_INSTANCE where STEP_NAME = 'Review' and USER_TASK_END_DATE is null").single().toLong()
+            val task = dloc("select ID from WF_STEP_INSTANCE where STEP_NAME = 'Review' and WORKFLOW_INSTANCE_ID = $instanceId").single().toLong()
             ok(bob.post("$UI/task-board/task-actions/perform", mapOf("itemSelection" to task, "actionType" to "WORKFLOW_USER_TASK_CLAIM")), 205)
             ok(bob.post("$UI/user-tasks/$task/start", ""))
-            return task
+            return ok(bob.get("$UI/started-user-tasks/$task")).path("_links").path("stepper").path("href").asText()
         }
+
+        /** Finishes the stepper with the transition and the form's changed values, answered with the status. */
+        private fun finish(stepper: String, transition: String, values: Map<String, String>, status: Int = 204) =
+            ok(start.`as`("bob", "secret").post("$stepper/actions/finish?finishTransition=$transition",
+                mapOf("formData" to mapOf("changedData" to values))), status)
     }
 
     @Test
     @Order(1)
     fun aSelectedSupplierIsEditedInTheReviewsStepperAndPublishedBySubmit() {
         val alice = start.`as`("alice", "secret")
-        val instanceId = ok(alice.post("$API/workflow-definitions/Edit/start", mapOf("startEventName" to "Start",
-            "startupApplicationName" to APP.nameString(), "selectionFilter" to "SupplierName = 'ACME'")))
-            .path("workflowInstances").single().path("workflowInstanceId").asLong()
-        val task = startReview()
+        val instanceId = startWorkflow("Edit", "selectionFilter" to "SupplierName = 'ACME'")
+        val stepper = startReview(instanceId)
+        val task = dloc("select ID from WF_STEP_INSTANCE where STEP_NAME = 'Review' and WORKFLOW_INSTANCE_ID = $instanceId").single()
         val component = ok(alice.get("$API/user-task-instances/$task")).path("interactionComponentRef")
         assertEquals("STEPPER", component.path("componentType").asText(), component.toString())
         UUID.fromString(component.path("componentId").asText())
 
         val bob = start.`as`("bob", "secret")
-        val stepper = ok(bob.get("$UI/started-user-tasks/$task")).path("_links").path("stepper").path("href").asText()
         assertEquals("SupplierStep", ok(bob.get(stepper)).path("currentLevelState").path("currentStepName").asText())
         assertTrue(ok(bob.get("$stepper/current-step/data")).toString().contains("ACME"))
-        ok(bob.post("$stepper/actions/finish?finishTransition=Approve",
-            mapOf("formData" to mapOf("changedData" to mapOf("Country" to "SPAIN")))), 204)
+        finish(stepper, "Approve", mapOf("Country" to "SPAIN"))
 
         assertEquals(listOf("SPAIN"), published("select COUNTRY from GD_SUPPLIER where SUPPLIER_ID = '$ACME'", listOf("SPAIN")))
         val steps = ok(alice.get("$API/workflow-instances/$instanceId")).path("stepInstances")
@@ -260,5 +317,44 @@ class WorkflowDataStartTest {
         assertTrue(selection > 0 && submitted > 0 && submitted != selection, steps.toString())
         assertEquals(mapOf("Start" to listOf(0L, selection), "Review" to listOf(selection, selection), "Publish" to listOf(selection, submitted),
             "End" to listOf(submitted, submitted)), steps)
+    }
+
+    @Test
+    @Order(2)
+    fun aSupplierCreatedInTheStepperOfAWorkflowStartedFromNothingIsPublished() {
+        val stepper = startReview(startWorkflow("Create"))
+        finish(stepper, "Approve", mapOf("SupplierName" to "Initech", "Country" to "ITALY"))
+        assertEquals(listOf("ITALY"), published("select COUNTRY from GD_SUPPLIER where SUPPLIER_NAME = 'Initech'", listOf("ITALY")))
+    }
+
+    @Test
+    @Order(3)
+    fun aContactCreatedFromItsParentSupplierReferencesIt() {
+        val stepper = startReview(startWorkflow("AddContact", "parentRecordSelectionFilter" to "SupplierName = 'ACME'"))
+        finish(stepper, "Approve", mapOf("Email" to "sales@acme.com"))
+        val contact = published("select count(*) from GD_CONTACT where EMAIL = 'sales@acme.com'", listOf("1"))
+        assertEquals(listOf("1"), contact)
+        assertTrue(dloc("select GD_CONTACT::text from GD_CONTACT").single().contains(ACME))
+    }
+
+    @Test
+    @Order(4)
+    fun aDeleteAutomationThenSubmitRemovesTheSelectedSupplier() {
+        startWorkflow("Remove", "selectionFilter" to "SupplierName = 'Hooli'")
+        assertEquals(listOf("0"), published("select count(*) from GD_SUPPLIER where SUPPLIER_ID = '$HOOLI'", listOf("0")))
+    }
+
+    @Test
+    @Order(5)
+    fun aFinishWhoseTransitionValidationFailsIsRefusedWithItsReportAndTheTaskStaysStarted() {
+        val instanceId = startWorkflow("Edit", "selectionFilter" to "SupplierName = 'Globex'")
+        val stepper = startReview(instanceId)
+        val report = finish(stepper, "Approve", mapOf("Country" to "NOWHERE"), 400)
+        assertEquals(listOf("Check constraint Valid Country failed"), report.path("issues").map { it.path("issueSecondaryText").asText() })
+        val task = dloc("select ID from WF_STEP_INSTANCE where STEP_NAME = 'Review' and WORKFLOW_INSTANCE_ID = $instanceId").single()
+        assertEquals("STARTED", ok(start.`as`("alice", "secret").get("$API/user-task-instances/$task")).path("userTaskStatus").asText())
+        assertEquals(listOf("GERMANY"), dloc("select COUNTRY from GD_SUPPLIER where SUPPLIER_ID = '$GLOBEX'"))
+        finish(stepper, "Approve", mapOf("Country" to "AUSTRIA"))
+        assertEquals(listOf("AUSTRIA"), published("select COUNTRY from GD_SUPPLIER where SUPPLIER_ID = '$GLOBEX'", listOf("AUSTRIA")))
     }
 }

@@ -159,12 +159,12 @@ class WorkflowStartTest {
                 supplier.createSemQLMatcher().apply { addSemQLMatchRule("SameName").condition = "Record1.SupplierName = Record2.SupplierName" }
                 supplier.addCollection("SupplierList").addTableColumn("SupplierName")
                 supplier.addDisplayCard().primaryTextExpression = "SupplierName"
-                supplier.addStepperWithRootCollectionStep("EditSuppliers")
-                supplier.addForm("SupplierForm")
+                supplier.addStepperWithRootCollectionStep("EditSuppliers").getRootCollectionStep()
+                    .addChildFormStep("SupplierStep", supplier.addForm("SupplierForm").addFormTab("Main").apply { addFormField("SupplierName") })
                 supplier.addActionSet("SupplierActions").apply { isDefaultActionSet = true }.addStartWorkflowEntityAction()
                     .apply { workflowName = "Approval"; startEventName = "Start" }
                 model.addApplication(APP.nameString())
-                model.addModelPrivGrant("approver").addEntityPrivGrant(supplier).defaultAccessType = AttributeAccessType.READ
+                listOf("approver", "checker").forEach { model.addModelPrivGrant(it).addEntityPrivGrant(supplier).defaultAccessType = AttributeAccessType.READ }
                 wu.persist()
             }
             InternalModelAccessService(DataSourceTransactionManager(repository), DefaultFcoRepository(repository), ModelObjectSerializer())

@@ -11,6 +11,9 @@ import com.drarara.mdm.datahub.dataaccess.DataAccessContext
 import com.drarara.mdm.datahub.dataaccess.FilterCondition
 import com.drarara.mdm.datahub.dataaccess.RecordID
 import com.drarara.mdm.datahub.services.authoring.GoldenAuthoringCheckoutService
+import com.drarara.mdm.datahub.services.delete.DeleteScope
+import com.drarara.mdm.datahub.services.delete.DeleteType
+import com.drarara.mdm.datahub.services.delete.DeletionService
 import com.drarara.mdm.datahub.services.load.LoadService
 import com.drarara.mdm.datahub.services.load.WorkflowSubmitLoadService
 import com.drarara.mdm.datahub.services.query.datamgr.DataManagerFactory
@@ -24,8 +27,6 @@ import com.drarara.mdm.runtime.model.dataaccess.DataAccessModelConstants
 import com.drarara.mdm.runtime.model.dataaccess.IView
 import com.drarara.mdm.runtime.model.dataaccess.sqlmapping.ViewStaticSqlMapping
 import org.springframework.jdbc.core.namedparam.NamedParameterJdbcTemplate
-import org.springframework.transaction.support.TransactionSynchronization
-import org.springframework.transaction.support.TransactionSynchronizationManager
 import java.math.BigInteger
 
 /**
@@ -33,14 +34,16 @@ import java.math.BigInteger
  * (SA4L) rows are the records that the instance works on. A start checks out the selected golden
  * records into a new data set, a user task's stepper edits its step's current data set, and a
  * SUBMIT automation copies its root entities' records of the current data set into a
- * WORKFLOW_SUBMIT load that it submits to its integration job once the transaction commits.
+ * WORKFLOW_SUBMIT load that it submits to its integration job; a
+ * DELETE automation marks records of the current data set for deletion, which the next SUBMIT publishes.
  */
 class WorkflowDataSets(
     private val loadService: LoadService,
     private val goldenCheckout: GoldenAuthoringCheckoutService,
     private val submitLoads: WorkflowSubmitLoadService,
     private val hooks: InteractionComponentLifecycleHooks,
-    private val dataManagerFactory: DataManagerFactory
+    private val dataManagerFactory: DataManagerFactory,
+    private val deletionService: DeletionService
 ) {
 
     /** A new data set holding the golden records (IDs as text) of the entity, or an empty one. */
@@ -68,11 +71,20 @@ class WorkflowDataSets(
         return if (multiRecord) hooks.createMultiRecordStepper(command) else hooks.createSingleRecordStepper(command)
     }
 
+    /** The parent record (ID as text) of the entity that the reference leads to, with the reference's navigation to its children. */
+    fun parent(dataLocationName: String, referenceName: String, parentId: String): Parent {
+        val dataAccessModel = dataManagerFactory.createDataManager(DataLocationName.valueOf(dataLocationName)).dataAccessModel
+        val reference = dataAccessModel.model.getReference(referenceName)
+        val view = dataAccessModel.getView(reference.toEntity.entityName, DataAccessViewType.GD)
+        return Parent(RecordID.forGoldenEntity(DataAccessModelConstants.getGoldenIDAttrName(view), DefaultTaskListQueryService.typedId(view, parentId)),
+            reference.toEntity.entityName, reference.fromRoleName)
+    }
+
     fun releaseStepper(stepperInstanceId: String) = hooks.releaseStepper(ReleaseStepperCommand(stepperInstanceId))
 
     /**
      * Copies the entities' records of the data set into a new WORKFLOW_SUBMIT load and submits it,
-     * as the submitter, to the integration job once the current transaction commits; returns the load's ID.
+     * as the submitter, to the integration job; returns the load's ID.
      */
     fun submit(jdbc: NamedParameterJdbcTemplate, dataLocationName: String, workflowName: String, instanceId: BigInteger,
                automationName: String, stepInstanceId: BigInteger, dataSet: Long, entityNames: List<String>, integrationJob: String,
@@ -80,17 +92,15 @@ class WorkflowDataSets(
         val loadId = submitLoads.createWorkflowSubmitLoad(dataLocationName, workflowName, instanceId, automationName, stepInstanceId,
             SecurityContextHolder.getUserName())
         entityNames.forEach { copy(jdbc, view(dataLocationName, it, DataAccessViewType.SA4L), dataSet, loadId.longValue()) }
-        val submit = { submitLoads.submitLoad(loadId, IntegrationJobName.valueOf(integrationJob), submitter) }
-        if (TransactionSynchronizationManager.isSynchronizationActive()) {
-            TransactionSynchronizationManager.registerSynchronization(object : TransactionSynchronization {
-                override fun afterCommit() {
-                    submit()
-                }
-            })
-        } else {
-            submit()
-        }
+        submitLoads.submitLoad(loadId, IntegrationJobName.valueOf(integrationJob), submitter)
         return loadId.longValue()
+    }
+
+    /** Marks the entity's records of the data set that the condition (all when none) selects for deletion, as the author. */
+    fun delete(dataLocationName: String, entityName: String, dataSet: Long, condition: String?, deleteType: DeleteType, author: String) {
+        deletionService.markForDeletion(DeleteScope.builder().dataLocation(DataLocationName.valueOf(dataLocationName))
+            .loadId(LoadId.valueOf(dataSet)).entity(EntityName.valueOf(entityName)).recordType(DeleteScope.RecordType.GOLDEN)
+            .selection(FilterCondition.fromNullable(condition)).build(), deleteType, author)
     }
 
     /** The authoring rows of the view's table in the source data set, copied into the target one. */

@@ -15,6 +15,8 @@ import com.drarara.mdm.datahub.services.query.datamgr.Query
 import com.drarara.mdm.infra.security.SecurityContextHolder
 import com.drarara.mdm.metamodel.domain.AutomationType
 import com.drarara.mdm.metamodel.domain.Cardinality
+import com.drarara.mdm.metamodel.domain.StartupContextType
+import com.drarara.mdm.runtime.model.logical.IModelJob
 import com.drarara.mdm.metamodel.domain.EmailBuiltinParameters
 import com.drarara.mdm.metamodel.domain.EmailContentType
 import com.drarara.mdm.metamodel.domain.EmailCustomParameterType
@@ -43,9 +45,9 @@ import java.util.Date
  * Each step instance keeps its previous and current data sets (see [WorkflowDataSets], when the
  * start sets them): the start's holds the selected records (none from nothing), a step passes its
  * current data set on, a SUBMIT automation submits it to its integration job and goes on with the
- * submitted load. A user task's stepper is made on its current data set when its assignee starts it
- * and released when it is released or completed. Automations that delete are not run: reaching one
- * fails the request.
+ * submitted load, a DELETE automation marks records of it for deletion. A user task's stepper is
+ * made on its current data set when its assignee starts it and released when it is released or
+ * completed.
  */
 class WorkflowRunner(
     val definitions: DeployedWorkflowDefinitions,
@@ -66,7 +68,9 @@ class WorkflowRunner(
               dueDate: Date?, comment: String?, attachments: List<AttachmentData>, nextTaskAssignee: String?,
               rootRecord: Pair<String, String>?): BigInteger {
         val now = Date()
-        val dataSet = dataSets?.create(dataLocationName, rootRecord?.first, listOfNotNull(rootRecord?.second)) ?: 0
+        // A start from a parent record starts on an empty data set, where its stepper creates the parent's child.
+        val selected = rootRecord.takeIf { startEvent.startupContext.contextType != StartupContextType.START_FROM_PARENT }
+        val dataSet = dataSets?.create(dataLocationName, selected?.first, listOfNotNull(selected?.second)) ?: 0
         val instanceId = store.nextId(dataLocationName, WorkflowStore.WORKFLOW_INSTANCE_SEQUENCE)
         store.insertInstance(jdbc, WorkflowStore.InstanceRow(instanceId, definition.name, startEvent.name,
             priority ?: startEvent.defaultPriority.name, dueDate, description ?: definition.label, SecurityContextHolder.getUserName(),
@@ -118,7 +122,11 @@ class WorkflowRunner(
             is WorkflowDefinition.Automation -> {
                 val instance = store.instance(jdbc, instanceId)!!
                 val submitted = if (step.type == AutomationType.SUBMIT) submit(jdbc, dataLocationName, definition, instance, step, row) else null
-                val assignee = if (submitted != null) nextTaskAssignee else automate(jdbc, dataLocationName, definition, instance, step, nextTaskAssignee)
+                if (step.type == AutomationType.DELETE) {
+                    delete(dataLocationName, definition, instance, step, dataSet)
+                }
+                val assignee = if (submitted != null || step.type == AutomationType.DELETE) nextTaskAssignee
+                    else automate(jdbc, dataLocationName, definition, instance, step, nextTaskAssignee)
                 val automated = row.copy(stepType = StepType.AUTOMATION.name, selectedTransitionName = step.transition.name,
                     currentDataSet = submitted ?: dataSet, gdSnapshotDataSet = submitted)
                 store.insertStep(jdbc, automated)
@@ -152,21 +160,40 @@ class WorkflowRunner(
 
     /**
      * Submits the current data set's records of the SUBMIT automation's root entity (of every root
-     * entity when it names none) to its integration job, as the user that its submitUserExpression
-     * gives (the current user when it gives none); returns the submitted load's ID.
+     * entity when it names none) to its integration job (the workflow's submit job when it names
+     * none), as the user that its submitUserExpression gives on the instance's record (the current
+     * user when it gives none, or the instance has no record); returns the submitted load's ID.
      */
     private fun submit(jdbc: NamedParameterJdbcTemplate, dataLocationName: String, definition: WorkflowDefinition,
                        instance: WorkflowStore.InstanceRow, automation: WorkflowDefinition.Automation, row: WorkflowStore.StepRow): Long {
         val dataSets = dataSets ?: throw WorkflowEngineException("Automation '${automation.name}' of workflow '${definition.name}': " +
                 "no data sets to submit")
-        val job = automation.integrationJob?.keys?.lastOrNull()
-            ?: throw WorkflowEngineException("Automation '${automation.name}' of workflow '${definition.name}' names no integration job")
+        val job = automation.integrationJob?.keys?.lastOrNull() ?: IModelJob.workflowSubmitJobName(definition.name)
         val rootEntities = automation.rootEntity?.keys?.lastOrNull()?.let { name -> definition.rootEntities.filter { it.name == name } }
             ?: definition.rootEntities
-        val submitter = automation.submitUserExpression?.takeIf { it.isNotBlank() }
+        val submitter = automation.submitUserExpression?.takeIf { it.isNotBlank() && instance.rootRecordId != null }
             ?.let { valuesOnRecord(dataLocationName, instance, listOf(it))[it]?.toString() } ?: SecurityContextHolder.getUserName()
         return dataSets.submit(jdbc, dataLocationName, definition.name, instance.id, automation.name, row.id, row.currentDataSet,
             rootEntities.map { it.entity.keys.lastOrNull() ?: it.name }, job, submitter)
+    }
+
+    /**
+     * Marks the records of the DELETE automation's root entity in the current data set that its
+     * conditionForDeletion selects for deletion, with its deleteType, as the author that its
+     * deleteAuthorExpression gives on the instance's record (the current user when it gives none, or the
+     * instance has no record).
+     */
+    private fun delete(dataLocationName: String, definition: WorkflowDefinition, instance: WorkflowStore.InstanceRow,
+                       automation: WorkflowDefinition.Automation, dataSet: Long) {
+        val dataSets = dataSets ?: throw WorkflowEngineException("Automation '${automation.name}' of workflow '${definition.name}': " +
+                "no data sets to delete from")
+        val rootEntityName = automation.rootEntity?.keys?.lastOrNull()
+        val rootEntity = definition.rootEntities.find { it.name == rootEntityName }
+            ?: throw WorkflowEngineException("Automation '${automation.name}' of workflow '${definition.name}' names no root entity")
+        val author = automation.deleteAuthorExpression?.takeIf { it.isNotBlank() && instance.rootRecordId != null }
+            ?.let { valuesOnRecord(dataLocationName, instance, listOf(it))[it]?.toString() } ?: SecurityContextHolder.getUserName()
+        dataSets.delete(dataLocationName, rootEntity.entity.keys.lastOrNull() ?: rootEntity.name, dataSet, automation.conditionForDeletion,
+            com.drarara.mdm.datahub.services.delete.DeleteType.valueOf(automation.deleteType.name), author)
     }
 
     /** Creates the user task's stepper on its current data set, once, when its assignee starts it. */
@@ -181,8 +208,11 @@ class WorkflowRunner(
             ?: throw WorkflowEngineException("User task '${userTask.name}' of workflow '${definition.name}' names no application")
         val rootEntityName = userTask.entity?.keys?.lastOrNull()
         val rootEntity = definition.rootEntities.find { it.name == rootEntityName }
+        val startupContext = (findStep(definition, instance.initialStepName) as? WorkflowDefinition.StartEvent)?.startupContext
+        val parent = startupContext?.referenceToParentName?.takeIf { startupContext.contextType == StartupContextType.START_FROM_PARENT }
+            ?.let { dataSets.parent(dataLocationName, it, instance.rootRecordId!!) }
         val id = dataSets.createStepper(dataLocationName, application, task.currentDataSet, definition.name, task.stepName,
-            rootEntity?.cardinality == Cardinality.MULTI_RECORD, null)
+            rootEntity?.cardinality == Cardinality.MULTI_RECORD, parent)
         store.updateComponent(jdbc, task.id, STEPPER, id)
     }
 

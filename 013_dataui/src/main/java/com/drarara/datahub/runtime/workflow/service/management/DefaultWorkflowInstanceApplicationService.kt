@@ -25,7 +25,7 @@ import com.drarara.mdm.runtime.model.common.TypedData
 import java.util.Date
 
 /**
- * Starts workflow instances from nothing or on each record of a selection of the start event's
+ * Starts workflow instances from nothing, from a parent record or on each record of a selection of the start event's
  * authored entity (its golden records, read through the data hub's query layer with the
  * selection's and the start event's SemQL conditions), kills them, and refuses retries: the
  * engine records no step error to retry.
@@ -63,8 +63,26 @@ class DefaultWorkflowInstanceApplicationService(
         }
     }
 
-    override fun startFromParent(command: StartWorkflowFromParentCommand): WorkflowInstanceId {
-        throw InvalidClientRequestException("Workflow '${command.workflowName}': starting from a parent record is not run by this engine")
+    /**
+     * Starts an instance on a parent record (given by ID, else the first record that the selection
+     * selects) of the entity that the start event's reference to parent leads to: its data set is
+     * empty, and the stepper of its user tasks creates a record attached to the parent.
+     */
+    override fun startFromParent(command: StartWorkflowFromParentCommand): WorkflowInstanceId = with(command) {
+        val definition = runner.definitions.definitionOf(dataLocationName, workflowName)
+        val startEvent = startEvent(definition, startEventName, StartupContextType.START_FROM_PARENT)
+        val referenceName = startEvent.startupContext.referenceToParentName
+            ?: throw InvalidClientRequestException("Start event '$startEventName' of workflow '$workflowName' names no reference to parent")
+        val parentEntity = dataManagerFactory.createDataManager(DataLocationName.valueOf(dataLocationName)).dataAccessModel.model
+            .getReference(referenceName).toEntity.name
+        val parentId = parentRecordId?.values?.joinToString("|") ?: selectedRecordIds(dataLocationName, parentEntity,
+            listOfNotNull(parentRecordSelectionData?.semqlCondition, startEvent.startupContext.conditionOnSelection).filter { it.isNotBlank() },
+            parentRecordSelectionData?.semqlLimit, parentRecordSelectionData?.semqlConditionBindings.orEmpty()).firstOrNull()
+            ?: throw InvalidClientRequestException("The selection holds no $parentEntity record")
+        runner.store.inTransaction(dataLocationName) { jdbc ->
+            WorkflowInstanceId(runner.start(jdbc, dataLocationName, definition, startEvent, startupApplicationName, description,
+                priority, dueDate, comment, attachments, nextTaskAssignee, parentEntity to parentId))
+        }
     }
 
     override fun killWorkflowInstance(command: KillWorkflowInstanceCommand) {
