@@ -2017,7 +2017,7 @@ public class PlatformServer {
 				new JdbcWorkflowSubmitLoadRepository(repositoryDataSource, loadService, Date::new), loadService, repositoryTxManager),
 				new DefaultInteractionComponentLifecycleHooks(userTaskSteppers, userTaskStepperProcessor, new StepperStartConfigProvider(
 						stepperParentRecords), applicationModelProvider, stepperLargeObjects, repositoryTxManager,
-						(DefaultDataQueryService) dataQueryService), dataManagerFactory, deletionService));
+						(DefaultDataQueryService) dataQueryService), dataManagerFactory, deletionService, dataQueryService));
 	}
 
 	/** 010's workflow definitions (start), workflow instances and user task instances controllers. */

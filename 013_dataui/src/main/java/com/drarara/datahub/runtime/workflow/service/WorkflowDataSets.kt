@@ -8,7 +8,12 @@ import com.drarara.mdm.core.domain.IntegrationJobName
 import com.drarara.mdm.core.domain.LoadId
 import com.drarara.mdm.datahub.dataaccess.ConditionalRecordIDList
 import com.drarara.mdm.datahub.dataaccess.DataAccessContext
+import com.drarara.mdm.datahub.dataaccess.DataQueryService
+import com.drarara.mdm.datahub.dataaccess.DataRow
+import com.drarara.mdm.datahub.dataaccess.ExpressionSet
 import com.drarara.mdm.datahub.dataaccess.FilterCondition
+import com.drarara.mdm.datahub.dataaccess.QueryContext
+import com.drarara.mdm.datahub.dataaccess.SortCriteria
 import com.drarara.mdm.datahub.dataaccess.RecordID
 import com.drarara.mdm.datahub.services.authoring.GoldenAuthoringCheckoutService
 import com.drarara.mdm.datahub.services.delete.DeleteScope
@@ -43,7 +48,8 @@ class WorkflowDataSets(
     private val submitLoads: WorkflowSubmitLoadService,
     private val hooks: InteractionComponentLifecycleHooks,
     private val dataManagerFactory: DataManagerFactory,
-    private val deletionService: DeletionService
+    private val deletionService: DeletionService,
+    private val dataQueryService: DataQueryService
 ) {
 
     /** A new data set holding the golden records (IDs as text) of the entity, or an empty one. */
@@ -95,6 +101,12 @@ class WorkflowDataSets(
         submitLoads.submitLoad(loadId, IntegrationJobName.valueOf(integrationJob), submitter)
         return loadId.longValue()
     }
+
+    /** The entity's records of the data set that the SemQL condition selects (all when none), with the expressions' values. */
+    fun records(dataLocationName: String, entityName: String, dataSet: Long, expressions: Collection<String>, condition: String?): List<DataRow> =
+        dataQueryService.queryForList(QueryContext.create(DataAccessContext.getContext(DataLocationName.valueOf(dataLocationName),
+            EntityName.valueOf(entityName), DataAccessViewType.SA4L), LoadId.valueOf(dataSet)), ExpressionSet.from(expressions.toSet()),
+            FilterCondition.fromNullable(condition), SortCriteria.EMPTY_SORT_CRITERIA, 0, Int.MAX_VALUE)
 
     /** Marks the entity's records of the data set that the condition (all when none) selects for deletion, as the author. */
     fun delete(dataLocationName: String, entityName: String, dataSet: Long, condition: String?, deleteType: DeleteType, author: String) {

@@ -68,9 +68,8 @@ class WorkflowRunner(
               dueDate: Date?, comment: String?, attachments: List<AttachmentData>, nextTaskAssignee: String?,
               rootRecord: Pair<String, String>?): BigInteger {
         val now = Date()
-        // A start from a parent record starts on an empty data set, where its stepper creates the parent's child.
-        val selected = rootRecord.takeIf { startEvent.startupContext.contextType != StartupContextType.START_FROM_PARENT }
-        val dataSet = dataSets?.create(dataLocationName, selected?.first, listOfNotNull(selected?.second)) ?: 0
+        // A start from a parent record checks the parent out, where its stepper creates the parent's child.
+        val dataSet = dataSets?.create(dataLocationName, rootRecord?.first, listOfNotNull(rootRecord?.second)) ?: 0
         val instanceId = store.nextId(dataLocationName, WorkflowStore.WORKFLOW_INSTANCE_SEQUENCE)
         store.insertInstance(jdbc, WorkflowStore.InstanceRow(instanceId, definition.name, startEvent.name,
             priority ?: startEvent.defaultPriority.name, dueDate, description ?: definition.label, SecurityContextHolder.getUserName(),
@@ -113,7 +112,7 @@ class WorkflowRunner(
             }
             is WorkflowDefinition.Router -> {
                 val instance = store.instance(jdbc, instanceId)!!
-                val route = step.routes.firstOrNull { it != step.routes.last() && holds(dataLocationName, instance, it.condition!!) }
+                val route = step.routes.firstOrNull { it != step.routes.last() && holds(dataLocationName, definition, instance, it.condition!!, dataSet) }
                     ?: step.routes.lastOrNull() ?: throw WorkflowEngineException("Router '$path' of workflow '${definition.name}' has no route")
                 val routed = row.copy(stepType = StepType.ROUTER.name, selectedTransitionName = route.name)
                 store.insertStep(jdbc, routed)
@@ -126,7 +125,7 @@ class WorkflowRunner(
                     delete(dataLocationName, definition, instance, step, dataSet)
                 }
                 val assignee = if (submitted != null || step.type == AutomationType.DELETE) nextTaskAssignee
-                    else automate(jdbc, dataLocationName, definition, instance, step, nextTaskAssignee)
+                    else automate(jdbc, dataLocationName, definition, instance, step, nextTaskAssignee, dataSet)
                 val automated = row.copy(stepType = StepType.AUTOMATION.name, selectedTransitionName = step.transition.name,
                     currentDataSet = submitted ?: dataSet, gdSnapshotDataSet = submitted)
                 store.insertStep(jdbc, automated)
@@ -171,8 +170,9 @@ class WorkflowRunner(
         val job = automation.integrationJob?.keys?.lastOrNull() ?: IModelJob.workflowSubmitJobName(definition.name)
         val rootEntities = automation.rootEntity?.keys?.lastOrNull()?.let { name -> definition.rootEntities.filter { it.name == name } }
             ?: definition.rootEntities
-        val submitter = automation.submitUserExpression?.takeIf { it.isNotBlank() && instance.rootRecordId != null }
-            ?.let { valuesOnRecord(dataLocationName, instance, listOf(it))[it]?.toString() } ?: SecurityContextHolder.getUserName()
+        val submitter = automation.submitUserExpression?.takeIf { it.isNotBlank() }
+            ?.let { valuesOnRecord(dataLocationName, definition, instance, listOf(it), row.currentDataSet)[it]?.toString() }
+            ?: SecurityContextHolder.getUserName()
         return dataSets.submit(jdbc, dataLocationName, definition.name, instance.id, automation.name, row.id, row.currentDataSet,
             rootEntities.map { it.entity.keys.lastOrNull() ?: it.name }, job, submitter)
     }
@@ -190,8 +190,9 @@ class WorkflowRunner(
         val rootEntityName = automation.rootEntity?.keys?.lastOrNull()
         val rootEntity = definition.rootEntities.find { it.name == rootEntityName }
             ?: throw WorkflowEngineException("Automation '${automation.name}' of workflow '${definition.name}' names no root entity")
-        val author = automation.deleteAuthorExpression?.takeIf { it.isNotBlank() && instance.rootRecordId != null }
-            ?.let { valuesOnRecord(dataLocationName, instance, listOf(it))[it]?.toString() } ?: SecurityContextHolder.getUserName()
+        val author = automation.deleteAuthorExpression?.takeIf { it.isNotBlank() }
+            ?.let { valuesOnRecord(dataLocationName, definition, instance, listOf(it), dataSet)[it]?.toString() }
+            ?: SecurityContextHolder.getUserName()
         dataSets.delete(dataLocationName, rootEntity.entity.keys.lastOrNull() ?: rootEntity.name, dataSet, automation.conditionForDeletion,
             com.drarara.mdm.datahub.services.delete.DeleteType.valueOf(automation.deleteType.name), author)
     }
@@ -225,23 +226,24 @@ class WorkflowRunner(
 
     /** Runs the automation; returns the assignee of the next user task. */
     private fun automate(jdbc: NamedParameterJdbcTemplate, dataLocationName: String, definition: WorkflowDefinition,
-                         instance: WorkflowStore.InstanceRow, automation: WorkflowDefinition.Automation, nextTaskAssignee: String?): String? {
+                         instance: WorkflowStore.InstanceRow, automation: WorkflowDefinition.Automation, nextTaskAssignee: String?,
+                         dataSet: Long): String? {
         if (automation.type == AutomationType.CALL_DATABASE_PROCEDURE) {
             val arguments = automation.databaseProcedureArguments
-            val values = valuesOnRecord(dataLocationName, instance, arguments.map { it.expression })
+            val values = valuesOnRecord(dataLocationName, definition, instance, arguments.map { it.expression }, dataSet)
             store.procedureExecutor(dataLocationName).execute(automation.databaseProcedureName + arguments.joinToString(", ", "(", ")") {
                 ":${it.name}" }, arguments.associate { it.name to values[it.expression] })
             return nextTaskAssignee
         }
         if (automation.type == AutomationType.EMAIL) {
-            email(dataLocationName, definition, instance, automation)
+            email(dataLocationName, definition, instance, automation, dataSet)
             return nextTaskAssignee
         }
         if (automation.type != AutomationType.SET_WORKFLOW_METADATA) {
             throw WorkflowEngineException("Automation '${automation.name}' of workflow '${definition.name}' is a " +
                     "${automation.type} automation, which this engine does not run")
         }
-        val values = valuesOnRecord(dataLocationName, instance, automation.workflowMetadataChanges.map { it.expression })
+        val values = valuesOnRecord(dataLocationName, definition, instance, automation.workflowMetadataChanges.map { it.expression }, dataSet)
         var assignee = nextTaskAssignee
         automation.workflowMetadataChanges.forEach {
             val value = values[it.expression]
@@ -262,13 +264,13 @@ class WorkflowRunner(
      * A failed delivery fails the request only when the automation fails on error.
      */
     private fun email(dataLocationName: String, definition: WorkflowDefinition, instance: WorkflowStore.InstanceRow,
-                      automation: WorkflowDefinition.Automation) {
+                      automation: WorkflowDefinition.Automation, dataSet: Long) {
         automation.customParameters.firstOrNull { it.parameterType != EmailCustomParameterType.SEMQL }?.let {
             throw WorkflowEngineException("Parameter '${it.name}' of automation '${automation.name}' of workflow '${definition.name}' " +
                     "is a ${it.parameterType} parameter, which this engine does not fill")
         }
         val expressions = automation.to.mapNotNull { it.semqlValue } + automation.customParameters.mapNotNull { it.expression }
-        val values = if (expressions.isEmpty()) emptyMap() else valuesOnRecord(dataLocationName, instance, expressions)
+        val values = if (expressions.isEmpty()) emptyMap() else valuesOnRecord(dataLocationName, definition, instance, expressions, dataSet)
         fun listed(expression: String?) = values[expression]?.toString()?.split(',')?.map { it.trim() }?.filter { it.isNotEmpty() }.orEmpty()
         fun roleUsers(role: String?) = role?.let { userQueryService.allUsernamesInEffectiveRole(it) }.orEmpty()
         val recipients = automation.to.flatMap { source ->
@@ -304,20 +306,38 @@ class WorkflowRunner(
         }
     }
 
-    /** Whether the SemQL condition holds on the golden record that the instance was started on. */
-    private fun holds(dataLocationName: String, instance: WorkflowStore.InstanceRow, condition: String): Boolean {
+    /**
+     * Whether the SemQL condition holds on the golden record that the instance was started on; on an
+     * instance started on no record, on a record of its first root entity in the current data set.
+     */
+    private fun holds(dataLocationName: String, definition: WorkflowDefinition, instance: WorkflowStore.InstanceRow, condition: String,
+                      dataSet: Long): Boolean {
+        dataSetEntity(definition, instance)?.let { return dataSets!!.records(dataLocationName, it, dataSet, emptyList(), condition).isNotEmpty() }
         val (dataManager, query) = recordOf(dataLocationName, instance, emptyList())
         query.condition = "($condition) and ${query.condition}"
         return dataManager.getRowCount(query) > 0
     }
 
-    /** The values of the SemQL expressions on the golden record that the instance was started on. */
-    private fun valuesOnRecord(dataLocationName: String, instance: WorkflowStore.InstanceRow, expressions: List<String>): Map<String, Any?> {
+    /**
+     * The values of the SemQL expressions on the golden record that the instance was started on; on
+     * an instance started on no record, on the first record of its first root entity in the current
+     * data set (none when it holds none).
+     */
+    private fun valuesOnRecord(dataLocationName: String, definition: WorkflowDefinition, instance: WorkflowStore.InstanceRow,
+                               expressions: List<String>, dataSet: Long): Map<String, Any?> {
+        dataSetEntity(definition, instance)?.let { entity ->
+            val row = dataSets!!.records(dataLocationName, entity, dataSet, expressions, null).firstOrNull()
+            return expressions.associateWith { row?.get(it) }
+        }
         val (dataManager, query) = recordOf(dataLocationName, instance, expressions)
         val row = dataManager.queryRow(query.apply { isQueryRowLevelPrivs = true })
             ?: throw WorkflowEngineException("Workflow instance ${instance.id}: no ${instance.rootRecordEntity} record ${instance.rootRecordId}")
         return expressions.associateWith { row.getValue(it) }
     }
+
+    /** The entity whose records of the current data set SemQL reads: the first root entity of an instance started on no record. */
+    private fun dataSetEntity(definition: WorkflowDefinition, instance: WorkflowStore.InstanceRow): String? =
+        definition.rootEntities.firstOrNull()?.takeIf { instance.rootRecordId == null && dataSets != null }?.let { it.entity.keys.lastOrNull() ?: it.name }
 
     private fun recordOf(dataLocationName: String, instance: WorkflowStore.InstanceRow, expressions: List<String>): Pair<IDataManager, Query> {
         if (instance.rootRecordEntity == null || instance.rootRecordId == null) {

@@ -34,10 +34,23 @@ class DefaultUserTaskQueryService(private val runner: WorkflowRunner) : UserTask
     override fun countUserTasksDataOfCriteria(criteria: UserTaskCriteria, dataLocationName: String): Long =
         select(criteria, dataLocationName, "1 = 1", emptyMap()).size.toLong()
 
-    /** The record that the task's workflow instance was started on; none for an instance started from nothing. */
+    /**
+     * The records of the task's data set (of its workflow's root entities, by ID and entity); without
+     * data sets, the record that the task's workflow instance was started on (none for an instance
+     * started from nothing).
+     */
     override fun userTaskRootEntityRecordSummaryOfStepInstanceId(stepInstanceId: StepInstanceId, dataLocationName: String,
                                                                 locale: Locale): RootEntityRecordSummary {
         val task = userTaskDataOfId(stepInstanceId, dataLocationName, locale)
+        runner.dataSets?.let { dataSets ->
+            val step = runner.store.inTransaction(dataLocationName) { runner.store.step(it, stepInstanceId.id) }!!
+            val records = runner.definitions.definitionOf(dataLocationName, task.workflowInfoData.workflowName).rootEntities.flatMap { rootEntity ->
+                val entity = rootEntity.entity.keys.lastOrNull() ?: rootEntity.name
+                dataSets.records(dataLocationName, entity, step.currentDataSet, emptyList(), null).mapNotNull { it.recordID() }
+                    .map { RootEntityRecordSummary.RecordSummary(it.asMap().values.joinToString("|"), entity) }
+            }
+            return RootEntityRecordSummary(records.size, records)
+        }
         val instance = runner.store.inTransaction(dataLocationName) { runner.store.instance(it, task.workflowInfoData.workflowInstanceId.id) }
         return if (instance?.rootRecordId == null) RootEntityRecordSummary(0, emptyList())
         else RootEntityRecordSummary(1, listOf(RootEntityRecordSummary.RecordSummary(instance.rootRecordId, instance.rootRecordEntity)))

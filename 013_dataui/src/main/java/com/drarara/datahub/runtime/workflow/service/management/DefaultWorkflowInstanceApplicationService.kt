@@ -65,8 +65,8 @@ class DefaultWorkflowInstanceApplicationService(
 
     /**
      * Starts an instance on a parent record (given by ID, else the first record that the selection
-     * selects) of the entity that the start event's reference to parent leads to: its data set is
-     * empty, and the stepper of its user tasks creates a record attached to the parent.
+     * selects) of the entity that the start event's reference to parent leads to: its data set holds
+     * the parent, and the stepper of its user tasks creates a record attached to it.
      */
     override fun startFromParent(command: StartWorkflowFromParentCommand): WorkflowInstanceId = with(command) {
         val definition = runner.definitions.definitionOf(dataLocationName, workflowName)

@@ -2,7 +2,6 @@ package com.drarara.mdm.dataui.services.workflow.usertask
 
 import com.drarara.commons.util.lang.executeNonNull
 import com.drarara.mdm.core.domain.DataAccessViewType.SA4L
-import com.drarara.mdm.core.domain.DataAccessViewType.SA4LK
 import com.drarara.mdm.datahub.dataaccess.AdaptableDataQueryService
 import com.drarara.mdm.datahub.dataaccess.AdaptedDataQueryServiceFactory
 import com.drarara.mdm.datahub.dataaccess.DataAccessContext
@@ -119,8 +118,9 @@ internal class DefaultInteractionComponentLifecycleHooks(
     }
 
     /**
-     * Returns null when the command has no parent record id. The parent is read through the SA4LK
-     * view, not the SA4L view used for the load's own records. A missing one-to-many expression
+     * Returns null when the command has no parent record id. The parent is read through the SA4L
+     * view of the load, where the workflow's start checked it out: the stepper's working view, from
+     * which the one-to-many expression leads to the new records. A missing one-to-many expression
      * becomes an empty string.
      */
     private fun parentRecordHandle(command: CreateStepperCommand): ParentRecordHandle? {
@@ -128,7 +128,7 @@ internal class DefaultInteractionComponentLifecycleHooks(
                 ?.let {
                     ParentRecordHandle.builder()
                             .recordId(it)
-                            .dataAccessContext(DataAccessContext.getContext(command.dataLocationName, command.parentEntityName, SA4LK))
+                            .dataAccessContext(DataAccessContext.getContext(command.dataLocationName, command.parentEntityName, SA4L))
                             .oneToManyRefExpression(command.parentOneToManyRefExpression ?: "")
                             .build()
                 }
