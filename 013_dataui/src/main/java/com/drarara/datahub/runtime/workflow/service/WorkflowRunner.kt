@@ -43,7 +43,7 @@ import java.util.Date
  * path in the definition (block, branch and step names joined by dots) with its block's step
  * instance and its branch.
  * Each step instance keeps its previous and current data sets (see [WorkflowDataSets], when the
- * start sets them): the start's holds the selected records (none from nothing), a step passes its
+ * start sets them): the start's holds the selected record or parent record (none from nothing), a step passes its
  * current data set on, a SUBMIT automation submits it to its integration job and goes on with the
  * submitted load, a DELETE automation marks records of it for deletion. A user task's stepper is
  * made on its current data set when its assignee starts it and released when it is released or
@@ -160,8 +160,8 @@ class WorkflowRunner(
     /**
      * Submits the current data set's records of the SUBMIT automation's root entity (of every root
      * entity when it names none) to its integration job (the workflow's submit job when it names
-     * none), as the user that its submitUserExpression gives on the instance's record (the current
-     * user when it gives none, or the instance has no record); returns the submitted load's ID.
+     * none), as the user that its submitUserExpression gives (the current user when it gives none);
+     * returns the submitted load's ID.
      */
     private fun submit(jdbc: NamedParameterJdbcTemplate, dataLocationName: String, definition: WorkflowDefinition,
                        instance: WorkflowStore.InstanceRow, automation: WorkflowDefinition.Automation, row: WorkflowStore.StepRow): Long {
@@ -180,8 +180,7 @@ class WorkflowRunner(
     /**
      * Marks the records of the DELETE automation's root entity in the current data set that its
      * conditionForDeletion selects for deletion, with its deleteType, as the author that its
-     * deleteAuthorExpression gives on the instance's record (the current user when it gives none, or the
-     * instance has no record).
+     * deleteAuthorExpression gives (the current user when it gives none).
      */
     private fun delete(dataLocationName: String, definition: WorkflowDefinition, instance: WorkflowStore.InstanceRow,
                        automation: WorkflowDefinition.Automation, dataSet: Long) {
