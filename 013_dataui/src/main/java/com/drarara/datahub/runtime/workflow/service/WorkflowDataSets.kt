@@ -108,6 +108,18 @@ class WorkflowDataSets(
             EntityName.valueOf(entityName), DataAccessViewType.SA4L), LoadId.valueOf(dataSet)), ExpressionSet.from(expressions.toSet()),
             FilterCondition.fromNullable(condition), SortCriteria.EMPTY_SORT_CRITERIA, 0, Int.MAX_VALUE)
 
+    /**
+     * The texts of the display card (the entity's default one when none is named) of the entity's
+     * records of the data set, at most the count: the primary text, then the secondary text.
+     */
+    fun cardTexts(dataLocationName: String, entityName: String, displayCardName: String?, dataSet: Long, maxCount: Int): List<String> {
+        val entity = dataManagerFactory.createDataManager(DataLocationName.valueOf(dataLocationName)).dataAccessModel.model.getEntity(entityName)
+        val card = displayCardName?.let { entity.getDisplayCard(it) } ?: entity.defaultDisplayCard ?: return emptyList()
+        val expressions = listOfNotNull(card.primaryTextExpression, card.secondaryTextExpression)
+        return records(dataLocationName, entityName, dataSet, expressions, null).take(maxCount)
+            .map { row -> expressions.mapNotNull { row.get(it)?.toString() }.joinToString(" ") }
+    }
+
     /** Marks the entity's records of the data set that the condition (all when none) selects for deletion, as the author. */
     fun delete(dataLocationName: String, entityName: String, dataSet: Long, condition: String?, deleteType: DeleteType, author: String) {
         deletionService.markForDeletion(DeleteScope.builder().dataLocation(DataLocationName.valueOf(dataLocationName))

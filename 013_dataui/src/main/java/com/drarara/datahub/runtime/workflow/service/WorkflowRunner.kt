@@ -264,11 +264,12 @@ class WorkflowRunner(
      */
     private fun email(dataLocationName: String, definition: WorkflowDefinition, instance: WorkflowStore.InstanceRow,
                       automation: WorkflowDefinition.Automation, dataSet: Long) {
-        automation.customParameters.firstOrNull { it.parameterType != EmailCustomParameterType.SEMQL }?.let {
+        automation.customParameters.firstOrNull { it.parameterType != EmailCustomParameterType.SEMQL && dataSets == null }?.let {
             throw WorkflowEngineException("Parameter '${it.name}' of automation '${automation.name}' of workflow '${definition.name}' " +
                     "is a ${it.parameterType} parameter, which this engine does not fill")
         }
-        val expressions = automation.to.mapNotNull { it.semqlValue } + automation.customParameters.mapNotNull { it.expression }
+        val semqlParameters = automation.customParameters.filter { it.parameterType == EmailCustomParameterType.SEMQL }
+        val expressions = automation.to.mapNotNull { it.semqlValue } + semqlParameters.mapNotNull { it.expression }
         val values = if (expressions.isEmpty()) emptyMap() else valuesOnRecord(dataLocationName, definition, instance, expressions, dataSet)
         fun listed(expression: String?) = values[expression]?.toString()?.split(',')?.map { it.trim() }?.filter { it.isNotEmpty() }.orEmpty()
         fun roleUsers(role: String?) = role?.let { userQueryService.allUsernamesInEffectiveRole(it) }.orEmpty()
@@ -283,7 +284,9 @@ class WorkflowRunner(
             val person = user?.let { userQueryService.personalInformationOfUsername(it) }
             (address ?: person?.emailAddress?.address)?.let { Triple(it, user, person) }
         }.distinctBy { it.first }.take(automation.recipientMaxCount)
-        val parameters = automation.customParameters.associate { it.name to values[it.expression]?.toString().orEmpty() } +
+        val parameters = semqlParameters.associate { it.name to values[it.expression]?.toString().orEmpty() } +
+                automation.customParameters.filter { it.parameterType == EmailCustomParameterType.CURRENT_DATASET_AS_CHIPS }.associate {
+                    it.name to chips(dataLocationName, definition, it, dataSet) } +
                 (EmailBuiltinParameters.PARAM_B_SERVER_BASE_URL.name to preferences.preferences().serverBaseUrl.orEmpty())
         try {
             val server = notificationServers.default
@@ -303,6 +306,19 @@ class WorkflowRunner(
             if (automation.failOnError) throw WorkflowEngineException(message, e)
             logger.warn(message, e)
         }
+    }
+
+    /**
+     * The display card texts of the current data set's records of the parameter's root entity (the
+     * workflow's first when it names none), at most its maximum count, its maximum per row on a line.
+     */
+    private fun chips(dataLocationName: String, definition: WorkflowDefinition, parameter: WorkflowDefinition.EmailCustomParameter,
+                      dataSet: Long): String {
+        val rootEntity = parameter.rootEntity?.keys?.lastOrNull()?.let { name -> definition.rootEntities.find { it.name == name } }
+            ?: definition.rootEntities.firstOrNull() ?: return ""
+        return dataSets!!.cardTexts(dataLocationName, rootEntity.entity.keys.lastOrNull() ?: rootEntity.name,
+            rootEntity.displayCard?.keys?.lastOrNull(), dataSet, parameter.maxRecordCount ?: Int.MAX_VALUE)
+            .chunked((parameter.maxChipsPerRow ?: 0).takeIf { it > 0 } ?: Int.MAX_VALUE).joinToString("\n") { it.joinToString(", ") }
     }
 
     /**
