@@ -293,7 +293,10 @@ class DataRecordStartTest {
 		final JsonNode supplier = ok(alice.get(page.at("/_links/data-record/0/href").asText()));
 		final JsonNode value = ok(alice.get(href(supplier, "field-golden-value").replace("{fieldName}", "SupplierName")));
 		assertEquals("Initrode", value.at("/dataMap/SupplierName").asText(), value.toString());
-		assertTrue(supplier.get("_links").has("field-timeline"), supplier.toString());
+		// The timeline lists the two loads' source records of the golden record, the latest first.
+		final JsonNode timeline = ok(alice.get(href(supplier, "field-timeline").replace("{fieldName}", "SupplierName")));
+		assertEquals(List.of("Initrode", "Initech"), timeline.at("/events").findValuesAsText("SupplierName"), timeline.toString());
+		assertEquals(List.of("s1", "s1"), timeline.at("/events").findValuesAsText("sourceId"), timeline.toString());
 	}
 
 	/** A load of the supplier s1 of CRM named so, run to its end. */

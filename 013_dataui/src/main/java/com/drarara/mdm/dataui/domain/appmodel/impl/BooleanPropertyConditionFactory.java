@@ -26,9 +26,9 @@ public class BooleanPropertyConditionFactory {
     }
 
     /**
-     * LITERAL expects a Boolean value and ignores defaultValue. SEMQL expects a String, which is
-     * parsed against the view for the context's entity and view type. A null value throws before
-     * the interpreter is consulted.
+     * LITERAL expects the model's literal, "1" for true and anything else for false, and ignores
+     * defaultValue. SEMQL expects a String, which is parsed against the view for the context's
+     * entity and view type. A null value throws before the interpreter is consulted.
      */
     public String getCondition(Object propertyValue,
                                PropertyValueInterpreter interpreter,
@@ -38,7 +38,7 @@ public class BooleanPropertyConditionFactory {
         checkNotNull(propertyValue);
         switch (interpreter) {
             case LITERAL:
-                return (boolean) propertyValue ? FilterCondition.TRUE.getCondition() : FilterCondition.FALSE.getCondition();
+                return "1".equals(propertyValue) ? FilterCondition.TRUE.getCondition() : FilterCondition.FALSE.getCondition();
             case SEMQL:
                 IView view = dataAccessModel.getView(dataAccessContext.getEntity(), dataAccessContext.getViewType());
                 DataAccessCondition dac = expressionParser.parseCondition(view, (String) propertyValue);

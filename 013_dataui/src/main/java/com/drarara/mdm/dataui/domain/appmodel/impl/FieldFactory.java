@@ -173,7 +173,25 @@ public class FieldFactory {
 				.attributeDefinition(attributeDefinition)
 				.visibleValueSource(visible(field.isVisible(), field.getVisibleExpression(), field.getVisibleValueInterpreter(), context))
 				.componentConfig(componentName(field, attribute), properties)
+				.sourceDataValueSource(historyValueSource(view, field, DataAccessViewType.SD))
+				.dataAuthoringValueSource(historyValueSource(view, field, DataAccessViewType.SA))
 				.build();
+	}
+
+	/**
+	 * The field's value on the entity's source data (SD) or source authoring (SA) view, which the
+	 * field's timeline reads on a golden or master view; null where the entity has no such view or
+	 * the field's value is not one of its attributes.
+	 */
+	@Nullable
+	private ValueSource historyValueSource(IView view, com.drarara.mdm.runtime.model.logical.FormField field, DataAccessViewType viewType) {
+		if (!view.getDataAccessViewType().isOneOf(DataAccessViewType.GD, DataAccessViewType.GH4B, DataAccessViewType.MD,
+				DataAccessViewType.MH4B) || !viewType.isSupportedFor(view.getEntity().getEntityType())) {
+			return null;
+		}
+		final IView history = dataAccessModel.getView(view.getEntityName(), viewType);
+		return viewAttribute(history, field.getValueExpression()) == null ? null
+				: createValueSource(history, field.getValueExpression(), field.getDisplayCard(), null);
 	}
 
 	/**

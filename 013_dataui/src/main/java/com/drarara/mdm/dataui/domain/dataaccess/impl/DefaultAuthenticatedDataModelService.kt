@@ -1,5 +1,6 @@
 package com.drarara.mdm.dataui.domain.dataaccess.impl
 
+import com.drarara.mdm.core.domain.DataAccessViewType
 import com.drarara.mdm.datahub.dataaccess.DataAccessContext
 import com.drarara.mdm.datahub.dataaccess.DataMap
 import com.drarara.mdm.datahub.dataaccess.ExpressionSet
@@ -28,8 +29,19 @@ class DefaultAuthenticatedDataModelService(
             .map { it.name })
     }
 
-    override fun getFindSdByIdFilterCondition(id: RecordID, context: DataAccessContext): FilterCondition =
-        dataModelService.forFilterCondition().getFindByIdFilterCondition(id, context)
+    /**
+     * The source records of the given record: for a golden record, those whose master record has its golden id
+     * (the SD view reaches its master record by publisher and source id); otherwise those of the record's id.
+     */
+    override fun getFindSdByIdFilterCondition(id: RecordID, context: DataAccessContext): FilterCondition {
+        if (!context.viewType.isOneOf(DataAccessViewType.GD, DataAccessViewType.GH4B)) {
+            return dataModelService.forFilterCondition().getFindByIdFilterCondition(id, context)
+        }
+        val goldenId = id.get(dataModelService.forExpression().getGoldenIdExpression(context))
+        val masterGoldenIdExpression = dataModelService.forExpression().getGoldenIdExpression(context.withViewType(DataAccessViewType.MD))
+        return dataModelService.forFilterCondition().getFindByCriteriaFilterCondition(
+            DataMap.create("MasterRecord.$masterGoldenIdExpression", goldenId), context.withViewType(DataAccessViewType.SD))
+    }
 
     /** The record of the view whose golden id is the single value of the given golden record id. */
     override fun getFindSaByIdFilterCondition(id: RecordID, context: DataAccessContext): FilterCondition {
