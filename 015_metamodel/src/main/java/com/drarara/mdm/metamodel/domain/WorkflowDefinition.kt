@@ -5,6 +5,7 @@ package com.drarara.mdm.metamodel.domain
 import com.drarara.mdm.metamodel.ComputedValue
 import com.drarara.mdm.metamodel.Constraint
 import com.drarara.mdm.metamodel.KeyLabel
+import com.drarara.mdm.metamodel.NONE_KEY_LABEL_VALUE
 import com.drarara.mdm.metamodel.Labeled
 import com.drarara.mdm.metamodel.LiteralType
 import com.drarara.mdm.metamodel.ModelObject
@@ -1396,44 +1397,128 @@ data class WorkflowDefinition(
         @Transient
         private val _externalConstraints: Set<Constraint.External.Custom> = emptySet()
 
-        /** The fields as the model's tree reads them: the name keys the step, references are resolved. */
+        /**
+         * The fields as the model's tree reads them: the name keys the step, references are resolved.
+         * Each conditionallyRequired rule delegates to the rule of init() that checks the same field;
+         * each field is shown for the automation types that use it, in the order of position.
+         */
         @Transient
         private val _fieldsMetadata: Map<String, ModelObjectMetadata.Field> = mapOf(
-            "name" to Field.LiteralValue("name", name, LiteralType.String),
-            "label" to Field.LiteralValue("label", label, LiteralType.String),
-            "icon" to Field.LiteralValue("icon", icon, LiteralType.String),
-            "position" to Field.ObjectValue("position", position),
-            "type" to Field.EnumValue("type", type, "AutomationType", { AutomationType.values().toSet() }),
-            "rootEntity" to Field.Reference("rootEntity", rootEntity, "/rootEntities[*]"),
-            "conditionForDeletion" to Field.LiteralValue("conditionForDeletion", conditionForDeletion, LiteralType.String),
-            "deleteType" to Field.EnumValue("deleteType", deleteType, "DeleteType", { DeleteType.values().toSet() }),
-            "deleteAuthorExpression" to Field.LiteralValue("deleteAuthorExpression", deleteAuthorExpression, LiteralType.String),
-            "integrationJob" to Field.Reference("integrationJob", integrationJob, "//mda:modelJobs[*]"),
-            "submitUserExpression" to Field.LiteralValue("submitUserExpression", submitUserExpression, LiteralType.String),
-            "application" to Field.Reference("application", application, "//mda:applications[*]"),
-            "replyTo" to Field.LiteralValue("replyTo", replyTo, LiteralType.String),
-            "senderName" to Field.LiteralValue("senderName", senderName, LiteralType.String),
-            "to" to Field.ObjectCollection("to", "name", null, listOf("WorkflowDefinition.EmailRecipientSource"), to),
-            "recipientMaxCount" to Field.LiteralValue("recipientMaxCount", recipientMaxCount, LiteralType.Integer),
+            "name" to Field.LiteralValue("name", name, LiteralType.String, setOf(Required), emptySet(), ui(0)),
+            "label" to Field.LiteralValue("label", label, LiteralType.String, setOf(Required), emptySet(), ui(1)),
+            "icon" to Field.LiteralValue("icon", icon, LiteralType.String, emptySet(), emptySet(),
+                ui(2, component = UIComponent("ImageUrlFieldComponent", emptyMap()))),
+            "position" to Field.ObjectValue("position", position, setOf(Required), emptySet(), ui(23)),
+            "type" to Field.EnumValue("type", type, "AutomationType", { AutomationType.values().toSet() },
+                setOf(Internal.EnumCandidates(AutomationType.values().toSet()),
+                    Internal.Custom("conditionallyRequired", "type != null") { fco, path -> typeIsSet(fco, path) }),
+                emptySet(), ui(3)),
+            "rootEntity" to Field.Reference("rootEntity", rootEntity, "/rootEntities[*]",
+                setOf(Internal.Reference,
+                    Internal.Custom("conditionallyRequired", "if (type == AutomationType.DELETE) it?.isSet() ?: false else true")
+                        { fco, path -> rootEntityIsSet(fco, path) }),
+                setOf(External.Custom("RootEntityMustHaveDeleteEnabled", emptyMap())),
+                ui(4, type == AutomationType.DELETE)),
+            "conditionForDeletion" to Field.LiteralValue("conditionForDeletion", conditionForDeletion, LiteralType.String, emptySet(),
+                setOf(External.Custom("SemQLConditionMustBeValid", mapOf(
+                    "model" to { "DATA_ACCESS" }, "view" to { entityView(rootEntity, "SA4LK") }, "onlyProcedures" to { "false" }))),
+                ui(5, type == AutomationType.DELETE, UIComponent("SemQLConditionFieldComponent", mapOf(
+                    "model" to { "DATA_ACCESS" }, "view" to { entityView(rootEntity, "SA4LK") }, "onlyProcedures" to { "false" })))),
+            "deleteType" to Field.EnumValue("deleteType", deleteType, "DeleteType", { DeleteType.values().toSet() },
+                setOf(Required, Internal.EnumCandidates(DeleteType.values().toSet())), emptySet(), ui(6, type == AutomationType.DELETE)),
+            "deleteAuthorExpression" to Field.LiteralValue("deleteAuthorExpression", deleteAuthorExpression, LiteralType.String,
+                setOf(Internal.Custom("conditionallyRequired", "type != AutomationType.DELETE || !it.isNullOrBlank()")
+                    { fco, path -> deleteAuthorExpressionIsSet(fco, path) }),
+                setOf(External.Custom("SemQLExpressionMustBeValid", STEP_INSTANCE_SEMQL)),
+                ui(7, type == AutomationType.DELETE, UIComponent("SemQLExpressionFieldComponent", STEP_INSTANCE_SEMQL))),
+            "integrationJob" to Field.Reference("integrationJob", integrationJob, "//mda:modelJobs[*]", setOf(Internal.Reference),
+                emptySet(), ui(8, type == AutomationType.SUBMIT)),
+            "submitUserExpression" to Field.LiteralValue("submitUserExpression", submitUserExpression, LiteralType.String,
+                setOf(Internal.Custom("conditionallyRequired", "type != AutomationType.SUBMIT || !it.isNullOrBlank()")
+                    { fco, path -> submitUserExpressionIsSet(fco, path) }),
+                setOf(External.Custom("SemQLExpressionMustBeValid", STEP_INSTANCE_SEMQL)),
+                ui(9, type == AutomationType.SUBMIT, UIComponent("SemQLExpressionFieldComponent", STEP_INSTANCE_SEMQL))),
+            "application" to Field.Reference("application", application, "//mda:applications[*]",
+                setOf(Internal.Reference, Internal.Custom("conditionallyRequired",
+                    "if (type == AutomationType.EMAIL && contentType == EmailContentType.HTML_PREFORMATTED) it?.isSet() ?: false else true")
+                    { fco, path -> applicationIsSet(fco, path) }),
+                emptySet(), ui(10, type == AutomationType.EMAIL)),
+            "replyTo" to Field.LiteralValue("replyTo", replyTo, LiteralType.String,
+                setOf(Internal.Pattern("""^[a-zA-Z0-9.!#${'$'}%&'*+/=?^_`{|}~-]+@[a-zA-Z0-9](?:[a-zA-Z0-9-]{0,61}[a-zA-Z0-9])?(?:\.[a-zA-Z0-9](?:[a-zA-Z0-9-]{0,61}[a-zA-Z0-9])?)*${'$'}""")),
+                emptySet(), ui(11, type == AutomationType.EMAIL)),
+            "senderName" to Field.LiteralValue("senderName", senderName, LiteralType.String, emptySet(), emptySet(),
+                ui(12, type == AutomationType.EMAIL)),
+            "to" to Field.ObjectCollection("to", "name", null, listOf("WorkflowDefinition.EmailRecipientSource"), to,
+                setOf(Required, Internal.DuplicateKey(), Internal.KeyPattern(), Internal.Custom("conditionallyRequired",
+                    "type != AutomationType.EMAIL || it.isNotEmpty()") { fco, path -> recipientsAreSet(fco, path) }),
+                emptySet(), ui(13, type == AutomationType.EMAIL)),
+            "recipientMaxCount" to Field.LiteralValue("recipientMaxCount", recipientMaxCount, LiteralType.Integer,
+                setOf(Required, Internal.Min(1.0)), emptySet(), ui(14, type == AutomationType.EMAIL)),
             "customParameters" to Field.ObjectCollection("customParameters", "name", null,
-                listOf("WorkflowDefinition.EmailCustomParameter"), customParameters),
-            "subject" to Field.LiteralValue("subject", subject, LiteralType.String),
-            "contentType" to Field.EnumValue("contentType", contentType, "EmailContentType", { EmailContentType.values().toSet() }),
-            "body" to Field.LiteralValue("body", body, LiteralType.String),
-            "failOnError" to Field.LiteralValue("failOnError", failOnError, LiteralType.Boolean),
-            "workflowMetadataChanges" to Field.ObjectCollection("workflowMetadataChanges", "name", null,
-                listOf("WorkflowDefinition.WorkflowMetadataChange"), workflowMetadataChanges),
-            "databaseProcedureName" to Field.LiteralValue("databaseProcedureName", databaseProcedureName, LiteralType.String),
-            "databaseProcedureArguments" to Field.ObjectCollection("databaseProcedureArguments", "name", null,
-                listOf("WorkflowDefinition.DatabaseProcedureArgument"), databaseProcedureArguments),
-            "transition" to Field.ObjectValue("transition", transition),
+                listOf("WorkflowDefinition.EmailCustomParameter"), customParameters,
+                setOf(Required, Internal.DuplicateKey(), Internal.KeyPattern()), emptySet(), ui(15, type == AutomationType.EMAIL)),
+            "subject" to Field.LiteralValue("subject", subject, LiteralType.String,
+                setOf(Internal.Custom("conditionallyRequired", "type != AutomationType.EMAIL || !it.isNullOrBlank()")
+                    { fco, path -> subjectIsSet(fco, path) },
+                    Internal.Custom("EmailSectionMustNotContainUnknownParameters",
+                        "fco, path -> EmailSectionMustNotContainUnknownParameters(fco, path).validate(this, \"subject\", subject)")
+                        { fco, path -> subjectHasNoUnknownParameters(fco, path) },
+                    Internal.Custom("EmailSectionMustNotContainDatasetParameters",
+                        "fco, path -> EmailSectionMustNotContainDatasetParameters(fco, path).validate(this, \"subject\", subject)")
+                        { fco, path -> subjectHasNoDatasetParameters(fco, path) }),
+                emptySet(), ui(19, type == AutomationType.EMAIL, UIComponent("EmailFieldComponent", mapOf(
+                    "emailSection" to { "SUBJECT" }, "customParameters" to { customParameters.toTypedArray() })))),
+            "contentType" to Field.EnumValue("contentType", contentType, "EmailContentType", { EmailContentType.values().toSet() },
+                setOf(Required, Internal.EnumCandidates(EmailContentType.values().toSet())), emptySet(),
+                ui(20, type == AutomationType.EMAIL)),
+            "body" to Field.LiteralValue("body", body, LiteralType.String,
+                setOf(Internal.Custom("conditionallyRequired", "type != AutomationType.EMAIL || !it.isNullOrBlank()")
+                    { fco, path -> bodyIsSet(fco, path) },
+                    Internal.Custom("EmailSectionMustNotContainUnknownParameters",
+                        "fco, path -> EmailSectionMustNotContainUnknownParameters(fco, path).validate(this, \"body\", body)")
+                        { fco, path -> bodyHasNoUnknownParameters(fco, path) }),
+                emptySet(), ui(21, type == AutomationType.EMAIL, UIComponent("EmailFieldComponent", mapOf(
+                    "emailSection" to { "BODY" }, "customParameters" to { customParameters.toTypedArray() })))),
+            "failOnError" to Field.LiteralValue("failOnError", failOnError, LiteralType.Boolean, setOf(Required), emptySet(),
+                ui(22, type == AutomationType.EMAIL)),
+            "workflowMetadataChanges" to Field.ObjectCollection("workflowMetadataChanges", "name",
+                { _externalComputedValue("AeTJA").get() as Array<KeyLabel> },
+                listOf("WorkflowDefinition.WorkflowMetadataChange"), workflowMetadataChanges,
+                setOf(Required, Internal.DuplicateKey(), Internal.KeyPattern(), Internal.Custom("conditionallyRequired",
+                    "type != AutomationType.SET_WORKFLOW_METADATA || it.isNotEmpty()") { fco, path -> workflowMetadataChangesAreSet(fco, path) }),
+                emptySet(), ui(16, type == AutomationType.SET_WORKFLOW_METADATA)),
+            "databaseProcedureName" to Field.LiteralValue("databaseProcedureName", databaseProcedureName, LiteralType.String,
+                setOf(Internal.Custom("conditionallyRequired",
+                    "type != AutomationType.CALL_DATABASE_PROCEDURE || it != NONE_KEY_LABEL_VALUE") { fco, path -> databaseProcedureIsSet(fco, path) }),
+                emptySet(), ui(17, type == AutomationType.CALL_DATABASE_PROCEDURE, UIComponent("SelectFieldComponent", mapOf(
+                    "required" to { "false" }, "options" to { _externalComputedValue("OGyoZ").get() })))),
+            "databaseProcedureArguments" to Field.ObjectCollection("databaseProcedureArguments", "name",
+                { _externalComputedValue("qsVjC").get() as Array<KeyLabel> },
+                listOf("WorkflowDefinition.DatabaseProcedureArgument"), databaseProcedureArguments,
+                setOf(Required, Internal.DuplicateKey(), Internal.KeyPattern()),
+                setOf(External.Custom("AllDatabaseProcedureArgumentsMustBeDefined", emptyMap()),
+                    External.Custom("AllDatabaseProcedureArgumentsMustExist", emptyMap())),
+                ui(18, type == AutomationType.CALL_DATABASE_PROCEDURE)),
+            "transition" to Field.ObjectValue("transition", transition, setOf(Required), emptySet(), ui(24)),
         )
 
         @Transient
         private var _internalComputedValues: Set<ComputedValue.Internal> = emptySet()
 
+        /**
+         * "AeTJA" gives the key labels of workflowMetadataChanges, "OGyoZ" the options of the
+         * databaseProcedureName select, "qsVjC" the key labels of databaseProcedureArguments. The
+         * first two suppliers take no argument, the last one the automation.
+         */
         @Transient
-        private var _externalComputedValues: Map<String, ComputedValue.External> = emptyMap()
+        private var _externalComputedValues: Map<String, ComputedValue.External> = mapOf(
+            "AeTJA" to ComputedValue.External(providerName = "WorkflowMetadataNamesSupplier", argumentProvider = { emptyList() },
+                initialValue = emptyArray<KeyLabel>()),
+            "OGyoZ" to ComputedValue.External(providerName = "DatabaseProcedureNameSupplier", argumentProvider = { emptyList() },
+                initialValue = emptyArray<KeyLabel>()),
+            "qsVjC" to ComputedValue.External(providerName = "DatabaseProcedureArgumentNamesSupplier", argumentProvider = { listOf(it) },
+                initialValue = emptyArray<KeyLabel>()),
+        )
 
         /**
          * Built once from the list at construction and, being transient, rebuilt on deserialization.
@@ -1796,6 +1881,14 @@ data class WorkflowDefinition(
          * ClassCastException.
          */
         companion object {
+            /** The SemQL of the delete author and submit user expressions: over the workflow's step instance. */
+            private val STEP_INSTANCE_SEMQL: Map<String, () -> Any> =
+                mapOf("model" to { "WORKFLOW" }, "view" to { "StepInstance" }, "onlyProcedures" to { "false" })
+
+            /** The same options in the main and side editors: at this position, shown when visible. */
+            private fun ui(position: Int, visible: Boolean = true, component: UIComponent? = null): Map<String, UIOptions> =
+                mapOf("main" to UIOptions(component, true, visible, position), "side" to UIOptions(component, true, visible, position))
+
             // Per-property rules of the automation, mostly keyed on its type.
             private val initLambda303 = fun(obj: ModelObject): Any { val it = (obj as Automation).to; return (obj).type == AutomationType.EMAIL }
             // This holds for any type other than EMAIL. For EMAIL, it needs at least one recipient
@@ -6412,19 +6505,66 @@ data class WorkflowDefinition(
         @Transient
         private val _externalConstraints: Set<Constraint.External.Custom> = setOf()
 
-        /** The fields as the model's tree reads them, so that the entity and job references are resolved. */
+        /**
+         * The fields as the model's tree reads them, so that the entity and job references are resolved.
+         * contextType decides which fields are shown and required: START_FROM_SELECTION and
+         * START_FROM_PARENT need authoredEntity and selectionSourceType, START_ON_JOB_COMPLETION needs
+         * integrationJob, a non-blank initiatedAs and at least one data record output, START_FROM_PARENT
+         * also referenceToParentName.
+         */
         @Transient
         private val _fieldsMetadata: Map<String, ModelObjectMetadata.Field> = mapOf(
-            "contextType" to Field.EnumValue("contextType", contextType, "StartupContextType", { StartupContextType.values().toSet() }),
-            "authoredEntity" to Field.Reference("authoredEntity", authoredEntity, "//mda:entities[*]"),
+            "contextType" to Field.EnumValue("contextType", contextType, "StartupContextType", { StartupContextType.values().toSet() },
+                setOf(Internal.EnumCandidates(StartupContextType.values().toSet()),
+                    Internal.Custom("conditionallyRequired", "contextType != null") { _, _ -> contextType != null }),
+                emptySet(), ui(0)),
+            "authoredEntity" to Field.Reference("authoredEntity", authoredEntity, "//mda:entities[*]",
+                setOf(Internal.Reference,
+                    Internal.Custom("conditionallyRequired",
+                        "if (contextType in listOf(StartupContextType.START_FROM_SELECTION, StartupContextType.START_FROM_PARENT)) it?.isSet() ?: false else true")
+                        { _, _ -> if (contextType in SELECTION_TYPES) authoredEntity?.isSet() ?: false else true },
+                    Internal.Custom("AuthoredEntityMustBeInDataScope",
+                        "fco, path -> AuthoredEntityMustBeInDataScope(fco, path).validate(this, \"authoredEntity\", authoredEntity?.value)")
+                        { fco, path -> AuthoredEntityMustBeInDataScope(fco, path).validate(this, "authoredEntity", authoredEntity?.value) }),
+                emptySet(), ui(1, contextType in SELECTION_TYPES)),
             "selectionSourceType" to Field.EnumValue("selectionSourceType", selectionSourceType, "SelectionSourceType",
-                { SelectionSourceType.values().toSet() }),
-            "conditionOnSelection" to Field.LiteralValue("conditionOnSelection", conditionOnSelection, LiteralType.String),
-            "integrationJob" to Field.Reference("integrationJob", integrationJob, "//mda:modelJobs[*]"),
-            "initiatedAs" to Field.LiteralValue("initiatedAs", initiatedAs, LiteralType.String),
-            "dataRecordOutputs" to Field.ObjectCollection("dataRecordOutputs", "name", null,
-                listOf("WorkflowDefinition.DataRecordOutput"), dataRecordOutputs),
-            "referenceToParentName" to Field.LiteralValue("referenceToParentName", referenceToParentName, LiteralType.String),
+                { SelectionSourceType.values().toSet() },
+                setOf(Internal.EnumCandidates(SelectionSourceType.values().toSet()),
+                    Internal.Custom("conditionallyRequired",
+                        "if (contextType in listOf(StartupContextType.START_FROM_SELECTION, StartupContextType.START_FROM_PARENT)) it != null else true")
+                        { _, _ -> if (contextType in SELECTION_TYPES) selectionSourceType != null else true }),
+                setOf(Constraint.External.Custom("RootEntityMustBeFuzzyMatchedForGoldenDataWithErrors", emptyMap())),
+                ui(2, contextType in SELECTION_TYPES)),
+            "conditionOnSelection" to Field.LiteralValue("conditionOnSelection", conditionOnSelection, LiteralType.String, emptySet(),
+                setOf(Constraint.External.Custom("SemQLConditionMustBeValid", mapOf(
+                    "model" to { "DATA_ACCESS" }, "view" to { entityView(authoredEntity) }, "onlyProcedures" to { "false" }))),
+                ui(3, contextType == StartupContextType.START_FROM_SELECTION, UIComponent("SemQLConditionFieldComponent", mapOf(
+                    "model" to { "DATA_ACCESS" }, "view" to { entityView(authoredEntity) }, "onlyProcedures" to { "false" })))),
+            "integrationJob" to Field.Reference("integrationJob", integrationJob, "//mda:modelJobs[*]",
+                setOf(Internal.Reference, Internal.Custom("conditionallyRequired",
+                    "if (contextType == StartupContextType.START_ON_JOB_COMPLETION) it?.isSet() ?: false else true")
+                    { _, _ -> if (contextType == StartupContextType.START_ON_JOB_COMPLETION) integrationJob?.isSet() ?: false else true }),
+                emptySet(), ui(4, contextType == StartupContextType.START_ON_JOB_COMPLETION)),
+            "initiatedAs" to Field.LiteralValue("initiatedAs", initiatedAs, LiteralType.String,
+                setOf(Internal.Custom("conditionallyRequired",
+                    "contextType != StartupContextType.START_ON_JOB_COMPLETION || !it.isNullOrBlank()")
+                    { _, _ -> contextType != StartupContextType.START_ON_JOB_COMPLETION || !initiatedAs.isNullOrBlank() }),
+                emptySet(), ui(5, contextType == StartupContextType.START_ON_JOB_COMPLETION)),
+            "dataRecordOutputs" to Field.ObjectCollection("dataRecordOutputs", "name",
+                { _externalComputedValue("AeTJA").get() as Array<KeyLabel> },
+                listOf("WorkflowDefinition.DataRecordOutput"), dataRecordOutputs,
+                setOf(Required, Internal.DuplicateKey(), Internal.KeyPattern(), Internal.Custom("conditionallyRequired",
+                    "contextType != StartupContextType.START_ON_JOB_COMPLETION || it.isNotEmpty()")
+                    { _, _ -> contextType != StartupContextType.START_ON_JOB_COMPLETION || dataRecordOutputs.isNotEmpty() }),
+                setOf(Constraint.External.Custom("AllDataRecordOutputsMustHaveRootEntitiesWithSameCardinality", emptyMap()),
+                    Constraint.External.Custom("AtMostOneDataRecordOutputWithSingleRecordCardinalityRootEntity", emptyMap())),
+                ui(7, contextType == StartupContextType.START_ON_JOB_COMPLETION)),
+            "referenceToParentName" to Field.LiteralValue("referenceToParentName", referenceToParentName, LiteralType.String,
+                setOf(Internal.Custom("conditionallyRequired",
+                    "contextType !in listOf(StartupContextType.START_FROM_PARENT) || it != NONE_KEY_LABEL_VALUE")
+                    { _, _ -> contextType != StartupContextType.START_FROM_PARENT || referenceToParentName != NONE_KEY_LABEL_VALUE }),
+                emptySet(), ui(6, contextType == StartupContextType.START_FROM_PARENT, UIComponent("SelectFieldComponent", mapOf(
+                    "required" to { "true" }, "options" to { _externalComputedValue("OGyoZ").get() })))),
         )
 
         // These two are vars so that the copies made below can carry them over, because copy()
@@ -6432,8 +6572,18 @@ data class WorkflowDefinition(
         @Transient
         private var _internalComputedValues: Set<ComputedValue.Internal> = setOf()
 
+        /**
+         * "AeTJA" gives the key labels of dataRecordOutputs (the workflow's root entities, from this
+         * context), "OGyoZ" the options of the referenceToParentName select (the references of the
+         * authored entity).
+         */
         @Transient
-        private var _externalComputedValues: Map<String, ComputedValue.External> = mapOf()
+        private var _externalComputedValues: Map<String, ComputedValue.External> = mapOf(
+            "AeTJA" to ComputedValue.External(providerName = "RootEntityNamesSupplier", argumentProvider = { listOf(it) },
+                initialValue = emptyArray<KeyLabel>()),
+            "OGyoZ" to ComputedValue.External(providerName = "ReferenceToParentNameSupplier",
+                argumentProvider = { listOf((it as StartupContext).authoredEntity) }, initialValue = emptyArray<KeyLabel>()),
+        )
 
         override fun _constraints(): Set<Constraint.Internal.Custom> = _constraints
 
@@ -6586,7 +6736,14 @@ data class WorkflowDefinition(
         }
 
 
-        companion object
+        companion object {
+            /** The context types that start from selected records. */
+            private val SELECTION_TYPES = listOf(StartupContextType.START_FROM_SELECTION, StartupContextType.START_FROM_PARENT)
+
+            /** The same options in the main and side editors: at this position, shown when visible. */
+            private fun ui(position: Int, visible: Boolean = true, component: UIComponent? = null): Map<String, UIOptions> =
+                mapOf("main" to UIOptions(component, true, visible, position), "side" to UIOptions(component, true, visible, position))
+        }
 
     }
 

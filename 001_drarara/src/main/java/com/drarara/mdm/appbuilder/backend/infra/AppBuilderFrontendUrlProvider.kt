@@ -12,6 +12,6 @@ object AppBuilderFrontendUrlProvider {
         modelEditionId: ModelEditionId
     ): URL {
         // serverBaseUrl is used as given; a trailing slash yields "//" before workflow-builder.
-        return URL("${serverBaseUrl}/workflow-builder/${modelEditionId.modelName}/${modelEditionId.branchId}/${modelEditionId.editionId}/-validate")
+        return URL("${serverBaseUrl}/workflow-builder/${modelEditionId.modelName.value}/${modelEditionId.branchId.value}/${modelEditionId.editionId.value}/-validate")
     }
 }
