@@ -3,6 +3,7 @@ package com.drarara.mdm.metamodel
 import com.drarara.mdm.metamodel.domain.Cardinality
 import com.drarara.mdm.metamodel.domain.Model
 import com.drarara.mdm.metamodel.domain.ModelObjectSerializer
+import com.drarara.mdm.metamodel.domain.StartupContextType
 import com.drarara.mdm.metamodel.domain.WorkflowDefinition
 import com.drarara.mdm.metamodel.domain.WorkflowDefinition.DataAuthoringRootEntityDefinition
 import com.drarara.mdm.metamodel.domain.WorkflowDefinition.EndEvent
@@ -42,7 +43,7 @@ class ModelObjectSerializerTest {
                 DataAuthoringRootEntityDefinition(name = "Customer", cardinality = Cardinality.values().last())
             ),
             steps = listOf(
-                StartEvent(name = "Start", transition = StartEventTransition(toStep = ModelObjectRef(listOf("Review")))),
+                StartEvent(name = "Start", startupContext = WorkflowDefinition.StartupContext(contextType = StartupContextType.START_FROM_NOTHING), transition = StartEventTransition(toStep = ModelObjectRef(listOf("Review")))),
                 UserTask(
                     name = "Review",
                     application = ModelObjectRef(listOf("CustomerApp")),

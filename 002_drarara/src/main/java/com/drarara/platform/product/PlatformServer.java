@@ -304,8 +304,6 @@ import com.drarara.mdm.api.domain.integration.ApiDataIntegrationService;
 import com.drarara.mdm.api.domain.integration.impl.DefaultApiDataIntegrationService;
 import com.drarara.mdm.datahub.dataaccess.SiblingRecordsFilterConditionFactory;
 import com.drarara.mdm.api.domain.RestModelProvider;
-import com.drarara.mdm.api.domain.RestModel;
-import com.drarara.mdm.api.domain.model.BridgeV3RestModelFactory;
 import com.drarara.mdm.core.domain.DataLocationName;
 import com.drarara.mdm.api.rest.platform.appbuilder.AppBuilderDataLocationController;
 import com.drarara.mdm.api.rest.platform.appbuilder.AppBuilderExecutionEngineController;
@@ -418,6 +416,7 @@ import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.stream.Collectors;
 import com.drarara.mdm.api.domain.model.BridgeV3RestModelProvider;
+import com.drarara.mdm.api.domain.model.security.SecurityFilteredRestModelProvider;
 import com.drarara.mdm.api.infra.eventhandling.DataLocationModelChangedEventHandler;
 import com.drarara.mdm.api.rest.platform.probe.ProbeController;
 import com.drarara.mdm.datahub.security.DataModelAuthorizationService;
@@ -1492,7 +1491,6 @@ public class PlatformServer {
 		dataCertificationService = new DataCertificationService(dataLocationDataSourceProvider, dataAccessModelProvider,
 				modelAuthorizationsProvider, apiDataModelService, enrichService, validateService, validationErrorMessageProvider, matchService,
 				dataManagerFactory);
-		restModelProvider = restModelProvider();
 	}
 
 	/**
@@ -1658,7 +1656,9 @@ public class PlatformServer {
 		return dataCertificationService;
 	}
 
+	/** The REST API's models of the data locations, as the signed-in user's roles see them. */
 	public RestModelProvider getRestModelProvider() {
+		startDataUI();
 		return restModelProvider;
 	}
 
@@ -1676,7 +1676,8 @@ public class PlatformServer {
 	 * loads, certification and the API documentation.
 	 */
 	protected List<Object> dataHubRestApiComponents() {
-		startDataHub();
+		// The named queries and the API documentation read the REST models of startDataUI().
+		startDataUI();
 		final IRepositoryConfiguredMDAProvider mda = ApplicationContextImpl.instance().getMdaDomainConfiguration();
 		final AccessApplicationServiceImpl access = new AccessApplicationServiceImpl(platformRoleQueryService());
 		final ObjectMapper apiMapper = publicRestApiObjectMapper();
@@ -1704,30 +1705,6 @@ public class PlatformServer {
 		components.add(new ApiDocController(new ApiDocInfoProvider(repositoryDataSource, dataLocationAdminService, restModelProvider,
 				dataAccessModelProvider, builtInMetadataRegistryFactory), apiDataModelService, OpenApiResourceLoader.platform()));
 		return components;
-	}
-
-	/**
-	 * The REST API's models of the data locations (their named queries), made from the deployed
-	 * models at each request. The data UI's wiring replaces it with the provider that also builds the
-	 * applications' models (BridgeV3RestModelProvider) and keeps them.
-	 */
-	protected RestModelProvider restModelProvider() {
-		return new RestModelProvider() {
-			@Override
-			public RestModel getModel(DataLocationName name) {
-				return new BridgeV3RestModelFactory(name, dataLocationLogicalModelProvider.getLogicalModel(name),
-						dataAccessModelProvider.getDataModel(name), dataAccessParserProvider.getDataAccessParser(name)).createModel();
-			}
-
-			@Override
-			public boolean isModelLoaded(DataLocationName name) {
-				return false;
-			}
-
-			@Override
-			public void invalidateModel(DataLocationName name) {
-			}
-		};
 	}
 
 	/**
@@ -1799,8 +1776,11 @@ public class PlatformServer {
 		unsecuredRestModelProvider = new BridgeV3RestModelProvider(dataLocationLogicalModelProvider, dataAccessModelProvider,
 				dataAccessParserProvider, dataLocationAdminService, platformManager, new DataLocationEventBus(clusterEventSupport),
 				unsecuredApplicationModelProvider);
+		// The REST API's named queries and API documentation: the REST models filtered by the privileges of the caller's roles.
+		restModelProvider = new SecurityFilteredRestModelProvider(unsecuredRestModelProvider, dataLocationLogicalModelProvider,
+				dataModelAuthorizationService);
 		// Registered on the bus where the data locations' admin service posts the model-changed events.
-		new DataLocationModelChangedEventHandler(platformEventBus, unsecuredRestModelProvider, unsecuredRestModelProvider,
+		new DataLocationModelChangedEventHandler(platformEventBus, restModelProvider, unsecuredRestModelProvider,
 				dataLocationAdminService, dataLocationLogicalModelProvider, unsecuredApplicationModelProvider);
 		dataExportService = new DefaultDataExportService(modelAuthorizationsProvider, dataManagerFactory, dataUIDataModelService,
 				dataAccessModelProvider, dataAccessParserProvider, userProfileRepository,

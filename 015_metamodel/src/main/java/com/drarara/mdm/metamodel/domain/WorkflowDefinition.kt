@@ -865,7 +865,10 @@ data class WorkflowDefinition(
             )
             ,"childEntities" to ModelObjectMetadata.Field.ObjectCollection(
                 name = "childEntities", key = "roleName",
-                types = listOf("WorkflowDefinition.DataAuthoringChildEntityDefinition"), value = childEntities
+                // Key labels are taken from the external computed value registered under "AeTJA"
+                keyCandidates = { _externalComputedValue("AeTJA").get() as Array<KeyLabel> },
+                types = listOf("WorkflowDefinition.DataAuthoringChildEntityDefinition"), value = childEntities,
+                constraints = setOf(Constraint.Internal.Required, Constraint.Internal.DuplicateKey(), Constraint.Internal.KeyPattern())
                 ,uiOptionsByLocation = mapOf(
                     "main" to ModelObjectMetadata.Field.UIOptions(
                         sizeInGridColumns = -1,
@@ -888,11 +891,13 @@ data class WorkflowDefinition(
         )
 
         /**
-         * Empty, but var for the same reason as the internal set.
+         * The role names of the references into the root entity, as the childEntities' key labels;
+         * var for the same reason as the internal set.
          */
         @Transient
         private var _externalComputedValues: Map<String, ComputedValue.External> = mapOf(
-
+            "AeTJA" to ComputedValue.External(providerName = "RoleNamesSupplier", argumentProvider = { listOf(it) },
+                initialValue = arrayOf<KeyLabel>())
         )
 
         /**

@@ -1,0 +1,231 @@
+package com.drarara.mdm.api.rest.platform.appbuilder;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.drarara.commons.mda.MDAContext;
+import com.drarara.commons.mda.workunit.IWorkUnit;
+import com.drarara.mdm.infra.security.SecurityContextHolder;
+import com.drarara.platform.datasource.core.PlatformDataSource;
+import com.drarara.platform.datasource.core.PlatformDataSourceName;
+import com.drarara.platform.datasource.core.PlatformDataSourcePoolConfig;
+import com.drarara.platform.datasource.core.PlatformDataSourceSecrets;
+import com.drarara.platform.datasource.core.PlatformDataSourceUsage;
+import com.drarara.platform.datasource.services.admin.PlatformDataSourceApplicationService;
+import com.drarara.platform.md.core.metadata.ModelDomain;
+import com.drarara.platform.md.core.workunit.ModelRealm;
+import com.drarara.platform.md.core.workunit.ModelRealmFactory;
+import com.drarara.platform.md.domain.model.AttributeAccessType;
+import com.drarara.platform.md.domain.model.Entity;
+import com.drarara.platform.md.domain.model.Model;
+import com.drarara.platform.md.domain.model.NamedQuery;
+import com.drarara.platform.md.domain.model.ObjectProperty;
+import com.drarara.platform.md.domain.model.ObjectPropertyType;
+import com.drarara.platform.md.domain.model.QueryObject;
+import com.drarara.platform.product.ApplicationContextImpl;
+import com.drarara.platform.product.HttpStart;
+import com.drarara.platform.repository.domain.repository.ModelEdition;
+import com.drarara.platform.secrets.MaybeSecret;
+import com.drarara.platform.secrets.PlaintextSecret;
+import com.drarara.platform.setup.PlatformManager;
+import com.drarara.platform.setup.PlatformStatus;
+
+import java.net.http.HttpResponse;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.util.List;
+import java.util.Map;
+import java.util.Properties;
+import java.util.Set;
+import java.util.function.Consumer;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * Issue 40: the public REST API's named queries through the first commit's REST model providers (the set-up of
+ * DataHubStartTest): filtered by the privileges of the caller's roles, refreshed on a redeploy.
+ */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+class RestModelSecurityStartTest {
+
+	private static final String REPOSITORY = "h35_rest_model_repo";
+	private static final String DLOC_DB = "h35_rest_model_dloc";
+	private static final String DLOC_USER = "h35_rest_model_dloc_user";
+	private static final String DLOC = "Customers";
+
+	@TempDir
+	static Path dir;
+
+	private static Start start;
+
+	static class Start extends HttpStart {
+		Start(Properties settings) {
+			super(settings);
+		}
+
+		List<Object> restApi() {
+			return restApiComponents();
+		}
+	}
+
+	@BeforeAll
+	static void startOnRepository() throws Exception {
+		dropDatabases();
+		admin("create database " + REPOSITORY);
+		admin("create role " + DLOC_USER + " login");
+		admin("create database " + DLOC_DB + " owner " + DLOC_USER);
+		// Rita's role may read the customers; Otto's role has a grant on the model but none on the customers.
+		Files.writeString(dir.resolve("users.properties"), "alice: secret, drararaAdmin\nrita: secret, CustomerReader\notto: secret, Outsider\n");
+		final Properties settings = new Properties();
+		settings.setProperty("port", "0");
+		settings.setProperty("web.dir", dir.toString());
+		settings.setProperty("repository.url", "jdbc:postgresql://localhost:5432/" + REPOSITORY);
+		settings.setProperty("repository.user", "postgres");
+		settings.setProperty("repository.password", "");
+		settings.setProperty("secrets.masterKey", "rest model key");
+		settings.setProperty("users.file", dir.resolve("users.properties").toString());
+		settings.setProperty("configuration.dir", dir.resolve("configuration").toString());
+		start = new Start(settings);
+		final PlatformManager manager = start.startPlatformManager();
+		final java.lang.reflect.Field status = PlatformManager.class.getDeclaredField("mPlatformStatus");
+		status.setAccessible(true);
+		status.set(manager, PlatformStatus.PLATFORM_READY);
+		SecurityContextHolder.setContextWithUserAndRoles("alice", Set.of("drararaAdmin"));
+		final PlatformDataSourceName dsName = new PlatformDataSourceName("H35_DLOC_DS");
+		new PlatformDataSourceApplicationService(ApplicationContextImpl.instance().getMdaDomainConfiguration().getMDADomainManager()
+				.getRealmFactory(com.drarara.platform.repository.core.metadata.RepositoryDomain.DOMAIN_ID).getDataSource())
+				.savePlatformDataSource(new PlatformDataSource(dsName, "The data location database", Set.of(PlatformDataSourceUsage.DATA_LOCATION),
+						new PlatformDataSourcePoolConfig(null, new MaybeSecret.NonSecret("jdbc:postgresql://localhost:5432/" + DLOC_DB),
+								new MaybeSecret.NonSecret(DLOC_USER),
+								ApplicationContextImpl.instance().getSecretsManagementService().encryptSecretData(
+										PlatformDataSourceSecrets.dataSourceContext(dsName), PlaintextSecret.fromString("unused")),
+								30_000, 600_000, 0, 1_800_000, null, 1, 4, null, 5_000, Map.of()),
+						List.of(), null, null));
+	}
+
+	@AfterAll
+	static void dropDatabases() throws Exception {
+		SecurityContextHolder.clearContext();
+		if (start != null) {
+			start.stopServing();
+		}
+		if (start != null && start.getEngine() != null) {
+			start.getEngine().shutdown(false);
+		}
+		for (String db : List.of(REPOSITORY, DLOC_DB)) {
+			admin("drop database if exists " + db + " with (force)");
+		}
+		admin("drop role if exists " + DLOC_USER);
+	}
+
+	private static void admin(String sql) throws SQLException {
+		try (Connection conn = DriverManager.getConnection("jdbc:postgresql://localhost:5432/postgres?user=postgres");
+				Statement stmt = conn.createStatement()) {
+			stmt.execute(sql);
+		}
+	}
+
+	/** The manager that the start created the model controller with. */
+	private static ModelEditionManager models() throws ReflectiveOperationException {
+		final Object controller = start.restApi().stream().filter(AppBuilderModelController.class::isInstance).findFirst().orElseThrow();
+		final java.lang.reflect.Field field = AppBuilderModelController.class.getDeclaredField("modelEditionManager");
+		field.setAccessible(true);
+		return (ModelEditionManager) field.get(controller);
+	}
+
+	private static void edit(long editionId, Consumer<Model> change) throws ReflectiveOperationException {
+		final ModelEditionManager models = models();
+		final ModelEdition edition = models.getModelEdition(models.getModel("CustomerHub").orElseThrow(), 0, editionId).orElseThrow();
+		final ModelRealmFactory realms = (ModelRealmFactory) MDAContext.instance().getDomainManager().getRealmFactory(ModelDomain.DOMAIN_ID);
+		try (IWorkUnit wu = realms.createRealm(edition).createWorkUnit("alice")) {
+			change.accept(ModelRealm.getModel(wu, edition.getModelUUID()));
+			wu.persist();
+		}
+	}
+
+	/** A named query of the customers, sorted on their name. */
+	private static void customersQuery(Model model, String name) {
+		final NamedQuery query = model.addNamedQuery();
+		query.setName(name);
+		query.setActive(true);
+		query.setSort("CustomerName");
+		final QueryObject root = query.addQueryObject();
+		root.setName("Customers");
+		root.setEntity(model.getEntity("Customer"));
+		final ObjectProperty property = root.addObjectProperty();
+		property.setName("Name");
+		property.setSemQLExpression("CustomerName");
+		property.setType(ObjectPropertyType.VALUE);
+		query.setRootQueryObject(root);
+	}
+
+	/** Closes the edition 0.{editionId} and deploys it on the data location, created on the first deployment. */
+	private static void closeAndDeploy(HttpStart.Client alice, long editionId) throws Exception {
+		final HttpResponse<String> closed = alice.post("/api/rest/app-builder/models/CustomerHub/editions/0." + editionId + "/close",
+				Map.of("description", "edition " + editionId));
+		assertEquals(303, closed.statusCode(), closed.body());
+		if (editionId == 0) {
+			final HttpResponse<String> created = alice.post("/api/rest/app-builder/data-locations", Map.of("name", DLOC, "type", "DEV",
+					"label", "Customers", "description", "Customers", "dataSource", "H35_DLOC_DS", "modelName", "CustomerHub",
+					"modelEditionKey", "0.0"));
+			assertEquals(201, created.statusCode(), created.body());
+		}
+		final HttpResponse<String> deployed = alice.post("/api/rest/app-builder/data-locations/" + DLOC + "/deploy",
+				Map.of("modelName", "CustomerHub", "modelEditionKey", "0." + editionId));
+		assertEquals(204, deployed.statusCode(), deployed.body());
+	}
+
+	@Test
+	@Order(1)
+	void aNamedQueryRunsForARoleThatMayReadItsEntityAndIsNotFoundForAnother() throws Exception {
+		final HttpStart.Client alice = start.as("alice", "secret");
+		final HttpResponse<String> roles = alice.put("/api/rest/admin/roles", "[{\"name\": \"CustomerReader\", \"emails\": [], \"grants\": []},"
+				+ " {\"name\": \"Outsider\", \"emails\": [], \"grants\": []}]");
+		assertEquals(204, roles.statusCode(), roles.body());
+		models().createModel("CustomerHub", "CustomerHub", null, "main", "Main", null);
+		edit(0, model -> {
+			final Entity customer = model.addBasicEntityUuidGeneratedId("Customer");
+			customer.addAtomicAttribute("CustomerName", model.addStringUserDefinedType("ShortText", 80));
+			customer.addDisplayCard().setPrimaryTextExpression("CustomerName");
+			model.addModelPrivGrant("CustomerReader").addEntityPrivGrant(customer).setDefaultAccessType(AttributeAccessType.READ);
+			model.addModelPrivGrant("Outsider");
+			customersQuery(model, "CustomersByName");
+		});
+		closeAndDeploy(alice, 0);
+
+		final HttpResponse<String> read = start.as("rita", "secret").get("/api/rest/named-query/" + DLOC + "/CustomersByName/GD");
+		assertEquals(200, read.statusCode(), read.body());
+		final HttpResponse<String> refused = start.as("otto", "secret").get("/api/rest/named-query/" + DLOC + "/CustomersByName/GD");
+		assertEquals(404, refused.statusCode(), refused.body());
+
+		final String docs = "/api/rest/api-docs?domain=data&data-location=" + DLOC + "&named-query=yes";
+		final HttpResponse<String> ritasDocs = start.as("rita", "secret").get(docs);
+		assertTrue(ritasDocs.body().contains("CustomersByName"), ritasDocs.body());
+		final HttpResponse<String> ottosDocs = start.as("otto", "secret").get(docs);
+		assertEquals(200, ottosDocs.statusCode(), ottosDocs.body());
+		assertFalse(ottosDocs.body().contains("CustomersByName"), ottosDocs.body());
+	}
+
+	@Test
+	@Order(2)
+	void aNamedQueryAddedByARedeployRuns() throws Exception {
+		final HttpStart.Client alice = start.as("alice", "secret");
+		final HttpStart.Client rita = start.as("rita", "secret");
+		assertEquals(404, rita.get("/api/rest/named-query/" + DLOC + "/CustomersSorted/GD").statusCode());
+		edit(1, model -> customersQuery(model, "CustomersSorted"));
+		closeAndDeploy(alice, 1);
+		final HttpResponse<String> read = rita.get("/api/rest/named-query/" + DLOC + "/CustomersSorted/GD");
+		assertEquals(200, read.statusCode(), read.body());
+	}
+}
