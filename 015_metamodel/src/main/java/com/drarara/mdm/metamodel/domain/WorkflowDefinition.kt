@@ -581,8 +581,27 @@ data class WorkflowDefinition(
         @Transient
         private val _externalConstraints: Set<Constraint.External.Custom> = emptySet()
 
+        /**
+         * The retention type, then the duration and its unit, which are edited (and the duration
+         * required and positive) only for a PERIOD retention.
+         */
         @Transient
-        private val _fieldsMetadata: Map<String, ModelObjectMetadata.Field> = emptyMap()
+        private val _fieldsMetadata: Map<String, ModelObjectMetadata.Field> = mapOf(
+            "retentionType" to Field.EnumValue("retentionType", retentionType, "RetentionType", { RetentionType.values().toSet() },
+                setOf(Required, Internal.EnumCandidates(RetentionType.values().toSet())), emptySet(),
+                mapOf("main" to UIOptions(position = 0), "side" to UIOptions(position = 0))),
+            "retentionDuration" to Field.LiteralValue("retentionDuration", retentionDuration, LiteralType.Integer,
+                setOf(Internal.Custom("conditionallyRequired", "if (retentionType == RetentionType.PERIOD) it != null else true")
+                    { _, _ -> if (retentionType == RetentionType.PERIOD) retentionDuration != null else true },
+                    Internal.Custom("conditionallyPositive", "if (retentionType == RetentionType.PERIOD && it != null) it > 0 else true")
+                    { _, _ -> if (retentionType == RetentionType.PERIOD && retentionDuration != null) retentionDuration > 0 else true }),
+                emptySet(), mapOf("main" to UIOptions(null, retentionType == RetentionType.PERIOD, true, 1),
+                    "side" to UIOptions(null, retentionType == RetentionType.PERIOD, true, 1))),
+            "retentionTimeUnit" to Field.EnumValue("retentionTimeUnit", retentionTimeUnit, "RetentionTimeUnit",
+                { RetentionTimeUnit.values().toSet() }, setOf(Required, Internal.EnumCandidates(RetentionTimeUnit.values().toSet())),
+                emptySet(), mapOf("main" to UIOptions(null, retentionType == RetentionType.PERIOD, true, 2),
+                    "side" to UIOptions(null, retentionType == RetentionType.PERIOD, true, 2))),
+        )
 
         @Transient
         private var _internalComputedValues: Set<ComputedValue.Internal> = emptySet()
@@ -818,6 +837,7 @@ data class WorkflowDefinition(
                 literalType = LiteralType.String
                 ,constraints = setOf(
                     Constraint.Internal.Required
+                    ,Constraint.Internal.Pattern("[A-Za-z][A-Za-z0-9_]*")
                 )
                 ,uiOptionsByLocation = mapOf(
                     "main" to ModelObjectMetadata.Field.UIOptions(
@@ -836,6 +856,7 @@ data class WorkflowDefinition(
                 enumName = "Cardinality", values = { Cardinality.values().toSet() }
                 ,constraints = setOf(
                     Constraint.Internal.Required
+                    ,Constraint.Internal.EnumCandidates(Cardinality.values().toSet())
                 )
                 ,uiOptionsByLocation = mapOf(
                     "main" to ModelObjectMetadata.Field.UIOptions(

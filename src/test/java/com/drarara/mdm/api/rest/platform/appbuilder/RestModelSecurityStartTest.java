@@ -188,7 +188,7 @@ class RestModelSecurityStartTest {
 
 	@Test
 	@Order(1)
-	void aNamedQueryRunsForARoleThatMayReadItsEntityAndIsNotFoundForAnother() throws Exception {
+	void aNamedQueryRunsForARoleThatMayReadItsEntityAndDoesNotExistForAnother() throws Exception {
 		final HttpStart.Client alice = start.as("alice", "secret");
 		final HttpResponse<String> roles = alice.put("/api/rest/admin/roles", "[{\"name\": \"CustomerReader\", \"emails\": [], \"grants\": []},"
 				+ " {\"name\": \"Outsider\", \"emails\": [], \"grants\": []}]");
@@ -207,7 +207,9 @@ class RestModelSecurityStartTest {
 		final HttpResponse<String> read = start.as("rita", "secret").get("/api/rest/named-query/" + DLOC + "/CustomersByName/GD");
 		assertEquals(200, read.statusCode(), read.body());
 		final HttpResponse<String> refused = start.as("otto", "secret").get("/api/rest/named-query/" + DLOC + "/CustomersByName/GD");
-		assertEquals(404, refused.statusCode(), refused.body());
+		// The REST API's answer for a named query that the model does not have.
+		assertEquals(400, refused.statusCode(), refused.body());
+		assertTrue(refused.body().contains("Query CustomersByName does not exist"), refused.body());
 
 		final String docs = "/api/rest/api-docs?domain=data&data-location=" + DLOC + "&named-query=yes";
 		final HttpResponse<String> ritasDocs = start.as("rita", "secret").get(docs);
@@ -222,7 +224,7 @@ class RestModelSecurityStartTest {
 	void aNamedQueryAddedByARedeployRuns() throws Exception {
 		final HttpStart.Client alice = start.as("alice", "secret");
 		final HttpStart.Client rita = start.as("rita", "secret");
-		assertEquals(404, rita.get("/api/rest/named-query/" + DLOC + "/CustomersSorted/GD").statusCode());
+		assertEquals(400, rita.get("/api/rest/named-query/" + DLOC + "/CustomersSorted/GD").statusCode());
 		edit(1, model -> customersQuery(model, "CustomersSorted"));
 		closeAndDeploy(alice, 1);
 		final HttpResponse<String> read = rita.get("/api/rest/named-query/" + DLOC + "/CustomersSorted/GD");
