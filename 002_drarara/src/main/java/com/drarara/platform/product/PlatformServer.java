@@ -1430,6 +1430,8 @@ public class PlatformServer {
 		dataManagerFactory = new DefaultDataManagerFactory(dataLocationDataSourceProvider, dataLocationLogicalModelProvider,
 				dataLocationVariablesProvider, dataAccessModelFactory, functionProviderFactory, modelAuthorizationsProvider,
 				dataAccessParserProvider, dataAccessViewSqlBuilderFactory);
+		// Its query builders (with the authorizations of the model) are cleared by the model-changed events of a deployment.
+		dataManagerFactory.setEventBus(platformEventBus);
 		dataRecordAuthorizationQueryService = new DefaultDataRecordAuthorizationQueryService(dataLocationDataSourceProvider,
 				modelAuthorizationsProvider, dataAccessModelProvider, dataAccessParserProvider, dataLocationVariablesProvider,
 				dataAccessSelectQueryBuilderFactory, userProfileRepository, preferenceStoreProvider);
