@@ -28,7 +28,8 @@ import java.util.Set;
  */
 public class EmailNotificationServer implements NotificationServer {
 
-	public static final String PLUGIN_ID = "com.drarara.notifications.server.email";
+	/** The SMTP mail plug-in's id, the one that the admin API allows as the default notification server. */
+	public static final String PLUGIN_ID = "com.drarara.notification.plugin.convergence.mail.smtp";
 
 	public static final String PARAM_HOST = "PARAM_HOST";
 	public static final String PARAM_PORT = "PARAM_PORT";

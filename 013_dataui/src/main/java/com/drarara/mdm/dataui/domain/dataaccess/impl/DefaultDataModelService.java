@@ -203,12 +203,12 @@ public class DefaultDataModelService implements DataModelService {
 				new ValueDescriptorFactory(dataLocationName, new MessageKeyFactory(dataLocationName)).createValueDescriptor(typeInfo));
 	}
 
-	/** The foreign attributes of a to-one navigation: the referenced ID and, for fuzzy matched targets, the publisher and source IDs. */
+	/** The foreign attributes of a to-one navigation: the referenced ID and, for fuzzy matched targets whose view has them (not golden data), the publisher and source IDs. */
 	private static Map<String, String> foreignIdAttributes(IManyToOneReferenceNavigation navigation) {
 		final IView toView = navigation.getToView();
 		final Map<String, String> foreignToReferenced = new LinkedHashMap<>();
 		foreignToReferenced.put(AttributeNames.referencedIdName(navigation), AttributeNames.idAttribute(toView));
-		if (AttributeNames.hasReferencedPublisherId(navigation)) {
+		if (AttributeNames.hasReferencedPublisherId(navigation) && AttributeNames.hasPublisherId(toView)) {
 			foreignToReferenced.put(AttributeNames.referencedPublisherdIdName(navigation), AttributeNames.publisherIdName(toView));
 			foreignToReferenced.put(AttributeNames.referencedSourceIdName(navigation), AttributeNames.sourceIdName(toView));
 		}
