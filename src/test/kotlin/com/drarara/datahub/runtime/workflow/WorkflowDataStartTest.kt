@@ -191,11 +191,11 @@ class WorkflowDataStartTest {
 
         /**
          * Start (on a selected supplier) -> Review (approvers, in the supplier stepper; Approve checks
-         * the country) -> Publish (SUBMIT) -> End.
+         * the country) -> Publish (SUBMIT) -> Check (the published supplier in its stepper) -> End.
          */
         private fun edit() = workflow("Edit", "Supplier", StartupContext(contextType = StartupContextType.START_FROM_SELECTION,
             authoredEntity = ModelObjectRef(listOf("Supplier"))), listOf(UserTaskTransitionValidation(entityName = "Supplier",
-                constraintName = "ValidCountry", constraintType = "CHECK", constraintBehavior = ValidationConstraintBehavior.BLOCK)))
+                constraintName = "ValidCountry", constraintType = "CHECK", constraintBehavior = ValidationConstraintBehavior.BLOCK)), check = true)
 
         /** Start (from nothing) -> Review (creates a supplier) -> Publish (SUBMIT) -> End. */
         private fun create() = workflow("Create", "Supplier", StartupContext(contextType = StartupContextType.START_FROM_NOTHING,
@@ -220,7 +220,7 @@ class WorkflowDataStartTest {
         )
 
         private fun workflow(name: String, entity: String, startupContext: StartupContext,
-                             validations: List<UserTaskTransitionValidation> = emptyList()) = WorkflowDefinition(
+                             validations: List<UserTaskTransitionValidation> = emptyList(), check: Boolean = false) = WorkflowDefinition(
             name = name,
             rootEntities = listOf(DataAuthoringRootEntityDefinition(name = entity, cardinality = Cardinality.SINGLE_RECORD)),
             steps = listOf(
@@ -228,13 +228,16 @@ class WorkflowDataStartTest {
                 UserTask(name = "Review", application = ModelObjectRef(listOf(APP.nameString())), assigneeRequiredRole = ModelObjectRef(listOf("approver")),
                     entity = ModelObjectRef(listOf(entity)), stepper = ModelObjectRef(listOf(entity, "Edit${entity}s")),
                     transitions = listOf(UserTaskTransition(name = "Approve", toStep = ModelObjectRef(listOf("Publish")), validations = validations))),
-                publish(),
+                publish(if (check) "Check" else "End"),
+                UserTask(name = "Check", application = ModelObjectRef(listOf(APP.nameString())), assigneeRequiredRole = ModelObjectRef(listOf("approver")),
+                    entity = ModelObjectRef(listOf(entity)), stepper = ModelObjectRef(listOf(entity, "Edit${entity}s")),
+                    transitions = listOf(UserTaskTransition(name = "Done", toStep = ModelObjectRef(listOf("End"))))),
                 EndEvent(name = "End")
-            )
+            ).filter { check || it.name != "Check" }
         )
 
-        private fun publish() = Automation(name = "Publish", type = AutomationType.SUBMIT, integrationJob = ModelObjectRef(listOf("INTEGRATE")),
-            submitUserExpression = "'bob'", transition = AutomationTransition(toStep = ModelObjectRef(listOf("End"))))
+        private fun publish(next: String = "End") = Automation(name = "Publish", type = AutomationType.SUBMIT, integrationJob = ModelObjectRef(listOf("INTEGRATE")),
+            submitUserExpression = "'bob'", transition = AutomationTransition(toStep = ModelObjectRef(listOf(next))))
 
         @AfterAll
         @JvmStatic
@@ -278,10 +281,10 @@ class WorkflowDataStartTest {
             ok(start.`as`("alice", "secret").post("$API/workflow-definitions/$name/start", mapOf("startEventName" to "Start",
                 "startupApplicationName" to APP.nameString()) + values)).path("workflowInstances").single().path("workflowInstanceId").asLong()
 
-        /** The approver claims the instance's Review task on the task board and starts it; its stepper's link. */
-        private fun startReview(instanceId: Long): String {
+        /** The approver claims the instance's Review (or other) task on the task board and starts it; its stepper's link. */
+        private fun startReview(instanceId: Long, step: String = "Review"): String {
             val bob = start.`as`("bob", "secret")
-            val task = dloc("select ID from WF_STEP_INSTANCE where STEP_NAME = 'Review' and WORKFLOW_INSTANCE_ID = $instanceId").single().toLong()
+            val task = dloc("select ID from WF_STEP_INSTANCE where STEP_NAME = '$step' and WORKFLOW_INSTANCE_ID = $instanceId").single().toLong()
             ok(bob.post("$UI/task-board/task-actions/perform", mapOf("itemSelection" to task, "actionType" to "WORKFLOW_USER_TASK_CLAIM")), 205)
             ok(bob.post("$UI/user-tasks/$task/start", ""))
             return ok(bob.get("$UI/started-user-tasks/$task")).path("_links").path("stepper").path("href").asText()
@@ -310,13 +313,16 @@ class WorkflowDataStartTest {
         finish(stepper, "Approve", mapOf("Country" to "SPAIN"))
 
         assertEquals(listOf("SPAIN"), published("select COUNTRY from GD_SUPPLIER where SUPPLIER_ID = '$ACME'", listOf("SPAIN")))
+        // The next task works on a checkout of the supplier as the job published it.
+        assertTrue(ok(bob.get("${startReview(instanceId, "Check")}/current-step/data")).toString().contains("SPAIN"))
         val steps = ok(alice.get("$API/workflow-instances/$instanceId")).path("stepInstances")
             .associate { it.path("stepName").asText() to listOf(it.path("previousDataSet").asLong(), it.path("currentDataSet").asLong()) }
         val selection = steps.getValue("Start")[1]
         val submitted = steps.getValue("Publish")[1]
-        assertTrue(selection > 0 && submitted > 0 && submitted != selection, steps.toString())
+        val checkedOut = steps.getValue("Check")[1]
+        assertTrue(selection > 0 && submitted > 0 && submitted != selection && checkedOut > submitted, steps.toString())
         assertEquals(mapOf("Start" to listOf(0L, selection), "Review" to listOf(selection, selection), "Publish" to listOf(selection, submitted),
-            "End" to listOf(submitted, submitted)), steps)
+            "Check" to listOf(submitted, checkedOut)), steps)
     }
 
     @Test

@@ -6,6 +6,7 @@ import com.drarara.mdm.core.domain.DataLocationName
 import com.drarara.mdm.core.domain.EntityName
 import com.drarara.mdm.core.domain.IntegrationJobName
 import com.drarara.mdm.core.domain.LoadId
+import com.drarara.mdm.core.domain.LoadStatus
 import com.drarara.mdm.datahub.dataaccess.ConditionalRecordIDList
 import com.drarara.mdm.datahub.dataaccess.DataAccessContext
 import com.drarara.mdm.datahub.dataaccess.DataQueryService
@@ -39,7 +40,8 @@ import java.math.BigInteger
  * (SA4L) rows are the records that the instance works on. A start checks out the selected golden
  * records into a new data set, a user task's stepper edits its step's current data set, and a
  * SUBMIT automation copies its root entities' records of the current data set into a
- * WORKFLOW_SUBMIT load that it submits to its integration job; a
+ * WORKFLOW_SUBMIT load that it submits to its integration job, and once the job is done the next
+ * user task checks out the golden records of that load as the job published them; a
  * DELETE automation marks records of the current data set for deletion, which the next SUBMIT publishes.
  */
 class WorkflowDataSets(
@@ -55,18 +57,43 @@ class WorkflowDataSets(
     /** A new data set holding the golden records (IDs as text) of the entity, or an empty one. */
     fun create(dataLocationName: String, entityName: String?, recordIds: List<String>): Long {
         val loadId = loadService.nextLoadId()
-        if (entityName != null && recordIds.isNotEmpty()) {
-            val view = view(dataLocationName, entityName, DataAccessViewType.GD)
-            val idName = DataAccessModelConstants.getGoldenIDAttrName(view)
-            val condition = FilterCondition.from(recordIds.indices.joinToString(" or ") { "$idName = :WF_RECORD_ID_$it" },
-                recordIds.withIndex().associate { (i, id) ->
-                    "WF_RECORD_ID_$i" to TypedData.create(DefaultTaskListQueryService.typedId(view, id), view.entity.pkAttribute.logicalType)
-                })
-            goldenCheckout.checkoutRecords(DataAccessContext.getContext(DataLocationName.valueOf(dataLocationName),
-                EntityName.valueOf(entityName), DataAccessViewType.GD), loadId, ConditionalRecordIDList.create(condition),
-                SecurityContextHolder.getUserName())
+        if (entityName != null) {
+            checkout(dataLocationName, entityName, loadId, recordIds)
         }
         return loadId.longValue()
+    }
+
+    /**
+     * Once the integration job of the submitted WORKFLOW_SUBMIT load is done, a new data set holding
+     * the golden records of the entities' records of that load, as the job published them; else null.
+     */
+    fun published(dataLocationName: String, entityNames: List<String>, submitted: Long): Long? {
+        if (submitLoads.integrationLoadStatusOfLoadId(LoadId.valueOf(submitted)) != LoadStatus.DONE) {
+            return null
+        }
+        val loadId = loadService.nextLoadId()
+        entityNames.forEach { entityName ->
+            val idName = DataAccessModelConstants.getGoldenIDAttrName(view(dataLocationName, entityName, DataAccessViewType.SA4L))
+            checkout(dataLocationName, entityName, loadId,
+                records(dataLocationName, entityName, submitted, listOf(idName), null).mapNotNull { it.get(idName)?.toString() })
+        }
+        return loadId.longValue()
+    }
+
+    /** Checks the golden records (IDs as text) of the entity out into the data set. */
+    private fun checkout(dataLocationName: String, entityName: String, loadId: LoadId, recordIds: List<String>) {
+        if (recordIds.isEmpty()) {
+            return
+        }
+        val view = view(dataLocationName, entityName, DataAccessViewType.GD)
+        val idName = DataAccessModelConstants.getGoldenIDAttrName(view)
+        val condition = FilterCondition.from(recordIds.indices.joinToString(" or ") { "$idName = :WF_RECORD_ID_$it" },
+            recordIds.withIndex().associate { (i, id) ->
+                "WF_RECORD_ID_$i" to TypedData.create(DefaultTaskListQueryService.typedId(view, id), view.entity.pkAttribute.logicalType)
+            })
+        goldenCheckout.checkoutRecords(DataAccessContext.getContext(DataLocationName.valueOf(dataLocationName),
+            EntityName.valueOf(entityName), DataAccessViewType.GD), loadId, ConditionalRecordIDList.create(condition),
+            SecurityContextHolder.getUserName())
     }
 
     /** Creates the stepper of the user task on the data set (a multi-record one for a multi-record root entity); returns its ID. */

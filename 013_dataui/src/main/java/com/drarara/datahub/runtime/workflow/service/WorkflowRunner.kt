@@ -45,7 +45,8 @@ import java.util.Date
  * Each step instance keeps its previous and current data sets (see [WorkflowDataSets], when the
  * start sets them): the start's holds the selected record or parent record (none from nothing), a step passes its
  * current data set on, a SUBMIT automation submits it to its integration job and goes on with the
- * submitted load, a DELETE automation marks records of it for deletion. A user task's stepper is
+ * submitted load (a user task started once the job is done works on a checkout of the golden
+ * records that the job published), a DELETE automation marks records of it for deletion. A user task's stepper is
  * made on its current data set when its assignee starts it and released when it is released or
  * completed.
  */
@@ -211,7 +212,13 @@ class WorkflowRunner(
         val startupContext = (findStep(definition, instance.initialStepName) as? WorkflowDefinition.StartEvent)?.startupContext
         val parent = startupContext?.referenceToParentName?.takeIf { startupContext.contextType == StartupContextType.START_FROM_PARENT }
             ?.let { dataSets.parent(dataLocationName, it, instance.rootRecordId!!) }
-        val id = dataSets.createStepper(dataLocationName, application, task.currentDataSet, definition.name, task.stepName,
+        // After a SUBMIT, the task works on the golden data as the job published it, once the job is done.
+        val submitted = store.steps(jdbc, "WORKFLOW_INSTANCE_ID = :id and GD_SNAPSHOT_DATASET_LOAD_ID = :dataSet",
+            mapOf("id" to task.workflowInstanceId, "dataSet" to task.currentDataSet)).isNotEmpty()
+        val dataSet = (if (submitted) dataSets.published(dataLocationName,
+            definition.rootEntities.map { it.entity.keys.lastOrNull() ?: it.name }, task.currentDataSet) else null)
+            ?.also { store.updateCurrentDataSet(jdbc, task.id, it) } ?: task.currentDataSet
+        val id = dataSets.createStepper(dataLocationName, application, dataSet, definition.name, task.stepName,
             rootEntity?.cardinality == Cardinality.MULTI_RECORD, parent)
         store.updateComponent(jdbc, task.id, STEPPER, id)
     }

@@ -142,6 +142,12 @@ class WorkflowStore(private val dataLocationDataSourceProvider: DataLocationData
             params("id" to stepInstanceId, "assignee" to assignee, "startDate" to userTaskStartDate))
     }
 
+    /** Sets the step instance's current data set. */
+    fun updateCurrentDataSet(jdbc: NamedParameterJdbcTemplate, stepInstanceId: BigInteger, dataSet: Long) {
+        jdbc.update("update WF_STEP_INSTANCE set CURR_DATASET_LOAD_ID = :dataSet, REVISION_ID = REVISION_ID + 1 where ID = :id",
+            params("id" to stepInstanceId, "dataSet" to dataSet))
+    }
+
     /** Sets the user task's interaction component (its type and ID; nulls when it is released). */
     fun updateComponent(jdbc: NamedParameterJdbcTemplate, stepInstanceId: BigInteger, componentType: String?, componentId: String?) {
         jdbc.update("update WF_STEP_INSTANCE set USER_TASK_COMPONENT_TYPE = :type, USER_TASK_COMPONENT_ID = :componentId, " +
