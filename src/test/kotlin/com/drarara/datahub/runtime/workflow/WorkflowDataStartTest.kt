@@ -311,6 +311,8 @@ class WorkflowDataStartTest {
         assertEquals("SupplierStep", ok(bob.get(stepper)).path("currentLevelState").path("currentStepName").asText())
         assertTrue(ok(bob.get("$stepper/current-step/data")).toString().contains("ACME"))
         finish(stepper, "Approve", mapOf("Country" to "SPAIN"))
+        // The completed task's preview shows its record's display card.
+        assertTrue(ok(bob.get("$UI/completed-user-tasks")).toString().contains("\"primaryText\":\"ACME\""))
 
         assertEquals(listOf("SPAIN"), published("select COUNTRY from GD_SUPPLIER where SUPPLIER_ID = '$ACME'", listOf("SPAIN")))
         // The next task works on a checkout of the supplier as the job published it.

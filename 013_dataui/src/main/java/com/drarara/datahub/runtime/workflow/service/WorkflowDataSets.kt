@@ -139,12 +139,19 @@ class WorkflowDataSets(
      * The texts of the display card (the entity's default one when none is named) of the entity's
      * records of the data set, at most the count: the primary text, then the secondary text.
      */
-    fun cardTexts(dataLocationName: String, entityName: String, displayCardName: String?, dataSet: Long, maxCount: Int): List<String> {
+    fun cardTexts(dataLocationName: String, entityName: String, displayCardName: String?, dataSet: Long, maxCount: Int): List<String> =
+        cards(dataLocationName, entityName, displayCardName, dataSet)?.take(maxCount)?.map { listOfNotNull(it.first, it.second).joinToString(" ") }
+            .orEmpty()
+
+    /**
+     * The primary and secondary texts of the display card (the entity's default one when none is
+     * named) of the entity's records of the data set; null when the entity has no display card.
+     */
+    fun cards(dataLocationName: String, entityName: String, displayCardName: String?, dataSet: Long): List<Pair<String?, String?>>? {
         val entity = dataManagerFactory.createDataManager(DataLocationName.valueOf(dataLocationName)).dataAccessModel.model.getEntity(entityName)
-        val card = displayCardName?.let { entity.getDisplayCard(it) } ?: entity.defaultDisplayCard ?: return emptyList()
-        val expressions = listOfNotNull(card.primaryTextExpression, card.secondaryTextExpression)
-        return records(dataLocationName, entityName, dataSet, expressions, null).take(maxCount)
-            .map { row -> expressions.mapNotNull { row.get(it)?.toString() }.joinToString(" ") }
+        val card = displayCardName?.let { entity.getDisplayCard(it) } ?: entity.defaultDisplayCard ?: return null
+        return records(dataLocationName, entityName, dataSet, listOfNotNull(card.primaryTextExpression, card.secondaryTextExpression), null)
+            .map { row -> card.primaryTextExpression?.let { row.get(it)?.toString() } to card.secondaryTextExpression?.let { row.get(it)?.toString() } }
     }
 
     /** Marks the entity's records of the data set that the condition (all when none) selects for deletion, as the author. */

@@ -35,9 +35,10 @@ class DefaultUserTaskQueryService(private val runner: WorkflowRunner) : UserTask
         select(criteria, dataLocationName, "1 = 1", emptyMap()).size.toLong()
 
     /**
-     * The records of the task's data set (of its workflow's root entities, by ID and entity); without
-     * data sets, the record that the task's workflow instance was started on (none for an instance
-     * started from nothing).
+     * The records of the task's data set (of its workflow's root entities, by the texts of the root
+     * entity's display card; by ID and entity when the entity has none); without data sets, the
+     * record that the task's workflow instance was started on (none for an instance started from
+     * nothing).
      */
     override fun userTaskRootEntityRecordSummaryOfStepInstanceId(stepInstanceId: StepInstanceId, dataLocationName: String,
                                                                 locale: Locale): RootEntityRecordSummary {
@@ -46,8 +47,10 @@ class DefaultUserTaskQueryService(private val runner: WorkflowRunner) : UserTask
             val step = runner.store.inTransaction(dataLocationName) { runner.store.step(it, stepInstanceId.id) }!!
             val records = runner.definitions.definitionOf(dataLocationName, task.workflowInfoData.workflowName).rootEntities.flatMap { rootEntity ->
                 val entity = rootEntity.entity.keys.lastOrNull() ?: rootEntity.name
-                dataSets.records(dataLocationName, entity, step.currentDataSet, emptyList(), null).mapNotNull { it.recordID() }
-                    .map { RootEntityRecordSummary.RecordSummary(it.asMap().values.joinToString("|"), entity) }
+                dataSets.cards(dataLocationName, entity, rootEntity.displayCard?.keys?.lastOrNull(), step.currentDataSet)
+                    ?.map { (primary, secondary) -> RootEntityRecordSummary.RecordSummary(primary, secondary) }
+                    ?: dataSets.records(dataLocationName, entity, step.currentDataSet, emptyList(), null).mapNotNull { it.recordID() }
+                        .map { RootEntityRecordSummary.RecordSummary(it.asMap().values.joinToString("|"), entity) }
             }
             return RootEntityRecordSummary(records.size, records)
         }
