@@ -259,4 +259,30 @@ class IntegrationJobPhasesStartTest {
 		golden = goldenSuppliers().path(0);
 		assertEquals("spain|Naples", golden.path("Country").asText() + "|" + golden.path("City").asText(), golden.toString());
 	}
+
+	@Test
+	@Order(3)
+	void aGoldenRecordAuthoredAsADataEntryOnlyIsPublished() throws Exception {
+		final HttpResponse<String> created = alice.post("/api/rest/loads/" + DLOC.nameString(), Map.of("action", "CREATE_LOAD",
+				"programName", "test", "loadDescription", "a new supplier"));
+		assertEquals(200, created.statusCode(), created.body());
+		final long loadId = HttpStart.json(created).path("loadId").asLong();
+		final String goldenId = java.util.UUID.randomUUID().toString();
+		// A golden record created in a stepper: a data entry in SA, with no source record.
+		try (Connection conn = DriverManager.getConnection("jdbc:postgresql://localhost:5432/" + DLOC_DB + "?user=postgres");
+				Statement stmt = conn.createStatement()) {
+			stmt.execute("insert into SA_SUPPLIER (B_LOADID, SUPPLIER_ID, B_CLASSNAME, B_AUTHORINGTYPE, SUPPLIER_NAME, NAME_KEY, COUNTRY, CITY,"
+					+ " B_CREDATE, B_CREATOR, B_UPDDATE, B_UPDATOR) values (" + loadId + ", '" + goldenId + "', 'Supplier', 'DATA_ENTRY',"
+					+ " 'Omega Parts', 'OMEGA PARTS', 'chile', 'Santiago', current_timestamp, 'alice', current_timestamp, 'alice')");
+		}
+		final HttpResponse<String> submitted = alice.post("/api/rest/loads/" + DLOC.nameString() + "/" + loadId,
+				Map.of("action", "SUBMIT", "jobName", "INTEGRATE_ALL"));
+		assertEquals(200, submitted.statusCode(), submitted.body());
+		assertEquals("DONE", run(loadId));
+		final JsonNode golden = goldenSuppliers();
+		final JsonNode record = java.util.stream.StreamSupport.stream(golden.spliterator(), false)
+				.filter(r -> goldenId.equals(r.path("SupplierID").asText())).findFirst().orElseThrow(() -> new AssertionError(golden.toString()));
+		assertEquals("Omega Parts|chile|Santiago", record.path("SupplierName").asText() + "|" + record.path("Country").asText() + "|"
+				+ record.path("City").asText(), record.toString());
+	}
 }

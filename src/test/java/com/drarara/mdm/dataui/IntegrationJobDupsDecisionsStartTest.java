@@ -51,6 +51,7 @@ import com.drarara.platform.md.domain.model.ModelJob;
 import com.drarara.platform.md.domain.model.ModelJobTask;
 import com.drarara.platform.md.domain.model.ModelJobType;
 import com.drarara.platform.md.domain.model.SemQLMatcher;
+import com.drarara.platform.md.domain.model.SplitDuplicatePropagationType;
 import com.drarara.platform.product.ApplicationContextImpl;
 import com.drarara.platform.product.HttpStart;
 import com.drarara.platform.repository.core.metadata.RepositoryDomain;
@@ -168,12 +169,17 @@ class IntegrationJobDupsDecisionsStartTest {
 			stmt.execute("insert into SD_CUSTOMER (B_LOADID, B_PUBID, B_SOURCEID, B_CLASSNAME, NAME) values (" + load.longValue()
 					+ ", 'CRM', 'c1', 'Customer', 'ACME'), (" + load.longValue() + ", 'ERP', 'e1', 'Customer', 'ACME'), ("
 					+ load.longValue() + ", 'ERP', 'e2', 'Customer', 'Globex')");
+			stmt.execute("insert into SD_CONTACT (B_LOADID, B_PUBID, B_SOURCEID, B_CLASSNAME, EMAIL, FP_CUSTOMER, FS_CUSTOMER) values ("
+					+ load.longValue() + ", 'ERP', 'k1', 'Contact', 'jane@acme.example', 'ERP', 'e1')");
 		}
 		start.getLoadService().submitLoad(load, IntegrationJobName.valueOf("INTEGRATE"), "alice");
 		start.getIntegrationLoadDequeuer().dequeueAndWaitForTermination();
 	}
 
-	/** Customers matched on their name, with a dups manager in the customers application. */
+	/**
+	 * Customers matched on their name, with a dups manager in the customers application, and their
+	 * contacts, matched on their e-mail, whose matching a split of their customer resets.
+	 */
 	private static void customerModel(Model model) {
 		model.addPublisher("CRM", "CRM");
 		model.addPublisher("ERP", "ERP");
@@ -185,13 +191,25 @@ class IntegrationJobDupsDecisionsStartTest {
 		customer.addIdSurvivorshipRule().setConsolidationStrategy(ConsolidationStrategy.LARGEST_VALUE);
 		customer.addSurvivorshipRule("Default", SurvivorshipRuleScope.createDefault(), ConsolidationRule.rankedBySourceId(),
 				OverrideRule.noOverride());
+		final Entity contact = model.addFuzzyMatchedEntity("Contact", IdGenerationType.UUID);
+		contact.addStringAttribute("Email", 80);
+		contact.addDisplayCard().setPrimaryTextExpression("Email");
+		final SemQLMatcher contactMatcher = contact.createSemQLMatcher();
+		contactMatcher.addSemQLMatchRule("SameEmail").setCondition("Record1.Email = Record2.Email");
+		contactMatcher.setAllMergeThresholds(0);
+		contact.addIdSurvivorshipRule().setConsolidationStrategy(ConsolidationStrategy.LARGEST_VALUE);
+		contact.addSurvivorshipRule("Default", SurvivorshipRuleScope.createDefault(), ConsolidationRule.rankedBySourceId(),
+				OverrideRule.noOverride());
+		model.addReference(contact, customer).setSplitDuplicatePropagation(SplitDuplicatePropagationType.RESET_MATCHING);
 		final ModelJob job = model.addModelJob();
 		job.setName("INTEGRATE");
 		job.setJobType(ModelJobType.INTEGRATION);
-		final ModelJobTask task = job.addModelJobTask();
-		task.setEntity(customer);
-		task.setMatchEnabled(true);
-		task.setConsolidationEnabled(true);
+		for (Entity entity : List.of(customer, contact)) {
+			final ModelJobTask task = job.addModelJobTask();
+			task.setEntity(entity);
+			task.setMatchEnabled(true);
+			task.setConsolidationEnabled(true);
+		}
 		final CollectionView customers = customer.addCollection("CustomerList");
 		customers.addTableColumn("Name");
 		final DupsManager dups = customer.addDupsManager();
@@ -306,6 +324,10 @@ class IntegrationJobDupsDecisionsStartTest {
 		decideAndFinish((dupsManager, context) -> dupsManager.moveMastersToGolden(context.getKey(), context.getValue(),
 				MoveRecordsPayload.builder().sourceIds(Set.of(RecordID.forMasterFuzzyMatchedEntity("ERP", "e1"))).build()));
 		assertEquals(List.of("CRM.c1,ERP.e2", "ERP.e1"), goldenMasters());
+		// The contact that references ERP's e1 follows it to its new golden record.
+		final List<String> e1Golden = rows("select CUSTOMER_ID from MD_CUSTOMER where B_PUBID = 'ERP' and B_SOURCEID = 'e1'");
+		assertEquals(e1Golden, rows("select F_CUSTOMER from GD_CONTACT"));
+		assertEquals(e1Golden, rows("select F_CUSTOMER from MD_CONTACT"));
 		reload();
 		assertEquals(List.of("CRM.c1,ERP.e2", "ERP.e1"), goldenMasters());
 	}

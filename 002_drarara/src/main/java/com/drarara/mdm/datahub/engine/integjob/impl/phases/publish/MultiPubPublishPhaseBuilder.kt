@@ -12,6 +12,7 @@ import com.drarara.mdm.datahub.engine.integjob.impl.phases.taskgen.SqlHelper
 import com.drarara.mdm.datahub.engine.integjob.impl.phases.taskgen.buildDbUpdateTasks
 import com.drarara.mdm.datahub.sqlgen.dml.Merge
 import com.drarara.mdm.datahub.sqlgen.dml.UpdateFrom
+import com.drarara.mdm.datahub.sqlgen.dml.UpsertFrom
 import com.drarara.mdm.runtime.model.logical.IForeignAttribute
 import com.drarara.mdm.runtime.model.logical.survivorship.OverrideRule
 import com.drarara.mdm.runtime.model.logical.survivorship.SurvivorshipRule
@@ -29,7 +30,8 @@ import com.drarara.platform.repository.job.adapter.ITaskDefContainer
  * authored in the load (SA, with their override flags in SF) are merged into GA and GF, the overrides
  * are prepared with each rule's override strategy ([PrepareOverridesTaskBuilder]), then the golden
  * records consolidated in the batch or authored in the load are published in GD with the overriding
- * values of GA where the rule lets them win over the consolidated value (GI).
+ * values of GA where the rule lets them win over the consolidated value (GI), and the data entries of
+ * the batch that have no master record yet are published in GD from GA.
  */
 class MultiPubPublishPhaseBuilder(entityPhaseBuilderContext: EntityPhaseBuilderContext) :
     BaseEntityPhaseBuilder(PHASE_NAME, entityPhaseBuilderContext) {
@@ -49,7 +51,7 @@ class MultiPubPublishPhaseBuilder(entityPhaseBuilderContext: EntityPhaseBuilderC
             listOf(
                 IntegrationJobTask.Group("Merge Source Authoring Data into GA and GF", mergeSaIntoGa(entity) + mergeSfIntoGf(entity)),
                 PrepareOverridesTaskBuilder(sql.dbType).buildPrepareOverridesGroup(entity),
-                IntegrationJobTask.Group("Publish Golden Data with Overrides", publishGoldenData(entity))
+                IntegrationJobTask.Group("Publish Golden Data with Overrides", publishGoldenData(entity) + publishDataEntries(entity))
             )
         )
         appendSqlHooksTasks(tasksContainer, POST_HOOKS_GROUP, getEntitySqlHooks(entityName).postPublish)
@@ -236,6 +238,46 @@ class MultiPubPublishPhaseBuilder(entityPhaseBuilderContext: EntityPhaseBuilderC
             joinCondition = "T.$pk = S.$pk",
             updateColumns = columns.map { (column, _) -> column to "S.$column" } + listOf("B_UPDDATE" to ":V_BATCHSUBMITDATE")
         ).buildDbUpdateTasks(sql.dbType, "Publish overridden golden values", commit = true)
+    }
+
+    /**
+     * The data entries merged into GA in the batch that have no consolidated record (GI), published
+     * in GD with their authored values. A data entry with masters was converted to an override.
+     */
+    private fun publishDataEntries(entity: EntitySqlGenContext): List<IntegrationJobTask> {
+        val pk = entity.pkAttributePhysicalName
+        val gdColumns = entity.applicableColumnNames(GD).toSet()
+        val dataColumns = entity.applicableColumns(GA)
+            .filter { it.isNonPkUserAttributeColumn() && gdColumns.contains(it.columnName) }
+            .map { it.columnName }
+        val source = """
+                |select
+                |  GA.*
+                |from
+                |  ${entity.tableName(GA)} GA
+                |where
+                |  GA.B_CLASSNAME = '${entity.entityName}'
+                |  and GA.B_BATCHID = :V_BATCHID
+                |  and GA.B_AUTHORINGTYPE = 'DATA_ENTRY'
+                |  and not exists (select 1 from ${entity.tableName(GI)} GI where GI.$pk = GA.$pk)
+                """.trimMargin()
+        val insertColumns = listOf(
+            pk to "S.$pk",
+            "B_CLASSNAME" to "S.B_CLASSNAME",
+            "B_GOLDENTYPE" to "'DE_BASED'",
+            "B_BATCHID" to "S.B_BATCHID",
+            "B_CREDATE" to "S.B_CREDATE",
+            "B_CREATOR" to "S.B_CREATOR",
+            "B_UPDDATE" to "S.B_UPDDATE",
+            "B_UPDATOR" to "S.B_UPDATOR",
+        ) + dataColumns.map { it to "S.$it" }
+        return UpsertFrom(
+            targetTable = entity.tableName(GD),
+            source = source,
+            updateKey = listOf(pk),
+            insertColumns = insertColumns,
+            updateColumns = (insertColumns.map { it.first } - setOf(pk, "B_CLASSNAME", "B_CREDATE", "B_CREATOR")).toSet()
+        ).buildDbUpdateTasks(sql.dbType, "Publish data entries", commit = true)
     }
 
     companion object {
