@@ -2,6 +2,7 @@ package com.drarara.commons.util.naming;
 
 import java.util.Collection;
 import java.util.Locale;
+import java.util.Objects;
 import java.util.TreeSet;
 import java.util.regex.Pattern;
 
@@ -147,12 +148,13 @@ public final class NameUtil {
     /**
      * The wished name, cut to the maximum length, when no used name equals it ignoring case;
      * otherwise the name followed by the smallest number from 1 that makes it unused (cutting the
-     * name further to leave room for the number).
+     * name further to leave room for the number). A null used name (an object not named yet, such as
+     * a function argument just created) names nothing.
      */
     public static String createUnusedName(final String pWishedName, final Collection<String> pUsedNames,
             final int pMaxLength) {
         final TreeSet<String> used = new TreeSet<>(String.CASE_INSENSITIVE_ORDER);
-        used.addAll(pUsedNames);
+        pUsedNames.stream().filter(Objects::nonNull).forEach(used::add);
         String candidate = cut(pWishedName, pMaxLength);
         for (int i = 1; used.contains(candidate); i++) {
             final String suffix = String.valueOf(i);

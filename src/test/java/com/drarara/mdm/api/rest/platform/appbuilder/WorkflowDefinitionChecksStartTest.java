@@ -122,6 +122,7 @@ class WorkflowDefinitionChecksStartTest {
 			final SqlFunction purge = model.addSqlFunction();
 			purge.setName("PURGE_CUSTOMERS");
 			purge.setProcedure(true);
+			purge.addFunctionArgument("P_DAYS").setMandatory(true);
 			wu.persist();
 		}
 		final ObjectNode definition = (ObjectNode) JSON.readTree(new ModelObjectSerializer().serialize(ModelObjectSerializerTest.Companion.approvalWorkflow())
@@ -169,6 +170,7 @@ class WorkflowDefinitionChecksStartTest {
 		final JsonNode issues = issues(alice, "Purges");
 		assertTrue(reported(issues, "Purge", "rootEntity", "RootEntityMustHaveDeleteEnabled"), issues.toString());
 		assertTrue(reported(issues, "Call", "databaseProcedureArguments", "AllDatabaseProcedureArgumentsMustExist"), issues.toString());
+		assertTrue(reported(issues, "Call", "databaseProcedureArguments", "AllDatabaseProcedureArgumentsMustBeDefined"), issues.toString());
 	}
 
 	@Test
