@@ -230,14 +230,8 @@ public class DataRecordController extends AbstractDataUIRestResourceController {
 				linkTo(this.getClass(), "getCollectionPopupDataRecord").withParameters(params).toUri());
 		final FormCollection collection = browsing.getBrowsingVariant().getEntityObjectByName(eoName).getFormView()
 				.getFormCollectionByName(collectionName);
-		for (String popupCollectionName : ((PopupBrowsingConfig) collection.getBrowsingConfig()).getFormView().getFormCollectionNames()) {
-			params.put("popupCollectionName", popupCollectionName);
-			representation.addLinks(linkTo(this.getClass(), "getCollectionPopupDataPage").withParameters(params)
-					.withRel(DataUILinkRels.COLLECTION_POPUP_DATA_PAGE).withName(popupCollectionName),
-					linkTo(this.getClass(), "getCollectionPopupDataCount").withParameters(params)
-							.withRel(DataUILinkRels.COLLECTION_POPUP_DATA_COUNT).withName(popupCollectionName));
-		}
-		return representation;
+		return withPopupCollectionLinks(representation, (PopupBrowsingConfig) collection.getBrowsingConfig(), params, "getCollectionPopupDataPage",
+				DataUILinkRels.COLLECTION_POPUP_DATA_PAGE, "getCollectionPopupDataCount", DataUILinkRels.COLLECTION_POPUP_DATA_COUNT);
 	}
 
 	@GET
@@ -284,14 +278,8 @@ public class DataRecordController extends AbstractDataUIRestResourceController {
 				linkTo(this.getClass(), "getReferencePopupDataRecord").withParameters(params).toUri());
 		final ReferenceValueSource reference = (ReferenceValueSource) browsing.getBrowsingVariant().getEntityObjectByName(eoName).getFormView()
 				.getFormFieldByName(fieldName).getComponentConfig().getProperties().get(referenceProperty);
-		for (String popupCollectionName : ((PopupBrowsingConfig) reference.getBrowsingConfig()).getFormView().getFormCollectionNames()) {
-			params.put("popupCollectionName", popupCollectionName);
-			representation.addLinks(linkTo(this.getClass(), "getReferencePopupDataPage").withParameters(params)
-					.withRel(DataUILinkRels.REFERENCE_POPUP_DATA_PAGE).withName(popupCollectionName),
-					linkTo(this.getClass(), "getReferencePopupDataCount").withParameters(params)
-							.withRel(DataUILinkRels.REFERENCE_POPUP_DATA_COUNT).withName(popupCollectionName));
-		}
-		return representation;
+		return withPopupCollectionLinks(representation, (PopupBrowsingConfig) reference.getBrowsingConfig(), params, "getReferencePopupDataPage",
+				DataUILinkRels.REFERENCE_POPUP_DATA_PAGE, "getReferencePopupDataCount", DataUILinkRels.REFERENCE_POPUP_DATA_COUNT);
 	}
 
 	@GET
@@ -447,6 +435,17 @@ public class DataRecordController extends AbstractDataUIRestResourceController {
 	private com.drarara.commons.rest.LinkBuilder childRecordLink(Map<String, Object> params, RecordID recordId) {
 		return linkTo(this.getClass(), "getChildDataRecord").withParameters(NewLinkBuilderUtils.adaptQueryValues(params))
 				.withParameter("recordId", recordId);
+	}
+
+	/** A popup record's links to the page and the count of each collection of its popup form. */
+	private Representation withPopupCollectionLinks(Representation representation, PopupBrowsingConfig popup, Map<String, Object> params,
+			String pageMethod, String pageRel, String countMethod, String countRel) {
+		for (String popupCollectionName : popup.getFormView().getFormCollectionNames()) {
+			params.put("popupCollectionName", popupCollectionName);
+			representation.addLinks(linkTo(this.getClass(), pageMethod).withParameters(params).withRel(pageRel).withName(popupCollectionName),
+					linkTo(this.getClass(), countMethod).withParameters(params).withRel(countRel).withName(popupCollectionName));
+		}
+		return representation;
 	}
 
 	private Representation popupPage(DataPage<DataRow> page, String method, Map<String, Object> params, long offset) {

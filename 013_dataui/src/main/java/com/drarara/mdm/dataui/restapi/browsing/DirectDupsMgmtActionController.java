@@ -25,7 +25,6 @@ import com.drarara.mdm.dataui.restapi.core.DataUILinkRels;
 import com.drarara.mdm.dataui.restapi.dups.DirectDupsManagerController;
 import com.drarara.mdm.runtime.platform.DataLocationTransactionManagerProvider;
 
-import jakarta.ws.rs.BadRequestException;
 import jakarta.ws.rs.ClientErrorException;
 import jakarta.ws.rs.NotFoundException;
 import jakarta.ws.rs.core.HttpHeaders;
@@ -95,15 +94,6 @@ public class DirectDupsMgmtActionController extends ItemProcessingActionControll
 	@Override
 	protected String getProceedWithActionRel() {
 		return DataUILinkRels.PROCEED_DUPS_MGMT;
-	}
-
-	@Override
-	protected void checkPayload(ActionPerformParams payload) throws BadRequestException {
-		super.checkPayload(payload);
-		// A child record action selects its records below the parent record.
-		if (isChildRecordAction() && payload.getParentRecordId() == null) {
-			throw new BadRequestException("parentId is missing from payload");
-		}
 	}
 
 	@Override

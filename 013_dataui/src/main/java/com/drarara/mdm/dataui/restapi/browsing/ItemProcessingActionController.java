@@ -152,6 +152,10 @@ public abstract class ItemProcessingActionController<A extends ItemProcessingAct
 		if (payload == null) {
 			throw new BadRequestException("payload is missing");
 		}
+		// A child record action selects its records below the parent record.
+		if (isChildRecordAction() && payload.getParentRecordId() == null) {
+			throw new BadRequestException("parentId is missing from payload");
+		}
 	}
 
 	/**
