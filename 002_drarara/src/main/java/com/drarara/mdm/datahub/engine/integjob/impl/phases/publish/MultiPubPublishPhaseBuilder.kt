@@ -5,6 +5,9 @@ import com.drarara.mdm.core.domain.EntityName
 import com.drarara.mdm.datahub.engine.integjob.impl.IntegrationJobTask
 import com.drarara.mdm.datahub.engine.integjob.impl.phases.BaseEntityPhaseBuilder
 import com.drarara.mdm.datahub.engine.integjob.impl.phases.EntityPhaseBuilderContext
+import com.drarara.mdm.datahub.engine.integjob.impl.phases.delete.publish.nullify.DataColumn
+import com.drarara.mdm.datahub.engine.integjob.impl.phases.delete.publish.nullify.SrcFlag
+import com.drarara.mdm.datahub.engine.integjob.impl.phases.delete.publish.nullify.computeSourceFlagsAndDataColumn
 import com.drarara.mdm.datahub.engine.integjob.impl.phases.publish.multipub.PrepareOverridesTaskBuilder
 import com.drarara.mdm.datahub.engine.integjob.impl.phases.publish.multipub.isNonPkUserAttributeColumn
 import com.drarara.mdm.datahub.engine.integjob.impl.phases.taskgen.EntitySqlGenContext
@@ -15,7 +18,6 @@ import com.drarara.mdm.datahub.sqlgen.dml.UpdateFrom
 import com.drarara.mdm.datahub.sqlgen.dml.UpsertFrom
 import com.drarara.mdm.runtime.model.logical.IForeignAttribute
 import com.drarara.mdm.runtime.model.logical.survivorship.OverrideRule
-import com.drarara.mdm.runtime.model.logical.survivorship.SurvivorshipRule
 import com.drarara.mdm.runtime.model.physical.TableType.GA
 import com.drarara.mdm.runtime.model.physical.TableType.GD
 import com.drarara.mdm.runtime.model.physical.TableType.GF
@@ -59,21 +61,6 @@ class MultiPubPublishPhaseBuilder(entityPhaseBuilderContext: EntityPhaseBuilderC
 
     private fun entityContext(entityName: String): EntitySqlGenContext =
         modelSqlGenContextFactory.createEntityContext(EntityName.valueOf(entityName))
-
-    private data class SrcFlag(val rule: SurvivorshipRule, val alias: String)
-
-    private data class DataColumn(val columnName: String, val srcFlagAlias: String)
-
-    private fun sourceFlagsAndDataColumns(entity: EntitySqlGenContext): Pair<List<SrcFlag>, List<DataColumn>> {
-        val sourceFlags = mutableListOf<SrcFlag>()
-        val dataColumns = mutableListOf<DataColumn>()
-        entity.survivorshipRuleSet.survivorshipRules.forEachIndexed { i, rule ->
-            val alias = "B_SRC_FLAG$i"
-            sourceFlags.add(SrcFlag(rule, alias))
-            rule.ruleScope.findMatchingColumns(entity.applicableColumns(GA)).forEach { dataColumns.add(DataColumn(it.columnName, alias)) }
-        }
-        return Pair(sourceFlags, dataColumns)
-    }
 
     /**
      * The state of a rule for an authored record: a data entry overrides every rule; an override
@@ -121,7 +108,7 @@ class MultiPubPublishPhaseBuilder(entityPhaseBuilderContext: EntityPhaseBuilderC
     }
 
     private fun mergeSaIntoGa(entity: EntitySqlGenContext): List<IntegrationJobTask> {
-        val (sourceFlags, dataColumns) = sourceFlagsAndDataColumns(entity)
+        val (sourceFlags, dataColumns) = computeSourceFlagsAndDataColumn(entity, GA)
         val pk = entity.pkAttributePhysicalName
         return Merge(
             targetTable = entity.tableName(GA),
@@ -160,7 +147,7 @@ class MultiPubPublishPhaseBuilder(entityPhaseBuilderContext: EntityPhaseBuilderC
     }
 
     private fun mergeSfIntoGf(entity: EntitySqlGenContext): List<IntegrationJobTask> {
-        val (sourceFlags, _) = sourceFlagsAndDataColumns(entity)
+        val (sourceFlags, _) = computeSourceFlagsAndDataColumn(entity, GA)
         val flagColumns = sourceFlags.flatMap { flag ->
             flag.rule.ruleScope.findMatchingColumns(entity.applicableColumns(GF)).map { it.columnName to flag.alias }
         }

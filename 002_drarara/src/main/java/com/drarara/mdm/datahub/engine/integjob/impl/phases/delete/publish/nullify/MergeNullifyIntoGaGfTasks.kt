@@ -2,6 +2,7 @@ package com.drarara.mdm.datahub.engine.integjob.impl.phases.delete.publish.nulli
 
 import com.drarara.mdm.datahub.engine.integjob.impl.IntegrationJobTask
 import com.drarara.mdm.datahub.engine.integjob.impl.phases.taskgen.buildDbUpdateTasks
+import com.drarara.mdm.datahub.engine.integjob.impl.phases.taskgen.EntitySqlGenContext
 import com.drarara.mdm.datahub.engine.integjob.impl.phases.taskgen.ReferenceSqlGenContext
 import com.drarara.mdm.datahub.engine.integjob.impl.phases.taskgen.SqlHelper
 import com.drarara.mdm.datahub.sqlgen.dml.Merge
@@ -17,7 +18,7 @@ fun mergeNullifyIntoGaGfTasks(
 
 private fun mergeNullifiedIntoGa(ctx: ReferenceSqlGenContext, sql: SqlHelper): List<IntegrationJobTask> {
     val taskName = "Merge nullified source override values into GA table"
-    val (sourceFlags, dataColumns) = computeSourceFlagsAndDataColumn(ctx, TableType.GA)
+    val (sourceFlags, dataColumns) = computeSourceFlagsAndDataColumn(ctx.from, TableType.GA)
     val targetTable = ctx.from.tableName(TableType.GA)
     val source = selectFromSaSf(ctx, dataColumns, sourceFlags, sql)
     val condition = listOf(ctx.from.pkAttributePhysicalName to ctx.from.pkAttributePhysicalName)
@@ -67,7 +68,7 @@ private fun mergeNullifiedIntoGa(ctx: ReferenceSqlGenContext, sql: SqlHelper): L
 }
 
 private fun mergeNullifiedIntoGf(ctx: ReferenceSqlGenContext, sql: SqlHelper): List<IntegrationJobTask> {
-    val (sourceFlags, dataColumns) = computeSourceFlagsAndDataColumn(ctx, TableType.GF)
+    val (sourceFlags, dataColumns) = computeSourceFlagsAndDataColumn(ctx.from, TableType.GF)
     val taskName = "Merge nullified source override flags into GF table"
     val targetTable = ctx.from.tableName(TableType.GF)
     // GF stores only the batch ids taken from the flags, so no SA data values are selected.
@@ -155,9 +156,9 @@ private fun selectFromSaSf(
         """.trimMargin()
 }
 
-private data class SrcFlag(val rule: SurvivorshipRule, val alias: String)
+internal data class SrcFlag(val rule: SurvivorshipRule, val alias: String)
 
-private fun computeSourceFlagsAndDataColumn(ctx: ReferenceSqlGenContext, targetTable: TableType)
+internal fun computeSourceFlagsAndDataColumn(entity: EntitySqlGenContext, targetTable: TableType)
     : Pair<List<SrcFlag>, List<DataColumn>> {
     val sourceFlags = mutableListOf<SrcFlag>()
     val dataColumns = mutableListOf<DataColumn>()
@@ -166,11 +167,11 @@ private fun computeSourceFlagsAndDataColumn(ctx: ReferenceSqlGenContext, targetT
      * A flag is added for every rule, even one with no matching column in the target table, so the
      * source select always computes all flags.
      */
-    ctx.from.survivorshipRuleSet.survivorshipRules.forEachIndexed { i, rule ->
+    entity.survivorshipRuleSet.survivorshipRules.forEachIndexed { i, rule ->
         val flagAlias = "B_SRC_FLAG$i"
         sourceFlags.add(SrcFlag(rule, flagAlias))
 
-        rule.ruleScope.findMatchingColumns(ctx.from.applicableColumns(targetTable)).forEach {
+        rule.ruleScope.findMatchingColumns(entity.applicableColumns(targetTable)).forEach {
             dataColumns.add(DataColumn(it.columnName, flagAlias))
         }
     }
