@@ -1825,7 +1825,7 @@ public class PlatformServer {
 		}
 		messageBundles = new DefaultMessageBundleLoader(new DefaultMessageBundleRegistry(),
 				dataAccessModelProvider);
-		dataUIMessageSource = new DefaultMessageSource(messageBundles.getRegistry());
+		dataUIMessageSource = new DefaultMessageSource(messageBundles);
 		dataUIDataModelService = new com.drarara.mdm.dataui.domain.dataaccess.impl.DefaultDataModelService(dataAccessModelProvider,
 				dataAccessParserProvider, dataUIMessageSource);
 		dataModelAuthorizationService = new DefaultDataModelAuthorizationService(modelAuthorizationsProvider, dataAccessModelProvider,

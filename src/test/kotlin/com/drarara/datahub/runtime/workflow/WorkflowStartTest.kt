@@ -75,6 +75,7 @@ import com.icegreen.greenmail.util.GreenMailUtil
 import com.icegreen.greenmail.util.ServerSetupTest
 import org.junit.jupiter.api.AfterAll
 import org.junit.jupiter.api.Assertions.assertEquals
+import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.BeforeAll
 import org.junit.jupiter.api.MethodOrderer
 import org.junit.jupiter.api.Order
@@ -376,5 +377,22 @@ class WorkflowStartTest {
             ok(alice.get("$UI/workflows/${instances[0]}/history")).path("historyEntries").map { it.path("type").asText() })
         assertEquals(listOf("Legal", "Split.Legal.LegalReview"), ok(alice.get("$UI/workflows/${instances[0]}/history?parentStepInstanceId=$split&branchName=Legal"))
             .path("historyEntries").map { it.path("name").asText() })
+    }
+
+    @Test
+    @Order(5)
+    fun aClaimByANonCandidateAndAStartByANonAssigneeAreRefused() {
+        val bob = start.`as`("bob", "secret")
+        val check = dloc("select ID from WF_STEP_INSTANCE where STEP_NAME = 'Check'").single().toLong()
+        ok(bob.post("$UI/task-board/task-actions/perform", mapOf("itemSelection" to check, "actionType" to "WORKFLOW_USER_TASK_CLAIM")), 403)
+        ok(bob.post("$UI/user-tasks/$check/start", ""), 403)
+    }
+
+    @Test
+    @Order(6)
+    fun afterASecondDeploymentTheCompletedTasksPreviewsAnswerAtOnce() {
+        ok(start.`as`("alice", "secret").post("/api/rest/app-builder/data-locations/CustomerHub/deploy",
+            mapOf("modelName" to "CustomerHub", "modelEditionKey" to "0.0")), 204)
+        assertTrue(ok(start.`as`("bob", "secret").get("$UI/completed-user-tasks")).toString().contains("\"primaryText\":\"ACME\""))
     }
 }

@@ -5,6 +5,7 @@ import com.drarara.commons.rest.jaxrs.ResourceSupport
 import com.drarara.commons.rest.jaxrs.meta.Endpoint
 import com.drarara.commons.rest.jaxrs.meta.EndpointChain
 import com.drarara.datahub.runtime.workflow.domain.core.StepInstanceId
+import com.drarara.datahub.runtime.workflow.service.AuthorizationException
 import com.drarara.datahub.runtime.workflow.service.ObjectNotFoundException
 import com.drarara.datahub.runtime.workflow.service.RequestNotAllowedException
 import com.drarara.datahub.runtime.workflow.service.management.UserTaskApplicationService
@@ -302,14 +303,17 @@ class TaskActionsResource(@param:Context private val userTaskApplicationService:
                     .build()
 
             // The workflow service exceptions are mapped to HTTP errors: ObjectNotFoundException
-            // becomes 404 and RequestNotAllowedException becomes 403. Any other exception
-            // propagates unchanged. itemSelection is taken as a step instance id, not a load id.
+            // becomes 404, AuthorizationException and RequestNotAllowedException become 403. Any
+            // other exception propagates unchanged. itemSelection is taken as a step instance id,
+            // not a load id.
             WORKFLOW_USER_TASK_CLAIM -> {
                 try {
                     userTaskApplicationService.claim(ClaimCommand(context.getDataLocationName().nameString(),
                             StepInstanceId(actionPerformRequest.itemSelection)))
                 } catch (e: ObjectNotFoundException) {
                     throw NotFoundException(e.message)
+                } catch (e: AuthorizationException) {
+                    throw ForbiddenException(e.message)
                 } catch (e: RequestNotAllowedException) {
                     throw ForbiddenException(e.message)
                 }
@@ -321,6 +325,8 @@ class TaskActionsResource(@param:Context private val userTaskApplicationService:
                             StepInstanceId(actionPerformRequest.itemSelection)))
                 } catch (e: ObjectNotFoundException) {
                     throw NotFoundException(e.message)
+                } catch (e: AuthorizationException) {
+                    throw ForbiddenException(e.message)
                 } catch (e: RequestNotAllowedException) {
                     throw ForbiddenException(e.message)
                 }
@@ -332,6 +338,8 @@ class TaskActionsResource(@param:Context private val userTaskApplicationService:
                             StepInstanceId(actionPerformRequest.itemSelection)))
                 } catch (e: ObjectNotFoundException) {
                     throw NotFoundException(e.message)
+                } catch (e: AuthorizationException) {
+                    throw ForbiddenException(e.message)
                 } catch (e: RequestNotAllowedException) {
                     throw ForbiddenException(e.message)
                 }

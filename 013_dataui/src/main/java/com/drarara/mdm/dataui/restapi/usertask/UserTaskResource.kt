@@ -5,6 +5,7 @@ import com.drarara.commons.rest.jaxrs.ResourceSupport
 import com.drarara.commons.rest.jaxrs.meta.Endpoint
 import com.drarara.commons.rest.jaxrs.meta.EndpointChain
 import com.drarara.datahub.runtime.workflow.domain.core.StepInstanceId
+import com.drarara.datahub.runtime.workflow.service.AuthorizationException
 import com.drarara.datahub.runtime.workflow.service.ObjectNotFoundException
 import com.drarara.datahub.runtime.workflow.service.RequestNotAllowedException
 import com.drarara.datahub.runtime.workflow.service.attachment.AttachmentContentQueryService
@@ -144,6 +145,8 @@ class UserTaskResource(
             userTaskApplicationService.start(StartCommand(dlocName = context.dataLocationName.nameString(), userTaskInstanceId = StepInstanceId(taskId)))
         } catch (e: ObjectNotFoundException) {
             throw NotFoundException(e.message);
+        } catch (e: AuthorizationException) {
+            throw ForbiddenException(e.message);
         } catch (e: RequestNotAllowedException) {
             throw ForbiddenException(e.message);
         }

@@ -191,7 +191,10 @@ class WorkflowDefinitionChecksStartTest {
 		final JsonNode values = HttpStart.json(hal(alice, "POST", approval.at("/_links/" + REL + "model-fco-async-values/href").asText(),
 				JSON.writeValueAsString(Map.of("definition", approval.get("definition").asText(), "valueKeys",
 						Map.of("steps[Call]", List.of("AeTJA", "OGyoZ"), "steps[Start].startupContext", List.of("AeTJA"))))));
-		assertTrue(values.at("/values/steps[Call]/AeTJA").size() > 0, values.toString());
+		// The workflow metadata names are labelled with texts, not with their keys.
+		assertEquals(List.of("Initiator name", "Description", "Priority", "Due date", "Start comment", "Next task assignee"),
+				StreamSupport.stream(values.at("/values/steps[Call]/AeTJA").spliterator(), false).map(k -> k.get("label").asText()).toList(),
+				values.toString());
 		assertEquals(Set.of("PURGE_CUSTOMERS"), keys(values.at("/values/steps[Call]/OGyoZ")), values.toString());
 		assertEquals(Set.of("Customer"), keys(values.at("/values/steps[Start].startupContext/AeTJA")), values.toString());
 	}

@@ -1,6 +1,7 @@
 package com.drarara.mdm.dataui.domain.appmodel.i18n;
 
 import com.google.common.base.Preconditions;
+import com.drarara.mdm.dataui.infra.i18n.MessageBundleLoader;
 import com.drarara.mdm.dataui.infra.i18n.MessageBundleRegistry;
 import com.drarara.mdm.dataui.infra.i18n.MissingMessageException;
 
@@ -10,28 +11,29 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * A simple {@link MessageSource} implementation, backed by a {@link MessageBundleRegistry}.
- * This implementation is initialized with a {@link MessageBundleRegistry} that must be
- * populated before a lookup can be performed.
+ * A simple {@link MessageSource} implementation, backed by the {@link MessageBundleRegistry} of a
+ * {@link MessageBundleLoader}, which loads a data location's bundle on its first lookup (and again
+ * after a model change has removed it).
  * <p>
  *  If a message couldn't be looked up, the assigned key is used as a fall back.
  */
 public class DefaultMessageSource implements MessageSource {
 
 	private final Logger logger= LoggerFactory.getLogger( getClass( ) );
+	private final MessageBundleLoader messageBundleLoader;
 	private final MessageBundleRegistry messageBundleRegistry;
 	
-	public DefaultMessageSource( MessageBundleRegistry messageBundleRegistry ) {
-		this.messageBundleRegistry= Preconditions.checkNotNull( messageBundleRegistry, "messageBundleRegistry must not be null" );
+	public DefaultMessageSource( MessageBundleLoader messageBundleLoader ) {
+		this.messageBundleLoader= Preconditions.checkNotNull( messageBundleLoader, "messageBundleLoader must not be null" );
+		this.messageBundleRegistry= messageBundleLoader.getRegistry( );
 	}
 	
 	@Override
 	public String getMessage( MessageKey key, Locale locale ) throws MissingMessageException {
 		Preconditions.checkNotNull( key , "key must not be null");
-		// This is checked first so that an unloaded bundle fails with IllegalStateException
-		// instead of being hidden by the key fallback below.
+		// Load message bundle if not present (a model change removes it)
 		if( !messageBundleRegistry.containsMessageBundle( key.getDataLocation( ) ) ) {
-			throw new IllegalStateException( String.format( "MessageBundle for DataLocation '%s' not loaded",  key.getDataLocation( ) ) );
+			messageBundleLoader.loadMessageBundle( key.getDataLocation( ) );
 		}
 		try {
 			return messageBundleRegistry.getMessageBundle(key.getDataLocation()).getMessage( key.getKey() , locale );
