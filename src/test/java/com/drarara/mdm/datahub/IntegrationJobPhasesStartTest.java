@@ -285,4 +285,16 @@ class IntegrationJobPhasesStartTest {
 		assertEquals("Omega Parts|chile|Santiago", record.path("SupplierName").asText() + "|" + record.path("Country").asText() + "|"
 				+ record.path("City").asText(), record.toString());
 	}
+
+	@Test
+	@Order(4)
+	void aGoldenSupplierWhoseMastersAreAllConfirmedByTheMatchIsConfirmed() throws Exception {
+		assertEquals("DONE", loadSuppliers(List.of(
+				Map.of("PublisherID", "SAP", "SourceID", "s2", "SupplierName", "Gamma Steel", "Country", "PERU", "City", "Lima"),
+				Map.of("PublisherID", "WEB", "SourceID", "w2", "SupplierName", "gamma steel", "Country", "PERU", "City", "Cusco"))));
+		final HttpResponse<String> golden = alice.get("/api/rest/query/" + DLOC.nameString()
+				+ "/Supplier/GD?$f=NameKey%3D'GAMMA%20STEEL'&$expr=IsConfirmed&$expr=ConfirmationStatus");
+		final JsonNode record = HttpStart.json(golden).path("records").path(0);
+		assertEquals("true|CONFIRMED", record.path("IsConfirmed").asText() + "|" + record.path("ConfirmationStatus").asText(), golden.body());
+	}
 }
