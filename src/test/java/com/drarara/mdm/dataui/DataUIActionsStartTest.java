@@ -160,6 +160,8 @@ class DataUIActionsStartTest {
 		final SemQLMatcher matcher = customer.createSemQLMatcher();
 		matcher.addSemQLMatchRule("SameName").setCondition("Record1.Name = Record2.Name");
 		matcher.setAllMergeThresholds(0);
+		// The match merges the customers without confirming them (score 100, not above 100): a user confirms them.
+		matcher.setAutoConfirmGoldenThreshold(100);
 		customer.addIdSurvivorshipRule().setConsolidationStrategy(ConsolidationStrategy.LARGEST_VALUE);
 		customer.addSurvivorshipRule("Default", SurvivorshipRuleScope.createDefault(), ConsolidationRule.rankedBySourceId(),
 				OverrideRule.noOverride());
