@@ -10,6 +10,7 @@ import com.drarara.mdm.appbuilder.backend.core.Username
 import com.drarara.mdm.appbuilder.backend.services.InternalModelAccessService
 import com.drarara.mdm.core.domain.ApplicationName
 import com.drarara.mdm.core.domain.DataLocationName
+import com.drarara.mdm.core.domain.IntegrationJobName
 import com.drarara.mdm.datahub.admin.DataLocationConfig
 import com.drarara.mdm.infra.security.SecurityContextHolder
 import com.drarara.mdm.infra.security.UserAuth
@@ -32,6 +33,8 @@ import com.drarara.mdm.metamodel.domain.WorkflowDefinition.UserTaskTransition
 import com.drarara.mdm.metamodel.domain.WorkflowDefinition.UserTaskTransitionValidation
 import com.drarara.mdm.metamodel.domain.ValidationConstraintBehavior
 import com.drarara.mdm.metamodel.domain.DeleteType
+import com.drarara.mdm.runtime.model.logical.survivorship.ConsolidationRule
+import com.drarara.mdm.runtime.model.logical.survivorship.OverrideRule
 import com.drarara.platform.datasource.core.PlatformDataSource
 import com.drarara.platform.datasource.core.PlatformDataSourceName
 import com.drarara.platform.datasource.core.PlatformDataSourcePoolConfig
@@ -44,6 +47,7 @@ import com.drarara.platform.md.core.modeledition.ModelEditionMgr
 import com.drarara.platform.md.core.workunit.ModelRealm
 import com.drarara.platform.md.core.workunit.ModelRealmFactory
 import com.drarara.platform.md.domain.model.AttributeAccessType
+import com.drarara.platform.md.domain.model.IdGenerationType
 import com.drarara.platform.md.domain.model.ModelJobType
 import com.drarara.platform.product.ApplicationContextImpl
 import com.drarara.platform.product.HttpStart
@@ -101,6 +105,9 @@ class WorkflowDataStartTest {
         /** The name of the reference from a contact to its supplier. */
         private var toSupplier = ""
 
+        /** The name of the reference from a product to its (fuzzy-matched) vendor. */
+        private var toVendor = ""
+
         @TempDir
         @JvmStatic
         lateinit var dir: Path
@@ -153,11 +160,26 @@ class WorkflowDataStartTest {
                 contact.addCollection("ContactList").addTableColumn("Email")
                 contact.addDisplayCard().primaryTextExpression = "Email"
                 toSupplier = model.addReference(contact, supplier).name
+                // Vendors matched on their name; a user may override the country until the next user change.
+                model.addPublisher("ERP", "ERP")
+                val vendor = model.addFuzzyMatchedEntity("Vendor", IdGenerationType.UUID)
+                vendor.addStringAttribute("VendorName", 80)
+                vendor.addStringAttribute("Country", 80)
+                vendor.addCollection("VendorList").addTableColumn("VendorName")
+                vendor.addDisplayCard().primaryTextExpression = "VendorName"
+                vendor.createSemQLMatcher().apply { addSemQLMatchRule("SameName").setCondition("Record1.VendorName = Record2.VendorName") }
+                vendor.addSingleAttributeSurvivorshipRule("Country", ConsolidationRule.largestValue(), OverrideRule.untilNextUserChange())
+                val product = model.addBasicEntityUuidGeneratedId("Product")
+                product.addStringAttribute("ProductName", 80)
+                product.addCollection("ProductList").addTableColumn("ProductName")
+                product.addDisplayCard().primaryTextExpression = "ProductName"
+                toVendor = model.addReference(product, vendor).name
                 val job = model.addModelJob()
                 job.setName("INTEGRATE")
                 job.setJobType(ModelJobType.INTEGRATION)
                 val grant = model.addModelPrivGrant("approver")
-                listOf(supplier to listOf("SupplierName", "Country"), contact to listOf("Email")).forEach { (entity, fields) ->
+                listOf(supplier to listOf("SupplierName", "Country"), contact to listOf("Email"), vendor to listOf("VendorName", "Country"),
+                    product to listOf("ProductName")).forEach { (entity, fields) ->
                     val main = entity.addForm(entity.name + "Form").addFormTab("Main")
                     fields.forEach { main.addFormField(it) }
                     job.addModelJobTask().setEntity(entity)
@@ -175,7 +197,7 @@ class WorkflowDataStartTest {
             }
             InternalModelAccessService(DataSourceTransactionManager(repository), DefaultFcoRepository(repository), ModelObjectSerializer())
                 .saveModel(ModelEditionId(ModelName(created.modelName), BranchId(created.branchID), EditionId(created.editionID)),
-                    Model(workflowDefinitions = listOf(edit(), create(), addContact(), remove())), Username("alice"))
+                    Model(workflowDefinitions = listOf(edit(), create(), addContact(), remove(), editVendor(), addProduct())), Username("alice"))
             repositoryRealm.createWorkUnit("alice", null).use { wu: IWorkUnit ->
                 (wu.getObjectByID(ModelEdition::class.java, created.idValue) as ModelEdition).setStatus(ModelEditionStatus.CLOSED)
                 wu.persist()
@@ -187,6 +209,11 @@ class WorkflowDataStartTest {
                 dloc("insert into GD_SUPPLIER (SUPPLIER_ID, SUPPLIER_NAME, COUNTRY, B_CLASSNAME, B_CREDATE, B_UPDDATE, B_CREATOR, B_UPDATOR, " +
                         "B_BATCHID) values ('$id', '$name', '$country', 'Supplier', now(), now(), 'alice', 'alice', 1)")
             }
+            val load = start.loadService.getNewLoadID(DLOC, "test", "vendors", "alice")
+            dloc("insert into SD_VENDOR (B_LOADID, B_PUBID, B_SOURCEID, B_CLASSNAME, VENDOR_NAME, COUNTRY) values " +
+                    "(${load.longValue()}, 'ERP', 'e1', 'Vendor', 'NORDIC PARTS', 'SWEDEN')")
+            start.loadService.submitLoad(load, IntegrationJobName.valueOf("INTEGRATE"), "alice")
+            assertEquals(listOf("SWEDEN"), published("select COUNTRY from GD_VENDOR", listOf("SWEDEN")))
         }
 
         /**
@@ -204,6 +231,14 @@ class WorkflowDataStartTest {
         /** Start (from a supplier) -> Review (creates a contact of the supplier) -> Publish (SUBMIT) -> End. */
         private fun addContact() = workflow("AddContact", "Contact", StartupContext(contextType = StartupContextType.START_FROM_PARENT,
             authoredEntity = ModelObjectRef(listOf("Contact")), referenceToParentName = toSupplier))
+
+        /** Start (on a selected vendor) -> Review (in the vendor stepper) -> Publish (SUBMIT) -> End. */
+        private fun editVendor() = workflow("EditVendor", "Vendor", StartupContext(contextType = StartupContextType.START_FROM_SELECTION,
+            authoredEntity = ModelObjectRef(listOf("Vendor"))))
+
+        /** Start (from a vendor) -> Review (creates a product of the vendor) -> Publish (SUBMIT) -> End. */
+        private fun addProduct() = workflow("AddProduct", "Product", StartupContext(contextType = StartupContextType.START_FROM_PARENT,
+            authoredEntity = ModelObjectRef(listOf("Product")), referenceToParentName = toVendor))
 
         /** Start (on a selected supplier) -> Purge (DELETE, hard) -> Publish (SUBMIT) -> End. */
         private fun remove() = WorkflowDefinition(
@@ -290,10 +325,11 @@ class WorkflowDataStartTest {
             return ok(bob.get("$UI/started-user-tasks/$task")).path("_links").path("stepper").path("href").asText()
         }
 
-        /** Finishes the stepper with the transition and the form's changed values, answered with the status. */
-        private fun finish(stepper: String, transition: String, values: Map<String, String>, status: Int = 204) =
+        /** Finishes the stepper with the transition and the form's changed values (and overrides), answered with the status. */
+        private fun finish(stepper: String, transition: String, values: Map<String, String>, status: Int = 204,
+                           overrides: Map<String, String> = emptyMap()) =
             ok(start.`as`("bob", "secret").post("$stepper/actions/finish?finishTransition=$transition",
-                mapOf("formData" to mapOf("changedData" to values))), status)
+                mapOf("formData" to mapOf("changedData" to values, "changedOverrides" to overrides))), status)
     }
 
     @Test
@@ -364,5 +400,22 @@ class WorkflowDataStartTest {
         assertEquals(listOf("GERMANY"), dloc("select COUNTRY from GD_SUPPLIER where SUPPLIER_ID = '$GLOBEX'"))
         finish(stepper, "Approve", mapOf("Country" to "AUSTRIA"))
         assertEquals(listOf("AUSTRIA"), published("select COUNTRY from GD_SUPPLIER where SUPPLIER_ID = '$GLOBEX'", listOf("AUSTRIA")))
+    }
+
+    @Test
+    @Order(6)
+    fun aUsersOverrideOfAFuzzyMatchedVendorsCountryInTheStepperIsPublished() {
+        val stepper = startReview(startWorkflow("EditVendor", "selectionFilter" to "VendorName = 'NORDIC PARTS'"))
+        finish(stepper, "Approve", mapOf("Country" to "FINLAND"), overrides = mapOf("Country" to "OVERRIDE"))
+        assertEquals(listOf("FINLAND"), published("select COUNTRY from GD_VENDOR", listOf("FINLAND")))
+    }
+
+    @Test
+    @Order(7)
+    fun aProductCreatedFromItsFuzzyMatchedParentVendorReferencesItsGoldenRecord() {
+        val stepper = startReview(startWorkflow("AddProduct", "parentRecordSelectionFilter" to "VendorName = 'NORDIC PARTS'"))
+        finish(stepper, "Approve", mapOf("ProductName" to "Bolt"))
+        val vendor = dloc("select VENDOR_ID from GD_VENDOR")
+        assertEquals(vendor, published("select F_VENDOR from GD_PRODUCT where PRODUCT_NAME = 'Bolt'", vendor))
     }
 }

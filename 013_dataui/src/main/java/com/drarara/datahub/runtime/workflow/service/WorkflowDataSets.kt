@@ -32,6 +32,7 @@ import com.drarara.mdm.runtime.model.common.TypedData
 import com.drarara.mdm.runtime.model.dataaccess.DataAccessModelConstants
 import com.drarara.mdm.runtime.model.dataaccess.IView
 import com.drarara.mdm.runtime.model.dataaccess.sqlmapping.ViewStaticSqlMapping
+import com.drarara.mdm.runtime.model.physical.TableType
 import org.springframework.jdbc.core.namedparam.NamedParameterJdbcTemplate
 import java.math.BigInteger
 
@@ -116,7 +117,7 @@ class WorkflowDataSets(
     fun releaseStepper(stepperInstanceId: String) = hooks.releaseStepper(ReleaseStepperCommand(stepperInstanceId))
 
     /**
-     * Copies the entities' records of the data set into a new WORKFLOW_SUBMIT load and submits it,
+     * Copies the entities' records of the data set, with their override flags, into a new WORKFLOW_SUBMIT load and submits it,
      * as the submitter, to the integration job; returns the load's ID.
      */
     fun submit(jdbc: NamedParameterJdbcTemplate, dataLocationName: String, workflowName: String, instanceId: BigInteger,
@@ -124,7 +125,10 @@ class WorkflowDataSets(
                submitter: String): Long {
         val loadId = submitLoads.createWorkflowSubmitLoad(dataLocationName, workflowName, instanceId, automationName, stepInstanceId,
             SecurityContextHolder.getUserName())
-        entityNames.forEach { copy(jdbc, view(dataLocationName, it, DataAccessViewType.SA4L), dataSet, loadId.longValue()) }
+        entityNames.map { view(dataLocationName, it, DataAccessViewType.SA4L) }.forEach { view ->
+            copy(jdbc, (view.sqlMapping as ViewStaticSqlMapping).tableName, dataSet, loadId.longValue())
+            if (view.entity.isMultiPub) copy(jdbc, TableType.SF.tableName(view.entity), dataSet, loadId.longValue())
+        }
         submitLoads.submitLoad(loadId, IntegrationJobName.valueOf(integrationJob), submitter)
         return loadId.longValue()
     }
@@ -161,9 +165,8 @@ class WorkflowDataSets(
             .selection(FilterCondition.fromNullable(condition)).build(), deleteType, author)
     }
 
-    /** The authoring rows of the view's table in the source data set, copied into the target one. */
-    private fun copy(jdbc: NamedParameterJdbcTemplate, view: IView, source: Long, target: Long) {
-        val table = (view.sqlMapping as ViewStaticSqlMapping).tableName
+    /** The rows of the (authoring or override flags) table in the source data set, copied into the target one. */
+    private fun copy(jdbc: NamedParameterJdbcTemplate, table: String, source: Long, target: Long) {
         val columns = jdbc.jdbcTemplate.queryForRowSet("select * from $table where 1 = 0").metaData.columnNames.toList()
         jdbc.update("insert into $table (${columns.joinToString(", ")}) select " +
                 columns.joinToString(", ") { if (it.equals(LOAD_ID_COLUMN, true)) ":target" else it } +

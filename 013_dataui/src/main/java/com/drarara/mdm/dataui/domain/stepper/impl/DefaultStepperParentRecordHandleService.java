@@ -90,7 +90,7 @@ public class DefaultStepperParentRecordHandleService implements StepperParentRec
 		final IView parentView = navigation.getToView();
 		final Map<String, Object> foreignValues = new LinkedHashMap<>();
 		foreignValues.put(AttributeNames.referencedIdName(navigation), handle.getRecordId().get(AttributeNames.idAttribute(parentView)));
-		if (AttributeNames.hasReferencedPublisherId(navigation)) {
+		if (AttributeNames.hasReferencedPublisherId(navigation) && AttributeNames.hasPublisherId(parentView)) {
 			foreignValues.put(AttributeNames.referencedPublisherdIdName(navigation),
 					handle.getRecordId().get(AttributeNames.publisherIdName(parentView)));
 			foreignValues.put(AttributeNames.referencedSourceIdName(navigation), handle.getRecordId().get(AttributeNames.sourceIdName(parentView)));
