@@ -351,6 +351,9 @@ class WorkflowDataStartTest {
         assertTrue(ok(bob.get("$UI/completed-user-tasks")).toString().contains("\"primaryText\":\"ACME\""))
 
         assertEquals(listOf("SPAIN"), published("select COUNTRY from GD_SUPPLIER where SUPPLIER_ID = '$ACME'", listOf("SPAIN")))
+        // The golden data shows before the load's status is DONE: the next task is started once it is.
+        val load = "/api/rest/loads/SupplierHub/" + dloc("select CURR_DATASET_LOAD_ID from WF_STEP_INSTANCE where STEP_NAME = 'Publish' and WORKFLOW_INSTANCE_ID = $instanceId").single()
+        for (i in 0 until 100) if (ok(alice.get(load)).path("loadStatus").asText() != "DONE") TimeUnit.MILLISECONDS.sleep(100) else break
         // The next task works on a checkout of the supplier as the job published it.
         assertTrue(ok(bob.get("${startReview(instanceId, "Check")}/current-step/data")).toString().contains("SPAIN"))
         val steps = ok(alice.get("$API/workflow-instances/$instanceId")).path("stepInstances")
