@@ -69,8 +69,9 @@ import org.junit.jupiter.api.io.TempDir;
  * The data hub parts that issue 36 joins to the start, on one start and one data location (model
  * TryHub: a fuzzy-matched Supplier, a Category and a Product referencing both), over HTTP behind
  * the licence check: a data notification sent to a local receiver on batch completion, a
- * reference's display name queried, a model job's advanced SQL hook and custom hint, a continuous
- * load of a fuzzy-matched entity, and the queries of a second edition deployed to the location.
+ * reference's display name queried, a query with a SemQL syntax error, a model job's advanced SQL
+ * hook and custom hint, a continuous load of a fuzzy-matched entity, made inactive before a
+ * deployment and then deleted, and the queries of a second edition deployed to the location.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class DataHubWiringStartTest {
@@ -258,6 +259,12 @@ class DataHubWiringStartTest {
 		return load;
 	}
 
+	/** @return the ID of the load that the continuous load SupplierFeed submitted. */
+	private static long fedLoadId(HttpStart.Client alice) throws Exception {
+		return HttpStart.json(alice.get(LOADS + "?$loadDescriptionPattern=Continuous%20load%20SupplierFeed"))
+				.path("loads").path(0).path("loadId").asLong();
+	}
+
 	private static long submit(HttpStart.Client alice, String job, Map<String, Object> records) throws Exception {
 		final HttpResponse<String> posted = alice.post(LOADS, Map.of("action", "CREATE_LOAD_AND_SUBMIT",
 				"programName", "test", "loadDescription", job, "jobName", job,
@@ -303,6 +310,13 @@ class DataHubWiringStartTest {
 	}
 
 	@Test
+	@Order(2)
+	void aQueryWithASemQLSyntaxErrorAnswers400() throws Exception {
+		final HttpResponse<String> products = start.as("alice", "secret").get("/api/rest/query/" + DLOC + "/Product/GD?$f=ProductName%20(");
+		assertEquals(400, products.statusCode(), products.body());
+	}
+
+	@Test
 	@Order(3)
 	void aModelJobRunsItsAdvancedSqlHookWithItsCustomHint() throws Exception {
 		final HttpStart.Client alice = start.as("alice", "secret");
@@ -343,6 +357,32 @@ class DataHubWiringStartTest {
 		assertEquals("Vandelay", vandelay.path("SupplierName").asText());
 		// The product, outside the job, stays in the continuous load.
 		assertEquals(List.of("1"), select(DLOC_DB, "select count(*) from SA_PRODUCT where B_LOADID = " + continuousLoadId));
+	}
+
+	@Test
+	@Order(6)
+	void aDeploymentGoesOnceTheContinuousLoadIsMadeInactive() throws Exception {
+		final HttpStart.Client alice = start.as("alice", "secret");
+		assertEquals("DONE", runLoad(alice, fedLoadId(alice)).path("loadStatus").asText());
+		final HttpResponse<String> inactive = alice.put("/api/rest/app-builder/data-locations/" + DLOC + "/continuous-loads/SupplierFeed",
+				Map.of("name", "SupplierFeed", "active", false, "programName", "feed", "onSubmitJob", "SUPPLIERS",
+						"submitInterval", 500, "submitAs", "alice"));
+		assertEquals(204, inactive.statusCode(), inactive.body());
+		final HttpResponse<String> deployed = alice.post("/api/rest/app-builder/data-locations/" + DLOC + "/deploy",
+				Map.of("modelName", "TryHub", "modelEditionKey", "0.1"));
+		assertEquals(204, deployed.statusCode(), deployed.body());
+	}
+
+	@Test
+	@Order(7)
+	void aContinuousLoadThatHasSubmittedALoadIsDeletedAndItsLoadStillReads() throws Exception {
+		final HttpStart.Client alice = start.as("alice", "secret");
+		final long submitted = fedLoadId(alice);
+		final HttpResponse<String> deleted = alice.delete("/api/rest/app-builder/data-locations/" + DLOC + "/continuous-loads/SupplierFeed");
+		assertEquals(204, deleted.statusCode(), deleted.body());
+		final HttpResponse<String> load = alice.get(LOADS + "/" + submitted);
+		assertEquals(200, load.statusCode(), load.body());
+		assertEquals("Continuous load SupplierFeed", HttpStart.json(load).path("loadDescription").asText(), load.body());
 	}
 
 	@Test

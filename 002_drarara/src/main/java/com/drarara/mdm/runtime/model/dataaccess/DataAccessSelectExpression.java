@@ -66,9 +66,6 @@ public class DataAccessSelectExpression implements Serializable {
 		super();
 		Preconditions.checkNotNull(view, "view");
 		Preconditions.checkNotNull(parsingResult, "parsingResult");
-		// Fails early with the source text in the message, since the view attribute detection
-		// below reads the parsed element.
-		Preconditions.checkNotNull(parsingResult.getSemQLElement(), "parsingResult.getSemQLElement() for "+parsingResult.getParsedText());
 		this.dataAccessModel = pDataAccessModel;
 		this.parsingResult = parsingResult;
 		this.view = view;

@@ -167,9 +167,10 @@ public class DataLocation extends AbstractRepositoryObject {
 		return mObjectMgr.getReferencingObjects("DataLocationOwnsIntegrationLoads", this);
 	}
 
-	/** @return the loads still RUNNING (not yet submitted or canceled). */
+	/** @return the loads still RUNNING (not yet submitted or canceled), continuous loads aside: they are never submitted. */
 	public List<SubmittableLoad> getRunningLoads() {
-		return getIntegrationLoads().stream().filter(l -> l.getStatus() == IntegrationLoadStatus.RUNNING).toList();
+		return getIntegrationLoads().stream()
+				.filter(l -> l.getStatus() == IntegrationLoadStatus.RUNNING && !(l instanceof ContinuousLoad)).toList();
 	}
 
 	public List<ContinuousLoad> getContinuousLoads() {

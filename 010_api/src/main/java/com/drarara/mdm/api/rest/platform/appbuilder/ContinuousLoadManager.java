@@ -20,6 +20,10 @@ import java.util.stream.Collectors;
 
 import javax.sql.DataSource;
 
+import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.jdbc.datasource.DataSourceTransactionManager;
+import org.springframework.transaction.support.TransactionTemplate;
+
 /**
  * Class that converts between REST resource and MDA ContinuousLoad model objects.
  */
@@ -130,6 +134,10 @@ class ContinuousLoadManager extends AbstractDataLocationResourceManager<Continuo
         if (continuousLoad.isActive()) {
             continuousLoadService.unschedule(LoadId.valueOf(continuousLoad.getLoadID()));
         }
+        // The loads it submitted stay, without their continuous load.
+        new TransactionTemplate(new DataSourceTransactionManager(repositoryDataSource)).executeWithoutResult(status ->
+            new JdbcTemplate(repositoryDataSource).update("update MTA_INTEG_LOAD set R_CONTINUOUS_LOAD = null"
+                + " where R_CONTINUOUS_LOAD = (select UUID from MTA_INTEG_LOAD where LOADID = ?)", continuousLoad.getLoadID()));
     }
 
     /**

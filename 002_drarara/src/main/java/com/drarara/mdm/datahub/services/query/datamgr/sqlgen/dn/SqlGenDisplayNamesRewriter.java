@@ -2,11 +2,13 @@ package com.drarara.mdm.datahub.services.query.datamgr.sqlgen.dn;
 
 import com.google.common.collect.FluentIterable;
 import com.google.common.collect.ImmutableBiMap;
+import com.drarara.mdm.datahub.services.query.datamgr.InvalidSemQLQueryException;
 import com.drarara.mdm.datahub.services.query.datamgr.OrderByCriterion;
 import com.drarara.mdm.datahub.services.query.datamgr.Query;
 import com.drarara.mdm.runtime.model.dataaccess.IDataAccessParser;
 import com.drarara.mdm.runtime.model.dataaccess.IView;
 import com.drarara.mdm.runtime.semql.dataaccess.dn.DisplayNamesRewriter;
+import com.drarara.platform.language.semql.parsing.ParsingResult;
 
 public class SqlGenDisplayNamesRewriter {
 
@@ -17,11 +19,25 @@ public class SqlGenDisplayNamesRewriter {
   }
 
   public String rewriteExpression(final IView view, final String semqlExpression) {
+    assertParsed(this.displayNamesRewriter.getParser()
+        .parseSelectExpression(view, semqlExpression, DisplayNamesRewriter.DN_REWRITE_PARSE_OPTIONS).getParsingResult());
     return this.displayNamesRewriter.rewriteExpression(view, semqlExpression);
   }
 
   public String rewriteCondition(final IView view, final String semqlCondition) {
+    assertParsed(this.displayNamesRewriter.getParser()
+        .parseCondition(view, semqlCondition, DisplayNamesRewriter.DN_REWRITE_PARSE_OPTIONS).getParsingResult());
     return this.displayNamesRewriter.rewriteCondition(view, semqlCondition);
+  }
+
+  /**
+   * A text with a syntax error has no parsed element to rewrite: it is reported as the query
+   * builder reports invalid SemQL.
+   */
+  private static void assertParsed(final ParsingResult<?> parsingResult) {
+    if (parsingResult.getSemQLElement() == null) {
+      throw new InvalidSemQLQueryException(parsingResult);
+    }
   }
 
   /**
