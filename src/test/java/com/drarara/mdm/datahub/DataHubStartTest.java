@@ -33,6 +33,7 @@ import com.drarara.mdm.integration.purge.IPurgeService;
 import com.drarara.platform.management.config.EngineConfiguration;
 import com.drarara.platform.management.monitoring.IManagedEnginePart;
 import com.drarara.stubs.osgi.FileConfigurationAdmin;
+import com.drarara.commons.util.time.DateUtils;
 import jakarta.ws.rs.core.UriInfo;
 import com.drarara.mdm.core.domain.DataLocationName;
 import com.drarara.mdm.datahub.dataaccess.QueryContext;
@@ -83,6 +84,7 @@ import java.lang.reflect.Proxy;
 import java.net.URI;
 import java.nio.file.Files;
 import java.util.Collections;
+import java.util.Date;
 import java.util.Dictionary;
 import java.util.stream.Collectors;
 import java.nio.file.Path;
@@ -214,7 +216,8 @@ class DataHubStartTest {
 
 	/**
 	 * A model of customers and their contacts, and of products that reference suppliers, matched on
-	 * their mandatory name; its first edition is open.
+	 * their mandatory name and with their golden history, browsed in an application; its first edition
+	 * is open.
 	 */
 	private static ModelEdition openEdition(MDADomainManager domains) {
 		final ModelEdition created = new ModelEditionMgr(domains, null, null, null, new FakeNextGenModelValidationService(), null)
@@ -236,6 +239,7 @@ class DataHubStartTest {
 			final Entity supplier = model.addFuzzyMatchedEntity("Supplier", IdGenerationType.UUID);
 			supplier.addStringAttribute("SupplierName", 80).setMandatory(true);
 			supplier.addDisplayCard().setPrimaryTextExpression("SupplierName");
+			supplier.setHistorizeGolden(true);
 			final SemQLMatcher matcher = supplier.createSemQLMatcher();
 			matcher.addSemQLMatchRule("SameName").setCondition("Record1.SupplierName = Record2.SupplierName");
 			matcher.setAllMergeThresholds(0);
@@ -244,6 +248,12 @@ class DataHubStartTest {
 			product.addDisplayCard().setPrimaryTextExpression("ProductName");
 			model.addReference(product, supplier);
 			model.addModelJob("INTEGRATE_ALL", List.of(customer, contact, supplier, product));
+			final com.drarara.platform.md.domain.model.Application app = model.addApplication("HubApp");
+			for (Entity entity : List.of(supplier, product)) {
+				entity.addForm(entity.getName() + "Form").addFormTab("Main").addFormField(entity.getName() + "Name");
+				entity.addCollection(entity.getName() + "List").addTableColumn(entity.getName() + "Name");
+				entity.addBusinessObjectView(entity.getName() + "s").addDefaultBrowseAction(app);
+			}
 			final com.drarara.platform.md.domain.model.NamedQuery byName = model.addNamedQuery();
 			byName.setName("CustomersByName");
 			byName.setActive(true);
@@ -311,26 +321,12 @@ class DataHubStartTest {
 	@Order(3)
 	void processesALoadOfAllEntitiesPostedToTheLoadsAndReadsTheProductWithItsSupplier() throws Exception {
 		final HttpStart.Client alice = start.as("alice", "secret");
-		final HttpResponse<String> posted = alice.post("/api/rest/loads/" + DLOC.nameString(), Map.of("action", "CREATE_LOAD_AND_SUBMIT",
-				"programName", "test", "loadDescription", "customers, contacts, suppliers and products", "jobName", "INTEGRATE_ALL",
-				"persistOptions", Map.of("responsePayload", "SUMMARY", "defaultPublisherId", "CRM", "optionsPerEntity", Map.of(),
-						"missingIdBehavior", "GENERATE", "persistMode", "IF_NO_ERROR_OR_MATCH"),
-				"persistRecords", Map.of(
-						"Customer", List.of(Map.of("CustomerName", "Acme"), Map.of("CustomerName", "Globex")),
-						"Contact", List.of(Map.of("Email", "jane@acme.example")),
-						"Supplier", List.of(Map.of("SourceID", "s1", "SupplierName", "Initech"), Map.of("SourceID", "s2")),
-						"Product", List.of(Map.of("ProductName", "Stapler", "PublisherID_Supplier", "CRM", "SourceID_Supplier", "s1")))));
-		assertEquals(200, posted.statusCode(), posted.body());
-		loadId = LoadId.valueOf(HttpStart.json(posted).path("load").path("loadId").asLong());
-
-		// The batch poller, which polls while the platform is ready, runs the load: its dequeue, called
-		// here too, as the poller of another start in this JVM may hold the scheduler.
-		start.getIntegrationLoadDequeuer().dequeueAndWaitForTermination();
-		JsonNode load = HttpStart.json(alice.get("/api/rest/loads/" + DLOC.nameString() + "/" + loadId));
-		for (int i = 0; i < 120 && !Set.of("DONE", "ERROR", "WARNING").contains(load.path("loadStatus").asText()); i++) {
-			Thread.sleep(500);
-			load = HttpStart.json(alice.get("/api/rest/loads/" + DLOC.nameString() + "/" + loadId));
-		}
+		final JsonNode load = load(Map.of(
+				"Customer", List.of(Map.of("CustomerName", "Acme"), Map.of("CustomerName", "Globex")),
+				"Contact", List.of(Map.of("Email", "jane@acme.example")),
+				"Supplier", List.of(Map.of("SourceID", "s1", "SupplierName", "Initech"), Map.of("SourceID", "s2")),
+				"Product", List.of(Map.of("ProductName", "Stapler", "PublisherID_Supplier", "CRM", "SourceID_Supplier", "s1"))));
+		loadId = LoadId.valueOf(load.path("loadId").asLong());
 		// Done with a warning: the supplier without a name is rejected.
 		assertEquals("WARNING", load.path("loadStatus").asText(), load.toString());
 
@@ -341,6 +337,28 @@ class DataHubStartTest {
 		final JsonNode product = HttpStart.json(products).path("records").path(0);
 		assertEquals("Stapler", product.path("ProductName").asText(), products.body());
 		assertEquals(supplier.path("SupplierID").asText(), product.path("FID_Supplier").asText(), products.body());
+	}
+
+	/** A load of these records posted to the loads and run to its end; the load as it reads then. */
+	private static JsonNode load(Map<String, Object> records) throws Exception {
+		final HttpStart.Client alice = start.as("alice", "secret");
+		final HttpResponse<String> posted = alice.post("/api/rest/loads/" + DLOC.nameString(), Map.of("action", "CREATE_LOAD_AND_SUBMIT",
+				"programName", "test", "loadDescription", "customers, contacts, suppliers and products", "jobName", "INTEGRATE_ALL",
+				"persistOptions", Map.of("responsePayload", "SUMMARY", "defaultPublisherId", "CRM", "optionsPerEntity", Map.of(),
+						"missingIdBehavior", "GENERATE", "persistMode", "IF_NO_ERROR_OR_MATCH"),
+				"persistRecords", records));
+		assertEquals(200, posted.statusCode(), posted.body());
+		final String loadPath = "/api/rest/loads/" + DLOC.nameString() + "/" + HttpStart.json(posted).path("load").path("loadId").asLong();
+
+		// The batch poller, which polls while the platform is ready, runs the load: its dequeue, called
+		// here too, as the poller of another start in this JVM may hold the scheduler.
+		start.getIntegrationLoadDequeuer().dequeueAndWaitForTermination();
+		JsonNode load = HttpStart.json(alice.get(loadPath));
+		for (int i = 0; i < 120 && !Set.of("DONE", "ERROR", "WARNING").contains(load.path("loadStatus").asText()); i++) {
+			Thread.sleep(500);
+			load = HttpStart.json(alice.get(loadPath));
+		}
+		return load;
 	}
 
 	@Test
@@ -421,5 +439,21 @@ class DataHubStartTest {
 		assertTrue(namedQueries.contains("summary: \"Reads the named query CustomersByName (Golden).\""), namedQueries);
 		final String records = (String) docs.getDocumentation("data", null, DLOC.nameString(), "Contact", null, null, null, null, uri).getEntity();
 		assertTrue(records.contains("/query/CustomerHub/Contact/GD:"), records);
+	}
+
+	@Test
+	@Order(7)
+	void aProductWithoutGoldenHistoryNextToASupplierWithItReadsItsCurrentGoldenValueAsOfADate() throws Exception {
+		final HttpStart.Client alice = start.as("alice", "secret");
+		final String before = DateUtils.createIso8601DateFormat().format(new Date());
+		final String productId = HttpStart.json(alice.get("/api/rest/query/" + DLOC.nameString() + "/Product/GD")).at("/records/0/ProductID").asText();
+		assertEquals("DONE", load(Map.of("Product", List.of(Map.of("ProductID", productId, "ProductName", "Stapler XL")))).path("loadStatus").asText());
+		final JsonNode browsing = HttpStart.json(alice.get("/api/internal-dataui/dlocs/" + DLOC + "/apps/HubApp/boviews/Products/GD"));
+		final JsonNode page = HttpStart.json(alice.get(browsing.at("/_links/data").findValue("href").asText().replaceAll("\\{[?&].*}$", "")));
+		final JsonNode product = HttpStart.json(alice.get(page.at("/_links/data-record/0/href").asText()));
+		final HttpResponse<String> value = alice.get(product.at("/_links/field-golden-value").findValue("href").asText()
+				.replaceAll("\\{[?&].*}$", "").replace("{fieldName}", "ProductName") + "?asOfDate=" + before);
+		assertEquals(200, value.statusCode(), value.body());
+		assertEquals("Stapler XL", HttpStart.json(value).at("/dataMap/ProductName").asText(), value.body());
 	}
 }

@@ -7,7 +7,7 @@ import java.util.Set;
 
 /**
  * The views of an entity's data. A view exists for the entity types it supports; the deleted
- * record views need delete enabled on the entity, the history views need the matching history.
+ * record views need delete enabled on the entity, the history views GH and MH need the matching history.
  * The views ending with 4L show one load and need a load id, those ending with 4B show the data as
  * of one batch and need a batch id.
  */
@@ -90,10 +90,10 @@ public enum DataAccessViewType {
 		if (isOneOf(GX, MX)) {
 			return enableDelete;
 		}
-		if (isOneOf(GH, GH4B)) {
+		if (isOneOf(GH)) {
 			return historizeGolden;
 		}
-		if (isOneOf(MH, MH4B)) {
+		if (isOneOf(MH)) {
 			return historizeMaster;
 		}
 		return true;
