@@ -443,17 +443,21 @@ class DataHubStartTest {
 
 	@Test
 	@Order(7)
-	void aProductWithoutGoldenHistoryNextToASupplierWithItReadsItsCurrentGoldenValueAsOfADate() throws Exception {
+	void aSupplierWithGoldenHistoryReadsItsOlderGoldenValueAsOfADateBetweenTwoLoadsAndAProductWithoutItItsCurrentOne() throws Exception {
 		final HttpStart.Client alice = start.as("alice", "secret");
 		final String before = DateUtils.createIso8601DateFormat().format(new Date());
 		final String productId = HttpStart.json(alice.get("/api/rest/query/" + DLOC.nameString() + "/Product/GD")).at("/records/0/ProductID").asText();
-		assertEquals("DONE", load(Map.of("Product", List.of(Map.of("ProductID", productId, "ProductName", "Stapler XL")))).path("loadStatus").asText());
-		final JsonNode browsing = HttpStart.json(alice.get("/api/internal-dataui/dlocs/" + DLOC + "/apps/HubApp/boviews/Products/GD"));
-		final JsonNode page = HttpStart.json(alice.get(browsing.at("/_links/data").findValue("href").asText().replaceAll("\\{[?&].*}$", "")));
-		final JsonNode product = HttpStart.json(alice.get(page.at("/_links/data-record/0/href").asText()));
-		final HttpResponse<String> value = alice.get(product.at("/_links/field-golden-value").findValue("href").asText()
-				.replaceAll("\\{[?&].*}$", "").replace("{fieldName}", "ProductName") + "?asOfDate=" + before);
-		assertEquals(200, value.statusCode(), value.body());
-		assertEquals("Stapler XL", HttpStart.json(value).at("/dataMap/ProductName").asText(), value.body());
+		assertEquals("DONE", load(Map.of("Supplier", List.of(Map.of("SourceID", "s1", "SupplierName", "Initech Ltd")),
+				"Product", List.of(Map.of("ProductID", productId, "ProductName", "Stapler XL")))).path("loadStatus").asText());
+		for (Map.Entry<String, String> expected : Map.of("Supplier", "Initech", "Product", "Stapler XL").entrySet()) {
+			final String field = expected.getKey() + "Name";
+			final JsonNode browsing = HttpStart.json(alice.get("/api/internal-dataui/dlocs/" + DLOC + "/apps/HubApp/boviews/" + expected.getKey() + "s/GD"));
+			final JsonNode page = HttpStart.json(alice.get(browsing.at("/_links/data").findValue("href").asText().replaceAll("\\{[?&].*}$", "")));
+			final JsonNode record = HttpStart.json(alice.get(page.at("/_links/data-record/0/href").asText()));
+			final HttpResponse<String> value = alice.get(record.at("/_links/field-golden-value").findValue("href").asText()
+					.replaceAll("\\{[?&].*}$", "").replace("{fieldName}", field) + "?asOfDate=" + before);
+			assertEquals(200, value.statusCode(), value.body());
+			assertEquals(expected.getValue(), HttpStart.json(value).at("/dataMap/" + field).asText(), value.body());
+		}
 	}
 }
