@@ -26,7 +26,7 @@ import com.drarara.mdm.runtime.semql.dataaccess.sqlgen.select.DataAccessSelectQu
  * initialize (01), validate source authoring and external data (03), enrich source authoring and
  * external data, match (05), consolidate (06),
  * enrich consolidated data, validate golden data (09), publish the golden overrides of multi-published
- * entities; then, once for the job, the delete phase and
+ * entities, historize golden and master data (10); then, once for the job, the delete phase and
  * the start of the child post-processing jobs. Each builder gets the SQL builders of the job's model.
  */
 class DataHubPhaseBuilders(
@@ -77,7 +77,8 @@ class DataHubPhaseBuilders(
             PhaseBuildersIntegrationJobFactory.EntityPhaseBuilderFactory {
                 GoldenDataValidationPhaseBuilder(it, validationSqlBuilders.createSqlBuilders(it.logicalModel))
             },
-            PhaseBuildersIntegrationJobFactory.EntityPhaseBuilderFactory { MultiPubPublishPhaseBuilder(it) }
+            PhaseBuildersIntegrationJobFactory.EntityPhaseBuilderFactory { MultiPubPublishPhaseBuilder(it) },
+            PhaseBuildersIntegrationJobFactory.EntityPhaseBuilderFactory { HistorizePhaseBuilder(it) }
     )
 
     private fun enricherQueryBuilder(context: EntityPhaseBuilderContext) = DefaultEnricherQueryBuilder(groovyEvaluatorService,

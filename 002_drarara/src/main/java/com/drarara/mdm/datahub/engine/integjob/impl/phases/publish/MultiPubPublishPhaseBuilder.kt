@@ -179,7 +179,7 @@ class MultiPubPublishPhaseBuilder(entityPhaseBuilderContext: EntityPhaseBuilderC
     /**
      * The GD values of the golden records consolidated in the batch or authored in the load: the GA
      * value where the rule's override wins (its GF flag is set, or the rule is always authored), the
-     * consolidated GI value otherwise.
+     * consolidated GI value otherwise. They take the batch, as the golden records it consolidated.
      */
     private fun publishGoldenData(entity: EntitySqlGenContext): List<IntegrationJobTask> {
         val pk = entity.pkAttributePhysicalName
@@ -223,7 +223,7 @@ class MultiPubPublishPhaseBuilder(entityPhaseBuilderContext: EntityPhaseBuilderC
             targetTable = entity.tableName(GD),
             source = source,
             joinCondition = "T.$pk = S.$pk",
-            updateColumns = columns.map { (column, _) -> column to "S.$column" } + listOf("B_UPDDATE" to ":V_BATCHSUBMITDATE")
+            updateColumns = columns.map { (column, _) -> column to "S.$column" } + listOf("B_BATCHID" to ":V_BATCHID", "B_UPDDATE" to ":V_BATCHSUBMITDATE")
         ).buildDbUpdateTasks(sql.dbType, "Publish overridden golden values", commit = true)
     }
 
