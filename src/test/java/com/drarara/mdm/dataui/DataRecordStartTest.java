@@ -70,7 +70,7 @@ import org.junit.jupiter.api.io.TempDir;
 /**
  * A bo view's records as the start serves them, set up as {@link DataUIStartTest}'s data location:
  * customers with their contacts (a bo view of the customers with their contacts as children) and
- * suppliers (a bo view with a hierarchy), matched on their name and loaded through the data hub's loads. The
+ * suppliers (a bo view with a hierarchy and their basic products), matched on their name and loaded through the data hub's loads. The
  * records are reached over HTTP, behind the licence check, following the links that the answers give.
  */
 class DataRecordStartTest {
@@ -133,11 +133,15 @@ class DataRecordStartTest {
 			model.addPublisher("CRM", "CRM");
 			final Entity supplier = model.addFuzzyMatchedEntity("Supplier", IdGenerationType.UUID);
 			supplier.addStringAttribute("SupplierName", 80);
+			final Entity product = model.addBasicEntityUuidGeneratedId("Product");
+			product.addAtomicAttribute("ProductName", shortText);
+			final Reference products = model.addReference(product, supplier);
 			supplier.createSemQLMatcher().addSemQLMatchRule("SameName").setCondition("Record1.SupplierName = Record2.SupplierName");
 			model.addModelJob("INTEGRATE_ALL", List.of(supplier));
-			final Map<Entity, String> fields = Map.of(customer, "CustomerName", contact, "Email", supplier, "SupplierName");
+			final Map<Entity, String> fields = Map.of(customer, "CustomerName", contact, "Email", supplier, "SupplierName", product,
+					"ProductName");
 			final ModelPrivGrant readers = model.addModelPrivGrant("CustomerReader");
-			for (Entity entity : List.of(customer, contact, supplier)) {
+			for (Entity entity : List.of(customer, contact, supplier, product)) {
 				entity.addForm(entity.getName() + "Form");
 				entity.getDefaultForm().addFormTab("Main").addFormField(fields.get(entity));
 				entity.addCollection(entity.getName() + "List").addTableColumn(fields.get(entity));
@@ -148,7 +152,7 @@ class DataRecordStartTest {
 			final Application app = model.addApplication(APP.nameString());
 			app.setLabel("Records");
 			app.setRequiredRoleName("CustomerReader");
-			// The customers with their contacts as children; the suppliers with a hierarchy.
+			// The customers with their contacts as children; the suppliers with a hierarchy and their products (basic).
 			final BusinessObjectView customers = customer.addBusinessObjectView("Customers");
 			final BOViewEntity contactEo = customers.addEntity("Contact", contact);
 			contactEo.setForm(contact.getDefaultForm());
@@ -170,6 +174,10 @@ class DataRecordStartTest {
 			contactsView.addDefaultBrowseAction(app);
 			final BusinessObjectView suppliers = supplier.addBusinessObjectView("Suppliers");
 			suppliers.setEnableHierarchyView(true);
+			final BOViewEntity productEo = suppliers.addEntity("Product", product);
+			productEo.setForm(product.getDefaultForm());
+			productEo.setCollection(product.getDefaultCollection());
+			suppliers.getRootBOViewEntity().addTransition("Products", products, productEo);
 			suppliers.addDefaultBrowseAction(app);
 			wu.persist();
 		}
@@ -282,6 +290,17 @@ class DataRecordStartTest {
 		final JsonNode saved = ok(alice.get(pref));
 		assertEquals(420, saved.get("sashPosition").asInt(), saved.toString());
 		assertTrue(saved.get("hierarchyVisible").asBoolean(), saved.toString());
+	}
+
+	@Test
+	void anApplicationWhoseHierarchyBoViewHasATransitionToABasicEntityOpensWithItsHierarchyOnEachView() throws Exception {
+		final HttpStart.Client alice = start.as("alice", "secret");
+		final String boView = href(ok(alice.get(APP_PATH)), "boview-root").replace("{bovName}", "Suppliers");
+		// The master suppliers' view has no products (a basic entity has no master view), the golden one has.
+		for (String viewType : List.of("MD", "GD")) {
+			final JsonNode pref = ok(alice.get(href(ok(alice.get(boView.replace("{viewType}", viewType))), "hierarchy-pref")));
+			assertTrue(pref.has("sashPosition"), pref.toString());
+		}
 	}
 
 	@Test

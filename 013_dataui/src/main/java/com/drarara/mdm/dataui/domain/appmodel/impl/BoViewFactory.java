@@ -345,7 +345,7 @@ public class BoViewFactory {
 						.formTabs(tabs)
 						.actionSet(browsingActionSetFactory.createFormActionSet(viewEntity, viewType.name()))
 						.build())
-				.hierarchyView(boView.isEnableHierarchyView() ? hierarchyViewFactory.createHierachyView(viewEntity, viewType) : null)
+				.hierarchyView(boView.isEnableHierarchyView() ? hierarchyViewFactory.createHierachyView(viewEntity, viewType, includedEntityObjects) : null)
 				.outlineVisible(viewEntity.isOutlineVisible())
 				.defaultSort(viewEntity.isOverrideDefaultSort() && !Strings.isNullOrEmpty(viewEntity.getSortExpression())
 						? dataModelService.forExpression().getSortCriteria(context, viewEntity.getSortExpression())

@@ -13,6 +13,7 @@ import com.drarara.mdm.runtime.model.logical.IBOViewTransition;
 
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Set;
 
 public class HierarchyViewFactory {
 
@@ -40,9 +41,11 @@ public class HierarchyViewFactory {
 
 	/**
 	 * eo must not be null. viewType sets the data access context used by every value source and
-	 * condition below.
+	 * condition below. includedEntityObjects are the entity objects of the variant: as its entity
+	 * objects' transitions, a transition node leads to one of them.
 	 */
-	public HierarchyView createHierachyView(final IBOViewEntity eo, final DataAccessViewType viewType) {
+	public HierarchyView createHierachyView(final IBOViewEntity eo, final DataAccessViewType viewType,
+			final Set<String> includedEntityObjects) {
 		Preconditions.checkNotNull(eo);
 		final DataAccessContext dataAccessContext = DataAccessContext.getContext(dataLocationName,
 				eo.getEntity().getEntityName(), viewType);
@@ -66,9 +69,10 @@ public class HierarchyViewFactory {
 		if (!eo.getTransitions().isEmpty()) {
 			List<TransitionNode> transitionNodes = new LinkedList<>();
 			for (IBOViewTransition t : eo.getTransitions()) {
-				// Transitions not available for this view type are dropped. The list keeps the
-				// order of the remaining transitions.
-				if (semqlAvailabilitySupport.isAvailableTransition(eo, t, viewType)) {
+				// Transitions not available for this view type, or leading to an entity object not
+				// in the variant, are dropped. The list keeps the order of the remaining transitions.
+				if (includedEntityObjects.contains(t.getTargetBOViewEntity().getName())
+						&& semqlAvailabilitySupport.isAvailableTransition(eo, t, viewType)) {
 					String isTransitionNodeEnabledCondition = 
 							new TransitionNodeEnabledConditionFactory(booleanPropertyConditionFactory).getCondition(t, dataAccessContext);
 					String isTransitionNodeVisibleCondition = 
