@@ -37,6 +37,7 @@ import com.drarara.platform.md.core.metadata.ModelDomainMetadata;
 import com.drarara.platform.md.core.modeledition.ModelEditionMgr;
 import com.drarara.platform.md.core.workunit.ModelRealm;
 import com.drarara.platform.md.core.workunit.ModelRealmFactory;
+import com.drarara.platform.md.domain.model.ActionSet;
 import com.drarara.platform.md.domain.model.AttributeAccessType;
 import com.drarara.platform.md.domain.model.CollectionDisplayType;
 import com.drarara.platform.md.domain.model.CollectionView;
@@ -62,11 +63,14 @@ import com.drarara.mdm.runtime.model.logical.survivorship.ConsolidationRule;
 import com.drarara.mdm.runtime.model.logical.survivorship.OverrideRule;
 import com.drarara.mdm.runtime.model.logical.survivorship.SurvivorshipRuleScope;
 
+import com.fasterxml.jackson.databind.JsonNode;
+
 import jakarta.ws.rs.core.SecurityContext;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.net.URLEncoder;
+import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -77,6 +81,7 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Properties;
 import java.util.Set;
@@ -204,7 +209,10 @@ class DupsManagerStartTest {
 		dups.getDisplayCard().setPrimaryTextExpression("Name");
 		dups.setFormTab(customer.addForm("CustomerForm").addFormTab("Main"));
 		dups.getFormTab().addFormField("Name");
-		final ExplainRecordAction explain = customer.addActionSet("CustomerActions").addExplainRecordAction();
+		final ActionSet actions = customer.addActionSet("CustomerActions");
+		actions.setDefaultActionSet(true);
+		actions.addMergeOrSplitAction(Locale.ENGLISH, dups).setName("MergeOrSplit");
+		final ExplainRecordAction explain = actions.addExplainRecordAction();
 		explain.setName("Explain");
 		explain.setDisplayCard(dups.getDisplayCard());
 		explain.setFormTab(dups.getFormTab());
@@ -294,6 +302,30 @@ class DupsManagerStartTest {
 		assertEquals(200, self.statusCode(), self.body());
 		assertEquals(Set.of("CRM.c1", "ERP.e1"), StreamSupport.stream(HttpStart.json(self).at("/dupsData/masterRecords").spliterator(), false)
 				.map(m -> m.at("/publisherId").asText() + "." + m.at("/dataRow/recordId/SourceID").asText()).collect(Collectors.toSet()), self.body());
+	}
+
+	@Test
+	void aMasterMovedToANewGoldenRecordIsListedWithTheOldGoldenRecordAndTheNewOneHasIt() throws Exception {
+		final HttpStart.Client alice = start.as("alice", "secret");
+		final String boView = "/api/internal-dataui/dlocs/" + DLOC + "/apps/" + APP + "/boviews/SEM_ENTITY_LINEAGE_Customer/GD";
+		final JsonNode customers = HttpStart.json(alice.get(boView + "/data?tc=all")).at("/elements");
+		final String acme = "{\"selectedRecordIds\": [" + StreamSupport.stream(customers.spliterator(), false)
+				.filter(c -> c.findValue("Name").asText().equals("ACME")).findFirst().orElseThrow().get("recordId") + "]}";
+		final HttpResponse<String> check = alice.post(boView + "/dupsmgmt-actions/MergeOrSplit/check", acme);
+		final HttpResponse<String> started = alice.post(HttpStart.json(check).at("/_links/proceed-dupsmgmt/href").asText(), acme);
+		assertEquals(201, started.statusCode(), started.body());
+		final JsonNode management = HttpStart.json(alice.get(started.headers().firstValue("Location").orElseThrow()));
+		final JsonNode e1 = StreamSupport.stream(management.at("/currentOperation/data/masterRecords").spliterator(), false)
+				.filter(m -> m.at("/dataRow/recordId/SourceID").asText().equals("e1")).findFirst().orElseThrow();
+		final HttpResponse<String> moved = alice.post(management.at("/_links/dups-move-master-to-golden/href").asText(),
+				Map.of("sourceIds", List.of(e1.at("/dataRow/recordId"))));
+		assertEquals(200, moved.statusCode(), moved.body());
+		final JsonNode data = HttpStart.json(moved).at("/currentOperation/data");
+		final Map<String, String> goldenOfMaster = StreamSupport.stream(data.get("masterRecords").spliterator(), false).collect(Collectors.toMap(
+				m -> m.at("/dataRow/recordId/SourceID").asText(), m -> m.get("goldenRecordId").toString()));
+		assertEquals(2, Set.copyOf(goldenOfMaster.values()).size(), data.toString());
+		assertEquals(Set.copyOf(goldenOfMaster.values()), StreamSupport.stream(data.get("goldenRecords").spliterator(), false)
+				.map(g -> g.at("/dataRow/recordId").toString()).collect(Collectors.toSet()), data.toString());
 	}
 
 	private static DupsData data(DirectDupsManagerController dupsManager, ApplicationContext app, LoadContext load) {

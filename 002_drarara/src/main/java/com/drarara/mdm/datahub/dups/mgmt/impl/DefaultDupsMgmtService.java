@@ -190,6 +190,29 @@ public class DefaultDupsMgmtService implements DupsMgmtService {
 		}
 
 		/**
+		 * Writes the authoring row of a new golden record, which has no golden data to check out: in
+		 * the load and the operation of the master records moved to it, by the current user; as the
+		 * checkout of a master based golden record, an override with its (empty) override flags on a
+		 * multi-publisher entity.
+		 */
+		void authorNewGolden(FuzzyMatchedGoldenRecordId goldenId) {
+			final String pk = goldenIdColumn();
+			final boolean multiPub = entity.isMultiPub();
+			final Map<String, Object> params = sql.sqlParams(Map.of("V_GOLDENID", goldenId.logicalId(), "V_USER",
+					SecurityContextHolder.getUserName(), "V_AUTHORINGTYPE", "OVERRIDE"));
+			jdbc.update("insert into " + table("SA_") + " (B_LOADID, " + pk + ", B_CLASSNAME, B_DUPSOPERATIONID, B_CREDATE, B_CREATOR, "
+					+ "B_UPDDATE, B_UPDATOR" + (multiPub ? ", B_AUTHORINGTYPE" : "") + ")\n"
+					+ "select UM.B_LOADID, UM." + pk + ", max(UM.B_CLASSNAME), max(UM.B_DUPSOPERATIONID), current_timestamp, :V_USER, "
+					+ "current_timestamp, :V_USER" + (multiPub ? ", :V_AUTHORINGTYPE" : "") + "\n"
+					+ "from " + table("UM_") + " UM where UM.B_LOADID = :V_LOADID and UM." + pk + " = :V_GOLDENID group by UM.B_LOADID, UM." + pk,
+					params);
+			if (multiPub) {
+				jdbc.update("insert into " + table("SF_") + " (B_LOADID, B_CLASSNAME, " + pk + ") select B_LOADID, B_CLASSNAME, " + pk
+						+ " from " + table("SA_") + " where B_LOADID = :V_LOADID and " + pk + " = :V_GOLDENID", params);
+			}
+		}
+
+		/**
 		 * Confirms the selected master records in their current golden records, in one new exclusion
 		 * group: those left in other golden records are then split from them.
 		 */
@@ -267,7 +290,11 @@ public class DefaultDupsMgmtService implements DupsMgmtService {
 	public void moveMastersToGolden(DataLocationName dataLocationName, LoadId loadId, EntityName entityName,
 			Set<FuzzyMatchedMasterRecordId> masterRecordIds, Optional<FuzzyMatchedGoldenRecordId> goldenRecordId) {
 		final LoadEntity load = new LoadEntity(dataLocationName, loadId, entityName);
-		load.moveToGolden(masterRecordIds, goldenRecordId.orElseGet(load::newGoldenId));
+		final FuzzyMatchedGoldenRecordId goldenId = goldenRecordId.orElseGet(load::newGoldenId);
+		load.moveToGolden(masterRecordIds, goldenId);
+		if (goldenRecordId.isEmpty()) {
+			load.authorNewGolden(goldenId);
+		}
 	}
 
 	@Override
