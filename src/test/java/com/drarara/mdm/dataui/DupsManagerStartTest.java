@@ -103,7 +103,8 @@ import org.springframework.transaction.support.TransactionTemplate;
  * The duplicates manager as the start serves it, on customers matched by the integration job of a
  * model deployed by the start: the matched records of the golden records are listed, one is split
  * off and two golden records are merged; a golden record's explanation, requested over HTTP, shows its
- * matched records and its self link answers it.
+ * matched records and its self link answers it; a merge or split started over HTTP lists a master moved
+ * to a new golden record in that new golden record.
  */
 class DupsManagerStartTest {
 
@@ -180,7 +181,7 @@ class DupsManagerStartTest {
 		start.getIntegrationLoadDequeuer().dequeueAndWaitForTermination();
 	}
 
-	/** Customers matched on their name, with a dups manager in the customers application. */
+	/** Customers matched on their name, with a dups manager and its merge or split action in the customers application. */
 	private static void customerModel(Model model) {
 		model.addPublisher("CRM", "CRM");
 		model.addPublisher("ERP", "ERP");
