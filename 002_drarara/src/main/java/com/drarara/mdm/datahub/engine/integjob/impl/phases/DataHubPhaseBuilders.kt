@@ -26,8 +26,8 @@ import com.drarara.mdm.runtime.semql.dataaccess.sqlgen.select.DataAccessSelectQu
  * initialize (01), validate source authoring and external data (03), enrich source authoring and
  * external data, match (05), consolidate (06),
  * enrich consolidated data, validate golden data (09), publish the golden overrides of multi-published
- * entities, historize golden and master data (10); then, once for the job, the delete phase and
- * the start of the child post-processing jobs. Each builder gets the SQL builders of the job's model.
+ * entities; then, once for the job, the delete phase, the history of the job's entities' golden and
+ * master data (10) and the start of the child post-processing jobs. Each builder gets the SQL builders of the job's model.
  */
 class DataHubPhaseBuilders(
         private val physicalModelFactory: PhysicalModelFactory,
@@ -77,8 +77,7 @@ class DataHubPhaseBuilders(
             PhaseBuildersIntegrationJobFactory.EntityPhaseBuilderFactory {
                 GoldenDataValidationPhaseBuilder(it, validationSqlBuilders.createSqlBuilders(it.logicalModel))
             },
-            PhaseBuildersIntegrationJobFactory.EntityPhaseBuilderFactory { MultiPubPublishPhaseBuilder(it) },
-            PhaseBuildersIntegrationJobFactory.EntityPhaseBuilderFactory { HistorizePhaseBuilder(it) }
+            PhaseBuildersIntegrationJobFactory.EntityPhaseBuilderFactory { MultiPubPublishPhaseBuilder(it) }
     )
 
     private fun enricherQueryBuilder(context: EntityPhaseBuilderContext) = DefaultEnricherQueryBuilder(groovyEvaluatorService,
@@ -90,6 +89,7 @@ class DataHubPhaseBuilders(
             PhaseBuildersIntegrationJobFactory.JobPhaseBuilderFactory { context, jobEntities ->
                 DeletePhaseBuilder(context, DeletionQueryBuilder(dataAccessModelFactory.createDataAccessModel(context.logicalModel)), jobEntities)
             },
+            PhaseBuildersIntegrationJobFactory.JobPhaseBuilderFactory { context, jobEntities -> HistorizePhaseBuilder(context, jobEntities) },
             PhaseBuildersIntegrationJobFactory.JobPhaseBuilderFactory { context, _ -> StartChildPostProcessingJobsPhaseBuilder(context) }
     )
 }
