@@ -43,7 +43,7 @@ import com.drarara.platform.md.domain.model.PluginEnricher;
 import com.drarara.platform.md.domain.model.SemQLEnricher;
 import com.drarara.platform.md.domain.model.SemQLMatcher;
 import com.drarara.platform.product.ApplicationContextImpl;
-import com.drarara.platform.product.PlatformServer;
+import com.drarara.platform.product.HttpStart;
 import com.drarara.platform.repository.core.metadata.RepositoryDomain;
 import com.drarara.platform.repository.core.workunit.RepositoryRealm;
 import com.drarara.commons.mda.objmgr.PropFilter;
@@ -56,7 +56,12 @@ import com.drarara.platform.repository.domain.repository.ModelEdition;
 import com.drarara.platform.secrets.DefaultSecretsManagementService;
 import com.drarara.platform.secrets.MaybeSecret;
 import com.drarara.platform.secrets.PlaintextSecret;
+import com.drarara.platform.setup.PlatformManager;
+import com.drarara.platform.setup.PlatformStatus;
+import com.fasterxml.jackson.databind.JsonNode;
 
+import java.net.http.HttpResponse;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -81,7 +86,8 @@ import org.springframework.jdbc.datasource.DataSourceTransactionManager;
 /**
  * Integration jobs generated from a model deployed by the start's data hub, on PostgreSQL: loads
  * submitted to the start's load service and run by its integration batch dequeuer (behind the
- * licence filter, which keeps the batch poller stopped without a licence key).
+ * licence filter, which keeps the batch poller stopped without a licence key); a basic entity's loads
+ * posted and read over HTTP behind the licence check.
  */
 class IntegrationJobsStartTest {
 
@@ -93,7 +99,7 @@ class IntegrationJobsStartTest {
 	@TempDir
 	static Path webDir;
 
-	private static PlatformServer start;
+	private static HttpStart start;
 
 	@BeforeAll
 	static void deployModel() throws Exception {
@@ -101,13 +107,15 @@ class IntegrationJobsStartTest {
 		admin("create database " + REPOSITORY);
 		admin("create role " + DLOC_USER + " login");
 		admin("create database " + DLOC_DB + " owner " + DLOC_USER);
+		Files.writeString(webDir.resolve("users.properties"), "alice: secret, drararaAdmin\n");
 		final Properties settings = new Properties();
+		settings.setProperty("users.file", webDir.resolve("users.properties").toString());
 		settings.setProperty("web.dir", webDir.toString());
 		settings.setProperty("configuration.dir", webDir.resolve("configuration").toString());
 		settings.setProperty("repository.url", "jdbc:postgresql://localhost:5432/" + REPOSITORY);
 		settings.setProperty("repository.user", "postgres");
 		settings.setProperty("secrets.masterKey", "integjob key");
-		start = new PlatformServer(settings);
+		start = new HttpStart(settings);
 		start.startDataHub();
 
 		final MDADomainManager domains = ApplicationContextImpl.instance().getMdaDomainConfiguration().getMDADomainManager();
@@ -142,7 +150,8 @@ class IntegrationJobsStartTest {
 	/**
 	 * Customers matched on their name, published by CRM and ERP; the city of a golden record is the
 	 * largest city of its masters. A city is mandatory; golden records get their city in upper case
-	 * (SemQL enricher) and their name normalised by 006's text tokens plug-in.
+	 * (SemQL enricher) and their name normalised by 006's text tokens plug-in. Products, a basic entity:
+	 * a SKU starts with SKU-, and a PRE_CONSO SemQL enricher puts the name in upper case.
 	 */
 	private static void customerModel(Model model) {
 		model.addPublisher("CRM", "CRM");
@@ -176,10 +185,25 @@ class IntegrationJobsStartTest {
 		task.setConsolidationEnabled(true);
 		task.setConsolidatedDataEnrichmentEnabled(true);
 		task.setSourceValidationEnabled(true);
+		final Entity product = model.addBasicEntityUuidGeneratedId("Product");
+		product.addStringAttribute("ProductName", 80);
+		product.addStringAttribute("Sku", 80);
+		product.addStringAttribute("NameUpper", 80);
+		product.addCheckConstraint("ValidSku").setCondition("Sku like 'SKU-%'");
+		final SemQLEnricher upperName = product.addSemQLEnricher("UpperName");
+		upperName.addEnricherExpression("NameUpper", "UPPER(ProductName)");
+		upperName.setEnricherExecutionScope(EnricherScope.PRE_CONSO);
+		final ModelJobTask productTask = job.addModelJobTask();
+		productTask.setEntity(product);
+		productTask.setSourceDataEnrichmentEnabled(true);
+		productTask.setSourceValidationEnabled(true);
 	}
 
 	@AfterAll
-	static void dropDatabases() throws SQLException {
+	static void dropDatabases() throws Exception {
+		if (start != null) {
+			start.stopServing();
+		}
 		for (String db : List.of(REPOSITORY, DLOC_DB)) {
 			admin("drop database if exists " + db + " with (force)");
 		}
@@ -279,6 +303,44 @@ class IntegrationJobsStartTest {
 					+ ", 'CRM', 'c21', 'Customer', 'PIED PIPER', 'palo alto')");
 			TimeUnit.MILLISECONDS.sleep(800);
 			assertEquals(List.of("1"), rows(pending), "no submit once stopped");
+		}
+	}
+
+	/**
+	 * Products posted to the loads over HTTP, behind the licence check only for this test (the platform
+	 * ready, as once a licence key is valid: the batch poller then polls too), and run to the load's end.
+	 */
+	@Test
+	void aBasicEntitysGoldenRecordsCarryTheEnrichedValuesAndItsRejectedRecordIsListedWithItsErrors() throws Exception {
+		final java.lang.reflect.Field platformStatus = PlatformManager.class.getDeclaredField("mPlatformStatus");
+		platformStatus.setAccessible(true);
+		final Object withoutLicence = platformStatus.get(start.startPlatformManager());
+		platformStatus.set(start.startPlatformManager(), PlatformStatus.PLATFORM_READY);
+		try {
+			final HttpStart.Client alice = start.as("alice", "secret");
+			final HttpResponse<String> posted = alice.post("/api/rest/loads/" + DLOC.nameString(), Map.of("action", "CREATE_LOAD_AND_SUBMIT",
+					"programName", "test", "loadDescription", "products", "jobName", "INTEGRATE",
+					"persistOptions", Map.of("responsePayload", "SUMMARY", "defaultPublisherId", "CRM", "optionsPerEntity", Map.of(),
+							"missingIdBehavior", "GENERATE", "persistMode", "IF_NO_ERROR_OR_MATCH"),
+					"persistRecords", Map.of("Product", List.of(Map.of("ProductName", "Stapler", "Sku", "SKU-1"),
+							Map.of("ProductName", "Pencil", "Sku", "SKU-2"), Map.of("ProductName", "Eraser", "Sku", "bad")))));
+			assertEquals(200, posted.statusCode(), posted.body());
+			final String loadPath = "/api/rest/loads/" + DLOC.nameString() + "/" + HttpStart.json(posted).path("load").path("loadId").asLong();
+			start.getIntegrationLoadDequeuer().dequeueAndWaitForTermination();
+			for (int i = 0; i < 120 && !Set.of("DONE", "ERROR", "WARNING").contains(HttpStart.json(alice.get(loadPath)).path("loadStatus").asText()); i++) {
+				TimeUnit.MILLISECONDS.sleep(500);
+			}
+			assertEquals("WARNING", HttpStart.json(alice.get(loadPath)).path("loadStatus").asText());
+
+			final String query = "/api/rest/query/" + DLOC.nameString() + "/Product/";
+			final List<String> golden = new ArrayList<>();
+			HttpStart.json(alice.get(query + "GD")).path("records").forEach(r -> golden.add(r.path("ProductName").asText() + "|" + r.path("NameUpper").asText()));
+			assertEquals(Set.of("Stapler|STAPLER", "Pencil|PENCIL"), Set.copyOf(golden), golden.toString());
+			final JsonNode errors = HttpStart.json(alice.get(query + "SAWE")).path("records");
+			assertEquals(1, errors.size(), errors.toString());
+			assertEquals("Eraser", errors.path(0).path("ProductName").asText(), errors.toString());
+		} finally {
+			platformStatus.set(start.startPlatformManager(), withoutLicence);
 		}
 	}
 }

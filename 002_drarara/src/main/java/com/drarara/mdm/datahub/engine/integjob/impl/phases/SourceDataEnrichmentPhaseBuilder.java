@@ -14,7 +14,7 @@ import com.drarara.platform.repository.job.adapter.ITaskDefContainer;
 /**
  * Source data enrichment phase builder: runs the enrichers whose scope is PRE_CONSO or PRE_POST on
  * the loaded source records, external (SD4L) or authoring (SA4L), after their validation and before
- * matching.
+ * matching. A basic entity's golden records of the load then get the enriched authoring values.
  */
 public class SourceDataEnrichmentPhaseBuilder extends AbstractEnrichmentPhaseBuilder {
 
@@ -47,6 +47,15 @@ public class SourceDataEnrichmentPhaseBuilder extends AbstractEnrichmentPhaseBui
                 .from(getEntity(entityName).getEnrichers())
                 .filter(sourceEnricherPredicate)
                 .toList();
+    }
+
+    @Override
+    public void appendPhaseTasks(String entityName, ITaskDefContainer tasksContainer) {
+        super.appendPhaseTasks(entityName, tasksContainer);
+        // The initialize phase published a basic entity's authoring records before they were enriched.
+        if (enrichmentLocation == EnrichmentLocation.SOURCE_AUTHORING_DATA) {
+            appendTasksFromTemplate(tasksContainer, "enrich/publish_authoring_data.xml", entityBaseBindings(entityName));
+        }
     }
 
     @Override
