@@ -288,13 +288,17 @@ class IntegrationJobPhasesStartTest {
 
 	@Test
 	@Order(4)
-	void aGoldenSupplierWhoseMastersAreAllConfirmedByTheMatchIsConfirmed() throws Exception {
+	void aGoldenSupplierWhoseMastersAreAllConfirmedByTheMatchIsConfirmedAndOneOfAMasterMatchingNothingIsNot() throws Exception {
 		assertEquals("DONE", loadSuppliers(List.of(
 				Map.of("PublisherID", "SAP", "SourceID", "s2", "SupplierName", "Gamma Steel", "Country", "PERU", "City", "Lima"),
-				Map.of("PublisherID", "WEB", "SourceID", "w2", "SupplierName", "gamma steel", "Country", "PERU", "City", "Cusco"))));
-		final HttpResponse<String> golden = alice.get("/api/rest/query/" + DLOC.nameString()
-				+ "/Supplier/GD?$f=NameKey%3D'GAMMA%20STEEL'&$expr=IsConfirmed&$expr=ConfirmationStatus");
-		final JsonNode record = HttpStart.json(golden).path("records").path(0);
-		assertEquals("true|CONFIRMED", record.path("IsConfirmed").asText() + "|" + record.path("ConfirmationStatus").asText(), golden.body());
+				Map.of("PublisherID", "WEB", "SourceID", "w2", "SupplierName", "gamma steel", "Country", "PERU", "City", "Cusco"),
+				Map.of("PublisherID", "SAP", "SourceID", "s3", "SupplierName", "Kappa Mills", "Country", "CUBA", "City", "Havana"))));
+		// Kappa Mills matches nothing: its one master is not confirmed, and neither is its golden record.
+		final HttpResponse<String> golden = alice.get("/api/rest/query/" + DLOC.nameString() + "/Supplier/GD?$f=NameKey%20in%20("
+				+ "'GAMMA%20STEEL',%20'KAPPA%20MILLS')&$expr=IsConfirmed&$expr=ConfirmationStatus&$orderBy=NameKey");
+		final JsonNode records = HttpStart.json(golden).path("records");
+		assertEquals("true|CONFIRMED false|NOT_CONFIRMED", records.path(0).path("IsConfirmed").asText() + "|"
+				+ records.path(0).path("ConfirmationStatus").asText() + " " + records.path(1).path("IsConfirmed").asText() + "|"
+				+ records.path(1).path("ConfirmationStatus").asText(), golden.body());
 	}
 }
