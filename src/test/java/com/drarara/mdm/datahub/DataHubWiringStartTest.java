@@ -404,4 +404,32 @@ class DataHubWiringStartTest {
 		assertEquals(200, suppliers.statusCode(), suppliers.body());
 		assertTrue(HttpStart.json(suppliers).path("records").path(0).has("Country"), suppliers.body());
 	}
+
+	@Test
+	@Order(8)
+	void theFirstLoadAfterADeploymentAddingAProductAttributeGoes() throws Exception {
+		final HttpStart.Client alice = start.as("alice", "secret");
+		// Loaded more than once, the products' statements are prepared on the server.
+		for (String name : List.of("Pen", "Ink")) {
+			final List<Object> products = new java.util.ArrayList<>();
+			for (int i = 0; i < 6; i++) {
+				products.add(Map.of("ProductName", name + i));
+			}
+			assertEquals("DONE", runLoad(alice, submit(alice, "INTEGRATE_ALL", Map.of("Product", products))).path("loadStatus").asText());
+		}
+		final MDADomainManager domains = ApplicationContextImpl.instance().getMdaDomainConfiguration().getMDADomainManager();
+		final ModelEdition third;
+		try (IWorkUnit wu = domains.getRealm(RepositoryRealm.REALM_ID).createWorkUnit("alice", null)) {
+			third = RepositoryRealm.getModelEditionByFunctionalID(wu, ModelEditionId.create(ModelBranchId.create(ModelName.valueOf("TryHub"), 0), 2));
+		}
+		editModel(domains, third, model -> model.getEntity("Product").addStringAttribute("Colour", 80));
+		assertEquals(303, alice.post("/api/rest/app-builder/models/TryHub/editions/0.2/close", Map.of("description", "third")).statusCode());
+		assertEquals(204, alice.post("/api/rest/app-builder/data-locations/" + DLOC + "/deploy",
+				Map.of("modelName", "TryHub", "modelEditionKey", "0.2")).statusCode());
+
+		final long loadId = submit(alice, "INTEGRATE_ALL", Map.of("Product", List.of(Map.of("ProductName", "Quill", "Colour", "Blue"))));
+		assertEquals("DONE", runLoad(alice, loadId).path("loadStatus").asText());
+		final HttpResponse<String> quill = alice.get("/api/rest/query/" + DLOC + "/Product/GD?$f=ProductName%3D'Quill'&$expr=Colour");
+		assertEquals("Blue", HttpStart.json(quill).path("records").path(0).path("Colour").asText(), quill.body());
+	}
 }

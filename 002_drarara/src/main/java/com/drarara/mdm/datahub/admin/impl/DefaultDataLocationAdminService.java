@@ -116,9 +116,11 @@ import com.drarara.platform.repository.mdaconfig.IRepositoryConfiguredMDAProvide
 import com.drarara.platform.setup.IPlatformStatusChangedListener;
 import com.drarara.platform.setup.IPlatformStatusProvider;
 import com.drarara.platform.setup.PlatformStatus;
+import com.zaxxer.hikari.HikariDataSource;
 
 import java.io.IOException;
 import java.sql.Connection;
+import java.sql.SQLException;
 import java.text.DateFormat;
 import java.text.MessageFormat;
 import java.util.ArrayList;
@@ -712,6 +714,9 @@ public class DefaultDataLocationAdminService implements DataLocationAdminService
 				switch (status) {
 				case DONE:
 				case WARNING:
+					// The pooled connections may keep plans of statements prepared on the tables
+					// that the job has changed: they are replaced before the location reopens.
+					softEvictConnections(jobConfig.getDefaultDataSource());
 					DefaultDataLocationAdminService.this.changeAndPersistStatus(this.mWorkUnit,
 							dataLocation.getDataLocationName(), initialStatus);
 					if (DataLocationStatus.DL_READY == initialStatus) {
@@ -854,6 +859,15 @@ public class DefaultDataLocationAdminService implements DataLocationAdminService
 			job.setJobDefinition(jobDefinition);
 			job.setJobType(JobType.PURGE_JOB);
 			job.setQueueName("PURGE_SYS_QUEUE");
+		}
+	}
+
+	/** Closes the idle connections of the data source's pool, and the others once returned. */
+	private static void softEvictConnections(final DataSource dataSource) {
+		try {
+			dataSource.unwrap(HikariDataSource.class).getHikariPoolMXBean().softEvictConnections();
+		} catch (final SQLException e) {
+			throw new SQLCoreException(e);
 		}
 	}
 
