@@ -71,7 +71,8 @@ import org.junit.jupiter.api.io.TempDir;
  * the licence check: a data notification sent to a local receiver on batch completion, a
  * reference's display name queried, a query with a SemQL syntax error, a model job's advanced SQL
  * hook and custom hint, a continuous load of a fuzzy-matched entity, made inactive before a
- * deployment and then deleted, and the queries of a second edition deployed to the location.
+ * deployment and then deleted, the queries of a second edition deployed to the location, and the
+ * first load after a third edition adds a Product attribute.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class DataHubWiringStartTest {
