@@ -2,48 +2,23 @@ package com.drarara.mdm.datahub;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import com.drarara.commons.mda.core.MDADomainManager;
-import com.drarara.commons.mda.workunit.IWorkUnit;
 import com.drarara.mdm.core.domain.DataLocationName;
 import com.drarara.mdm.infra.security.SecurityContextHolder;
 import com.drarara.mdm.runtime.model.logical.survivorship.ConsolidationRule;
 import com.drarara.mdm.runtime.model.logical.survivorship.OverrideRule;
-import com.drarara.platform.datasource.core.PlatformDataSource;
-import com.drarara.platform.datasource.core.PlatformDataSourceName;
-import com.drarara.platform.datasource.core.PlatformDataSourcePoolConfig;
-import com.drarara.platform.datasource.core.PlatformDataSourceSecrets;
-import com.drarara.platform.datasource.core.PlatformDataSourceUsage;
-import com.drarara.platform.datasource.services.admin.PlatformDataSourceApplicationService;
-import com.drarara.platform.md.core.metadata.FakeNextGenModelValidationService;
-import com.drarara.platform.md.core.modeledition.ModelEditionMgr;
-import com.drarara.platform.md.core.workunit.ModelRealm;
 import com.drarara.platform.md.domain.model.EnricherScope;
 import com.drarara.platform.md.domain.model.Entity;
 import com.drarara.platform.md.domain.model.IdGenerationType;
 import com.drarara.platform.md.domain.model.Model;
 import com.drarara.platform.md.domain.model.SemQLEnricher;
 import com.drarara.platform.md.domain.model.SemQLMatcher;
-import com.drarara.platform.product.ApplicationContextImpl;
 import com.drarara.platform.product.HttpStart;
-import com.drarara.platform.repository.core.workunit.RepositoryRealm;
-import com.drarara.platform.secrets.MaybeSecret;
-import com.drarara.platform.secrets.PlaintextSecret;
-import com.drarara.platform.setup.PlatformManager;
-import com.drarara.platform.setup.PlatformStatus;
 import com.fasterxml.jackson.databind.JsonNode;
 
 import java.net.http.HttpResponse;
-import java.nio.file.Files;
 import java.nio.file.Path;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.ResultSet;
-import java.sql.SQLException;
-import java.sql.Statement;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.Properties;
 import java.util.Set;
 
 import org.junit.jupiter.api.AfterAll;
@@ -75,46 +50,12 @@ class IntegrationJobPhasesStartTest {
 
 	@BeforeAll
 	static void deploy() throws Exception {
-		dropDatabases();
-		admin("create database " + REPOSITORY);
-		admin("create role " + DLOC_USER + " login");
-		admin("create database " + DLOC_DB + " owner " + DLOC_USER);
-		Files.writeString(dir.resolve("users.properties"), "alice: secret, drararaAdmin\n");
-		final Properties settings = new Properties();
-		settings.setProperty("port", "0");
-		settings.setProperty("web.dir", dir.toString());
-		settings.setProperty("repository.url", "jdbc:postgresql://localhost:5432/" + REPOSITORY);
-		settings.setProperty("repository.user", "postgres");
-		settings.setProperty("repository.password", "");
-		settings.setProperty("secrets.masterKey", "h37 key");
-		settings.setProperty("users.file", dir.resolve("users.properties").toString());
-		settings.setProperty("configuration.dir", dir.resolve("configuration").toString());
-		start = new HttpStart(settings);
-		final PlatformManager manager = start.startPlatformManager();
-		final java.lang.reflect.Field status = PlatformManager.class.getDeclaredField("mPlatformStatus");
-		status.setAccessible(true);
-		status.set(manager, PlatformStatus.PLATFORM_READY);
+		HttpStart.createDatabases(REPOSITORY, DLOC_DB, DLOC_USER);
+		start = new HttpStart(HttpStart.settings(dir, REPOSITORY, "h37 key", "alice: secret, drararaAdmin\n"));
+		start.readyBehindTheLicenceCheck();
 		SecurityContextHolder.setContextWithUserAndRoles("alice", Set.of());
-		final MDADomainManager domains = ApplicationContextImpl.instance().getMdaDomainConfiguration().getMDADomainManager();
-		final PlatformDataSourceName dsName = new PlatformDataSourceName("DLOC_DS");
-		new PlatformDataSourceApplicationService(domains.getRealmFactory(
-				com.drarara.platform.repository.core.metadata.RepositoryDomain.DOMAIN_ID).getDataSource())
-				.savePlatformDataSource(new PlatformDataSource(dsName, "Suppliers", Set.of(PlatformDataSourceUsage.DATA_LOCATION),
-						new PlatformDataSourcePoolConfig(null, new MaybeSecret.NonSecret("jdbc:postgresql://localhost:5432/" + DLOC_DB),
-								new MaybeSecret.NonSecret(DLOC_USER),
-								ApplicationContextImpl.instance().getSecretsManagementService().encryptSecretData(
-										PlatformDataSourceSecrets.dataSourceContext(dsName), PlaintextSecret.fromString("unused")),
-								30_000, 600_000, 0, 1_800_000, null, 1, 4, null, 5_000, Map.of()),
-						List.of(), null, null));
-		final com.drarara.platform.repository.domain.repository.ModelEdition created = new ModelEditionMgr(domains, null, null, null,
-				new FakeNextGenModelValidationService(), null).createRootModelEdition("SupplierHub", "SupplierHub", null, "main", "Main", null, "alice");
-		final RepositoryRealm repository = (RepositoryRealm) domains.getRealm(RepositoryRealm.REALM_ID);
-		try (IWorkUnit wu = new com.drarara.platform.md.core.workunit.ModelRealmFactory(
-				domains.getRealmFactory(com.drarara.platform.repository.core.metadata.RepositoryDomain.DOMAIN_ID).getDataSource(),
-				new com.drarara.platform.md.core.metadata.ModelDomainMetadata(), repository).createRealm(created).createWorkUnit("alice")) {
-			supplierModel(ModelRealm.getModel(wu, created.getModelUUID()));
-			wu.persist();
-		}
+		HttpStart.saveDataLocationDataSource("DLOC_DS", DLOC_DB, DLOC_USER);
+		HttpStart.createModel("SupplierHub", IntegrationJobPhasesStartTest::supplierModel);
 		alice = start.as("alice", "secret");
 		assertEquals(303, alice.post("/api/rest/app-builder/models/SupplierHub/editions/0.0/close", Map.of("description", "first")).statusCode());
 		final HttpResponse<String> dataLocation = alice.post("/api/rest/app-builder/data-locations", Map.of("name", DLOC.nameString(),
@@ -154,33 +95,9 @@ class IntegrationJobPhasesStartTest {
 	@AfterAll
 	static void dropDatabases() throws Exception {
 		if (start != null) {
-			start.stopServing();
+			start.stop();
 		}
-		if (start != null && start.getEngine() != null) {
-			start.getEngine().shutdown(false);
-		}
-		for (String db : List.of(REPOSITORY, DLOC_DB)) {
-			admin("drop database if exists " + db + " with (force)");
-		}
-		admin("drop role if exists " + DLOC_USER);
-	}
-
-	private static void admin(String sql) throws SQLException {
-		try (Connection conn = DriverManager.getConnection("jdbc:postgresql://localhost:5432/postgres?user=postgres");
-				Statement stmt = conn.createStatement()) {
-			stmt.execute(sql);
-		}
-	}
-
-	private static List<String> rows(String sql) throws SQLException {
-		final List<String> rows = new ArrayList<>();
-		try (Connection conn = DriverManager.getConnection("jdbc:postgresql://localhost:5432/" + DLOC_DB + "?user=postgres");
-				ResultSet rs = conn.createStatement().executeQuery(sql)) {
-			while (rs.next()) {
-				rows.add(rs.getString(1));
-			}
-		}
-		return rows;
+		HttpStart.dropDatabases(REPOSITORY, DLOC_DB, DLOC_USER);
 	}
 
 	/** Runs the submitted load as the batch poller does, and waits for its end. */
@@ -238,14 +155,11 @@ class IntegrationJobPhasesStartTest {
 		final long loadId = HttpStart.json(created).path("loadId").asLong();
 		// The authored golden record as the stepper's finish writes it: its values in SA, the override
 		// flags of its rules in SF (the city's rule allows no override).
-		try (Connection conn = DriverManager.getConnection("jdbc:postgresql://localhost:5432/" + DLOC_DB + "?user=postgres");
-				Statement stmt = conn.createStatement()) {
-			stmt.execute("insert into SA_SUPPLIER (B_LOADID, SUPPLIER_ID, B_CLASSNAME, B_AUTHORINGTYPE, SUPPLIER_NAME, NAME_KEY, COUNTRY, CITY,"
-					+ " B_CREDATE, B_CREATOR, B_UPDDATE, B_UPDATOR) values (" + loadId + ", '" + goldenId + "', 'Supplier', 'OVERRIDE',"
-					+ " 'Delta Tools', 'DELTA TOOLS', 'spain', 'Madrid', current_timestamp, 'alice', current_timestamp, 'alice')");
-			stmt.execute("insert into SF_SUPPLIER (B_LOADID, SUPPLIER_ID, B_CLASSNAME, COUNTRY, CITY) values (" + loadId + ", '" + goldenId
-					+ "', 'Supplier', '1', '1')");
-		}
+		HttpStart.execute(DLOC_DB, "insert into SA_SUPPLIER (B_LOADID, SUPPLIER_ID, B_CLASSNAME, B_AUTHORINGTYPE, SUPPLIER_NAME, NAME_KEY,"
+				+ " COUNTRY, CITY, B_CREDATE, B_CREATOR, B_UPDDATE, B_UPDATOR) values (" + loadId + ", '" + goldenId + "', 'Supplier', 'OVERRIDE',"
+				+ " 'Delta Tools', 'DELTA TOOLS', 'spain', 'Madrid', current_timestamp, 'alice', current_timestamp, 'alice')",
+				"insert into SF_SUPPLIER (B_LOADID, SUPPLIER_ID, B_CLASSNAME, COUNTRY, CITY) values (" + loadId + ", '" + goldenId
+						+ "', 'Supplier', '1', '1')");
 		final HttpResponse<String> submitted = alice.post("/api/rest/loads/" + DLOC.nameString() + "/" + loadId,
 				Map.of("action", "SUBMIT", "jobName", "INTEGRATE_ALL"));
 		assertEquals(200, submitted.statusCode(), submitted.body());
@@ -269,12 +183,9 @@ class IntegrationJobPhasesStartTest {
 		final long loadId = HttpStart.json(created).path("loadId").asLong();
 		final String goldenId = java.util.UUID.randomUUID().toString();
 		// A golden record created in a stepper: a data entry in SA, with no source record.
-		try (Connection conn = DriverManager.getConnection("jdbc:postgresql://localhost:5432/" + DLOC_DB + "?user=postgres");
-				Statement stmt = conn.createStatement()) {
-			stmt.execute("insert into SA_SUPPLIER (B_LOADID, SUPPLIER_ID, B_CLASSNAME, B_AUTHORINGTYPE, SUPPLIER_NAME, NAME_KEY, COUNTRY, CITY,"
-					+ " B_CREDATE, B_CREATOR, B_UPDDATE, B_UPDATOR) values (" + loadId + ", '" + goldenId + "', 'Supplier', 'DATA_ENTRY',"
-					+ " 'Omega Parts', 'OMEGA PARTS', 'chile', 'Santiago', current_timestamp, 'alice', current_timestamp, 'alice')");
-		}
+		HttpStart.execute(DLOC_DB, "insert into SA_SUPPLIER (B_LOADID, SUPPLIER_ID, B_CLASSNAME, B_AUTHORINGTYPE, SUPPLIER_NAME, NAME_KEY,"
+				+ " COUNTRY, CITY, B_CREDATE, B_CREATOR, B_UPDDATE, B_UPDATOR) values (" + loadId + ", '" + goldenId + "', 'Supplier', 'DATA_ENTRY',"
+				+ " 'Omega Parts', 'OMEGA PARTS', 'chile', 'Santiago', current_timestamp, 'alice', current_timestamp, 'alice')");
 		final HttpResponse<String> submitted = alice.post("/api/rest/loads/" + DLOC.nameString() + "/" + loadId,
 				Map.of("action", "SUBMIT", "jobName", "INTEGRATE_ALL"));
 		assertEquals(200, submitted.statusCode(), submitted.body());
