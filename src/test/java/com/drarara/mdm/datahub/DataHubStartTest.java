@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.drarara.commons.mda.core.MDADomainManager;
 import com.drarara.commons.mda.workunit.IWorkUnit;
 import com.drarara.mdm.api.rest.data.certif.DataCertificationController;
 import com.drarara.mdm.api.rest.data.integration.DataIntegrationController;
@@ -52,46 +51,26 @@ import com.drarara.mdm.datahub.services.persist.LoadDataRecord;
 import com.drarara.mdm.datahub.manager.adapter.http.DeploymentsResource;
 import com.drarara.mdm.infra.security.SecurityContextHolder;
 import com.drarara.mdm.infra.security.UserAuth;
-import com.drarara.platform.datasource.core.PlatformDataSource;
-import com.drarara.platform.datasource.core.PlatformDataSourceName;
-import com.drarara.platform.datasource.core.PlatformDataSourcePoolConfig;
-import com.drarara.platform.datasource.core.PlatformDataSourceSecrets;
-import com.drarara.platform.datasource.core.PlatformDataSourceUsage;
-import com.drarara.platform.datasource.services.admin.PlatformDataSourceApplicationService;
-import com.drarara.platform.md.core.metadata.FakeNextGenModelValidationService;
-import com.drarara.platform.md.core.modeledition.ModelEditionMgr;
-import com.drarara.platform.md.core.workunit.ModelRealm;
 import com.drarara.platform.md.domain.model.Entity;
-import com.drarara.platform.md.domain.model.Model;
 import com.drarara.platform.md.domain.model.UserDefinedType;
-import com.drarara.platform.product.ApplicationContextImpl;
 import com.drarara.platform.product.HttpStart;
 import com.drarara.platform.product.PlatformServer;
 import com.drarara.platform.md.domain.model.IdGenerationType;
 import com.drarara.platform.md.domain.model.SemQLMatcher;
-import com.drarara.platform.setup.PlatformManager;
-import com.drarara.platform.setup.PlatformStatus;
 import com.fasterxml.jackson.databind.JsonNode;
 import java.net.http.HttpResponse;
 import com.drarara.platform.repository.core.workunit.RepositoryRealm;
 import com.drarara.platform.repository.domain.repository.DataLocation;
 import com.drarara.platform.repository.domain.repository.ModelEdition;
 import com.drarara.platform.repository.domain.repository.ModelEditionStatus;
-import com.drarara.platform.secrets.MaybeSecret;
-import com.drarara.platform.secrets.PlaintextSecret;
 
 import java.lang.reflect.Proxy;
 import java.net.URI;
-import java.nio.file.Files;
 import java.util.Collections;
 import java.util.Date;
 import java.util.Dictionary;
 import java.util.stream.Collectors;
 import java.nio.file.Path;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.SQLException;
-import java.sql.Statement;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -149,69 +128,21 @@ class DataHubStartTest {
 
 	@BeforeAll
 	static void startOnRepository() throws Exception {
-		dropDatabases();
-		admin("create database " + REPOSITORY);
-		// The data location's own user, owner of its database.
-		admin("create role " + DLOC_USER + " login");
-		admin("create database " + DLOC_DB + " owner " + DLOC_USER);
-		Files.writeString(dir.resolve("users.properties"), "alice: secret, drararaAdmin\n");
-		final Properties settings = new Properties();
-		settings.setProperty("port", "0");
-		settings.setProperty("web.dir", dir.toString());
-		settings.setProperty("repository.url", "jdbc:postgresql://localhost:5432/" + REPOSITORY);
-		settings.setProperty("repository.user", "postgres");
-		settings.setProperty("repository.password", "");
-		settings.setProperty("secrets.masterKey", "data hub key");
-		settings.setProperty("users.file", dir.resolve("users.properties").toString());
-		settings.setProperty("configuration.dir", dir.resolve("configuration").toString());
-		start = new Start(settings);
-		readyBehindTheLicenceCheck(start.startPlatformManager());
+		HttpStart.createDatabases(REPOSITORY, DLOC_DB, DLOC_USER);
+		start = new Start(HttpStart.settings(dir, REPOSITORY, "data hub key", "alice: secret, drararaAdmin\n"));
+		start.readyBehindTheLicenceCheck();
 		SecurityContextHolder.setContextWithUserAndRoles("alice", Set.of());
-		final MDADomainManager domains = ApplicationContextImpl.instance().getMdaDomainConfiguration().getMDADomainManager();
-		final PlatformDataSourceName dsName = new PlatformDataSourceName("DLOC_DS");
-		new PlatformDataSourceApplicationService(domains.getRealmFactory(
-				com.drarara.platform.repository.core.metadata.RepositoryDomain.DOMAIN_ID).getDataSource())
-				.savePlatformDataSource(new PlatformDataSource(dsName, "The data location database", Set.of(PlatformDataSourceUsage.DATA_LOCATION),
-						new PlatformDataSourcePoolConfig(null, new MaybeSecret.NonSecret("jdbc:postgresql://localhost:5432/" + DLOC_DB),
-								new MaybeSecret.NonSecret(DLOC_USER),
-								ApplicationContextImpl.instance().getSecretsManagementService().encryptSecretData(
-										PlatformDataSourceSecrets.dataSourceContext(dsName), PlaintextSecret.fromString("unused")),
-								30_000, 600_000, 0, 1_800_000, null, 1, 4, null, 5_000, Map.of()),
-						List.of(), null, null));
+		HttpStart.saveDataLocationDataSource("DLOC_DS", DLOC_DB, DLOC_USER);
 		restApi = start.restApi();
-		edition = openEdition(domains);
+		edition = openEdition();
 	}
 
 	@AfterAll
 	static void dropDatabases() throws Exception {
 		if (start != null) {
-			start.stopServing();
+			start.stop();
 		}
-		if (start != null && start.getEngine() != null) {
-			start.getEngine().shutdown(false);
-		}
-		for (String db : List.of(REPOSITORY, DLOC_DB)) {
-			admin("drop database if exists " + db + " with (force)");
-		}
-		admin("drop role if exists " + DLOC_USER);
-	}
-
-	private static void admin(String sql) throws SQLException {
-		try (Connection conn = DriverManager.getConnection("jdbc:postgresql://localhost:5432/postgres?user=postgres");
-				Statement stmt = conn.createStatement()) {
-			stmt.execute(sql);
-		}
-	}
-
-	/**
-	 * Behind the licence check, as the platform manager is once a licence key is valid: the public REST
-	 * API's controllers answer 503 unless the platform is ready, and the batch poller polls only then. No
-	 * key is made.
-	 */
-	private static void readyBehindTheLicenceCheck(PlatformManager manager) throws ReflectiveOperationException {
-		final java.lang.reflect.Field status = PlatformManager.class.getDeclaredField("mPlatformStatus");
-		status.setAccessible(true);
-		status.set(manager, PlatformStatus.PLATFORM_READY);
+		HttpStart.dropDatabases(REPOSITORY, DLOC_DB, DLOC_USER);
 	}
 
 	/**
@@ -219,14 +150,8 @@ class DataHubStartTest {
 	 * their mandatory name and with their golden history, browsed in an application; its first edition
 	 * is open.
 	 */
-	private static ModelEdition openEdition(MDADomainManager domains) {
-		final ModelEdition created = new ModelEditionMgr(domains, null, null, null, new FakeNextGenModelValidationService(), null)
-				.createRootModelEdition("CustomerHub", "CustomerHub", null, "main", "Main", null, "alice");
-		final RepositoryRealm repository = (RepositoryRealm) domains.getRealm(RepositoryRealm.REALM_ID);
-		try (IWorkUnit wu = new com.drarara.platform.md.core.workunit.ModelRealmFactory(
-				domains.getRealmFactory(com.drarara.platform.repository.core.metadata.RepositoryDomain.DOMAIN_ID).getDataSource(),
-				new com.drarara.platform.md.core.metadata.ModelDomainMetadata(), repository).createRealm(created).createWorkUnit("alice")) {
-			final Model model = ModelRealm.getModel(wu, created.getModelUUID());
+	private static ModelEdition openEdition() {
+		return HttpStart.createModel("CustomerHub", model -> {
 			final UserDefinedType shortText = model.addStringUserDefinedType("ShortText", 80);
 			final Entity customer = model.addBasicEntityUuidGeneratedId("Customer");
 			customer.addAtomicAttribute("CustomerName", shortText);
@@ -266,9 +191,7 @@ class DataHubStartTest {
 			name.setSemQLExpression("CustomerName");
 			name.setType(ObjectPropertyType.VALUE);
 			byName.setRootQueryObject(root);
-			wu.persist();
-		}
-		return created;
+		});
 	}
 
 	@Test
@@ -308,8 +231,7 @@ class DataHubStartTest {
 		assertEquals("DL_READY", HttpStart.json(dataLocation).path("status").asText(), dataLocation.body());
 
 		assertEquals(List.of(DLOC), start.getDataLocationAdminService().getDataLocationNames());
-		final MDADomainManager domains = ApplicationContextImpl.instance().getMdaDomainConfiguration().getMDADomainManager();
-		try (IWorkUnit wu = domains.getRealm(RepositoryRealm.REALM_ID).createWorkUnit("alice", null)) {
+		try (IWorkUnit wu = HttpStart.domains().getRealm(RepositoryRealm.REALM_ID).createWorkUnit("alice", null)) {
 			final DataLocation deployedLocation = RepositoryRealm.getDataLocationByName(wu, DLOC.nameString());
 			assertEquals(edition.getModelEditionId(), deployedLocation.getModelEdition().getModelEditionId());
 			assertEquals(ModelEditionStatus.CLOSED, deployedLocation.getModelEdition().getStatus());
