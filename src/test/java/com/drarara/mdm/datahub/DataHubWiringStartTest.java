@@ -9,14 +9,6 @@ import com.drarara.mdm.core.domain.ModelBranchId;
 import com.drarara.mdm.core.domain.ModelEditionId;
 import com.drarara.mdm.core.domain.ModelName;
 import com.drarara.mdm.infra.security.SecurityContextHolder;
-import com.drarara.platform.datasource.core.PlatformDataSource;
-import com.drarara.platform.datasource.core.PlatformDataSourceName;
-import com.drarara.platform.datasource.core.PlatformDataSourcePoolConfig;
-import com.drarara.platform.datasource.core.PlatformDataSourceSecrets;
-import com.drarara.platform.datasource.core.PlatformDataSourceUsage;
-import com.drarara.platform.datasource.services.admin.PlatformDataSourceApplicationService;
-import com.drarara.platform.md.core.metadata.FakeNextGenModelValidationService;
-import com.drarara.platform.md.core.modeledition.ModelEditionMgr;
 import com.drarara.platform.md.core.workunit.ModelRealm;
 import com.drarara.platform.md.domain.model.DataType;
 import com.drarara.platform.md.domain.model.Entity;
@@ -29,30 +21,18 @@ import com.drarara.platform.md.domain.model.ObjectPropertyType;
 import com.drarara.platform.md.domain.model.QueryObject;
 import com.drarara.platform.md.domain.model.QueryParameter;
 import com.drarara.platform.md.domain.model.SemQLMatcher;
-import com.drarara.platform.product.ApplicationContextImpl;
 import com.drarara.platform.product.HttpStart;
 import com.drarara.platform.repository.core.workunit.RepositoryRealm;
 import com.drarara.platform.repository.domain.repository.ModelEdition;
-import com.drarara.platform.secrets.MaybeSecret;
-import com.drarara.platform.secrets.PlaintextSecret;
-import com.drarara.platform.setup.PlatformManager;
-import com.drarara.platform.setup.PlatformStatus;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
 import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.nio.file.Path;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.ResultSet;
-import java.sql.SQLException;
-import java.sql.Statement;
 import java.util.List;
 import java.util.Map;
-import java.util.Properties;
 import java.util.Set;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -93,41 +73,12 @@ class DataHubWiringStartTest {
 
 	@BeforeAll
 	static void startAndDeployTheFirstEdition() throws Exception {
-		dropDatabases();
-		admin("create database " + REPOSITORY);
-		admin("create role " + DLOC_USER + " login");
-		admin("create database " + DLOC_DB + " owner " + DLOC_USER);
-		Files.writeString(dir.resolve("users.properties"), "alice: secret, drararaAdmin\n");
-		final Properties settings = new Properties();
-		settings.setProperty("port", "0");
-		settings.setProperty("web.dir", dir.toString());
-		settings.setProperty("repository.url", "jdbc:postgresql://localhost:5432/" + REPOSITORY);
-		settings.setProperty("repository.user", "postgres");
-		settings.setProperty("repository.password", "");
-		settings.setProperty("secrets.masterKey", "data hub key");
-		settings.setProperty("users.file", dir.resolve("users.properties").toString());
-		settings.setProperty("configuration.dir", dir.resolve("configuration").toString());
-		start = new HttpStart(settings);
-		// Behind the licence check, as the platform manager is once a licence key is valid.
-		final PlatformManager manager = start.startPlatformManager();
-		final java.lang.reflect.Field status = PlatformManager.class.getDeclaredField("mPlatformStatus");
-		status.setAccessible(true);
-		status.set(manager, PlatformStatus.PLATFORM_READY);
+		HttpStart.createDatabases(REPOSITORY, DLOC_DB, DLOC_USER);
+		start = new HttpStart(HttpStart.settings(dir, REPOSITORY, "data hub key", "alice: secret, drararaAdmin\n"));
+		start.readyBehindTheLicenceCheck();
 		SecurityContextHolder.setContextWithUserAndRoles("alice", Set.of());
-		final MDADomainManager domains = ApplicationContextImpl.instance().getMdaDomainConfiguration().getMDADomainManager();
-		final PlatformDataSourceName dsName = new PlatformDataSourceName("DLOC_DS");
-		new PlatformDataSourceApplicationService(domains.getRealmFactory(
-				com.drarara.platform.repository.core.metadata.RepositoryDomain.DOMAIN_ID).getDataSource())
-				.savePlatformDataSource(new PlatformDataSource(dsName, "The data location database", Set.of(PlatformDataSourceUsage.DATA_LOCATION),
-						new PlatformDataSourcePoolConfig(null, new MaybeSecret.NonSecret("jdbc:postgresql://localhost:5432/" + DLOC_DB),
-								new MaybeSecret.NonSecret(DLOC_USER),
-								ApplicationContextImpl.instance().getSecretsManagementService().encryptSecretData(
-										PlatformDataSourceSecrets.dataSourceContext(dsName), PlaintextSecret.fromString("unused")),
-								30_000, 600_000, 0, 1_800_000, null, 1, 4, null, 5_000, Map.of()),
-						List.of(), null, null));
-		final ModelEdition edition = new ModelEditionMgr(domains, null, null, null, new FakeNextGenModelValidationService(), null)
-				.createRootModelEdition("TryHub", "TryHub", null, "main", "Main", null, "alice");
-		editModel(domains, edition, DataHubWiringStartTest::firstEdition);
+		HttpStart.saveDataLocationDataSource("DLOC_DS", DLOC_DB, DLOC_USER);
+		HttpStart.createModel("TryHub", DataHubWiringStartTest::firstEdition);
 
 		final HttpStart.Client alice = start.as("alice", "secret");
 		final HttpResponse<String> closed = alice.post("/api/rest/app-builder/models/TryHub/editions/0.0/close", Map.of("description", "first"));
@@ -220,33 +171,9 @@ class DataHubWiringStartTest {
 			receiver.stop(0);
 		}
 		if (start != null) {
-			start.stopServing();
+			start.stop();
 		}
-		if (start != null && start.getEngine() != null) {
-			start.getEngine().shutdown(false);
-		}
-		for (String db : List.of(REPOSITORY, DLOC_DB)) {
-			admin("drop database if exists " + db + " with (force)");
-		}
-		admin("drop role if exists " + DLOC_USER);
-	}
-
-	private static void admin(String sql) throws SQLException {
-		try (Connection conn = DriverManager.getConnection("jdbc:postgresql://localhost:5432/postgres?user=postgres");
-				Statement stmt = conn.createStatement()) {
-			stmt.execute(sql);
-		}
-	}
-
-	private static List<String> select(String db, String sql) throws SQLException {
-		try (Connection conn = DriverManager.getConnection("jdbc:postgresql://localhost:5432/" + db + "?user=postgres");
-				Statement stmt = conn.createStatement(); ResultSet rows = stmt.executeQuery(sql)) {
-			final List<String> values = new java.util.ArrayList<>();
-			while (rows.next()) {
-				values.add(rows.getString(1));
-			}
-			return values;
-		}
+		HttpStart.dropDatabases(REPOSITORY, DLOC_DB, DLOC_USER);
 	}
 
 	/** Dequeues the pending loads (as the poller does) and waits for the load to end. */
@@ -324,7 +251,7 @@ class DataHubWiringStartTest {
 		final long loadId = submit(alice, "SUPPLIERS", Map.of("Supplier", List.of(Map.of("SourceID", "s2", "SupplierName", "Hooli"))));
 		assertEquals("DONE", runLoad(alice, loadId).path("loadStatus").asText());
 		// The job log's task of the hook, with its SQL as the job ran it.
-		final List<String> hooked = select(REPOSITORY, "select l.STATUS || ' ' || d.SQL_TEXT from MTA_JOB_LOG l"
+		final List<String> hooked = HttpStart.rows(REPOSITORY, "select l.STATUS || ' ' || d.SQL_TEXT from MTA_JOB_LOG l"
 				+ " join MTA_TASK_DEF d on d.UUID = l.R_TASKDEF where d.NAME = 'HookedTask'");
 		assertEquals(1, hooked.size(), hooked.toString());
 		assertEquals("DONE -- Job: SUPPLIERS\n-- Task: HookedTask\n"
@@ -357,7 +284,7 @@ class DataHubWiringStartTest {
 		}
 		assertEquals("Vandelay", vandelay.path("SupplierName").asText());
 		// The product, outside the job, stays in the continuous load.
-		assertEquals(List.of("1"), select(DLOC_DB, "select count(*) from SA_PRODUCT where B_LOADID = " + continuousLoadId));
+		assertEquals(List.of("1"), HttpStart.rows(DLOC_DB, "select count(*) from SA_PRODUCT where B_LOADID = " + continuousLoadId));
 	}
 
 	@Test
@@ -390,7 +317,7 @@ class DataHubWiringStartTest {
 	@Order(4)
 	void afterASecondEditionIsDeployedItsQueriesAnswerTheNewModel() throws Exception {
 		final HttpStart.Client alice = start.as("alice", "secret");
-		final MDADomainManager domains = ApplicationContextImpl.instance().getMdaDomainConfiguration().getMDADomainManager();
+		final MDADomainManager domains = HttpStart.domains();
 		final ModelEdition second;
 		try (IWorkUnit wu = domains.getRealm(RepositoryRealm.REALM_ID).createWorkUnit("alice", null)) {
 			second = RepositoryRealm.getModelEditionByFunctionalID(wu, ModelEditionId.create(ModelBranchId.create(ModelName.valueOf("TryHub"), 0), 1));
@@ -418,7 +345,7 @@ class DataHubWiringStartTest {
 			}
 			assertEquals("DONE", runLoad(alice, submit(alice, "INTEGRATE_ALL", Map.of("Product", products))).path("loadStatus").asText());
 		}
-		final MDADomainManager domains = ApplicationContextImpl.instance().getMdaDomainConfiguration().getMDADomainManager();
+		final MDADomainManager domains = HttpStart.domains();
 		final ModelEdition third;
 		try (IWorkUnit wu = domains.getRealm(RepositoryRealm.REALM_ID).createWorkUnit("alice", null)) {
 			third = RepositoryRealm.getModelEditionByFunctionalID(wu, ModelEditionId.create(ModelBranchId.create(ModelName.valueOf("TryHub"), 0), 2));
