@@ -3,14 +3,11 @@ package com.drarara.mdm.dataui;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.drarara.commons.mda.core.MDADomainManager;
-import com.drarara.commons.mda.workunit.IWorkUnit;
 import com.drarara.commons.rest.jaxrs.ResourceSupport;
 import com.drarara.mdm.core.domain.ApplicationName;
 import com.drarara.mdm.core.domain.DataLocationName;
 import com.drarara.mdm.core.domain.IntegrationJobName;
 import com.drarara.mdm.core.domain.LoadId;
-import com.drarara.mdm.datahub.admin.DataLocationConfig;
 import com.drarara.mdm.datahub.dataaccess.ConditionalRecordIDList;
 import com.drarara.mdm.datahub.dataaccess.FilterCondition;
 import com.drarara.mdm.datahub.dataaccess.RecordID;
@@ -27,16 +24,6 @@ import com.drarara.mdm.dataui.restapi.dups.DirectDupsManagerController.MoveRecor
 import com.drarara.mdm.dataui.restapi.load.LoadContext;
 import com.drarara.mdm.infra.security.SecurityContextHolder;
 import com.drarara.mdm.infra.security.UserAuth;
-import com.drarara.platform.datasource.core.PlatformDataSource;
-import com.drarara.platform.datasource.core.PlatformDataSourceName;
-import com.drarara.platform.datasource.core.PlatformDataSourcePoolConfig;
-import com.drarara.platform.datasource.core.PlatformDataSourceUsage;
-import com.drarara.platform.datasource.services.admin.PlatformDataSourceApplicationService;
-import com.drarara.platform.md.core.metadata.FakeNextGenModelValidationService;
-import com.drarara.platform.md.core.metadata.ModelDomainMetadata;
-import com.drarara.platform.md.core.modeledition.ModelEditionMgr;
-import com.drarara.platform.md.core.workunit.ModelRealm;
-import com.drarara.platform.md.core.workunit.ModelRealmFactory;
 import com.drarara.platform.md.domain.model.AttributeAccessType;
 import com.drarara.platform.md.domain.model.CollectionDisplayType;
 import com.drarara.platform.md.domain.model.CollectionView;
@@ -52,13 +39,9 @@ import com.drarara.platform.md.domain.model.ModelJobTask;
 import com.drarara.platform.md.domain.model.ModelJobType;
 import com.drarara.platform.md.domain.model.SemQLMatcher;
 import com.drarara.platform.md.domain.model.SplitDuplicatePropagationType;
-import com.drarara.platform.product.ApplicationContextImpl;
 import com.drarara.platform.product.HttpStart;
 import com.drarara.platform.repository.core.metadata.RepositoryDomain;
-import com.drarara.platform.repository.core.workunit.RepositoryRealm;
 import com.drarara.platform.repository.domain.repository.DataLocationStatus;
-import com.drarara.platform.repository.domain.repository.DataLocationType;
-import com.drarara.platform.repository.domain.repository.ModelEdition;
 import com.drarara.mdm.runtime.model.logical.survivorship.ConsolidationRule;
 import com.drarara.mdm.runtime.model.logical.survivorship.OverrideRule;
 import com.drarara.mdm.runtime.model.logical.survivorship.SurvivorshipRuleScope;
@@ -67,24 +50,15 @@ import jakarta.ws.rs.core.SecurityContext;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.Principal;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.ResultSet;
 import java.sql.SQLException;
-import java.sql.Statement;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.Set;
 import java.util.TreeSet;
-import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
-
-import javax.sql.DataSource;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -126,52 +100,23 @@ class IntegrationJobDupsDecisionsStartTest {
 
 	@BeforeAll
 	static void deployAndMatch() throws Exception {
-		dropDatabases();
-		admin("create database " + REPOSITORY);
-		admin("create role " + DLOC_USER + " login");
-		admin("create database " + DLOC_DB + " owner " + DLOC_USER);
+		HttpStart.createDatabases(REPOSITORY, DLOC_DB, DLOC_USER);
 		// The application holds every dups manager of the model, not only those its actions reach.
 		System.setProperty(REACHABLE_ONLY, "false");
-		Files.writeString(webDir.resolve("users.properties"), "alice: secret, DupsManagers\n");
-		final Properties settings = new Properties();
-		settings.setProperty("users.file", webDir.resolve("users.properties").toString());
-		settings.setProperty("web.dir", webDir.toString());
-		settings.setProperty("configuration.dir", webDir.resolve("configuration").toString());
-		settings.setProperty("repository.url", "jdbc:postgresql://localhost:5432/" + REPOSITORY);
-		settings.setProperty("repository.user", "postgres");
-		settings.setProperty("secrets.masterKey", "h37 dups key");
-		start = new Start(settings);
+		start = new Start(HttpStart.settings(webDir, REPOSITORY, "h37 dups key", "alice: secret, DupsManagers\n"));
 		start.startDataUI();
 
-		final MDADomainManager domains = ApplicationContextImpl.instance().getMdaDomainConfiguration().getMDADomainManager();
-		final DataSource repository = domains.getRealmFactory(RepositoryDomain.DOMAIN_ID).getDataSource();
 		SecurityContextHolder.setContextWithUserAuth(UserAuth.drararaAdmin("alice"));
-		final PlatformDataSourceName dsName = new PlatformDataSourceName("DLOC_DS");
-		new PlatformDataSourceApplicationService(repository).savePlatformDataSource(new PlatformDataSource(dsName, null,
-				Set.of(PlatformDataSourceUsage.DATA_LOCATION), new PlatformDataSourcePoolConfig(null,
-						new com.drarara.platform.secrets.MaybeSecret.NonSecret("jdbc:postgresql://localhost:5432/" + DLOC_DB),
-						new com.drarara.platform.secrets.MaybeSecret.NonSecret(DLOC_USER), null, 30_000, 600_000, 0, 1_800_000, null, 1, 4,
-						null, 5_000, Map.of()), List.of(), null, null));
-		final ModelEdition edition = new ModelEditionMgr(domains, null, null, null, new FakeNextGenModelValidationService(), null)
-				.createRootModelEdition("Customers", "Customers", null, "main", "Main", null, "alice");
-		try (IWorkUnit wu = new ModelRealmFactory(repository, new ModelDomainMetadata(),
-				(RepositoryRealm) domains.getDomain(RepositoryDomain.DOMAIN_ID).getRealm(null)).createRealm(edition).createWorkUnit("alice")) {
-			customerModel(ModelRealm.getModel(wu, edition.getModelUUID()));
-			wu.persist();
-		}
-		assertEquals(DataLocationStatus.DL_READY, start.getDataLocationAdminService().createDataLocation(UserAuth.drararaAdmin("alice"), DLOC,
-				DataLocationConfig.builder().dataSourceName("DLOC_DS").dataLocationLabel("Customers").dataLocationDescription("Customers")
-						.dataLocationType(DataLocationType.DEV).build(), edition.getModelEditionId()).get(2, TimeUnit.MINUTES));
+		HttpStart.saveDataLocationDataSource("DLOC_DS", DLOC_DB, DLOC_USER);
+		assertEquals(DataLocationStatus.DL_READY, start.createDataLocation("alice", DLOC, "DLOC_DS",
+				HttpStart.createModel("Customers", IntegrationJobDupsDecisionsStartTest::customerModel)));
 
 		final LoadId load = start.getLoadService().getNewLoadID(DLOC, "test", "customers", "alice");
-		try (Connection conn = DriverManager.getConnection("jdbc:postgresql://localhost:5432/" + DLOC_DB + "?user=postgres");
-				Statement stmt = conn.createStatement()) {
-			stmt.execute("insert into SD_CUSTOMER (B_LOADID, B_PUBID, B_SOURCEID, B_CLASSNAME, NAME) values (" + load.longValue()
-					+ ", 'CRM', 'c1', 'Customer', 'ACME'), (" + load.longValue() + ", 'ERP', 'e1', 'Customer', 'ACME'), ("
-					+ load.longValue() + ", 'ERP', 'e2', 'Customer', 'Globex')");
-			stmt.execute("insert into SD_CONTACT (B_LOADID, B_PUBID, B_SOURCEID, B_CLASSNAME, EMAIL, FP_CUSTOMER, FS_CUSTOMER) values ("
-					+ load.longValue() + ", 'ERP', 'k1', 'Contact', 'jane@acme.example', 'ERP', 'e1')");
-		}
+		HttpStart.execute(DLOC_DB, "insert into SD_CUSTOMER (B_LOADID, B_PUBID, B_SOURCEID, B_CLASSNAME, NAME) values (" + load.longValue()
+				+ ", 'CRM', 'c1', 'Customer', 'ACME'), (" + load.longValue() + ", 'ERP', 'e1', 'Customer', 'ACME'), ("
+				+ load.longValue() + ", 'ERP', 'e2', 'Customer', 'Globex')",
+				"insert into SD_CONTACT (B_LOADID, B_PUBID, B_SOURCEID, B_CLASSNAME, EMAIL, FP_CUSTOMER, FS_CUSTOMER) values ("
+						+ load.longValue() + ", 'ERP', 'k1', 'Contact', 'jane@acme.example', 'ERP', 'e1')");
 		start.getLoadService().submitLoad(load, IntegrationJobName.valueOf("INTEGRATE"), "alice");
 		start.getIntegrationLoadDequeuer().dequeueAndWaitForTermination();
 	}
@@ -237,33 +182,12 @@ class IntegrationJobDupsDecisionsStartTest {
 	static void dropDatabases() throws SQLException {
 		System.clearProperty(REACHABLE_ONLY);
 		SecurityContextHolder.clearContext();
-		for (String db : List.of(REPOSITORY, DLOC_DB)) {
-			admin("drop database if exists " + db + " with (force)");
-		}
-		admin("drop role if exists " + DLOC_USER);
-	}
-
-	private static void admin(String sql) throws SQLException {
-		try (Connection conn = DriverManager.getConnection("jdbc:postgresql://localhost:5432/postgres?user=postgres");
-				Statement stmt = conn.createStatement()) {
-			stmt.execute(sql);
-		}
-	}
-
-	private static List<String> rows(String sql) throws SQLException {
-		final List<String> rows = new ArrayList<>();
-		try (Connection conn = DriverManager.getConnection("jdbc:postgresql://localhost:5432/" + DLOC_DB + "?user=postgres");
-				ResultSet rs = conn.createStatement().executeQuery(sql)) {
-			while (rs.next()) {
-				rows.add(rs.getString(1));
-			}
-		}
-		return rows;
+		HttpStart.dropDatabases(REPOSITORY, DLOC_DB, DLOC_USER);
 	}
 
 	/** The masters (publisher.source) of each golden record, as the golden and master data read. */
 	private static List<String> goldenMasters() throws SQLException {
-		return rows("select string_agg(MD.B_PUBID || '.' || MD.B_SOURCEID, ',' order by MD.B_PUBID, MD.B_SOURCEID) from GD_CUSTOMER GD"
+		return HttpStart.rows(DLOC_DB, "select string_agg(MD.B_PUBID || '.' || MD.B_SOURCEID, ',' order by MD.B_PUBID, MD.B_SOURCEID) from GD_CUSTOMER GD"
 				+ " inner join MD_CUSTOMER MD on (MD.CUSTOMER_ID = GD.CUSTOMER_ID) group by GD.CUSTOMER_ID order by 1");
 	}
 
@@ -277,8 +201,8 @@ class IntegrationJobDupsDecisionsStartTest {
 		securityContext.setAccessible(true);
 		securityContext.set(dupsManager, Proxy.newProxyInstance(IntegrationJobDupsDecisionsStartTest.class.getClassLoader(), new Class<?>[] { SecurityContext.class },
 				(proxy, method, args) -> method.getName().equals("getUserPrincipal") ? (Principal) () -> "alice" : null));
-		final DirectDupsManagementInstance instance = new TransactionTemplate(new DataSourceTransactionManager(ApplicationContextImpl.instance()
-				.getMdaDomainConfiguration().getMDADomainManager().getRealmFactory(RepositoryDomain.DOMAIN_ID).getDataSource())).execute(status ->
+		final DirectDupsManagementInstance instance = new TransactionTemplate(new DataSourceTransactionManager(HttpStart.domains()
+				.getRealmFactory(RepositoryDomain.DOMAIN_ID).getDataSource())).execute(status ->
 						start.getDirectDupsManagementProcessor().startDirectDupsManagement(DLOC, APP, "alice", DirectDupsManagementStartConfig.builder()
 								.operationType(DupsOperation.OperationType.MERGE_OR_SPLIT).dupsManagerName("CustomerDups")
 								.goldenRecords(ConditionalRecordIDList.create(FilterCondition.TRUE)).recordCondition(FilterCondition.TRUE)
@@ -294,12 +218,9 @@ class IntegrationJobDupsDecisionsStartTest {
 	/** A later load of the same masters, run by the job. */
 	private static void reload() throws Exception {
 		final LoadId load = start.getLoadService().getNewLoadID(DLOC, "test", "customers", "alice");
-		try (Connection conn = DriverManager.getConnection("jdbc:postgresql://localhost:5432/" + DLOC_DB + "?user=postgres");
-				Statement stmt = conn.createStatement()) {
-			stmt.execute("insert into SD_CUSTOMER (B_LOADID, B_PUBID, B_SOURCEID, B_CLASSNAME, NAME) values (" + load.longValue()
-					+ ", 'CRM', 'c1', 'Customer', 'ACME'), (" + load.longValue() + ", 'ERP', 'e1', 'Customer', 'ACME'), ("
-					+ load.longValue() + ", 'ERP', 'e2', 'Customer', 'Globex')");
-		}
+		HttpStart.execute(DLOC_DB, "insert into SD_CUSTOMER (B_LOADID, B_PUBID, B_SOURCEID, B_CLASSNAME, NAME) values (" + load.longValue()
+				+ ", 'CRM', 'c1', 'Customer', 'ACME'), (" + load.longValue() + ", 'ERP', 'e1', 'Customer', 'ACME'), ("
+				+ load.longValue() + ", 'ERP', 'e2', 'Customer', 'Globex')");
 		start.getLoadService().submitLoad(load, IntegrationJobName.valueOf("INTEGRATE"), "alice");
 		final List<IJobLog> logs = start.getIntegrationLoadDequeuer().dequeueAndWaitForTermination();
 		assertEquals(List.of(ExecutionLogStatus.DONE), logs.stream().map(IJobLog::getStatus).toList(), logs.toString());
@@ -316,7 +237,7 @@ class IntegrationJobDupsDecisionsStartTest {
 			dupsManager.mergeGolden(context.getKey(), context.getValue(), MoveRecordsPayload.builder().sourceIds(Set.of(globex)).targetId(acme).build());
 		});
 		assertEquals(List.of("CRM.c1,ERP.e1,ERP.e2"), goldenMasters());
-		assertEquals(List.of("1"), rows("select count(*) from GD_CUSTOMER"));
+		assertEquals(List.of("1"), HttpStart.rows(DLOC_DB, "select count(*) from GD_CUSTOMER"));
 		reload();
 		assertEquals(List.of("CRM.c1,ERP.e1,ERP.e2"), goldenMasters());
 
@@ -325,9 +246,9 @@ class IntegrationJobDupsDecisionsStartTest {
 				MoveRecordsPayload.builder().sourceIds(Set.of(RecordID.forMasterFuzzyMatchedEntity("ERP", "e1"))).build()));
 		assertEquals(List.of("CRM.c1,ERP.e2", "ERP.e1"), goldenMasters());
 		// The contact that references ERP's e1 follows it to its new golden record.
-		final List<String> e1Golden = rows("select CUSTOMER_ID from MD_CUSTOMER where B_PUBID = 'ERP' and B_SOURCEID = 'e1'");
-		assertEquals(e1Golden, rows("select F_CUSTOMER from GD_CONTACT"));
-		assertEquals(e1Golden, rows("select F_CUSTOMER from MD_CONTACT"));
+		final List<String> e1Golden = HttpStart.rows(DLOC_DB, "select CUSTOMER_ID from MD_CUSTOMER where B_PUBID = 'ERP' and B_SOURCEID = 'e1'");
+		assertEquals(e1Golden, HttpStart.rows(DLOC_DB, "select F_CUSTOMER from GD_CONTACT"));
+		assertEquals(e1Golden, HttpStart.rows(DLOC_DB, "select F_CUSTOMER from MD_CONTACT"));
 		reload();
 		assertEquals(List.of("CRM.c1,ERP.e2", "ERP.e1"), goldenMasters());
 	}
