@@ -3,14 +3,11 @@ package com.drarara.mdm.dataui;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.drarara.commons.mda.core.MDADomainManager;
-import com.drarara.commons.mda.workunit.IWorkUnit;
 import com.drarara.commons.rest.jaxrs.ResourceSupport;
 import com.drarara.mdm.core.domain.ApplicationName;
 import com.drarara.mdm.core.domain.DataLocationName;
 import com.drarara.mdm.core.domain.IntegrationJobName;
 import com.drarara.mdm.core.domain.LoadId;
-import com.drarara.mdm.datahub.admin.DataLocationConfig;
 import com.drarara.mdm.datahub.dataaccess.ConditionalRecordIDList;
 import com.drarara.mdm.datahub.dataaccess.FilterCondition;
 import com.drarara.mdm.datahub.dataaccess.RecordID;
@@ -27,16 +24,6 @@ import com.drarara.mdm.dataui.restapi.json.RestApiObjectMappersFactory;
 import com.drarara.mdm.dataui.restapi.load.LoadContext;
 import com.drarara.mdm.infra.security.SecurityContextHolder;
 import com.drarara.mdm.infra.security.UserAuth;
-import com.drarara.platform.datasource.core.PlatformDataSource;
-import com.drarara.platform.datasource.core.PlatformDataSourceName;
-import com.drarara.platform.datasource.core.PlatformDataSourcePoolConfig;
-import com.drarara.platform.datasource.core.PlatformDataSourceUsage;
-import com.drarara.platform.datasource.services.admin.PlatformDataSourceApplicationService;
-import com.drarara.platform.md.core.metadata.FakeNextGenModelValidationService;
-import com.drarara.platform.md.core.metadata.ModelDomainMetadata;
-import com.drarara.platform.md.core.modeledition.ModelEditionMgr;
-import com.drarara.platform.md.core.workunit.ModelRealm;
-import com.drarara.platform.md.core.workunit.ModelRealmFactory;
 import com.drarara.platform.md.domain.model.ActionSet;
 import com.drarara.platform.md.domain.model.AttributeAccessType;
 import com.drarara.platform.md.domain.model.CollectionDisplayType;
@@ -52,13 +39,9 @@ import com.drarara.platform.md.domain.model.ModelJob;
 import com.drarara.platform.md.domain.model.ModelJobTask;
 import com.drarara.platform.md.domain.model.ModelJobType;
 import com.drarara.platform.md.domain.model.SemQLMatcher;
-import com.drarara.platform.product.ApplicationContextImpl;
 import com.drarara.platform.product.HttpStart;
 import com.drarara.platform.repository.core.metadata.RepositoryDomain;
-import com.drarara.platform.repository.core.workunit.RepositoryRealm;
 import com.drarara.platform.repository.domain.repository.DataLocationStatus;
-import com.drarara.platform.repository.domain.repository.DataLocationType;
-import com.drarara.platform.repository.domain.repository.ModelEdition;
 import com.drarara.mdm.runtime.model.logical.survivorship.ConsolidationRule;
 import com.drarara.mdm.runtime.model.logical.survivorship.OverrideRule;
 import com.drarara.mdm.runtime.model.logical.survivorship.SurvivorshipRuleScope;
@@ -72,7 +55,6 @@ import java.lang.reflect.Proxy;
 import java.net.URLEncoder;
 import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.Principal;
 import java.sql.Connection;
@@ -87,10 +69,7 @@ import java.util.Properties;
 import java.util.Set;
 import java.util.TreeSet;
 import java.util.stream.StreamSupport;
-import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
-
-import javax.sql.DataSource;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -133,50 +112,21 @@ class DupsManagerStartTest {
 
 	@BeforeAll
 	static void deployAndMatch() throws Exception {
-		dropDatabases();
-		admin("create database " + REPOSITORY);
-		admin("create role " + DLOC_USER + " login");
-		admin("create database " + DLOC_DB + " owner " + DLOC_USER);
+		HttpStart.createDatabases(REPOSITORY, DLOC_DB, DLOC_USER);
 		// The application holds every dups manager of the model, not only those its actions reach.
 		System.setProperty(REACHABLE_ONLY, "false");
-		Files.writeString(webDir.resolve("users.properties"), "alice: secret, DupsManagers\n");
-		final Properties settings = new Properties();
-		settings.setProperty("users.file", webDir.resolve("users.properties").toString());
-		settings.setProperty("web.dir", webDir.toString());
-		settings.setProperty("configuration.dir", webDir.resolve("configuration").toString());
-		settings.setProperty("repository.url", "jdbc:postgresql://localhost:5432/" + REPOSITORY);
-		settings.setProperty("repository.user", "postgres");
-		settings.setProperty("secrets.masterKey", "hdups key");
-		start = new Start(settings);
+		start = new Start(HttpStart.settings(webDir, REPOSITORY, "hdups key", "alice: secret, DupsManagers\n"));
 		start.startDataUI();
 
-		final MDADomainManager domains = ApplicationContextImpl.instance().getMdaDomainConfiguration().getMDADomainManager();
-		final DataSource repository = domains.getRealmFactory(RepositoryDomain.DOMAIN_ID).getDataSource();
 		SecurityContextHolder.setContextWithUserAuth(UserAuth.drararaAdmin("alice"));
-		final PlatformDataSourceName dsName = new PlatformDataSourceName("DLOC_DS");
-		new PlatformDataSourceApplicationService(repository).savePlatformDataSource(new PlatformDataSource(dsName, null,
-				Set.of(PlatformDataSourceUsage.DATA_LOCATION), new PlatformDataSourcePoolConfig(null,
-						new com.drarara.platform.secrets.MaybeSecret.NonSecret("jdbc:postgresql://localhost:5432/" + DLOC_DB),
-						new com.drarara.platform.secrets.MaybeSecret.NonSecret(DLOC_USER), null, 30_000, 600_000, 0, 1_800_000, null, 1, 4,
-						null, 5_000, Map.of()), List.of(), null, null));
-		final ModelEdition edition = new ModelEditionMgr(domains, null, null, null, new FakeNextGenModelValidationService(), null)
-				.createRootModelEdition("Customers", "Customers", null, "main", "Main", null, "alice");
-		try (IWorkUnit wu = new ModelRealmFactory(repository, new ModelDomainMetadata(),
-				(RepositoryRealm) domains.getDomain(RepositoryDomain.DOMAIN_ID).getRealm(null)).createRealm(edition).createWorkUnit("alice")) {
-			customerModel(ModelRealm.getModel(wu, edition.getModelUUID()));
-			wu.persist();
-		}
-		assertEquals(DataLocationStatus.DL_READY, start.getDataLocationAdminService().createDataLocation(UserAuth.drararaAdmin("alice"), DLOC,
-				DataLocationConfig.builder().dataSourceName("DLOC_DS").dataLocationLabel("Customers").dataLocationDescription("Customers")
-						.dataLocationType(DataLocationType.DEV).build(), edition.getModelEditionId()).get(2, TimeUnit.MINUTES));
+		HttpStart.saveDataLocationDataSource("DLOC_DS", DLOC_DB, DLOC_USER);
+		assertEquals(DataLocationStatus.DL_READY, start.createDataLocation("alice", DLOC, "DLOC_DS",
+				HttpStart.createModel("Customers", DupsManagerStartTest::customerModel)));
 
 		final LoadId load = start.getLoadService().getNewLoadID(DLOC, "test", "customers", "alice");
-		try (Connection conn = DriverManager.getConnection("jdbc:postgresql://localhost:5432/" + DLOC_DB + "?user=postgres");
-				Statement stmt = conn.createStatement()) {
-			stmt.execute("insert into SD_CUSTOMER (B_LOADID, B_PUBID, B_SOURCEID, B_CLASSNAME, NAME) values (" + load.longValue()
-					+ ", 'CRM', 'c1', 'Customer', 'ACME'), (" + load.longValue() + ", 'ERP', 'e1', 'Customer', 'ACME'), ("
-					+ load.longValue() + ", 'ERP', 'e2', 'Customer', 'Globex')");
-		}
+		HttpStart.execute(DLOC_DB, "insert into SD_CUSTOMER (B_LOADID, B_PUBID, B_SOURCEID, B_CLASSNAME, NAME) values (" + load.longValue()
+				+ ", 'CRM', 'c1', 'Customer', 'ACME'), (" + load.longValue() + ", 'ERP', 'e1', 'Customer', 'ACME'), ("
+				+ load.longValue() + ", 'ERP', 'e2', 'Customer', 'Globex')");
 		start.getLoadService().submitLoad(load, IntegrationJobName.valueOf("INTEGRATE"), "alice");
 		start.getIntegrationLoadDequeuer().dequeueAndWaitForTermination();
 	}
@@ -230,17 +180,7 @@ class DupsManagerStartTest {
 	static void dropDatabases() throws SQLException {
 		System.clearProperty(REACHABLE_ONLY);
 		SecurityContextHolder.clearContext();
-		for (String db : List.of(REPOSITORY, DLOC_DB)) {
-			admin("drop database if exists " + db + " with (force)");
-		}
-		admin("drop role if exists " + DLOC_USER);
-	}
-
-	private static void admin(String sql) throws SQLException {
-		try (Connection conn = DriverManager.getConnection("jdbc:postgresql://localhost:5432/postgres?user=postgres");
-				Statement stmt = conn.createStatement()) {
-			stmt.execute(sql);
-		}
+		HttpStart.dropDatabases(REPOSITORY, DLOC_DB, DLOC_USER);
 	}
 
 	@Test
@@ -253,8 +193,8 @@ class DupsManagerStartTest {
 		securityContext.set(dupsManager, Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { SecurityContext.class },
 				(proxy, method, args) -> method.getName().equals("getUserPrincipal") ? (Principal) () -> "alice" : null));
 		// Started in a repository transaction, as the start of a request runs it.
-		final DirectDupsManagementInstance instance = new TransactionTemplate(new DataSourceTransactionManager(ApplicationContextImpl.instance()
-				.getMdaDomainConfiguration().getMDADomainManager().getRealmFactory(RepositoryDomain.DOMAIN_ID).getDataSource())).execute(status ->
+		final DirectDupsManagementInstance instance = new TransactionTemplate(new DataSourceTransactionManager(HttpStart.domains()
+				.getRealmFactory(RepositoryDomain.DOMAIN_ID).getDataSource())).execute(status ->
 						start.getDirectDupsManagementProcessor().startDirectDupsManagement(DLOC, APP, "alice", DirectDupsManagementStartConfig.builder()
 								.operationType(DupsOperation.OperationType.MERGE_OR_SPLIT).dupsManagerName("CustomerDups")
 								.goldenRecords(ConditionalRecordIDList.create(FilterCondition.TRUE)).recordCondition(FilterCondition.TRUE)
