@@ -2,25 +2,12 @@ package com.drarara.mdm.dataui;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import com.drarara.commons.mda.core.MDADomainManager;
-import com.drarara.commons.mda.workunit.IWorkUnit;
 import com.drarara.mdm.core.domain.ApplicationName;
 import com.drarara.mdm.core.domain.DataLocationName;
 import com.drarara.mdm.core.domain.IntegrationJobName;
 import com.drarara.mdm.core.domain.LoadId;
-import com.drarara.mdm.datahub.admin.DataLocationConfig;
 import com.drarara.mdm.infra.security.SecurityContextHolder;
 import com.drarara.mdm.infra.security.UserAuth;
-import com.drarara.platform.datasource.core.PlatformDataSource;
-import com.drarara.platform.datasource.core.PlatformDataSourceName;
-import com.drarara.platform.datasource.core.PlatformDataSourcePoolConfig;
-import com.drarara.platform.datasource.core.PlatformDataSourceUsage;
-import com.drarara.platform.datasource.services.admin.PlatformDataSourceApplicationService;
-import com.drarara.platform.md.core.metadata.FakeNextGenModelValidationService;
-import com.drarara.platform.md.core.metadata.ModelDomainMetadata;
-import com.drarara.platform.md.core.modeledition.ModelEditionMgr;
-import com.drarara.platform.md.core.workunit.ModelRealm;
-import com.drarara.platform.md.core.workunit.ModelRealmFactory;
 import com.drarara.platform.md.domain.model.ActionSet;
 import com.drarara.platform.md.domain.model.AttributeAccessType;
 import com.drarara.platform.md.domain.model.CollectionDisplayType;
@@ -39,12 +26,8 @@ import com.drarara.platform.md.domain.model.ModelJobTask;
 import com.drarara.platform.md.domain.model.ModelJobType;
 import com.drarara.platform.md.domain.model.ModelPrivGrant;
 import com.drarara.platform.md.domain.model.SemQLMatcher;
-import com.drarara.platform.product.ApplicationContextImpl;
 import com.drarara.platform.product.HttpStart;
-import com.drarara.platform.repository.core.metadata.RepositoryDomain;
-import com.drarara.platform.repository.core.workunit.RepositoryRealm;
 import com.drarara.platform.repository.domain.repository.DataLocationStatus;
-import com.drarara.platform.repository.domain.repository.DataLocationType;
 import com.drarara.platform.repository.domain.repository.ModelEdition;
 import com.drarara.mdm.runtime.model.logical.survivorship.ConsolidationRule;
 import com.drarara.mdm.runtime.model.logical.survivorship.OverrideRule;
@@ -52,24 +35,13 @@ import com.drarara.mdm.runtime.model.logical.survivorship.SurvivorshipRuleScope;
 import com.fasterxml.jackson.databind.JsonNode;
 
 import java.net.http.HttpResponse;
-import java.nio.file.Files;
 import java.nio.file.Path;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.ResultSet;
-import java.sql.SQLException;
-import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
-import java.util.Map;
-import java.util.Properties;
 import java.util.Set;
-import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 import java.util.stream.StreamSupport;
-
-import javax.sql.DataSource;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -96,52 +68,24 @@ class DataUIActionsStartTest {
 
 	@BeforeAll
 	static void deployAndLoad() throws Exception {
-		dropDatabases();
-		admin("create database " + REPOSITORY);
-		admin("create role " + DLOC_USER + " login");
-		admin("create database " + DLOC_DB + " owner " + DLOC_USER);
-		Files.writeString(webDir.resolve("users.properties"), "alice: secret, Deleters, DupsManagers\nbob: secret, Clerks\n");
-		final Properties settings = new Properties();
-		settings.setProperty("users.file", webDir.resolve("users.properties").toString());
-		settings.setProperty("web.dir", webDir.toString());
-		settings.setProperty("configuration.dir", webDir.resolve("configuration").toString());
-		settings.setProperty("repository.url", "jdbc:postgresql://localhost:5432/" + REPOSITORY);
-		settings.setProperty("repository.user", "postgres");
-		settings.setProperty("secrets.masterKey", "h38a key");
-		start = new HttpStart(settings);
+		HttpStart.createDatabases(REPOSITORY, DLOC_DB, DLOC_USER);
+		start = new HttpStart(HttpStart.settings(webDir, REPOSITORY, "h38a key", "alice: secret, Deleters, DupsManagers\nbob: secret, Clerks\n"));
 		start.startDataUI();
 
-		final MDADomainManager domains = ApplicationContextImpl.instance().getMdaDomainConfiguration().getMDADomainManager();
-		final DataSource repository = domains.getRealmFactory(RepositoryDomain.DOMAIN_ID).getDataSource();
 		SecurityContextHolder.setContextWithUserAuth(UserAuth.drararaAdmin("alice"));
-		final PlatformDataSourceName dsName = new PlatformDataSourceName("DLOC_DS");
-		new PlatformDataSourceApplicationService(repository).savePlatformDataSource(new PlatformDataSource(dsName, null,
-				Set.of(PlatformDataSourceUsage.DATA_LOCATION), new PlatformDataSourcePoolConfig(null,
-						new com.drarara.platform.secrets.MaybeSecret.NonSecret("jdbc:postgresql://localhost:5432/" + DLOC_DB),
-						new com.drarara.platform.secrets.MaybeSecret.NonSecret(DLOC_USER), null, 30_000, 600_000, 0, 1_800_000, null, 1, 4,
-						null, 5_000, Map.of()), List.of(), null, null));
-		final ModelEdition edition = new ModelEditionMgr(domains, null, null, null, new FakeNextGenModelValidationService(), null)
-				.createRootModelEdition("Customers", "Customers", null, "main", "Main", null, "alice");
-		try (IWorkUnit wu = new ModelRealmFactory(repository, new ModelDomainMetadata(),
-				(RepositoryRealm) domains.getDomain(RepositoryDomain.DOMAIN_ID).getRealm(null)).createRealm(edition).createWorkUnit("alice")) {
-			model(ModelRealm.getModel(wu, edition.getModelUUID()));
-			wu.persist();
-		}
-		assertEquals(DataLocationStatus.DL_READY, start.getDataLocationAdminService().createDataLocation(UserAuth.drararaAdmin("alice"), DLOC,
-				DataLocationConfig.builder().dataSourceName("DLOC_DS").dataLocationLabel("Customers").dataLocationDescription("Customers")
-						.dataLocationType(DataLocationType.DEV).build(), edition.getModelEditionId()).get(2, TimeUnit.MINUTES));
+		HttpStart.saveDataLocationDataSource("DLOC_DS", DLOC_DB, DLOC_USER);
+		final ModelEdition edition = HttpStart.createModel("Customers", DataUIActionsStartTest::model);
+		assertEquals(DataLocationStatus.DL_READY, start.createDataLocation("alice", DLOC, "DLOC_DS", edition));
 
 		// Customers matched by name (ACME and Initech have two masters each); suppliers, one with a contact.
 		final LoadId load = start.getLoadService().getNewLoadID(DLOC, "test", "customers", "alice");
-		try (Connection conn = dataLocation(); Statement stmt = conn.createStatement()) {
-			stmt.execute("insert into SD_CUSTOMER (B_LOADID, B_PUBID, B_SOURCEID, B_CLASSNAME, NAME) values (" + load.longValue()
-					+ ", 'CRM', 'c1', 'Customer', 'ACME'), (" + load.longValue() + ", 'ERP', 'e1', 'Customer', 'ACME'), ("
-					+ load.longValue() + ", 'CRM', 'c2', 'Customer', 'Initech'), (" + load.longValue() + ", 'ERP', 'e2', 'Customer', 'Initech')");
-			stmt.execute("insert into gd_supplier (supplier_id, b_classname, b_batchid, supplier_name) values "
-					+ "('0b0e6c7a-1111-4a57-9a39-1c3e2b7f6a01', 'Supplier', 1, 'Alpha'), ('0b0e6c7a-2222-4a57-9a39-1c3e2b7f6a01', 'Supplier', 1, 'Beta'), ('0b0e6c7a-3333-4a57-9a39-1c3e2b7f6a01', 'Supplier', 1, 'Gamma')");
-			stmt.execute("insert into gd_contact (contact_id, b_classname, b_batchid, email, f_supplier) values "
-					+ "('0b0e6c7a-4444-4a57-9a39-1c3e2b7f6a01', 'Contact', 1, 'k@gamma', '0b0e6c7a-3333-4a57-9a39-1c3e2b7f6a01')");
-		}
+		HttpStart.execute(DLOC_DB, "insert into SD_CUSTOMER (B_LOADID, B_PUBID, B_SOURCEID, B_CLASSNAME, NAME) values (" + load.longValue()
+				+ ", 'CRM', 'c1', 'Customer', 'ACME'), (" + load.longValue() + ", 'ERP', 'e1', 'Customer', 'ACME'), ("
+				+ load.longValue() + ", 'CRM', 'c2', 'Customer', 'Initech'), (" + load.longValue() + ", 'ERP', 'e2', 'Customer', 'Initech')",
+				"insert into gd_supplier (supplier_id, b_classname, b_batchid, supplier_name) values "
+						+ "('0b0e6c7a-1111-4a57-9a39-1c3e2b7f6a01', 'Supplier', 1, 'Alpha'), ('0b0e6c7a-2222-4a57-9a39-1c3e2b7f6a01', 'Supplier', 1, 'Beta'), ('0b0e6c7a-3333-4a57-9a39-1c3e2b7f6a01', 'Supplier', 1, 'Gamma')",
+				"insert into gd_contact (contact_id, b_classname, b_batchid, email, f_supplier) values "
+						+ "('0b0e6c7a-4444-4a57-9a39-1c3e2b7f6a01', 'Contact', 1, 'k@gamma', '0b0e6c7a-3333-4a57-9a39-1c3e2b7f6a01')");
 		start.getLoadService().submitLoad(load, IntegrationJobName.valueOf("INTEGRATE"), "alice");
 		start.getIntegrationLoadDequeuer().dequeueAndWaitForTermination();
 		start.serve();
@@ -234,13 +178,10 @@ class DataUIActionsStartTest {
 	@AfterAll
 	static void dropDatabases() throws Exception {
 		if (start != null) {
-			start.stopServing();
+			start.stop();
 		}
 		SecurityContextHolder.clearContext();
-		for (String db : List.of(REPOSITORY, DLOC_DB)) {
-			admin("drop database if exists " + db + " with (force)");
-		}
-		admin("drop role if exists " + DLOC_USER);
+		HttpStart.dropDatabases(REPOSITORY, DLOC_DB, DLOC_USER);
 	}
 
 	@Test
@@ -254,14 +195,14 @@ class DataUIActionsStartTest {
 		assertEquals(201, deleted.statusCode(), deleted.body());
 		assertEquals(1, start.getIntegrationLoadDequeuer().dequeueAndWaitForTermination().size());
 		assertEquals("DONE", HttpStart.json(alice.get(deleted.headers().firstValue("Location").orElseThrow())).path("loadStatus").asText());
-		assertEquals(List.of("Gamma"), strings("select supplier_name from gd_supplier order by 1"));
+		assertEquals(List.of("Gamma"), HttpStart.rows(DLOC_DB, "select supplier_name from gd_supplier order by 1"));
 
 		// Bob may delete suppliers, not the contact that the deletion of Gamma cascades to.
 		final HttpStart.Client bob = start.as("bob", "secret");
 		final HttpResponse<String> refused = bob.post(boView + "/delete-actions/Delete/perform", selection(bob, boView, "SupplierName", "Gamma"));
 		assertEquals(400, refused.statusCode(), refused.body());
 		assertEquals("INSUFFICIENT_PRIVS", HttpStart.json(refused).path("reason").asText(), refused.body());
-		assertEquals(List.of("Gamma"), strings("select supplier_name from gd_supplier order by 1"));
+		assertEquals(List.of("Gamma"), HttpStart.rows(DLOC_DB, "select supplier_name from gd_supplier order by 1"));
 	}
 
 	@Test
@@ -274,7 +215,7 @@ class DataUIActionsStartTest {
 		final HttpResponse<String> confirmed = alice.post(HttpStart.json(check).at("/_links/proceed-dupsconfirm/href").asText(), selection);
 		assertEquals(201, confirmed.statusCode(), confirmed.body());
 		assertEquals(1, start.getIntegrationLoadDequeuer().dequeueAndWaitForTermination().size());
-		assertEquals(List.of("CONFIRMED", "CONFIRMED"), strings("select b_confirmationstatus from mi_customer where name = 'Initech'"));
+		assertEquals(List.of("CONFIRMED", "CONFIRMED"), HttpStart.rows(DLOC_DB, "select b_confirmationstatus from mi_customer where name = 'Initech'"));
 	}
 
 	@Test
@@ -302,26 +243,5 @@ class DataUIActionsStartTest {
 			}
 		}
 		return "{\"selectedRecordIds\": " + ids + "}";
-	}
-
-	private static List<String> strings(String sql) throws SQLException {
-		final List<String> values = new ArrayList<>();
-		try (Connection conn = dataLocation(); Statement stmt = conn.createStatement(); ResultSet rs = stmt.executeQuery(sql)) {
-			while (rs.next()) {
-				values.add(rs.getString(1));
-			}
-		}
-		return values;
-	}
-
-	private static Connection dataLocation() throws SQLException {
-		return DriverManager.getConnection("jdbc:postgresql://localhost:5432/" + DLOC_DB + "?user=postgres");
-	}
-
-	private static void admin(String sql) throws SQLException {
-		try (Connection conn = DriverManager.getConnection("jdbc:postgresql://localhost:5432/postgres?user=postgres");
-				Statement stmt = conn.createStatement()) {
-			stmt.execute(sql);
-		}
 	}
 }
