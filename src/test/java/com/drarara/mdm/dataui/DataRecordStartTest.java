@@ -4,22 +4,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.drarara.commons.mda.workunit.IWorkUnit;
 import com.drarara.mdm.core.domain.ApplicationName;
 import com.drarara.mdm.core.domain.DataLocationName;
-import com.drarara.mdm.datahub.admin.DataLocationConfig;
 import com.drarara.mdm.infra.security.SecurityContextHolder;
-import com.drarara.mdm.infra.security.UserAuth;
-import com.drarara.platform.datasource.core.PlatformDataSource;
-import com.drarara.platform.datasource.core.PlatformDataSourceName;
-import com.drarara.platform.datasource.core.PlatformDataSourcePoolConfig;
-import com.drarara.platform.datasource.core.PlatformDataSourceUsage;
-import com.drarara.platform.datasource.services.admin.PlatformDataSourceApplicationService;
-import com.drarara.platform.md.core.metadata.FakeNextGenModelValidationService;
-import com.drarara.platform.md.core.metadata.ModelDomainMetadata;
-import com.drarara.platform.md.core.modeledition.ModelEditionMgr;
-import com.drarara.platform.md.core.workunit.ModelRealm;
-import com.drarara.platform.md.core.workunit.ModelRealmFactory;
 import com.drarara.platform.md.domain.model.Application;
 import com.drarara.platform.md.domain.model.AttributeAccessType;
 import com.drarara.platform.md.domain.model.BOViewEntity;
@@ -27,40 +14,23 @@ import com.drarara.platform.md.domain.model.BusinessObjectView;
 import com.drarara.platform.md.domain.model.Entity;
 import com.drarara.platform.md.domain.model.EntityPrivGrant;
 import com.drarara.platform.md.domain.model.IdGenerationType;
-import com.drarara.platform.md.domain.model.Model;
 import com.drarara.platform.md.domain.model.ModelPrivGrant;
 import com.drarara.platform.md.domain.model.NavigationMode;
 import com.drarara.platform.md.domain.model.ReferenceAttributeNavigationConfig;
 import com.drarara.platform.md.domain.model.Reference;
 import com.drarara.platform.md.domain.model.UserDefinedType;
-import com.drarara.platform.product.ApplicationContextImpl;
 import com.drarara.platform.product.HttpStart;
-import com.drarara.platform.setup.PlatformManager;
-import com.drarara.platform.setup.PlatformStatus;
-import com.drarara.platform.repository.core.metadata.RepositoryDomain;
-import com.drarara.platform.repository.core.workunit.RepositoryRealm;
 import com.drarara.platform.repository.domain.repository.DataLocationStatus;
-import com.drarara.platform.repository.domain.repository.DataLocationType;
 import com.drarara.platform.repository.domain.repository.ModelEdition;
-import com.drarara.platform.secrets.MaybeSecret;
 import com.fasterxml.jackson.databind.JsonNode;
 
 import java.net.URLEncoder;
 import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.nio.file.Path;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.SQLException;
-import java.sql.Statement;
 import java.util.List;
 import java.util.Map;
-import java.util.Properties;
 import java.util.Set;
-import java.util.concurrent.TimeUnit;
-
-import javax.sql.DataSource;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -92,38 +62,15 @@ class DataRecordStartTest {
 
 	@BeforeAll
 	static void startWithADataLocation() throws Exception {
-		dropDatabases();
-		admin("create database " + REPOSITORY);
-		admin("create role " + DLOC_USER + " login");
-		admin("create database " + DLOC_DB + " owner " + DLOC_USER);
-		Files.writeString(webDir.resolve("users.properties"), "alice: secret, CustomerReader\nloader: secret, drararaAdmin\n");
-		final Properties settings = new Properties();
-		settings.setProperty("web.dir", webDir.toString());
-		settings.setProperty("configuration.dir", webDir.resolve("configuration").toString());
-		settings.setProperty("users.file", webDir.resolve("users.properties").toString());
-		settings.setProperty("repository.url", "jdbc:postgresql://localhost:5432/" + REPOSITORY);
-		settings.setProperty("repository.user", "postgres");
-		settings.setProperty("secrets.masterKey", "data record key");
-		start = new HttpStart(settings);
+		HttpStart.createDatabases(REPOSITORY, DLOC_DB, DLOC_USER);
+		start = new HttpStart(HttpStart.settings(webDir, REPOSITORY, "data record key", "alice: secret, CustomerReader\nloader: secret, drararaAdmin\n"));
 		// Behind the licence check, as the platform manager is once a licence key is valid (the loads
 		// answer and run only then); no key is made.
-		final java.lang.reflect.Field status = PlatformManager.class.getDeclaredField("mPlatformStatus");
-		status.setAccessible(true);
-		status.set(start.startPlatformManager(), PlatformStatus.PLATFORM_READY);
-		final var domains = ApplicationContextImpl.instance().getMdaDomainConfiguration().getMDADomainManager();
-		final DataSource repository = domains.getRealmFactory(RepositoryDomain.DOMAIN_ID).getDataSource();
+		start.readyBehindTheLicenceCheck();
 		SecurityContextHolder.setContextWithUserAndRoles("admin", Set.of());
-		final PlatformDataSourceName dataSource = new PlatformDataSourceName("DLOC_DS");
-		new PlatformDataSourceApplicationService(repository).savePlatformDataSource(new PlatformDataSource(dataSource, null,
-				Set.of(PlatformDataSourceUsage.DATA_LOCATION), new PlatformDataSourcePoolConfig(null,
-						new MaybeSecret.NonSecret("jdbc:postgresql://localhost:5432/" + DLOC_DB), new MaybeSecret.NonSecret(DLOC_USER), null,
-						30_000, 600_000, 0, 1_800_000, null, 1, 4, null, 5_000, Map.of()), List.of(), null, null));
+		HttpStart.saveDataLocationDataSource("DLOC_DS", DLOC_DB, DLOC_USER);
 
-		final ModelEdition edition = new ModelEditionMgr(domains, null, null, null, new FakeNextGenModelValidationService(), null)
-				.createRootModelEdition("RecordHub", "RecordHub", null, "main", "Main", null, "admin");
-		try (IWorkUnit wu = new ModelRealmFactory(repository, new ModelDomainMetadata(),
-				(RepositoryRealm) domains.getDomain(RepositoryDomain.DOMAIN_ID).getRealm(null)).createRealm(edition).createWorkUnit("admin")) {
-			final Model model = ModelRealm.getModel(wu, edition.getModelUUID());
+		final ModelEdition edition = HttpStart.createModel("RecordHub", model -> {
 			final UserDefinedType shortText = model.addStringUserDefinedType("ShortText", 80);
 			final Entity customer = model.addBasicEntityUuidGeneratedId("Customer");
 			customer.addAtomicAttribute("CustomerName", shortText);
@@ -179,40 +126,23 @@ class DataRecordStartTest {
 			productEo.setCollection(product.getDefaultCollection());
 			suppliers.getRootBOViewEntity().addTransition("Products", products, productEo);
 			suppliers.addDefaultBrowseAction(app);
-			wu.persist();
-		}
+		});
 		start.startDataUI();
-		assertEquals(DataLocationStatus.DL_READY, start.getDataLocationAdminService().createDataLocation(UserAuth.drararaAdmin("admin"), DLOC,
-				DataLocationConfig.builder().dataSourceName(dataSource.toString()).dataLocationLabel("Records")
-						.dataLocationDescription("Record hub").dataLocationType(DataLocationType.DEV).build(),
-				edition.getModelEditionId()).get(2, TimeUnit.MINUTES));
-		try (Connection conn = DriverManager.getConnection("jdbc:postgresql://localhost:5432/" + DLOC_DB + "?user=postgres");
-				Statement stmt = conn.createStatement()) {
-			stmt.execute("insert into gd_customer (customer_id, b_classname, b_batchid, customer_name) values "
-					+ "('00000000-0000-0000-0000-00000000000a', 'Customer', 1, 'Acme'), (gen_random_uuid(), 'Customer', 1, 'Alpha'), "
-					+ "(gen_random_uuid(), 'Customer', 1, 'Globex')");
-			stmt.execute("insert into gd_contact (contact_id, b_classname, b_batchid, email, f_customer) values "
-					+ "(gen_random_uuid(), 'Contact', 1, 'jane@acme.example', '00000000-0000-0000-0000-00000000000a'), "
-					+ "(gen_random_uuid(), 'Contact', 1, 'john@acme.example', '00000000-0000-0000-0000-00000000000a')");
-		}
+		assertEquals(DataLocationStatus.DL_READY, start.createDataLocation("admin", DLOC, "DLOC_DS", edition));
+		HttpStart.execute(DLOC_DB, "insert into gd_customer (customer_id, b_classname, b_batchid, customer_name) values "
+				+ "('00000000-0000-0000-0000-00000000000a', 'Customer', 1, 'Acme'), (gen_random_uuid(), 'Customer', 1, 'Alpha'), "
+				+ "(gen_random_uuid(), 'Customer', 1, 'Globex')",
+				"insert into gd_contact (contact_id, b_classname, b_batchid, email, f_customer) values "
+						+ "(gen_random_uuid(), 'Contact', 1, 'jane@acme.example', '00000000-0000-0000-0000-00000000000a'), "
+						+ "(gen_random_uuid(), 'Contact', 1, 'john@acme.example', '00000000-0000-0000-0000-00000000000a')");
 	}
 
 	@AfterAll
 	static void dropDatabases() throws Exception {
 		if (start != null) {
-			start.stopServing();
+			start.stop();
 		}
-		for (String db : List.of(REPOSITORY, DLOC_DB)) {
-			admin("drop database if exists " + db + " with (force)");
-		}
-		admin("drop role if exists " + DLOC_USER);
-	}
-
-	private static void admin(String sql) throws SQLException {
-		try (Connection conn = DriverManager.getConnection("jdbc:postgresql://localhost:5432/postgres?user=postgres");
-				Statement stmt = conn.createStatement()) {
-			stmt.execute(sql);
-		}
+		HttpStart.dropDatabases(REPOSITORY, DLOC_DB, DLOC_USER);
 	}
 
 	@Test
