@@ -4,11 +4,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.drarara.commons.mda.workunit.IWorkUnit;
 import com.drarara.mdm.core.domain.ApplicationName;
 import com.drarara.mdm.core.domain.DataLocationName;
 import com.drarara.mdm.core.domain.EntityName;
-import com.drarara.mdm.datahub.admin.DataLocationConfig;
 import com.drarara.mdm.dataui.domain.doc.NotFoundInApplicationDocModel;
 import com.drarara.mdm.dataui.restapi.doc.Api;
 import com.drarara.mdm.dataui.restapi.doc.DocRootController;
@@ -17,51 +15,27 @@ import com.drarara.mdm.dataui.restapi.doc.LovController;
 import com.drarara.mdm.dataui.restapi.doc.ModelDiagramController;
 import com.drarara.mdm.dataui.restapi.doc.ReferenceController;
 import com.drarara.mdm.infra.security.SecurityContextHolder;
-import com.drarara.mdm.infra.security.UserAuth;
-import com.drarara.platform.datasource.core.PlatformDataSource;
-import com.drarara.platform.datasource.core.PlatformDataSourceName;
-import com.drarara.platform.datasource.core.PlatformDataSourcePoolConfig;
-import com.drarara.platform.datasource.core.PlatformDataSourceUsage;
-import com.drarara.platform.datasource.services.admin.PlatformDataSourceApplicationService;
-import com.drarara.platform.md.core.metadata.FakeNextGenModelValidationService;
-import com.drarara.platform.md.core.metadata.ModelDomainMetadata;
-import com.drarara.platform.md.core.modeledition.ModelEditionMgr;
-import com.drarara.platform.md.core.workunit.ModelRealm;
-import com.drarara.platform.md.core.workunit.ModelRealmFactory;
 import com.drarara.platform.md.domain.model.Application;
 import com.drarara.platform.md.domain.model.AttributeAccessType;
 import com.drarara.platform.md.domain.model.DocumentationConfigDiagram;
 import com.drarara.platform.md.domain.model.Entity;
 import com.drarara.platform.md.domain.model.EntityShape;
 import com.drarara.platform.md.domain.model.LOVType;
-import com.drarara.platform.md.domain.model.Model;
 import com.drarara.platform.md.domain.model.ModelDiagram;
 import com.drarara.platform.md.domain.model.ModelPrivGrant;
 import com.drarara.platform.md.domain.model.Reference;
 import com.drarara.platform.md.domain.model.ReferenceLink;
-import com.drarara.platform.product.ApplicationContextImpl;
 import com.drarara.platform.product.HttpStart;
-import com.drarara.platform.repository.core.metadata.RepositoryDomain;
-import com.drarara.platform.repository.core.workunit.RepositoryRealm;
 import com.drarara.platform.repository.domain.repository.DataLocationStatus;
-import com.drarara.platform.repository.domain.repository.DataLocationType;
 import com.drarara.platform.repository.domain.repository.ModelEdition;
-import com.drarara.platform.secrets.MaybeSecret;
 
-import java.nio.file.Files;
 import java.nio.file.Path;
-import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.SQLException;
-import java.sql.Statement;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.Set;
-import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
-
-import javax.sql.DataSource;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.AfterEach;
@@ -100,34 +74,13 @@ class DataUIDocStartTest {
 
 	@BeforeAll
 	static void startWithADataLocation() throws Exception {
-		dropDatabases();
-		admin("create database " + REPOSITORY);
-		admin("create role " + DLOC_USER + " login");
-		admin("create database " + DLOC_DB + " owner " + DLOC_USER);
-		Files.writeString(webDir.resolve("users.properties"), "alice: secret, CustomerReader\n");
-		final Properties settings = new Properties();
-		settings.setProperty("web.dir", webDir.toString());
-		settings.setProperty("configuration.dir", webDir.resolve("configuration").toString());
-		settings.setProperty("users.file", webDir.resolve("users.properties").toString());
-		settings.setProperty("repository.url", "jdbc:postgresql://localhost:5432/" + REPOSITORY);
-		settings.setProperty("repository.user", "postgres");
-		settings.setProperty("secrets.masterKey", "data ui doc key");
-		start = new Start(settings);
+		HttpStart.createDatabases(REPOSITORY, DLOC_DB, DLOC_USER);
+		start = new Start(HttpStart.settings(webDir, REPOSITORY, "data ui doc key", "alice: secret, CustomerReader\n"));
 		start.startPlatformManager();
-		final var domains = ApplicationContextImpl.instance().getMdaDomainConfiguration().getMDADomainManager();
-		final DataSource repository = domains.getRealmFactory(RepositoryDomain.DOMAIN_ID).getDataSource();
 		SecurityContextHolder.setContextWithUserAndRoles("admin", Set.of());
-		final PlatformDataSourceName dataSource = new PlatformDataSourceName("DLOC_DS");
-		new PlatformDataSourceApplicationService(repository).savePlatformDataSource(new PlatformDataSource(dataSource, null,
-				Set.of(PlatformDataSourceUsage.DATA_LOCATION), new PlatformDataSourcePoolConfig(null,
-						new MaybeSecret.NonSecret("jdbc:postgresql://localhost:5432/" + DLOC_DB), new MaybeSecret.NonSecret(DLOC_USER), null,
-						30_000, 600_000, 0, 1_800_000, null, 1, 2, null, 5_000, Map.of()), List.of(), null, null));
+		HttpStart.saveDataLocationDataSource("DLOC_DS", DLOC_DB, DLOC_USER);
 
-		final ModelEdition edition = new ModelEditionMgr(domains, null, null, null, new FakeNextGenModelValidationService(), null)
-				.createRootModelEdition("CustomerHub", "CustomerHub", null, "main", "Main", null, "admin");
-		try (IWorkUnit wu = new ModelRealmFactory(repository, new ModelDomainMetadata(),
-				(RepositoryRealm) domains.getDomain(RepositoryDomain.DOMAIN_ID).getRealm(null)).createRealm(edition).createWorkUnit("admin")) {
-			final Model model = ModelRealm.getModel(wu, edition.getModelUUID());
+		final ModelEdition edition = HttpStart.createModel("CustomerHub", model -> {
 			final LOVType statuses = model.addLOVType("CustomerStatus");
 			statuses.addLOVValue("ACT", "Active");
 			statuses.addLOVValue("INA", "Inactive");
@@ -162,13 +115,9 @@ class DataUIDocStartTest {
 			final DocumentationConfigDiagram docDiagram = app.getDocumentationConfig().addDocumentationConfigDiagram();
 			docDiagram.setModelDiagram(diagram);
 			docDiagram.setPosition(1);
-			wu.persist();
-		}
+		});
 		start.startDataUI();
-		assertEquals(DataLocationStatus.DL_READY, start.getDataLocationAdminService().createDataLocation(UserAuth.drararaAdmin("admin"), DLOC,
-				DataLocationConfig.builder().dataSourceName(dataSource.toString()).dataLocationLabel("Customers")
-						.dataLocationDescription("Customer hub").dataLocationType(DataLocationType.DEV).build(),
-				edition.getModelEditionId()).get(2, TimeUnit.MINUTES));
+		assertEquals(DataLocationStatus.DL_READY, start.createDataLocation("admin", DLOC, "DLOC_DS", edition));
 	}
 
 	private static EntityShape shape(ModelDiagram diagram, Entity entity, int x) {
@@ -183,22 +132,12 @@ class DataUIDocStartTest {
 
 	@AfterAll
 	static void dropDatabases() throws SQLException {
-		for (String db : List.of(REPOSITORY, DLOC_DB)) {
-			admin("drop database if exists " + db + " with (force)");
-		}
-		admin("drop role if exists " + DLOC_USER);
+		HttpStart.dropDatabases(REPOSITORY, DLOC_DB, DLOC_USER);
 	}
 
 	@AfterEach
 	void clearUser() {
 		SecurityContextHolder.clearContext();
-	}
-
-	private static void admin(String sql) throws SQLException {
-		try (Connection conn = DriverManager.getConnection("jdbc:postgresql://localhost:5432/postgres?user=postgres");
-				Statement stmt = conn.createStatement()) {
-			stmt.execute(sql);
-		}
 	}
 
 	@Test
