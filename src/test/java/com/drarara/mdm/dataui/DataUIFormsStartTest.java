@@ -9,17 +9,8 @@ import com.drarara.mdm.backend.field.registry.FormFieldComponentPropertyType;
 import com.drarara.mdm.backend.field.registry.NashornDesignTimeComponentRegistryService;
 import com.drarara.mdm.core.domain.ApplicationName;
 import com.drarara.mdm.core.domain.DataLocationName;
-import com.drarara.mdm.datahub.admin.DataLocationConfig;
 import com.drarara.mdm.infra.security.SecurityContextHolder;
-import com.drarara.mdm.infra.security.UserAuth;
-import com.drarara.platform.datasource.core.PlatformDataSource;
-import com.drarara.platform.datasource.core.PlatformDataSourceName;
-import com.drarara.platform.datasource.core.PlatformDataSourcePoolConfig;
-import com.drarara.platform.datasource.core.PlatformDataSourceUsage;
-import com.drarara.platform.datasource.services.admin.PlatformDataSourceApplicationService;
-import com.drarara.platform.md.core.metadata.FakeNextGenModelValidationService;
 import com.drarara.platform.md.core.metadata.ModelDomainMetadata;
-import com.drarara.platform.md.core.modeledition.ModelEditionMgr;
 import com.drarara.platform.md.core.workunit.ModelRealm;
 import com.drarara.platform.md.core.workunit.ModelRealmFactory;
 import com.drarara.platform.md.domain.model.ActionSet;
@@ -37,12 +28,10 @@ import com.drarara.platform.md.domain.model.Workflow;
 import com.drarara.platform.md.domain.model.WorkflowTask;
 import com.drarara.platform.md.domain.model.WorkflowTaskNotification;
 import com.drarara.platform.md.domain.model.WorkflowTaskType;
-import com.drarara.platform.product.ApplicationContextImpl;
 import com.drarara.platform.product.HttpStart;
 import com.drarara.platform.repository.core.metadata.RepositoryDomain;
 import com.drarara.platform.repository.core.workunit.RepositoryRealm;
 import com.drarara.platform.repository.domain.repository.DataLocationStatus;
-import com.drarara.platform.repository.domain.repository.DataLocationType;
 import com.drarara.platform.repository.domain.repository.ModelEdition;
 import com.fasterxml.jackson.databind.JsonNode;
 
@@ -61,20 +50,14 @@ import java.io.ByteArrayInputStream;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.nio.file.Path;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.ResultSet;
 import java.sql.SQLException;
-import java.sql.Statement;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Properties;
 import java.util.Set;
-import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
 import javax.sql.DataSource;
@@ -156,35 +139,13 @@ class DataUIFormsStartTest {
 
 	@BeforeAll
 	static void startWithADataLocation() throws Exception {
-		dropDatabases();
-		admin("create database " + REPOSITORY);
-		admin("create role " + DLOC_USER + " login");
-		admin("create database " + DLOC_DB + " owner " + DLOC_USER);
-		Files.writeString(webDir.resolve("users.properties"), USER + ": secret, Editor\nroot: secret, drararaAdmin\n");
-		final Properties settings = new Properties();
-		settings.setProperty("web.dir", webDir.toString());
-		settings.setProperty("configuration.dir", webDir.resolve("configuration").toString());
-		settings.setProperty("users.file", webDir.resolve("users.properties").toString());
-		settings.setProperty("repository.url", "jdbc:postgresql://localhost:5432/" + REPOSITORY);
-		settings.setProperty("repository.user", "postgres");
-		settings.setProperty("secrets.masterKey", "legacy key");
-		start = new Start(settings);
+		HttpStart.createDatabases(REPOSITORY, DLOC_DB, DLOC_USER);
+		start = new Start(HttpStart.settings(webDir, REPOSITORY, "legacy key", USER + ": secret, Editor\nroot: secret, drararaAdmin\n"));
 		start.startPlatformManager();
-		final var domains = ApplicationContextImpl.instance().getMdaDomainConfiguration().getMDADomainManager();
+		final var domains = HttpStart.domains();
 		SecurityContextHolder.setContextWithUserAndRoles("admin", Set.of());
-		final PlatformDataSourceName dataSource = new PlatformDataSourceName("DLOC_DS");
-		new PlatformDataSourceApplicationService(repository()).savePlatformDataSource(new PlatformDataSource(dataSource, null,
-				Set.of(PlatformDataSourceUsage.DATA_LOCATION), new PlatformDataSourcePoolConfig(null,
-						new com.drarara.platform.secrets.MaybeSecret.NonSecret("jdbc:postgresql://localhost:5432/" + DLOC_DB),
-						new com.drarara.platform.secrets.MaybeSecret.NonSecret(DLOC_USER), null, 30_000, 600_000, 0, 1_800_000, null, 1, 4, null,
-						5_000, Map.of()), List.of(), null, null));
-		edition = new ModelEditionMgr(domains, null, null, null, new FakeNextGenModelValidationService(), null)
-				.createRootModelEdition("CustomerHub", "CustomerHub", null, "main", "Main", null, "admin");
-		try (IWorkUnit wu = new ModelRealmFactory(repository(), new ModelDomainMetadata(),
-				(RepositoryRealm) domains.getDomain(RepositoryDomain.DOMAIN_ID).getRealm(null)).createRealm(edition).createWorkUnit("admin")) {
-			customerModel(ModelRealm.getModel(wu, edition.getModelUUID()));
-			wu.persist();
-		}
+		HttpStart.saveDataLocationDataSource("DLOC_DS", DLOC_DB, DLOC_USER);
+		edition = HttpStart.createModel("CustomerHub", DataUIFormsStartTest::customerModel);
 		MAIL.start();
 		try (IWorkUnit wu = ((RepositoryRealm) domains.getDomain(RepositoryDomain.DOMAIN_ID).getRealm(null)).createWorkUnit("admin")) {
 			final PluginNotificationServer server = new PluginNotificationServer(wu.getObjMgr());
@@ -200,15 +161,10 @@ class DataUIFormsStartTest {
 			wu.persist();
 		}
 		start.startDataUI();
-		assertEquals(DataLocationStatus.DL_READY, start.getDataLocationAdminService().createDataLocation(UserAuth.drararaAdmin("admin"), DLOC,
-				DataLocationConfig.builder().dataSourceName(dataSource.toString()).dataLocationLabel("Customers")
-						.dataLocationDescription("Customer hub").dataLocationType(DataLocationType.DEV).build(),
-				edition.getModelEditionId()).get(2, TimeUnit.MINUTES));
+		assertEquals(DataLocationStatus.DL_READY, start.createDataLocation("admin", DLOC, "DLOC_DS", edition));
 		SecurityContextHolder.setContextWithUserAndRoles(USER, Set.of("Editor"));
-		try (Connection conn = dataLocation(); Statement stmt = conn.createStatement()) {
-			stmt.execute("insert into gd_customer (customer_id, b_classname, b_batchid, customer_name) values ('" + ACME
-					+ "', 'Customer', 1, 'Acme'), ('" + BETA + "', 'Customer', 1, 'Beta'), ('" + GAMMA + "', 'Customer', 1, 'Gamma')");
-		}
+		HttpStart.execute(DLOC_DB, "insert into gd_customer (customer_id, b_classname, b_batchid, customer_name) values ('" + ACME
+				+ "', 'Customer', 1, 'Acme'), ('" + BETA + "', 'Customer', 1, 'Beta'), ('" + GAMMA + "', 'Customer', 1, 'Gamma')");
 	}
 
 	/**
@@ -268,17 +224,7 @@ class DataUIFormsStartTest {
 	@AfterAll
 	static void dropDatabases() throws SQLException {
 		MAIL.stop();
-		for (String db : List.of(REPOSITORY, DLOC_DB)) {
-			admin("drop database if exists " + db + " with (force)");
-		}
-		admin("drop role if exists " + DLOC_USER);
-	}
-
-	private static void admin(String sql) throws SQLException {
-		try (Connection conn = DriverManager.getConnection("jdbc:postgresql://localhost:5432/postgres?user=postgres");
-				Statement stmt = conn.createStatement()) {
-			stmt.execute(sql);
-		}
+		HttpStart.dropDatabases(REPOSITORY, DLOC_DB, DLOC_USER);
 	}
 
 	@Test
@@ -291,7 +237,7 @@ class DataUIFormsStartTest {
 		assertTrue(alice.get(data).body().contains(ACME));
 
 		// The edition gets a Phone attribute in the customers' collection, and is deployed again.
-		final var domains = ApplicationContextImpl.instance().getMdaDomainConfiguration().getMDADomainManager();
+		final var domains = HttpStart.domains();
 		try (IWorkUnit wu = new ModelRealmFactory(repository(), new ModelDomainMetadata(),
 				(RepositoryRealm) domains.getDomain(RepositoryDomain.DOMAIN_ID).getRealm(null)).createRealm(edition).createWorkUnit("admin")) {
 			final Model model = ModelRealm.getModel(wu, edition.getModelUUID());
@@ -307,9 +253,7 @@ class DataUIFormsStartTest {
 		while (!shown && System.currentTimeMillis() < until) {
 			Thread.sleep(500);
 			if (start.getDataLocationAdminService().getDataLocationStatus(DLOC, true) == DataLocationStatus.DL_READY && hasPhone()) {
-				try (Connection conn = dataLocation(); Statement stmt = conn.createStatement()) {
-					stmt.execute("update gd_customer set phone = '555-0100'");
-				}
+				HttpStart.execute(DLOC_DB, "update gd_customer set phone = '555-0100'");
 				shown = alice.get(data).body().contains("555-0100");
 			}
 		}
@@ -368,19 +312,11 @@ class DataUIFormsStartTest {
 	}
 
 	private static boolean hasPhone() throws SQLException {
-		try (Connection conn = dataLocation(); ResultSet rs = conn.createStatement().executeQuery(
-				"select 1 from information_schema.columns where table_name = 'gd_customer' and column_name = 'phone'")) {
-			return rs.next();
-		}
-	}
-
-	private static Connection dataLocation() throws SQLException {
-		return DriverManager.getConnection("jdbc:postgresql://localhost:5432/" + DLOC_DB + "?user=postgres");
+		return !HttpStart.rows(DLOC_DB, "select 1 from information_schema.columns where table_name = 'gd_customer' and column_name = 'phone'").isEmpty();
 	}
 
 	private static DataSource repository() {
-		return ApplicationContextImpl.instance().getMdaDomainConfiguration().getMDADomainManager().getRealmFactory(RepositoryDomain.DOMAIN_ID)
-				.getDataSource();
+		return HttpStart.domains().getRealmFactory(RepositoryDomain.DOMAIN_ID).getDataSource();
 	}
 
 }
