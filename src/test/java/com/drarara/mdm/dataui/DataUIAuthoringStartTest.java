@@ -5,8 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.drarara.commons.mda.workunit.IWorkUnit;
-import com.drarara.mdm.datahub.admin.DataLocationConfig;
 import com.drarara.mdm.datahub.dataaccess.DataMap;
 import com.drarara.mdm.datahub.dataaccess.DataRow;
 import com.drarara.mdm.datahub.dataaccess.ExpressionSet;
@@ -42,17 +40,6 @@ import com.drarara.mdm.dataui.restapi.authoring.StepperValidationReportResource.
 import com.drarara.mdm.dataui.domain.stepper.SimpleStepperValidationReport.ValidationIssueSeverity;
 import com.drarara.mdm.dataui.restapi.load.LoadContext;
 import com.drarara.mdm.infra.security.SecurityContextHolder;
-import com.drarara.mdm.infra.security.UserAuth;
-import com.drarara.platform.datasource.core.PlatformDataSource;
-import com.drarara.platform.datasource.core.PlatformDataSourceName;
-import com.drarara.platform.datasource.core.PlatformDataSourcePoolConfig;
-import com.drarara.platform.datasource.core.PlatformDataSourceUsage;
-import com.drarara.platform.datasource.services.admin.PlatformDataSourceApplicationService;
-import com.drarara.platform.md.core.metadata.FakeNextGenModelValidationService;
-import com.drarara.platform.md.core.metadata.ModelDomainMetadata;
-import com.drarara.platform.md.core.modeledition.ModelEditionMgr;
-import com.drarara.platform.md.core.workunit.ModelRealm;
-import com.drarara.platform.md.core.workunit.ModelRealmFactory;
 import com.drarara.platform.md.domain.model.ActionSet;
 import com.drarara.platform.md.domain.model.Application;
 import com.drarara.platform.md.domain.model.CreateDataAppAction;
@@ -67,11 +54,8 @@ import com.drarara.platform.md.domain.model.ValidationBehavior;
 import com.drarara.platform.md.domain.model.ModelPrivGrant;
 import com.drarara.platform.md.domain.model.Stepper;
 import com.drarara.platform.md.domain.model.UserDefinedType;
-import com.drarara.platform.repository.core.workunit.RepositoryRealm;
 import com.drarara.platform.repository.domain.repository.DataLocationStatus;
-import com.drarara.platform.repository.domain.repository.DataLocationType;
 import com.drarara.platform.repository.domain.repository.ModelEdition;
-import com.drarara.platform.secrets.MaybeSecret;
 
 import jakarta.ws.rs.WebApplicationException;
 import jakarta.ws.rs.container.ResourceContext;
@@ -118,7 +102,6 @@ import com.drarara.mdm.dataui.domain.stepper.impl.JdbcStepperInstanceRepository;
 import com.drarara.mdm.dataui.domain.usertask.DefaultUserTaskStepperInstanceRepository;
 import com.drarara.mdm.dataui.domain.usertask.UserTaskStepperInstance;
 import com.drarara.mdm.dataui.restapi.authoring.DirectAuthoringController;
-import com.drarara.platform.product.ApplicationContextImpl;
 import com.drarara.platform.product.HttpStart;
 import com.drarara.platform.repository.core.metadata.RepositoryDomain;
 
@@ -126,12 +109,8 @@ import java.io.ByteArrayInputStream;
 import java.math.BigDecimal;
 import java.net.http.HttpRequest;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.nio.file.Path;
-import java.sql.Connection;
-import java.sql.DriverManager;
 import java.sql.SQLException;
-import java.sql.Statement;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Optional;
@@ -191,46 +170,17 @@ class DataUIAuthoringStartTest {
 
 	@BeforeAll
 	static void startWithADataLocation() throws Exception {
-		dropDatabase();
-		admin("create database " + REPOSITORY);
-		admin("create role " + DLOC_USER + " login");
-		admin("create database " + DLOC_DB + " owner " + DLOC_USER);
-		Files.writeString(webDir.resolve("users.properties"), "alice: secret, ContactEditor\n");
-		final Properties settings = new Properties();
-		settings.setProperty("web.dir", webDir.toString());
-		settings.setProperty("configuration.dir", webDir.resolve("configuration").toString());
-		settings.setProperty("users.file", webDir.resolve("users.properties").toString());
-		settings.setProperty("repository.url", "jdbc:postgresql://localhost:5432/" + REPOSITORY);
-		settings.setProperty("repository.user", "postgres");
-		settings.setProperty("secrets.masterKey", "authoring key");
-		start = new Start(settings);
+		HttpStart.createDatabases(REPOSITORY, DLOC_DB, DLOC_USER);
+		start = new Start(HttpStart.settings(webDir, REPOSITORY, "authoring key", "alice: secret, ContactEditor\n"));
 		start.startPlatformManager();
-		final var domains = ApplicationContextImpl.instance().getMdaDomainConfiguration().getMDADomainManager();
-		final DataSource repository = domains.getRealmFactory(RepositoryDomain.DOMAIN_ID).getDataSource();
 		SecurityContextHolder.setContextWithUserAndRoles("admin", Set.of());
-		final PlatformDataSourceName dataSource = new PlatformDataSourceName("DLOC_DS");
-		new PlatformDataSourceApplicationService(repository).savePlatformDataSource(new PlatformDataSource(dataSource, null,
-				Set.of(PlatformDataSourceUsage.DATA_LOCATION), new PlatformDataSourcePoolConfig(null,
-						new MaybeSecret.NonSecret("jdbc:postgresql://localhost:5432/" + DLOC_DB), new MaybeSecret.NonSecret(DLOC_USER), null,
-						30_000, 600_000, 0, 1_800_000, null, 1, 4, null, 5_000, Map.of()), List.of(), null, null));
-		final ModelEdition edition = new ModelEditionMgr(domains, null, null, null, new FakeNextGenModelValidationService(), null)
-				.createRootModelEdition("CustomerHub", "CustomerHub", null, "main", "Main", null, "admin");
-		try (IWorkUnit wu = new ModelRealmFactory(repository, new ModelDomainMetadata(),
-				(RepositoryRealm) domains.getDomain(RepositoryDomain.DOMAIN_ID).getRealm(null)).createRealm(edition).createWorkUnit("admin")) {
-			contactModel(ModelRealm.getModel(wu, edition.getModelUUID()));
-			wu.persist();
-		}
+		HttpStart.saveDataLocationDataSource("DLOC_DS", DLOC_DB, DLOC_USER);
+		final ModelEdition edition = HttpStart.createModel("CustomerHub", DataUIAuthoringStartTest::contactModel);
 		start.startDataUI();
-		assertEquals(DataLocationStatus.DL_READY, start.getDataLocationAdminService().createDataLocation(UserAuth.drararaAdmin("admin"), DLOC,
-				DataLocationConfig.builder().dataSourceName(dataSource.toString()).dataLocationLabel("Customers")
-						.dataLocationDescription("Customer hub").dataLocationType(DataLocationType.DEV).build(),
-				edition.getModelEditionId()).get(2, TimeUnit.MINUTES));
+		assertEquals(DataLocationStatus.DL_READY, start.createDataLocation("admin", DLOC, "DLOC_DS", edition));
 		SecurityContextHolder.setContextWithUserAndRoles(USER, Set.of("ContactEditor"));
 		dataUI = start.dataUI();
-		try (Connection conn = DriverManager.getConnection("jdbc:postgresql://localhost:5432/" + DLOC_DB + "?user=postgres");
-				Statement stmt = conn.createStatement()) {
-			stmt.execute("insert into gd_customer (customer_id, b_classname, b_batchid, customer_name) values (gen_random_uuid(), 'Customer', 1, 'Acme')");
-		}
+		HttpStart.execute(DLOC_DB, "insert into gd_customer (customer_id, b_classname, b_batchid, customer_name) values (gen_random_uuid(), 'Customer', 1, 'Acme')");
 	}
 
 	/**
@@ -283,25 +233,14 @@ class DataUIAuthoringStartTest {
 
 	@AfterAll
 	static void dropDatabase() throws SQLException {
-		for (String db : List.of(REPOSITORY, DLOC_DB)) {
-			admin("drop database if exists " + db + " with (force)");
-		}
-		admin("drop role if exists " + DLOC_USER);
-	}
-
-	private static void admin(String sql) throws SQLException {
-		try (Connection conn = DriverManager.getConnection("jdbc:postgresql://localhost:5432/postgres?user=postgres");
-				Statement stmt = conn.createStatement()) {
-			stmt.execute(sql);
-		}
+		HttpStart.dropDatabases(REPOSITORY, DLOC_DB, DLOC_USER);
 	}
 
 	@Test
 	void theDirectAuthoringsAreServedAndAStepperStateIsKeptInTheRepository() {
 		assertTrue(dataUI.stream().anyMatch(DirectAuthoringController.class::isInstance));
 
-		final DataSource repository = ApplicationContextImpl.instance().getMdaDomainConfiguration().getMDADomainManager()
-				.getRealmFactory(RepositoryDomain.DOMAIN_ID).getDataSource();
+		final DataSource repository = HttpStart.domains().getRealmFactory(RepositoryDomain.DOMAIN_ID).getDataSource();
 		final StepperDefinition stepper = StepperDefinition.builder().stepperName("EditContacts")
 				.stepperLabelKey(MessageKey.create("EditContacts", DLOC)).stepperIconUrl("images://mdi/pencil.svg")
 				.entityName(EntityName.valueOf("Contact")).authoredRecordType(AuthoredRecordType.GOLDEN)
@@ -386,11 +325,8 @@ class DataUIAuthoringStartTest {
 
 	@Test
 	void twoContactsAreEditedAtOnceWithAMassUpdate() throws Exception {
-		try (Connection conn = DriverManager.getConnection("jdbc:postgresql://localhost:5432/" + DLOC_DB + "?user=postgres");
-				Statement stmt = conn.createStatement()) {
-			stmt.execute("insert into gd_contact (contact_id, b_classname, b_batchid, email) values "
-					+ "(gen_random_uuid(), 'Contact', 1, 'bob@old.com'), (gen_random_uuid(), 'Contact', 1, 'eve@old.com')");
-		}
+		HttpStart.execute(DLOC_DB, "insert into gd_contact (contact_id, b_classname, b_batchid, email) values "
+				+ "(gen_random_uuid(), 'Contact', 1, 'bob@old.com'), (gen_random_uuid(), 'Contact', 1, 'eve@old.com')");
 		final QueryContext contacts = QueryContext.create(DataAccessContext.getContext(DLOC, EntityName.valueOf("Contact"), DataAccessViewType.GD));
 		final List<RecordID> old = start.getDataQueryService().queryForList(contacts, ExpressionSet.from("ContactID"),
 				FilterCondition.from("Email like '%@old.com'"), SortCriteria.EMPTY_SORT_CRITERIA, 0, 10).stream()
@@ -515,7 +451,6 @@ class DataUIAuthoringStartTest {
 	}
 
 	private static DataSource repository() {
-		return ApplicationContextImpl.instance().getMdaDomainConfiguration().getMDADomainManager().getRealmFactory(RepositoryDomain.DOMAIN_ID)
-				.getDataSource();
+		return HttpStart.domains().getRealmFactory(RepositoryDomain.DOMAIN_ID).getDataSource();
 	}
 }
