@@ -11,9 +11,7 @@ import com.drarara.mdm.appbuilder.backend.services.InternalModelAccessService
 import com.drarara.mdm.core.domain.ApplicationName
 import com.drarara.mdm.core.domain.DataLocationName
 import com.drarara.mdm.core.domain.IntegrationJobName
-import com.drarara.mdm.datahub.admin.DataLocationConfig
 import com.drarara.mdm.infra.security.SecurityContextHolder
-import com.drarara.mdm.infra.security.UserAuth
 import com.drarara.mdm.metamodel.ModelObjectRef
 import com.drarara.mdm.metamodel.domain.AutomationType
 import com.drarara.mdm.metamodel.domain.Cardinality
@@ -35,32 +33,15 @@ import com.drarara.mdm.metamodel.domain.ValidationConstraintBehavior
 import com.drarara.mdm.metamodel.domain.DeleteType
 import com.drarara.mdm.runtime.model.logical.survivorship.ConsolidationRule
 import com.drarara.mdm.runtime.model.logical.survivorship.OverrideRule
-import com.drarara.platform.datasource.core.PlatformDataSource
-import com.drarara.platform.datasource.core.PlatformDataSourceName
-import com.drarara.platform.datasource.core.PlatformDataSourcePoolConfig
-import com.drarara.platform.datasource.core.PlatformDataSourceSecrets
-import com.drarara.platform.datasource.core.PlatformDataSourceUsage
-import com.drarara.platform.datasource.services.admin.PlatformDataSourceApplicationService
-import com.drarara.platform.md.core.metadata.FakeNextGenModelValidationService
-import com.drarara.platform.md.core.metadata.ModelDomainMetadata
-import com.drarara.platform.md.core.modeledition.ModelEditionMgr
-import com.drarara.platform.md.core.workunit.ModelRealm
-import com.drarara.platform.md.core.workunit.ModelRealmFactory
 import com.drarara.platform.md.domain.model.AttributeAccessType
 import com.drarara.platform.md.domain.model.IdGenerationType
 import com.drarara.platform.md.domain.model.ModelJobType
-import com.drarara.platform.product.ApplicationContextImpl
 import com.drarara.platform.product.HttpStart
 import com.drarara.platform.repository.core.metadata.RepositoryDomain
 import com.drarara.platform.repository.core.workunit.RepositoryRealm
 import com.drarara.platform.repository.domain.repository.DataLocationStatus
-import com.drarara.platform.repository.domain.repository.DataLocationType
 import com.drarara.platform.repository.domain.repository.ModelEdition
 import com.drarara.platform.repository.domain.repository.ModelEditionStatus
-import com.drarara.platform.secrets.MaybeSecret
-import com.drarara.platform.secrets.PlaintextSecret
-import com.drarara.platform.setup.PlatformManager
-import com.drarara.platform.setup.PlatformStatus
 import com.fasterxml.jackson.databind.JsonNode
 import com.fasterxml.jackson.databind.node.MissingNode
 import org.junit.jupiter.api.AfterAll
@@ -74,10 +55,7 @@ import org.junit.jupiter.api.TestMethodOrder
 import org.junit.jupiter.api.io.TempDir
 import org.springframework.jdbc.datasource.DataSourceTransactionManager
 import java.net.http.HttpResponse
-import java.nio.file.Files
 import java.nio.file.Path
-import java.sql.DriverManager
-import java.util.Properties
 import java.util.UUID
 import java.util.concurrent.TimeUnit
 
@@ -117,37 +95,17 @@ class WorkflowDataStartTest {
         @BeforeAll
         @JvmStatic
         fun deployAModelWithAWorkflowThatAuthorsSuppliers() {
-            dropDatabases()
-            admin("create database $REPOSITORY")
-            admin("create role $DLOC_USER login")
-            admin("create database $DLOC_DB owner $DLOC_USER")
-            Files.writeString(dir.resolve("users.properties"), "alice: secret, drararaAdmin\nbob: secret, approver\n")
-            val settings = Properties()
-            mapOf("web.dir" to dir.toString(), "repository.url" to "jdbc:postgresql://localhost:5432/$REPOSITORY",
-                "repository.user" to "postgres", "repository.password" to "", "secrets.masterKey" to "workflow key",
-                "users.file" to dir.resolve("users.properties").toString(), "configuration.dir" to dir.resolve("configuration").toString())
-                .forEach { (key, value) -> settings.setProperty(key, value) }
-            start = HttpStart(settings)
+            HttpStart.createDatabases(REPOSITORY, DLOC_DB, DLOC_USER)
+            start = HttpStart(HttpStart.settings(dir, REPOSITORY, "workflow key", "alice: secret, drararaAdmin\nbob: secret, approver\n"))
             // Behind the licence check, as the platform manager is once a licence key is valid (the REST API's workflows read it).
-            PlatformManager::class.java.getDeclaredField("mPlatformStatus").apply { isAccessible = true }
-                .set(start.startPlatformManager(), PlatformStatus.PLATFORM_READY)
+            start.readyBehindTheLicenceCheck()
             start.serve()
             SecurityContextHolder.setContextWithUserAndRoles("alice", setOf())
-            val domains = ApplicationContextImpl.instance().mdaDomainConfiguration.mdaDomainManager
+            val domains = HttpStart.domains()
             val repository = domains.getRealmFactory(RepositoryDomain.DOMAIN_ID).dataSource
-            val dsName = PlatformDataSourceName("DLOC_DS")
-            PlatformDataSourceApplicationService(repository).savePlatformDataSource(PlatformDataSource(dsName, "The data location database",
-                setOf(PlatformDataSourceUsage.DATA_LOCATION), PlatformDataSourcePoolConfig(null,
-                    MaybeSecret.NonSecret("jdbc:postgresql://localhost:5432/$DLOC_DB"), MaybeSecret.NonSecret(DLOC_USER),
-                    ApplicationContextImpl.instance().secretsManagementService.encryptSecretData(
-                        PlatformDataSourceSecrets.dataSourceContext(dsName), PlaintextSecret.fromString("unused")),
-                    30_000, 600_000, 0, 1_800_000, null, 1, 4, null, 5_000, mapOf()), listOf(), null, null))
+            HttpStart.saveDataLocationDataSource("DLOC_DS", DLOC_DB, DLOC_USER)
 
-            val created = ModelEditionMgr(domains, null, null, null, FakeNextGenModelValidationService(), null)
-                .createRootModelEdition("SupplierHub", "SupplierHub", null, "main", "Main", null, "alice")
-            val repositoryRealm = domains.getRealm(RepositoryRealm.REALM_ID) as RepositoryRealm
-            ModelRealmFactory(repository, ModelDomainMetadata(), repositoryRealm).createRealm(created).createWorkUnit("alice").use { wu: IWorkUnit ->
-                val model = ModelRealm.getModel(wu, created.modelUUID)
+            val created = HttpStart.createModel("SupplierHub") { model ->
                 val supplier = model.addBasicEntityUuidGeneratedId("Supplier")
                 supplier.addStringAttribute("SupplierName", 80)
                 supplier.addStringAttribute("Country", 80)
@@ -193,8 +151,8 @@ class WorkflowDataStartTest {
                     }
                 }
                 model.addApplication(APP.nameString())
-                wu.persist()
             }
+            val repositoryRealm = domains.getRealm(RepositoryRealm.REALM_ID) as RepositoryRealm
             InternalModelAccessService(DataSourceTransactionManager(repository), DefaultFcoRepository(repository), ModelObjectSerializer())
                 .saveModel(ModelEditionId(ModelName(created.modelName), BranchId(created.branchID), EditionId(created.editionID)),
                     Model(workflowDefinitions = listOf(edit(), create(), addContact(), remove(), editVendor(), addProduct())), Username("alice"))
@@ -202,15 +160,13 @@ class WorkflowDataStartTest {
                 (wu.getObjectByID(ModelEdition::class.java, created.idValue) as ModelEdition).setStatus(ModelEditionStatus.CLOSED)
                 wu.persist()
             }
-            assertEquals(DataLocationStatus.DL_READY, start.dataLocationAdminService.createDataLocation(UserAuth.drararaAdmin("alice"), DLOC,
-                DataLocationConfig.builder().dataSourceName("DLOC_DS").dataLocationLabel("Suppliers").dataLocationDescription("Supplier hub")
-                    .dataLocationType(DataLocationType.DEV).build(), created.modelEditionId).get(2, TimeUnit.MINUTES))
+            assertEquals(DataLocationStatus.DL_READY, start.createDataLocation("alice", DLOC, "DLOC_DS", created))
             listOf(Triple(ACME, "ACME", "FRANCE"), Triple(GLOBEX, "Globex", "GERMANY"), Triple(HOOLI, "Hooli", "USA")).forEach { (id, name, country) ->
-                dloc("insert into GD_SUPPLIER (SUPPLIER_ID, SUPPLIER_NAME, COUNTRY, B_CLASSNAME, B_CREDATE, B_UPDDATE, B_CREATOR, B_UPDATOR, " +
-                        "B_BATCHID) values ('$id', '$name', '$country', 'Supplier', now(), now(), 'alice', 'alice', 1)")
+                HttpStart.execute(DLOC_DB, "insert into GD_SUPPLIER (SUPPLIER_ID, SUPPLIER_NAME, COUNTRY, B_CLASSNAME, B_CREDATE, B_UPDDATE, " +
+                        "B_CREATOR, B_UPDATOR, B_BATCHID) values ('$id', '$name', '$country', 'Supplier', now(), now(), 'alice', 'alice', 1)")
             }
             val load = start.loadService.getNewLoadID(DLOC, "test", "vendors", "alice")
-            dloc("insert into SD_VENDOR (B_LOADID, B_PUBID, B_SOURCEID, B_CLASSNAME, VENDOR_NAME, COUNTRY) values " +
+            HttpStart.execute(DLOC_DB, "insert into SD_VENDOR (B_LOADID, B_PUBID, B_SOURCEID, B_CLASSNAME, VENDOR_NAME, COUNTRY) values " +
                     "(${load.longValue()}, 'ERP', 'e1', 'Vendor', 'NORDIC PARTS', 'SWEDEN')")
             start.loadService.submitLoad(load, IntegrationJobName.valueOf("INTEGRATE"), "alice")
             assertEquals(listOf("SWEDEN"), published("select COUNTRY from GD_VENDOR", listOf("SWEDEN")))
@@ -277,22 +233,13 @@ class WorkflowDataStartTest {
         @AfterAll
         @JvmStatic
         fun dropDatabases() {
-            if (this::start.isInitialized && start.engine != null) {
-                start.stopServing()
-                start.engine.shutdown(false)
+            if (this::start.isInitialized) {
+                start.stop()
             }
-            listOf(REPOSITORY, DLOC_DB).forEach { admin("drop database if exists $it with (force)") }
-            admin("drop role if exists $DLOC_USER")
+            HttpStart.dropDatabases(REPOSITORY, DLOC_DB, DLOC_USER)
         }
 
-        private fun admin(sql: String) = DriverManager.getConnection("jdbc:postgresql://localhost:5432/postgres?user=postgres").use {
-            it.createStatement().execute(sql)
-        }
-
-        private fun dloc(sql: String): List<String> = DriverManager.getConnection("jdbc:postgresql://localhost:5432/$DLOC_DB?user=postgres").use {
-            val statement = it.createStatement()
-            if (!statement.execute(sql)) emptyList() else statement.resultSet.use { rs -> generateSequence { if (rs.next()) rs.getString(1) else null }.toList() }
-        }
+        private fun dloc(sql: String): List<String> = HttpStart.rows(DLOC_DB, sql)
 
         private fun ok(response: HttpResponse<String>, status: Int = 200): JsonNode {
             assertEquals(status, response.statusCode(), response.body())
