@@ -7,12 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.drarara.commons.mda.MDAContext;
 import com.drarara.commons.mda.workunit.IWorkUnit;
 import com.drarara.mdm.infra.security.SecurityContextHolder;
-import com.drarara.platform.datasource.core.PlatformDataSource;
-import com.drarara.platform.datasource.core.PlatformDataSourceName;
-import com.drarara.platform.datasource.core.PlatformDataSourcePoolConfig;
-import com.drarara.platform.datasource.core.PlatformDataSourceSecrets;
-import com.drarara.platform.datasource.core.PlatformDataSourceUsage;
-import com.drarara.platform.datasource.services.admin.PlatformDataSourceApplicationService;
 import com.drarara.platform.md.core.metadata.ModelDomain;
 import com.drarara.platform.md.core.workunit.ModelRealm;
 import com.drarara.platform.md.core.workunit.ModelRealmFactory;
@@ -23,21 +17,11 @@ import com.drarara.platform.md.domain.model.NamedQuery;
 import com.drarara.platform.md.domain.model.ObjectProperty;
 import com.drarara.platform.md.domain.model.ObjectPropertyType;
 import com.drarara.platform.md.domain.model.QueryObject;
-import com.drarara.platform.product.ApplicationContextImpl;
 import com.drarara.platform.product.HttpStart;
 import com.drarara.platform.repository.domain.repository.ModelEdition;
-import com.drarara.platform.secrets.MaybeSecret;
-import com.drarara.platform.secrets.PlaintextSecret;
-import com.drarara.platform.setup.PlatformManager;
-import com.drarara.platform.setup.PlatformStatus;
 
 import java.net.http.HttpResponse;
-import java.nio.file.Files;
 import java.nio.file.Path;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.SQLException;
-import java.sql.Statement;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
@@ -81,59 +65,22 @@ class RestModelSecurityStartTest {
 
 	@BeforeAll
 	static void startOnRepository() throws Exception {
-		dropDatabases();
-		admin("create database " + REPOSITORY);
-		admin("create role " + DLOC_USER + " login");
-		admin("create database " + DLOC_DB + " owner " + DLOC_USER);
+		HttpStart.createDatabases(REPOSITORY, DLOC_DB, DLOC_USER);
 		// Rita's role may read the customers; Otto's role has a grant on the model but none on the customers.
-		Files.writeString(dir.resolve("users.properties"), "alice: secret, drararaAdmin\nrita: secret, CustomerReader\notto: secret, Outsider\n");
-		final Properties settings = new Properties();
-		settings.setProperty("port", "0");
-		settings.setProperty("web.dir", dir.toString());
-		settings.setProperty("repository.url", "jdbc:postgresql://localhost:5432/" + REPOSITORY);
-		settings.setProperty("repository.user", "postgres");
-		settings.setProperty("repository.password", "");
-		settings.setProperty("secrets.masterKey", "rest model key");
-		settings.setProperty("users.file", dir.resolve("users.properties").toString());
-		settings.setProperty("configuration.dir", dir.resolve("configuration").toString());
-		start = new Start(settings);
-		final PlatformManager manager = start.startPlatformManager();
-		final java.lang.reflect.Field status = PlatformManager.class.getDeclaredField("mPlatformStatus");
-		status.setAccessible(true);
-		status.set(manager, PlatformStatus.PLATFORM_READY);
+		start = new Start(HttpStart.settings(dir, REPOSITORY, "rest model key",
+				"alice: secret, drararaAdmin\nrita: secret, CustomerReader\notto: secret, Outsider\n"));
+		start.readyBehindTheLicenceCheck();
 		SecurityContextHolder.setContextWithUserAndRoles("alice", Set.of("drararaAdmin"));
-		final PlatformDataSourceName dsName = new PlatformDataSourceName("H35_DLOC_DS");
-		new PlatformDataSourceApplicationService(ApplicationContextImpl.instance().getMdaDomainConfiguration().getMDADomainManager()
-				.getRealmFactory(com.drarara.platform.repository.core.metadata.RepositoryDomain.DOMAIN_ID).getDataSource())
-				.savePlatformDataSource(new PlatformDataSource(dsName, "The data location database", Set.of(PlatformDataSourceUsage.DATA_LOCATION),
-						new PlatformDataSourcePoolConfig(null, new MaybeSecret.NonSecret("jdbc:postgresql://localhost:5432/" + DLOC_DB),
-								new MaybeSecret.NonSecret(DLOC_USER),
-								ApplicationContextImpl.instance().getSecretsManagementService().encryptSecretData(
-										PlatformDataSourceSecrets.dataSourceContext(dsName), PlaintextSecret.fromString("unused")),
-								30_000, 600_000, 0, 1_800_000, null, 1, 4, null, 5_000, Map.of()),
-						List.of(), null, null));
+		HttpStart.saveDataLocationDataSource("H35_DLOC_DS", DLOC_DB, DLOC_USER);
 	}
 
 	@AfterAll
 	static void dropDatabases() throws Exception {
 		SecurityContextHolder.clearContext();
 		if (start != null) {
-			start.stopServing();
+			start.stop();
 		}
-		if (start != null && start.getEngine() != null) {
-			start.getEngine().shutdown(false);
-		}
-		for (String db : List.of(REPOSITORY, DLOC_DB)) {
-			admin("drop database if exists " + db + " with (force)");
-		}
-		admin("drop role if exists " + DLOC_USER);
-	}
-
-	private static void admin(String sql) throws SQLException {
-		try (Connection conn = DriverManager.getConnection("jdbc:postgresql://localhost:5432/postgres?user=postgres");
-				Statement stmt = conn.createStatement()) {
-			stmt.execute(sql);
-		}
+		HttpStart.dropDatabases(REPOSITORY, DLOC_DB, DLOC_USER);
 	}
 
 	/** The manager that the start created the model controller with. */
