@@ -113,15 +113,8 @@ class AdminStartTest {
 	@BeforeAll
 	static void startOnRepository() throws Exception {
 		final DataSource repository = DashboardTestSupport.createDatabase(DB);
-		Files.writeString(webDir.resolve("users.properties"), "# realm\nadmin: secret, drararaAdmin\ndesigner: secret, designers\nviewer: secret, others\nguest: secret\n");
-		settings = new Properties();
-		settings.setProperty("port", "0");
-		settings.setProperty("web.dir", webDir.toString());
-		settings.setProperty("repository.url", "jdbc:postgresql://localhost:5432/" + DB);
-		settings.setProperty("repository.user", "postgres");
-		settings.setProperty("repository.password", "");
-		settings.setProperty("secrets.masterKey", "admin start key");
-		settings.setProperty("users.file", webDir.resolve("users.properties").toString());
+		settings = HttpStart.settings(webDir, DB, "admin start key",
+				"# realm\nadmin: secret, drararaAdmin\ndesigner: secret, designers\nviewer: secret, others\nguest: secret\n");
 		start = new Start(settings);
 		final DefaultDashboardBuilderRepository builder = new DefaultDashboardBuilderRepository(new JdbcDashboardObjectRecordDao(repository), Date::new);
 		new TransactionTemplate(new DataSourceTransactionManager(repository)).executeWithoutResult(status -> {
