@@ -35,7 +35,6 @@ import java.io.StringReader;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.Map;
@@ -90,14 +89,7 @@ class ModelDesignStartTest {
 	@BeforeAll
 	static void startOnRepository() throws Exception {
 		DashboardTestSupport.createDatabase(DB);
-		Files.writeString(webDir.resolve("users.properties"), "alice: secret, drararaAdmin\n");
-		final Properties settings = new Properties();
-		settings.setProperty("web.dir", webDir.toString());
-		settings.setProperty("repository.url", "jdbc:postgresql://localhost:5432/" + DB);
-		settings.setProperty("repository.user", "postgres");
-		settings.setProperty("secrets.masterKey", "model design key");
-		settings.setProperty("users.file", webDir.resolve("users.properties").toString());
-		start = new Start(settings);
+		start = new Start(HttpStart.settings(webDir, DB, "model design key", "alice: secret, drararaAdmin\n"));
 		start.startPlatformManager();
 		SecurityContextHolder.setContextWithUserAndRoles("alice", Set.of("drararaAdmin"));
 		org.springframework.security.core.context.SecurityContextHolder.getContext()
