@@ -209,6 +209,22 @@ class IntegrationJobsStartTest {
 		assertEquals(List.of("1"), HttpStart.rows(DLOC_DB, pending), "no submit once stopped");
 	}
 
+	/** Posts the products to a load over HTTP, runs it to its end and answers its status. */
+	private static String loadProducts(HttpStart.Client alice, List<Map<String, String>> products) throws Exception {
+		final HttpResponse<String> posted = alice.post("/api/rest/loads/" + DLOC.nameString(), Map.of("action", "CREATE_LOAD_AND_SUBMIT",
+				"programName", "test", "loadDescription", "products", "jobName", "INTEGRATE",
+				"persistOptions", Map.of("responsePayload", "SUMMARY", "defaultPublisherId", "CRM", "optionsPerEntity", Map.of(),
+						"missingIdBehavior", "GENERATE", "persistMode", "IF_NO_ERROR_OR_MATCH"),
+				"persistRecords", Map.of("Product", products)));
+		assertEquals(200, posted.statusCode(), posted.body());
+		final String loadPath = "/api/rest/loads/" + DLOC.nameString() + "/" + HttpStart.json(posted).path("load").path("loadId").asLong();
+		start.getIntegrationLoadDequeuer().dequeueAndWaitForTermination();
+		for (int i = 0; i < 120 && !Set.of("DONE", "ERROR", "WARNING").contains(HttpStart.json(alice.get(loadPath)).path("loadStatus").asText()); i++) {
+			TimeUnit.MILLISECONDS.sleep(500);
+		}
+		return HttpStart.json(alice.get(loadPath)).path("loadStatus").asText();
+	}
+
 	/**
 	 * Products posted to the loads over HTTP, behind the licence check only for this test (the platform
 	 * ready, as once a licence key is valid: the batch poller then polls too), and run to the load's end.
@@ -221,27 +237,29 @@ class IntegrationJobsStartTest {
 		platformStatus.set(start.startPlatformManager(), PlatformStatus.PLATFORM_READY);
 		try {
 			final HttpStart.Client alice = start.as("alice", "secret");
-			final HttpResponse<String> posted = alice.post("/api/rest/loads/" + DLOC.nameString(), Map.of("action", "CREATE_LOAD_AND_SUBMIT",
-					"programName", "test", "loadDescription", "products", "jobName", "INTEGRATE",
-					"persistOptions", Map.of("responsePayload", "SUMMARY", "defaultPublisherId", "CRM", "optionsPerEntity", Map.of(),
-							"missingIdBehavior", "GENERATE", "persistMode", "IF_NO_ERROR_OR_MATCH"),
-					"persistRecords", Map.of("Product", List.of(Map.of("ProductName", "Stapler", "Sku", "SKU-1"),
-							Map.of("ProductName", "Pencil", "Sku", "SKU-2"), Map.of("ProductName", "Eraser", "Sku", "bad")))));
-			assertEquals(200, posted.statusCode(), posted.body());
-			final String loadPath = "/api/rest/loads/" + DLOC.nameString() + "/" + HttpStart.json(posted).path("load").path("loadId").asLong();
-			start.getIntegrationLoadDequeuer().dequeueAndWaitForTermination();
-			for (int i = 0; i < 120 && !Set.of("DONE", "ERROR", "WARNING").contains(HttpStart.json(alice.get(loadPath)).path("loadStatus").asText()); i++) {
-				TimeUnit.MILLISECONDS.sleep(500);
-			}
-			assertEquals("WARNING", HttpStart.json(alice.get(loadPath)).path("loadStatus").asText());
+			assertEquals("WARNING", loadProducts(alice, List.of(Map.of("ProductName", "Stapler", "Sku", "SKU-1"),
+					Map.of("ProductName", "Pencil", "Sku", "SKU-2"), Map.of("ProductName", "Eraser", "Sku", "bad"))));
 
 			final String query = "/api/rest/query/" + DLOC.nameString() + "/Product/";
 			final List<String> golden = new ArrayList<>();
-			HttpStart.json(alice.get(query + "GD")).path("records").forEach(r -> golden.add(r.path("ProductName").asText() + "|" + r.path("NameUpper").asText()));
+			final Map<String, String> ids = new java.util.HashMap<>();
+			HttpStart.json(alice.get(query + "GD")).path("records").forEach(r -> {
+				golden.add(r.path("ProductName").asText() + "|" + r.path("NameUpper").asText());
+				ids.put(r.path("ProductName").asText(), r.path("ProductID").asText());
+			});
 			assertEquals(Set.of("Stapler|STAPLER", "Pencil|PENCIL"), Set.copyOf(golden), golden.toString());
 			final JsonNode errors = HttpStart.json(alice.get(query + "SAWE")).path("records");
 			assertEquals(1, errors.size(), errors.toString());
 			assertEquals("Eraser", errors.path(0).path("ProductName").asText(), errors.toString());
+
+			// A later load rejects an update of Stapler: its golden record keeps its earlier values and batch.
+			final String stapler = query + "GD/" + ids.get("Stapler");
+			final String before = HttpStart.json(alice.get(stapler)).toString();
+			assertEquals("WARNING", loadProducts(alice, List.of(Map.of("ProductID", ids.get("Stapler"), "ProductName", "Stapler 2", "Sku", "bad"))));
+			final HttpResponse<String> kept = alice.get(stapler);
+			assertEquals(200, kept.statusCode(), kept.body());
+			assertEquals(before, HttpStart.json(kept).toString());
+			assertEquals(2, HttpStart.json(alice.get(query + "SAWE")).path("records").size());
 		} finally {
 			platformStatus.set(start.startPlatformManager(), withoutLicence);
 		}

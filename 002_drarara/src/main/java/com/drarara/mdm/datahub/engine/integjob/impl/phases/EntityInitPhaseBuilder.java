@@ -24,7 +24,7 @@ public class EntityInitPhaseBuilder extends BaseEntityPhaseBuilder {
     @Override
     public void appendPhaseTasks(String entityName, ITaskDefContainer tasksContainer) {
         // The init template is always appended before any golden error recycling tasks.
-        appendTasksFromTemplate(tasksContainer, "01_init_entity.xml", entityBaseBindings(entityName));
+        appendTasksFromTemplate(tasksContainer, "01_init_entity.xml", entityBaseBindings(entityName).augmentWithBindings("jobTask", getJobTaskForEntity(entityName)));
 
         if (getModelJobParams().shouldRecycleGoldenErrors()) {
             IEntity entity = getEntity(entityName);
