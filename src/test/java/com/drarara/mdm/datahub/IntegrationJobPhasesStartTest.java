@@ -167,11 +167,17 @@ class IntegrationJobPhasesStartTest {
 		JsonNode golden = goldenSuppliers().path(0);
 		assertEquals("spain|Milan", golden.path("Country").asText() + "|" + golden.path("City").asText(), golden.toString());
 
-		// A later load changes the consolidated country and city: the override stays, the city follows.
+		// A later load changes the consolidated country and city: the override stays, the city follows; a
+		// new supplier has no override.
 		assertEquals("DONE", loadSuppliers(List.of(
-				Map.of("PublisherID", "SAP", "SourceID", "s1", "SupplierName", "Delta Tools", "Country", "PORTUGAL", "City", "Naples"))));
-		golden = goldenSuppliers().path(0);
-		assertEquals("spain|Naples", golden.path("Country").asText() + "|" + golden.path("City").asText(), golden.toString());
+				Map.of("PublisherID", "SAP", "SourceID", "s1", "SupplierName", "Delta Tools", "Country", "PORTUGAL", "City", "Naples"),
+				Map.of("PublisherID", "SAP", "SourceID", "s4", "SupplierName", "Beta Bolts", "Country", "CHAD", "City", "Abeche"))));
+		final HttpResponse<String> query = alice.get("/api/rest/query/" + DLOC.nameString()
+				+ "/Supplier/GD?$expr=SupplierName&$expr=Country&$expr=City&$expr=HasOverride&$orderBy=SupplierName");
+		final StringBuilder records = new StringBuilder();
+		HttpStart.json(query).path("records").forEach(r -> records.append(r.path("SupplierName").asText()).append('|')
+				.append(r.path("Country").asText()).append('|').append(r.path("City").asText()).append('|').append(r.path("HasOverride").asText()).append(' '));
+		assertEquals("Beta Bolts|CHAD|Abeche|false Delta Tools|spain|Naples|true ", records.toString(), query.body());
 	}
 
 	@Test

@@ -207,6 +207,7 @@ class MultiPubPublishPhaseBuilder(entityPhaseBuilderContext: EntityPhaseBuilderC
         val source = """
                 |select
                 |  GI.$pk,
+                |  ${sql.conditionToBooleanExpression("GA.$pk is not null")} B_HASOVERRIDE,
                 ${columns.joinToString(separator = ",\n") { (column, value) -> "|  $value $column" }}
                 |from
                 |  ${entity.tableName(GI)} GI
@@ -223,7 +224,7 @@ class MultiPubPublishPhaseBuilder(entityPhaseBuilderContext: EntityPhaseBuilderC
             targetTable = entity.tableName(GD),
             source = source,
             joinCondition = "T.$pk = S.$pk",
-            updateColumns = columns.map { (column, _) -> column to "S.$column" } + listOf("B_BATCHID" to ":V_BATCHID", "B_UPDDATE" to ":V_BATCHSUBMITDATE")
+            updateColumns = columns.map { (column, _) -> column to "S.$column" } + listOf("B_HASOVERRIDE" to "S.B_HASOVERRIDE", "B_BATCHID" to ":V_BATCHID", "B_UPDDATE" to ":V_BATCHSUBMITDATE")
         ).buildDbUpdateTasks(sql.dbType, "Publish overridden golden values", commit = true)
     }
 
