@@ -139,6 +139,7 @@ class DataUIStartTest {
 			for (Entity entity : List.of(customer, contact)) {
 				entity.addForm(entity.getName() + "Form");
 				entity.addCollection(entity.getName() + "List").addTableColumn(entity == customer ? "CustomerName" : "Email");
+				entity.addCheckConstraint(entity.getName() + "Check").setCondition((entity == customer ? "CustomerName" : "Email") + " is not null");
 				entity.getOrCreateDefaultDisplayCard();
 			}
 			final ModelPrivGrant readers = model.addModelPrivGrant("CustomerReader");
@@ -210,6 +211,22 @@ class DataUIStartTest {
 		final JsonNode firstPage = ok(alice.get(href(browsing, "data") + "?tc=all&limit=2"));
 		assertEquals(2, firstPage.at("/elements").size(), firstPage.toString());
 		assertTrue(firstPage.get("_links").has("next"), firstPage.toString());
+	}
+
+	@Test
+	void theErrorDetailsOfEachEntitysRejectedRecordTellItsOwnConstraintsMessage() throws Exception {
+		HttpStart.execute(DLOC_DB, "insert into dl_batch (b_loadid, b_batchid) values (7, 7)");
+		final HttpStart.Client alice = start.as("alice", "secret");
+		for (String entity : List.of("Customer", "Contact")) {
+			HttpStart.execute(DLOC_DB, "insert into sa_" + entity + " (b_loadid, " + entity + "_id, b_classname, b_error_status) values (7, gen_random_uuid(), '"
+					+ entity + "', 'ERROR')", "insert into ae_" + entity + " (b_loadid, b_batchid, " + entity + "_id, b_classname, b_constraintname,"
+					+ " b_constrainttype) select 7, 7, " + entity + "_id, b_classname, '" + entity + "Check', 'CHECK' from sa_" + entity);
+			final String path = APP_PATH + "/boviews/SEM_ENTITY_LINEAGE_" + entity + "/SAWE/";
+			final JsonNode rejected = ok(alice.get(path + "data?tc=all")).at("/elements/0");
+			final JsonNode details = ok(alice.get(path + "eos/" + entity + "/collections/ErrorDetails/data?tc=all&parentId="
+					+ java.net.URLEncoder.encode(rejected.get("recordId").toString(), StandardCharsets.UTF_8)));
+			assertEquals("Check constraint " + entity + " Check failed", details.at("/elements/0/dataMap/ErrorMessage").asText(), details.toString());
+		}
 	}
 
 	@Test
