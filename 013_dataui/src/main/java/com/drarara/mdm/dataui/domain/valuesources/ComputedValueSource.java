@@ -11,8 +11,8 @@ import java.util.Objects;
 public class ComputedValueSource extends AtomicValueSource {
 
     /**
-     * The computer is required but is not part of equals or hashCode. Two sources with the same
-     * value and descriptor are equal whatever their computers.
+     * The computer is required and part of equals and hashCode. Two sources with the same value and
+     * descriptor but other computers compute other values, so they are not equal.
      */
     private final Object value;
     private final AtomicValueDescriptor valueDescriptor;
@@ -66,7 +66,7 @@ public class ComputedValueSource extends AtomicValueSource {
                 return false;
             if (!valueDescriptor.equals(c.valueDescriptor))
                 return false;
-            return true;
+            return computer.equals(c.computer);
         }
         return false;
     }
@@ -75,6 +75,7 @@ public class ComputedValueSource extends AtomicValueSource {
     public int hashCode() {
         int result = value.hashCode();
         result = 31 * result + valueDescriptor.hashCode();
+        result = 31 * result + computer.hashCode();
         return result;
     }
 
