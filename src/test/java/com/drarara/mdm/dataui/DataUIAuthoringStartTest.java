@@ -171,7 +171,7 @@ class DataUIAuthoringStartTest {
 	@BeforeAll
 	static void startWithADataLocation() throws Exception {
 		HttpStart.createDatabases(REPOSITORY, DLOC_DB, DLOC_USER);
-		start = new Start(HttpStart.settings(webDir, REPOSITORY, "authoring key", "alice: secret, ContactEditor\n"));
+		start = new Start(HttpStart.settings(webDir, REPOSITORY, "authoring key", "alice: secret, ContactEditor\nrita: secret, ContactReader\n"));
 		start.startPlatformManager();
 		SecurityContextHolder.setContextWithUserAndRoles("admin", Set.of());
 		HttpStart.saveDataLocationDataSource("DLOC_DS", DLOC_DB, DLOC_USER);
@@ -208,6 +208,7 @@ class DataUIAuthoringStartTest {
 			grant.setCreateAllowed(true);
 			grant.setCheckoutAllowed(true);
 		}
+		model.addModelPrivGrant("ContactReader").addEntityPrivGrant(contact).setDefaultAccessType(AttributeAccessType.READ);
 		final ModelJob job = model.addModelJob();
 		job.setName("INTEGRATE");
 		job.setJobType(ModelJobType.INTEGRATION);
@@ -223,7 +224,6 @@ class DataUIAuthoringStartTest {
 		final ActionSet actions = contact.addActionSet("ContactActions");
 		final Application app = model.addApplication(APP.nameString());
 		app.setLabel("Contacts");
-		app.setRequiredRoleName("ContactEditor");
 		final CreateDataAppAction create = app.addCreateDataAppAction();
 		create.setName("CreateContact");
 		create.setParentFolder(app.getRootFolderAction());
@@ -303,6 +303,19 @@ class DataUIAuthoringStartTest {
 		assertEquals(200, stepper.statusCode(), stepper.body());
 		assertEquals(stepperLink, HttpStart.json(stepper).at("/_links/self/href").asText());
 		assertEquals("Finish", HttpStart.json(stepper).at("/finishActions/0/transitionLabel").asText(), stepper.body());
+	}
+
+	@Test
+	void aReaderFinishingTheCreateStepperIsRefusedWithThePermissionDeniedIssueAndNothingIsCreated() throws Exception {
+		final HttpStart.Client rita = start.as("rita", "secret");
+		final var started = rita.send(rita.request("/api/internal-dataui/dlocs/" + DLOC + "/apps/" + APP
+				+ "/authoring-actions/CreateContact/perform").POST(HttpRequest.BodyPublishers.noBody()));
+		assertEquals(303, started.statusCode(), started.body());
+		final String stepper = HttpStart.json(rita.get(started.headers().firstValue("Location").orElseThrow())).at("/_links/stepper/href").asText();
+		final var refused = rita.post(stepper + "/actions/finish", Map.of("formData", Map.of("changedData", Map.of("Email", "rita@acme.com"))));
+		assertEquals(400, refused.statusCode(), refused.body());
+		assertEquals("PERMISSION_DENIED", HttpStart.json(refused).at("/issues/0/issueType").asText(), refused.body());
+		assertEquals(List.of(), goldenEmails("Email = 'rita@acme.com'"));
 	}
 
 	@Test

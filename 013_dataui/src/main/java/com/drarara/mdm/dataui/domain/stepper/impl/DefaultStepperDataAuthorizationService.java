@@ -59,6 +59,7 @@ public class DefaultStepperDataAuthorizationService implements StepperDataAuthor
 						.issueType(ValidationIssueType.PERMISSION_DENIED)
 						.issuePrimaryText(entityLabel)
 						.issueSecondaryText(expression)
+						.issueLabel(stepperInstance.getCurrentLevel().getCurrentStep().getName())
 						.entityName(entityName.toString())
 						.entityLabel(entityLabel)
 						.recordId(stepperInstance.getCurrentLevel().getAuthoredRecordId())
