@@ -252,13 +252,16 @@ class IntegrationJobsStartTest {
 			assertEquals(1, errors.size(), errors.toString());
 			assertEquals("Eraser", errors.path(0).path("ProductName").asText(), errors.toString());
 
-			// A later load rejects an update of Stapler: its golden record keeps its earlier values and batch.
+			// A later load rejects an update of Stapler: its golden record keeps its earlier values and batch;
+			// it accepts one of Pencil, whose golden record takes the new, enriched values.
 			final String stapler = query + "GD/" + ids.get("Stapler");
 			final String before = HttpStart.json(alice.get(stapler)).toString();
-			assertEquals("WARNING", loadProducts(alice, List.of(Map.of("ProductID", ids.get("Stapler"), "ProductName", "Stapler 2", "Sku", "bad"))));
+			assertEquals("WARNING", loadProducts(alice, List.of(Map.of("ProductID", ids.get("Stapler"), "ProductName", "Stapler 2", "Sku", "bad"),
+					Map.of("ProductID", ids.get("Pencil"), "ProductName", "Pencil 2", "Sku", "SKU-2"))));
 			final HttpResponse<String> kept = alice.get(stapler);
 			assertEquals(200, kept.statusCode(), kept.body());
 			assertEquals(before, HttpStart.json(kept).toString());
+			assertEquals("PENCIL 2", HttpStart.json(alice.get(query + "GD/" + ids.get("Pencil"))).path("NameUpper").asText());
 			assertEquals(2, HttpStart.json(alice.get(query + "SAWE")).path("records").size());
 		} finally {
 			platformStatus.set(start.startPlatformManager(), withoutLicence);
