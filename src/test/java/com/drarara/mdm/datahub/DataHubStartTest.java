@@ -264,23 +264,7 @@ class DataHubStartTest {
 	/** A load of these records posted to the loads and run to its end; the load as it reads then. */
 	private static JsonNode load(Map<String, Object> records) throws Exception {
 		final HttpStart.Client alice = start.as("alice", "secret");
-		final HttpResponse<String> posted = alice.post("/api/rest/loads/" + DLOC.nameString(), Map.of("action", "CREATE_LOAD_AND_SUBMIT",
-				"programName", "test", "loadDescription", "customers, contacts, suppliers and products", "jobName", "INTEGRATE_ALL",
-				"persistOptions", Map.of("responsePayload", "SUMMARY", "defaultPublisherId", "CRM", "optionsPerEntity", Map.of(),
-						"missingIdBehavior", "GENERATE", "persistMode", "IF_NO_ERROR_OR_MATCH"),
-				"persistRecords", records));
-		assertEquals(200, posted.statusCode(), posted.body());
-		final String loadPath = "/api/rest/loads/" + DLOC.nameString() + "/" + HttpStart.json(posted).path("load").path("loadId").asLong();
-
-		// The batch poller, which polls while the platform is ready, runs the load: its dequeue, called
-		// here too, as the poller of another start in this JVM may hold the scheduler.
-		start.getIntegrationLoadDequeuer().dequeueAndWaitForTermination();
-		JsonNode load = HttpStart.json(alice.get(loadPath));
-		for (int i = 0; i < 120 && !Set.of("DONE", "ERROR", "WARNING").contains(load.path("loadStatus").asText()); i++) {
-			Thread.sleep(500);
-			load = HttpStart.json(alice.get(loadPath));
-		}
-		return load;
+		return alice.runLoad(DLOC, alice.submitLoad(DLOC, "INTEGRATE_ALL", "CRM", records));
 	}
 
 	@Test

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.drarara.commons.mda.core.MDADomainManager;
 import com.drarara.commons.mda.workunit.IWorkUnit;
+import com.drarara.mdm.core.domain.DataLocationName;
 import com.drarara.mdm.core.domain.ModelBranchId;
 import com.drarara.mdm.core.domain.ModelEditionId;
 import com.drarara.mdm.core.domain.ModelName;
@@ -60,7 +61,7 @@ class DataHubWiringStartTest {
 	private static final String REPOSITORY = "h36_wiring_repo_test";
 	private static final String DLOC_DB = "h36_wiring_dloc_test";
 	private static final String DLOC_USER = "h36_wiring_dloc_user";
-	private static final String DLOC = "SupplierHub";
+	private static final DataLocationName DLOC = DataLocationName.valueOf("SupplierHub");
 	private static final String LOADS = "/api/rest/loads/" + DLOC;
 	private static final String NOTIFIED = "/notified";
 
@@ -83,7 +84,7 @@ class DataHubWiringStartTest {
 		final HttpStart.Client alice = start.as("alice", "secret");
 		final HttpResponse<String> closed = alice.post("/api/rest/app-builder/models/TryHub/editions/0.0/close", Map.of("description", "first"));
 		assertEquals(303, closed.statusCode(), closed.body());
-		final HttpResponse<String> created = alice.post("/api/rest/app-builder/data-locations", Map.of("name", DLOC,
+		final HttpResponse<String> created = alice.post("/api/rest/app-builder/data-locations", Map.of("name", DLOC.nameString(),
 				"type", "DEV", "label", "Suppliers", "description", "Supplier hub", "dataSource", "DLOC_DS",
 				"modelName", "TryHub", "modelEditionKey", "0.0"));
 		assertEquals(201, created.statusCode(), created.body());
@@ -176,31 +177,10 @@ class DataHubWiringStartTest {
 		HttpStart.dropDatabases(REPOSITORY, DLOC_DB, DLOC_USER);
 	}
 
-	/** Dequeues the pending loads (as the poller does) and waits for the load to end. */
-	private static JsonNode runLoad(HttpStart.Client alice, long loadId) throws Exception {
-		JsonNode load = HttpStart.json(alice.get(LOADS + "/" + loadId));
-		for (int i = 0; i < 240 && !Set.of("DONE", "ERROR", "WARNING").contains(load.path("loadStatus").asText()); i++) {
-			start.getIntegrationLoadDequeuer().dequeueAndWaitForTermination();
-			Thread.sleep(500);
-			load = HttpStart.json(alice.get(LOADS + "/" + loadId));
-		}
-		return load;
-	}
-
 	/** @return the ID of the load that the continuous load SupplierFeed submitted. */
 	private static long fedLoadId(HttpStart.Client alice) throws Exception {
 		return HttpStart.json(alice.get(LOADS + "?$loadDescriptionPattern=Continuous%20load%20SupplierFeed"))
 				.path("loads").path(0).path("loadId").asLong();
-	}
-
-	private static long submit(HttpStart.Client alice, String job, Map<String, Object> records) throws Exception {
-		final HttpResponse<String> posted = alice.post(LOADS, Map.of("action", "CREATE_LOAD_AND_SUBMIT",
-				"programName", "test", "loadDescription", job, "jobName", job,
-				"persistOptions", Map.of("responsePayload", "SUMMARY", "defaultPublisherId", "CRM", "optionsPerEntity", Map.of(),
-						"missingIdBehavior", "GENERATE", "persistMode", "IF_NO_ERROR_OR_MATCH"),
-				"persistRecords", records));
-		assertEquals(200, posted.statusCode(), posted.body());
-		return HttpStart.json(posted).path("load").path("loadId").asLong();
 	}
 
 	@Test
@@ -219,11 +199,11 @@ class DataHubWiringStartTest {
 								"httpTimeout", 10))));
 		assertEquals(204, defined.statusCode(), defined.body());
 
-		final long loadId = submit(alice, "INTEGRATE_ALL", Map.of(
+		final long loadId = alice.submitLoad(DLOC, "INTEGRATE_ALL", "CRM", Map.of(
 				"Supplier", List.of(Map.of("SourceID", "s1", "SupplierName", "Initech")),
 				"Category", List.of(Map.of("CategoryName", "Office")),
 				"Product", List.of(Map.of("ProductName", "Stapler", "PublisherID_Supplier", "CRM", "SourceID_Supplier", "s1"))));
-		assertEquals("DONE", runLoad(alice, loadId).path("loadStatus").asText());
+		assertEquals("DONE", alice.runLoad(DLOC, loadId).path("loadStatus").asText());
 
 		final String message = received.poll(60, TimeUnit.SECONDS);
 		assertTrue(message != null && message.contains("Initech"), String.valueOf(message));
@@ -248,8 +228,8 @@ class DataHubWiringStartTest {
 	@Order(3)
 	void aModelJobRunsItsAdvancedSqlHookWithItsCustomHint() throws Exception {
 		final HttpStart.Client alice = start.as("alice", "secret");
-		final long loadId = submit(alice, "SUPPLIERS", Map.of("Supplier", List.of(Map.of("SourceID", "s2", "SupplierName", "Hooli"))));
-		assertEquals("DONE", runLoad(alice, loadId).path("loadStatus").asText());
+		final long loadId = alice.submitLoad(DLOC, "SUPPLIERS", "CRM", Map.of("Supplier", List.of(Map.of("SourceID", "s2", "SupplierName", "Hooli"))));
+		assertEquals("DONE", alice.runLoad(DLOC, loadId).path("loadStatus").asText());
 		// The job log's task of the hook, with its SQL as the job ran it.
 		final List<String> hooked = HttpStart.rows(REPOSITORY, "select l.STATUS || ' ' || d.SQL_TEXT from MTA_JOB_LOG l"
 				+ " join MTA_TASK_DEF d on d.UUID = l.R_TASKDEF where d.NAME = 'HookedTask'");
@@ -291,7 +271,7 @@ class DataHubWiringStartTest {
 	@Order(6)
 	void aDeploymentGoesOnceTheContinuousLoadIsMadeInactive() throws Exception {
 		final HttpStart.Client alice = start.as("alice", "secret");
-		assertEquals("DONE", runLoad(alice, fedLoadId(alice)).path("loadStatus").asText());
+		assertEquals("DONE", alice.runLoad(DLOC, fedLoadId(alice)).path("loadStatus").asText());
 		final HttpResponse<String> inactive = alice.put("/api/rest/app-builder/data-locations/" + DLOC + "/continuous-loads/SupplierFeed",
 				Map.of("name", "SupplierFeed", "active", false, "programName", "feed", "onSubmitJob", "SUPPLIERS",
 						"submitInterval", 500, "submitAs", "alice"));
@@ -343,7 +323,7 @@ class DataHubWiringStartTest {
 			for (int i = 0; i < 6; i++) {
 				products.add(Map.of("ProductName", name + i));
 			}
-			assertEquals("DONE", runLoad(alice, submit(alice, "INTEGRATE_ALL", Map.of("Product", products))).path("loadStatus").asText());
+			assertEquals("DONE", alice.runLoad(DLOC, alice.submitLoad(DLOC, "INTEGRATE_ALL", "CRM", Map.of("Product", products))).path("loadStatus").asText());
 		}
 		final MDADomainManager domains = HttpStart.domains();
 		final ModelEdition third;
@@ -355,8 +335,8 @@ class DataHubWiringStartTest {
 		assertEquals(204, alice.post("/api/rest/app-builder/data-locations/" + DLOC + "/deploy",
 				Map.of("modelName", "TryHub", "modelEditionKey", "0.2")).statusCode());
 
-		final long loadId = submit(alice, "INTEGRATE_ALL", Map.of("Product", List.of(Map.of("ProductName", "Quill", "Colour", "Blue"))));
-		assertEquals("DONE", runLoad(alice, loadId).path("loadStatus").asText());
+		final long loadId = alice.submitLoad(DLOC, "INTEGRATE_ALL", "CRM", Map.of("Product", List.of(Map.of("ProductName", "Quill", "Colour", "Blue"))));
+		assertEquals("DONE", alice.runLoad(DLOC, loadId).path("loadStatus").asText());
 		final HttpResponse<String> quill = alice.get("/api/rest/query/" + DLOC + "/Product/GD?$f=ProductName%3D'Quill'&$expr=Colour");
 		assertEquals("Blue", HttpStart.json(quill).path("records").path(0).path("Colour").asText(), quill.body());
 	}

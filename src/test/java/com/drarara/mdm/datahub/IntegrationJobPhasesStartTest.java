@@ -113,23 +113,11 @@ class IntegrationJobPhasesStartTest {
 
 	/** Runs the submitted load as the batch poller does, and waits for its end. */
 	private static String run(long loadId) throws Exception {
-		start.getIntegrationLoadDequeuer().dequeueAndWaitForTermination();
-		JsonNode load = HttpStart.json(alice.get("/api/rest/loads/" + DLOC.nameString() + "/" + loadId));
-		for (int i = 0; i < 120 && !Set.of("DONE", "ERROR", "WARNING").contains(load.path("loadStatus").asText()); i++) {
-			Thread.sleep(500);
-			load = HttpStart.json(alice.get("/api/rest/loads/" + DLOC.nameString() + "/" + loadId));
-		}
-		return load.path("loadStatus").asText();
+		return alice.runLoad(DLOC, loadId).path("loadStatus").asText();
 	}
 
 	private static String loadSuppliers(List<Map<String, String>> suppliers) throws Exception {
-		final HttpResponse<String> posted = alice.post("/api/rest/loads/" + DLOC.nameString(), Map.of("action", "CREATE_LOAD_AND_SUBMIT",
-				"programName", "test", "loadDescription", "suppliers", "jobName", "INTEGRATE_ALL",
-				"persistOptions", Map.of("responsePayload", "SUMMARY", "defaultPublisherId", "SAP", "optionsPerEntity", Map.of(),
-						"missingIdBehavior", "GENERATE", "persistMode", "IF_NO_ERROR_OR_MATCH"),
-				"persistRecords", Map.of("Supplier", suppliers)));
-		assertEquals(200, posted.statusCode(), posted.body());
-		return run(HttpStart.json(posted).path("load").path("loadId").asLong());
+		return run(alice.submitLoad(DLOC, "INTEGRATE_ALL", "SAP", Map.of("Supplier", suppliers)));
 	}
 
 	private static JsonNode goldenSuppliers() throws Exception {

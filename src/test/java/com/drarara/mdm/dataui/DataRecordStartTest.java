@@ -251,19 +251,8 @@ class DataRecordStartTest {
 	/** A load of the supplier s1 of CRM named so, run to its end. */
 	private static void load(String supplierName) throws Exception {
 		final HttpStart.Client loader = start.as("loader", "secret");
-		final HttpResponse<String> posted = loader.post("/api/rest/loads/" + DLOC.nameString(), Map.of("action", "CREATE_LOAD_AND_SUBMIT",
-				"programName", "test", "loadDescription", "supplier", "jobName", "INTEGRATE_ALL",
-				"persistOptions", Map.of("responsePayload", "SUMMARY", "defaultPublisherId", "CRM", "optionsPerEntity", Map.of(),
-						"missingIdBehavior", "GENERATE", "persistMode", "IF_NO_ERROR_OR_MATCH"),
-				"persistRecords", Map.of("Supplier", List.of(Map.of("SourceID", "s1", "SupplierName", supplierName)))));
-		assertEquals(200, posted.statusCode(), posted.body());
-		final String loadPath = "/api/rest/loads/" + DLOC.nameString() + "/" + HttpStart.json(posted).path("load").path("loadId").asLong();
-		start.getIntegrationLoadDequeuer().dequeueAndWaitForTermination();
-		JsonNode load = HttpStart.json(loader.get(loadPath));
-		for (int i = 0; i < 120 && !Set.of("DONE", "ERROR", "WARNING").contains(load.path("loadStatus").asText()); i++) {
-			Thread.sleep(500);
-			load = HttpStart.json(loader.get(loadPath));
-		}
+		final JsonNode load = loader.runLoad(DLOC, loader.submitLoad(DLOC, "INTEGRATE_ALL", "CRM",
+				Map.of("Supplier", List.of(Map.of("SourceID", "s1", "SupplierName", supplierName)))));
 		assertEquals("DONE", load.path("loadStatus").asText(), load.toString());
 	}
 

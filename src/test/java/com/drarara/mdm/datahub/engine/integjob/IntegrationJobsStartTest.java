@@ -211,18 +211,7 @@ class IntegrationJobsStartTest {
 
 	/** Posts the products to a load over HTTP, runs it to its end and answers its status. */
 	private static String loadProducts(HttpStart.Client alice, List<Map<String, String>> products) throws Exception {
-		final HttpResponse<String> posted = alice.post("/api/rest/loads/" + DLOC.nameString(), Map.of("action", "CREATE_LOAD_AND_SUBMIT",
-				"programName", "test", "loadDescription", "products", "jobName", "INTEGRATE",
-				"persistOptions", Map.of("responsePayload", "SUMMARY", "defaultPublisherId", "CRM", "optionsPerEntity", Map.of(),
-						"missingIdBehavior", "GENERATE", "persistMode", "IF_NO_ERROR_OR_MATCH"),
-				"persistRecords", Map.of("Product", products)));
-		assertEquals(200, posted.statusCode(), posted.body());
-		final String loadPath = "/api/rest/loads/" + DLOC.nameString() + "/" + HttpStart.json(posted).path("load").path("loadId").asLong();
-		start.getIntegrationLoadDequeuer().dequeueAndWaitForTermination();
-		for (int i = 0; i < 120 && !Set.of("DONE", "ERROR", "WARNING").contains(HttpStart.json(alice.get(loadPath)).path("loadStatus").asText()); i++) {
-			TimeUnit.MILLISECONDS.sleep(500);
-		}
-		return HttpStart.json(alice.get(loadPath)).path("loadStatus").asText();
+		return alice.runLoad(DLOC, alice.submitLoad(DLOC, "INTEGRATE", "CRM", Map.of("Product", products))).path("loadStatus").asText();
 	}
 
 	/**
