@@ -3,14 +3,8 @@ package com.drarara.mdm.datahub;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.drarara.commons.mda.core.MDADomainManager;
-import com.drarara.commons.mda.workunit.IWorkUnit;
 import com.drarara.mdm.core.domain.DataLocationName;
-import com.drarara.mdm.core.domain.ModelBranchId;
-import com.drarara.mdm.core.domain.ModelEditionId;
-import com.drarara.mdm.core.domain.ModelName;
 import com.drarara.mdm.infra.security.SecurityContextHolder;
-import com.drarara.platform.md.core.workunit.ModelRealm;
 import com.drarara.platform.md.domain.model.DataType;
 import com.drarara.platform.md.domain.model.Entity;
 import com.drarara.platform.md.domain.model.IdGenerationType;
@@ -23,8 +17,6 @@ import com.drarara.platform.md.domain.model.QueryObject;
 import com.drarara.platform.md.domain.model.QueryParameter;
 import com.drarara.platform.md.domain.model.SemQLMatcher;
 import com.drarara.platform.product.HttpStart;
-import com.drarara.platform.repository.core.workunit.RepositoryRealm;
-import com.drarara.platform.repository.domain.repository.ModelEdition;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.sun.net.httpserver.HttpServer;
 
@@ -154,16 +146,6 @@ class DataHubWiringStartTest {
 		final ModelJobParam param = job.addModelJobParam();
 		param.setName(name);
 		param.setValue(value);
-	}
-
-	private static void editModel(MDADomainManager domains, ModelEdition edition, java.util.function.Consumer<Model> change) {
-		final RepositoryRealm repository = (RepositoryRealm) domains.getRealm(RepositoryRealm.REALM_ID);
-		try (IWorkUnit wu = new com.drarara.platform.md.core.workunit.ModelRealmFactory(
-				domains.getRealmFactory(com.drarara.platform.repository.core.metadata.RepositoryDomain.DOMAIN_ID).getDataSource(),
-				new com.drarara.platform.md.core.metadata.ModelDomainMetadata(), repository).createRealm(edition).createWorkUnit("alice")) {
-			change.accept(ModelRealm.getModel(wu, edition.getModelUUID()));
-			wu.persist();
-		}
 	}
 
 	@AfterAll
@@ -297,12 +279,7 @@ class DataHubWiringStartTest {
 	@Order(4)
 	void afterASecondEditionIsDeployedItsQueriesAnswerTheNewModel() throws Exception {
 		final HttpStart.Client alice = start.as("alice", "secret");
-		final MDADomainManager domains = HttpStart.domains();
-		final ModelEdition second;
-		try (IWorkUnit wu = domains.getRealm(RepositoryRealm.REALM_ID).createWorkUnit("alice", null)) {
-			second = RepositoryRealm.getModelEditionByFunctionalID(wu, ModelEditionId.create(ModelBranchId.create(ModelName.valueOf("TryHub"), 0), 1));
-		}
-		editModel(domains, second, model -> model.getEntity("Supplier").addStringAttribute("Country", 80));
+		HttpStart.editModel("TryHub", 1, model -> model.getEntity("Supplier").addStringAttribute("Country", 80));
 		assertEquals(303, alice.post("/api/rest/app-builder/models/TryHub/editions/0.1/close", Map.of("description", "second")).statusCode());
 		final HttpResponse<String> deployed = alice.post("/api/rest/app-builder/data-locations/" + DLOC + "/deploy",
 				Map.of("modelName", "TryHub", "modelEditionKey", "0.1"));
@@ -325,12 +302,7 @@ class DataHubWiringStartTest {
 			}
 			assertEquals("DONE", alice.runLoad(DLOC, alice.submitLoad(DLOC, "INTEGRATE_ALL", "CRM", Map.of("Product", products))).path("loadStatus").asText());
 		}
-		final MDADomainManager domains = HttpStart.domains();
-		final ModelEdition third;
-		try (IWorkUnit wu = domains.getRealm(RepositoryRealm.REALM_ID).createWorkUnit("alice", null)) {
-			third = RepositoryRealm.getModelEditionByFunctionalID(wu, ModelEditionId.create(ModelBranchId.create(ModelName.valueOf("TryHub"), 0), 2));
-		}
-		editModel(domains, third, model -> model.getEntity("Product").addStringAttribute("Colour", 80));
+		HttpStart.editModel("TryHub", 2, model -> model.getEntity("Product").addStringAttribute("Colour", 80));
 		assertEquals(303, alice.post("/api/rest/app-builder/models/TryHub/editions/0.2/close", Map.of("description", "third")).statusCode());
 		assertEquals(204, alice.post("/api/rest/app-builder/data-locations/" + DLOC + "/deploy",
 				Map.of("modelName", "TryHub", "modelEditionKey", "0.2")).statusCode());

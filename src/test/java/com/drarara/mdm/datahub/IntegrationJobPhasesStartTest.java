@@ -2,18 +2,10 @@ package com.drarara.mdm.datahub;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import com.drarara.commons.mda.core.MDADomainManager;
-import com.drarara.commons.mda.workunit.IWorkUnit;
 import com.drarara.mdm.core.domain.DataLocationName;
-import com.drarara.mdm.core.domain.ModelBranchId;
-import com.drarara.mdm.core.domain.ModelEditionId;
-import com.drarara.mdm.core.domain.ModelName;
 import com.drarara.mdm.infra.security.SecurityContextHolder;
 import com.drarara.mdm.runtime.model.logical.survivorship.ConsolidationRule;
 import com.drarara.mdm.runtime.model.logical.survivorship.OverrideRule;
-import com.drarara.platform.md.core.metadata.ModelDomainMetadata;
-import com.drarara.platform.md.core.workunit.ModelRealm;
-import com.drarara.platform.md.core.workunit.ModelRealmFactory;
 import com.drarara.platform.md.domain.model.EnricherScope;
 import com.drarara.platform.md.domain.model.Entity;
 import com.drarara.platform.md.domain.model.IdGenerationType;
@@ -21,9 +13,6 @@ import com.drarara.platform.md.domain.model.Model;
 import com.drarara.platform.md.domain.model.SemQLEnricher;
 import com.drarara.platform.md.domain.model.SemQLMatcher;
 import com.drarara.platform.product.HttpStart;
-import com.drarara.platform.repository.core.metadata.RepositoryDomain;
-import com.drarara.platform.repository.core.workunit.RepositoryRealm;
-import com.drarara.platform.repository.domain.repository.ModelEdition;
 import com.fasterxml.jackson.databind.JsonNode;
 
 import java.net.http.HttpResponse;
@@ -221,16 +210,7 @@ class IntegrationJobPhasesStartTest {
 	@Test
 	@Order(5)
 	void withAutoConfirmSingletonsASupplierMatchingNothingAndItsMasterAreConfirmed() throws Exception {
-		final MDADomainManager domains = HttpStart.domains();
-		final ModelEdition second;
-		try (IWorkUnit wu = domains.getRealm(RepositoryRealm.REALM_ID).createWorkUnit("alice", null)) {
-			second = RepositoryRealm.getModelEditionByFunctionalID(wu, ModelEditionId.create(ModelBranchId.create(ModelName.valueOf("SupplierHub"), 0), 1));
-		}
-		try (IWorkUnit wu = new ModelRealmFactory(domains.getRealmFactory(RepositoryDomain.DOMAIN_ID).getDataSource(), new ModelDomainMetadata(),
-				(RepositoryRealm) domains.getRealm(RepositoryRealm.REALM_ID)).createRealm(second).createWorkUnit("alice")) {
-			((SemQLMatcher) ModelRealm.getModel(wu, second.getModelUUID()).getEntity("Supplier").getMatcher()).setAutoConfirmSingletons(true);
-			wu.persist();
-		}
+		HttpStart.editModel("SupplierHub", 1, model -> ((SemQLMatcher) model.getEntity("Supplier").getMatcher()).setAutoConfirmSingletons(true));
 		assertEquals(303, alice.post("/api/rest/app-builder/models/SupplierHub/editions/0.1/close", Map.of("description", "second")).statusCode());
 		assertEquals(204, alice.post("/api/rest/app-builder/data-locations/" + DLOC.nameString() + "/deploy",
 				Map.of("modelName", "SupplierHub", "modelEditionKey", "0.1")).statusCode());

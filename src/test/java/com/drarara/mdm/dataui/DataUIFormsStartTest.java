@@ -10,9 +10,6 @@ import com.drarara.mdm.backend.field.registry.NashornDesignTimeComponentRegistry
 import com.drarara.mdm.core.domain.ApplicationName;
 import com.drarara.mdm.core.domain.DataLocationName;
 import com.drarara.mdm.infra.security.SecurityContextHolder;
-import com.drarara.platform.md.core.metadata.ModelDomainMetadata;
-import com.drarara.platform.md.core.workunit.ModelRealm;
-import com.drarara.platform.md.core.workunit.ModelRealmFactory;
 import com.drarara.platform.md.domain.model.ActionSet;
 import com.drarara.platform.md.domain.model.AttributeAccessType;
 import com.drarara.platform.md.domain.model.Entity;
@@ -60,7 +57,6 @@ import java.util.Properties;
 import java.util.Set;
 import java.util.stream.Collectors;
 
-import javax.sql.DataSource;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -237,14 +233,10 @@ class DataUIFormsStartTest {
 		assertTrue(alice.get(data).body().contains(ACME));
 
 		// The edition gets a Phone attribute in the customers' collection, and is deployed again.
-		final var domains = HttpStart.domains();
-		try (IWorkUnit wu = new ModelRealmFactory(repository(), new ModelDomainMetadata(),
-				(RepositoryRealm) domains.getDomain(RepositoryDomain.DOMAIN_ID).getRealm(null)).createRealm(edition).createWorkUnit("admin")) {
-			final Model model = ModelRealm.getModel(wu, edition.getModelUUID());
+		HttpStart.editModel("CustomerHub", 0, model -> {
 			model.getEntity("Customer").addAtomicAttribute("Phone", model.getUserDefinedType("ShortText"));
 			model.getEntity("Customer").getCollection("CustomerList").addTableColumn("Phone");
-			wu.persist();
-		}
+		});
 		final HttpResponse<String> deployed = start.as("root", "secret").post("/api/rest/app-builder/data-locations/" + DLOC + "/deploy",
 				Map.of("modelName", "CustomerHub", "modelEditionKey", edition.getBranchID() + "." + edition.getEditionID()));
 		assertEquals(204, deployed.statusCode(), deployed.body());
@@ -313,10 +305,6 @@ class DataUIFormsStartTest {
 
 	private static boolean hasPhone() throws SQLException {
 		return !HttpStart.rows(DLOC_DB, "select 1 from information_schema.columns where table_name = 'gd_customer' and column_name = 'phone'").isEmpty();
-	}
-
-	private static DataSource repository() {
-		return HttpStart.domains().getRealmFactory(RepositoryDomain.DOMAIN_ID).getDataSource();
 	}
 
 }

@@ -4,12 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.drarara.commons.mda.MDAContext;
-import com.drarara.commons.mda.workunit.IWorkUnit;
 import com.drarara.mdm.infra.security.SecurityContextHolder;
-import com.drarara.platform.md.core.metadata.ModelDomain;
-import com.drarara.platform.md.core.workunit.ModelRealm;
-import com.drarara.platform.md.core.workunit.ModelRealmFactory;
 import com.drarara.platform.md.domain.model.AttributeAccessType;
 import com.drarara.platform.md.domain.model.Entity;
 import com.drarara.platform.md.domain.model.Model;
@@ -18,7 +13,6 @@ import com.drarara.platform.md.domain.model.ObjectProperty;
 import com.drarara.platform.md.domain.model.ObjectPropertyType;
 import com.drarara.platform.md.domain.model.QueryObject;
 import com.drarara.platform.product.HttpStart;
-import com.drarara.platform.repository.domain.repository.ModelEdition;
 
 import java.net.http.HttpResponse;
 import java.nio.file.Path;
@@ -26,7 +20,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.Set;
-import java.util.function.Consumer;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -91,16 +84,6 @@ class RestModelSecurityStartTest {
 		return (ModelEditionManager) field.get(controller);
 	}
 
-	private static void edit(long editionId, Consumer<Model> change) throws ReflectiveOperationException {
-		final ModelEditionManager models = models();
-		final ModelEdition edition = models.getModelEdition(models.getModel("CustomerHub").orElseThrow(), 0, editionId).orElseThrow();
-		final ModelRealmFactory realms = (ModelRealmFactory) MDAContext.instance().getDomainManager().getRealmFactory(ModelDomain.DOMAIN_ID);
-		try (IWorkUnit wu = realms.createRealm(edition).createWorkUnit("alice")) {
-			change.accept(ModelRealm.getModel(wu, edition.getModelUUID()));
-			wu.persist();
-		}
-	}
-
 	/** A named query of the customers, sorted on their name. */
 	private static void customersQuery(Model model, String name) {
 		final NamedQuery query = model.addNamedQuery();
@@ -141,7 +124,7 @@ class RestModelSecurityStartTest {
 				+ " {\"name\": \"Outsider\", \"emails\": [], \"grants\": []}]");
 		assertEquals(204, roles.statusCode(), roles.body());
 		models().createModel("CustomerHub", "CustomerHub", null, "main", "Main", null);
-		edit(0, model -> {
+		HttpStart.editModel("CustomerHub", 0, model -> {
 			final Entity customer = model.addBasicEntityUuidGeneratedId("Customer");
 			customer.addAtomicAttribute("CustomerName", model.addStringUserDefinedType("ShortText", 80));
 			customer.addDisplayCard().setPrimaryTextExpression("CustomerName");
@@ -172,7 +155,7 @@ class RestModelSecurityStartTest {
 		final HttpStart.Client alice = start.as("alice", "secret");
 		final HttpStart.Client rita = start.as("rita", "secret");
 		assertEquals(400, rita.get("/api/rest/named-query/" + DLOC + "/CustomersSorted/GD").statusCode());
-		edit(1, model -> customersQuery(model, "CustomersSorted"));
+		HttpStart.editModel("CustomerHub", 1, model -> customersQuery(model, "CustomersSorted"));
 		closeAndDeploy(alice, 1);
 		final HttpResponse<String> read = rita.get("/api/rest/named-query/" + DLOC + "/CustomersSorted/GD");
 		assertEquals(200, read.statusCode(), read.body());
