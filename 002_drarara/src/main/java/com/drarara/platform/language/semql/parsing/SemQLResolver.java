@@ -7,6 +7,7 @@ import com.drarara.platform.language.semql.parsing.ast.BindVariableExpr;
 import com.drarara.platform.language.semql.parsing.ast.EvaluationContext;
 import com.drarara.platform.language.semql.parsing.ast.FunctionCall;
 import com.drarara.platform.language.semql.parsing.ast.LanguageElement;
+import com.drarara.platform.language.semql.parsing.ast.LookupExpr;
 import com.drarara.platform.language.semql.parsing.ast.ManyCondition;
 import com.drarara.platform.language.semql.parsing.attributes.AttributeExpressionType;
 import com.drarara.platform.language.semql.parsing.attributes.SemQLAttrExpressionUtil;
@@ -29,7 +30,7 @@ import java.util.TreeMap;
 
 /**
  * Resolves the references of a tree: attribute paths against the attribute provider (and, inside
- * {@code any}/{@code all}, against the nested provider of the to-many path), function calls
+ * {@code any}/{@code all} and {@code lookup}, against the nested provider of the to-many path), function calls
  * against the function provider and bind variables against the bind variable provider. A missing
  * provider leaves its kind of reference unchecked.
  */
@@ -73,12 +74,16 @@ final class SemQLResolver {
 		}
 		if (element instanceof ManyCondition) {
 			final ManyCondition many = (ManyCondition) element;
-			final SemQLAttributeExpression manyPath = resolveAttribute(many.getManyPath(), AttributeExpressionType.TO_MANY_PATH);
-			final SemQLAttributeExpressionProvider outer = providerOf(many.getManyPath().getEvaluationContext());
-			if (outer != null) {
-				providers.put(many.getNestedContext(), manyPath == null ? null : outer.createNestedAttrProvider(manyPath));
-			}
+			resolveNestedContext(many.getManyPath(), many.getNestedContext());
 			visit(many.getCondition());
+			return;
+		}
+		if (element instanceof LookupExpr) {
+			final LookupExpr lookup = (LookupExpr) element;
+			resolveNestedContext(lookup.getManyPath(), lookup.getNestedContext());
+			// string_agg is a word of the lookup form, not a function of the provider
+			lookup.getAggregate().getArguments().forEach(this::visit);
+			visit(lookup.getOrderBy());
 			return;
 		}
 		if (element instanceof FunctionCall) {
@@ -88,6 +93,14 @@ final class SemQLResolver {
 		}
 		for (final LanguageElement child : element.getChildElements()) {
 			visit(child);
+		}
+	}
+
+	private void resolveNestedContext(final AttributeSpecExpr path, final EvaluationContext nestedContext) {
+		final SemQLAttributeExpression manyPath = resolveAttribute(path, AttributeExpressionType.TO_MANY_PATH);
+		final SemQLAttributeExpressionProvider outer = providerOf(path.getEvaluationContext());
+		if (outer != null) {
+			providers.put(nestedContext, manyPath == null ? null : outer.createNestedAttrProvider(manyPath));
 		}
 	}
 

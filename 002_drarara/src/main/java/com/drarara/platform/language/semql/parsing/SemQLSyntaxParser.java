@@ -17,6 +17,7 @@ import com.drarara.platform.language.semql.parsing.ast.IsNullCondition;
 import com.drarara.platform.language.semql.parsing.ast.LanguageElement;
 import com.drarara.platform.language.semql.parsing.ast.LikeCondition;
 import com.drarara.platform.language.semql.parsing.ast.LiteralExpr;
+import com.drarara.platform.language.semql.parsing.ast.LookupExpr;
 import com.drarara.platform.language.semql.parsing.ast.ManyCondition;
 import com.drarara.platform.language.semql.parsing.ast.NegateExpr;
 import com.drarara.platform.language.semql.parsing.ast.NotCondition;
@@ -49,15 +50,18 @@ import java.util.Set;
  * expr        := term (("+" | "-" | "||") term)*
  * term        := unary (("*" | "/") unary)*
  * unary       := "-" unary | primary
- * primary     := string | number | "null" | ":"NAME | case | name "(" [["distinct"] expr ("," expr)* | "*"] ")"
+ * primary     := string | number | "null" | ":"NAME | case | lookup | name "(" [["distinct"] expr ("," expr)* | "*"] ")"
  *              | path | "(" expr ")"
  * case        := "case" [expr] ("when" (condition | expr) "then" expr)+ ["else" expr] "end"
+ * lookup      := "lookup" "string_agg" "(" expr ")" "separated" "by" string "from" path
+ *                "order" "by" orderByList "limit" number "end"
  * path        := name ("." name)*
  * orderByList := expr ["asc" | "desc"] ("," expr ["asc" | "desc"])*
  * </pre>
  *
  * Keywords are case-insensitive; a reserved word may be used as a name when written in double
- * quotes.
+ * quotes. The words of the lookup form are not reserved: {@code lookup} opens it only when a
+ * name and "(" follow.
  */
 final class SemQLSyntaxParser {
 
@@ -87,6 +91,14 @@ final class SemQLSyntaxParser {
 	}
 
 	OrderByList orderByList() {
+		return whole(orderByList0());
+	}
+
+	AttributeSpecExpr path() {
+		return whole(path0());
+	}
+
+	private OrderByList orderByList0() {
 		final Token first = peek();
 		final List<OrderByExpr> items = new ArrayList<>();
 		do {
@@ -98,11 +110,7 @@ final class SemQLSyntaxParser {
 			}
 			items.add(new OrderByExpr(pos(start), expr, descending));
 		} while (accept(","));
-		return whole(new OrderByList(pos(first), items));
-	}
-
-	AttributeSpecExpr path() {
-		return whole(path0());
+		return new OrderByList(pos(first), items);
 	}
 
 	private <T> T whole(final T element) {
@@ -283,6 +291,9 @@ final class SemQLSyntaxParser {
 			if (t.is("case")) {
 				return caseExpression();
 			}
+			if (t.is("lookup") && tokens.get(index + 1).kind == Kind.IDENT && tokens.get(index + 2).is("(")) {
+				return lookupExpression();
+			}
 			if (tokens.get(index + 1).is("(") && !RESERVED.contains(t.text.toUpperCase())) {
 				return functionCall();
 			}
@@ -308,6 +319,65 @@ final class SemQLSyntaxParser {
 		final IExpression elseExpression = accept("else") ? expression0() : null;
 		expect("end");
 		return new CaseExpr(pos(start), operand, whens, thens, elseExpression);
+	}
+
+	private IExpression lookupExpression() {
+		final Token start = next();
+		// The aggregate reads the records of the path that follows it: read the path first, then
+		// the aggregate again in the path's scope.
+		final int aggregateStart = index;
+		stringAgg();
+		separator();
+		expect("from");
+		final AttributeSpecExpr manyPath = path0();
+		final int afterPath = index;
+		final EvaluationContext outer = context;
+		final EvaluationContext nested = new EvaluationContext(outer, manyPath);
+		context = nested;
+		final FunctionCall aggregate;
+		final LiteralExpr separator;
+		final OrderByList orderBy;
+		try {
+			index = aggregateStart;
+			aggregate = stringAgg();
+			separator = separator();
+			index = afterPath;
+			expect("order");
+			expect("by");
+			orderBy = orderByList0();
+		} finally {
+			context = outer;
+		}
+		expect("limit");
+		final Token limit = peek();
+		if (limit.kind != Kind.NUMBER) {
+			throw error("Expected a number but found " + limit.describe(), limit);
+		}
+		next();
+		expect("end");
+		return new LookupExpr(pos(start), aggregate, separator, manyPath, orderBy, new LiteralExpr(pos(limit), LiteralExpr.Kind.NUMBER, limit.text),
+				nested);
+	}
+
+	private FunctionCall stringAgg() {
+		final Token name = peek();
+		expect("string_agg");
+		expect("(");
+		final List<IExpression> args = new ArrayList<>();
+		args.add(expression0());
+		expect(")");
+		return new FunctionCall(pos(name), name.text, args, false, false);
+	}
+
+	private LiteralExpr separator() {
+		expect("separated");
+		expect("by");
+		final Token t = peek();
+		if (t.kind != Kind.STRING) {
+			throw error("Expected a string but found " + t.describe(), t);
+		}
+		next();
+		return new LiteralExpr(pos(t), LiteralExpr.Kind.STRING, t.text);
 	}
 
 	private IExpression functionCall() {

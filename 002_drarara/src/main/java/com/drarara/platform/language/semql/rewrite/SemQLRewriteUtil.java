@@ -13,6 +13,7 @@ import com.drarara.platform.language.semql.parsing.ast.JunctionCondition;
 import com.drarara.platform.language.semql.parsing.ast.LanguageElement;
 import com.drarara.platform.language.semql.parsing.ast.LikeCondition;
 import com.drarara.platform.language.semql.parsing.ast.LiteralExpr;
+import com.drarara.platform.language.semql.parsing.ast.LookupExpr;
 import com.drarara.platform.language.semql.parsing.ast.ManyCondition;
 import com.drarara.platform.language.semql.parsing.ast.NegateExpr;
 import com.drarara.platform.language.semql.parsing.ast.NotCondition;
@@ -213,6 +214,19 @@ public final class SemQLRewriteUtil {
 				sb.append(" have (");
 				write(m.getCondition(), sb);
 				sb.append(')');
+			} else if (e instanceof LookupExpr) {
+				final LookupExpr l = (LookupExpr) e;
+				sb.append("lookup ");
+				write(l.getAggregate(), sb);
+				sb.append(" separated by ");
+				write(l.getSeparator(), sb);
+				sb.append(" from ");
+				write(l.getManyPath(), sb);
+				sb.append(" order by ");
+				write(l.getOrderBy(), sb);
+				sb.append(" limit ");
+				write(l.getLimit(), sb);
+				sb.append(" end");
 			} else if (e instanceof OrderByList) {
 				list(((OrderByList) e).getOrderByExprs(), sb);
 			} else if (e instanceof OrderByExpr) {

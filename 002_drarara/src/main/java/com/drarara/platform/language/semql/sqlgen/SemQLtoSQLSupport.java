@@ -7,6 +7,7 @@ import com.drarara.platform.language.semql.parsing.ast.AttributeSpecExpr;
 import com.drarara.platform.language.semql.parsing.ast.BetweenCondition;
 import com.drarara.platform.language.semql.parsing.ast.BindVariableExpr;
 import com.drarara.platform.language.semql.parsing.ast.CaseExpr;
+import com.drarara.platform.language.semql.parsing.ast.EvaluationContext;
 import com.drarara.platform.language.semql.parsing.ast.ComparisonCondition;
 import com.drarara.platform.language.semql.parsing.ast.FunctionCall;
 import com.drarara.platform.language.semql.parsing.ast.ICondition;
@@ -17,6 +18,7 @@ import com.drarara.platform.language.semql.parsing.ast.JunctionCondition;
 import com.drarara.platform.language.semql.parsing.ast.LanguageElement;
 import com.drarara.platform.language.semql.parsing.ast.LikeCondition;
 import com.drarara.platform.language.semql.parsing.ast.LiteralExpr;
+import com.drarara.platform.language.semql.parsing.ast.LookupExpr;
 import com.drarara.platform.language.semql.parsing.ast.ManyCondition;
 import com.drarara.platform.language.semql.parsing.ast.NegateExpr;
 import com.drarara.platform.language.semql.parsing.ast.NotCondition;
@@ -40,7 +42,8 @@ import java.util.Set;
  * {@link SemQLAttributeSQLBuilder}; bind variables stay {@code :NAME} named parameters; function
  * calls are written by their {@link IFunction}; {@code any P have (C)} becomes
  * {@code exists (select 1 from <P's records> where <correlation> and (C))} and {@code all P have (C)}
- * becomes {@code not exists (... and not (C))}.
+ * becomes {@code not exists (... and not (C))}. {@code lookup string_agg(E) separated by S from P order by O limit N end}
+ * becomes a sub-query that joins with S the values of E over the first N of P's records in the order O.
  */
 public class SemQLtoSQLSupport {
 
@@ -105,18 +108,22 @@ public class SemQLtoSQLSupport {
 		} else if (root instanceof ICondition) {
 			buildSQLForCondition(ctx, sb, (ICondition) root);
 		} else if (root instanceof OrderByList) {
-			final List<OrderByExpr> items = ((OrderByList) root).getOrderByExprs();
-			for (int i = 0; i < items.size(); i++) {
-				if (i > 0) {
-					sb.append(", ");
-				}
-				buildSQLForExpression(false, ctx, sb, items.get(i).getExpression());
-				sb.append(items.get(i).isDescending() ? " DESC" : " ASC");
-			}
+			buildSQLForOrderBy(ctx, sb, (OrderByList) root);
 		} else {
 			throw new IllegalArgumentException("No SQL for " + root);
 		}
 		return sb.toString();
+	}
+
+	private void buildSQLForOrderBy(final SQLRewriteContext<?> ctx, final StringBuilder sb, final OrderByList orderBy) {
+		final List<OrderByExpr> items = orderBy.getOrderByExprs();
+		for (int i = 0; i < items.size(); i++) {
+			if (i > 0) {
+				sb.append(", ");
+			}
+			buildSQLForExpression(false, ctx, sb, items.get(i).getExpression());
+			sb.append(items.get(i).isDescending() ? " DESC" : " ASC");
+		}
 	}
 
 	/**
@@ -175,6 +182,8 @@ public class SemQLtoSQLSupport {
 				buildSQLForExpression(castLiteralToString, ctx, sb, c.getElseExpression());
 			}
 			sb.append(" end");
+		} else if (expr instanceof LookupExpr) {
+			buildSQLForLookup(ctx, sb, (LookupExpr) expr);
 		} else {
 			throw new IllegalArgumentException("No SQL for expression " + expr);
 		}
@@ -279,15 +288,19 @@ public class SemQLtoSQLSupport {
 		}
 	}
 
-	private void buildSQLForManyCondition(final SQLRewriteContext<?> ctx, final StringBuilder sb, final ManyCondition many) {
-		final AttributeSpecExpr path = many.getManyPath();
+	private SemQLAttributeSQLBuilder nestedBuilder(final SQLRewriteContext<?> ctx, final AttributeSpecExpr path, final EvaluationContext nestedContext) {
 		final SemQLAttributeExpression manyPath = ctx.getParsingResult().getSemQLAttribute(path);
 		if (manyPath == null) {
 			throw new IllegalStateException("Unresolved to-many path " + path.getQualifiedName() + ": parse with an attribute provider");
 		}
 		final SemQLAttributeSQLBuilder outer = ctx.getAttributeBuilder(path.getEvaluationContext());
 		final SemQLAttributeSQLBuilder nested = outer.createCorrelatedNestedBuilder(manyPath, ctx.getColumnAliases());
-		ctx.setAttributeBuilder(many.getNestedContext(), nested);
+		ctx.setAttributeBuilder(nestedContext, nested);
+		return nested;
+	}
+
+	private void buildSQLForManyCondition(final SQLRewriteContext<?> ctx, final StringBuilder sb, final ManyCondition many) {
+		final SemQLAttributeSQLBuilder nested = nestedBuilder(ctx, many.getManyPath(), many.getNestedContext());
 		final String indent = ctx.indent(many.getNestedContext());
 		final StringBuilder inner = new StringBuilder();
 		buildSQLForCondition(ctx, inner, many.getCondition());
@@ -299,5 +312,30 @@ public class SemQLtoSQLSupport {
 		final String condition = many.isAny() ? inner.toString() : "not (" + inner + ")";
 		sb.append(correlation == null || correlation.trim().isEmpty() ? condition : joinAndConditions(correlation, condition));
 		sb.append(")");
+	}
+
+	/**
+	 * The first N records in the order O are numbered in a sub-query, and string_agg joins their
+	 * values in that order.
+	 */
+	private void buildSQLForLookup(final SQLRewriteContext<?> ctx, final StringBuilder sb, final LookupExpr lookup) {
+		final SemQLAttributeSQLBuilder nested = nestedBuilder(ctx, lookup.getManyPath(), lookup.getNestedContext());
+		final String indent = ctx.indent(lookup.getNestedContext());
+		final String alias = "LOOKUP" + lookup.getNestedContext().getDepth();
+		final String value = sql(ctx, lookup.getAggregate().getArguments().get(0));
+		final StringBuilder orderBy = new StringBuilder();
+		buildSQLForOrderBy(ctx, orderBy, lookup.getOrderBy());
+		sb.append("(\n");
+		sb.append(indent).append("select string_agg(").append(alias).append(".V, ").append(lookup.getSeparator().getText())
+				.append(" order by ").append(alias).append(".N)\n");
+		sb.append(indent).append("from (\n");
+		sb.append(indent).append("select ").append(value).append(" as V, row_number() over (order by ").append(orderBy).append(") as N\n");
+		sb.append(indent).append("from ").append(nested.getFromClause(indent)).append('\n');
+		final String correlation = nested.getAdditionalWhereClause();
+		if (correlation != null && !correlation.trim().isEmpty()) {
+			sb.append(indent).append("where ").append(correlation).append('\n');
+		}
+		sb.append(indent).append("order by N\n");
+		sb.append(indent).append("limit ").append(lookup.getLimit().getText()).append(") ").append(alias).append(')');
 	}
 }

@@ -6,6 +6,7 @@ import com.drarara.platform.language.semql.parsing.ast.CaseExpr;
 import com.drarara.platform.language.semql.parsing.ast.FunctionCall;
 import com.drarara.platform.language.semql.parsing.ast.IExpression;
 import com.drarara.platform.language.semql.parsing.ast.LiteralExpr;
+import com.drarara.platform.language.semql.parsing.ast.LookupExpr;
 import com.drarara.platform.language.semql.parsing.ast.ParenthesizedExpr;
 import com.drarara.platform.language.semql.parsing.attributes.SemQLAttributeExpression;
 
@@ -19,7 +20,7 @@ import javax.annotation.Nonnull;
 /**
  * Computes the data type of an expression where it can be told without the database: an
  * attribute's own type, a literal's, the combined type of the results of a case or of
- * coalesce-like functions. Anything else gives
+ * coalesce-like functions, a string for a lookup. Anything else gives
  * null (unknown).
  *
  * @param <T> the data type representation
@@ -46,6 +47,9 @@ public class SemQLExpressionScalarDataTypeComputer<T> {
 	}
 
 	private static final List<String> SAME_TYPE_AS_ARGUMENTS = Arrays.asList("COALESCE", "NVL", "GREATEST", "LEAST", "MIN", "MAX");
+
+	/** string_agg gives text of no declared length: a lookup counts as a long string of the repository. */
+	private static final int LOOKUP_STRING_LENGTH = 4000;
 
 	private final ScalarDataTypeHandler<T> handler;
 	private final AttributeExpressionScalarDataTypeProvider<T> attributeTypes;
@@ -81,6 +85,9 @@ public class SemQLExpressionScalarDataTypeComputer<T> {
 			default:
 				return null;
 			}
+		}
+		if (expr instanceof LookupExpr) {
+			return handler.createStringDataType(LOOKUP_STRING_LENGTH);
 		}
 		if (expr instanceof CaseExpr) {
 			final CaseExpr c = (CaseExpr) expr;
