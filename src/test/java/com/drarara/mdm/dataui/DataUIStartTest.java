@@ -234,7 +234,7 @@ class DataUIStartTest {
 					+ " b_constrainttype) select 7, 7, " + entity + "_id, b_classname, '" + entity + "Address', 'MANDATORY' from sa_" + entity);
 			final JsonNode column = ok(alice.get(APP_PATH + "/boviews/SEM_ENTITY_LINEAGE_" + entity + "/SAWE"))
 					.at("/collectionView/tableDescriptor/tableColumns/1");
-			assertEquals("Errors", column.get("name").asText(), column.toString());
+			assertEquals("Errors", column.path("name").asText(), column.toString());
 			final String lookup = column.at("/componentConfig/properties/value/propertyKey").asText();
 			final String errors = entity + "Address: MANDATORY, " + entity + "Check: CHECK";
 			assertEquals(errors, ok(alice.get(path + "data?tc=all")).at("/elements/0/dataMap").get(lookup).asText());

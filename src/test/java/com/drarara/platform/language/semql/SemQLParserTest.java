@@ -79,6 +79,26 @@ class SemQLParserTest {
 	}
 
 	@Test
+	void aLookupReadsItsToManyPathsRecordsAndItsFormIsChecked() throws Exception {
+		final String lookup = "lookup string_agg(Status || ': ' || Amount) separated by ', ' from Orders order by Status asc, Amount desc limit 3 end";
+		final ParsingResult<IExpression> result = parser().parseExpression(lookup);
+		assertFalse(result.hasErrors(), result.messagesDetail());
+		assertEquals(Set.of("Status", "Amount", "Orders"), result.getAttributeNames());
+		assertEquals("lookup string_agg(Status || ': ' || Amount) separated by ', ' from Orders order by Status, Amount desc limit 3 end",
+				result.getSemQLElement().toSemQL());
+		assertTrue(parser().parseExpression(lookup.replace("Orders", "Ordres")).getErrors().get(0).getMessageText()
+				.contains("Unknown attribute 'Ordres'"));
+		assertTrue(parser().parseExpression(lookup.replace("Orders", "Country")).getErrors().get(0).getMessageText()
+				.contains("not a path to many records"));
+		assertTrue(parser().parseExpression(lookup.replace("string_agg", "max")).getErrors().get(0).getMessageText()
+				.contains("Expected 'string_agg' but found 'max'"));
+		assertTrue(parser().parseExpression(lookup.replace(" separated by ', '", "")).getErrors().get(0).getMessageText()
+				.contains("Expected 'separated' but found 'from'"));
+		assertTrue(parser().parseExpression(lookup.replace("limit 3 ", "")).getErrors().get(0).getMessageText()
+				.contains("Expected 'limit' but found 'end'"));
+	}
+
+	@Test
 	void caseOrderByAndTypeComputation() throws Exception {
 		final ParsingResult<IExpression> result = parser().parseExpression("case when Status = 'A' then 'Active' when Status is null then null else 'Other' end");
 		assertFalse(result.hasErrors(), result.messagesDetail());
