@@ -21,6 +21,7 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.sun.net.httpserver.HttpServer;
 
 import java.net.InetSocketAddress;
+import java.net.URLEncoder;
 import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
@@ -204,6 +205,22 @@ class DataHubWiringStartTest {
 	void aQueryWithASemQLSyntaxErrorAnswers400() throws Exception {
 		final HttpResponse<String> products = start.as("alice", "secret").get("/api/rest/query/" + DLOC + "/Product/GD?$f=ProductName%20(");
 		assertEquals(400, products.statusCode(), products.body());
+	}
+
+	@Test
+	@Order(2)
+	void aLookupOfARejectedProductsErrorsAnswersThemInOrderAndOneFromAMisspeltNavigationAnswers400() throws Exception {
+		HttpStart.execute(DLOC_DB, "insert into dl_batch (b_loadid, b_batchid) values (9999, 9999)", "insert into sa_product (b_loadid, product_id, b_classname, b_error_status) values (9999, gen_random_uuid(), 'Product', 'ERROR')",
+				"insert into ae_product (b_loadid, b_batchid, product_id, b_classname, b_constraintname, b_constrainttype) select 9999, 9999, product_id,"
+						+ " b_classname, name, type from sa_product, (values ('ProductName', 'MANDATORY'), ('ProductCheck', 'CHECK')) errors (name, type)");
+		final String lookup = "lookup string_agg(ConstraintName || ': ' || ConstraintType) separated by ', ' from Errors"
+				+ " order by ConstraintName asc, ConstraintType asc limit 5 end";
+		final String query = "/api/rest/query/" + DLOC + "/Product/SAWE?$expr=";
+		final HttpResponse<String> errors = start.as("alice", "secret").get(query + URLEncoder.encode("Errors:" + lookup, StandardCharsets.UTF_8));
+		assertEquals(200, errors.statusCode(), errors.body());
+		assertEquals("ProductCheck: CHECK, ProductName: MANDATORY", HttpStart.json(errors).path("records").path(0).path("Errors").asText(), errors.body());
+		final HttpResponse<String> misspelt = start.as("alice", "secret").get(query + URLEncoder.encode(lookup.replace("Errors", "Errorz"), StandardCharsets.UTF_8));
+		assertEquals(400, misspelt.statusCode(), misspelt.body());
 	}
 
 	@Test

@@ -59,7 +59,6 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
-import java.net.URLEncoder;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
@@ -126,7 +125,7 @@ class DataUIStartTest {
 		HttpStart.createDatabases(REPOSITORY, DLOC_DB, DLOC_USER);
 		start = new Start(HttpStart.settings(webDir, REPOSITORY, "data ui key",
 				"alice: secret, CustomerReader\nbob: secret, Others\ncarol: secret, CustomerReader\n"));
-		start.readyBehindTheLicenceCheck();
+		start.startPlatformManager();
 		SecurityContextHolder.setContextWithUserAndRoles("admin", Set.of());
 		HttpStart.saveDataLocationDataSource("DLOC_DS", DLOC_DB, DLOC_USER);
 
@@ -228,8 +227,7 @@ class DataUIStartTest {
 					+ java.net.URLEncoder.encode(rejected.get("recordId").toString(), StandardCharsets.UTF_8)));
 			assertEquals("Check constraint " + entity + " Check failed", details.at("/elements/0/dataMap/ErrorMessage").asText(), details.toString());
 
-			// With a second error, the list's Errors column (a SemQL lookup of the record's errors) reads both, in order, and the
-			// REST query API answers the same lookup, but not one from a misspelt navigation.
+			// With a second error, the list's Errors column (a SemQL lookup of the record's errors) reads both, in order.
 			HttpStart.execute(DLOC_DB, "insert into ae_" + entity + " (b_loadid, b_batchid, " + entity + "_id, b_classname, b_constraintname,"
 					+ " b_constrainttype) select 7, 7, " + entity + "_id, b_classname, '" + entity + "Address', 'MANDATORY' from sa_" + entity);
 			final JsonNode column = ok(alice.get(APP_PATH + "/boviews/SEM_ENTITY_LINEAGE_" + entity + "/SAWE"))
@@ -238,10 +236,6 @@ class DataUIStartTest {
 			final String lookup = column.at("/componentConfig/properties/value/propertyKey").asText();
 			final String errors = entity + "Address: MANDATORY, " + entity + "Check: CHECK";
 			assertEquals(errors, ok(alice.get(path + "data?tc=all")).at("/elements/0/dataMap").get(lookup).asText());
-			final String query = "/api/rest/query/" + DLOC + "/" + entity + "/SAWE?$expr=";
-			final HttpResponse<String> answered = alice.get(query + URLEncoder.encode("Errors:" + lookup, StandardCharsets.UTF_8));
-			assertEquals(errors, ok(answered).at("/records/0/Errors").asText(), answered.body());
-			assertEquals(400, alice.get(query + URLEncoder.encode(lookup.replace("from Errors", "from Errorz"), StandardCharsets.UTF_8)).statusCode());
 		}
 	}
 
