@@ -78,7 +78,7 @@ class IntegrationJobPhasesStartTest {
 		final Entity supplier = model.addFuzzyMatchedEntity("Supplier", IdGenerationType.UUID);
 		supplier.addStringAttribute("SupplierName", 80);
 		supplier.addStringAttribute("NameKey", 80);
-		supplier.addStringAttribute("Country", 80);
+		supplier.addStringAttribute("Country", 80).setMandatory(true);
 		supplier.addStringAttribute("City", 80);
 		supplier.addDisplayCard().setPrimaryTextExpression("SupplierName");
 		final SemQLMatcher matcher = supplier.createSemQLMatcher();
@@ -131,6 +131,21 @@ class IntegrationJobPhasesStartTest {
 		assertEquals(1, golden.size(), golden.toString());
 		assertEquals("DELTA TOOLS|ITALY|Milan", golden.path(0).path("NameKey").asText() + "|" + golden.path(0).path("Country").asText()
 				+ "|" + golden.path(0).path("City").asText());
+	}
+
+	@Test
+	@Order(1)
+	void aSupplierRejectedAgainForItsMissingCountryIsListedWithTheLaterLoadsError() throws Exception {
+		final Map<String, String> noCountry = Map.of("PublisherID", "SAP", "SourceID", "n1", "SupplierName", "Nu Nails", "City", "Oslo");
+		assertEquals("WARNING", loadSuppliers(List.of(noCountry)));
+		final long later = alice.submitLoad(DLOC, "INTEGRATE_ALL", "SAP", Map.of("Supplier", List.of(noCountry)));
+		assertEquals("WARNING", run(later));
+		final String query = "/api/rest/query/" + DLOC.nameString() + "/Supplier/%s?$f=SourceID%%3D'n1'";
+		final JsonNode rejected = HttpStart.json(alice.get(String.format(query, "SDWE"))).path("records");
+		final JsonNode errors = HttpStart.json(alice.get(String.format(query, "SE"))).path("records");
+		assertEquals("1|" + later + " 1|MANDATORY|" + later, rejected.size() + "|" + rejected.path(0).path("LoadID").asText() + " "
+				+ errors.size() + "|" + errors.path(0).path("ConstraintType").asText() + "|" + errors.path(0).path("LoadID").asText(),
+				rejected + " " + errors);
 	}
 
 	@Test

@@ -252,6 +252,19 @@ class IntegrationJobsStartTest {
 			assertEquals(before, HttpStart.json(kept).toString());
 			assertEquals("PENCIL 2", HttpStart.json(alice.get(query + "GD/" + ids.get("Pencil"))).path("NameUpper").asText());
 			assertEquals(2, HttpStart.json(alice.get(query + "SAWE")).path("records").size());
+
+			// A third load rejects Stapler again by its Sku and accepts Eraser: Stapler's golden record keeps its
+			// values, and SAWE and AE list Stapler alone, once, with the third load's error.
+			final long third = alice.submitLoad(DLOC, "INTEGRATE", "CRM", Map.of("Product", List.of(
+					Map.of("ProductID", ids.get("Stapler"), "ProductName", "Stapler 3", "Sku", "bad"),
+					Map.of("ProductID", errors.path(0).path("ProductID").asText(), "ProductName", "Eraser", "Sku", "SKU-3"))));
+			assertEquals("WARNING", alice.runLoad(DLOC, third).path("loadStatus").asText());
+			assertEquals(before, HttpStart.json(alice.get(stapler)).toString());
+			final JsonNode rejected = HttpStart.json(alice.get(query + "SAWE")).path("records");
+			final JsonNode aeRows = HttpStart.json(alice.get(query + "AE")).path("records");
+			assertEquals("1|Stapler 3|" + third + " 1|ValidSku|" + third, rejected.size() + "|" + rejected.path(0).path("ProductName").asText()
+					+ "|" + rejected.path(0).path("LoadID").asText() + " " + aeRows.size() + "|" + aeRows.path(0).path("ConstraintName").asText()
+					+ "|" + aeRows.path(0).path("LoadID").asText(), rejected + " " + aeRows);
 		} finally {
 			platformStatus.set(start.startPlatformManager(), withoutLicence);
 		}
