@@ -142,7 +142,7 @@ class IntegrationJobPhasesStartTest {
 		assertEquals("WARNING", run(later));
 		final String query = "/api/rest/query/" + DLOC.nameString() + "/Supplier/%s?$f=SourceID%%3D'n1'";
 		final JsonNode rejected = HttpStart.json(alice.get(String.format(query, "SDWE"))).path("records");
-		final JsonNode errors = HttpStart.json(alice.get(String.format(query, "SE"))).path("records");
+		final JsonNode errors = HttpStart.json(alice.get(String.format(query, "SE") + "&$expr=ConstraintType&$expr=LoadID")).path("records");
 		assertEquals("1|" + later + " 1|MANDATORY|" + later, rejected.size() + "|" + rejected.path(0).path("LoadID").asText() + " "
 				+ errors.size() + "|" + errors.path(0).path("ConstraintType").asText() + "|" + errors.path(0).path("LoadID").asText(),
 				rejected + " " + errors);

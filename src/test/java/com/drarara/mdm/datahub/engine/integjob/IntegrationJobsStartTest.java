@@ -261,7 +261,7 @@ class IntegrationJobsStartTest {
 			assertEquals("WARNING", alice.runLoad(DLOC, third).path("loadStatus").asText());
 			assertEquals(before, HttpStart.json(alice.get(stapler)).toString());
 			final JsonNode rejected = HttpStart.json(alice.get(query + "SAWE")).path("records");
-			final JsonNode aeRows = HttpStart.json(alice.get(query + "AE")).path("records");
+			final JsonNode aeRows = HttpStart.json(alice.get(query + "AE?$expr=ConstraintName&$expr=LoadID")).path("records");
 			assertEquals("1|Stapler 3|" + third + " 1|ValidSku|" + third, rejected.size() + "|" + rejected.path(0).path("ProductName").asText()
 					+ "|" + rejected.path(0).path("LoadID").asText() + " " + aeRows.size() + "|" + aeRows.path(0).path("ConstraintName").asText()
 					+ "|" + aeRows.path(0).path("LoadID").asText(), rejected + " " + aeRows);
