@@ -6,12 +6,14 @@ import com.drarara.mdm.core.domain.DataLocationName;
 import com.drarara.mdm.infra.security.SecurityContextHolder;
 import com.drarara.mdm.runtime.model.logical.survivorship.ConsolidationRule;
 import com.drarara.mdm.runtime.model.logical.survivorship.OverrideRule;
+import com.drarara.platform.md.domain.model.CheckConstraint;
 import com.drarara.platform.md.domain.model.EnricherScope;
 import com.drarara.platform.md.domain.model.Entity;
 import com.drarara.platform.md.domain.model.IdGenerationType;
 import com.drarara.platform.md.domain.model.Model;
 import com.drarara.platform.md.domain.model.SemQLEnricher;
 import com.drarara.platform.md.domain.model.SemQLMatcher;
+import com.drarara.platform.md.domain.model.ValidationScopeType;
 import com.drarara.platform.product.HttpStart;
 import com.fasterxml.jackson.databind.JsonNode;
 
@@ -89,6 +91,9 @@ class IntegrationJobPhasesStartTest {
 		final SemQLEnricher nameKey = supplier.addSemQLEnricher("NameKey");
 		nameKey.addEnricherExpression("NameKey", "UPPER(SupplierName)");
 		nameKey.setEnricherExecutionScope(EnricherScope.PRE_CONSO);
+		final CheckConstraint noTest = supplier.addCheckConstraint("NoTest");
+		noTest.setCondition("SupplierName not like 'TEST%'");
+		noTest.setValidationScope(ValidationScopeType.POST_CONSO);
 		model.addModelJob("INTEGRATE_ALL", List.of(supplier));
 	}
 
@@ -222,5 +227,24 @@ class IntegrationJobPhasesStartTest {
 		assertEquals("true|CONFIRMED|CONFIRMED|" + golden.path("SupplierID").asText(), golden.path("IsConfirmed").asText() + "|"
 				+ golden.path("ConfirmationStatus").asText() + "|" + master.path("ConfirmationStatus").asText() + "|"
 				+ master.path("ConfirmedGold_SupplierID").asText(), golden + " " + master);
+	}
+
+	@Test
+	@Order(6)
+	void aGoldenSupplierInErrorInTwoLoadsHasTheLaterLoadsErrorAndNoneOnceALoadAcceptsIt() throws Exception {
+		final Map<String, String> testSupply = Map.of("PublisherID", "SAP", "SourceID", "s9", "SupplierName", "TEST Supply", "City", "Muscat");
+		assertEquals("WARNING", loadSuppliers(List.of(testSupply)));
+		final JsonNode later = alice.runLoad(DLOC, alice.submitLoad(DLOC, "INTEGRATE_ALL", "SAP", Map.of("Supplier", List.of(testSupply))));
+		assertEquals("WARNING", later.path("loadStatus").asText(), later.toString());
+		final String errors = "/api/rest/query/" + DLOC.nameString() + "/Supplier/GE?$expr=SupplierName&$expr=ConstraintName&$expr=BatchID";
+		JsonNode records = HttpStart.json(alice.get(errors)).path("records");
+		assertEquals("1 TEST Supply|NoTest|" + later.path("batchId").asText(), records.size() + " " + records.path(0).path("SupplierName").asText()
+				+ "|" + records.path(0).path("ConstraintName").asText() + "|" + records.path(0).path("BatchID").asText(), records.toString());
+		records = HttpStart.json(alice.get("/api/rest/query/" + DLOC.nameString() + "/Supplier/GDWE?$expr=SupplierName")).path("records");
+		assertEquals("1 TEST Supply", records.size() + " " + records.path(0).path("SupplierName").asText(), records.toString());
+
+		// A load that renames it: it has no error any more.
+		assertEquals("DONE", loadSuppliers(List.of(Map.of("PublisherID", "SAP", "SourceID", "s9", "SupplierName", "Quest Supply"))));
+		assertEquals(0, HttpStart.json(alice.get(errors)).path("records").size());
 	}
 }
