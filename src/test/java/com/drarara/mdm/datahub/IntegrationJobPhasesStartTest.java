@@ -223,4 +223,20 @@ class IntegrationJobPhasesStartTest {
 				+ golden.path("ConfirmationStatus").asText() + "|" + master.path("ConfirmationStatus").asText() + "|"
 				+ master.path("ConfirmedGold_SupplierID").asText(), golden + " " + master);
 	}
+
+	@Test
+	@Order(6)
+	void aMasterThatALaterLoadMovesToAnotherGoldenRecordLeavesNoGoldenRecordWithoutMasters() throws Exception {
+		assertEquals("DONE", loadSuppliers(List.of(
+				Map.of("PublisherID", "SAP", "SourceID", "s6", "SupplierName", "Vireo Motors", "Country", "OMAN", "City", "Muscat"),
+				Map.of("PublisherID", "WEB", "SourceID", "w6", "SupplierName", "Wren Motors", "Country", "OMAN", "City", "Sohar"))));
+		// The WEB master renamed: it matches the SAP one, and its own golden record is left without masters.
+		assertEquals("DONE", loadSuppliers(List.of(
+				Map.of("PublisherID", "WEB", "SourceID", "w6", "SupplierName", "vireo motors", "Country", "OMAN", "City", "Sohar"))));
+		final HttpResponse<String> golden = alice.get("/api/rest/query/" + DLOC.nameString() + "/Supplier/GD?$f=NameKey%20in%20("
+				+ "'VIREO%20MOTORS',%20'WREN%20MOTORS')&$expr=NameKey&$expr=MastersCount");
+		final JsonNode records = HttpStart.json(golden).path("records");
+		assertEquals("1 VIREO MOTORS|2", records.size() + " " + records.path(0).path("NameKey").asText() + "|"
+				+ records.path(0).path("MastersCount").asText(), golden.body());
+	}
 }
