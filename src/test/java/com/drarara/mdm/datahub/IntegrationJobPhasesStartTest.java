@@ -247,7 +247,7 @@ class IntegrationJobPhasesStartTest {
 	@Test
 	@Order(6)
 	void aGoldenSupplierInErrorInTwoLoadsHasTheLaterLoadsErrorAndNoneOnceALoadAcceptsIt() throws Exception {
-		final Map<String, String> testSupply = Map.of("PublisherID", "SAP", "SourceID", "s9", "SupplierName", "TEST Supply", "City", "Muscat");
+		final Map<String, String> testSupply = Map.of("PublisherID", "SAP", "SourceID", "s9", "SupplierName", "TEST Supply", "Country", "OMAN", "City", "Muscat");
 		assertEquals("WARNING", loadSuppliers(List.of(testSupply)));
 		final JsonNode later = alice.runLoad(DLOC, alice.submitLoad(DLOC, "INTEGRATE_ALL", "SAP", Map.of("Supplier", List.of(testSupply))));
 		assertEquals("WARNING", later.path("loadStatus").asText(), later.toString());
@@ -259,7 +259,23 @@ class IntegrationJobPhasesStartTest {
 		assertEquals("1 TEST Supply", records.size() + " " + records.path(0).path("SupplierName").asText(), records.toString());
 
 		// A load that renames it: it has no error any more.
-		assertEquals("DONE", loadSuppliers(List.of(Map.of("PublisherID", "SAP", "SourceID", "s9", "SupplierName", "Quest Supply"))));
+		assertEquals("DONE", loadSuppliers(List.of(Map.of("PublisherID", "SAP", "SourceID", "s9", "SupplierName", "Quest Supply", "Country", "OMAN"))));
 		assertEquals(0, HttpStart.json(alice.get(errors)).path("records").size());
+	}
+
+	@Test
+	@Order(7)
+	void aMasterThatALaterLoadMovesToAnotherGoldenRecordLeavesNoGoldenRecordWithoutMasters() throws Exception {
+		assertEquals("DONE", loadSuppliers(List.of(
+				Map.of("PublisherID", "SAP", "SourceID", "s6", "SupplierName", "Vireo Motors", "Country", "OMAN", "City", "Muscat"),
+				Map.of("PublisherID", "WEB", "SourceID", "w6", "SupplierName", "Wren Motors", "Country", "OMAN", "City", "Sohar"))));
+		// The WEB master renamed: it matches the SAP one, and its own golden record is left without masters.
+		assertEquals("DONE", loadSuppliers(List.of(
+				Map.of("PublisherID", "WEB", "SourceID", "w6", "SupplierName", "vireo motors", "Country", "OMAN", "City", "Sohar"))));
+		final HttpResponse<String> golden = alice.get("/api/rest/query/" + DLOC.nameString() + "/Supplier/GD?$f=NameKey%20in%20("
+				+ "'VIREO%20MOTORS',%20'WREN%20MOTORS')&$expr=NameKey&$expr=MastersCount");
+		final JsonNode records = HttpStart.json(golden).path("records");
+		assertEquals("1 VIREO MOTORS|2", records.size() + " " + records.path(0).path("NameKey").asText() + "|"
+				+ records.path(0).path("MastersCount").asText(), golden.body());
 	}
 }
