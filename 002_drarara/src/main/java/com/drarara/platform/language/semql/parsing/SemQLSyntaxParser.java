@@ -60,8 +60,8 @@ import java.util.Set;
  * </pre>
  *
  * Keywords are case-insensitive; a reserved word may be used as a name when written in double
- * quotes. The words of the lookup form are not reserved: {@code lookup} opens it only when a
- * name and "(" follow.
+ * quotes. The words of the lookup form are not reserved: {@code lookup} opens it only when
+ * "string_agg" and "(" follow.
  */
 final class SemQLSyntaxParser {
 
@@ -291,7 +291,7 @@ final class SemQLSyntaxParser {
 			if (t.is("case")) {
 				return caseExpression();
 			}
-			if (t.is("lookup") && tokens.get(index + 1).kind == Kind.IDENT && tokens.get(index + 2).is("(")) {
+			if (t.is("lookup") && tokens.get(index + 1).is("string_agg") && tokens.get(index + 2).is("(")) {
 				return lookupExpression();
 			}
 			if (tokens.get(index + 1).is("(") && !RESERVED.contains(t.text.toUpperCase())) {

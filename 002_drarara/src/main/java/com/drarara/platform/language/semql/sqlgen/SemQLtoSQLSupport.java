@@ -316,13 +316,13 @@ public class SemQLtoSQLSupport {
 
 	/**
 	 * The first N records in the order O are numbered in a sub-query, and string_agg joins their
-	 * values in that order.
+	 * values, cast to a string as the lookup is typed, in that order.
 	 */
 	private void buildSQLForLookup(final SQLRewriteContext<?> ctx, final StringBuilder sb, final LookupExpr lookup) {
 		final SemQLAttributeSQLBuilder nested = nestedBuilder(ctx, lookup.getManyPath(), lookup.getNestedContext());
 		final String indent = ctx.indent(lookup.getNestedContext());
 		final String alias = "LOOKUP" + lookup.getNestedContext().getDepth();
-		final String value = sql(ctx, lookup.getAggregate().getArguments().get(0));
+		final String value = dialect.castLiteralToString(sql(ctx, lookup.getAggregate().getArguments().get(0)));
 		final StringBuilder orderBy = new StringBuilder();
 		buildSQLForOrderBy(ctx, orderBy, lookup.getOrderBy());
 		sb.append("(\n");
