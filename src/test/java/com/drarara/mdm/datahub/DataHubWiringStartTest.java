@@ -113,6 +113,7 @@ class DataHubWiringStartTest {
 		category.addDisplayCard().setPrimaryTextExpression("CategoryName");
 		final Entity product = model.addBasicEntityUuidGeneratedId("Product");
 		product.addStringAttribute("ProductName", 80);
+		product.addStringAttribute("Lookup", 80);
 		product.addDisplayCard().setPrimaryTextExpression("ProductName");
 		model.addReference(product, supplier);
 		model.addReference(product, category);
@@ -186,7 +187,7 @@ class DataHubWiringStartTest {
 		final long loadId = alice.submitLoad(DLOC, "INTEGRATE_ALL", "CRM", Map.of(
 				"Supplier", List.of(Map.of("SourceID", "s1", "SupplierName", "Initech")),
 				"Category", List.of(Map.of("CategoryName", "Office")),
-				"Product", List.of(Map.of("ProductName", "Stapler", "PublisherID_Supplier", "CRM", "SourceID_Supplier", "s1"))));
+				"Product", List.of(Map.of("ProductName", "Stapler", "Lookup", "alpha", "PublisherID_Supplier", "CRM", "SourceID_Supplier", "s1"))));
 		assertEquals("DONE", alice.runLoad(DLOC, loadId).path("loadStatus").asText());
 
 		final String message = received.poll(60, TimeUnit.SECONDS);
@@ -210,6 +211,17 @@ class DataHubWiringStartTest {
 
 	@Test
 	@Order(2)
+	void aQueryOnAnAttributeNamedLookupWithInAndLikeAnswersItsRecords() throws Exception {
+		final String query = "/api/rest/query/" + DLOC + "/Product/GD?$f=";
+		final HttpResponse<String> alpha = start.as("alice", "secret").get(query + URLEncoder.encode("Lookup in ('alpha', 'beta') and \"Lookup\" like ('al%')", StandardCharsets.UTF_8));
+		assertEquals(200, alpha.statusCode(), alpha.body());
+		assertEquals("Stapler", HttpStart.json(alpha).path("records").path(0).path("ProductName").asText(), alpha.body());
+		final HttpResponse<String> beta = start.as("alice", "secret").get(query + URLEncoder.encode("Lookup in ('beta') or Lookup like ('be%')", StandardCharsets.UTF_8));
+		assertEquals(0, HttpStart.json(beta).path("records").size(), beta.body());
+	}
+
+	@Test
+	@Order(2)
 	void aLookupOfARejectedProductsErrorsAnswersThemInOrderAndOneFromAMisspeltNavigationAnswers400() throws Exception {
 		HttpStart.execute(DLOC_DB, "insert into dl_batch (b_loadid, b_batchid) values (9999, 9999)", "insert into sa_product (b_loadid, product_id, b_classname, b_error_status) values (9999, gen_random_uuid(), 'Product', 'ERROR')",
 				"insert into ae_product (b_loadid, b_batchid, product_id, b_classname, b_constraintname, b_constrainttype) select 9999, 9999, product_id,"
@@ -217,9 +229,11 @@ class DataHubWiringStartTest {
 		final String lookup = "lookup string_agg(ConstraintName || ': ' || ConstraintType) separated by ', ' from Errors"
 				+ " order by ConstraintName asc, ConstraintType asc limit 5 end";
 		final String query = "/api/rest/query/" + DLOC + "/Product/SAWE?$expr=";
-		final HttpResponse<String> errors = start.as("alice", "secret").get(query + URLEncoder.encode("Errors:" + lookup, StandardCharsets.UTF_8));
+		final HttpResponse<String> errors = start.as("alice", "secret").get(query + URLEncoder.encode("Errors:" + lookup, StandardCharsets.UTF_8) + "&$expr="
+				+ URLEncoder.encode("Lengths:lookup string_agg(length(ConstraintName)) separated by ', ' from Errors order by ConstraintName limit 5 end", StandardCharsets.UTF_8));
 		assertEquals(200, errors.statusCode(), errors.body());
 		assertEquals("ProductCheck: CHECK, ProductName: MANDATORY", HttpStart.json(errors).path("records").path(0).path("Errors").asText(), errors.body());
+		assertEquals("12, 11", HttpStart.json(errors).path("records").path(0).path("Lengths").asText(), errors.body());
 		final HttpResponse<String> misspelt = start.as("alice", "secret").get(query + URLEncoder.encode(lookup.replace("Errors", "Errorz"), StandardCharsets.UTF_8));
 		assertEquals(400, misspelt.statusCode(), misspelt.body());
 	}
