@@ -43,8 +43,8 @@ import org.junit.jupiter.api.io.TempDir;
  * The data hub parts that issue 36 joins to the start, on one start and one data location (model
  * TryHub: a fuzzy-matched Supplier, a Category and a Product referencing both), over HTTP behind
  * the licence check: a data notification sent to a local receiver on batch completion, a
- * reference's display name queried, a query with a SemQL syntax error, a lookup of a rejected product's
- * errors queried, a model job's advanced SQL
+ * reference's display name queried, a query with a SemQL syntax error, a query on an attribute named
+ * Lookup, a lookup of a rejected product's errors queried, a model job's advanced SQL
  * hook and custom hint, a continuous load of a fuzzy-matched entity, made inactive before a
  * deployment and then deleted, the queries of a second edition deployed to the location, and the
  * first load after a third edition adds a Product attribute.

@@ -18,6 +18,7 @@ import com.drarara.platform.language.semql.rewrite.PrefixingWithViewPathRewriteC
 import com.drarara.platform.language.semql.rewrite.SemQLRewriteUtil;
 import com.drarara.platform.language.semql.type.SemQLExpressionScalarDataTypeComputer;
 
+import java.util.List;
 import java.util.Set;
 
 import org.junit.jupiter.api.Test;
@@ -91,11 +92,21 @@ class SemQLParserTest {
 		assertTrue(parser().parseExpression(lookup.replace("Orders", "Country")).getErrors().get(0).getMessageText()
 				.contains("not a path to many records"));
 		assertTrue(parser().parseExpression(lookup.replace("string_agg", "max")).getErrors().get(0).getMessageText()
-				.contains("Expected 'string_agg' but found 'max'"));
+				.contains("Unexpected 'max' after the end of the expression"));
 		assertTrue(parser().parseExpression(lookup.replace(" separated by ', '", "")).getErrors().get(0).getMessageText()
 				.contains("Expected 'separated' but found 'from'"));
 		assertTrue(parser().parseExpression(lookup.replace("limit 3 ", "")).getErrors().get(0).getMessageText()
 				.contains("Expected 'limit' but found 'end'"));
+	}
+
+	@Test
+	void aNameLookupBeforeAKeywordAndAParenthesisIsReadAsTheAttributeAndWrittenBackSoItParses() throws Exception {
+		for (final String condition : List.of("Lookup in ('alpha', 'beta')", "\"Lookup\" like ('al%')", "Lookup between ('a') and ('b')",
+				"case Lookup when ('alpha') then 1 else 0 end = 1")) {
+			final ParsingResult<ICondition> result = new SemQLParser().parseCondition(condition);
+			assertEquals(Set.of("Lookup"), result.getAttributeNames(), result.messagesDetail());
+			assertFalse(new SemQLParser().parseCondition(result.getSemQLElement().toSemQL()).hasErrors(), result.getSemQLElement().toSemQL());
+		}
 	}
 
 	@Test
