@@ -72,7 +72,7 @@ class IntegrationJobPhasesStartTest {
 	/**
 	 * Suppliers of SAP and WEB matched on a name key that a PRE_CONSO SemQL enricher computes from the
 	 * name; the country is the largest of the masters' and a user may override it until the next user
-	 * change; the city is the largest, with no override.
+	 * change; the city is the largest, with no override. Their golden history is kept.
 	 */
 	private static void supplierModel(Model model) {
 		model.addPublisher("SAP", "SAP");
@@ -83,6 +83,7 @@ class IntegrationJobPhasesStartTest {
 		supplier.addStringAttribute("Country", 80).setMandatory(true);
 		supplier.addStringAttribute("City", 80);
 		supplier.addDisplayCard().setPrimaryTextExpression("SupplierName");
+		supplier.setHistorizeGolden(true);
 		final SemQLMatcher matcher = supplier.createSemQLMatcher();
 		matcher.addSemQLMatchRule("SameKey").setCondition("Record1.NameKey = Record2.NameKey");
 		matcher.setAllMergeThresholds(0);
@@ -277,5 +278,21 @@ class IntegrationJobPhasesStartTest {
 		final JsonNode records = HttpStart.json(golden).path("records");
 		assertEquals("1 VIREO MOTORS|2", records.size() + " " + records.path(0).path("NameKey").asText() + "|"
 				+ records.path(0).path("MastersCount").asText(), golden.body());
+	}
+
+	@Test
+	@Order(8)
+	void aGoldenRecordThatALaterLoadsMatchRemovesIsInTheGoldenHistoryAsOfTheEarlierBatchAndNotAsOfTheLater() throws Exception {
+		final JsonNode earlier = alice.runLoad(DLOC, alice.submitLoad(DLOC, "INTEGRATE_ALL", "SAP", Map.of("Supplier", List.of(
+				Map.of("PublisherID", "SAP", "SourceID", "s8", "SupplierName", "Heron Pumps", "Country", "PERU"),
+				Map.of("PublisherID", "WEB", "SourceID", "w8", "SupplierName", "Ibis Pumps", "Country", "PERU")))));
+		final JsonNode later = alice.runLoad(DLOC, alice.submitLoad(DLOC, "INTEGRATE_ALL", "SAP", Map.of("Supplier", List.of(
+				Map.of("PublisherID", "WEB", "SourceID", "w8", "SupplierName", "heron pumps", "Country", "PERU")))));
+		final String query = "/api/rest/query/" + DLOC.nameString() + "/Supplier/%s?$f=NameKey%%20in%%20('HERON%%20PUMPS',%%20'IBIS%%20PUMPS')";
+		final JsonNode golden = HttpStart.json(alice.get(String.format(query, "GD"))).path("records");
+		final JsonNode asOfEarlier = HttpStart.json(alice.get(String.format(query, "GH4B(" + earlier.path("batchId").asText() + ")"))).path("records");
+		final JsonNode asOfLater = HttpStart.json(alice.get(String.format(query, "GH4B(" + later.path("batchId").asText() + ")"))).path("records");
+		assertEquals("1 2 1 " + golden.path(0).path("SupplierID").asText(), golden.size() + " " + asOfEarlier.size() + " " + asOfLater.size()
+				+ " " + asOfLater.path(0).path("SupplierID").asText(), asOfEarlier + " " + asOfLater);
 	}
 }
