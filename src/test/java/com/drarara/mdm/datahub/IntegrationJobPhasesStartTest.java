@@ -278,4 +278,29 @@ class IntegrationJobPhasesStartTest {
 		assertEquals("1 VIREO MOTORS|2", records.size() + " " + records.path(0).path("NameKey").asText() + "|"
 				+ records.path(0).path("MastersCount").asText(), golden.body());
 	}
+
+	@Test
+	@Order(8)
+	void aMasterRenamedSoThatItNoLongerMatchesItsGroupGetsAGoldenRecordOfItsOwnOrJoinsTheOneItMatchesAlone() throws Exception {
+		HttpStart.editModel("SupplierHub", 2, model -> ((SemQLMatcher) model.getEntity("Supplier").getMatcher()).setAutoConfirmGoldenThreshold(100));
+		assertEquals(303, alice.post("/api/rest/app-builder/models/SupplierHub/editions/0.2/close", Map.of("description", "third")).statusCode());
+		assertEquals(204, alice.post("/api/rest/app-builder/data-locations/" + DLOC.nameString() + "/deploy",
+				Map.of("modelName", "SupplierHub", "modelEditionKey", "0.2")).statusCode());
+		assertEquals("DONE", loadSuppliers(List.of(
+				Map.of("PublisherID", "SAP", "SourceID", "s601", "SupplierName", "Fenwick Brass", "Country", "IRAN"),
+				Map.of("PublisherID", "WEB", "SourceID", "w601", "SupplierName", "Fenwick Brass", "Country", "LAOS"),
+				Map.of("PublisherID", "SAP", "SourceID", "s602", "SupplierName", "Corvin Looms", "Country", "MALI"),
+				Map.of("PublisherID", "SAP", "SourceID", "s603", "SupplierName", "Corvin Looms", "Country", "MALI"),
+				Map.of("PublisherID", "WEB", "SourceID", "w602", "SupplierName", "Corvin Looms", "Country", "MALI"),
+				Map.of("PublisherID", "WEB", "SourceID", "w603", "SupplierName", "Elstow Dyes", "Country", "TOGO"))));
+		// Renamed: one matches nothing any more, the other matches another golden record's lone master.
+		assertEquals("DONE", loadSuppliers(List.of(
+				Map.of("PublisherID", "WEB", "SourceID", "w601", "SupplierName", "Fenwick Bronze Works", "Country", "LAOS"),
+				Map.of("PublisherID", "WEB", "SourceID", "w602", "SupplierName", "Elstow Dyes", "Country", "MALI"))));
+		final HttpResponse<String> golden = alice.get("/api/rest/query/" + DLOC.nameString() + "/Supplier/GD?$f=NameKey%20in%20('FENWICK%20BRASS',"
+				+ "%20'FENWICK%20BRONZE%20WORKS',%20'CORVIN%20LOOMS',%20'ELSTOW%20DYES')&$expr=NameKey&$expr=MastersCount&$orderBy=NameKey");
+		final StringBuilder records = new StringBuilder();
+		HttpStart.json(golden).path("records").forEach(r -> records.append(r.path("NameKey").asText()).append('|').append(r.path("MastersCount").asText()).append(' '));
+		assertEquals("CORVIN LOOMS|2 ELSTOW DYES|2 FENWICK BRASS|1 FENWICK BRONZE WORKS|1 ", records.toString(), golden.body());
+	}
 }
