@@ -34,7 +34,7 @@ import org.junit.jupiter.api.io.TempDir;
 /**
  * The integration job's phases on a model deployed by the start, loads posted over HTTP behind the
  * licence check (DataHubStartTest's set-up): source data enrichment before matching, and the publish
- * of a multi-published entity's golden overrides.
+ * of a multi-published entity's golden overrides; a product references a supplier.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class IntegrationJobPhasesStartTest {
@@ -94,7 +94,11 @@ class IntegrationJobPhasesStartTest {
 		final CheckConstraint noTest = supplier.addCheckConstraint("NoTest");
 		noTest.setCondition("SupplierName not like 'TEST%'");
 		noTest.setValidationScope(ValidationScopeType.POST_CONSO);
-		model.addModelJob("INTEGRATE_ALL", List.of(supplier));
+		final Entity product = model.addBasicEntityUuidGeneratedId("Product");
+		product.addStringAttribute("ProductName", 80);
+		product.addDisplayCard().setPrimaryTextExpression("ProductName");
+		model.addReference(product, supplier);
+		model.addModelJob("INTEGRATE_ALL", List.of(supplier, product));
 	}
 
 	@AfterAll
@@ -277,5 +281,24 @@ class IntegrationJobPhasesStartTest {
 		final JsonNode records = HttpStart.json(golden).path("records");
 		assertEquals("1 VIREO MOTORS|2", records.size() + " " + records.path(0).path("NameKey").asText() + "|"
 				+ records.path(0).path("MastersCount").asText(), golden.body());
+	}
+
+	@Test
+	@Order(8)
+	void aProductReferencingByGoldenIdASupplierThatALaterLoadsMatchRemovesFollowsItsMasters() throws Exception {
+		assertEquals("DONE", loadSuppliers(List.of(
+				Map.of("PublisherID", "SAP", "SourceID", "s8", "SupplierName", "Heron Pumps", "Country", "MALI"),
+				Map.of("PublisherID", "WEB", "SourceID", "w8", "SupplierName", "Ibis Pumps", "Country", "MALI"))));
+		final String query = "/api/rest/query/" + DLOC.nameString() + "/Supplier/GD?$f=NameKey%%3D'%s'";
+		final String heron = HttpStart.json(alice.get(String.format(query, "HERON%20PUMPS"))).path("records").path(0).path("SupplierID").asText();
+		final String ibis = HttpStart.json(alice.get(String.format(query, "IBIS%20PUMPS"))).path("records").path(0).path("SupplierID").asText();
+		assertEquals("DONE", run(alice.submitLoad(DLOC, "INTEGRATE_ALL", "SAP", Map.of("Product",
+				List.of(Map.of("ProductName", "Ibis Valve", "FID_Supplier", ibis))))));
+		// The WEB master renamed: it matches the SAP one, and its golden record (Ibis) is removed.
+		assertEquals("DONE", loadSuppliers(List.of(
+				Map.of("PublisherID", "WEB", "SourceID", "w8", "SupplierName", "heron pumps", "Country", "MALI"))));
+		final HttpResponse<String> products = alice.get("/api/rest/query/" + DLOC.nameString() + "/Product/GD?$f=ProductName%3D'Ibis%20Valve'&$expr=FDN_Supplier");
+		final JsonNode product = HttpStart.json(products).path("records").path(0);
+		assertEquals(heron + "|Heron Pumps", product.path("FID_Supplier").asText() + "|" + product.path("FDN_Supplier").asText(), products.body());
 	}
 }
