@@ -224,6 +224,13 @@ class MatchPhaseBuilder(
 	}
 
 	protected fun appendNotifyReferencingSDPKChanged(entityName: String, taskDefContainer: ITaskDefContainer) {
+		// The masters' previous golden ids (B_OLDSDPK), kept whether or not a reference points to
+		// this entity.
+		appendTasksFromTemplate(
+			taskDefContainer,
+			"${MATCH_PREFIX}4_notify_referencing/previous_golden_ids.xml",
+			createMatcherBindings(entityName)
+		)
 		val entity = this.getEntity(entityName)
 		// Skipped entirely when no reference points to this entity.
 		if (entity.referencingRefs.isNotEmpty()) {
