@@ -34,7 +34,8 @@ import org.junit.jupiter.api.io.TempDir;
 /**
  * The integration job's phases on a model deployed by the start, loads posted over HTTP behind the
  * licence check (DataHubStartTest's set-up): source data enrichment before matching, and the publish
- * of a multi-published entity's golden overrides; a product references a supplier.
+ * of a multi-published entity's golden overrides; a product's reference by golden id to a supplier whose
+ * golden record a later match removes.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class IntegrationJobPhasesStartTest {
