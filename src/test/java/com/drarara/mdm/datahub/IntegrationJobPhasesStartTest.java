@@ -34,7 +34,8 @@ import org.junit.jupiter.api.io.TempDir;
 /**
  * The integration job's phases on a model deployed by the start, loads posted over HTTP behind the
  * licence check (DataHubStartTest's set-up): source data enrichment before matching, and the publish
- * of a multi-published entity's golden overrides.
+ * of a multi-published entity's golden overrides; a product's reference by golden id to a supplier whose
+ * golden record a later match removes.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class IntegrationJobPhasesStartTest {
@@ -95,7 +96,11 @@ class IntegrationJobPhasesStartTest {
 		final CheckConstraint noTest = supplier.addCheckConstraint("NoTest");
 		noTest.setCondition("SupplierName not like 'TEST%'");
 		noTest.setValidationScope(ValidationScopeType.POST_CONSO);
-		model.addModelJob("INTEGRATE_ALL", List.of(supplier));
+		final Entity product = model.addBasicEntityUuidGeneratedId("Product");
+		product.addStringAttribute("ProductName", 80);
+		product.addDisplayCard().setPrimaryTextExpression("ProductName");
+		model.addReference(product, supplier);
+		model.addModelJob("INTEGRATE_ALL", List.of(supplier, product));
 	}
 
 	@AfterAll
@@ -319,5 +324,24 @@ class IntegrationJobPhasesStartTest {
 		final StringBuilder records = new StringBuilder();
 		HttpStart.json(golden).path("records").forEach(r -> records.append(r.path("NameKey").asText()).append('|').append(r.path("MastersCount").asText()).append(' '));
 		assertEquals("CORVIN LOOMS|2 ELSTOW DYES|2 FENWICK BRASS|1 FENWICK BRONZE WORKS|1 ", records.toString(), golden.body());
+	}
+
+	@Test
+	@Order(10)
+	void aProductReferencingByGoldenIdASupplierThatALaterLoadsMatchRemovesFollowsItsMasters() throws Exception {
+		assertEquals("DONE", loadSuppliers(List.of(
+				Map.of("PublisherID", "SAP", "SourceID", "s10", "SupplierName", "Jacana Pumps", "Country", "MALI"),
+				Map.of("PublisherID", "WEB", "SourceID", "w10", "SupplierName", "Kestrel Pumps", "Country", "MALI"))));
+		final String query = "/api/rest/query/" + DLOC.nameString() + "/Supplier/GD?$f=NameKey%%3D'%s'";
+		final String jacana = HttpStart.json(alice.get(String.format(query, "JACANA%20PUMPS"))).path("records").path(0).path("SupplierID").asText();
+		final String kestrel = HttpStart.json(alice.get(String.format(query, "KESTREL%20PUMPS"))).path("records").path(0).path("SupplierID").asText();
+		assertEquals("DONE", run(alice.submitLoad(DLOC, "INTEGRATE_ALL", "SAP", Map.of("Product",
+				List.of(Map.of("ProductName", "Kestrel Valve", "FID_Supplier", kestrel))))));
+		// The WEB master renamed: it matches the SAP one, and its golden record (Kestrel) is removed.
+		assertEquals("DONE", loadSuppliers(List.of(
+				Map.of("PublisherID", "WEB", "SourceID", "w10", "SupplierName", "jacana pumps", "Country", "MALI"))));
+		final HttpResponse<String> products = alice.get("/api/rest/query/" + DLOC.nameString() + "/Product/GD?$f=ProductName%3D'Kestrel%20Valve'&$expr=FDN_Supplier");
+		final JsonNode product = HttpStart.json(products).path("records").path(0);
+		assertEquals(jacana + "|Jacana Pumps", product.path("FID_Supplier").asText() + "|" + product.path("FDN_Supplier").asText(), products.body());
 	}
 }
