@@ -240,6 +240,20 @@ class DataUIStartTest {
 	}
 
 	@Test
+	void aFolderOfTheDrawerOpensByTheFolderDetailTemplateWithItsPathEncodedAndByItsSelfLink() throws Exception {
+		final HttpStart.Client alice = start.as("alice", "secret");
+		final JsonNode app = ok(alice.get(APP_PATH));
+		// The drawer's folder (Root/Entities), its path's slash encoded as the template's expansion does.
+		final String path = ok(alice.get(href(app, "navigation-drawer"))).findValue("folderPath").asText();
+		final JsonNode folder = ok(alice.get(href(app, "folder-detail").replace("{folderPath}", java.net.URLEncoder.encode(path, StandardCharsets.UTF_8))));
+		assertTrue(href(folder, "self").endsWith("/folders/Root%2FEntities"), folder.toString());
+		for (JsonNode opened : List.of(folder, ok(alice.get(href(folder, "self"))))) {
+			assertEquals(path, opened.get("path").asText(), opened.toString());
+			assertEquals(List.of("Customers", "Contacts"), opened.get("items").findValuesAsText("primaryText"), opened.toString());
+		}
+	}
+
+	@Test
 	void aUserWithoutTheApplicationsRoleIsAnsweredNotFound() throws Exception {
 		final HttpResponse<String> refused = start.as("bob", "secret").get(APP_PATH);
 		assertEquals(404, refused.statusCode(), refused.body());

@@ -170,6 +170,8 @@ import org.eclipse.jetty.security.Constraint;
 import org.eclipse.jetty.security.HashLoginService;
 import org.eclipse.jetty.security.authentication.BasicAuthenticator;
 import org.eclipse.jetty.util.resource.ResourceFactory;
+import org.eclipse.jetty.http.UriCompliance;
+import org.eclipse.jetty.server.HttpConnectionFactory;
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
 import org.quartz.Scheduler;
@@ -754,10 +756,14 @@ public class PlatformServer {
 		final ServerConnector connector = new ServerConnector(server);
 		connector.setHost("localhost");
 		connector.setPort(Integer.parseInt(settings.getProperty("port", "8080")));
+		// A folder path's slashes travel encoded (%2F) in the data UI's folder links.
+		connector.getConnectionFactory(HttpConnectionFactory.class).getHttpConfiguration()
+				.setUriCompliance(UriCompliance.DEFAULT.with("folder paths", UriCompliance.Violation.AMBIGUOUS_PATH_SEPARATOR));
 		server.addConnector(connector);
 
 		final ServletContextHandler context = new ServletContextHandler(ServletContextHandler.SESSIONS);
 		context.setContextPath("/");
+		context.getServletHandler().setDecodeAmbiguousURIs(true);
 		// The @WebListener classes, as a servlet container would register them.
 		context.addEventListener(new ConfigurationContextListener());
 		context.addEventListener(new Mdm4192WorkaroundContextListener());
