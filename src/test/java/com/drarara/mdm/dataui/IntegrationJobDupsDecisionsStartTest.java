@@ -71,7 +71,8 @@ import org.springframework.transaction.support.TransactionTemplate;
  * The users' duplicates decisions applied by the integration job (DupsManagerStartTest's set-up): a
  * duplicates manager that merges two golden records, then one that splits a master record off, is
  * finished and its load run; the golden data follows the decision, also after a later load of the
- * same masters whose match rule would group them otherwise.
+ * same masters whose match rule would group them otherwise; a contact referencing the merged-away
+ * golden record by its golden id follows it.
  */
 class IntegrationJobDupsDecisionsStartTest {
 
@@ -217,10 +218,14 @@ class IntegrationJobDupsDecisionsStartTest {
 
 	/** A later load of the same masters, run by the job. */
 	private static void reload() throws Exception {
+		load("insert into SD_CUSTOMER (B_LOADID, B_PUBID, B_SOURCEID, B_CLASSNAME, NAME) values (%1$d, 'CRM', 'c1', 'Customer', 'ACME'),"
+				+ " (%1$d, 'ERP', 'e1', 'Customer', 'ACME'), (%1$d, 'ERP', 'e2', 'Customer', 'Globex')");
+	}
+
+	/** A load of the records that the statement (its load id as %1$d) writes, run by the job. */
+	private static void load(String insert) throws Exception {
 		final LoadId load = start.getLoadService().getNewLoadID(DLOC, "test", "customers", "alice");
-		HttpStart.execute(DLOC_DB, "insert into SD_CUSTOMER (B_LOADID, B_PUBID, B_SOURCEID, B_CLASSNAME, NAME) values (" + load.longValue()
-				+ ", 'CRM', 'c1', 'Customer', 'ACME'), (" + load.longValue() + ", 'ERP', 'e1', 'Customer', 'ACME'), ("
-				+ load.longValue() + ", 'ERP', 'e2', 'Customer', 'Globex')");
+		HttpStart.execute(DLOC_DB, String.format(insert, load.longValue()));
 		start.getLoadService().submitLoad(load, IntegrationJobName.valueOf("INTEGRATE"), "alice");
 		final List<IJobLog> logs = start.getIntegrationLoadDequeuer().dequeueAndWaitForTermination();
 		assertEquals(List.of(ExecutionLogStatus.DONE), logs.stream().map(IJobLog::getStatus).toList(), logs.toString());
@@ -229,6 +234,9 @@ class IntegrationJobDupsDecisionsStartTest {
 	@Test
 	void aMergeThenASplitOfTheDuplicatesManagerReachTheGoldenDataAndOutliveALaterLoad() throws Exception {
 		assertEquals(List.of("CRM.c1,ERP.e1", "ERP.e2"), goldenMasters());
+		// A contact that references Globex by its golden id alone follows it when the merge removes it.
+		load("insert into SD_CONTACT (B_LOADID, B_PUBID, B_SOURCEID, B_CLASSNAME, EMAIL, F_CUSTOMER) select %d, 'ERP', 'k2', 'Contact',"
+				+ " 'bob@globex.example', CUSTOMER_ID from MD_CUSTOMER where B_SOURCEID = 'e2'");
 
 		decideAndFinish((dupsManager, context) -> {
 			final Map<RecordID, Set<String>> matched = goldenRecords(dupsManager, context.getKey(), context.getValue());
@@ -238,6 +246,7 @@ class IntegrationJobDupsDecisionsStartTest {
 		});
 		assertEquals(List.of("CRM.c1,ERP.e1,ERP.e2"), goldenMasters());
 		assertEquals(List.of("1"), HttpStart.rows(DLOC_DB, "select count(*) from GD_CUSTOMER"));
+		assertEquals(HttpStart.rows(DLOC_DB, "select CUSTOMER_ID from GD_CUSTOMER"), HttpStart.rows(DLOC_DB, "select F_CUSTOMER from GD_CONTACT where EMAIL = 'bob@globex.example'"));
 		reload();
 		assertEquals(List.of("CRM.c1,ERP.e1,ERP.e2"), goldenMasters());
 
@@ -247,8 +256,8 @@ class IntegrationJobDupsDecisionsStartTest {
 		assertEquals(List.of("CRM.c1,ERP.e2", "ERP.e1"), goldenMasters());
 		// The contact that references ERP's e1 follows it to its new golden record.
 		final List<String> e1Golden = HttpStart.rows(DLOC_DB, "select CUSTOMER_ID from MD_CUSTOMER where B_PUBID = 'ERP' and B_SOURCEID = 'e1'");
-		assertEquals(e1Golden, HttpStart.rows(DLOC_DB, "select F_CUSTOMER from GD_CONTACT"));
-		assertEquals(e1Golden, HttpStart.rows(DLOC_DB, "select F_CUSTOMER from MD_CONTACT"));
+		assertEquals(e1Golden, HttpStart.rows(DLOC_DB, "select F_CUSTOMER from GD_CONTACT where EMAIL = 'jane@acme.example'"));
+		assertEquals(e1Golden, HttpStart.rows(DLOC_DB, "select F_CUSTOMER from MD_CONTACT where B_SOURCEID = 'k1'"));
 		reload();
 		assertEquals(List.of("CRM.c1,ERP.e2", "ERP.e1"), goldenMasters());
 	}
