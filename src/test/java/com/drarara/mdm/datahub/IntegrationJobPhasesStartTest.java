@@ -344,4 +344,29 @@ class IntegrationJobPhasesStartTest {
 		final JsonNode product = HttpStart.json(products).path("records").path(0);
 		assertEquals(jacana + "|Jacana Pumps", product.path("FID_Supplier").asText() + "|" + product.path("FDN_Supplier").asText(), products.body());
 	}
+
+	@Test
+	@Order(11)
+	void aGoldenRecordsUnchangedMasterReSentWithItsRenamedSiblingKeepsItsGoldenIdAndAProductReferencingIt() throws Exception {
+		assertEquals("DONE", loadSuppliers(List.of(
+				Map.of("PublisherID", "SAP", "SourceID", "s11", "SupplierName", "Gnu Mills", "Country", "MALI"),
+				Map.of("PublisherID", "WEB", "SourceID", "w11", "SupplierName", "Gnu Mills", "Country", "MALI"))));
+		final String gnu = HttpStart.json(alice.get("/api/rest/query/" + DLOC.nameString() + "/Supplier/GD?$f=NameKey%3D'GNU%20MILLS'"))
+				.path("records").path(0).path("SupplierID").asText();
+		assertEquals("DONE", run(alice.submitLoad(DLOC, "INTEGRATE_ALL", "SAP", Map.of("Product",
+				List.of(Map.of("ProductName", "Gnu Sack", "FID_Supplier", gnu))))));
+		// A full reload: the SAP master unchanged, the WEB one renamed so that it no longer matches it.
+		assertEquals("DONE", loadSuppliers(List.of(
+				Map.of("PublisherID", "SAP", "SourceID", "s11", "SupplierName", "Gnu Mills", "Country", "MALI"),
+				Map.of("PublisherID", "WEB", "SourceID", "w11", "SupplierName", "Gnu Mills Online", "Country", "MALI"))));
+		final HttpResponse<String> golden = alice.get("/api/rest/query/" + DLOC.nameString() + "/Supplier/GD?$f=NameKey%20in%20('GNU%20MILLS',"
+				+ "%20'GNU%20MILLS%20ONLINE')&$expr=NameKey&$expr=MastersCount&$orderBy=NameKey");
+		final StringBuilder records = new StringBuilder();
+		HttpStart.json(golden).path("records").forEach(r -> records.append(r.path("NameKey").asText()).append('|').append(r.path("MastersCount").asText())
+				.append('|').append(gnu.equals(r.path("SupplierID").asText())).append(' '));
+		final JsonNode product = HttpStart.json(alice.get("/api/rest/query/" + DLOC.nameString()
+				+ "/Product/GD?$f=ProductName%3D'Gnu%20Sack'&$expr=FDN_Supplier")).path("records").path(0);
+		assertEquals("GNU MILLS|1|true GNU MILLS ONLINE|1|false " + gnu + "|Gnu Mills", records + product.path("FID_Supplier").asText() + "|"
+				+ product.path("FDN_Supplier").asText(), golden.body() + " " + product);
+	}
 }
