@@ -99,6 +99,7 @@ class IntegrationJobPhasesStartTest {
 		final Entity product = model.addBasicEntityUuidGeneratedId("Product");
 		product.addStringAttribute("ProductName", 80);
 		product.addDisplayCard().setPrimaryTextExpression("ProductName");
+		product.setHistorizeGolden(true);
 		model.addReference(product, supplier);
 		model.addModelJob("INTEGRATE_ALL", List.of(supplier, product));
 	}
@@ -343,5 +344,28 @@ class IntegrationJobPhasesStartTest {
 		final HttpResponse<String> products = alice.get("/api/rest/query/" + DLOC.nameString() + "/Product/GD?$f=ProductName%3D'Kestrel%20Valve'&$expr=FDN_Supplier");
 		final JsonNode product = HttpStart.json(products).path("records").path(0);
 		assertEquals(jacana + "|Jacana Pumps", product.path("FID_Supplier").asText() + "|" + product.path("FDN_Supplier").asText(), products.body());
+	}
+
+	@Test
+	@Order(12)
+	void aProductsReferenceThatFollowsASupplierALaterLoadsMatchRemovesIsInItsGoldenHistoryAsOfThatBatch() throws Exception {
+		assertEquals("DONE", loadSuppliers(List.of(
+				Map.of("PublisherID", "SAP", "SourceID", "s12", "SupplierName", "Osprey Kilns", "Country", "CHAD"),
+				Map.of("PublisherID", "WEB", "SourceID", "w12", "SupplierName", "Plover Kilns", "Country", "CHAD"))));
+		final String query = "/api/rest/query/" + DLOC.nameString() + "/Supplier/GD?$f=NameKey%%3D'%s'";
+		final String osprey = HttpStart.json(alice.get(String.format(query, "OSPREY%20KILNS"))).path("records").path(0).path("SupplierID").asText();
+		final String plover = HttpStart.json(alice.get(String.format(query, "PLOVER%20KILNS"))).path("records").path(0).path("SupplierID").asText();
+		final String earlier = alice.runLoad(DLOC, alice.submitLoad(DLOC, "INTEGRATE_ALL", "SAP", Map.of("Product",
+				List.of(Map.of("ProductName", "Plover Vase", "FID_Supplier", plover))))).path("batchId").asText();
+		// The WEB master renamed: it matches the SAP one, and its golden record (Plover) is removed.
+		final String later = alice.runLoad(DLOC, alice.submitLoad(DLOC, "INTEGRATE_ALL", "SAP", Map.of("Supplier", List.of(
+				Map.of("PublisherID", "WEB", "SourceID", "w12", "SupplierName", "osprey kilns", "Country", "CHAD"))))).path("batchId").asText();
+		final String history = "/api/rest/query/" + DLOC.nameString() + "/Product/GH4B(%s)?$f=ProductName%%3D'Plover%%20Vase'&$expr=FDN_Supplier";
+		final StringBuilder records = new StringBuilder();
+		for (String batch : List.of(earlier, later)) {
+			HttpStart.json(alice.get(String.format(history, batch))).path("records")
+					.forEach(r -> records.append(r.path("FID_Supplier").asText()).append('|').append(r.path("FDN_Supplier").asText()).append(' '));
+		}
+		assertEquals(plover + "|Plover Kilns " + osprey + "|Osprey Kilns ", records.toString());
 	}
 }
