@@ -46,8 +46,9 @@ import org.junit.jupiter.api.io.TempDir;
  * reference's display name queried, a query with a SemQL syntax error, a query on an attribute named
  * Lookup, a lookup of a rejected product's errors queried, a model job's advanced SQL
  * hook and custom hint, a continuous load of a fuzzy-matched entity, made inactive before a
- * deployment and then deleted, the queries of a second edition deployed to the location, and the
- * first load after a third edition adds a Product attribute.
+ * deployment and then deleted, the queries of a second edition deployed to the location, the
+ * first load after a third edition adds a Product attribute, and data notifications that have run
+ * deleted.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class DataHubWiringStartTest {
@@ -58,6 +59,7 @@ class DataHubWiringStartTest {
 	private static final DataLocationName DLOC = DataLocationName.valueOf("SupplierHub");
 	private static final String LOADS = "/api/rest/loads/" + DLOC;
 	private static final String NOTIFIED = "/notified";
+	private static final String NOTIFICATIONS = "/api/rest/app-builder/data-locations/" + DLOC + "/data-notifications/";
 
 	@TempDir
 	static Path dir;
@@ -168,20 +170,44 @@ class DataHubWiringStartTest {
 				.path("loads").path(0).path("loadId").asLong();
 	}
 
+	/** A data notification of the changed golden suppliers on batch completion, sent to a localhost port. */
+	private static Map<String, Object> restNotification(String name, int port, int maxRetries) {
+		return Map.ofEntries(Map.entry("name", name), Map.entry("lowBatchId", 0), Map.entry("triggerActive", true),
+				Map.entry("triggerType", "ON_BATCH_COMPLETE"), Map.entry("watchedEntities", List.of("Supplier")),
+				Map.entry("namedQuery", "ChangedSuppliers"), Map.entry("namedQueryViewType", "GD"),
+				Map.entry("namedQueryParams", Map.of("LOW", Map.of("type", "VARIABLE", "value", "LOW_BATCH_ID"),
+						"HIGH", Map.of("type", "VARIABLE", "value", "HIGH_BATCH_ID"))),
+				Map.entry("runAsUser", "alice"), Map.entry("rootRecordsLimit", 1000), Map.entry("recordsPerMessage", 100),
+				Map.entry("maxRetries", maxRetries), Map.entry("retryInterval", 3600), Map.entry("targetType", "REST"),
+				Map.entry("rest", Map.of("requestUrl", "http://localhost:" + port + NOTIFIED, "httpTimeout", 10)));
+	}
+
+	/** @return the processing status of the data notification and the execution status of its latest run, once they are those. */
+	private static String awaitStatus(HttpStart.Client alice, String name, String processing, String execution) throws Exception {
+		JsonNode status = HttpStart.json(alice.get(NOTIFICATIONS + name + "/status"));
+		for (int i = 0; i < 120 && !(processing.equals(status.path("processingStatus").asText())
+				&& execution.equals(status.path("latestNotificationLog").path("executionStatus").asText())); i++) {
+			TimeUnit.MILLISECONDS.sleep(500);
+			status = HttpStart.json(alice.get(NOTIFICATIONS + name + "/status"));
+		}
+		return status.path("processingStatus").asText() + " " + status.path("latestNotificationLog").path("executionStatus").asText();
+	}
+
+	/** @return whether the receiver got a message naming that supplier, each message within a minute of the previous one. */
+	private static boolean receivedMessageOf(String supplierName) throws Exception {
+		String message = received.poll(60, TimeUnit.SECONDS);
+		while (message != null && !message.contains(supplierName)) {
+			message = received.poll(60, TimeUnit.SECONDS);
+		}
+		return message != null;
+	}
+
 	@Test
 	@Order(1)
 	void aRestDataNotificationOnBatchCompleteSendsTheChangedGoldenSuppliersOfALoadToALocalReceiver() throws Exception {
 		final HttpStart.Client alice = start.as("alice", "secret");
-		final HttpResponse<String> defined = alice.put("/api/rest/app-builder/data-locations/" + DLOC + "/data-notifications/SupplierChanges",
-				Map.ofEntries(Map.entry("name", "SupplierChanges"), Map.entry("lowBatchId", 0), Map.entry("triggerActive", true),
-						Map.entry("triggerType", "ON_BATCH_COMPLETE"), Map.entry("watchedEntities", List.of("Supplier")),
-						Map.entry("namedQuery", "ChangedSuppliers"), Map.entry("namedQueryViewType", "GD"),
-						Map.entry("namedQueryParams", Map.of("LOW", Map.of("type", "VARIABLE", "value", "LOW_BATCH_ID"),
-								"HIGH", Map.of("type", "VARIABLE", "value", "HIGH_BATCH_ID"))),
-						Map.entry("runAsUser", "alice"), Map.entry("rootRecordsLimit", 1000), Map.entry("recordsPerMessage", 100),
-						Map.entry("maxRetries", 0), Map.entry("retryInterval", 10), Map.entry("targetType", "REST"),
-						Map.entry("rest", Map.of("requestUrl", "http://localhost:" + receiver.getAddress().getPort() + NOTIFIED,
-								"httpTimeout", 10))));
+		final HttpResponse<String> defined = alice.put(NOTIFICATIONS + "SupplierChanges",
+				restNotification("SupplierChanges", receiver.getAddress().getPort(), 0));
 		assertEquals(204, defined.statusCode(), defined.body());
 
 		final long loadId = alice.submitLoad(DLOC, "INTEGRATE_ALL", "CRM", Map.of(
@@ -343,5 +369,33 @@ class DataHubWiringStartTest {
 		assertEquals("DONE", alice.runLoad(DLOC, loadId).path("loadStatus").asText());
 		final HttpResponse<String> quill = alice.get("/api/rest/query/" + DLOC + "/Product/GD?$f=ProductName%3D'Quill'&$expr=Colour");
 		assertEquals("Blue", HttpStart.json(quill).path("records").path(0).path("Colour").asText(), quill.body());
+	}
+	@Test
+	@Order(9)
+	void dataNotificationsThatHaveRunAreDeletedAndOneOfTheSameNameIsDefinedAgainAndRuns() throws Exception {
+		final HttpStart.Client alice = start.as("alice", "secret");
+		final int closedPort;
+		try (java.net.ServerSocket socket = new java.net.ServerSocket(0)) {
+			closedPort = socket.getLocalPort();
+		}
+		assertEquals(204, alice.put(NOTIFICATIONS + "Unreachable", restNotification("Unreachable", closedPort, 3)).statusCode());
+		assertEquals("DONE", alice.runLoad(DLOC, alice.submitLoad(DLOC, "INTEGRATE_ALL", "CRM",
+				Map.of("Supplier", List.of(Map.of("SourceID", "s2", "SupplierName", "Hooli"))))).path("loadStatus").asText());
+		// SupplierChanges ran and succeeded; Unreachable failed and keeps its instance for a retry in an hour.
+		assertTrue(receivedMessageOf("Hooli"));
+		assertEquals("WAITING SUCCEEDED", awaitStatus(alice, "SupplierChanges", "WAITING", "SUCCEEDED"));
+		assertEquals("PROCESSING WAITING_FOR_RETRY", awaitStatus(alice, "Unreachable", "PROCESSING", "WAITING_FOR_RETRY"));
+
+		for (String name : List.of("SupplierChanges", "Unreachable")) {
+			final HttpResponse<String> deleted = alice.delete(NOTIFICATIONS + name);
+			assertEquals(204, deleted.statusCode(), deleted.body());
+			assertEquals(404, alice.get(NOTIFICATIONS + name + "/status").statusCode());
+		}
+		assertEquals("[]", alice.get(NOTIFICATIONS).body());
+
+		assertEquals(204, alice.put(NOTIFICATIONS + "SupplierChanges", restNotification("SupplierChanges", receiver.getAddress().getPort(), 0)).statusCode());
+		assertEquals("DONE", alice.runLoad(DLOC, alice.submitLoad(DLOC, "INTEGRATE_ALL", "CRM",
+				Map.of("Supplier", List.of(Map.of("SourceID", "s3", "SupplierName", "Umbrella"))))).path("loadStatus").asText());
+		assertTrue(receivedMessageOf("Umbrella"));
 	}
 }

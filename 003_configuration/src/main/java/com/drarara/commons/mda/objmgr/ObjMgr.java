@@ -217,7 +217,7 @@ public class ObjMgr {
 
 	// ------------------------------------------------------------------ references
 
-	/** @return the object referenced by pFrom through the reference, or null. */
+	/** @return the object referenced by pFrom through the reference, or null; a removed pFrom still reads the removed objects it referenced. */
 	@SuppressWarnings("unchecked")
 	public <T> T getReferencedObject(String pRefName, Object pFrom) {
 		ObjState state = getState(pFrom);
@@ -227,7 +227,7 @@ public class ObjMgr {
 			return null;
 		}
 		ObjState target = resolveKey(mMetaModel.getReferencedRefDef(state.mClass, pRefName).getToClass(), key);
-		return target == null || target.mRemoved ? null : (T) target.mObject;
+		return target == null || target.mRemoved && !state.mRemoved ? null : (T) target.mObject;
 	}
 
 	public void setReference(Object pFrom, String pRefName, Object pTo) {

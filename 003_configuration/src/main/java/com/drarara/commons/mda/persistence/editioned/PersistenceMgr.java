@@ -181,15 +181,11 @@ public class PersistenceMgr implements IPersistenceMgr {
 		if (depth == null) {
 			pDepths.put(pObject, 0);
 			depth = 0;
-			if (!pObjMgr.isRemoved(pObject)) {
-				for (RefDef refDef : mMetaModel.getToOwnerRefDefs(pObject.getClass())) {
-					Object owner = pObjMgr.getReferencedObject(refDef.getRefName(), pObject);
-					if (owner != null) {
-						depth = Math.max(depth, depth(pObjMgr, owner, pDepths) + 1);
-					}
+			for (RefDef refDef : mMetaModel.getToOwnerRefDefs(pObject.getClass())) {
+				Object owner = pObjMgr.getReferencedObject(refDef.getRefName(), pObject);
+				if (owner != null) {
+					depth = Math.max(depth, depth(pObjMgr, owner, pDepths) + 1);
 				}
-			} else {
-				depth = 1000;
 			}
 			pDepths.put(pObject, depth);
 		}
