@@ -240,6 +240,20 @@ class AdminStartTest {
 	}
 
 	@Test
+	void anEncodedSlashBeforeTheServletsPathIsRefusedOrSignedInAndNeverServedUnsigned() throws Exception {
+		final HttpStart.Client admin = start.as("admin", "secret");
+		for (String path : List.of("api%2Frest/admin/status", "api/rest%2Fadmin%2Fstatus", "api%2Finternal-dataui/dlocs", "welcome%2Fx")) {
+			// Unsigned: the challenge of the sign-in, or refused as ambiguous (400); signed in: the decoded path's answer, or 400.
+			final HttpResponse<String> unsigned = HttpClient.newHttpClient().send(HttpRequest.newBuilder(start.serve().resolve(path)).build(),
+					HttpResponse.BodyHandlers.ofString());
+			assertTrue(unsigned.statusCode() == 400 || unsigned.statusCode() == 401 && unsigned.headers().firstValue("WWW-Authenticate").isPresent(),
+					path + " " + unsigned.statusCode() + " " + unsigned.body());
+			final int signedIn = admin.get(path).statusCode();
+			assertTrue(signedIn == 400 || signedIn != 500 && signedIn == admin.get(path.replace("%2F", "/")).statusCode(), path + " " + signedIn);
+		}
+	}
+
+	@Test
 	void aDashboardQuerysLinksAreAbsoluteAndTheNextOneAnswersTheNextPage() throws Exception {
 		SecurityContextHolder.setContextWithUserAndRoles("viewer", Set.of("others"));
 		// As CXF hands the request to the invoker after matching the locator of query/{queryName}.
