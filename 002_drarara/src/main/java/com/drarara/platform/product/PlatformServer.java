@@ -163,12 +163,14 @@ import org.apache.cxf.transport.servlet.CXFNonSpringServlet;
 import org.eclipse.jetty.ee10.servlet.DefaultServlet;
 import org.eclipse.jetty.ee10.servlet.FilterHolder;
 import org.eclipse.jetty.ee10.servlet.ServletContextHandler;
+import org.eclipse.jetty.ee10.servlet.ServletContextRequest;
 import org.eclipse.jetty.ee10.servlet.ServletHolder;
 import org.eclipse.jetty.ee10.servlet.security.ConstraintMapping;
 import org.eclipse.jetty.ee10.servlet.security.ConstraintSecurityHandler;
 import org.eclipse.jetty.security.Constraint;
 import org.eclipse.jetty.security.HashLoginService;
 import org.eclipse.jetty.security.authentication.BasicAuthenticator;
+import org.eclipse.jetty.util.URIUtil;
 import org.eclipse.jetty.util.resource.ResourceFactory;
 import org.eclipse.jetty.http.UriCompliance;
 import org.eclipse.jetty.server.HttpConnectionFactory;
@@ -764,6 +766,20 @@ public class PlatformServer {
 		final ServletContextHandler context = new ServletContextHandler(ServletContextHandler.SESSIONS);
 		context.setContextPath("/");
 		context.getServletHandler().setDecodeAmbiguousURIs(true);
+		// An encoded slash only after the servlet's own path: the servlets are chosen on the decoded path,
+		// while the sign-in constraint and the filters read it encoded, so a servlet's path reached
+		// through an encoded slash is refused as Jetty refused it before (400), ahead of the other filters.
+		context.addFilter(new FilterHolder((request, response, chain) -> {
+			final String[] servletPath = ((HttpServletRequest) request).getServletPath().split("/", -1);
+			final String[] path = Request.getPathInContext(ServletContextRequest.getServletContextRequest(request)).split("/", -1);
+			for (int i = 0; i < servletPath.length; i++) {
+				if (i >= path.length || !servletPath[i].equals(URIUtil.decodePath(path[i]))) {
+					((HttpServletResponse) response).sendError(HttpServletResponse.SC_BAD_REQUEST, "Ambiguous URI path separator");
+					return;
+				}
+			}
+			chain.doFilter(request, response);
+		}), "/*", EnumSet.of(DispatcherType.REQUEST));
 		// The @WebListener classes, as a servlet container would register them.
 		context.addEventListener(new ConfigurationContextListener());
 		context.addEventListener(new Mdm4192WorkaroundContextListener());
