@@ -147,16 +147,19 @@ class IntegrationJobPhasesStartTest {
 	@Test
 	@Order(1)
 	void aSupplierRejectedAgainForItsMissingCountryIsListedWithTheLaterLoadsError() throws Exception {
-		final Map<String, String> noCountry = Map.of("PublisherID", "SAP", "SourceID", "n1", "SupplierName", "Nu Nails", "City", "Oslo");
+		final Map<String, String> noCountry = Map.of("PublisherID", "SAP", "SourceID", "n/1", "SupplierName", "Nu Nails", "City", "Oslo");
 		assertEquals("WARNING", loadSuppliers(List.of(noCountry)));
 		final long later = alice.submitLoad(DLOC, "INTEGRATE_ALL", "SAP", Map.of("Supplier", List.of(noCountry)));
 		assertEquals("WARNING", run(later));
-		final String query = "/api/rest/query/" + DLOC.nameString() + "/Supplier/%s?$f=SourceID%%3D'n1'";
+		final String query = "/api/rest/query/" + DLOC.nameString() + "/Supplier/%s?$f=SourceID%%3D'n/1'";
 		final JsonNode rejected = HttpStart.json(alice.get(String.format(query, "SDWE"))).path("records");
 		final JsonNode errors = HttpStart.json(alice.get(String.format(query, "SE") + "&$expr=ConstraintType&$expr=LoadID")).path("records");
 		assertEquals("1|" + later + " 1|MANDATORY|" + later, rejected.size() + "|" + rejected.path(0).path("LoadID").asText() + " "
 				+ errors.size() + "|" + errors.path(0).path("ConstraintType").asText() + "|" + errors.path(0).path("LoadID").asText(),
 				rejected + " " + errors);
+		// Read by its id, the slash of its source id encoded.
+		final HttpResponse<String> byId = alice.get("/api/rest/query/" + DLOC.nameString() + "/Supplier/SDWE/" + later + ".SAP.n%2F1");
+		assertEquals(200 + " Nu Nails", byId.statusCode() + " " + HttpStart.json(byId).path("SupplierName").asText(), byId.body());
 	}
 
 	@Test
