@@ -766,14 +766,14 @@ public class PlatformServer {
 		final ServletContextHandler context = new ServletContextHandler(ServletContextHandler.SESSIONS);
 		context.setContextPath("/");
 		context.getServletHandler().setDecodeAmbiguousURIs(true);
-		// An encoded slash only after the servlet's own path: the servlets are chosen on the decoded path,
-		// while the sign-in constraint and the filters read it encoded, so a servlet's path reached
-		// through an encoded slash is refused as Jetty refused it before (400), ahead of the other filters.
+		// An encoded slash only after the servlet's own path (a folder path, a record id): the servlets are
+		// chosen on the decoded path, while the sign-in constraint and the filters read it encoded, so a
+		// servlet's path reached through an encoded slash is refused (400) as before, ahead of the other filters.
 		context.addFilter(new FilterHolder((request, response, chain) -> {
 			final String[] servletPath = ((HttpServletRequest) request).getServletPath().split("/", -1);
 			final String[] path = Request.getPathInContext(ServletContextRequest.getServletContextRequest(request)).split("/", -1);
 			for (int i = 0; i < servletPath.length; i++) {
-				if (i >= path.length || !servletPath[i].equals(URIUtil.decodePath(path[i]))) {
+				if (!servletPath[i].equals(URIUtil.decodePath(path[i]))) {
 					((HttpServletResponse) response).sendError(HttpServletResponse.SC_BAD_REQUEST, "Ambiguous URI path separator");
 					return;
 				}
