@@ -370,6 +370,7 @@ class DataHubWiringStartTest {
 		final HttpResponse<String> quill = alice.get("/api/rest/query/" + DLOC + "/Product/GD?$f=ProductName%3D'Quill'&$expr=Colour");
 		assertEquals("Blue", HttpStart.json(quill).path("records").path(0).path("Colour").asText(), quill.body());
 	}
+
 	@Test
 	@Order(9)
 	void dataNotificationsThatHaveRunAreDeletedAndOneOfTheSameNameIsDefinedAgainAndRuns() throws Exception {
