@@ -121,6 +121,12 @@ class IntegrationJobPhasesStartTest {
 		return run(alice.submitLoad(DLOC, "INTEGRATE_ALL", "SAP", Map.of("Supplier", suppliers)));
 	}
 
+	/** @return the golden id of the supplier of that (URL-encoded) name key. */
+	private static String goldenSupplierId(String nameKey) throws Exception {
+		return HttpStart.json(alice.get("/api/rest/query/" + DLOC.nameString() + "/Supplier/GD?$f=NameKey%3D'" + nameKey + "'"))
+				.path("records").path(0).path("SupplierID").asText();
+	}
+
 	private static JsonNode goldenSuppliers() throws Exception {
 		final HttpResponse<String> golden = alice.get("/api/rest/query/" + DLOC.nameString() + "/Supplier/GD");
 		assertEquals(200, golden.statusCode(), golden.body());
@@ -336,9 +342,8 @@ class IntegrationJobPhasesStartTest {
 		assertEquals("DONE", loadSuppliers(List.of(
 				Map.of("PublisherID", "SAP", "SourceID", "s10", "SupplierName", "Jacana Pumps", "Country", "MALI"),
 				Map.of("PublisherID", "WEB", "SourceID", "w10", "SupplierName", "Kestrel Pumps", "Country", "MALI"))));
-		final String query = "/api/rest/query/" + DLOC.nameString() + "/Supplier/GD?$f=NameKey%%3D'%s'";
-		final String jacana = HttpStart.json(alice.get(String.format(query, "JACANA%20PUMPS"))).path("records").path(0).path("SupplierID").asText();
-		final String kestrel = HttpStart.json(alice.get(String.format(query, "KESTREL%20PUMPS"))).path("records").path(0).path("SupplierID").asText();
+		final String jacana = goldenSupplierId("JACANA%20PUMPS");
+		final String kestrel = goldenSupplierId("KESTREL%20PUMPS");
 		assertEquals("DONE", run(alice.submitLoad(DLOC, "INTEGRATE_ALL", "SAP", Map.of("Product",
 				List.of(Map.of("ProductName", "Kestrel Valve", "FID_Supplier", kestrel))))));
 		// The WEB master renamed: it matches the SAP one, and its golden record (Kestrel) is removed.
@@ -355,8 +360,7 @@ class IntegrationJobPhasesStartTest {
 		assertEquals("DONE", loadSuppliers(List.of(
 				Map.of("PublisherID", "SAP", "SourceID", "s11", "SupplierName", "Gnu Mills", "Country", "MALI"),
 				Map.of("PublisherID", "WEB", "SourceID", "w11", "SupplierName", "Gnu Mills", "Country", "MALI"))));
-		final String gnu = HttpStart.json(alice.get("/api/rest/query/" + DLOC.nameString() + "/Supplier/GD?$f=NameKey%3D'GNU%20MILLS'"))
-				.path("records").path(0).path("SupplierID").asText();
+		final String gnu = goldenSupplierId("GNU%20MILLS");
 		assertEquals("DONE", run(alice.submitLoad(DLOC, "INTEGRATE_ALL", "SAP", Map.of("Product",
 				List.of(Map.of("ProductName", "Gnu Sack", "FID_Supplier", gnu))))));
 		// A full reload: the SAP master unchanged, the WEB one renamed so that it no longer matches it.
@@ -380,9 +384,8 @@ class IntegrationJobPhasesStartTest {
 		assertEquals("DONE", loadSuppliers(List.of(
 				Map.of("PublisherID", "SAP", "SourceID", "s12", "SupplierName", "Osprey Kilns", "Country", "CHAD"),
 				Map.of("PublisherID", "WEB", "SourceID", "w12", "SupplierName", "Plover Kilns", "Country", "CHAD"))));
-		final String query = "/api/rest/query/" + DLOC.nameString() + "/Supplier/GD?$f=NameKey%%3D'%s'";
-		final String osprey = HttpStart.json(alice.get(String.format(query, "OSPREY%20KILNS"))).path("records").path(0).path("SupplierID").asText();
-		final String plover = HttpStart.json(alice.get(String.format(query, "PLOVER%20KILNS"))).path("records").path(0).path("SupplierID").asText();
+		final String osprey = goldenSupplierId("OSPREY%20KILNS");
+		final String plover = goldenSupplierId("PLOVER%20KILNS");
 		final String earlier = alice.runLoad(DLOC, alice.submitLoad(DLOC, "INTEGRATE_ALL", "SAP", Map.of("Product",
 				List.of(Map.of("ProductName", "Plover Vase", "FID_Supplier", plover))))).path("batchId").asText();
 		// The WEB master renamed: it matches the SAP one, and its golden record (Plover) is removed.
