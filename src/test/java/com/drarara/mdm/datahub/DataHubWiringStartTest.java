@@ -399,4 +399,23 @@ class DataHubWiringStartTest {
 				Map.of("Supplier", List.of(Map.of("SourceID", "s3", "SupplierName", "Umbrella"))))).path("loadStatus").asText());
 		assertTrue(receivedMessageOf("Umbrella"));
 	}
+
+	@Test
+	@Order(10)
+	void aNotificationServerThatAJobNotificationPolicyUsesIsDeletedAndThePolicyReadsWithoutIt() throws Exception {
+		final HttpStart.Client alice = start.as("alice", "secret");
+		final String server = "/api/rest/admin/notification-servers/LocalMail";
+		final String policy = "/api/rest/app-builder/data-locations/" + DLOC + "/notification-policies/FailedJobs";
+		assertEquals(204, alice.put(server, Map.of("name", "LocalMail", "label", "Local mail", "workflow", false,
+				"pluginId", "com.drarara.notification.plugin.convergence.mail.smtp", "pluginProperties", Map.of("PARAM_HOST", "localhost"))).statusCode());
+		assertEquals(204, alice.put(policy, Map.of("name", "FailedJobs", "label", "Failed jobs", "notificationServer", "LocalMail", "useComplexCondition", false,
+				"condition", Map.of("jobNamePattern", "NoSuchJob", "notifyOnJobFailure", true, "notifyOnJobSuccess", false))).statusCode());
+
+		final HttpResponse<String> deleted = alice.delete(server);
+		assertEquals(204, deleted.statusCode(), deleted.body());
+		assertEquals(404, alice.get(server).statusCode());
+		final HttpResponse<String> read = alice.get(policy);
+		assertEquals(200, read.statusCode(), read.body());
+		assertTrue(HttpStart.json(read).path("notificationServer").isMissingNode(), read.body());
+	}
 }

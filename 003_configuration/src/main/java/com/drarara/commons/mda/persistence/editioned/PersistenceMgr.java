@@ -115,6 +115,10 @@ public class PersistenceMgr implements IPersistenceMgr {
 		deletes.sort(Comparator.comparing((Object o) -> depth(pObjMgr, o, depths)).reversed());
 		Date now = new Date();
 		new TransactionTemplate(new DataSourceTransactionManager(mDataSource)).executeWithoutResult(status -> {
+			// The references the object manager cleared go first, so the rows they held can be deleted.
+			for (Object object : deletes.isEmpty() ? List.of() : updates) {
+				update(pObjMgr.getObjInst(object), true);
+			}
 			for (Object object : deletes) {
 				delete(pObjMgr.getObjInst(object));
 			}
@@ -137,7 +141,7 @@ public class PersistenceMgr implements IPersistenceMgr {
 					Object revision = pObjMgr.getPropVal(object, REVISION);
 					pObjMgr.setInternalPropVal(object, REVISION, revision == null ? 1L : ((Number) revision).longValue() + 1);
 				}
-				update(pObjMgr.getObjInst(object));
+				update(pObjMgr.getObjInst(object), false);
 			}
 		});
 		pObjMgr.acceptChanges();
@@ -226,19 +230,23 @@ public class PersistenceMgr implements IPersistenceMgr {
 		mJdbc.update("insert into " + table + " (" + String.join(", ", columns) + ") values (" + values + ")", params);
 	}
 
-	private void update(ObjInst pObjInst) {
+	/** @param pClearedReferencesOnly true to write only its null references, as the object manager clears them */
+	private void update(ObjInst pObjInst, boolean pClearedReferencesOnly) {
 		Class<?> cls = pObjInst.getObjClass();
 		MapSqlParameterSource params = new MapSqlParameterSource();
 		StringBuilder set = new StringBuilder();
 		int i = 0;
 		for (PropDefMapping mapping : mMapper.getPropDefMappings(cls)) {
-			if (!isKeyProp(cls, mapping.getPropDef())) {
+			if (!pClearedReferencesOnly && !isKeyProp(cls, mapping.getPropDef())) {
 				set.append(i == 0 ? "" : ", ").append(mapping.getRepoColumnName()).append(" = :p").append(i);
 				params.addValue("p" + i++, mapping.toDB(pObjInst.getPropVal(mapping.getPropDef().getName())));
 			}
 		}
 		for (RefDefMapping refMapping : mMapper.getRefDefMappings(cls)) {
 			IDValue target = pObjInst.getRefValue(refMapping.getRefDef().getRefName());
+			if (pClearedReferencesOnly && target != null) {
+				continue;
+			}
 			for (PropDefMapping fk : refMapping.getPropDefMappings()) {
 				set.append(i == 0 ? "" : ", ").append(fk.getRepoColumnName()).append(" = :p").append(i);
 				params.addValue("p" + i++, target == null ? null : fk.toDB(target.getIdPropValues().get(fk.getPropDef())));

@@ -49,7 +49,7 @@ class NotificationPolicyManager extends AbstractDataLocationResourceManager<Noti
 				.name(object.getName())
 				.label(object.getLabel())
 				.description(object.getDescription())
-				.notificationServer(object.getNotificationServer().getName())
+				.notificationServer(object.getNotificationServer() == null ? null : object.getNotificationServer().getName())
 				.useComplexCondition(object.isAdvancedCriteria())
 				.complexCondition(object.getCriteriaExpression())
 				.condition(
@@ -77,8 +77,8 @@ class NotificationPolicyManager extends AbstractDataLocationResourceManager<Noti
 
 		final String notificationServerName = metadata.notificationServer();
 		// The server is resolved before any setter runs. An unknown name throws and leaves
-		// mdaPolicy untouched.
-		final AbstractNotificationServer server = mdaPolicy.getNotificationServerCandidates()
+		// mdaPolicy untouched; no name leaves the policy without a server.
+		final AbstractNotificationServer server = notificationServerName == null ? null : mdaPolicy.getNotificationServerCandidates()
 				.stream()
 				.filter(c -> notificationServerName.equals(c.getName()))
 				.findFirst()

@@ -5,8 +5,8 @@ import com.fasterxml.jackson.annotation.JsonProperty;
 import java.util.Map;
 
 /**
- * Immutable value of a notification policy. Only label, notificationServer and useComplexCondition
- * are required. name is optional here, and condition, payload and properties may all be null.
+ * Immutable value of a notification policy. Only label and useComplexCondition are required. name
+ * is optional here, and notificationServer, condition, payload and properties may all be null.
  */
 final class AutoValue_NotificationPolicyMetadata extends NotificationPolicyMetadata {
 
@@ -15,6 +15,7 @@ final class AutoValue_NotificationPolicyMetadata extends NotificationPolicyMetad
   private final String label;
   @javax.annotation.Nullable
   private final String description;
+  @javax.annotation.Nullable
   private final String notificationServer;
   private final boolean useComplexCondition;
   @javax.annotation.Nullable
@@ -33,7 +34,7 @@ final class AutoValue_NotificationPolicyMetadata extends NotificationPolicyMetad
       @javax.annotation.Nullable String name,
       String label,
       @javax.annotation.Nullable String description,
-      String notificationServer,
+      @javax.annotation.Nullable String notificationServer,
       boolean useComplexCondition,
       @javax.annotation.Nullable String complexCondition,
       @javax.annotation.Nullable Condition condition,
@@ -72,6 +73,7 @@ final class AutoValue_NotificationPolicyMetadata extends NotificationPolicyMetad
 
   @Override
   @JsonProperty("notificationServer")
+  @javax.annotation.Nullable 
   public String notificationServer() {
     return notificationServer;
   }
@@ -135,7 +137,7 @@ final class AutoValue_NotificationPolicyMetadata extends NotificationPolicyMetad
       return ((this.name == null) ? (that.name() == null) : this.name.equals(that.name()))
            && (this.label.equals(that.label()))
            && ((this.description == null) ? (that.description() == null) : this.description.equals(that.description()))
-           && (this.notificationServer.equals(that.notificationServer()))
+           && ((this.notificationServer == null) ? (that.notificationServer() == null) : this.notificationServer.equals(that.notificationServer()))
            && (this.useComplexCondition == that.useComplexCondition())
            && ((this.complexCondition == null) ? (that.complexCondition() == null) : this.complexCondition.equals(that.complexCondition()))
            && ((this.condition == null) ? (that.condition() == null) : this.condition.equals(that.condition()))
@@ -155,7 +157,7 @@ final class AutoValue_NotificationPolicyMetadata extends NotificationPolicyMetad
     h$ *= 1000003;
     h$ ^= (description == null) ? 0 : this.description.hashCode();
     h$ *= 1000003;
-    h$ ^= this.notificationServer.hashCode();
+    h$ ^= (notificationServer == null) ? 0 : this.notificationServer.hashCode();
     h$ *= 1000003;
     // 1231 and 1237 are the values Boolean.hashCode gives for true and false.
     h$ ^= this.useComplexCondition ? 1231 : 1237;
@@ -229,10 +231,7 @@ final class AutoValue_NotificationPolicyMetadata extends NotificationPolicyMetad
       return this;
     }
     @Override
-    public NotificationPolicyMetadata.Builder notificationServer(String notificationServer) {
-      if (notificationServer == null) {
-        throw new NullPointerException("Null notificationServer");
-      }
+    public NotificationPolicyMetadata.Builder notificationServer(@javax.annotation.Nullable String notificationServer) {
       this.notificationServer = notificationServer;
       return this;
     }
@@ -265,18 +264,13 @@ final class AutoValue_NotificationPolicyMetadata extends NotificationPolicyMetad
     }
     @Override
     public NotificationPolicyMetadata build() {
-      // The message lists label, notificationServer and useComplexCondition in that order. For
-      // example, a builder with only a label set reports "Missing required properties:
-      // notificationServer useComplexCondition".
+      // The message lists label and useComplexCondition in that order. For example, a builder
+      // with only a label set reports "Missing required properties: useComplexCondition".
       if (this.set$0 != 1
-          || this.label == null
-          || this.notificationServer == null) {
+          || this.label == null) {
         StringBuilder missing = new StringBuilder();
         if (this.label == null) {
           missing.append(" label");
-        }
-        if (this.notificationServer == null) {
-          missing.append(" notificationServer");
         }
         if ((this.set$0 & 1) == 0) {
           missing.append(" useComplexCondition");

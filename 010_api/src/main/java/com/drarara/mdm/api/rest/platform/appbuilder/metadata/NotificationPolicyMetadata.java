@@ -100,11 +100,11 @@ public abstract class NotificationPolicyMetadata implements NamedMetadata {
   public abstract @Nullable String description();
 
   /**
-   * label and notificationServer are required: the builder rejects null for them, and build()
-   * fails if either was never set.
+   * label is required: the builder rejects null for it, and build() fails if it was never set.
+   * notificationServer is null for a policy without a server, such as one whose server was deleted.
    */
   @JsonProperty("notificationServer")
-  public abstract String notificationServer();
+  public abstract @Nullable String notificationServer();
 
   /**
    * This flag is required. A policy body without it fails to build even when it carries a
@@ -160,7 +160,7 @@ public abstract class NotificationPolicyMetadata implements NamedMetadata {
     public abstract Builder description(@Nullable String value);
 
     @JsonProperty("notificationServer")
-    public abstract Builder notificationServer(String value);
+    public abstract Builder notificationServer(@Nullable String value);
 
     @JsonProperty("useComplexCondition")
     public abstract Builder useComplexCondition(boolean value);
