@@ -366,4 +366,16 @@ class DataHubStartTest {
 			assertEquals(expected.getValue(), HttpStart.json(value).at("/dataMap/" + field).asText(), value.body());
 		}
 	}
+
+	@Test
+	@Order(8)
+	void theDataLocationThatHasRunLoadsIsDeletedKeepingItsSchema() throws Exception {
+		final HttpStart.Client alice = start.as("alice", "secret");
+		assertEquals(204, alice.put("/api/rest/app-builder/data-locations/" + DLOC + "/continuous-loads", List.of(Map.of("name", "CustomerFeed",
+				"active", true, "programName", "feed", "onSubmitJob", "INTEGRATE_ALL", "submitInterval", 500, "submitAs", "alice"))).statusCode());
+		final HttpResponse<String> deleted = alice.post("/api/rest/app-builder/data-locations/" + DLOC + "/delete", Map.of());
+		assertEquals(204, deleted.statusCode(), deleted.body());
+		assertEquals(404, alice.get("/api/rest/app-builder/data-locations/" + DLOC).statusCode());
+		assertTrue(!alice.get("/api/rest/app-builder/data-locations").body().contains(DLOC.nameString()));
+	}
 }

@@ -399,4 +399,20 @@ class DataHubWiringStartTest {
 				Map.of("Supplier", List.of(Map.of("SourceID", "s3", "SupplierName", "Umbrella"))))).path("loadStatus").asText());
 		assertTrue(receivedMessageOf("Umbrella"));
 	}
+
+	@Test
+	@Order(11)
+	void theDataLocationThatHasRunLoadsIsDeletedWithItsSchemaDroppedAndThenItsModel() throws Exception {
+		final HttpStart.Client alice = start.as("alice", "secret");
+		assertEquals(204, alice.put("/api/rest/app-builder/data-locations/" + DLOC + "/continuous-loads", List.of(Map.of("name", "SupplierFeedAgain",
+				"active", true, "programName", "feed", "onSubmitJob", "SUPPLIERS", "submitInterval", 500, "submitAs", "alice"))).statusCode());
+		final HttpResponse<String> deleted = alice.post("/api/rest/app-builder/data-locations/" + DLOC + "/delete", Map.of("dropSchema", "DROP"));
+		assertEquals(204, deleted.statusCode(), deleted.body());
+		assertEquals(404, alice.get("/api/rest/app-builder/data-locations/" + DLOC).statusCode());
+		assertTrue(!alice.get("/api/rest/app-builder/data-locations").body().contains(DLOC.nameString()));
+		assertEquals(List.of("0"), HttpStart.rows(DLOC_DB, "select count(*) from pg_tables where tableowner = '" + DLOC_USER + "'"));
+		final HttpResponse<String> model = alice.delete("/api/rest/app-builder/models/TryHub");
+		assertEquals(204, model.statusCode(), model.body());
+		assertEquals(404, alice.get("/api/rest/app-builder/models/TryHub").statusCode());
+	}
 }

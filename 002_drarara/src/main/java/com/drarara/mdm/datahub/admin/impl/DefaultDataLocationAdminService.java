@@ -1184,10 +1184,12 @@ public class DefaultDataLocationAdminService implements DataLocationAdminService
 		// A new deleter is built for each removal, so changes to useSetBasedObjectTreeDeleter
 		// apply to the next removal.
 		final ObjectTreeDeleter deleter = this.createRemoveDataLocationObjectTreeDeleter(repoDS);
-		// Children are deleted before parents: logs, then instances, then definitions, and then
-		// the data location itself. Engine cluster removal runs inside the same transaction, so an
-		// IOException there rolls back the repository deletions.
+		// Children are deleted before parents: the data location with what it owns (its integration
+		// batches reference the job instances), then logs, then instances, then definitions. Engine
+		// cluster removal runs inside the same transaction, so an IOException there rolls back the
+		// repository deletions.
 		new TransactionTemplate(new DataSourceTransactionManager(repoDS)).executeWithoutResult(txStatus -> {
+			deleter.deleteObjectTree(DataLocation.class, finalDLocID, true);
 			for (final IDValue idValue : jobLogs) {
 				deleter.deleteObjectTree(JobLog.class, idValue, true);
 			}
@@ -1197,7 +1199,6 @@ public class DefaultDataLocationAdminService implements DataLocationAdminService
 			for (final IDValue idValue : jobDefs) {
 				deleter.deleteObjectTree(JobDefinition.class, idValue, true);
 			}
-			deleter.deleteObjectTree(DataLocation.class, finalDLocID, true);
 			try {
 				this.engineConfiguration.removeCluster(finalDLocName);
 			} catch (final IOException e) {

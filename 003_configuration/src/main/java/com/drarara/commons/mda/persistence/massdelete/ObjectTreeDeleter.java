@@ -9,6 +9,7 @@ import com.drarara.commons.mda.persistence.JdbcObjInstReader;
 import com.drarara.commons.mda.persistence.PersistenceEdition;
 import com.drarara.commons.mda.persistence.metadata.ModelMapper;
 import com.drarara.commons.mda.persistence.metadata.PropDefMapping;
+import com.google.common.collect.Lists;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -51,12 +52,12 @@ public class ObjectTreeDeleter {
 	 * @return the number of rows deleted
 	 */
 	public long deleteObjectTree(Class<?> pRootClass, IDValue pRootID, boolean pDeleteRoot) {
-		List<List<ObjInst>> levels = new ArrayList<>();
+		List<Map<Class<?>, List<IDValue>>> levels = new ArrayList<>();
 		Map<Class<?>, List<IDValue>> level = new LinkedHashMap<>();
 		level.put(pRootClass, List.of(pRootID));
 		while (!level.isEmpty()) {
 			Map<Class<?>, List<IDValue>> next = new LinkedHashMap<>();
-			List<ObjInst> children = new ArrayList<>();
+			Map<Class<?>, List<IDValue>> children = new LinkedHashMap<>();
 			for (Map.Entry<Class<?>, List<IDValue>> entry : level.entrySet()) {
 				for (RefDef refDef : mMetaModel.getToChildrenRefDefs(entry.getKey())) {
 					if (mMapper.getTableNames(refDef.getFromClass()).isEmpty()) {
@@ -71,7 +72,7 @@ public class ObjectTreeDeleter {
 						}
 					}
 					for (ObjInst child : found) {
-						children.add(child);
+						children.computeIfAbsent(refDef.getFromClass(), k -> new ArrayList<>()).add(child.getIDValue());
 						next.computeIfAbsent(child.getObjClass(), k -> new ArrayList<>()).add(child.getIDValue());
 					}
 				}
@@ -80,12 +81,10 @@ public class ObjectTreeDeleter {
 			level = next;
 		}
 		long deleted = 0;
+		// Within a level, the rows of each ownership go in one statement, the ownerships declared last
+		// first: a child that references a sibling (a batch, its load) goes before it.
 		for (int i = levels.size() - 1; i >= 0; i--) {
-			Map<Class<?>, List<IDValue>> byClass = new LinkedHashMap<>();
-			for (ObjInst objInst : levels.get(i)) {
-				byClass.computeIfAbsent(objInst.getObjClass(), k -> new ArrayList<>()).add(objInst.getIDValue());
-			}
-			for (Map.Entry<Class<?>, List<IDValue>> entry : byClass.entrySet()) {
+			for (Map.Entry<Class<?>, List<IDValue>> entry : Lists.reverse(new ArrayList<>(levels.get(i).entrySet()))) {
 				deleted += delete(entry.getKey(), entry.getValue());
 			}
 		}
