@@ -366,4 +366,12 @@ class DataHubStartTest {
 			assertEquals(expected.getValue(), HttpStart.json(value).at("/dataMap/" + field).asText(), value.body());
 		}
 	}
+
+	@Test
+	@Order(8)
+	void theDataLocationThatHasRunLoadsIsDeletedKeepingItsSchema() throws Exception {
+		final HttpStart.Client alice = start.as("alice", "secret");
+		alice.deleteDataLocationWithAContinuousLoad(DLOC, "INTEGRATE_ALL", "alice", Map.of());
+		assertTrue(Integer.parseInt(HttpStart.rows(DLOC_DB, "select count(*) from pg_tables where tableowner = '" + DLOC_USER + "'").get(0)) > 0);
+	}
 }

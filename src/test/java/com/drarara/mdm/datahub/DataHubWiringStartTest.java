@@ -47,8 +47,9 @@ import org.junit.jupiter.api.io.TempDir;
  * Lookup, a lookup of a rejected product's errors queried, a model job's advanced SQL
  * hook and custom hint, a continuous load of a fuzzy-matched entity, made inactive before a
  * deployment and then deleted, the queries of a second edition deployed to the location, the
- * first load after a third edition adds a Product attribute, and data notifications that have run
- * deleted.
+ * first load after a third edition adds a Product attribute, data notifications that have run
+ * deleted, a notification server that a job notification policy uses deleted, and at last the data
+ * location deleted with its schema, then its model.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class DataHubWiringStartTest {
@@ -417,5 +418,16 @@ class DataHubWiringStartTest {
 		final HttpResponse<String> read = alice.get(policy);
 		assertEquals(200, read.statusCode(), read.body());
 		assertTrue(HttpStart.json(read).path("notificationServer").isMissingNode(), read.body());
+	}
+
+	@Test
+	@Order(11)
+	void theDataLocationThatHasRunLoadsIsDeletedWithItsSchemaDroppedAndThenItsModel() throws Exception {
+		final HttpStart.Client alice = start.as("alice", "secret");
+		alice.deleteDataLocationWithAContinuousLoad(DLOC, "SUPPLIERS", "alice", Map.of("dropSchema", "DROP"));
+		assertEquals(List.of("0"), HttpStart.rows(DLOC_DB, "select count(*) from pg_tables where tableowner = '" + DLOC_USER + "'"));
+		final HttpResponse<String> model = alice.delete("/api/rest/app-builder/models/TryHub");
+		assertEquals(204, model.statusCode(), model.body());
+		assertEquals(404, alice.get("/api/rest/app-builder/models/TryHub").statusCode());
 	}
 }
