@@ -9,7 +9,6 @@ import com.drarara.commons.mda.persistence.JdbcObjInstReader;
 import com.drarara.commons.mda.persistence.PersistenceEdition;
 import com.drarara.commons.mda.persistence.metadata.ModelMapper;
 import com.drarara.commons.mda.persistence.metadata.PropDefMapping;
-import com.google.common.collect.Lists;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -81,17 +80,29 @@ public class ObjectTreeDeleter {
 			level = next;
 		}
 		long deleted = 0;
-		// Within a level, the rows of each ownership go in one statement, the ownerships declared last
-		// first: a child that references a sibling (a batch, its load) goes before it.
+		// Within a level, the rows of each ownership go in one statement, and those of an ownership that no
+		// other one left references go first: a child that references a sibling (a batch, its load) goes
+		// before it.
 		for (int i = levels.size() - 1; i >= 0; i--) {
-			for (Map.Entry<Class<?>, List<IDValue>> entry : Lists.reverse(new ArrayList<>(levels.get(i).entrySet()))) {
-				deleted += delete(entry.getKey(), entry.getValue());
+			final List<Class<?>> left = new ArrayList<>(levels.get(i).keySet());
+			while (!left.isEmpty()) {
+				final Class<?> next = left.stream().filter(c -> left.stream().noneMatch(o -> o != c && references(o, c)))
+						.findFirst().orElse(left.get(0));
+				left.remove(next);
+				deleted += delete(next, levels.get(i).get(next));
 			}
 		}
 		if (pDeleteRoot && mMapper.isMapped(pRootClass)) {
 			deleted += delete(pRootClass, List.of(pRootID));
 		}
 		return deleted;
+	}
+
+	/** @return true when objects of the one class (or of a class related by inheritance) can reference those of the other */
+	private boolean references(Class<?> pFromClass, Class<?> pToClass) {
+		return mMetaModel.getRefDefs().stream().anyMatch(r -> !r.isOwnership()
+				&& (r.getFromClass().isAssignableFrom(pFromClass) || pFromClass.isAssignableFrom(r.getFromClass()))
+				&& (r.getToClass().isAssignableFrom(pToClass) || pToClass.isAssignableFrom(r.getToClass())));
 	}
 
 	private long delete(Class<?> pClass, List<IDValue> pIDs) {
