@@ -369,6 +369,40 @@ class DataHubStartTest {
 
 	@Test
 	@Order(8)
+	void afterLoadsAndRedeploysTheDeploymentHistoryAndTheFinishedIntegrationJobsArePurgedAndTheLoadsStillReadAndRun() throws Exception {
+		final HttpStart.Client alice = start.as("alice", "secret");
+		final String path = "/api/rest/app-builder/data-locations/" + DLOC.nameString();
+		final String retiredIntegrationJobs = "select R_JOBDEF from MTA_DATA_LOC_JOB where R_DEPLOYHIST is not null and JOBTYPE = 'INTEGRATION_JOB'";
+		assertEquals(303, alice.post("/api/rest/app-builder/models/CustomerHub/editions/0.1/close", Map.of("description", "second")).statusCode());
+		assertEquals(204, alice.post(path + "/deploy", Map.of("modelName", "CustomerHub", "modelEditionKey", "0.1")).statusCode());
+		final long later = load(Map.of("Customer", List.of(Map.of("CustomerName", "Umbrella")))).path("loadId").asLong();
+		// The first edition's jobs, retired by the redeploy, ran the loads before it.
+		final List<String> retired = new java.util.ArrayList<>(HttpStart.rows(REPOSITORY, retiredIntegrationJobs));
+		final HttpResponse<String> history = alice.post(path + "/purge-deployment-history", Map.of("maxDeploymentDate", System.currentTimeMillis()));
+		assertEquals(200, history.statusCode(), history.body());
+		assertEquals(2, HttpStart.json(history).path("purgedDeploymentHistoryRecords").asLong(), history.body());
+
+		// Deployed again, the second edition's job that ran the later load is retired; its finished job goes.
+		assertEquals(204, alice.post(path + "/deploy", Map.of("modelName", "CustomerHub", "modelEditionKey", "0.1")).statusCode());
+		assertEquals("DONE", load(Map.of("Customer", List.of(Map.of("CustomerName", "Hooli")))).path("loadStatus").asText());
+		retired.addAll(HttpStart.rows(REPOSITORY, retiredIntegrationJobs));
+		final HttpResponse<String> jobs = alice.post(path + "/purge-jobs", Map.of("jobStatus", List.of("DONE"), "jobTypes", List.of("INTEGRATION_JOB")));
+		assertEquals(200, jobs.statusCode(), jobs.body());
+		assertEquals(1, HttpStart.json(jobs).path("deletedJobInstances").asLong(), jobs.body());
+		assertEquals(2, retired.size(), retired.toString());
+		final String in = " in ('" + String.join("', '", retired) + "')";
+		assertEquals(List.of("0 0 3"), HttpStart.rows(REPOSITORY, "select (select count(*) from MTA_JOB_DEF where UUID::text" + in
+				+ ") || ' ' || (select count(*) from MTA_JOB_INSTANCE where R_JOBDEF::text" + in
+				+ ") || ' ' || (select count(*) from MTA_INTEG_BATCH where R_JOBINSTANCE is null)"));
+
+		final String loads = alice.get("/api/rest/loads/" + DLOC.nameString()).body();
+		assertTrue(loads.contains("\"loadId\":" + loadId) && loads.contains("\"loadId\":" + later), loads);
+		assertEquals("Initech Ltd", HttpStart.json(alice.get("/api/rest/query/" + DLOC.nameString() + "/Supplier/GD")).at("/records/0/SupplierName").asText());
+		assertEquals("DONE", load(Map.of("Customer", List.of(Map.of("CustomerName", "Initrode")))).path("loadStatus").asText());
+	}
+
+	@Test
+	@Order(9)
 	void theDataLocationThatHasRunLoadsIsDeletedKeepingItsSchema() throws Exception {
 		final HttpStart.Client alice = start.as("alice", "secret");
 		alice.deleteDataLocationWithAContinuousLoad(DLOC, "INTEGRATE_ALL", "alice", Map.of());

@@ -213,6 +213,12 @@ public class PurgeServiceImpl implements IPurgeService{
 						}
 					}
 
+					// R_JOBINSTANCE is cleared only on batches whose finished status let their job
+					// instance be purged, before that instance goes (FK_MTA_INTEG_BATCH_JOBINST).
+					for( final UUID uuid : integrationBatchToNullify) {
+						setNullJobInstanceToIntegrationBatch(uuid, txConnection);
+					}
+
 					for(final IDValue uuid : jobInstanceToPurge){
 						numberOfDeletedRecords += deleter.deleteObjectTree(JobInstance.class, uuid, true);
 						++numberOfDeletedJobInstances;
@@ -236,12 +242,6 @@ public class PurgeServiceImpl implements IPurgeService{
 								}
 							}
 						}
-					}
-
-					// R_JOBINSTANCE is cleared only on batches whose finished status let their job
-					// instance be purged.
-					for( final UUID uuid : integrationBatchToNullify) {
-						setNullJobInstanceToIntegrationBatch(uuid, txConnection);
 					}
 
 					for(final IDValue idValue : jobDefinitionToPurge){
