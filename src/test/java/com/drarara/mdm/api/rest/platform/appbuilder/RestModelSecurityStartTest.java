@@ -13,6 +13,7 @@ import com.drarara.platform.md.domain.model.ObjectProperty;
 import com.drarara.platform.md.domain.model.ObjectPropertyType;
 import com.drarara.platform.md.domain.model.QueryObject;
 import com.drarara.platform.product.HttpStart;
+import com.fasterxml.jackson.databind.ObjectMapper;
 
 import java.net.http.HttpResponse;
 import java.nio.file.Path;
@@ -31,7 +32,8 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * Issue 40: the public REST API's named queries through the first commit's REST model providers (the set-up of
- * DataHubStartTest): filtered by the privileges of the caller's roles, refreshed on a redeploy.
+ * DataHubStartTest): filtered by the privileges of the caller's roles, refreshed on a redeploy. Issue 72: the
+ * purge schedule of the data location.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class RestModelSecurityStartTest {
@@ -159,5 +161,24 @@ class RestModelSecurityStartTest {
 		closeAndDeploy(alice, 1);
 		final HttpResponse<String> read = rita.get("/api/rest/named-query/" + DLOC + "/CustomersSorted/GD");
 		assertEquals(200, read.statusCode(), read.body());
+	}
+
+	@Test
+	@Order(3)
+	void aDataLocationsPurgeScheduleReadsBackInactiveBeforeAnyPutAndAsPutAfter() throws Exception {
+		final HttpStart.Client alice = start.as("alice", "secret");
+		final String schedule = "/api/rest/app-builder/data-locations/" + DLOC + "/purge-schedule";
+		final HttpResponse<String> created = alice.get(schedule);
+		assertEquals(200, created.statusCode(), created.body());
+		final ObjectMapper json = new ObjectMapper();
+		assertEquals(json.readTree("{\"cronExpression\": \"\", \"active\": false, \"purgeRepositoryArtifacts\": false}"),
+				HttpStart.json(created));
+
+		final Map<String, Object> put = Map.of("cronExpression", "0 0 3 ? * SUN", "active", true, "purgeRepositoryArtifacts", true);
+		final HttpResponse<String> saved = alice.put(schedule, put);
+		assertEquals(204, saved.statusCode(), saved.body());
+		final HttpResponse<String> read = alice.get(schedule);
+		assertEquals(200, read.statusCode(), read.body());
+		assertEquals(json.valueToTree(put), HttpStart.json(read));
 	}
 }
