@@ -5,8 +5,8 @@ import com.drarara.commons.mda.objmgr.ObjMgr;
 
 /**
  * The purge schedule of a data location (MTA_PURGE_SCHED), one per data location, created with it
- * inactive: the cron expression that starts its purge job, and whether the purge also removes the
- * repository's job logs and batches.
+ * inactive and an empty cron expression: the cron expression that starts its purge job, and whether
+ * the purge also removes the repository's job logs and batches.
  */
 public class PurgeScheduler extends AbstractRepositoryObject {
 
@@ -19,6 +19,7 @@ public class PurgeScheduler extends AbstractRepositoryObject {
 		mObjectMgr.registerObject(this);
 		mObjectMgr.setReference(this, "DataLocationOwnsPurgeScheduler", pDataLocation);
 		setName("PurgeScheduler");
+		setCronExpression("");
 		setActive(false);
 		setPurgeRepository(false);
 	}
