@@ -35,6 +35,7 @@ import com.drarara.platform.repository.domain.repository.ModelEdition;
 import com.drarara.platform.setup.PlatformManager;
 import com.drarara.platform.setup.PlatformStatus;
 import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import java.net.http.HttpResponse;
 import java.nio.file.Path;
@@ -47,6 +48,7 @@ import java.util.concurrent.TimeUnit;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.function.Executable;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
@@ -60,6 +62,8 @@ class IntegrationJobsStartTest {
 	private static final String REPOSITORY = "integjob_start_repo_test";
 	private static final String DLOC_DB = "integjob_start_dloc_test";
 	private static final String DLOC_USER = "integjob_start_dloc_user";
+	/** The databases of the data location that is defined on one, deleted and defined again on the other. */
+	private static final List<String> HUB_DBS = List.of("integjob_start_hub_test", "integjob_start_hub_other_test");
 	private static final DataLocationName DLOC = DataLocationName.valueOf("CustomerHub");
 
 	@TempDir
@@ -69,12 +73,18 @@ class IntegrationJobsStartTest {
 
 	@BeforeAll
 	static void deployModel() throws Exception {
+		dropHubDatabases();
 		HttpStart.createDatabases(REPOSITORY, DLOC_DB, DLOC_USER);
+		for (String db : HUB_DBS) {
+			HttpStart.admin("create database " + db + " owner " + DLOC_USER);
+		}
 		start = new HttpStart(HttpStart.settings(webDir, REPOSITORY, "integjob key", "alice: secret, drararaAdmin\n"));
 		start.startDataHub();
 
 		SecurityContextHolder.setContextWithUserAndRoles("alice", Set.of());
 		HttpStart.saveDataLocationDataSource("DLOC_DS", DLOC_DB, DLOC_USER);
+		HttpStart.saveDataLocationDataSource("HUB_DS", HUB_DBS.get(0), DLOC_USER);
+		HttpStart.saveDataLocationDataSource("OTHER_HUB_DS", HUB_DBS.get(1), DLOC_USER);
 		final ModelEdition edition = HttpStart.createModel("Customers", IntegrationJobsStartTest::customerModel);
 		assertEquals(DataLocationStatus.DL_READY, start.createDataLocation("alice", DLOC, "DLOC_DS", edition));
 	}
@@ -136,7 +146,14 @@ class IntegrationJobsStartTest {
 		if (start != null) {
 			start.stop();
 		}
+		dropHubDatabases();
 		HttpStart.dropDatabases(REPOSITORY, DLOC_DB, DLOC_USER);
+	}
+
+	private static void dropHubDatabases() throws Exception {
+		for (String db : HUB_DBS) {
+			HttpStart.admin("drop database if exists " + db + " with (force)");
+		}
 	}
 
 	/** Loads the source records (publisher, source id, name, city) and runs the integration job on them. */
@@ -268,5 +285,74 @@ class IntegrationJobsStartTest {
 		} finally {
 			platformStatus.set(start.startPlatformManager(), withoutLicence);
 		}
+	}
+
+	/** Runs the steps behind the licence check (the platform ready: the batch poller then polls too), then puts the status back. */
+	private static void behindTheLicenceCheck(Executable steps) throws Throwable {
+		final java.lang.reflect.Field platformStatus = PlatformManager.class.getDeclaredField("mPlatformStatus");
+		platformStatus.setAccessible(true);
+		final Object withoutLicence = platformStatus.get(start.startPlatformManager());
+		platformStatus.set(start.startPlatformManager(), PlatformStatus.PLATFORM_READY);
+		try {
+			steps.execute();
+		} finally {
+			platformStatus.set(start.startPlatformManager(), withoutLicence);
+		}
+	}
+
+	/** The customer (name, city) posted by CRM to a load of the data location, run to its end: its status. */
+	private static String loadCustomer(HttpStart.Client alice, String dataLocation, String name, String city) throws Exception {
+		final DataLocationName dloc = DataLocationName.valueOf(dataLocation);
+		return alice.runLoad(dloc, alice.submitLoad(dloc, "INTEGRATE", "CRM", Map.of("Customer", List.of(Map.of("Name", name, "City", city)))))
+				.path("loadStatus").asText();
+	}
+
+	@Test
+	void aDataLocationsLoadsAndQueriesAnswerAfterAnEditOfItsDataSource() throws Throwable {
+		behindTheLicenceCheck(() -> {
+			final HttpStart.Client alice = start.as("alice", "secret");
+			final String query = "/api/rest/query/" + DLOC.nameString() + "/Customer/GD?$f=Name%3D'WAYNE'";
+			assertEquals(200, alice.get(query).statusCode());
+			final String dataSource = "/api/rest/admin/datasources/DLOC_DS";
+			final ObjectNode edited = (ObjectNode) HttpStart.json(alice.get(dataSource));
+			edited.put("maximumPoolSize", edited.path("maximumPoolSize").asInt() + 1);
+			assertEquals(204, alice.put(dataSource, edited.toString()).statusCode());
+
+			assertEquals("DONE", loadCustomer(alice, DLOC.nameString(), "WAYNE", "gotham"));
+			final HttpResponse<String> golden = alice.get(query);
+			assertEquals(200, golden.statusCode(), golden.body());
+			assertEquals("GOTHAM", HttpStart.json(golden).path("records").path(0).path("City").asText(), golden.body());
+		});
+	}
+
+	/** Data location Hub3 of the Customers model defined on the data source, and the model deployed to it. */
+	private static void defineHub3(HttpStart.Client alice, String dataSource) throws Exception {
+		final HttpResponse<String> created = alice.post("/api/rest/app-builder/data-locations", Map.of("name", "Hub3", "type", "DEV",
+				"label", "Hub3", "dataSource", dataSource, "modelName", "Customers", "modelEditionKey", "0.0"));
+		assertEquals(201, created.statusCode(), created.body());
+		final HttpResponse<String> deployed = alice.post(created.headers().firstValue("Location").orElseThrow() + "/deploy",
+				Map.of("modelName", "Customers", "modelEditionKey", "0.0"));
+		assertEquals(204, deployed.statusCode(), deployed.body());
+	}
+
+	@Test
+	void aDataLocationDefinedAgainUnderADeletedOnesNameOnAnotherDataSourceReadsAndWritesItsOwnDatabase() throws Throwable {
+		behindTheLicenceCheck(() -> {
+			final HttpStart.Client alice = start.as("alice", "secret");
+			final String hub = "/api/rest/app-builder/data-locations/Hub3";
+			final String query = "/api/rest/query/Hub3/Customer/GD";
+			defineHub3(alice, "HUB_DS");
+			assertEquals("DONE", loadCustomer(alice, "Hub3", "OLDCO", "paris"));
+			assertEquals(200, alice.get(query).statusCode());
+			assertEquals(204, alice.post(hub + "/delete", "{}").statusCode());
+			defineHub3(alice, "OTHER_HUB_DS");
+
+			assertEquals("DONE", loadCustomer(alice, "Hub3", "NEWCO", "rome"));
+			final List<String> golden = new ArrayList<>();
+			HttpStart.json(alice.get(query)).path("records").forEach(r -> golden.add(r.path("Name").asText()));
+			assertEquals(List.of("NEWCO"), golden);
+			assertEquals(HUB_DBS.get(1), HttpStart.json(alice.get(hub)).path("dbName").asText());
+			assertEquals(List.of("OLDCO"), HttpStart.rows(HUB_DBS.get(0), "select NAME from GD_CUSTOMER"));
+		});
 	}
 }

@@ -22,8 +22,9 @@ import org.springframework.transaction.PlatformTransactionManager;
 
 /**
  * Each data location gets the data source of the platform data source that the repository names for
- * it, and one transaction manager over it. Both are looked up on the first request and reused for
- * every later request for that location.
+ * it, and one transaction manager over it. Both are looked up on each request, as the platform data
+ * source provider rebuilds a pool when its definition changes; the transaction manager is reused
+ * while the location's data source stays the same.
  */
 @ParametersAndReturnValuesAreNonnullByDefault
 public class DefaultDataLocationDataSourceProvider implements DataLocationDataSourceProvider {
@@ -57,18 +58,20 @@ public class DefaultDataLocationDataSourceProvider implements DataLocationDataSo
 
 	private DataSourceTransactionManager dataSourceTransactionManager(DataLocationName dataLocationName) {
 		Preconditions.checkNotNull(dataLocationName);
-		return this.transactionManagerMap.computeIfAbsent(dataLocationName, this::createTransactionManager);
+		final DataSource dataSource = this.lookUpDataSource(dataLocationName);
+		return this.transactionManagerMap.compute(dataLocationName, (name, txManager) ->
+				txManager != null && txManager.getDataSource() == dataSource ? txManager : new DataSourceTransactionManager(dataSource));
 	}
 
-	private DataSourceTransactionManager createTransactionManager(DataLocationName dataLocationName) {
+	private DataSource lookUpDataSource(DataLocationName dataLocationName) {
 		try (IWorkUnit wu = this.mdaProvider.getMDADomainManager().getRealm(RepositoryRealm.REALM_ID)
 				.createWorkUnit("ReadOnly")) {
 			final DataLocation dataLocation = RepositoryRealm.getDataLocationByName(wu, dataLocationName.nameString());
 			if (dataLocation == null) {
 				throw new InvalidDataLocationNameException(dataLocationName);
 			}
-			return new DataSourceTransactionManager(this.platformDataSourceProvider
-					.getDataSource(PlatformDataSourceUsage.DATA_LOCATION, dataLocation.getPlatformDataSourceName()));
+			return this.platformDataSourceProvider
+					.getDataSource(PlatformDataSourceUsage.DATA_LOCATION, dataLocation.getPlatformDataSourceName());
 		}
 	}
 }
