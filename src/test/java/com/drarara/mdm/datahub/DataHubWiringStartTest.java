@@ -17,9 +17,17 @@ import com.drarara.platform.md.domain.model.QueryObject;
 import com.drarara.platform.md.domain.model.QueryParameter;
 import com.drarara.platform.md.domain.model.SemQLMatcher;
 import com.drarara.platform.product.HttpStart;
+import com.drarara.notifications.server.email.EmailNotificationServer;
 import com.fasterxml.jackson.databind.JsonNode;
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.GreenMailUtil;
+import com.icegreen.greenmail.util.ServerSetupTest;
 import com.sun.net.httpserver.HttpServer;
 
+import jakarta.mail.internet.MimeMessage;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.net.InetSocketAddress;
 import java.net.URLEncoder;
 import java.net.http.HttpResponse;
@@ -48,8 +56,9 @@ import org.junit.jupiter.api.io.TempDir;
  * hook and custom hint, a continuous load of a fuzzy-matched entity, made inactive before a
  * deployment and then deleted, the queries of a second edition deployed to the location, the
  * first load after a third edition adds a Product attribute, data notifications that have run
- * deleted, a notification server that a job notification policy uses deleted, and at last the data
- * location deleted with its schema, then its model.
+ * deleted, a notification server that a job notification policy uses deleted, job notification
+ * policies that match a load mailing a local receiver (one through a closed port marking the batch's
+ * notification in error), and at last the data location deleted with its schema, then its model.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class DataHubWiringStartTest {
@@ -422,6 +431,73 @@ class DataHubWiringStartTest {
 
 	@Test
 	@Order(11)
+	void jobNotificationPoliciesThatMatchALoadSendTheirMailsAndOneThroughAClosedPortMarksTheBatchInError() throws Exception {
+		final HttpStart.Client alice = start.as("alice", "secret");
+		final GreenMail mail = new GreenMail(ServerSetupTest.SMTP.dynamicPort());
+		mail.start();
+		final int closedPort;
+		try (java.net.ServerSocket socket = new java.net.ServerSocket(0)) {
+			closedPort = socket.getLocalPort();
+		}
+		for (Map.Entry<String, Integer> server : Map.of("GreenMail", mail.getSmtp().getPort(), "ClosedMail", closedPort).entrySet()) {
+			assertEquals(204, alice.put("/api/rest/admin/notification-servers/" + server.getKey(), Map.of("name", server.getKey(), "label", server.getKey(),
+					"workflow", false, "pluginId", EmailNotificationServer.PLUGIN_ID, "pluginProperties", Map.of(EmailNotificationServer.PARAM_HOST, "localhost",
+							EmailNotificationServer.PARAM_PORT, String.valueOf(server.getValue()), EmailNotificationServer.PARAM_FROM, "mdm@localhost"))).statusCode());
+		}
+		final String policies = "/api/rest/app-builder/data-locations/" + DLOC + "/notification-policies/";
+		assertEquals(204, alice.put(policies + "LoadDone", Map.of("name", "LoadDone", "label", "Load done", "notificationServer", "GreenMail",
+				"useComplexCondition", false, "condition", Map.of("jobNamePattern", "INTEGRATE_*", "notifyOnJobFailure", false, "notifyOnJobSuccess", true),
+				"properties", Map.of("PARAM_SUBJECT", "Load ${LoadId} done", "PARAM_TO", "ops@localhost"), "payload", "Job ${JobName} of load ${LoadId}")).statusCode());
+		final Map<String, Object> doneBatches = Map.of("name", "DoneBatches", "label", "Done batches", "notificationServer", "GreenMail",
+				"useComplexCondition", true, "complexCondition", "BatchStatus == 'DONE'",
+				"properties", Map.of("PARAM_SUBJECT", "Batch ${BatchStatus}", "PARAM_TO", "audit@localhost"), "payload", "Load ${LoadId} on ${DataLocationName}");
+		assertEquals(204, alice.put(policies + "DoneBatches", doneBatches).statusCode());
+
+		final long loadId = alice.submitLoad(DLOC, "INTEGRATE_ALL", "CRM", Map.of("Supplier", List.of(Map.of("SourceID", "s4", "SupplierName", "Globex"))));
+		assertEquals("DONE", alice.runLoad(DLOC, loadId).path("loadStatus").asText());
+		assertTrue(mail.waitForIncomingEmail(30_000, 2), mail.getReceivedMessages().length + " mail(s)");
+		final Map<String, String> mails = new java.util.TreeMap<>();
+		for (MimeMessage message : mail.getReceivedMessages()) {
+			mails.put(message.getAllRecipients()[0].toString(), message.getSubject() + ": " + GreenMailUtil.getBody(message).trim());
+		}
+		mail.stop();
+		assertEquals(Map.of("ops@localhost", "Load " + loadId + " done: Job INTEGRATE_ALL of load " + loadId,
+				"audit@localhost", "Batch DONE: Load " + loadId + " on " + DLOC), mails);
+		assertEquals("DONE", awaitNotificationStatus(alice, loadId, "DONE"));
+
+		// Only the complex-condition policy, through the server whose port is closed.
+		assertEquals(204, alice.delete(policies + "LoadDone").statusCode());
+		final Map<String, Object> closed = new java.util.HashMap<>(doneBatches);
+		closed.put("notificationServer", "ClosedMail");
+		assertEquals(204, alice.put(policies + "DoneBatches", closed).statusCode());
+		final PrintStream err = System.err;
+		final ByteArrayOutputStream logged = new ByteArrayOutputStream();
+		System.setErr(new PrintStream(logged, true, StandardCharsets.UTF_8));
+		final long failed;
+		try {
+			failed = alice.submitLoad(DLOC, "INTEGRATE_ALL", "CRM", Map.of("Supplier", List.of(Map.of("SourceID", "s5", "SupplierName", "Soylent"))));
+			alice.runLoad(DLOC, failed);
+			assertEquals("ERROR", awaitNotificationStatus(alice, failed, "ERROR"));
+		} finally {
+			System.setErr(err);
+			err.print(logged.toString(StandardCharsets.UTF_8));
+		}
+		assertTrue(logged.toString(StandardCharsets.UTF_8).contains("ERROR com.drarara.platform.product.notification.JobNotificationHandler"));
+		assertEquals("DONE", HttpStart.json(alice.get(LOADS + "/" + failed)).path("loadStatus").asText());
+	}
+
+	/** @return the notification status of the load's integration job, once it is that one (or after a minute). */
+	private static String awaitNotificationStatus(HttpStart.Client alice, long loadId, String expected) throws Exception {
+		String status = HttpStart.json(alice.get(LOADS + "/" + loadId)).path("integrationJob").path("notificationStatus").asText();
+		for (int i = 0; i < 120 && !expected.equals(status); i++) {
+			TimeUnit.MILLISECONDS.sleep(500);
+			status = HttpStart.json(alice.get(LOADS + "/" + loadId)).path("integrationJob").path("notificationStatus").asText();
+		}
+		return status;
+	}
+
+	@Test
+	@Order(12)
 	void theDataLocationThatHasRunLoadsIsDeletedWithItsSchemaDroppedAndThenItsModel() throws Exception {
 		final HttpStart.Client alice = start.as("alice", "secret");
 		alice.deleteDataLocationWithAContinuousLoad(DLOC, "SUPPLIERS", "alice", Map.of("dropSchema", "DROP"));

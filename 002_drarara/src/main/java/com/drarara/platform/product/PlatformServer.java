@@ -562,6 +562,7 @@ import com.drarara.mdm.dataui.domain.userprefs.dupsmgr.JdbcDupsManagerPrefReposi
 import com.drarara.mdm.dataui.restapi.dups.DirectDupsManagerController;
 import com.drarara.mdm.runtime.model.dataaccess.AttributeNames;
 import com.drarara.engine.plugins.email.notifications.NotificationServerProvider;
+import com.drarara.platform.product.notification.JobNotificationHandler;
 import com.drarara.mdm.dataui.domain.browsing.impl.AppliedFiltersValidator;
 import com.drarara.mdm.dataui.domain.browsing.impl.CollectionDataDescriptorCreator;
 import com.drarara.mdm.dataui.domain.browsing.impl.CollectionDataFilteringHelper;
@@ -1472,6 +1473,9 @@ public class PlatformServer {
 				platformDataSources, dataLocationLogicalModelProvider, modelVariableValueProviderService, platformUserRoleRepository,
 				platformEventBus, platformEventBus, userProfileRepository, preferenceStoreProvider, loadService, integrationJobDefinitionFactory,
 				dataNotificationService);
+		// Sends the job notifications that the integration batches post on the platform event bus.
+		new JobNotificationHandler(platformEventBus, mda, new NotificationServerProvider(mda),
+				new com.drarara.notifications.message.NotificationMessageFactory(ApplicationContextImpl.instance().getSecretsManagementService()));
 		// Polls while the platform is ready (its status listener starts and stops it).
 		integrationBatchPoller = new QuartzIntegrationBatchPoller(dataHubScheduler, integrationLoadDequeuer, dataHubConfigurationHelper, null,
 				configurationAdmin, null, platformManager, engine);

@@ -7,5 +7,6 @@ package com.drarara.mdm.datahub.services.load;
 public enum JobNotificationStatus {
     NONE,
     PENDING,
+    DONE,
     ERROR
 }

@@ -6,5 +6,6 @@ package com.drarara.platform.repository.domain.repository;
 public enum NotificationStatus {
 	NONE,
 	PENDING,
+	DONE,
 	ERROR
 }
