@@ -236,12 +236,8 @@ class IntegrationJobsStartTest {
 	 * ready, as once a licence key is valid: the batch poller then polls too), and run to the load's end.
 	 */
 	@Test
-	void aBasicEntitysGoldenRecordsCarryTheEnrichedValuesAndItsRejectedRecordIsListedWithItsErrors() throws Exception {
-		final java.lang.reflect.Field platformStatus = PlatformManager.class.getDeclaredField("mPlatformStatus");
-		platformStatus.setAccessible(true);
-		final Object withoutLicence = platformStatus.get(start.startPlatformManager());
-		platformStatus.set(start.startPlatformManager(), PlatformStatus.PLATFORM_READY);
-		try {
+	void aBasicEntitysGoldenRecordsCarryTheEnrichedValuesAndItsRejectedRecordIsListedWithItsErrors() throws Throwable {
+		behindTheLicenceCheck(() -> {
 			final HttpStart.Client alice = start.as("alice", "secret");
 			assertEquals("WARNING", loadProducts(alice, List.of(Map.of("ProductName", "Stapler", "Sku", "SKU-1"),
 					Map.of("ProductName", "Pencil", "Sku", "SKU-2"), Map.of("ProductName", "Eraser", "Sku", "bad"))));
@@ -282,9 +278,7 @@ class IntegrationJobsStartTest {
 			assertEquals("1|Stapler 3|" + third + " 1|ValidSku|" + third, rejected.size() + "|" + rejected.path(0).path("ProductName").asText()
 					+ "|" + rejected.path(0).path("LoadID").asText() + " " + aeRows.size() + "|" + aeRows.path(0).path("ConstraintName").asText()
 					+ "|" + aeRows.path(0).path("LoadID").asText(), rejected + " " + aeRows);
-		} finally {
-			platformStatus.set(start.startPlatformManager(), withoutLicence);
-		}
+		});
 	}
 
 	/** Runs the steps behind the licence check (the platform ready: the batch poller then polls too), then puts the status back. */
