@@ -58,7 +58,9 @@ import org.junit.jupiter.api.io.TempDir;
  * first load after a third edition adds a Product attribute, data notifications that have run
  * deleted, a notification server that a job notification policy uses deleted, job notification
  * policies that match a load mailing a local receiver (one through a closed port marking the batch's
- * notification in error), and at last the data location deleted with its schema, then its model.
+ * notification in error), purge schedules put active on it and on a second data location (Hub2) running
+ * without a restart until one is put inactive, and at last the data location deleted with its schema,
+ * then its model.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class DataHubWiringStartTest {
@@ -70,6 +72,9 @@ class DataHubWiringStartTest {
 	private static final String LOADS = "/api/rest/loads/" + DLOC;
 	private static final String NOTIFIED = "/notified";
 	private static final String NOTIFICATIONS = "/api/rest/app-builder/data-locations/" + DLOC + "/data-notifications/";
+	private static final DataLocationName HUB2 = DataLocationName.valueOf("Hub2");
+	private static final String HUB2_DB = "h77_hub2_dloc_test";
+	private static final String HUB2_USER = "h77_hub2_dloc_user";
 
 	@TempDir
 	static Path dir;
@@ -172,6 +177,8 @@ class DataHubWiringStartTest {
 			start.stop();
 		}
 		HttpStart.dropDatabases(REPOSITORY, DLOC_DB, DLOC_USER);
+		HttpStart.admin("drop database if exists " + HUB2_DB + " with (force)");
+		HttpStart.admin("drop role if exists " + HUB2_USER);
 	}
 
 	/** @return the ID of the load that the continuous load SupplierFeed submitted. */
@@ -496,8 +503,70 @@ class DataHubWiringStartTest {
 		return status;
 	}
 
+	/** A canceled batch of the load, with one source record of the entity, on the data location's database. */
+	private static void cancelledBatch(String database, String entity, int loadId) throws Exception {
+		HttpStart.execute(database, "insert into dl_batch (b_loadid, b_batchid, b_status) values (" + loadId + ", " + loadId + ", 'CANCELED')",
+				"insert into sa_" + entity + " (b_loadid, " + entity + "_id, b_classname) values (" + loadId + ", gen_random_uuid(), '" + entity + "')");
+	}
+
+	/** @return the number of source records of the load that the query API answers, once none (or after 30 s). */
+	private static int sourceRecords(HttpStart.Client alice, DataLocationName location, String entity, int loadId) throws Exception {
+		final String query = "/api/rest/query/" + location + "/" + entity + "/SA?$f=LoadID%3D" + loadId;
+		int records = HttpStart.json(alice.get(query)).path("records").size();
+		for (int i = 0; i < 60 && records > 0; i++) {
+			TimeUnit.MILLISECONDS.sleep(500);
+			records = HttpStart.json(alice.get(query)).path("records").size();
+		}
+		return records;
+	}
+
 	@Test
 	@Order(12)
+	void purgeSchedulesPutActiveRunWithoutARestartAndOnePutInactiveStopsOnlyItsDataLocation() throws Exception {
+		final HttpStart.Client alice = start.as("alice", "secret");
+		for (String sql : List.of("drop database if exists " + HUB2_DB + " with (force)", "drop role if exists " + HUB2_USER,
+				"create role " + HUB2_USER + " login", "create database " + HUB2_DB + " owner " + HUB2_USER)) {
+			HttpStart.admin(sql);
+		}
+		HttpStart.saveDataLocationDataSource("HUB2_DS", HUB2_DB, HUB2_USER);
+		HttpStart.createModel("TinyHub", model -> {
+			final Entity item = model.addBasicEntityUuidGeneratedId("Item");
+			item.addStringAttribute("ItemName", 80);
+			item.addDisplayCard().setPrimaryTextExpression("ItemName");
+		});
+		assertEquals(303, alice.post("/api/rest/app-builder/models/TinyHub/editions/0.0/close", Map.of("description", "tiny")).statusCode());
+		assertEquals(201, alice.post("/api/rest/app-builder/data-locations", Map.of("name", HUB2.nameString(), "type", "DEV", "label", "Hub2",
+				"description", "Hub2", "dataSource", "HUB2_DS", "modelName", "TinyHub", "modelEditionKey", "0.0")).statusCode());
+		assertEquals(204, alice.post("/api/rest/app-builder/data-locations/" + HUB2 + "/deploy",
+				Map.of("modelName", "TinyHub", "modelEditionKey", "0.0")).statusCode());
+
+		// A purge deletes the source records of canceled batches; every two seconds, once put active, or
+		// once an active schedule's cron is put anew.
+		final Map<String, Object> everyTwoSeconds = Map.of("cronExpression", "0/2 * * * * ?", "active", true, "purgeRepositoryArtifacts", false);
+		cancelledBatch(DLOC_DB, "Product", 9001);
+		cancelledBatch(HUB2_DB, "Item", 9001);
+		assertEquals(204, alice.put("/api/rest/app-builder/data-locations/" + HUB2 + "/purge-schedule",
+				Map.of("cronExpression", "0 0 0 1 1 ? 2099", "active", true, "purgeRepositoryArtifacts", false)).statusCode());
+		for (DataLocationName location : List.of(DLOC, HUB2)) {
+			assertEquals(204, alice.put("/api/rest/app-builder/data-locations/" + location + "/purge-schedule", everyTwoSeconds).statusCode());
+		}
+		assertEquals(0, sourceRecords(alice, DLOC, "Product", 9001));
+		assertEquals(0, sourceRecords(alice, HUB2, "Item", 9001));
+
+		final Map<String, Object> inactive = new java.util.HashMap<>(everyTwoSeconds);
+		inactive.put("active", false);
+		assertEquals(204, alice.put("/api/rest/app-builder/data-locations/" + DLOC + "/purge-schedule", inactive).statusCode());
+		// A purge under way when it is put inactive ends first.
+		TimeUnit.SECONDS.sleep(3);
+		cancelledBatch(DLOC_DB, "Product", 9002);
+		cancelledBatch(HUB2_DB, "Item", 9002);
+		assertEquals(0, sourceRecords(alice, HUB2, "Item", 9002));
+		assertEquals(1, HttpStart.json(alice.get("/api/rest/query/" + DLOC + "/Product/SA?$f=LoadID%3D9002")).path("records").size());
+		assertEquals(204, alice.put("/api/rest/app-builder/data-locations/" + HUB2 + "/purge-schedule", inactive).statusCode());
+	}
+
+	@Test
+	@Order(13)
 	void theDataLocationThatHasRunLoadsIsDeletedWithItsSchemaDroppedAndThenItsModel() throws Exception {
 		final HttpStart.Client alice = start.as("alice", "secret");
 		alice.deleteDataLocationWithAContinuousLoad(DLOC, "SUPPLIERS", "alice", Map.of("dropSchema", "DROP"));
