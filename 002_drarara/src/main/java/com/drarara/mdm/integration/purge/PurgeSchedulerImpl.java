@@ -55,6 +55,13 @@ public class PurgeSchedulerImpl implements IPurgeScheduler, ManagedService {
 		sLogger.info("All scheduled purge(s) stopped");
 	}
 
+	/** Deletes the purge job of that data location only; the other data locations' jobs keep running. */
+	public synchronized void stop(final DataLocationName dataLocationName) {
+		if (scheduler.deleteJobs(SchedulerJob.create(DrararaPurgeJob.class).withName(dataLocationName.nameString()))) {
+			sLogger.info("{} scheduled purge stopped", dataLocationName);
+		}
+	}
+
 	private Collection<PurgeScheduler> getActivePurgeSchedulers() {
 		IWorkUnit wu = workUnitManager.createWorkUnit(WU);
 

@@ -39,17 +39,19 @@ public class PurgeScheduleManager extends AbstractDataLocationSingletonManager<P
 	void toMdaObject(final PurgeScheduleMetadata metadata, final PurgeScheduler mdaObject) {
 		Preconditions.checkNotNull(metadata);
 		Preconditions.checkNotNull(mdaObject);
-		// Captured before setActive overwrites it.
-		final boolean wasActive = mdaObject.isActive();
 		mdaObject.setCronExpression(metadata.cronExpression());
 		mdaObject.setActive(metadata.active());
 		mdaObject.setPurgeRepository(metadata.purgeRepositoryArtifacts());
-		// Stop-then-start order: an active schedule is restarted, so a new cron expression takes
-		// effect. Active to inactive only stops, and inactive to active only starts.
-		if (wasActive) {
-			this.purgeSchedulerService.stop();
-		}
-		if (mdaObject.isActive()) {
+	}
+
+	@Override
+	void put(final DataLocation dataLocation, final PurgeScheduleMetadata metadata) {
+		super.put(dataLocation, metadata);
+		// Once persisted, as the start reads the active schedules in a work unit of its own.
+		// Stop-then-start order: this data location's job is stopped and an active schedule is
+		// scheduled again, so a new cron expression takes effect; the others' jobs keep running.
+		this.purgeSchedulerService.stop(dataLocation.getDataLocationName());
+		if (metadata.active()) {
 			this.purgeSchedulerService.start();
 		}
 	}
