@@ -52,6 +52,7 @@ import com.drarara.platform.md.domain.model.ModelJob;
 import com.drarara.platform.md.domain.model.ModelJobType;
 import com.drarara.platform.md.domain.model.ValidationBehavior;
 import com.drarara.platform.md.domain.model.ModelPrivGrant;
+import com.drarara.platform.md.domain.model.RetentionType;
 import com.drarara.platform.md.domain.model.Stepper;
 import com.drarara.platform.md.domain.model.UserDefinedType;
 import com.drarara.platform.repository.domain.repository.DataLocationStatus;
@@ -103,6 +104,7 @@ import com.drarara.mdm.dataui.domain.usertask.DefaultUserTaskStepperInstanceRepo
 import com.drarara.mdm.dataui.domain.usertask.UserTaskStepperInstance;
 import com.drarara.mdm.dataui.restapi.authoring.DirectAuthoringController;
 import com.drarara.platform.product.HttpStart;
+import com.fasterxml.jackson.databind.JsonNode;
 import com.drarara.platform.repository.core.metadata.RepositoryDomain;
 
 import java.io.ByteArrayInputStream;
@@ -171,7 +173,7 @@ class DataUIAuthoringStartTest {
 	@BeforeAll
 	static void startWithADataLocation() throws Exception {
 		HttpStart.createDatabases(REPOSITORY, DLOC_DB, DLOC_USER);
-		start = new Start(HttpStart.settings(webDir, REPOSITORY, "authoring key", "alice: secret, ContactEditor\nrita: secret, ContactReader\n"));
+		start = new Start(HttpStart.settings(webDir, REPOSITORY, "authoring key", "alice: secret, ContactEditor\nrita: secret, ContactReader\nadmin: secret, drararaAdmin\n"));
 		start.startPlatformManager();
 		SecurityContextHolder.setContextWithUserAndRoles("admin", Set.of());
 		HttpStart.saveDataLocationDataSource("DLOC_DS", DLOC_DB, DLOC_USER);
@@ -189,6 +191,12 @@ class DataUIAuthoringStartTest {
 	 * application creates contacts with it.
 	 */
 	private static void contactModel(Model model) {
+		// Source data, errors, history and deletions kept never: every finished load is one to purge.
+		model.getRetentionPolicy().setSourceDataType(RetentionType.NEVER);
+		model.getRetentionPolicy().setSourceErrorsType(RetentionType.NEVER);
+		model.getRetentionPolicy().setHistoryType(RetentionType.NEVER);
+		model.getRetentionPolicy().setDeletionsType(RetentionType.NEVER);
+		model.addPublisher("CRM", "CRM");
 		final UserDefinedType shortText = model.addStringUserDefinedType("ShortText", 80);
 		final Entity customer = model.addBasicEntityUuidGeneratedId("Customer");
 		customer.addAtomicAttribute("CustomerName", shortText);
@@ -318,6 +326,65 @@ class DataUIAuthoringStartTest {
 		assertEquals(List.of(), goldenEmails("Email = 'rita@acme.com'"));
 	}
 
+	/**
+	 * Issue 77, job 2: a contact created with the stepper over HTTP (started, saved, finished) and a load
+	 * of another contact posted to the loads, both finished; the data location's scheduled purge of
+	 * repository artifacts then ends DONE, and those loads, their batches and job logs, and the stepper
+	 * instance with its levels are gone from the repository.
+	 */
+	@Test
+	void aScheduledPurgeOfRepositoryArtifactsRemovesFinishedLoadsWithTheirStepperInstance() throws Exception {
+		final HttpStart.Client alice = start.as(USER, "secret");
+		final HttpStart.Client admin = start.as("admin", "secret");
+		final var started = alice.send(alice.request("/api/internal-dataui/dlocs/" + DLOC + "/apps/" + APP
+				+ "/authoring-actions/CreateContact/perform").POST(HttpRequest.BodyPublishers.noBody()));
+		assertEquals(303, started.statusCode(), started.body());
+		final String authoring = started.headers().firstValue("Location").orElseThrow();
+		final JsonNode authoringInfo = HttpStart.json(alice.get(authoring));
+		final long authored = authoringInfo.path("loadId").asLong();
+		final String stepper = authoringInfo.at("/_links/stepper/href").asText();
+		final var saved = alice.post(stepper + "/actions/save", Map.of("formData", Map.of("changedData", Map.of("Email", "pat@acme.com"))));
+		assertEquals(204, saved.statusCode(), saved.body());
+		assertEquals("ContactStep", HttpStart.json(alice.get(stepper)).at("/currentLevelState/currentStepName").asText());
+		final var finished = alice.post(stepper + "/actions/finish", Map.of("formData", Map.of("changedData", Map.of("Email", "pat@acme.com"))));
+		assertEquals(204, finished.statusCode(), finished.body());
+		assertEquals("DONE", admin.runLoad(DLOC, authored).path("loadStatus").asText());
+		final long posted = admin.submitLoad(DLOC, "INTEGRATE", "CRM", Map.of("Contact", List.of(Map.of("Email", "lou@acme.com"))));
+		assertEquals("DONE", admin.runLoad(DLOC, posted).path("loadStatus").asText());
+		final String loads = "select UUID from MTA_INTEG_LOAD where LOADID in (" + authored + ", " + posted + ")";
+		final String batches = "select UUID from MTA_INTEG_BATCH where R_INTEGLOAD in (" + loads + ")";
+		final String jobLogs = "select UUID from MTA_JOB_LOG where R_JOBINSTANCE in (" + batches.replace("select UUID", "select R_JOBINSTANCE") + ")";
+		final String stepperInstance = HttpStart.rows(REPOSITORY, "select UUID from MTA_INTEG_LOAD where LOADID = " + authored).get(0);
+		final List<String> batchIds = HttpStart.rows(REPOSITORY, batches);
+		final List<String> jobLogIds = HttpStart.rows(REPOSITORY, jobLogs);
+		assertEquals(2, batchIds.size(), batchIds.toString());
+		assertTrue(!jobLogIds.isEmpty());
+
+		final String schedule = "/api/rest/app-builder/data-locations/" + DLOC + "/purge-schedule";
+		final String purgeLogs = "select L.STATUS || ' ' || coalesce(L.MESSAGE, '') from MTA_JOB_LOG L join MTA_JOB_INSTANCE I on L.R_JOBINSTANCE = I.UUID "
+				+ "join MTA_DATA_LOC_JOB J on I.R_JOBDEF = J.R_JOBDEF where J.JOBTYPE = 'PURGE_JOB' and L.STATUS not in ('RUNNING', 'SUSPENDED') order by L.START_DATE";
+		final Map<String, Object> every2Seconds = Map.of("cronExpression", "0/2 * * * * ?", "active", true, "purgeRepositoryArtifacts", true);
+		try {
+			assertEquals(204, admin.put(schedule, every2Seconds).statusCode());
+			// h77sched: drop once the schedule's PUT takes effect at once
+			assertEquals(204, admin.put(schedule, every2Seconds).statusCode());
+			List<String> runs = HttpStart.rows(REPOSITORY, purgeLogs);
+			for (int i = 0; i < 120 && runs.isEmpty(); i++) {
+				TimeUnit.MILLISECONDS.sleep(500);
+				runs = HttpStart.rows(REPOSITORY, purgeLogs);
+			}
+			assertTrue(!runs.isEmpty() && runs.stream().allMatch(run -> run.startsWith("DONE")), runs.toString());
+		} finally {
+			assertEquals(204, admin.put(schedule, Map.of("cronExpression", "0/2 * * * * ?", "active", false, "purgeRepositoryArtifacts", true)).statusCode());
+		}
+		assertEquals(List.of("0"), HttpStart.rows(REPOSITORY, loads.replace("select UUID", "select count(*)")));
+		assertEquals(List.of("0"), HttpStart.rows(REPOSITORY, "select count(*) from MTA_INTEG_BATCH where UUID::text" + in(batchIds)));
+		assertEquals(List.of("0"), HttpStart.rows(REPOSITORY, "select count(*) from MTA_JOB_LOG where UUID::text" + in(jobLogIds)));
+		assertEquals(List.of("0 0"), HttpStart.rows(REPOSITORY, "select (select count(*) from MTA_STEPPER_INSTANCE where ID::text = '" + stepperInstance
+				+ "') || ' ' || (select count(*) from MTA_STEPPER_INSTANCE_LEVEL where O_STEPPER_INST::text = '" + stepperInstance + "')"));
+		assertEquals(404, alice.get(authoring).statusCode());
+	}
+
 	@Test
 	void aContactIsCreatedWithTheStepperRefusedWithABadEmailAndSavedOnceMended() throws Exception {
 		final DirectAuthoringStepperController stepper = startAuthoring(AuthoringType.CREATE_SINGLE, List.of());
@@ -382,6 +449,10 @@ class DataUIAuthoringStartTest {
 		assertEquals(2, result.nbRowsImported());
 		stepper.doFinishStepper(StepperActionPayload.builder().build());
 		assertEquals(List.of("kim@acme.com", "lee@acme.com"), goldenEmails("Email in ('kim@acme.com', 'lee@acme.com')"));
+	}
+
+	private static String in(List<String> ids) {
+		return " in ('" + String.join("', '", ids) + "')";
 	}
 
 	/** Starts a direct authoring of the stepper as the application's authoring actions start it, and opens its stepper resource. */
