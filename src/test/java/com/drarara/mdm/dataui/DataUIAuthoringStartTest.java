@@ -174,7 +174,9 @@ class DataUIAuthoringStartTest {
 	static void startWithADataLocation() throws Exception {
 		HttpStart.createDatabases(REPOSITORY, DLOC_DB, DLOC_USER);
 		start = new Start(HttpStart.settings(webDir, REPOSITORY, "authoring key", "alice: secret, ContactEditor\nrita: secret, ContactReader\nadmin: secret, drararaAdmin\n"));
-		start.startPlatformManager();
+		// Behind the licence check, as the platform manager is once a licence key is valid (the loads
+		// answer and run only then); no key is made.
+		start.readyBehindTheLicenceCheck();
 		SecurityContextHolder.setContextWithUserAndRoles("admin", Set.of());
 		HttpStart.saveDataLocationDataSource("DLOC_DS", DLOC_DB, DLOC_USER);
 		final ModelEdition edition = HttpStart.createModel("CustomerHub", DataUIAuthoringStartTest::contactModel);
@@ -351,14 +353,14 @@ class DataUIAuthoringStartTest {
 		assertEquals("DONE", admin.runLoad(DLOC, authored).path("loadStatus").asText());
 		final long posted = admin.submitLoad(DLOC, "INTEGRATE", "CRM", Map.of("Contact", List.of(Map.of("Email", "lou@acme.com"))));
 		assertEquals("DONE", admin.runLoad(DLOC, posted).path("loadStatus").asText());
-		final String loads = "select UUID from MTA_INTEG_LOAD where LOADID in (" + authored + ", " + posted + ")";
-		final String batches = "select UUID from MTA_INTEG_BATCH where R_INTEGLOAD in (" + loads + ")";
-		final String jobLogs = "select UUID from MTA_JOB_LOG where R_JOBINSTANCE in (" + batches.replace("select UUID", "select R_JOBINSTANCE") + ")";
+		final String loads = "from MTA_INTEG_LOAD where LOADID in (" + authored + ", " + posted + ")";
+		final String batches = "from MTA_INTEG_BATCH where R_INTEGLOAD in (select UUID " + loads + ")";
+		final String jobLogs = "select UUID from MTA_JOB_LOG where R_JOBINSTANCE in (select R_JOBINSTANCE " + batches + ")";
 		final String stepperInstance = HttpStart.rows(REPOSITORY, "select UUID from MTA_INTEG_LOAD where LOADID = " + authored).get(0);
-		final List<String> batchIds = HttpStart.rows(REPOSITORY, batches);
+		final List<String> batchIds = HttpStart.rows(REPOSITORY, "select UUID " + batches);
 		final List<String> jobLogIds = HttpStart.rows(REPOSITORY, jobLogs);
 		assertEquals(2, batchIds.size(), batchIds.toString());
-		assertTrue(!jobLogIds.isEmpty());
+		assertTrue(!jobLogIds.isEmpty(), jobLogs);
 
 		final String schedule = "/api/rest/app-builder/data-locations/" + DLOC + "/purge-schedule";
 		final String purgeLogs = "select L.STATUS || ' ' || coalesce(L.MESSAGE, '') from MTA_JOB_LOG L join MTA_JOB_INSTANCE I on L.R_JOBINSTANCE = I.UUID "
@@ -377,7 +379,7 @@ class DataUIAuthoringStartTest {
 		} finally {
 			assertEquals(204, admin.put(schedule, Map.of("cronExpression", "0/2 * * * * ?", "active", false, "purgeRepositoryArtifacts", true)).statusCode());
 		}
-		assertEquals(List.of("0"), HttpStart.rows(REPOSITORY, loads.replace("select UUID", "select count(*)")));
+		assertEquals(List.of("0"), HttpStart.rows(REPOSITORY, "select count(*) " + loads));
 		assertEquals(List.of("0"), HttpStart.rows(REPOSITORY, "select count(*) from MTA_INTEG_BATCH where UUID::text" + in(batchIds)));
 		assertEquals(List.of("0"), HttpStart.rows(REPOSITORY, "select count(*) from MTA_JOB_LOG where UUID::text" + in(jobLogIds)));
 		assertEquals(List.of("0 0"), HttpStart.rows(REPOSITORY, "select (select count(*) from MTA_STEPPER_INSTANCE where ID::text = '" + stepperInstance
