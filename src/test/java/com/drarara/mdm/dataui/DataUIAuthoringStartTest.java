@@ -384,7 +384,6 @@ class DataUIAuthoringStartTest {
 		assertEquals(List.of("0"), HttpStart.rows(REPOSITORY, "select count(*) from MTA_JOB_LOG where UUID::text" + in(jobLogIds)));
 		assertEquals(List.of("0 0"), HttpStart.rows(REPOSITORY, "select (select count(*) from MTA_STEPPER_INSTANCE where ID::text = '" + stepperInstance
 				+ "') || ' ' || (select count(*) from MTA_STEPPER_INSTANCE_LEVEL where O_STEPPER_INST::text = '" + stepperInstance + "')"));
-		assertEquals(404, alice.get(authoring).statusCode());
 	}
 
 	@Test

@@ -40,15 +40,15 @@ import javax.sql.DataSource;
 import org.springframework.jdbc.core.namedparam.NamedParameterJdbcTemplate;
 
 /**
- * Stores stepper instances in the repository: one MTA_STEPPER_INST row per instance and one
- * MTA_STEPPER_INST_LEVEL row per level. Record ids are kept as JSON written with the data UI's
+ * Stores stepper instances in the repository: one MTA_STEPPER_INSTANCE row per instance and one
+ * MTA_STEPPER_INSTANCE_LEVEL row per level. Record ids are kept as JSON written with the data UI's
  * {@link DataValuesModule}, so their value types read back as they were.
  */
 public class JdbcStepperInstanceRepository implements DbStepperInstanceRepository {
 
-	private static final String INSTANCE_TABLE = "MTA_STEPPER_INST";
+	private static final String INSTANCE_TABLE = "MTA_STEPPER_INSTANCE";
 
-	private static final String LEVEL_TABLE = "MTA_STEPPER_INST_LEVEL";
+	private static final String LEVEL_TABLE = "MTA_STEPPER_INSTANCE_LEVEL";
 
 	private final DataSource repositoryDataSource;
 
@@ -73,23 +73,23 @@ public class JdbcStepperInstanceRepository implements DbStepperInstanceRepositor
 	@Override
 	public void addLevel(DbStepperInstanceLevel level) {
 		Map<String, Object> values = levelValues(level);
-		values.put("UUID", uuid(level.id().orElseThrow(() -> new IllegalArgumentException("A level needs an id"))));
+		values.put("ID", uuid(level.id().orElseThrow(() -> new IllegalArgumentException("A level needs an id"))));
 		SimpleJdbcHelper.insert(repositoryDataSource, LEVEL_TABLE, values);
 	}
 
 	@Override
 	public void removeLevel(DbStepperInstanceLevel level) {
-		jdbcTemplate.update("delete from MTA_STEPPER_INST_LEVEL where UUID = :UUID",
-				Map.of("UUID", uuid(level.id().orElseThrow(IllegalArgumentException::new))));
+		jdbcTemplate.update("delete from MTA_STEPPER_INSTANCE_LEVEL where ID = :ID",
+				Map.of("ID", uuid(level.id().orElseThrow(IllegalArgumentException::new))));
 	}
 
 	@Override
 	public void updateLevel(DbStepperInstanceLevel level) {
 		Map<String, Object> values = levelValues(level);
-		values.put("UUID", uuid(level.id().orElseThrow(IllegalArgumentException::new)));
-		jdbcTemplate.update("update MTA_STEPPER_INST_LEVEL set O_STEPPER_INST = :O_STEPPER_INST, START_MODE = :START_MODE, "
+		values.put("ID", uuid(level.id().orElseThrow(IllegalArgumentException::new)));
+		jdbcTemplate.update("update MTA_STEPPER_INSTANCE_LEVEL set O_STEPPER_INST = :O_STEPPER_INST, START_MODE = :START_MODE, "
 				+ "CURRENT_STEP = :CURRENT_STEP, CURRENT_RECORD_ID = :CURRENT_RECORD_ID, CURRENT_SELECTION = :CURRENT_SELECTION, "
-				+ "R_SUB_LEVEL = :R_SUB_LEVEL where UUID = :UUID", values);
+				+ "SUB_LEVEL = :SUB_LEVEL where ID = :ID", values);
 	}
 
 	@Override
@@ -106,16 +106,16 @@ public class JdbcStepperInstanceRepository implements DbStepperInstanceRepositor
 	public DbStepperInstance persistStepperInstance(DbStepperInstance stepperInstance) {
 		Map<String, Object> values = instanceValues(stepperInstance);
 		if (stepperInstance.id().isPresent()) {
-			values.put("UUID", uuid(stepperInstance.id().get()));
-			jdbcTemplate.update("update MTA_STEPPER_INST set DATALOC_NAME = :DATALOC_NAME, APP_NAME = :APP_NAME, LOADID = :LOADID, "
+			values.put("ID", uuid(stepperInstance.id().get()));
+			jdbcTemplate.update("update MTA_STEPPER_INSTANCE set DATALOC_NAME = :DATALOC_NAME, APP_NAME = :APP_NAME, LOAD_ID = :LOAD_ID, "
 					+ "START_MODE = :START_MODE, AUTHORED_RECORD_TYPE = :AUTHORED_RECORD_TYPE, MA_DEFAULT_PUBLISHER = :MA_DEFAULT_PUBLISHER, "
-					+ "MA_ALLOW_OTHER_PUB = :MA_ALLOW_OTHER_PUB, R_ROOT_LEVEL = :R_ROOT_LEVEL, ROOT_ACTIONS = :ROOT_ACTIONS, "
+					+ "MA_ALLOW_OTHER_PUB = :MA_ALLOW_OTHER_PUB, ROOT_LEVEL = :ROOT_LEVEL, ROOT_ACTIONS = :ROOT_ACTIONS, "
 					+ "PARENT_RECORD_ID = :PARENT_RECORD_ID, PARENT_DLOC = :PARENT_DLOC, PARENT_VIEW_TYPE = :PARENT_VIEW_TYPE, "
-					+ "PARENT_ENTITY = :PARENT_ENTITY, PARENT_REF_EXPR = :PARENT_REF_EXPR where UUID = :UUID", values);
+					+ "PARENT_ENTITY = :PARENT_ENTITY, PARENT_REF_EXPR = :PARENT_REF_EXPR where ID = :ID", values);
 			return stepperInstance;
 		}
 		UUID id = UUID.randomUUID();
-		values.put("UUID", uuid(id));
+		values.put("ID", uuid(id));
 		values.put("CREDATE", new Date());
 		SimpleJdbcHelper.insert(repositoryDataSource, INSTANCE_TABLE, values);
 		return stepperInstance.toBuilder().id(id).build();
@@ -123,23 +123,23 @@ public class JdbcStepperInstanceRepository implements DbStepperInstanceRepositor
 
 	@Override
 	public DbStepperInstance loadStepperInstance(UUID id) {
-		List<DbStepperInstance> found = jdbcTemplate.query("select * from MTA_STEPPER_INST where UUID = :UUID",
-				Map.of("UUID", uuid(id)), (rs, rowNum) -> toInstance(rs));
+		List<DbStepperInstance> found = jdbcTemplate.query("select * from MTA_STEPPER_INSTANCE where ID = :ID",
+				Map.of("ID", uuid(id)), (rs, rowNum) -> toInstance(rs));
 		return found.isEmpty() ? null : found.get(0);
 	}
 
 	@Override
 	public void removeStepperInstance(DbStepperInstance stepperInstance) {
-		Map<String, Object> params = Map.of("UUID", uuid(stepperInstance.id().orElseThrow(IllegalArgumentException::new)));
-		jdbcTemplate.update("delete from MTA_STEPPER_INST_LEVEL where O_STEPPER_INST = :UUID", params);
-		jdbcTemplate.update("delete from MTA_STEPPER_INST where UUID = :UUID", params);
+		Map<String, Object> params = Map.of("ID", uuid(stepperInstance.id().orElseThrow(IllegalArgumentException::new)));
+		jdbcTemplate.update("delete from MTA_STEPPER_INSTANCE_LEVEL where O_STEPPER_INST = :ID", params);
+		jdbcTemplate.update("delete from MTA_STEPPER_INSTANCE where ID = :ID", params);
 	}
 
 	private Optional<DbStepperInstanceLevel> loadLevel(DbStepperInstance stepperInstance, UUID levelId) {
 		Map<String, Object> params = new HashMap<>();
-		params.put("UUID", uuid(levelId));
+		params.put("ID", uuid(levelId));
 		params.put("O_STEPPER_INST", uuid(stepperInstance.id().orElseThrow(IllegalArgumentException::new)));
-		return jdbcTemplate.query("select * from MTA_STEPPER_INST_LEVEL where UUID = :UUID and O_STEPPER_INST = :O_STEPPER_INST",
+		return jdbcTemplate.query("select * from MTA_STEPPER_INSTANCE_LEVEL where ID = :ID and O_STEPPER_INST = :O_STEPPER_INST",
 				params, (rs, rowNum) -> toLevel(rs)).stream().findFirst();
 	}
 
@@ -150,19 +150,19 @@ public class JdbcStepperInstanceRepository implements DbStepperInstanceRepositor
 		values.put("CURRENT_STEP", level.currentStep());
 		values.put("CURRENT_RECORD_ID", level.currentRecordId().map(this::toJson).orElse(null));
 		values.put("CURRENT_SELECTION", toJson(level.currentStepSelection()));
-		values.put("R_SUB_LEVEL", level.subLevelId().map(this::uuid).orElse(null));
+		values.put("SUB_LEVEL", level.subLevelId().map(this::uuid).orElse(null));
 		return values;
 	}
 
 	private DbStepperInstanceLevel toLevel(ResultSet rs) throws SQLException {
 		DbStepperInstanceLevel.Builder builder = DbStepperInstanceLevel.builder()
-				.id(uuidFromDB(rs.getObject("UUID")))
+				.id(uuidFromDB(rs.getObject("ID")))
 				.stepperId(uuidFromDB(rs.getObject("O_STEPPER_INST")))
 				.startMode(StepperLevelStartMode.valueOf(rs.getString("START_MODE")))
 				.currentStep(rs.getString("CURRENT_STEP"))
 				.currentStepSelection(fromJson(rs.getString("CURRENT_SELECTION"), new TypeReference<List<RecordID>>() {
 				}))
-				.subLevelId(Optional.ofNullable(rs.getObject("R_SUB_LEVEL")).map(this::uuidFromDB));
+				.subLevelId(Optional.ofNullable(rs.getObject("SUB_LEVEL")).map(this::uuidFromDB));
 		String recordId = rs.getString("CURRENT_RECORD_ID");
 		if (recordId != null) {
 			builder.currentRecordId(fromJson(recordId, new TypeReference<RecordID>() {
@@ -175,13 +175,13 @@ public class JdbcStepperInstanceRepository implements DbStepperInstanceRepositor
 		Map<String, Object> values = new LinkedHashMap<>();
 		values.put("DATALOC_NAME", instance.dataLocationName().nameString());
 		values.put("APP_NAME", instance.applicationName().nameString());
-		values.put("LOADID", instance.loadId().longValue());
+		values.put("LOAD_ID", String.valueOf(instance.loadId().longValue()));
 		values.put("START_MODE", instance.startMode().name());
 		values.put("AUTHORED_RECORD_TYPE", instance.authoredRecordType().name());
 		values.put("MA_DEFAULT_PUBLISHER", instance.masterAuthoringConfig().flatMap(MasterAuthoringConfig::defaultPublisher).orElse(null));
 		values.put("MA_ALLOW_OTHER_PUB", instance.masterAuthoringConfig()
 				.map(config -> booleanConverter.convertToDB(config.allowOtherPublishers())).orElse(null));
-		values.put("R_ROOT_LEVEL", instance.rootLevelId().map(this::uuid).orElse(null));
+		values.put("ROOT_LEVEL", instance.rootLevelId().map(this::uuid).orElse(null));
 		values.put("ROOT_ACTIONS", instance.rootActions().map(JdbcStepperInstanceRepository::rootActionsToMap).map(this::toJson).orElse(null));
 		Optional<ParentRecordHandle> parent = instance.parentRecord();
 		values.put("PARENT_RECORD_ID", parent.map(handle -> toJson(handle.getRecordId())).orElse(null));
@@ -209,14 +209,14 @@ public class JdbcStepperInstanceRepository implements DbStepperInstanceRepositor
 						.oneToManyRefExpression(rs.getString("PARENT_REF_EXPR"))
 						.build());
 		return DbStepperInstance.builder()
-				.id(uuidFromDB(rs.getObject("UUID")))
+				.id(uuidFromDB(rs.getObject("ID")))
 				.dataLocationName(DataLocationName.valueOf(rs.getString("DATALOC_NAME")))
 				.applicationName(ApplicationName.valueOf(rs.getString("APP_NAME")))
-				.loadId(LoadId.valueOf(rs.getLong("LOADID")))
+				.loadId(LoadId.valueOf(rs.getLong("LOAD_ID")))
 				.startMode(StepperStartMode.valueOf(rs.getString("START_MODE")))
 				.authoredRecordType(AuthoredRecordType.valueOf(rs.getString("AUTHORED_RECORD_TYPE")))
 				.masterAuthoringConfig(masterAuthoringConfig)
-				.rootLevelId(Optional.ofNullable(rs.getObject("R_ROOT_LEVEL")).map(this::uuidFromDB))
+				.rootLevelId(Optional.ofNullable(rs.getObject("ROOT_LEVEL")).map(this::uuidFromDB))
 				.rootActions(rootActions == null ? Optional.empty()
 						: Optional.of(rootActionsFromMap(fromJson(rootActions, new TypeReference<Map<String, Object>>() {
 						}))))
