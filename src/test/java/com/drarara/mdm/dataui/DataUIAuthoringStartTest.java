@@ -198,7 +198,6 @@ class DataUIAuthoringStartTest {
 		model.getRetentionPolicy().setSourceErrorsType(RetentionType.NEVER);
 		model.getRetentionPolicy().setHistoryType(RetentionType.NEVER);
 		model.getRetentionPolicy().setDeletionsType(RetentionType.NEVER);
-		model.addPublisher("CRM", "CRM");
 		final UserDefinedType shortText = model.addStringUserDefinedType("ShortText", 80);
 		final Entity customer = model.addBasicEntityUuidGeneratedId("Customer");
 		customer.addAtomicAttribute("CustomerName", shortText);
@@ -329,34 +328,30 @@ class DataUIAuthoringStartTest {
 	}
 
 	/**
-	 * Issue 77, job 2: a contact created with the stepper over HTTP (started, saved, finished) and a load
-	 * of another contact posted to the loads, both finished; the data location's scheduled purge of
-	 * repository artifacts then ends DONE, and those loads, their batches and job logs, and the stepper
-	 * instance with its levels are gone from the repository.
+	 * Issue 77, job 2: two contacts authored with the stepper over HTTP, each started and saved; one is
+	 * finished, the other's load submitted through the loads while its stepper still holds its levels.
+	 * The data location's scheduled purge of repository artifacts then ends DONE, and those loads, their
+	 * batches and job logs, and their stepper instances with their levels are gone from the repository.
 	 */
 	@Test
-	void aScheduledPurgeOfRepositoryArtifactsRemovesFinishedLoadsWithTheirStepperInstance() throws Exception {
+	void aScheduledPurgeOfRepositoryArtifactsRemovesFinishedLoadsWithTheirStepperInstances() throws Exception {
 		final HttpStart.Client alice = start.as(USER, "secret");
 		final HttpStart.Client admin = start.as("admin", "secret");
-		final var started = alice.send(alice.request("/api/internal-dataui/dlocs/" + DLOC + "/apps/" + APP
-				+ "/authoring-actions/CreateContact/perform").POST(HttpRequest.BodyPublishers.noBody()));
-		assertEquals(303, started.statusCode(), started.body());
-		final String authoring = started.headers().firstValue("Location").orElseThrow();
-		final JsonNode authoringInfo = HttpStart.json(alice.get(authoring));
-		final long authored = authoringInfo.path("loadId").asLong();
-		final String stepper = authoringInfo.at("/_links/stepper/href").asText();
-		final var saved = alice.post(stepper + "/actions/save", Map.of("formData", Map.of("changedData", Map.of("Email", "pat@acme.com"))));
-		assertEquals(204, saved.statusCode(), saved.body());
-		assertEquals("ContactStep", HttpStart.json(alice.get(stepper)).at("/currentLevelState/currentStepName").asText());
-		final var finished = alice.post(stepper + "/actions/finish", Map.of("formData", Map.of("changedData", Map.of("Email", "pat@acme.com"))));
-		assertEquals(204, finished.statusCode(), finished.body());
+		final JsonNode finished = startAndSaveAContact(alice, "pat@acme.com");
+		final var finish = alice.post(finished.at("/_links/stepper/href").asText() + "/actions/finish",
+				Map.of("formData", Map.of("changedData", Map.of("Email", "pat@acme.com"))));
+		assertEquals(204, finish.statusCode(), finish.body());
+		final long authored = finished.path("loadId").asLong();
 		assertEquals("DONE", admin.runLoad(DLOC, authored).path("loadStatus").asText());
-		final long posted = admin.submitLoad(DLOC, "INTEGRATE", "CRM", Map.of("Contact", List.of(Map.of("Email", "lou@acme.com"))));
-		assertEquals("DONE", admin.runLoad(DLOC, posted).path("loadStatus").asText());
-		final String loads = "from MTA_INTEG_LOAD where LOADID in (" + authored + ", " + posted + ")";
+		final long submitted = startAndSaveAContact(alice, "lou@acme.com").path("loadId").asLong();
+		final var submit = admin.post("/api/rest/loads/" + DLOC + "/" + submitted, Map.of("action", "SUBMIT", "jobName", "INTEGRATE"));
+		assertEquals(200, submit.statusCode(), submit.body());
+		assertEquals("DONE", admin.runLoad(DLOC, submitted).path("loadStatus").asText());
+		final String loads = "from MTA_INTEG_LOAD where LOADID in (" + authored + ", " + submitted + ")";
 		final String batches = "from MTA_INTEG_BATCH where R_INTEGLOAD in (select UUID " + loads + ")";
 		final String jobLogs = "select UUID from MTA_JOB_LOG where R_JOBINSTANCE in (select R_JOBINSTANCE " + batches + ")";
-		final String stepperInstance = HttpStart.rows(REPOSITORY, "select UUID from MTA_INTEG_LOAD where LOADID = " + authored).get(0);
+		// A direct authoring's load and its stepper instance share their id.
+		final List<String> stepperInstances = HttpStart.rows(REPOSITORY, "select UUID " + loads);
 		final List<String> batchIds = HttpStart.rows(REPOSITORY, "select UUID " + batches);
 		final List<String> jobLogIds = HttpStart.rows(REPOSITORY, jobLogs);
 		assertEquals(2, batchIds.size(), batchIds.toString());
@@ -382,8 +377,21 @@ class DataUIAuthoringStartTest {
 		assertEquals(List.of("0"), HttpStart.rows(REPOSITORY, "select count(*) " + loads));
 		assertEquals(List.of("0"), HttpStart.rows(REPOSITORY, "select count(*) from MTA_INTEG_BATCH where UUID::text" + in(batchIds)));
 		assertEquals(List.of("0"), HttpStart.rows(REPOSITORY, "select count(*) from MTA_JOB_LOG where UUID::text" + in(jobLogIds)));
-		assertEquals(List.of("0 0"), HttpStart.rows(REPOSITORY, "select (select count(*) from MTA_STEPPER_INSTANCE where ID::text = '" + stepperInstance
-				+ "') || ' ' || (select count(*) from MTA_STEPPER_INSTANCE_LEVEL where O_STEPPER_INST::text = '" + stepperInstance + "')"));
+		assertEquals(List.of("0 0"), HttpStart.rows(REPOSITORY, "select (select count(*) from MTA_STEPPER_INSTANCE where ID::text" + in(stepperInstances)
+				+ ") || ' ' || (select count(*) from MTA_STEPPER_INSTANCE_LEVEL where O_STEPPER_INST::text" + in(stepperInstances) + ")"));
+	}
+
+	/** A contact's creation started with the application's create action over HTTP, its email saved in the stepper; the direct authoring. */
+	private static JsonNode startAndSaveAContact(HttpStart.Client user, String email) throws Exception {
+		final var started = user.send(user.request("/api/internal-dataui/dlocs/" + DLOC + "/apps/" + APP
+				+ "/authoring-actions/CreateContact/perform").POST(HttpRequest.BodyPublishers.noBody()));
+		assertEquals(303, started.statusCode(), started.body());
+		final JsonNode authoring = HttpStart.json(user.get(started.headers().firstValue("Location").orElseThrow()));
+		final String stepper = authoring.at("/_links/stepper/href").asText();
+		final var saved = user.post(stepper + "/actions/save", Map.of("formData", Map.of("changedData", Map.of("Email", email))));
+		assertEquals(204, saved.statusCode(), saved.body());
+		assertEquals("ContactStep", HttpStart.json(user.get(stepper)).at("/currentLevelState/currentStepName").asText());
+		return authoring;
 	}
 
 	@Test
