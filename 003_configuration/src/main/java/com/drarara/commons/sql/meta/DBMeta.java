@@ -11,6 +11,8 @@ import java.util.WeakHashMap;
 
 import javax.sql.DataSource;
 
+import org.springframework.jdbc.CannotGetJdbcConnectionException;
+
 /**
  * What the platform knows about the database behind a data source or connection: its
  * {@link DBType} and {@link SQLDialect}. The type of a data source is read once from its
@@ -29,7 +31,13 @@ public final class DBMeta {
     public static DBMeta getMeta(DataSource dataSource) {
         DBMeta meta = CACHE.get(dataSource);
         if (meta == null) {
-            final Connection connection = SQLUtils.getConnection(dataSource);
+            final Connection connection;
+            try {
+                connection = dataSource.getConnection();
+            } catch (SQLException e) {
+                // Spring's, as the dialect's queries on a data source report a connection that cannot be obtained.
+                throw new CannotGetJdbcConnectionException("Failed to obtain JDBC Connection", e);
+            }
             try {
                 meta = getMeta(connection);
             } finally {

@@ -37,6 +37,8 @@ import com.drarara.platform.setup.PlatformStatus;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
+import java.net.ServerSocket;
+import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -65,6 +67,8 @@ class IntegrationJobsStartTest {
 	/** The databases of the data location that is defined on one, deleted and defined again on the other. */
 	private static final List<String> HUB_DBS = List.of("integjob_start_hub_test", "integjob_start_hub_other_test");
 	private static final DataLocationName DLOC = DataLocationName.valueOf("CustomerHub");
+	/** The databases of the data location whose database stops answering, and of the other one. */
+	private static final List<String> DOWN_UP_DBS = List.of("integjob_start_down_test", "integjob_start_up_test");
 
 	@TempDir
 	static Path webDir;
@@ -78,6 +82,9 @@ class IntegrationJobsStartTest {
 		for (String db : HUB_DBS) {
 			HttpStart.admin("create database " + db + " owner " + DLOC_USER);
 		}
+		for (String db : DOWN_UP_DBS) {
+			HttpStart.admin("create database " + db + " owner " + DLOC_USER);
+		}
 		start = new HttpStart(HttpStart.settings(webDir, REPOSITORY, "integjob key", "alice: secret, drararaAdmin\n"));
 		start.startDataHub();
 
@@ -85,6 +92,8 @@ class IntegrationJobsStartTest {
 		HttpStart.saveDataLocationDataSource("DLOC_DS", DLOC_DB, DLOC_USER);
 		HttpStart.saveDataLocationDataSource("HUB_DS", HUB_DBS.get(0), DLOC_USER);
 		HttpStart.saveDataLocationDataSource("OTHER_HUB_DS", HUB_DBS.get(1), DLOC_USER);
+		HttpStart.saveDataLocationDataSource("DOWN_DS", DOWN_UP_DBS.get(0), DLOC_USER);
+		HttpStart.saveDataLocationDataSource("UP_DS", DOWN_UP_DBS.get(1), DLOC_USER);
 		final ModelEdition edition = HttpStart.createModel("Customers", IntegrationJobsStartTest::customerModel);
 		assertEquals(DataLocationStatus.DL_READY, start.createDataLocation("alice", DLOC, "DLOC_DS", edition));
 	}
@@ -152,6 +161,9 @@ class IntegrationJobsStartTest {
 
 	private static void dropHubDatabases() throws Exception {
 		for (String db : HUB_DBS) {
+			HttpStart.admin("drop database if exists " + db + " with (force)");
+		}
+		for (String db : DOWN_UP_DBS) {
 			HttpStart.admin("drop database if exists " + db + " with (force)");
 		}
 	}
@@ -321,8 +333,13 @@ class IntegrationJobsStartTest {
 
 	/** Data location Hub3 of the Customers model defined on the data source, and the model deployed to it. */
 	private static void defineHub3(HttpStart.Client alice, String dataSource) throws Exception {
-		final HttpResponse<String> created = alice.post("/api/rest/app-builder/data-locations", Map.of("name", "Hub3", "type", "DEV",
-				"label", "Hub3", "dataSource", dataSource, "modelName", "Customers", "modelEditionKey", "0.0"));
+		defineDataLocation(alice, "Hub3", dataSource);
+	}
+
+	/** The data location of the Customers model defined on the data source, and the model deployed to it. */
+	private static void defineDataLocation(HttpStart.Client alice, String name, String dataSource) throws Exception {
+		final HttpResponse<String> created = alice.post("/api/rest/app-builder/data-locations", Map.of("name", name, "type", "DEV",
+				"label", name, "dataSource", dataSource, "modelName", "Customers", "modelEditionKey", "0.0"));
 		assertEquals(201, created.statusCode(), created.body());
 		final HttpResponse<String> deployed = alice.post(created.headers().firstValue("Location").orElseThrow() + "/deploy",
 				Map.of("modelName", "Customers", "modelEditionKey", "0.0"));
@@ -347,6 +364,61 @@ class IntegrationJobsStartTest {
 			assertEquals(List.of("NEWCO"), golden);
 			assertEquals(HUB_DBS.get(1), HttpStart.json(alice.get(hub)).path("dbName").asText());
 			assertEquals(List.of("OLDCO"), HttpStart.rows(HUB_DBS.get(0), "select NAME from GD_CUSTOMER"));
+		});
+	}
+
+	/** The data source's URL set to one on the port, by a PATCH of its definition as GET answers it, with a connection timeout of a second. */
+	private static void patchDataSourcePort(HttpStart.Client alice, String dataSource, String database, int port) throws Exception {
+		final String path = "/api/rest/admin/datasources/" + dataSource;
+		final ObjectNode patch = (ObjectNode) HttpStart.json(alice.get(path));
+		patch.put("url", "jdbc:postgresql://localhost:" + port + "/" + database);
+		patch.put("connectionTimeout", 1_000);
+		final HttpResponse<String> patched = alice.send(alice.request(path).header("Content-Type", "application/json")
+				.method("PATCH", HttpRequest.BodyPublishers.ofString(patch.toString())));
+		assertEquals(204, patched.statusCode(), patched.body());
+	}
+
+	/** The data location as the list of data locations answers it: its name, database type, database and schema. */
+	private static String listed(HttpStart.Client alice, String name) throws Exception {
+		final HttpResponse<String> list = alice.get("/api/rest/app-builder/data-locations");
+		assertEquals(200, list.statusCode(), list.body());
+		return HttpStart.json(list).findParents("dbSchema").stream().filter(l -> name.equals(l.path("name").asText()))
+				.map(IntegrationJobsStartTest::database).findFirst().orElse(list.body());
+	}
+
+	private static String database(JsonNode dataLocation) {
+		return dataLocation.path("name").asText() + "|" + dataLocation.path("dbType").asText() + "|" + dataLocation.path("dbName").asText()
+				+ "|" + dataLocation.path("dbSchema").asText();
+	}
+
+	@Test
+	void aDataLocationWhoseDatabaseDoesNotAnswerIsListedWithoutItsDatabaseAndTheOthersLoadsAndQueriesAnswer() throws Throwable {
+		behindTheLicenceCheck(() -> {
+			final HttpStart.Client alice = start.as("alice", "secret");
+			defineDataLocation(alice, "DownHub", "DOWN_DS");
+			defineDataLocation(alice, "UpHub", "UP_DS");
+			final int closedPort;
+			try (ServerSocket socket = new ServerSocket(0)) {
+				closedPort = socket.getLocalPort();
+			}
+			patchDataSourcePort(alice, "DOWN_DS", DOWN_UP_DBS.get(0), closedPort);
+
+			assertEquals("DownHub|null|null|null", listed(alice, "DownHub"));
+			assertEquals("UpHub|POSTGRESQL|" + DOWN_UP_DBS.get(1) + "|public", listed(alice, "UpHub"));
+			final HttpResponse<String> down = alice.get("/api/rest/app-builder/data-locations/DownHub");
+			assertEquals(200, down.statusCode(), down.body());
+			assertEquals("DownHub|null|null|null", database(HttpStart.json(down)));
+			assertEquals("DONE", loadCustomer(alice, "UpHub", "UPCO", "lyon"));
+			final HttpResponse<String> up = alice.get("/api/rest/query/UpHub/Customer/GD");
+			assertEquals(200, up.statusCode(), up.body());
+			assertEquals("UPCO", HttpStart.json(up).path("records").path(0).path("Name").asText(), up.body());
+
+			patchDataSourcePort(alice, "DOWN_DS", DOWN_UP_DBS.get(0), 5432);
+			assertEquals("DONE", loadCustomer(alice, "DownHub", "DOWNCO", "nice"));
+			final HttpResponse<String> back = alice.get("/api/rest/query/DownHub/Customer/GD");
+			assertEquals(200, back.statusCode(), back.body());
+			assertEquals("DOWNCO", HttpStart.json(back).path("records").path(0).path("Name").asText(), back.body());
+			assertEquals("DownHub|POSTGRESQL|" + DOWN_UP_DBS.get(0) + "|public", listed(alice, "DownHub"));
 		});
 	}
 }

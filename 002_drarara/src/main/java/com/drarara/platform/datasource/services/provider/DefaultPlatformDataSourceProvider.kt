@@ -59,6 +59,8 @@ class DefaultPlatformDataSourceProvider(
             maximumPoolSize = config.maximumPoolSize
             connectionInitSql = config.connectionInitSql
             validationTimeout = config.validationTimeout
+            // Built without connecting: a database that does not answer fails the requests for a connection, not the pool.
+            initializationFailTimeout = -1
             config.driverProperties.forEach { (key, value) -> addDataSourceProperty(key, value.resolve(context)) }
         })
     }
