@@ -17,11 +17,15 @@ import com.drarara.platform.md.domain.model.ValidationScopeType;
 import com.drarara.platform.product.HttpStart;
 import com.fasterxml.jackson.databind.JsonNode;
 
+import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -398,5 +402,49 @@ class IntegrationJobPhasesStartTest {
 					.forEach(r -> records.append(r.path("FID_Supplier").asText()).append('|').append(r.path("FDN_Supplier").asText()).append(' '));
 		}
 		assertEquals(plover + "|Plover Kilns " + osprey + "|Osprey Kilns ", records.toString());
+	}
+
+	@Test
+	@Order(13)
+	void aLoadRunningWhileItsDataSourcesDescriptionIsEditedEndsDone() throws Exception {
+		final List<Map<String, String>> suppliers = new ArrayList<>();
+		for (int i = 0; i < 2000; i++) {
+			suppliers.add(Map.of("PublisherID", "SAP", "SourceID", "s13-" + i, "SupplierName", "Dunlin " + i, "Country", "NIGER"));
+		}
+		final long loadId = alice.submitLoad(DLOC, "INTEGRATE_ALL", "SAP", Map.of("Supplier", suppliers));
+		final String load = "/api/rest/loads/" + DLOC.nameString() + "/" + loadId;
+		CompletableFuture.runAsync(() -> {
+			try {
+				alice.runLoad(DLOC, loadId);
+			} catch (Exception e) {
+				throw new IllegalStateException(e);
+			}
+		});
+		String status = "";
+		for (int i = 0; i < 200 && !"PROCESSING".equals(status); i++) {
+			TimeUnit.MILLISECONDS.sleep(50);
+			status = HttpStart.json(alice.get(load)).path("loadStatus").asText();
+		}
+		System.out.println("TIMING processing " + System.currentTimeMillis() + " " + status);
+		// The description only, while the load is integrated; then a query on the data location.
+		final String dataSource = "/api/rest/admin/datasources/DLOC_DS";
+		assertEquals(204, alice.send(alice.request(dataSource).header("Content-Type", "application/json").method("PATCH",
+				HttpRequest.BodyPublishers.ofString("{\"name\":\"DLOC_DS\",\"description\":\"hub, edited\"}"))).statusCode());
+		assertEquals(200, alice.get("/api/rest/query/" + DLOC.nameString() + "/Supplier/GD?$f=NameKey%3D'DUNLIN%201'").statusCode());
+		System.out.println("TIMING queried " + System.currentTimeMillis() + " " + HttpStart.json(alice.get(load)).path("loadStatus").asText());
+
+		JsonNode ended = HttpStart.json(alice.get(load));
+		for (int i = 0; i < 600 && !Set.of("DONE", "ERROR", "WARNING", "SUSPENDED").contains(ended.path("loadStatus").asText()); i++) {
+			TimeUnit.MILLISECONDS.sleep(200);
+			ended = HttpStart.json(alice.get(load));
+		}
+		System.out.println("TIMING ended " + System.currentTimeMillis() + " " + ended);
+		try {
+		assertEquals("PROCESSING DONE hub, edited", status + " " + ended.path("loadStatus").asText() + " "
+				+ HttpStart.json(alice.get(dataSource)).path("description").asText(), ended.toString());
+		} catch (AssertionError e) {
+			System.out.println("TIMING FAILED " + e.getMessage());
+			throw e;
+		}
 	}
 }

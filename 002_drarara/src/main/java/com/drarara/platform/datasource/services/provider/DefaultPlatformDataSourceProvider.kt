@@ -16,7 +16,7 @@ import javax.sql.DataSource
 /**
  * Serves the platform data sources that [definitions] reads from the repository, one connection
  * pool per data source on its primary pool settings, with its secrets resolved. A pool is built on
- * first use and rebuilt when its definition has changed.
+ * first use and rebuilt when its primary pool settings have changed.
  */
 class DefaultPlatformDataSourceProvider(
     private val definitions: Supplier<Collection<PlatformDataSource>>,
@@ -30,7 +30,7 @@ class DefaultPlatformDataSourceProvider(
         if (usage !in definition.allowedUsages) throw PlatformDataSourceNotAllowedForUsageException(name, usage)
         synchronized(pools) {
             val pool = pools[name]
-            if (pool != null && pool.first == definition) return pool.second
+            if (pool != null && pool.first.primaryPoolConfig == definition.primaryPoolConfig) return pool.second
             pool?.second?.close()
             return createPool(definition).also { pools[name] = definition to it }
         }
