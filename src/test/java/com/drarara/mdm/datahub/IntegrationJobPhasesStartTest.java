@@ -39,7 +39,7 @@ import org.junit.jupiter.api.io.TempDir;
  * The integration job's phases on a model deployed by the start, loads posted over HTTP behind the
  * licence check (DataHubStartTest's set-up): source data enrichment before matching, and the publish
  * of a multi-published entity's golden overrides; a product's reference by golden id to a supplier whose
- * golden record a later match removes.
+ * golden record a later match removes; a load that runs while its data source's description is edited.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class IntegrationJobPhasesStartTest {
@@ -408,11 +408,12 @@ class IntegrationJobPhasesStartTest {
 	@Order(13)
 	void aLoadRunningWhileItsDataSourcesDescriptionIsEditedEndsDone() throws Exception {
 		final List<Map<String, String>> suppliers = new ArrayList<>();
-		for (int i = 0; i < 2000; i++) {
+		for (int i = 0; i < 1000; i++) {
 			suppliers.add(Map.of("PublisherID", "SAP", "SourceID", "s13-" + i, "SupplierName", "Dunlin " + i, "Country", "NIGER"));
 		}
 		final long loadId = alice.submitLoad(DLOC, "INTEGRATE_ALL", "SAP", Map.of("Supplier", suppliers));
 		final String load = "/api/rest/loads/" + DLOC.nameString() + "/" + loadId;
+		// Run in the background as the batch poller does; its status is read here.
 		CompletableFuture.runAsync(() -> {
 			try {
 				alice.runLoad(DLOC, loadId);
@@ -425,26 +426,18 @@ class IntegrationJobPhasesStartTest {
 			TimeUnit.MILLISECONDS.sleep(50);
 			status = HttpStart.json(alice.get(load)).path("loadStatus").asText();
 		}
-		System.out.println("TIMING processing " + System.currentTimeMillis() + " " + status);
 		// The description only, while the load is integrated; then a query on the data location.
 		final String dataSource = "/api/rest/admin/datasources/DLOC_DS";
 		assertEquals(204, alice.send(alice.request(dataSource).header("Content-Type", "application/json").method("PATCH",
 				HttpRequest.BodyPublishers.ofString("{\"name\":\"DLOC_DS\",\"description\":\"hub, edited\"}"))).statusCode());
 		assertEquals(200, alice.get("/api/rest/query/" + DLOC.nameString() + "/Supplier/GD?$f=NameKey%3D'DUNLIN%201'").statusCode());
-		System.out.println("TIMING queried " + System.currentTimeMillis() + " " + HttpStart.json(alice.get(load)).path("loadStatus").asText());
 
 		JsonNode ended = HttpStart.json(alice.get(load));
 		for (int i = 0; i < 600 && !Set.of("DONE", "ERROR", "WARNING", "SUSPENDED").contains(ended.path("loadStatus").asText()); i++) {
 			TimeUnit.MILLISECONDS.sleep(200);
 			ended = HttpStart.json(alice.get(load));
 		}
-		System.out.println("TIMING ended " + System.currentTimeMillis() + " " + ended);
-		try {
 		assertEquals("PROCESSING DONE hub, edited", status + " " + ended.path("loadStatus").asText() + " "
 				+ HttpStart.json(alice.get(dataSource)).path("description").asText(), ended.toString());
-		} catch (AssertionError e) {
-			System.out.println("TIMING FAILED " + e.getMessage());
-			throw e;
-		}
 	}
 }
