@@ -363,8 +363,6 @@ class DataUIAuthoringStartTest {
 		final Map<String, Object> every2Seconds = Map.of("cronExpression", "0/2 * * * * ?", "active", true, "purgeRepositoryArtifacts", true);
 		try {
 			assertEquals(204, admin.put(schedule, every2Seconds).statusCode());
-			// h77sched: drop once the schedule's PUT takes effect at once
-			assertEquals(204, admin.put(schedule, every2Seconds).statusCode());
 			List<String> runs = HttpStart.rows(REPOSITORY, purgeLogs);
 			for (int i = 0; i < 120 && runs.isEmpty(); i++) {
 				TimeUnit.MILLISECONDS.sleep(500);

@@ -23,7 +23,7 @@ import org.springframework.transaction.PlatformTransactionManager;
 /**
  * Each data location gets the data source of the platform data source that the repository names for
  * it, and one transaction manager over it. Both are looked up on each request, as the platform data
- * source provider rebuilds a pool when its definition changes; the transaction manager is reused
+ * source provider rebuilds a pool when its pool settings change; the transaction manager is reused
  * while the location's data source stays the same.
  */
 @ParametersAndReturnValuesAreNonnullByDefault
