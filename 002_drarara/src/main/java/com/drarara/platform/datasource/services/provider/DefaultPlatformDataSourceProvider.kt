@@ -23,16 +23,16 @@ class DefaultPlatformDataSourceProvider(
     private val secretsManagementService: SecretsManagementService
 ) : PlatformDataSourceProvider {
 
-    private val pools = mutableMapOf<PlatformDataSourceName, Pair<PlatformDataSource, HikariDataSource>>()
+    private val pools = mutableMapOf<PlatformDataSourceName, Pair<PlatformDataSourcePoolConfig, HikariDataSource>>()
 
     override fun getDataSource(usage: PlatformDataSourceUsage, name: PlatformDataSourceName): DataSource {
         val definition = definitions.get().firstOrNull { it.name == name } ?: throw NoSuchPlatformDataSourceException(name)
         if (usage !in definition.allowedUsages) throw PlatformDataSourceNotAllowedForUsageException(name, usage)
         synchronized(pools) {
             val pool = pools[name]
-            if (pool != null && pool.first.primaryPoolConfig == definition.primaryPoolConfig) return pool.second
+            if (pool != null && pool.first == definition.primaryPoolConfig) return pool.second
             pool?.second?.close()
-            return createPool(definition).also { pools[name] = definition to it }
+            return createPool(definition).also { pools[name] = definition.primaryPoolConfig to it }
         }
     }
 
