@@ -177,8 +177,7 @@ class DataHubWiringStartTest {
 			start.stop();
 		}
 		HttpStart.dropDatabases(REPOSITORY, DLOC_DB, DLOC_USER);
-		HttpStart.admin("drop database if exists " + HUB2_DB + " with (force)");
-		HttpStart.admin("drop role if exists " + HUB2_USER);
+		HttpStart.dropDataLocationDatabase(HUB2_DB, HUB2_USER);
 	}
 
 	/** @return the ID of the load that the continuous load SupplierFeed submitted. */
@@ -524,10 +523,7 @@ class DataHubWiringStartTest {
 	@Order(12)
 	void purgeSchedulesPutActiveRunWithoutARestartAndOnePutInactiveStopsOnlyItsDataLocation() throws Exception {
 		final HttpStart.Client alice = start.as("alice", "secret");
-		for (String sql : List.of("drop database if exists " + HUB2_DB + " with (force)", "drop role if exists " + HUB2_USER,
-				"create role " + HUB2_USER + " login", "create database " + HUB2_DB + " owner " + HUB2_USER)) {
-			HttpStart.admin(sql);
-		}
+		HttpStart.createDataLocationDatabase(HUB2_DB, HUB2_USER);
 		HttpStart.saveDataLocationDataSource("HUB2_DS", HUB2_DB, HUB2_USER);
 		HttpStart.createModel("TinyHub", model -> {
 			final Entity item = model.addBasicEntityUuidGeneratedId("Item");
@@ -535,10 +531,7 @@ class DataHubWiringStartTest {
 			item.addDisplayCard().setPrimaryTextExpression("ItemName");
 		});
 		assertEquals(303, alice.post("/api/rest/app-builder/models/TinyHub/editions/0.0/close", Map.of("description", "tiny")).statusCode());
-		assertEquals(201, alice.post("/api/rest/app-builder/data-locations", Map.of("name", HUB2.nameString(), "type", "DEV", "label", "Hub2",
-				"description", "Hub2", "dataSource", "HUB2_DS", "modelName", "TinyHub", "modelEditionKey", "0.0")).statusCode());
-		assertEquals(204, alice.post("/api/rest/app-builder/data-locations/" + HUB2 + "/deploy",
-				Map.of("modelName", "TinyHub", "modelEditionKey", "0.0")).statusCode());
+		alice.defineDataLocation(HUB2.nameString(), "HUB2_DS", "TinyHub", "0.0");
 
 		// A purge deletes the source records of canceled batches; every two seconds, once put active, or
 		// once an active schedule's cron is put anew.

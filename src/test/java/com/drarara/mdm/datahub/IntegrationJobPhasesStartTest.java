@@ -17,7 +17,6 @@ import com.drarara.platform.md.domain.model.ValidationScopeType;
 import com.drarara.platform.product.HttpStart;
 import com.fasterxml.jackson.databind.JsonNode;
 
-import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -414,9 +413,9 @@ class IntegrationJobPhasesStartTest {
 		final long loadId = alice.submitLoad(DLOC, "INTEGRATE_ALL", "SAP", Map.of("Supplier", suppliers));
 		final String load = "/api/rest/loads/" + DLOC.nameString() + "/" + loadId;
 		// Run in the background as the batch poller does; its status is read here.
-		CompletableFuture.runAsync(() -> {
+		final CompletableFuture<JsonNode> run = CompletableFuture.supplyAsync(() -> {
 			try {
-				alice.runLoad(DLOC, loadId);
+				return alice.runLoad(DLOC, loadId);
 			} catch (Exception e) {
 				throw new IllegalStateException(e);
 			}
@@ -428,15 +427,10 @@ class IntegrationJobPhasesStartTest {
 		}
 		// The description only, while the load is integrated; then a query on the data location.
 		final String dataSource = "/api/rest/admin/datasources/DLOC_DS";
-		assertEquals(204, alice.send(alice.request(dataSource).header("Content-Type", "application/json").method("PATCH",
-				HttpRequest.BodyPublishers.ofString("{\"name\":\"DLOC_DS\",\"description\":\"hub, edited\"}"))).statusCode());
+		assertEquals(204, alice.patch(dataSource, Map.of("name", "DLOC_DS", "description", "hub, edited")).statusCode());
 		assertEquals(200, alice.get("/api/rest/query/" + DLOC.nameString() + "/Supplier/GD?$f=NameKey%3D'DUNLIN%201'").statusCode());
 
-		JsonNode ended = HttpStart.json(alice.get(load));
-		for (int i = 0; i < 600 && !Set.of("DONE", "ERROR", "WARNING", "SUSPENDED").contains(ended.path("loadStatus").asText()); i++) {
-			TimeUnit.MILLISECONDS.sleep(200);
-			ended = HttpStart.json(alice.get(load));
-		}
+		final JsonNode ended = run.get();
 		assertEquals("PROCESSING DONE hub, edited", status + " " + ended.path("loadStatus").asText() + " "
 				+ HttpStart.json(alice.get(dataSource)).path("description").asText(), ended.toString());
 	}

@@ -303,11 +303,7 @@ class DataUIAuthoringStartTest {
 	@Test
 	void theApplicationsCreateActionOpensAStepperAtItsOwnLinkWithTheFinishLabelOfTheBundle() throws Exception {
 		final HttpStart.Client alice = start.as(USER, "secret");
-		final var started = alice.send(alice.request("/api/internal-dataui/dlocs/" + DLOC + "/apps/" + APP
-				+ "/authoring-actions/CreateContact/perform").POST(HttpRequest.BodyPublishers.noBody()));
-		assertEquals(303, started.statusCode(), started.body());
-		final var authoring = alice.get(started.headers().firstValue("Location").orElseThrow());
-		final String stepperLink = HttpStart.json(authoring).at("/_links/stepper/href").asText();
+		final String stepperLink = startAContact(alice).at("/_links/stepper/href").asText();
 		final var stepper = alice.get(stepperLink);
 		assertEquals(200, stepper.statusCode(), stepper.body());
 		assertEquals(stepperLink, HttpStart.json(stepper).at("/_links/self/href").asText());
@@ -317,10 +313,7 @@ class DataUIAuthoringStartTest {
 	@Test
 	void aReaderFinishingTheCreateStepperIsRefusedWithThePermissionDeniedIssueAndNothingIsCreated() throws Exception {
 		final HttpStart.Client rita = start.as("rita", "secret");
-		final var started = rita.send(rita.request("/api/internal-dataui/dlocs/" + DLOC + "/apps/" + APP
-				+ "/authoring-actions/CreateContact/perform").POST(HttpRequest.BodyPublishers.noBody()));
-		assertEquals(303, started.statusCode(), started.body());
-		final String stepper = HttpStart.json(rita.get(started.headers().firstValue("Location").orElseThrow())).at("/_links/stepper/href").asText();
+		final String stepper = startAContact(rita).at("/_links/stepper/href").asText();
 		final var refused = rita.post(stepper + "/actions/finish", Map.of("formData", Map.of("changedData", Map.of("Email", "rita@acme.com"))));
 		assertEquals(400, refused.statusCode(), refused.body());
 		assertEquals("PERMISSION_DENIED", HttpStart.json(refused).at("/issues/0/issueType").asText(), refused.body());
@@ -379,12 +372,17 @@ class DataUIAuthoringStartTest {
 				+ ") || ' ' || (select count(*) from MTA_STEPPER_INSTANCE_LEVEL where O_STEPPER_INST::text" + in(stepperInstances) + ")"));
 	}
 
-	/** A contact's creation started with the application's create action over HTTP, its email saved in the stepper; the direct authoring. */
-	private static JsonNode startAndSaveAContact(HttpStart.Client user, String email) throws Exception {
+	/** A contact's creation started with the application's create action over HTTP: the direct authoring that its 303 leads to. */
+	private static JsonNode startAContact(HttpStart.Client user) throws Exception {
 		final var started = user.send(user.request("/api/internal-dataui/dlocs/" + DLOC + "/apps/" + APP
 				+ "/authoring-actions/CreateContact/perform").POST(HttpRequest.BodyPublishers.noBody()));
 		assertEquals(303, started.statusCode(), started.body());
-		final JsonNode authoring = HttpStart.json(user.get(started.headers().firstValue("Location").orElseThrow()));
+		return HttpStart.json(user.get(started.headers().firstValue("Location").orElseThrow()));
+	}
+
+	/** A contact's creation started with the application's create action over HTTP, its email saved in the stepper; the direct authoring. */
+	private static JsonNode startAndSaveAContact(HttpStart.Client user, String email) throws Exception {
+		final JsonNode authoring = startAContact(user);
 		final String stepper = authoring.at("/_links/stepper/href").asText();
 		final var saved = user.post(stepper + "/actions/save", Map.of("formData", Map.of("changedData", Map.of("Email", email))));
 		assertEquals(204, saved.statusCode(), saved.body());

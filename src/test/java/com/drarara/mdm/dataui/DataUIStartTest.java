@@ -59,7 +59,6 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
-import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
@@ -296,8 +295,7 @@ class DataUIStartTest {
 		final String id = filter.get("filterId").asText();
 		assertEquals(List.of("Acme", "Alpha"), ok(alice.get(href(browsing, "data") + "?tc=all&filterId=" + id)).at("/elements")
 				.findValuesAsText("CustomerName").stream().sorted().collect(Collectors.toList()));
-		assertEquals(200, alice.send(alice.request(href(filter, "self")).header("Content-Type", "application/json")
-				.method("PATCH", HttpRequest.BodyPublishers.ofString("{\"shared\":true}"))).statusCode());
+		assertEquals(200, alice.patch(href(filter, "self"), "{\"shared\":true}").statusCode());
 
 		final HttpStart.Client carol = start.as("carol", "secret");
 		// The shared-filters link (there even when nothing is selected) leads to the filters that carol may select.

@@ -38,7 +38,6 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import java.net.ServerSocket;
-import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -46,6 +45,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
+import java.util.stream.Stream;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -69,6 +69,7 @@ class IntegrationJobsStartTest {
 	private static final DataLocationName DLOC = DataLocationName.valueOf("CustomerHub");
 	/** The databases of the data location whose database stops answering, and of the other one. */
 	private static final List<String> DOWN_UP_DBS = List.of("integjob_start_down_test", "integjob_start_up_test");
+	private static final List<String> OTHER_DBS = Stream.concat(HUB_DBS.stream(), DOWN_UP_DBS.stream()).toList();
 
 	@TempDir
 	static Path webDir;
@@ -79,10 +80,7 @@ class IntegrationJobsStartTest {
 	static void deployModel() throws Exception {
 		dropHubDatabases();
 		HttpStart.createDatabases(REPOSITORY, DLOC_DB, DLOC_USER);
-		for (String db : HUB_DBS) {
-			HttpStart.admin("create database " + db + " owner " + DLOC_USER);
-		}
-		for (String db : DOWN_UP_DBS) {
+		for (String db : OTHER_DBS) {
 			HttpStart.admin("create database " + db + " owner " + DLOC_USER);
 		}
 		start = new HttpStart(HttpStart.settings(webDir, REPOSITORY, "integjob key", "alice: secret, drararaAdmin\n"));
@@ -160,10 +158,7 @@ class IntegrationJobsStartTest {
 	}
 
 	private static void dropHubDatabases() throws Exception {
-		for (String db : HUB_DBS) {
-			HttpStart.admin("drop database if exists " + db + " with (force)");
-		}
-		for (String db : DOWN_UP_DBS) {
+		for (String db : OTHER_DBS) {
 			HttpStart.admin("drop database if exists " + db + " with (force)");
 		}
 	}
@@ -331,32 +326,17 @@ class IntegrationJobsStartTest {
 		});
 	}
 
-	/** Data location Hub3 of the Customers model defined on the data source, and the model deployed to it. */
-	private static void defineHub3(HttpStart.Client alice, String dataSource) throws Exception {
-		defineDataLocation(alice, "Hub3", dataSource);
-	}
-
-	/** The data location of the Customers model defined on the data source, and the model deployed to it. */
-	private static void defineDataLocation(HttpStart.Client alice, String name, String dataSource) throws Exception {
-		final HttpResponse<String> created = alice.post("/api/rest/app-builder/data-locations", Map.of("name", name, "type", "DEV",
-				"label", name, "dataSource", dataSource, "modelName", "Customers", "modelEditionKey", "0.0"));
-		assertEquals(201, created.statusCode(), created.body());
-		final HttpResponse<String> deployed = alice.post(created.headers().firstValue("Location").orElseThrow() + "/deploy",
-				Map.of("modelName", "Customers", "modelEditionKey", "0.0"));
-		assertEquals(204, deployed.statusCode(), deployed.body());
-	}
-
 	@Test
 	void aDataLocationDefinedAgainUnderADeletedOnesNameOnAnotherDataSourceReadsAndWritesItsOwnDatabase() throws Throwable {
 		behindTheLicenceCheck(() -> {
 			final HttpStart.Client alice = start.as("alice", "secret");
 			final String hub = "/api/rest/app-builder/data-locations/Hub3";
 			final String query = "/api/rest/query/Hub3/Customer/GD";
-			defineHub3(alice, "HUB_DS");
+			alice.defineDataLocation("Hub3", "HUB_DS", "Customers", "0.0");
 			assertEquals("DONE", loadCustomer(alice, "Hub3", "OLDCO", "paris"));
 			assertEquals(200, alice.get(query).statusCode());
 			assertEquals(204, alice.post(hub + "/delete", "{}").statusCode());
-			defineHub3(alice, "OTHER_HUB_DS");
+			alice.defineDataLocation("Hub3", "OTHER_HUB_DS", "Customers", "0.0");
 
 			assertEquals("DONE", loadCustomer(alice, "Hub3", "NEWCO", "rome"));
 			final List<String> golden = new ArrayList<>();
@@ -373,8 +353,7 @@ class IntegrationJobsStartTest {
 		final ObjectNode patch = (ObjectNode) HttpStart.json(alice.get(path));
 		patch.put("url", "jdbc:postgresql://localhost:" + port + "/" + database);
 		patch.put("connectionTimeout", 1_000);
-		final HttpResponse<String> patched = alice.send(alice.request(path).header("Content-Type", "application/json")
-				.method("PATCH", HttpRequest.BodyPublishers.ofString(patch.toString())));
+		final HttpResponse<String> patched = alice.patch(path, patch.toString());
 		assertEquals(204, patched.statusCode(), patched.body());
 	}
 
@@ -395,8 +374,8 @@ class IntegrationJobsStartTest {
 	void aDataLocationWhoseDatabaseDoesNotAnswerIsListedWithoutItsDatabaseAndTheOthersLoadsAndQueriesAnswer() throws Throwable {
 		behindTheLicenceCheck(() -> {
 			final HttpStart.Client alice = start.as("alice", "secret");
-			defineDataLocation(alice, "DownHub", "DOWN_DS");
-			defineDataLocation(alice, "UpHub", "UP_DS");
+			alice.defineDataLocation("DownHub", "DOWN_DS", "Customers", "0.0");
+			alice.defineDataLocation("UpHub", "UP_DS", "Customers", "0.0");
 			final int closedPort;
 			try (ServerSocket socket = new ServerSocket(0)) {
 				closedPort = socket.getLocalPort();
