@@ -1,6 +1,7 @@
 package com.drarara.mdm.datahub;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.drarara.mdm.core.domain.DataLocationName;
 import com.drarara.mdm.infra.security.SecurityContextHolder;
@@ -16,10 +17,12 @@ import com.drarara.platform.md.domain.model.SemQLMatcher;
 import com.drarara.platform.md.domain.model.ValidationScopeType;
 import com.drarara.platform.product.HttpStart;
 import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import java.net.http.HttpResponse;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -32,13 +35,15 @@ import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
+import org.junit.jupiter.api.function.Executable;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The integration job's phases on a model deployed by the start, loads posted over HTTP behind the
  * licence check (DataHubStartTest's set-up): source data enrichment before matching, and the publish
  * of a multi-published entity's golden overrides; a product's reference by golden id to a supplier whose
- * golden record a later match removes; a load that runs while its data source's description is edited.
+ * golden record a later match removes; a load that runs while its data source's description is edited,
+ * and while it is PUT with the same password again.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class IntegrationJobPhasesStartTest {
@@ -405,14 +410,49 @@ class IntegrationJobPhasesStartTest {
 
 	@Test
 	@Order(13)
-	void aLoadRunningWhileItsDataSourcesDescriptionIsEditedEndsDone() throws Exception {
+	void aLoadRunningWhileItsDataSourcesDescriptionIsEditedEndsDone() throws Throwable {
+		// The description only, while the load is integrated; then a query on the data location.
+		final String dataSource = "/api/rest/admin/datasources/DLOC_DS";
+		final JsonNode ended = aLoadRunningWhile("s13-", () -> {
+			assertEquals(204, alice.patch(dataSource, Map.of("name", "DLOC_DS", "description", "hub, edited")).statusCode());
+			assertEquals(200, alice.get("/api/rest/query/" + DLOC.nameString() + "/Supplier/GD?$f=NameKey%3D'DUNLIN%201'").statusCode());
+		});
+		assertEquals("DONE hub, edited", ended.path("loadStatus").asText() + " "
+				+ HttpStart.json(alice.get(dataSource)).path("description").asText(), ended.toString());
+	}
+
+	@Test
+	@Order(14)
+	void aPutOfItsDataSourceGivingTheSamePasswordAgainKeepsTheRunningLoadsPoolAndAnotherPasswordBuildsANewOne() throws Throwable {
+		final String dataSource = "/api/rest/admin/datasources/DLOC_DS";
+		final Map<String, String> password = Map.of("type", "secret-internal", "value", "x");
+		assertEquals(204, alice.patch(dataSource, Map.of("name", "DLOC_DS", "password", password)).statusCode());
+		// The definition as stored (its password answered without a value), the same password and a new description.
+		final ObjectNode edited = (ObjectNode) HttpStart.json(alice.get(dataSource));
+		edited.put("description", "hub, put").putObject("password").put("type", "secret-internal").put("value", "x");
+		final JsonNode ended = aLoadRunningWhile("s14-", () -> assertEquals(204, alice.put(dataSource, edited.toString()).statusCode()));
+		assertEquals("DONE hub, put", ended.path("loadStatus").asText() + " "
+				+ HttpStart.json(alice.get(dataSource)).path("description").asText(), ended.toString());
+
+		// Another password: the pool's connections are closed and the next load runs on a new pool.
+		final String connections = "select pid from pg_stat_activity where usename = '" + DLOC_USER + "'";
+		final List<String> before = HttpStart.rows("postgres", connections);
+		assertEquals(204, alice.patch(dataSource, Map.of("name", "DLOC_DS", "password", Map.of("type", "secret-internal", "value", "y"))).statusCode());
+		final long loadId = alice.submitLoad(DLOC, "INTEGRATE_ALL", "SAP",
+				Map.of("Supplier", List.of(Map.of("PublisherID", "SAP", "SourceID", "s14-new", "SupplierName", "Knot", "Country", "NIGER"))));
+		assertEquals("DONE", alice.runLoad(DLOC, loadId).path("loadStatus").asText());
+		final List<String> after = HttpStart.rows("postgres", connections);
+		assertTrue(!before.isEmpty() && !after.isEmpty() && Collections.disjoint(before, after), before + " " + after);
+	}
+
+	/** A load of 1,000 suppliers, run in the background as the batch poller does; edit runs once it is PROCESSING. Answers the load at its end. */
+	private static JsonNode aLoadRunningWhile(String sourceIdPrefix, Executable edit) throws Throwable {
 		final List<Map<String, String>> suppliers = new ArrayList<>();
 		for (int i = 0; i < 1000; i++) {
-			suppliers.add(Map.of("PublisherID", "SAP", "SourceID", "s13-" + i, "SupplierName", "Dunlin " + i, "Country", "NIGER"));
+			suppliers.add(Map.of("PublisherID", "SAP", "SourceID", sourceIdPrefix + i, "SupplierName", "Dunlin " + i, "Country", "NIGER"));
 		}
 		final long loadId = alice.submitLoad(DLOC, "INTEGRATE_ALL", "SAP", Map.of("Supplier", suppliers));
 		final String load = "/api/rest/loads/" + DLOC.nameString() + "/" + loadId;
-		// Run in the background as the batch poller does; its status is read here.
 		final CompletableFuture<JsonNode> run = CompletableFuture.supplyAsync(() -> {
 			try {
 				return alice.runLoad(DLOC, loadId);
@@ -425,13 +465,8 @@ class IntegrationJobPhasesStartTest {
 			TimeUnit.MILLISECONDS.sleep(50);
 			status = HttpStart.json(alice.get(load)).path("loadStatus").asText();
 		}
-		// The description only, while the load is integrated; then a query on the data location.
-		final String dataSource = "/api/rest/admin/datasources/DLOC_DS";
-		assertEquals(204, alice.patch(dataSource, Map.of("name", "DLOC_DS", "description", "hub, edited")).statusCode());
-		assertEquals(200, alice.get("/api/rest/query/" + DLOC.nameString() + "/Supplier/GD?$f=NameKey%3D'DUNLIN%201'").statusCode());
-
-		final JsonNode ended = run.get();
-		assertEquals("PROCESSING DONE hub, edited", status + " " + ended.path("loadStatus").asText() + " "
-				+ HttpStart.json(alice.get(dataSource)).path("description").asText(), ended.toString());
+		assertEquals("PROCESSING", status);
+		edit.execute();
+		return run.get();
 	}
 }
