@@ -28,6 +28,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -427,10 +428,14 @@ class IntegrationJobPhasesStartTest {
 		final String dataSource = "/api/rest/admin/datasources/DLOC_DS";
 		final Map<String, String> password = Map.of("type", "secret-internal", "value", "x");
 		assertEquals(204, alice.patch(dataSource, Map.of("name", "DLOC_DS", "password", password)).statusCode());
-		// The definition as stored (its password answered without a value), the same password and a new description.
+		// The definition as stored (its password answered without a value), the same password and a new description;
+		// then a query on the data location.
 		final ObjectNode edited = (ObjectNode) HttpStart.json(alice.get(dataSource));
 		edited.put("description", "hub, put").putObject("password").put("type", "secret-internal").put("value", "x");
-		final JsonNode ended = aLoadRunningWhile("s14-", () -> assertEquals(204, alice.put(dataSource, edited.toString()).statusCode()));
+		final JsonNode ended = aLoadRunningWhile("s14-", () -> {
+			assertEquals(204, alice.put(dataSource, edited.toString()).statusCode());
+			assertEquals(200, alice.get("/api/rest/query/" + DLOC.nameString() + "/Supplier/GD?$f=NameKey%3D'DUNLIN%201'").statusCode());
+		});
 		assertEquals("DONE hub, put", ended.path("loadStatus").asText() + " "
 				+ HttpStart.json(alice.get(dataSource)).path("description").asText(), ended.toString());
 
@@ -445,7 +450,10 @@ class IntegrationJobPhasesStartTest {
 		assertTrue(!before.isEmpty() && !after.isEmpty() && Collections.disjoint(before, after), before + " " + after);
 	}
 
-	/** A load of 1,000 suppliers, run in the background as the batch poller does; edit runs once it is PROCESSING. Answers the load at its end. */
+	/**
+	 * A load of 1,000 suppliers, run in the background as the batch poller does; edit runs once it is
+	 * PROCESSING. Answers the load at its end, or as it stands two minutes on (then killed).
+	 */
 	private static JsonNode aLoadRunningWhile(String sourceIdPrefix, Executable edit) throws Throwable {
 		final List<Map<String, String>> suppliers = new ArrayList<>();
 		for (int i = 0; i < 1000; i++) {
@@ -467,6 +475,14 @@ class IntegrationJobPhasesStartTest {
 		}
 		assertEquals("PROCESSING", status);
 		edit.execute();
-		return run.get();
+		try {
+			return run.get(2, TimeUnit.MINUTES);
+		} catch (TimeoutException e) {
+			// A suspended load holds its job, and the engine's stop, until it is killed.
+			final JsonNode stands = HttpStart.json(alice.get(load));
+			alice.post(load, Map.of("action", "KILL"));
+			run.get();
+			return stands;
+		}
 	}
 }
