@@ -53,6 +53,7 @@ class IntegrationJobPhasesStartTest {
 	private static final String DLOC_DB = "h37_phases_dloc_test";
 	private static final String DLOC_USER = "h37_phases_dloc_user";
 	private static final DataLocationName DLOC = DataLocationName.valueOf("SupplierHub");
+	private static final String DATA_SOURCE = "/api/rest/admin/datasources/DLOC_DS";
 
 	@TempDir
 	static Path dir;
@@ -412,37 +413,29 @@ class IntegrationJobPhasesStartTest {
 	@Test
 	@Order(13)
 	void aLoadRunningWhileItsDataSourcesDescriptionIsEditedEndsDone() throws Throwable {
-		// The description only, while the load is integrated; then a query on the data location.
-		final String dataSource = "/api/rest/admin/datasources/DLOC_DS";
-		final JsonNode ended = aLoadRunningWhile("s13-", () -> {
-			assertEquals(204, alice.patch(dataSource, Map.of("name", "DLOC_DS", "description", "hub, edited")).statusCode());
-			assertEquals(200, alice.get("/api/rest/query/" + DLOC.nameString() + "/Supplier/GD?$f=NameKey%3D'DUNLIN%201'").statusCode());
-		});
+		// The description only, while the load is integrated.
+		final JsonNode ended = aLoadRunningWhile("s13-",
+				() -> assertEquals(204, alice.patch(DATA_SOURCE, Map.of("name", "DLOC_DS", "description", "hub, edited")).statusCode()));
 		assertEquals("DONE hub, edited", ended.path("loadStatus").asText() + " "
-				+ HttpStart.json(alice.get(dataSource)).path("description").asText(), ended.toString());
+				+ HttpStart.json(alice.get(DATA_SOURCE)).path("description").asText(), ended.toString());
 	}
 
 	@Test
 	@Order(14)
 	void aPutOfItsDataSourceGivingTheSamePasswordAgainKeepsTheRunningLoadsPoolAndAnotherPasswordBuildsANewOne() throws Throwable {
-		final String dataSource = "/api/rest/admin/datasources/DLOC_DS";
 		final Map<String, String> password = Map.of("type", "secret-internal", "value", "x");
-		assertEquals(204, alice.patch(dataSource, Map.of("name", "DLOC_DS", "password", password)).statusCode());
-		// The definition as stored (its password answered without a value), the same password and a new description;
-		// then a query on the data location.
-		final ObjectNode edited = (ObjectNode) HttpStart.json(alice.get(dataSource));
+		assertEquals(204, alice.patch(DATA_SOURCE, Map.of("name", "DLOC_DS", "password", password)).statusCode());
+		// The definition as stored (its password answered without a value), the same password and a new description.
+		final ObjectNode edited = (ObjectNode) HttpStart.json(alice.get(DATA_SOURCE));
 		edited.put("description", "hub, put").putObject("password").put("type", "secret-internal").put("value", "x");
-		final JsonNode ended = aLoadRunningWhile("s14-", () -> {
-			assertEquals(204, alice.put(dataSource, edited.toString()).statusCode());
-			assertEquals(200, alice.get("/api/rest/query/" + DLOC.nameString() + "/Supplier/GD?$f=NameKey%3D'DUNLIN%201'").statusCode());
-		});
+		final JsonNode ended = aLoadRunningWhile("s14-", () -> assertEquals(204, alice.put(DATA_SOURCE, edited.toString()).statusCode()));
 		assertEquals("DONE hub, put", ended.path("loadStatus").asText() + " "
-				+ HttpStart.json(alice.get(dataSource)).path("description").asText(), ended.toString());
+				+ HttpStart.json(alice.get(DATA_SOURCE)).path("description").asText(), ended.toString());
 
 		// Another password: the pool's connections are closed and the next load runs on a new pool.
 		final String connections = "select pid from pg_stat_activity where usename = '" + DLOC_USER + "'";
 		final List<String> before = HttpStart.rows("postgres", connections);
-		assertEquals(204, alice.patch(dataSource, Map.of("name", "DLOC_DS", "password", Map.of("type", "secret-internal", "value", "y"))).statusCode());
+		assertEquals(204, alice.patch(DATA_SOURCE, Map.of("name", "DLOC_DS", "password", Map.of("type", "secret-internal", "value", "y"))).statusCode());
 		final long loadId = alice.submitLoad(DLOC, "INTEGRATE_ALL", "SAP",
 				Map.of("Supplier", List.of(Map.of("PublisherID", "SAP", "SourceID", "s14-new", "SupplierName", "Knot", "Country", "NIGER"))));
 		assertEquals("DONE", alice.runLoad(DLOC, loadId).path("loadStatus").asText());
@@ -452,7 +445,8 @@ class IntegrationJobPhasesStartTest {
 
 	/**
 	 * A load of 1,000 suppliers, run in the background as the batch poller does; edit runs once it is
-	 * PROCESSING. Answers the load at its end, or as it stands two minutes on (then killed).
+	 * PROCESSING, then a query on the data location. Answers the load at its end, or as it stands two
+	 * minutes on (then killed).
 	 */
 	private static JsonNode aLoadRunningWhile(String sourceIdPrefix, Executable edit) throws Throwable {
 		final List<Map<String, String>> suppliers = new ArrayList<>();
@@ -475,6 +469,7 @@ class IntegrationJobPhasesStartTest {
 		}
 		assertEquals("PROCESSING", status);
 		edit.execute();
+		assertEquals(200, alice.get("/api/rest/query/" + DLOC.nameString() + "/Supplier/GD?$f=NameKey%3D'DUNLIN%201'").statusCode());
 		try {
 			return run.get(2, TimeUnit.MINUTES);
 		} catch (TimeoutException e) {
