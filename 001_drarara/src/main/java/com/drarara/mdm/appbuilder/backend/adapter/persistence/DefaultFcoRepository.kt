@@ -131,7 +131,9 @@ select $MODEL_NAME, $BRANCH_ID, $EDITION_ID, $COLLECTION_NAME, $KEY_VALUE, $TYPE
         // does not change the revision.
         val sql = """
 update $MTA_MODEL_FCO
-set $KEY_VALUE = :$NEW_KEY
+set $KEY_VALUE = :$NEW_KEY,
+    $UPDDATE = :$UPDDATE,
+    $UPDATOR = :$UPDATOR
 where $MODEL_NAME = :$MODEL_NAME
   and $BRANCH_ID = :$BRANCH_ID
   and $EDITION_ID = :$EDITION_ID
@@ -146,6 +148,8 @@ where $MODEL_NAME = :$MODEL_NAME
             COLLECTION_NAME to fcoRecordId.collectionName.value,
             KEY_VALUE to fcoRecordId.keyValue.value,
             NEW_KEY to newKeyValue.value,
+            UPDATOR to performer.value,
+            UPDDATE to currentDateProvider.currentDate,
             REVISION to revision.value
         )
 
