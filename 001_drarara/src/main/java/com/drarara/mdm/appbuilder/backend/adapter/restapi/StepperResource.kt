@@ -127,12 +127,13 @@ class StepperResource(
   private fun List<DTValidation>.newUserTaskTransitionValidations(
           currentValidations: Collection<WorkflowDefinition.UserTaskTransitionValidation>
   ): List<WorkflowDefinition.UserTaskTransitionValidation> {
-    // A stepper validation counts as new only when no current entry has the same entity and
-    // constraint name. The type is not compared here, unlike in findOrNull.
+    // A stepper validation counts as new only when no current entry has the same entity,
+    // constraint name and type, as in findOrNull.
     val newStepperValidations = filter { stepperValidation ->
       currentValidations.none {
         it.entityName == stepperValidation.entity.entityName.nameString() &&
-                it.constraintName == stepperValidation.getConstraintName()
+                it.constraintName == stepperValidation.getConstraintName() &&
+                it.constraintType == stepperValidation.validationType.name
       }
     }
     return newStepperValidations.toSkippedUserTaskTransitions()
