@@ -17,7 +17,7 @@ internal class UpgradeModelObjectSupport {
     private val serializers: MutableMap<Version, IModelObjectSerializer> = mutableMapOf()
 
     /**
-     * A missing upgrader class is cached as noOpUpgrader, so the class lookup runs once per target
+     * A missing upgrader class is cached as noOpUpgrader, so a failing class lookup runs once per target
      * version and type.
      */
     private val upgraders: MutableMap<Pair<Version, ModelObjectType>, IUpgrader<VersionedModelObject, VersionedModelObject>> = mutableMapOf()
@@ -69,7 +69,7 @@ internal class UpgradeModelObjectSupport {
 
         // For target version 1.5 the class is looked up in package
         // com.drarara.mdm.metamodel.upgrade_01_005, named after the type plus Upgrader.
-        val upgrader = upgraders.computeIfAbsent(Pair(toVersion, type)) {
+        val upgrader = upgraders[Pair(toVersion, type)] ?: run {
             try {
                 // The upgrader needs a public constructor taking one IReferenceResolver;
                 // reflective errors other than ClassNotFoundException propagate.
@@ -80,7 +80,7 @@ internal class UpgradeModelObjectSupport {
                 )
             } catch (ex: ClassNotFoundException) {
                 // A version with no upgrader class for this type leaves the object as it is.
-                noOpUpgrader
+                noOpUpgrader.also { upgraders[Pair(toVersion, type)] = it }
             }
         }
 
