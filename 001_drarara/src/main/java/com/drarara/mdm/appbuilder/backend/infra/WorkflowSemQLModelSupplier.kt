@@ -44,7 +44,8 @@ class WorkflowSemQLModelSupplier(
                     val dataScope = try {
                         DataScopeFactory().createDataScope(key.rootEntities.toSet(), logicalModel)
                     } catch (exception: Exception) {
-                        // A data scope that cannot be built gives an empty result without logging.
+                        // A data scope that cannot be built is logged and gives an empty result.
+                        logger.info("Unable to build data scope for root entities ${key.rootEntities}", exception)
                         return Optional.empty()
                     }
                     return Optional.ofNullable(try {
