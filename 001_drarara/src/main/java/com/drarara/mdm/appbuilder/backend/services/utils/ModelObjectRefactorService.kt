@@ -261,9 +261,9 @@ class ModelObjectRefactorService {
         referencedObjectPath: Path,
         newKeyValue: String
     ): ModelObjectRef<*> {
-        val pathWithoutLastKey = referencePath.truncate(referencePath.size())
-        // Only references resolving exactly to the renamed object's path are rewritten. Others are
-        // returned as they are.
+        val pathWithoutLastKey = referencePath.truncate(referencedObjectPath.size())
+        // Only references resolving to the renamed object's path or below it are rewritten. Others
+        // are returned as they are.
         return if (pathWithoutLastKey == referencedObjectPath) {
             // Picks the reference key matching the renamed object's last key. The leading
             // (referencePath keys − ref keys) come from the origin and are not stored in the ref.
