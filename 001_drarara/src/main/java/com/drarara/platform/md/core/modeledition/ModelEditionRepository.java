@@ -5,6 +5,7 @@ import com.drarara.commons.mda.metadata.MetaModel;
 import com.drarara.commons.mda.metadata.PropDef;
 import com.drarara.commons.mda.metadata.RefDef;
 import com.drarara.commons.mda.objmgr.IDValue;
+import com.drarara.commons.mda.objmgr.exception.ObjMgrObjectNotFoundException;
 import com.drarara.commons.mda.persistence.massdelete.ObjectTreeDeleterBuilder;
 import com.drarara.commons.mda.persistence.metadata.ModelMapper;
 import com.drarara.commons.mda.persistence.metadata.PropDefMapping;
@@ -68,8 +69,7 @@ public class ModelEditionRepository implements IModelEditionRepository {
 		 * @return the converted internal model ID.
 		 */
 		private Object convertRawValueToModelId(final Object value) {
-			// findTreeRootIdsFrom uses this converter, from the model-reference column, for every
-			// ID column of a tree-root row.
+			// Uses the converter of the model-reference column.
 			return modelId.getConverter().convertFromDB(value, Object.class);
 		}
 
@@ -119,11 +119,10 @@ public class ModelEditionRepository implements IModelEditionRepository {
 			return null;
 		}
 
-		// Any failure while loading also yields null, so callers cannot tell a missing edition
-		// from an error.
+		// A missing edition yields null. Any other failure while loading is passed on to the caller.
 		try (IWorkUnit wu = this.repositoryWorkUnitFactory.createWorkUnit("READONLY", null)) {
 			return wu.getObjectByID(ModelEdition.class, id);
-		} catch (Exception e) {
+		} catch (ObjMgrObjectNotFoundException e) {
 			return null;
 		}
 	}
@@ -376,8 +375,8 @@ public class ModelEditionRepository implements IModelEditionRepository {
 						final var prop = idPropDefs.get(i);
 						// JDBC columns are 1-based, so index i reads column i + 1.
 						var raw = resultSet.getObject(i + 1);
-						var convertedValue = treeRootPropertyMappings.convertRawValueToModelId(raw);// Could use mapping or just mapper/access to get mapping 😬
-						internalValues.put(prop, convertedValue);// Converted value for Model fetched using a custom method.
+						var convertedValue = mapper.getPropDefMapping(cls, prop).getConverter().convertFromDB(raw, Object.class);
+						internalValues.put(prop, convertedValue);// Converted with the converter of the ID column itself.
 					}
 					// One IDValue per matching row. No matching rows gives an empty list.
 					return new IDValue(internalValues);
