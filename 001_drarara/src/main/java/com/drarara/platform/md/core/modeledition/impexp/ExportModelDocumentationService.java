@@ -149,7 +149,11 @@ public class ExportModelDocumentationService  {
 						IOUtil.copyStreams(htmlStream, zipOuputStream);
 					}
 				} catch (CompilationFailedException | ClassNotFoundException e) {
-					e.printStackTrace();
+					if (strict) {
+						throw new IllegalStateException("Cannot generate the model documentation", e);
+					} else {
+						e.printStackTrace();
+					}
 				}
 				zipOuputStream.closeEntry();
 			}
@@ -162,7 +166,11 @@ public class ExportModelDocumentationService  {
 						IOUtil.copyStreams(htmlStream, zipOuputStream);
 					}
 				} catch (CompilationFailedException | ClassNotFoundException e) {
-					e.printStackTrace();
+					if (strict) {
+						throw new IllegalStateException("Cannot generate the model documentation", e);
+					} else {
+						e.printStackTrace();
+					}
 				}
 				zipOuputStream.closeEntry();
 			}
@@ -221,13 +229,13 @@ public class ExportModelDocumentationService  {
 	                if(destinationFile.getParentFile() != null) {
 	                	destinationFile.getParentFile().mkdirs();
 	                }
-	                final FileOutputStream fileOutputStream = new FileOutputStream(destinationFile);
+	                try (final FileOutputStream fileOutputStream = new FileOutputStream(destinationFile)) {
                     // read() returns -1 at the end of the current entry, not of the whole archive.
                     for (int c = zipInputStream.read(); c != -1; c = zipInputStream.read()) {
                         fileOutputStream.write(c);
                     }
 	                zipInputStream.closeEntry();
-	                fileOutputStream.close();
+	                }
 	            }
 	        }
 	    }
