@@ -228,6 +228,7 @@ public class ModelEditionImportService implements IModelEditionImportService {
 	@Override
 	public void importReplaceModel(IDValue targetModelEditionID, ParsedModelEditionImport parsedImport,
 			UserAuth userAuth) {
+		checkReadWritePermission(userAuth);
 		// Get workunit of the model edition
 		RepositoryAsserts.assertRepositoryType(this.mRepositoryWorkUnitFactory, RepositoryType.DESIGN);
 		final IWorkUnit wu = this.mRepositoryWorkUnitFactory.createWorkUnit(userAuth.userName());
