@@ -3396,7 +3396,7 @@ public class LogicalModelFactory {
       retentionPolicy.getEntityRetentions()
               .add(retentionImpl);
 
-      retentionPolicy.setDescription(retention.getDescription());
+      retentionImpl.setDescription(retention.getDescription());
       setTranslations(pModelImpl.getLabelProvider(), retentionImpl, retention, "Description");
 
     }
