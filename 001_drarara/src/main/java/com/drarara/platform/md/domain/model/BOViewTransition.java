@@ -383,12 +383,12 @@ public class BOViewTransition implements IDomainSubject {
 	}
 	
 	/**
-	 * Recomputed when filter, path or form collection change. For FULLY_QUALIFIED, path and filter
+	 * Recomputed when type, filter, path or form collection change. For FULLY_QUALIFIED, path and filter
 	 * are joined with nulls as empty text. For example, path "A.B" and a null filter give "A.B, ".
 	 * Any other type shows the form collection's name, so a collection must be set.
 	 */
 	@ComputedProperty(
-			dependencies = { "filter", "transitionPath", "formCollection"})
+			dependencies = { "filter", "transitionPath", "formCollection", "transitionType"})
 	public String getDetail() {
 		switch (getTransitionType()) {
 		case FULLY_QUALIFIED: {
