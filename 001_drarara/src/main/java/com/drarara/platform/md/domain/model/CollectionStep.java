@@ -1485,11 +1485,11 @@ Valid Values:
 	public boolean isActiveForAuthoringType(AuthoringRecordType authoringType) {
 		switch (authoringType) {
 			case GOLDEN: return true;
-			// MASTER applies only to the root step on a non-basic entity. The entity check is
+			// MASTER applies only to the root step on a non-basic entity. The root check is
 			// evaluated first.
 			case MASTER: {
 				// Only the root collection step on a non-basic entity
-				if (!this.getCollectionEntity().isBasic() && this.isRoot()) {
+				if (this.isRoot() && !this.getCollectionEntity().isBasic()) {
 					return true;
 				}
 				else {
