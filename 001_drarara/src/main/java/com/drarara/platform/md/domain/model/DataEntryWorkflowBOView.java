@@ -145,14 +145,16 @@ public class DataEntryWorkflowBOView implements IDomainSubject {
 
 	@ComputedProperty(dependencies = { "BOView.name" })
 	public String getName() {
-		// Needs a view to be set. If getBOView() returns null, this throws NullPointerException,
+		// Needs a view to be set. If getBOView() returns null, this returns null,
 		// and so does getLabel().
-		return getBOView().getName();
+		BusinessObjectView view = getBOView();
+		return view == null ? null : view.getName();
 	}
 
 	@ComputedProperty(dependencies = { "BOView.label" })
 	public String getLabel() {
-		return getBOView().getLabel();
+		BusinessObjectView view = getBOView();
+		return view == null ? null : view.getLabel();
 	}
 
 }
