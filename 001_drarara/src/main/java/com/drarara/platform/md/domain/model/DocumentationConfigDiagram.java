@@ -140,7 +140,9 @@ public class DocumentationConfigDiagram implements IDomainSubject {
 		String retval = "";
 		retval = this.getName();
 		retval = retval == null ? "<UNKNOWN_NAME>" : retval;
-		retval = this.getModelDiagram().getDisplayName();
+		if (this.getModelDiagram() != null) {
+			retval = this.getModelDiagram().getDisplayName();
+		}
 		return retval;
 	}
 
