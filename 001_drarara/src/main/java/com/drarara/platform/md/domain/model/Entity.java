@@ -2043,7 +2043,7 @@ public List<DTValidation> getDataAuthoringFormStepValidations() {
     final List<DTValidation> list = new ArrayList<>();
     List<AbstractRowCheckConstraint> validatorsIncludingParent = new ArrayList<>(getAbstractRowCheckConstraints());
     
-    Entity currentEntity = this.getParentEntity();
+    Entity currentEntity = isHierarchyCyclic() ? null : this.getParentEntity();
     while (currentEntity != null)
     {
     	validatorsIncludingParent.addAll(currentEntity.getAbstractRowCheckConstraints());
@@ -2427,7 +2427,7 @@ public List<DTValidation> getDataAuthoringFormStepValidations() {
   public List<Entity> getAllSubEntities() {
     final ImmutableList.Builder<Entity> builder = ImmutableList.builder();
     builder.add(this);
-    for (List<Entity> unvisitedEntities = Collections.singletonList(this); !unvisitedEntities.isEmpty(); unvisitedEntities = unvisitedEntities.stream().flatMap(entity -> entity.getChildrenEntities().stream()).collect(Collectors.toList())) {
+    for (List<Entity> unvisitedEntities = new ArrayList<>(getChildrenEntities()); !unvisitedEntities.isEmpty(); unvisitedEntities = unvisitedEntities.stream().flatMap(entity -> entity.getChildrenEntities().stream()).collect(Collectors.toList())) {
       builder.addAll(unvisitedEntities);
     }
     return builder.build();  
