@@ -224,7 +224,7 @@ public class FolderNavigationGroup extends AbstractNavigationGroup
     /**
      * Label shown for this group in the configuration: the underlying folder's label, or the name when there is no folder.
      */
-    @ComputedProperty(dependencies = {"underlyingFolder.label"})
+    @ComputedProperty(dependencies = {"underlyingFolder.label", "name"})
     public String getConfigDisplayLabel()
     {
         // When a folder is set, its label is shown even if this group has its own name.
