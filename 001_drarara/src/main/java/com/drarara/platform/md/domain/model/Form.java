@@ -11,6 +11,7 @@ import com.drarara.commons.mda.objmgr.ObjMgr;
 import com.drarara.commons.mda.objmgr.events.ComputedProperty;
 
 import java.util.Collection;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 import java.util.UUID;
@@ -532,7 +533,8 @@ implements IDomainSubject
 		List<FormTab> tabs = Lists.<FormTab>newArrayList(Iterables.filter(this.getFormContainers(), FormTab.class));
 		// Sorts ascending by PosInParent. List.sort is stable, so tabs with equal positions keep
 		// the order that getFormContainers returned.
-		tabs.sort((t1,t2) -> Integer.compare(t1.getPosInParent(), t2.getPosInParent()));
+		// Tabs without a position come last.
+		tabs.sort(Comparator.comparing(FormTab::getPosInParent, Comparator.nullsLast(Comparator.naturalOrder())));
 		return tabs;
 	}
 
