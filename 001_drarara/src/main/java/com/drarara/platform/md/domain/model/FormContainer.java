@@ -130,7 +130,7 @@ public class FormContainer extends AbstractFormContainer implements IDomainSubje
         String retval = "";
         retval = getName();
         retval = retval == null? "<UNKNOWN_NAME>" : retval;
-        retval = getClass().getSimpleName();
+        retval = getClass().getSimpleName() + " " + retval;
         return retval;
     }
 
