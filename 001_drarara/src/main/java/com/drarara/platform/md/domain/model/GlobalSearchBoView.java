@@ -331,7 +331,11 @@ public class GlobalSearchBoView implements IDomainSubject {
     */
    public Collection<BusinessEntitySearchTypeConfig> getSearchTypeConfigCandidates() {
       Collection<BusinessEntitySearchTypeConfig> retList = mObjectMgr.getCandidateObjects("GlobalSearchBoViewReferencesSearchTypeConfig", this); //$NON-NLS-1$
-      // Candidates must share the entity name of this view's root entity.
+      // Candidates must share the entity name of this view's root entity; without one there are none.
+      final BusinessObjectView view = getBusinessObjectView();
+      if ((view == null) || (view.getRootBOViewEntity() == null)) {
+         return ImmutableList.of();
+      }
       retList = retList.stream() //
             .filter(element -> {
                return getBusinessObjectView().getRootBOViewEntity().getName().equals(element.getBOViewEntity().getName());
