@@ -291,10 +291,10 @@ public class ModelJobTask implements IDomainSubject {
 	 */
 	public void setEntity(Entity toObject) {
 		// The entity reference is stored first. With auto-calc on, the task name is then replaced
-		// by the entity name on every call, overwriting any name set earlier.
+		// by the entity name on every call with a non-null entity, overwriting any name set earlier.
 		mObjectMgr.setReference(this, "ModelJobTaskReferencesEntity", toObject);
 
-		if (mAutoCalc) {
+		if (mAutoCalc && toObject != null) {
 			// the entity name is the default job task name
 
 			setName(toObject.getName());
