@@ -111,6 +111,7 @@ public class Reference implements IDomainSubject {
 				// In auto-calc mode this needs an owning model, since getModel() is dereferenced
 				// directly. References whose physical name is null are left out of the used set.
 				final ImmutableSet<String> usedPhysNames = getModel().getReferenceRels().stream()
+						.filter(r -> r != this)
 						.map(Reference::getPhysicalName)
 						.filter(Objects::nonNull)
 						.collect(GuavaCollectors.toImmutableSet());
