@@ -342,7 +342,7 @@ public class RetentionPolicy  implements IDomainSubject
         Collection<EntityRetention> retList= getEntityRetentions();
         for(EntityRetention ent : retList)
         {
-            if( ent.getEntity().getName().equals(pEntityName) )
+            if( ent.getEntity() != null && ent.getEntity().getName().equals(pEntityName) )
             {
                 retval=ent;
                 break;
