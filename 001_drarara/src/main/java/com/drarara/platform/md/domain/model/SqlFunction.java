@@ -355,8 +355,11 @@ public class SqlFunction implements IDomainSubject {
 		final Set<String> usedNames = new HashSet<>();
 		int max = -1;
 		for (final FunctionArgument arg : getFunctionArguments()) {
-			// Each existing argument's position and name are read, so every listed argument takes
-			// part, including one just created.
+			// Each existing argument's position and name are read; the child being initialised is
+			// skipped, so its own earlier values never count.
+			if (arg == child) {
+				continue;
+			}
 			max = Math.max(arg.getPosition(), max);
 			usedNames.add(arg.getName());
 		}
