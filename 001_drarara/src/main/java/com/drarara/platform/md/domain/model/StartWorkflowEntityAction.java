@@ -165,7 +165,7 @@ public class StartWorkflowEntityAction extends AbstractEntityAction implements I
 	}
 
 	@Override
-	@ComputedProperty(dependencies="workflowName")
+	@ComputedProperty(dependencies={"workflowName", "startEventName"})
 	public String getAuthoringMethod() {
 		// Both names must be set. For example, workflow "Approve" with event "Start" gives
 		// "Approve (Start)". Otherwise the inherited value is used.
