@@ -14,6 +14,7 @@ import java.util.Collection;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
+import java.util.Objects;
 import java.util.UUID;
 import java.util.stream.Collectors;
 
@@ -111,7 +112,7 @@ public class StepProcedureTrigger extends AbstractStepTrigger implements IDomain
 			@Override
 			public int compare(final StepProcedureArgBinding o1, final StepProcedureArgBinding o2) {
 				if (o1.getArgument() == null) {
-					return -1;
+					return o2.getArgument() == null ? 0 : -1;
 				}
 				if (o2.getArgument() == null) {
 					return 1;
@@ -218,6 +219,9 @@ public class StepProcedureTrigger extends AbstractStepTrigger implements IDomain
 				if (argument == null){
 					return "<null>";
 				}
+				if (argument.isArray() && argumentArrayDone.contains(argument)) {
+					return null;
+				}
 				if (argument.isArray() && !argumentArrayDone.contains(argument)) {
 					argumentArrayDone.add(argument);
 					String semqlExprs = getArgumentBindingsArray(argument.getName()).stream()
@@ -228,6 +232,7 @@ public class StepProcedureTrigger extends AbstractStepTrigger implements IDomain
 
 				return argument.getName() + "=" + Strings.nullToEmpty(argBinding.getSemQLExpression()).trim();
 			})
+			.filter(Objects::nonNull)
 			.collect(Collectors.joining(", "));
 	return args;
  }
@@ -287,13 +292,15 @@ public class StepProcedureTrigger extends AbstractStepTrigger implements IDomain
 	if(getSqlFunction() != null) {
 		argumentsToAdd.addAll(getSqlFunction().getFunctionArguments());
 	}
+	final Collection<FunctionArgument> functionArguments = ImmutableList.copyOf(argumentsToAdd);
 	// Check the user existing bindings of the previous function
 	for (final StepProcedureArgBinding argBinding : ImmutableList.copyOf(getStepProcedureArgBindings())) {
-		// Each function argument is matched once. Its first binding removes it from the list, so
-		// any further binding for that argument, or one with no argument, is removed.
+		// Each function argument is matched once. Its first binding removes it from the list. Further
+		// bindings are kept only for array arguments still on the function; others are removed.
 		if (argumentsToAdd.contains(argBinding.getArgument())) {
 			argumentsToAdd.remove(argBinding.getArgument());
-		} else {
+		} else if (argBinding.getArgument() == null || !argBinding.getArgument().isArray()
+				|| !functionArguments.contains(argBinding.getArgument())) {
 			removeStepProcedureArgBinding(argBinding);
 		}
 	}
