@@ -204,6 +204,9 @@ public class StepperProcedureTrigger extends AbstractStepperTrigger implements I
 		String args = getStepperProcedureArgBindings().stream()
 			.map(argBinding -> {
 				final FunctionArgument argument = argBinding.getArgument();
+				if (argument.isArray() && argumentArrayDone.contains(argument)) {
+					return null;
+				}
 				if (argument.isArray() && !argumentArrayDone.contains(argument)) {
 					argumentArrayDone.add(argument);
 					// Elements are matched by argument name, not by argument identity.
@@ -217,6 +220,7 @@ public class StepperProcedureTrigger extends AbstractStepperTrigger implements I
 					+ "="
 					+ Strings.nullToEmpty(argBinding.getSemQLExpression()).trim();
 			})
+			.filter(serializedArg -> serializedArg != null)
 			.collect(Collectors.joining(", "));
 		return args;
 	}
@@ -295,18 +299,22 @@ public class StepperProcedureTrigger extends AbstractStepperTrigger implements I
 		// Keep the bindings whose argument still belongs to the function (no need to add it again),
 		// remove the other bindings.
 		for(StepperProcedureArgBinding argBinding : ImmutableList.copyOf(getStepperProcedureArgBindings())) {
-			// remove(Object) drops one occurrence, so only the first binding per argument is kept
-			// and later bindings of the same argument are removed. Bindings added below keep index
-			// 0.
+			// remove(Object) drops one occurrence, so only the first binding per non-array argument
+			// is kept. All bindings of an array argument that still belongs to the function are kept.
+			// Array bindings added below start at index 1.
 			if (argumentsToAdd.contains(argBinding.getArgument()))
 				argumentsToAdd.remove(argBinding.getArgument());
-			else 
+			else if (argBinding.getArgument() == null || !argBinding.getArgument().isArray() || getSqlFunction() == null
+					|| !getSqlFunction().getFunctionArguments().contains(argBinding.getArgument()))
 				removeStepperProcedureArgBinding(argBinding);
 		}
 		
 		// Finally add the remaining arguments that are not yet in the trigger's bindings.
 		argumentsToAdd.forEach(argument -> {
-			addStepperProcedureArgBinding().setArgument(argument);
+			if (argument.isArray())
+				addArrayStepperProcedureArgBinding(argument);
+			else
+				addStepperProcedureArgBinding().setArgument(argument);
 		});
 	}
 	
