@@ -146,7 +146,7 @@ public class TaskShape extends com.drarara.platform.md.domain.model.AbstractShap
 	 * Result is the referenced abstract node's label, so a node must be set or this throws
 	 * NullPointerException.
 	 */
-	@ComputedProperty(dependencies = "humanTask.label")
+	@ComputedProperty(dependencies = "abstractNode.label")
 	public String getDisplayName()
 	{
 		String retval = "";
