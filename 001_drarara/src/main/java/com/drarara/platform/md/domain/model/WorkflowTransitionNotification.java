@@ -243,7 +243,7 @@ public class WorkflowTransitionNotification
      * from the superclass. The entries are camel-cased property names and must match them exactly,
      * so a renamed or added recipient flag has to be reflected in this list.
      */
-    @ComputedProperty(dependencies={"toPerformersInWorkflow", "toPerformersOfOtherTask", "toMembersOfAdminRole", "toMembersOfNextTaskAssignedRole", "toMembersOfPreviousTaskAssignerRole", "toMembersOfNextTaskAssignerRole", "toPerformersOfPreviousTask", "toPerformersOfNextTask", "toPreviousTaskAssignee", "toNextTaskAssignee"})
+    @ComputedProperty(dependencies={"toPerformersInWorkflow", "toPerformersOfOtherTask", "toMembersOfAdminRole", "toMembersOfNextTaskAssignedRole", "toMembersOfPreviousTaskAssignedRole", "toMembersOfPreviousTaskAssignerRole", "toMembersOfNextTaskAssignerRole", "toPerformersOfPreviousTask", "toPerformersOfNextTask", "toPreviousTaskAssignee", "toNextTaskAssignee"})
     public String getRecipients()
     {
         return super.getRecipients();
