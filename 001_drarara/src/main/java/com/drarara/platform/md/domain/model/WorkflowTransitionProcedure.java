@@ -193,6 +193,7 @@ public class WorkflowTransitionProcedure
         List<FunctionArgument> argumentArrayDone = new ArrayList<>();
         return getWorkflowTransitionProcedureArgBinding()
             .stream()
+            .filter(argBinding -> !argBinding.getArgument().isArray() || !argumentArrayDone.contains(argBinding.getArgument()))
             .map(argBinding -> {
                 FunctionArgument argument = argBinding.getArgument();
                 if (argument.isArray() && !argumentArrayDone.contains(argument))
