@@ -78,6 +78,9 @@ public class LOVValuesImporter {
 
 		for (int i = startingIndex; i <= sheet.getLastRowNum(); i++) {
 			final Row row = sheet.getRow(i);
+			if (row == null) {
+				continue;
+			}
 			// Columns are code, label, image URL and description. Only the code is trimmed, so "A
 			// " and "A" count as the same code.
 			final String code = this.getCellContentAsString(row.getCell(0), dataFormatter, evaluator).trim();
