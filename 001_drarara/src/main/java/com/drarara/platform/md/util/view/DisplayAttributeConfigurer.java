@@ -182,7 +182,10 @@ public class DisplayAttributeConfigurer {
 				default:
 					// ATOMIC single attribute: the valid display types come from the view
 					// attribute's data type.
-					dataTypeInfo = getViewAttribute(parsed).getDataTypeInfo();
+					final IViewAttribute<?> atomicViewAttribute = getViewAttribute(parsed);
+					if (atomicViewAttribute != null) {
+						dataTypeInfo = atomicViewAttribute.getDataTypeInfo();
+					}
 					break;
 				}
 
@@ -201,7 +204,7 @@ public class DisplayAttributeConfigurer {
 			// The two FieldDisplayType enums are converted by constant name, so both must declare
 			// the same names.
 			if (displayType == null || !validDisplayTypes.contains(com.drarara.mdm.runtime.model.logical.FieldDisplayType.valueOf(displayType.toString()))) {
-				if (FieldDisplayTypesMatrix.requiresIdFieldDisplayType(getViewAttribute(parsed))) {
+				if (parsed.isSingleAttributeExpression() && FieldDisplayTypesMatrix.requiresIdFieldDisplayType(getViewAttribute(parsed))) {
 					displayType = FieldDisplayType.ID;
 				} else {
 					// Falls back to the first type the matrix lists as valid for the data type.
