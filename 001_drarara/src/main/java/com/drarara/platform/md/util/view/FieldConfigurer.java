@@ -123,7 +123,7 @@ public class FieldConfigurer {
 		this.field.setValue(expression);
 		final ParsingResult<IExpression> parsed = parseSemQL(expression);
 		if (!parsed.hasErrors()) {
-		    if (parsed.isSingleAttributeExpression()) {
+		    if (parsed.isSingleAttributeExpression() && getViewAttribute(parsed) != null) {
 			final IViewAttribute<?> viewAttribute = getViewAttribute(parsed);
 			dataTypeInfo = viewAttribute.getDataTypeInfo();
 			// Id, reference and complex attributes each allow exactly one component and return
@@ -152,7 +152,7 @@ public class FieldConfigurer {
 			    this.field.setComponentNameCandidates(Collections.singleton(ComponentName.complexField()));
 			    return componentName(ComponentName.complexField());
 			}
-		    } else {
+		    } else if (!parsed.isSingleAttributeExpression()) {
 			dataTypeInfo = DataAccessDataTypeInfoUtil.computeDataTypeInfo(parsed);
 		    }
 
