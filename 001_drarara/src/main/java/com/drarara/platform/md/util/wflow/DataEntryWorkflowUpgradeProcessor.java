@@ -146,8 +146,9 @@ public class DataEntryWorkflowUpgradeProcessor {
                             .collect(Collectors.toList());
                 }
 
-                if (boViews == null) {
+                if (boViews == null || boViews.isEmpty()) {
                     logger.warn(Messages.getString("WorkflowUpgradeProcessor_NoBoView", locale, v3Task.getName(), v3Workflow.getName()));
+                    workflowTasksPerV3Task.put(v3Task.getName(), new ArrayList<>());
                 } else {
                     List<WorkflowTask> taskList = new ArrayList<>();
                     boViews.forEach(boView -> {
@@ -467,6 +468,7 @@ public class DataEntryWorkflowUpgradeProcessor {
     private void createSteps(Stepper stepper, DataEntryWorkflow v3Wflow, BOViewEntity rootBOViewEntity) {
         if(!(v3Wflow.getStartTransition().getToNode() instanceof DETask)) {
             logger.warn(Messages.getString("WorkflowUpgradeProcessor_NoStartDETask", locale, v3Wflow.getName()));
+            return;
         }
         DETask v3Task = (DETask) v3Wflow.getStartTransition().getToNode();
 
