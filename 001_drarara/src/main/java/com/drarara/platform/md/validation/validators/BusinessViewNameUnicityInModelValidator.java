@@ -37,7 +37,7 @@ public class BusinessViewNameUnicityInModelValidator extends AbstractPropDefVali
 	
 	private static boolean isOtherViewWithSameName(BusinessObjectView view, BusinessObjectView other) {
 		// Excluding the view itself keeps a lone view from matching its own name.
-		return !other.equals(view) && other.getName().equals(view.getName());
+		return !other.equals(view) && other.getName() != null && other.getName().equals(view.getName());
 	}
 
 }
