@@ -17,7 +17,8 @@ public class CollectionStepGridTileHeightValidator extends AbstractPropDefValida
 
 			// Allowing grid display requires a tile height on the collection view. Null and "" are
 			// both rejected.
-			if (step.isDisplayGridAllowed() && Strings.isNullOrEmpty(step.getCollectionView().getGridTileHeight())) {
+			if (step.isDisplayGridAllowed() && step.getCollectionView() != null
+					&& Strings.isNullOrEmpty(step.getCollectionView().getGridTileHeight())) {
 				report.addMessage(ModelValidationMessage.collectionStepGridAllowedMustHaveGridTileHeight(step));
 			}
 		}
