@@ -37,7 +37,7 @@ public class EntityPhysicalNameUnicityValidator extends AbstractPropDefValidator
 			}
 			final String otherEntityTableName = otherEntity.getPhysicalTableName();
 			// Stops at the first clash, so at most one message is reported.
-			if( otherEntityTableName.equals(physicalNameValue)) {
+			if( physicalNameValue.equals(otherEntityTableName)) {
 				rep.addMessage(ModelValidationMessage.duplicateTablePhysicalName(currentEntity, physicalNameValue));
 				return rep;
 			}
