@@ -16,7 +16,7 @@ public class FormSectionNameValidator extends AbstractPropDefValidator {
 		formSection.getForm().getFormSections().forEach(t -> {
 			// Every other section of the form is compared by name. The message goes on the other
 			// section.
-			if(!formSection.equals(t) && formSection.getName().equals(t.getName())) {
+			if(!formSection.equals(t) && formSection.getName() != null && formSection.getName().equals(t.getName())) {
 			report.addMessage(MDAValidationMessage.duplicateName(t, getPropDef(),t.getName()));
 				// This only ends the lambda for this section; later duplicates are still reported.
 				return;
