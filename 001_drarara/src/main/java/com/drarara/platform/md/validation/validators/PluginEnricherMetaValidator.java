@@ -261,7 +261,7 @@ public class PluginEnricherMetaValidator extends AbstractPropDefValidator {
 					usedOutputs.add(peo.getOutputName());
 				}
 
-				final Set<String> differences = Sets.difference(usedOutputs, outputNames);
+				final Set<String> differences = Sets.difference(outputNames, usedOutputs);
 				if (!differences.isEmpty()) {
 					report.addMessage(ModelValidationMessage.missingEnricherOutputs(enricher, differences));
 				}
