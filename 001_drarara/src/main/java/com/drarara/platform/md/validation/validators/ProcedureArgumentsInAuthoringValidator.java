@@ -116,7 +116,7 @@ public class ProcedureArgumentsInAuthoringValidator extends AbstractPropDefValid
             ParsingResult<?> mergedParsingResult = mergedParser.parse(semql, SemQLParser.ElementType.EXPRESSION);
             // Messages from the merged parse are reported once, whichever authoring modes apply.
             createValidationMessages(!isProcedureUsed, validatedSubject, report,
-                    mergedParsingResult.getParsingMessages(), SemQLParser.ElementType.CONDITION);
+                    mergedParsingResult.getParsingMessages(), SemQLParser.ElementType.EXPRESSION);
 
             // Golden authoring checks only the attributes missing from the SA4L view's provider.
             if (executedInGoldenAuthoring) {
@@ -151,7 +151,7 @@ public class ProcedureArgumentsInAuthoringValidator extends AbstractPropDefValid
             SemQLParser mergedParser = new SemQLParser(attrProvider, functionProvider, bindVariableProvider);
             ParsingResult<?> mergedParsingResult = mergedParser.parse(semql, SemQLParser.ElementType.EXPRESSION);
             createValidationMessages(!isProcedureUsed, validatedSubject, report,
-                    mergedParsingResult.getParsingMessages(), SemQLParser.ElementType.CONDITION);
+                    mergedParsingResult.getParsingMessages(), SemQLParser.ElementType.EXPRESSION);
             return report;
         }
     }
