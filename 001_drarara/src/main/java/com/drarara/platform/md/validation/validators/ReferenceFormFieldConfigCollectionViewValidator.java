@@ -20,7 +20,7 @@ public class ReferenceFormFieldConfigCollectionViewValidator extends MandatoryRe
         if (config.getReferencePickerType() == ReferencePickerType.COLLECTION) {
             report.appendReport(super.validate(object, validationContext));
         }
-        if (config.getReferencePickerCollectionView() != null
+        if (config.getReferencePickerCollectionView() != null && config.getFDNFormField() != null
                 && !config.getReferencePickerCollectionView().getEntity().equals(config.getFDNFormField().getReferencedEntity())) {
             // Labels the config in the message as "<step path> > <display name>".
             final String name = config.getFormStep().getNameWithPath() + " > " + config.getDisplayName();
