@@ -81,7 +81,7 @@ public class SearchParameterBoundSelectExpressionValidator extends SemQLValidato
 				DataTypeInfo expressionDatainfo = DataAccessDataTypeInfoUtil.computeDataTypeInfo(parsingResult);
 				// When no type can be computed from the expression, only the parsing messages are
 				// reported and the compatibility check is skipped.
-				if (expressionDatainfo != null) {
+				if (expressionDatainfo != null && searchParameter.getAbstractAtomicType() != null) {
 					AbstractAtomicType paramType = ((SearchParameter) pObject).getAbstractAtomicType();
 					LogicalDataType pickerType = atomTypeToLogicalDataType(paramType);
 					LogicalDataType expressionType = expressionDatainfo.getLogicalType();
