@@ -29,7 +29,7 @@ public class SearchParameterScaleValidator extends AbstractPropDefValidator {
 				// range bounds depend on that model's target database type.
 				DatabaseType dbType = sp.getSearchForm().getEntity().getModel().getTargetDatabaseType();
 				MDAValidationMessage.checkPropRange(sp, getPropDef(), rep, AttributeScaleValidator.getMinScale(dbType),
-						AttributeScaleValidator.getMaxScale(dbType, type.getPrecision()));
+						AttributeScaleValidator.getMaxScale(dbType, sp.getPrecision()));
 			} else {
 				// The scale cannot be changed here, so the value must equal the type's own scale.
 				MDAValidationMessage.checkPropValue(sp, getPropDef(), rep, type.getScale());
