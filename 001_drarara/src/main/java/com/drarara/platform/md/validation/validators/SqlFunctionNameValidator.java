@@ -23,7 +23,7 @@ public class SqlFunctionNameValidator extends AbstractPropDefValidator {
 	/**
 	 * One identifier, optionally followed by a second identifier part, for example "pkg.fn".
 	 */
-	private final static String pattern = "[A-z][A-z_$0-9]*(\\.?[A-z][A-z_$0-9]*)?";
+	private final static String pattern = "[A-Za-z_][A-Za-z_$0-9]*(\\.?[A-Za-z_][A-Za-z_$0-9]*)?";
 
 	@Override
 	public ValidationReport validate(Object pObject, IValidationContext pValidationContext) {
