@@ -21,6 +21,9 @@ public class StepProcedureTriggerArgBindingsValidator extends AbstractRefDefVali
 		ValidationReport report = new ValidationReport();
 		if(pObject instanceof StepProcedureTrigger){
 			final StepProcedureTrigger trigger = (StepProcedureTrigger)pObject;
+			if(trigger.getSqlFunction() == null){
+				return report;
+			}
 			final Collection<FunctionArgument> funcArguments = trigger.getSqlFunction().getFunctionArguments();
 			boolean bindedArgumentDoesNotExistAnymore = false;
 			final Iterator<StepProcedureArgBinding> iterator = trigger.getStepProcedureArgBindings().iterator();
