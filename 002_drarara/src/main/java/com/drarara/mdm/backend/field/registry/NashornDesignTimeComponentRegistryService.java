@@ -77,9 +77,8 @@ public class NashornDesignTimeComponentRegistryService implements DesignTimeComp
 	
 	public NashornDesignTimeComponentRegistryService(InputStream in) {
 		try {
-			// Decodes with the platform default charset, whereas the bundle constructor decodes
-			// UTF-8.
-			String script = new String(IOUtil.toByteArray(in));
+			// Decodes UTF-8, like the bundle constructor.
+			String script = new String(IOUtil.toByteArray(in),StandardCharsets.UTF_8);
 			loadFromScript(script);
 		} catch (ScriptException e) {
 			logger.error("Unexpected error while loading component registry",e);
