@@ -236,6 +236,10 @@ public class DefaultConcurrentRecordChangeQueryService implements ConcurrentReco
 						public void processRow(SQLResultSet rs,
 								RSProcessingStatus status) {
 							long rowLoadId = rs.getLong("LOADID");
+							// Rows of the caller's own load are not concurrent changes.
+							if (currentLoadId != null && rowLoadId == currentLoadId.longValue()) {
+								return;
+							}
 
 							// The id is converted to its logical form so it matches
 							// getIDAttributeValue in the loop below.
