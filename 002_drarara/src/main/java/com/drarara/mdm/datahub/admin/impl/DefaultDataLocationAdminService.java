@@ -244,12 +244,12 @@ public class DefaultDataLocationAdminService implements DataLocationAdminService
 		// Registration is required for handleEvent to receive DataLocationModelChangedEvent.
 		this.platformEventBus.register(this);
 
-		// Status reads are cached for 60 seconds after last access. A system property spec can
+		// Status reads are cached for 60 seconds after they are loaded. A system property spec can
 		// override this.
 		this.dataLocationStatusCache = SystemProperties
 				.cacheBuilderSpecProperty(
 						"com.drarara.mdm.datahub.admin.DataLocationStatusCache", CacheBuilder.newBuilder()
-								.expireAfterAccess(60L, TimeUnit.SECONDS))
+								.expireAfterWrite(60L, TimeUnit.SECONDS))
 				.build(new CacheLoader<DataLocationName, DataLocationStatus>() {
 					@Override
 					@Nonnull
@@ -405,69 +405,75 @@ public class DefaultDataLocationAdminService implements DataLocationAdminService
 			wu = initialWu;
 			dataLocation = initialDataLocation;
 		}
-		final DataLocationName dataLocationName = requireNonNull(dataLocation).getDataLocationName();
-		this.assertDataLocationReadyForUpdate(dataLocation);
-
-		// Historize deployment
-		this.changeAndPersistStatus(wu, dataLocationName, DataLocationStatus.DEPLOYING_ME_AND_JOBS);
-		this.logger.debug("Historize previous deployment of DataLocation '{}'", dataLocationName);
-		// The old jobs must be attached to this history before any new job is created.
-		// updateEngineQueues and the continuous load rewiring both tell old jobs from new by that
-		// link.
-		final DeploymentHistory deploymentHistory = this.internalCreateDeploymentHistory(dataLocation);
-		final Multimap<String, ContinuousLoad> continuousLoadToUpdate = findAllContinuousLoadToUpdate(dataLocation,
-				deploymentHistory, options);
-
-		// Regenerate Edition install job
-		this.logger.debug("Creating edition install job");
-		final IModel logicalModel = modelHandler.apply(dataLocation, wu);
-		final DataLocationJob installJob = this.internalCreateInstallJob(dataLocation,
-				getPatchJobName(dataLocation), logicalModel);
-
-		if (options.generateJobs()) {
-			this.logger.debug("Generate integration and purge jobs");
-			// Regenerate Job Purge
-			this.internalCreatePurgeJob(wu, dataLocation, logicalModel);
-			// Regénérate Integration Jobs
-			this.createIntegrationJobsForUpdate(dataLocation, deploymentHistory, logicalModel,
-					continuousLoadToUpdate);
-		}
-
-		if (options.clearCaches()) {
-			// Clear caches
-			final DataSource dataSource = this.getDataLocationDataSource(dataLocation);
-			final DataSourceTransactionManager txMgr = new DataSourceTransactionManager(dataSource);
-			final IDBSchema cacheSchema = this.schemaSupport.getEnricherCacheSchema(logicalModel);
-			final IDBSchema currentDLocSchema = SchemaRevengFactory.reverseSchema(dataSource,
-					new LazySemProgressMonitor());
-			// Only enricher cache tables that already exist in the reverse-engineered schema are
-			// truncated. Tables added by this deployment do not exist until the install job runs.
-			// Each truncate runs in its own transaction.
-			cacheSchema.getTables().stream().filter(t -> currentDLocSchema.containsTable(t.getTableName()))
-					.forEach(cacheTable -> {
-						if (this.logger.isDebugEnabled()) {
-							this.logger.debug("Clear cache table {}", cacheTable.getTableName());
-						}
-						new TransactionTemplate(txMgr).execute(txStatus -> {
-							CustomExceptionTranslatorSupport.jdbcTemplate(dataSource)
-									.update("truncate table " + cacheTable.getTableName());
-							return null;
-						});
-					});
-		}
-
-		this.changeAndPersistStatus(wu, dataLocationName, DataLocationStatus.INSTALL_JOB_RUNNING);
-		// Model-dependent caches are invalidated, locally and across the cluster, before the
-		// install job is submitted.
-		this.notifyDataLocationModelChange(dataLocationName, true);
-
-		// Submit deployment edition job
-		this.logger.debug("Executing install job");
 		try {
-			return this.internalSubmitInstallJob(wu, user.userName(), dataLocation, installJob, initialStatus);
-		} catch (final Exception e) {
-			this.changeAndPersistStatus(wu, dataLocationName, DataLocationStatus.INSTALL_JOB_FAILED);
-			throw new IllegalStateException(e);
+			final DataLocationName dataLocationName = requireNonNull(dataLocation).getDataLocationName();
+			this.assertDataLocationReadyForUpdate(dataLocation);
+
+			// Historize deployment
+			this.changeAndPersistStatus(wu, dataLocationName, DataLocationStatus.DEPLOYING_ME_AND_JOBS);
+			this.logger.debug("Historize previous deployment of DataLocation '{}'", dataLocationName);
+			// The old jobs must be attached to this history before any new job is created.
+			// updateEngineQueues and the continuous load rewiring both tell old jobs from new by that
+			// link.
+			final DeploymentHistory deploymentHistory = this.internalCreateDeploymentHistory(dataLocation);
+			final Multimap<String, ContinuousLoad> continuousLoadToUpdate = findAllContinuousLoadToUpdate(dataLocation,
+					deploymentHistory, options);
+
+			// Regenerate Edition install job
+			this.logger.debug("Creating edition install job");
+			final IModel logicalModel = modelHandler.apply(dataLocation, wu);
+			final DataLocationJob installJob = this.internalCreateInstallJob(dataLocation,
+					getPatchJobName(dataLocation), logicalModel);
+
+			if (options.generateJobs()) {
+				this.logger.debug("Generate integration and purge jobs");
+				// Regenerate Job Purge
+				this.internalCreatePurgeJob(wu, dataLocation, logicalModel);
+				// Regénérate Integration Jobs
+				this.createIntegrationJobsForUpdate(dataLocation, deploymentHistory, logicalModel,
+						continuousLoadToUpdate);
+			}
+
+			if (options.clearCaches()) {
+				// Clear caches
+				final DataSource dataSource = this.getDataLocationDataSource(dataLocation);
+				final DataSourceTransactionManager txMgr = new DataSourceTransactionManager(dataSource);
+				final IDBSchema cacheSchema = this.schemaSupport.getEnricherCacheSchema(logicalModel);
+				final IDBSchema currentDLocSchema = SchemaRevengFactory.reverseSchema(dataSource,
+						new LazySemProgressMonitor());
+				// Only enricher cache tables that already exist in the reverse-engineered schema are
+				// truncated. Tables added by this deployment do not exist until the install job runs.
+				// Each truncate runs in its own transaction.
+				cacheSchema.getTables().stream().filter(t -> currentDLocSchema.containsTable(t.getTableName()))
+						.forEach(cacheTable -> {
+							if (this.logger.isDebugEnabled()) {
+								this.logger.debug("Clear cache table {}", cacheTable.getTableName());
+							}
+							new TransactionTemplate(txMgr).execute(txStatus -> {
+								CustomExceptionTranslatorSupport.jdbcTemplate(dataSource)
+										.update("truncate table " + cacheTable.getTableName());
+								return null;
+							});
+						});
+			}
+
+			this.changeAndPersistStatus(wu, dataLocationName, DataLocationStatus.INSTALL_JOB_RUNNING);
+			// Model-dependent caches are invalidated, locally and across the cluster, before the
+			// install job is submitted.
+			this.notifyDataLocationModelChange(dataLocationName, true);
+
+			// Submit deployment edition job
+			this.logger.debug("Executing install job");
+			try {
+				return this.internalSubmitInstallJob(wu, user.userName(), dataLocation, installJob, initialStatus);
+			} catch (final Exception e) {
+				this.changeAndPersistStatus(wu, dataLocationName, DataLocationStatus.INSTALL_JOB_FAILED);
+				throw new IllegalStateException(e);
+			}
+		} finally {
+			if (wu != initialWu) {
+				wu.close();
+			}
 		}
 	}
 
@@ -899,7 +905,7 @@ public class DefaultDataLocationAdminService implements DataLocationAdminService
 	 * name takes precedence.
 	 */
 	public static String getInstallJobName(final DataLocation dataLocation) {
-		return "DB Install"
+		return "DB Install "
 				+ (dataLocation.getModelEdition() != null ? dataLocation.getModelEdition().getDisplayName()
 						: dataLocation.getModelHandle().getModelName());
 	}
@@ -1156,66 +1162,67 @@ public class DefaultDataLocationAdminService implements DataLocationAdminService
 	@Override
 	public synchronized void removeDataLocation(final UserAuth user, final DataLocationName dataLocationName) {
 		this.checkAuthorized(user, PlatformPriv.APP_MANAGEMENT, PlatformAccessType.READ_WRITE);
-		final IWorkUnit wu = this.createWorkUnit(user.userName());
-		final List<IDValue> jobLogs = new ArrayList<>();
-		final List<IDValue> jobInstances = new ArrayList<>();
-		final List<IDValue> jobDefs = new ArrayList<>();
-		final DataLocation dataLoc = requireNonNull(RepositoryRealm.getDataLocationByName(wu, dataLocationName.nameString()));
-		IDValue datalocID = dataLoc.getIDValue();
-		String dLocName = dataLoc.getName();
-		final DataLocationStatus oldStatus = dataLoc.getStatus();
-		final int runningBatchesCount = this.internalCountUnfinishedIntegrationBatches(dataLoc);
-		if (runningBatchesCount != 0) {
-			throw new DataLocationAdminException.RunningBatchesPreventDelete(runningBatchesCount,
-					dataLoc.getDisplayName());
+		try (IWorkUnit wu = this.createWorkUnit(user.userName())) {
+			final List<IDValue> jobLogs = new ArrayList<>();
+			final List<IDValue> jobInstances = new ArrayList<>();
+			final List<IDValue> jobDefs = new ArrayList<>();
+			final DataLocation dataLoc = requireNonNull(RepositoryRealm.getDataLocationByName(wu, dataLocationName.nameString()));
+			IDValue datalocID = dataLoc.getIDValue();
+			String dLocName = dataLoc.getName();
+			final DataLocationStatus oldStatus = dataLoc.getStatus();
+			final int runningBatchesCount = this.internalCountUnfinishedIntegrationBatches(dataLoc);
+			if (runningBatchesCount != 0) {
+				throw new DataLocationAdminException.RunningBatchesPreventDelete(runningBatchesCount,
+						dataLoc.getDisplayName());
+			}
+			for (final ContinuousLoad cload : dataLoc.getContinuousLoads()) {
+				if (cload.isActive()) {
+					this.continuousLoadService.unschedule(LoadId.valueOf(cload.getLoadID()));
+				}
+			}
+			for (final DataLocationJob job : dataLoc.getDataLocationJobs()) {
+				final JobDefinition jobDef = job.getJobDefinition();
+				this.listElementsToDelete(jobDef, jobLogs, jobInstances, jobDefs);
+			}
+			final IDValue finalDLocID = datalocID;
+			final String finalDLocName = dLocName;
+			final DataSource repoDS = this.repositoryDataSourceProvider.getRepositoryDataSource();
+			// A new deleter is built for each removal, so changes to useSetBasedObjectTreeDeleter
+			// apply to the next removal.
+			final ObjectTreeDeleter deleter = this.createRemoveDataLocationObjectTreeDeleter(repoDS);
+			// Children are deleted before parents: the data location with what it owns (its integration
+			// batches reference the job instances), then logs, then instances, then definitions. Engine
+			// cluster removal runs inside the same transaction, so an IOException there rolls back the
+			// repository deletions.
+			new TransactionTemplate(new DataSourceTransactionManager(repoDS)).executeWithoutResult(txStatus -> {
+				deleter.deleteObjectTree(DataLocation.class, finalDLocID, true);
+				for (final IDValue idValue : jobLogs) {
+					deleter.deleteObjectTree(JobLog.class, idValue, true);
+				}
+				for (final IDValue idValue : jobInstances) {
+					deleter.deleteObjectTree(JobInstance.class, idValue, true);
+				}
+				for (final IDValue idValue : jobDefs) {
+					deleter.deleteObjectTree(JobDefinition.class, idValue, true);
+				}
+				try {
+					this.engineConfiguration.removeCluster(finalDLocName);
+				} catch (final IOException e) {
+					throw new IllegalStateException(e);
+				}
+			});
+			// The purge service is restarted only if it was running, so that it stops working on the
+			// removed location.
+			if (this.purgeService.isActive()) {
+				this.purgeService.stop();
+				this.purgeService.start();
+			}
+			// The status event carries a null new status and a null model edition to signal removal.
+			this.platformEventBus
+					.post(new DataLocationStatusChangedEvent(this, dataLocationName, oldStatus, null, null));
+			this.notifyDataLocationModelChange(dataLocationName, true);
+			this.dataLocationEventBus.post(new DataLocationListChangedEvent());
 		}
-		for (final ContinuousLoad cload : dataLoc.getContinuousLoads()) {
-			if (cload.isActive()) {
-				this.continuousLoadService.unschedule(LoadId.valueOf(cload.getLoadID()));
-			}
-		}
-		for (final DataLocationJob job : dataLoc.getDataLocationJobs()) {
-			final JobDefinition jobDef = job.getJobDefinition();
-			this.listElementsToDelete(jobDef, jobLogs, jobInstances, jobDefs);
-		}
-		final IDValue finalDLocID = datalocID;
-		final String finalDLocName = dLocName;
-		final DataSource repoDS = this.repositoryDataSourceProvider.getRepositoryDataSource();
-		// A new deleter is built for each removal, so changes to useSetBasedObjectTreeDeleter
-		// apply to the next removal.
-		final ObjectTreeDeleter deleter = this.createRemoveDataLocationObjectTreeDeleter(repoDS);
-		// Children are deleted before parents: the data location with what it owns (its integration
-		// batches reference the job instances), then logs, then instances, then definitions. Engine
-		// cluster removal runs inside the same transaction, so an IOException there rolls back the
-		// repository deletions.
-		new TransactionTemplate(new DataSourceTransactionManager(repoDS)).executeWithoutResult(txStatus -> {
-			deleter.deleteObjectTree(DataLocation.class, finalDLocID, true);
-			for (final IDValue idValue : jobLogs) {
-				deleter.deleteObjectTree(JobLog.class, idValue, true);
-			}
-			for (final IDValue idValue : jobInstances) {
-				deleter.deleteObjectTree(JobInstance.class, idValue, true);
-			}
-			for (final IDValue idValue : jobDefs) {
-				deleter.deleteObjectTree(JobDefinition.class, idValue, true);
-			}
-			try {
-				this.engineConfiguration.removeCluster(finalDLocName);
-			} catch (final IOException e) {
-				throw new IllegalStateException(e);
-			}
-		});
-		// The purge service is restarted only if it was running, so that it stops working on the
-		// removed location.
-		if (this.purgeService.isActive()) {
-			this.purgeService.stop();
-			this.purgeService.start();
-		}
-		// The status event carries a null new status and a null model edition to signal removal.
-		this.platformEventBus
-				.post(new DataLocationStatusChangedEvent(this, dataLocationName, oldStatus, null, null));
-		this.notifyDataLocationModelChange(dataLocationName, true);
-		this.dataLocationEventBus.post(new DataLocationListChangedEvent());
 	}
 
 	@Nonnull
@@ -1395,8 +1402,9 @@ public class DefaultDataLocationAdminService implements DataLocationAdminService
 			this.logger.info("Upgrading DataLocation [{}] - Upgrade failed:\n{}", dataLocationName, e.getMessage(), e);
 			// The failure status is stored through a new work unit, because the one in use may be
 			// closed or hold partial changes. The original exception is rethrown.
-			final IWorkUnit wuToStoreUpgradeFailed = this.createWorkUnit(user.userName());
-			this.changeAndPersistStatus(wuToStoreUpgradeFailed, dataLocationName, DataLocationStatus.UPGRADE_FAILED);
+			try (IWorkUnit wuToStoreUpgradeFailed = this.createWorkUnit(user.userName())) {
+				this.changeAndPersistStatus(wuToStoreUpgradeFailed, dataLocationName, DataLocationStatus.UPGRADE_FAILED);
+			}
 			this.dataLocsToUpgrade.add(dataLocationName);
 			throw e;
 		} finally {
