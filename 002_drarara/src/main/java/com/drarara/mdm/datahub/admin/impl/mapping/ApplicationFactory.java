@@ -61,6 +61,7 @@ import com.google.common.collect.Ordering;
 
 import java.util.Comparator;
 import java.util.List;
+import java.util.Objects;
 import java.util.Optional;
 
 import org.slf4j.Logger;
@@ -220,6 +221,7 @@ final class ApplicationFactory {
             final ImmutableList<AppAction> items = FluentIterable.from(Ordering.natural().onResultOf(NavigationItem::getPosition)
                             .immutableSortedCopy(((NavigationGroup) group).getNavigationItems()))
                     .transform(item -> actionsByName.get(item.getAppAction().getName()))
+                    .filter(Objects::nonNull)
                     .toList();
             final DefaultNavigationGroup navigationGroup = DefaultNavigationGroup.builder()
                     .name(group.getName())
