@@ -231,7 +231,7 @@ public class StepperFactory {
 		final com.drarara.mdm.runtime.model.logical.Stepper logicalStepper = logicalStepperBuilder.build();
 		// Explicitly set the translations
 		Translator.setTranslations(model.getLabelProvider(), logicalStepper, sourceStepper, "Label", "Description");
-		return logicalStepperBuilder.build();
+		return logicalStepper;
 	}
 
     private static ImmutableList<StepperProcedureTrigger> buildStepperTriggers(Stepper sourceStepper,
@@ -467,10 +467,10 @@ public class StepperFactory {
                 .orElseThrow();
 		final com.drarara.mdm.runtime.model.logical.CollectionStep.Builder logicalCollectionStepBuilder = com.drarara.mdm.runtime.model.logical.CollectionStep
 				.builder(sourceStepper.getName(), sourceCollectionStep.getName());
-		// The root step gets no level entity. Nested collection steps get the entity that declares
-		// the stepper, or null when none matches.
+		// The root step gets no level entity. Nested collection steps get the entity of their
+		// parent collection step, or null when none matches.
 		if (sourceCollectionStep.getParentCollectionStep() != null) {
-            logicalCollectionStepBuilder.levelEntity(findStepperEntity(dataHubModel, sourceStepper)
+            logicalCollectionStepBuilder.levelEntity(findLevelEntity(dataHubModel, sourceStepper, sourceCollectionStep)
                     .map(ModelElementBase::getName)
                     .map(model::getEntity)
                     .orElse(null));
