@@ -576,8 +576,7 @@ object WorkflowFactory {
       DeleteAutomation(
           qualifiedName(automation, parentBranchContext),
           name(sourceWorkflow),
-          automation.rootEntity?.entity?.name
-              ?.let { required(it, "RootEntity in step '${automation.name}'") }
+          required(automation.rootEntity?.entity?.name, "RootEntity in step '${automation.name}'")
               .let { model.getEntity(it) }
               .entityName,
           getNullIfBlank(automation.conditionForDeletion),
@@ -922,9 +921,7 @@ object WorkflowFactory {
               required(context.dataRecordOutputs, "dataRecordOutputs for startEvent ${sourceStartEvent.name}").map {
                 DataRecordOutput(
                     model.getEntity(
-                        it.rootEntity?.entity?.name?.let { entityName ->
-                          required(entityName, "RootEntity for a DataRecordOutput in startEvent ${sourceStartEvent.name}")
-                        }).entityName,
+                        required(it.rootEntity?.entity?.name, "RootEntity for a DataRecordOutput in startEvent ${sourceStartEvent.name}")).entityName,
                     it.conditionOnDataRecord?.let { condition -> getSemQLCondition(condition) },
                     required(
                         getDataAuthoringSourceType(it.dataRecordSourceType),
