@@ -195,13 +195,17 @@ public class DataLocUpgradeTo4_0_15 implements RestartableDataLocUpgradeScript {
 		final String entityPhysicalName = multipubPhysicalInfo.getEntityPhysicalName();
 		final String pkAttributePhysicalName = multipubPhysicalInfo.getPkAttributePhysicalName();
 
-		// Removes GE rows that have no GI row with the same batch and key, before the key is
-		// redefined without B_BATCHID.
+		// Removes GE rows that have no GI row with the same batch and key, or that a GI row with
+		// the same key and a more recent batch supersedes, before the key is redefined without
+		// B_BATCHID.
 		String deleteObsolete = "delete from GE_" + entityPhysicalName + " GE\n" + "where \n" + "  not exists(\n"
 				+ "    select 1\n" +
 
 				"    from GI_" + entityPhysicalName + " GI\n" + "    where\n" + "      GI.B_BATCHID = GE.B_BATCHID\n"
-				+ "      and GI." + pkAttributePhysicalName + " = GE." + pkAttributePhysicalName + "\n" + "  )";
+				+ "      and GI." + pkAttributePhysicalName + " = GE." + pkAttributePhysicalName + "\n" + "  )\n"
+				+ "  or exists(\n" + "    select 1\n" + "    from GI_" + entityPhysicalName + " NEWER_GI\n"
+				+ "    where\n" + "      NEWER_GI.B_BATCHID > GE.B_BATCHID\n" + "      and NEWER_GI."
+				+ pkAttributePhysicalName + " = GE." + pkAttributePhysicalName + "\n" + "  )";
 
 		upgradPlanBuilder.dml(deleteObsolete);
 		upgradPlanBuilder.ddl("alter table GE_" + entityPhysicalName + " drop constraint PKGE_" + entityPhysicalName);
