@@ -293,6 +293,7 @@ class DataLocUpgradeTo5_2_0 : RestartableDataLocUpgradeScript {
                 where
                     B_CONFSCORE is not null 
                     or B_SUGGMERGECONFSCORE is not null
+                    or B_ORIGINALCONFSCORE is not null
                 """.trimIndent())
 		)
 	}
