@@ -18,7 +18,7 @@ class DataLocUpgradeTo6_0_26 : RestartableDataLocUpgradeScript {
         // this script.
         if (upgradeContext.dbType == DBType.SNOWFLAKE) {
             // CREATE OR REPLACE lets a restarted upgrade run this statement again over an existing
-            // procedure. The doubled single quotes are escapes inside the single-quoted AS body.
+            // procedure. Any single quote inside the single-quoted AS body must be doubled.
             planBuilder.ddl(
                 "CREATE OR REPLACE PROCEDURE SEM_GET_DDL(\"OBJECT_TYPE\" VARCHAR, \"OBJECT_NAME\" VARCHAR)\n" +
                         "RETURNS TABLE ()\n" +
@@ -29,7 +29,7 @@ class DataLocUpgradeTo6_0_26 : RestartableDataLocUpgradeScript {
                         "EXECUTE AS OWNER\n" +
                         "AS '\n" +
                         "def main(session, object_type, object_name):\n" +
-                        "    return session.sql(f\"select get_ddl(''{object_type}'',''{object_name}'') as code;\")\n" +
+                        "    return session.sql(\"select get_ddl(?, ?) as code;\", params=[object_type, object_name])\n" +
                         "';"
             )
         }
