@@ -23,15 +23,14 @@ class DataLocUpgradeTo6_0_7 : RestartableDataLocUpgradeScript {
      */
     override fun prepareUpgrade(upgradeContext: RestartableDataLocUpgradeContext): DataLocationUpgradePlan {
         val upgradePlanBuilder = upgradeContext.planBuilder()
-        // Unlike the columns added in 6.0.3, this one is declared mandatory in the same statement
-        // that creates it. number(38, 0) matches the STEP_INSTANCE_ID type used for attachments in
+        // Like the columns added in 6.0.3, this one is nullable so it can be added to a table
+        // that already has rows. number(38, 0) matches the STEP_INSTANCE_ID type used for attachments in
         // 6.0.4.
         upgradePlanBuilder.add(
             DataLocationUpgradePlan.UpgradeStatement.ddlAddColumns(
                 upgradeContext.dbType,
                 WF_WORK_ITEM,
-                Column.column(STEP_INSTANCE_ID, ColumnTypeDescriptor.number(38, 0))
-                    .withMandatory())
+                Column.column(STEP_INSTANCE_ID, ColumnTypeDescriptor.number(38, 0)))
         )
         return upgradePlanBuilder.buildPlan()
     }
