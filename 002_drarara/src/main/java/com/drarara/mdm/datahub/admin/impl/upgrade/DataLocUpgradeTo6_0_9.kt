@@ -41,7 +41,11 @@ class DataLocUpgradeTo6_0_9: RestartableDataLocUpgradeScript {
                 ),
             )
         )
-        DataLocationUpgradePlan.UpgradeStatement.dml("update ${WF_WORK_ITEM} set HANDLER_CONFIG = null where HANDLER_TYPE = 'STEP_CONTINUATION'")
+        workItemsTableUpgradePlanBuilder.addAll(
+            listOf(
+                DataLocationUpgradePlan.UpgradeStatement.dml("update ${WF_WORK_ITEM} set HANDLER_CONFIG = null where HANDLER_TYPE = 'STEP_CONTINUATION'")
+            )
+        )
         return workItemsTableUpgradePlanBuilder.buildPlan()
     }
 }
