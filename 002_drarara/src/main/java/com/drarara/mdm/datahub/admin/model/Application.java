@@ -348,7 +348,7 @@ public class Application  extends ModelElement {
     this.historyBrowsingEnabled = historyBrowsingEnabled;
   }
   
-  @NotNull
+  @Nullable
   public String getHistoryBrowsingRequiredRole() {
     return historyBrowsingRequiredRole;
   }
