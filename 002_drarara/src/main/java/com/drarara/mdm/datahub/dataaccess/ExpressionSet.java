@@ -210,7 +210,9 @@ public abstract class ExpressionSet implements Iterable<String> {
             // The property is read on every build and defaults to true. With interning on, an
             // earlier equal instance may be returned instead of the one just built.
             if (SystemProperties.booleanProp("com.drarara.mdm.mdm.datahub.dataaccess.ExpressionSet.useInterner", true)) {
-                return interner.intern(expressionSet);
+                ExpressionSet interned = interner.intern(expressionSet);
+                return interned.getExpressions().asList().equals(expressionSet.getExpressions().asList())
+                        ? interned : expressionSet;
             }
             return expressionSet;
         }
