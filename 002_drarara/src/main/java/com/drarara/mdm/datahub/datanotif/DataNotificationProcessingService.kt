@@ -80,7 +80,13 @@ class DataNotificationProcessingService(
       val instances = notification.sortedInstances
       if (instances.isEmpty()) {
         log.debug(notification, "no pending instance")
-        notification.processingStatus = DataNotificationProcessingStatus.WAITING
+        // A kill requested with nothing left to process still ends suspended, as it does with
+        // pending instances; a suspended notification stays suspended until it is resumed.
+        if (notification.processingStatus == DataNotificationProcessingStatus.SUSPENDING) {
+          notification.processingStatus = DataNotificationProcessingStatus.SUSPENDED
+        } else if (notification.processingStatus != DataNotificationProcessingStatus.SUSPENDED) {
+          notification.processingStatus = DataNotificationProcessingStatus.WAITING
+        }
         return null
       } else {
         log.debug(notification, "${instances.size} pending instances")
