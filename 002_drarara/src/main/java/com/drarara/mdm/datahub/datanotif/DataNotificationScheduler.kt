@@ -93,7 +93,9 @@ class DataNotificationScheduler(
 		unregisterDataNotificationJobs(dataLocationName, dataNotificationName)
 
 		val dataNotification =
-			repository.requireDataNotification(workUnitFactory.workUnit, dataLocationName, dataNotificationName)
+			workUnitFactory.workUnit.use { workUnit ->
+				repository.requireDataNotification(workUnit, dataLocationName, dataNotificationName)
+			}
 
 		val processorJobKey = processorJobKey(dataNotification.dataLocation.name, dataNotification.name)
 		logger.debug("Adding Data Notification job ${processorJobKey.name}")
