@@ -85,16 +85,25 @@ class JmsMessageProducer(
             connectionFactory.createConnection()
         }
 
-        // The session is not transacted and acknowledges automatically, so each send stands on its
-        // own.
-        session = connection.createSession(false, Session.AUTO_ACKNOWLEDGE)
+        try {
+            // The session is not transacted and acknowledges automatically, so each send stands on its
+            // own.
+            session = connection.createSession(false, Session.AUTO_ACKNOWLEDGE)
 
-        val (destinationType, destinationNameWithoutPrefix) = parseDestination(destinationName)
-        val destination =
-            if (destinationType == JmsDestinationType.QUEUE) session.createQueue(destinationNameWithoutPrefix)
-            else session.createTopic(destinationNameWithoutPrefix)
+            val (destinationType, destinationNameWithoutPrefix) = parseDestination(destinationName)
+            val destination =
+                if (destinationType == JmsDestinationType.QUEUE) session.createQueue(destinationNameWithoutPrefix)
+                else session.createTopic(destinationNameWithoutPrefix)
 
-        producer = session.createProducer(destination)
+            producer = session.createProducer(destination)
+        } catch (e: Exception) {
+            try {
+                connection.close()
+            } catch (closeError: Exception) {
+                e.addSuppressed(closeError)
+            }
+            throw e
+        }
     }
 
     override fun sendMessage(content: String) {
