@@ -116,6 +116,7 @@ public class RecordIdConversionHelper {
 												AttributeNames.sourceIdName(view))));
 			return createDataAccessRecordID(
 					RecordDataMapBuilder.create()
+							.put(AttributeNames.loadId(view), sourceExternalRecordId.loadId().longValue())
 							.put(AttributeNames.publisherIdName(view),sourceExternalRecordId.masterRecordId().publisherIdString())
 							.put(AttributeNames.sourceIdName(view), sourceExternalRecordId.masterRecordId().sourceId())
 							.build());
