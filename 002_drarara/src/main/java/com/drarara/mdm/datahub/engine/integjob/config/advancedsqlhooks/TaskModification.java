@@ -58,14 +58,14 @@ public class TaskModification {
     }
 
     /**
-     * Objects.equals is used for the two fields that may be null.
+     * Objects.equals is used for all fields, since any of them may be null.
      */
     @Override
     public boolean equals(Object o) {
         if (this == o) return true;
         if (o == null || getClass() != o.getClass()) return false;
         TaskModification that = (TaskModification) o;
-        return taskName.equals(that.taskName) &&
+        return Objects.equals(taskName, that.taskName) &&
                 Objects.equals(captureGroupRegex, that.captureGroupRegex) &&
                 Objects.equals(sql, that.sql);
     }
