@@ -119,7 +119,7 @@ public class CustomSqlHintsRuleJsonParser {
 	private String readNonEmptyText(JsonNode jsonNode, String property) {
 		if (jsonNode.hasNonNull(property)) {
 			String value = jsonNode.get(property).textValue();
-			if (value.isEmpty()) {
+			if (value == null || value.isEmpty()) {
 				throw new ParsingException("Error parsing custom sql hints rules: missing value for " + property);
 			}
 			return value;
