@@ -146,7 +146,7 @@ class IntegrationJobRefineStatsRecorder(
             if (!mBeanServer.isRegistered(beanName)) {
                 mBeanServer.registerMBean(this, beanName)
             } else {
-                logger.error("{} - JMX name ({}) is already registered.", beanName)
+                logger.error("{} - JMX name ({}) is already registered.", entityPhysicalName, beanName)
             }
         } catch (ex: Exception) {
             logger.warn("Failed to register management beans: {}.", beanName, ex)
@@ -160,7 +160,7 @@ class IntegrationJobRefineStatsRecorder(
             if (mBeanServer.isRegistered(beanName)) {
                 mBeanServer.unregisterMBean(beanName)
             } else {
-                logger.error("{} - JMX name ({}) is not registered.", beanName)
+                logger.error("{} - JMX name ({}) is not registered.", entityPhysicalName, beanName)
             }
         } catch (ex: Exception) {
             logger.warn("Failed to unregister management beans: {}.", beanName, ex)
