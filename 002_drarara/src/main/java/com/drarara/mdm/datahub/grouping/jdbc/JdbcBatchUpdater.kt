@@ -58,11 +58,14 @@ class JdbcBatchUpdater(
         // An empty buffer skips both the SQL and the timing.
         if (!recordsList.isEmpty()) {
             stopWatch.start()
-            jdbcTemplate.batchUpdate(
-                sql,
-                recordsList.toTypedArray()
-            )
-            stopWatch.stop()
+            try {
+                jdbcTemplate.batchUpdate(
+                    sql,
+                    recordsList.toTypedArray()
+                )
+            } finally {
+                stopWatch.stop()
+            }
             // The buffer is cleared only after batchUpdate succeeds, so on failure the records
             // remain buffered.
             recordsList.clear()
