@@ -344,10 +344,10 @@ public class AtomicNamedQueryService implements NamedQueryService {
               dataRow, parentKey + "." + targetEntityRefName);
           RecordKey singleRecordKey = RecordKey.create(subEntityRef.entityKey(), queryContext.getViewType(),
               recordId);
-          // The key is added to the caller's set itself, so it stays there for later properties
-          // and calls that share that set.
-          ancestors.add(singleRecordKey);
-          dataMap.put(prop.name(), singleRecordPropToDataRow(prop, boundNamedQuery, queryContext, parentKey, dataRow, ancestors));
+          // A copy is used here, so only the nested single record sees this key.
+          Set<RecordKey> singleRecordAncestors = new HashSet<>(ancestors);
+          singleRecordAncestors.add(singleRecordKey);
+          dataMap.put(prop.name(), singleRecordPropToDataRow(prop, boundNamedQuery, queryContext, parentKey, dataRow, singleRecordAncestors));
           break;
         case MULTI_RECORDS:
 
