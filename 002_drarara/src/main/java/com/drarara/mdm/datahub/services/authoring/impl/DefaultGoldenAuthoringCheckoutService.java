@@ -340,6 +340,7 @@ public class DefaultGoldenAuthoringCheckoutService implements GoldenAuthoringChe
 					.collect(Collectors.toList());
 
 			final List<String> authoringAliases = allAuthoringExpressions.stream()
+					.filter(targetViewSqlMapping::hasTableColumn)
 					.filter(allSelectExpressions::contains)
 					.map(aliases::get)
 					.collect(Collectors.toList());
