@@ -174,8 +174,11 @@ public class DefaultGoldenAuthoringPersistService implements GoldenAuthoringPers
 		SqlViewAliasProvider viewAliasProvider = (sqlView) -> "S"; // no dynamic aliasing
 		SqlView rootSqlView = new SqlView(viewAliasProvider, dataAccessModel, view, dbType, dataAccessViewSqlBuilderFactory);
 		SemQLAttributeSQLBuilder attributeExpressionBuilder = new DataAccessAttributeExpressionBuilder(rootSqlView, new DataAccessSQLAttributeBuilderSupport());
-		whereBuilder.append(
-				prepareWhereClause(support, semQLParser, attributeExpressionBuilder, recordSelection.getCondition()));
+		final String selectionCondition =
+				prepareWhereClause(support, semQLParser, attributeExpressionBuilder, recordSelection.getCondition());
+		if (!selectionCondition.isEmpty()) {
+			whereBuilder.append("(").append(selectionCondition).append(")");
+		}
 
 		// View mapping filtering
 		if (sqlMapping.getWhereClause() != null) {
@@ -184,7 +187,7 @@ public class DefaultGoldenAuthoringPersistService implements GoldenAuthoringPers
 			if (!whereBuilder.isEmpty()) {
 				whereBuilder.append(" and ");
 			}
-			whereBuilder.append(sqlMapping.getWhereClause());
+			whereBuilder.append("(").append(sqlMapping.getWhereClause()).append(")");
 		}
 
 		if (!removeCheckedOut) {
