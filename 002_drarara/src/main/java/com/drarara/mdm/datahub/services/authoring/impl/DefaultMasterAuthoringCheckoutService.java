@@ -164,6 +164,7 @@ public class DefaultMasterAuthoringCheckoutService implements MasterAuthoringChe
 				.map(targetViewSqlMapping::getTableColumn)
 				.collect(Collectors.toList());
 		List<String> authoringAliases = allAuthoringExpressions.stream()
+				.filter(targetViewSqlMapping::hasTableColumn)
 				.filter(allSelectExpressions::contains)
 				.map(aliases::get)
 				.collect(Collectors.toList());
