@@ -39,7 +39,6 @@ import com.drarara.mdm.runtime.model.logical.IModel;
 import com.drarara.mdm.runtime.model.logical.SemQLMatchRule;
 
 import java.util.Collections;
-import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -315,10 +314,8 @@ public class DefaultMatchService implements MatchService {
 	}
 
 	/**
-	 * Works in two steps. First, each candidate record id keeps only its highest-scoring row. Then
-	 * only rows whose rule equals the rule of the overall top score are kept. Example: A scores 90
-	 * by X and 70 by Y, and B scores 80 by Y. Step one gives A/X=90 and B/Y=80. The top rule is X,
-	 * so the result is {A/X=90} and B is dropped.
+	 * Each candidate record id keeps only its highest-scoring row. Example: A scores 90 by X and 70
+	 * by Y, and B scores 80 by Y. The result is {A/X=90, B/Y=80}.
 	 */
 	private Set<PotentialMatch> limitToHighestScoreMatchRulePerPotentialMatchRecordId(
 			final Set<PotentialMatch> matches) {
@@ -337,14 +334,7 @@ public class DefaultMatchService implements MatchService {
 			return Collections.emptySet();
 		} else {
 
-			final String ruleNameWithHighestScore = allPotentialMatches.stream()
-					.max(Comparator.comparingInt(PotentialMatch::matchScore))
-					.orElseGet(() -> PotentialMatch.builder().matchRuleName("").build())
-					.matchRuleName();
-
-			return allPotentialMatches.stream()
-					.filter(potentialMatch -> Objects.equals(potentialMatch.matchRuleName(), ruleNameWithHighestScore))
-					.collect(GuavaCollectors.toImmutableSet());
+			return allPotentialMatches;
 
 		}
 
