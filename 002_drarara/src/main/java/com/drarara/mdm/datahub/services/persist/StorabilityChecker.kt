@@ -258,7 +258,7 @@ class StorabilityChecker {
                 Long.MAX_VALUE
             )
             LogicalDataType.DECIMAL -> checkPrecision(value as Number, dataTypeInfo.precision!!, dataTypeInfo.scale!!)
-            LogicalDataType.STRING -> checkLength(value as String, dataTypeInfo.length!!)
+            LogicalDataType.STRING -> checkLength(if (value is LongText) value.asString else value as String, dataTypeInfo.length!!)
             LogicalDataType.LONG_TEXT -> StorabilityResult.Success(value)
             LogicalDataType.BINARY -> StorabilityResult.Success(value)
             LogicalDataType.BOOLEAN -> StorabilityResult.Success(value)
