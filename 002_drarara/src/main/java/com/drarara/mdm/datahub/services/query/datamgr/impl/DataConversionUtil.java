@@ -132,7 +132,7 @@ public final class DataConversionUtil {
 		return converted;
 	}
 
-	private static DataConverter dataConverter(DBType dbType) {
+	private static synchronized DataConverter dataConverter(DBType dbType) {
 		return dataConverters.computeIfAbsent(dbType, DefaultDataConverter::new);
 	}
 
