@@ -104,7 +104,7 @@ public abstract class DataRow implements IDataRow {
 				// This column in not found on the other row. it will disappear or rename something..something really
 				// different.
 				// let's consider it was not an added key but related to a remove or renamed
-				thisAddedKeys.removeAll(pOtherValueMap.keySet());
+				thisAddedKeys.add(thisEntry.getKey());
 			} else if (!InternalDataRowValuesUtil.valueEqual(thisEntry.getValue(),
 					pOtherValueMap.get(thisEntry.getKey()))) {
 				keysWithChangedValue.add(thisEntry.getKey());
