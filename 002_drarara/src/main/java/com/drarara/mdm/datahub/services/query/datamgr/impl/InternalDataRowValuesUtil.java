@@ -53,6 +53,11 @@ public class InternalDataRowValuesUtil {
         int result = 1;
         for (Object value : pValuesArray) {
             Object normalizedValue = normalizeValueType(value);
+            // Hash numbers without trailing zeros so that values equal by compareTo hash alike.
+            if (normalizedValue instanceof BigDecimal) {
+                final BigDecimal decimal = (BigDecimal) normalizedValue;
+                normalizedValue = decimal.signum() == 0 ? BigDecimal.ZERO : decimal.stripTrailingZeros();
+            }
 
             if (normalizedValue != null) {
                 // Treat arrays in values
