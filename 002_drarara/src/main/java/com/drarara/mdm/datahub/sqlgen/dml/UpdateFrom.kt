@@ -17,8 +17,8 @@ data class UpdateFrom @JvmOverloads constructor(
     }
 
     /**
-     * The target is aliased T and the source S in every dialect, so join condition, filter and
-     * column expressions refer to those names.
+     * The target is aliased [targetAlias] and the source [sourceAlias] (T and S by default) in every
+     * dialect, so join condition, filter and column expressions refer to those names.
      */
     fun buildSql(dbType: DBType) = when (dbType) {
         DBType.POSTGRESQL, DBType.SNOWFLAKE -> {
@@ -36,10 +36,10 @@ data class UpdateFrom @JvmOverloads constructor(
                 joinCondition
             }
             """
-                |update $targetTable T
+                |update $targetTable $targetAlias
                 |set
                 ${updateColumns.joinToString(",\n") { "|  ${it.first} = ${it.second.prependIndentExceptFirst("|  ")}" }}
-                |from ${wrapInlineSelect(source).prependIndentExceptFirst("|")} S
+                |from ${wrapInlineSelect(source).prependIndentExceptFirst("|")} $sourceAlias
                 |where
                 ${whereCondition.prependIndent("|  ")}
                 """.trimMargin()
@@ -48,8 +48,8 @@ data class UpdateFrom @JvmOverloads constructor(
         // of the update clause, so matched rows failing it stay unchanged.
         DBType.ORACLE -> {
             """
-                        |merge into $targetTable T
-                        |using ${wrapInlineSelect(source).prependIndentExceptFirst("|")} S
+                        |merge into $targetTable $targetAlias
+                        |using ${wrapInlineSelect(source).prependIndentExceptFirst("|")} $sourceAlias
                         |on (
                         ${joinCondition.prependIndent("|  ")}
                         |)
@@ -64,8 +64,8 @@ ${updateWhereCondition.prependIndent("|    ")}""" else ""}
         // them again; the filter joins the match clause as "when matched and".
         DBType.SQLSERVER -> {
             """
-                        |merge into $targetTable as T
-                        |using ${wrapInlineSelect(source).prependIndentExceptFirst("|")} as S
+                        |merge into $targetTable as $targetAlias
+                        |using ${wrapInlineSelect(source).prependIndentExceptFirst("|")} as $sourceAlias
                         |on (
                             ${joinCondition.prependIndent("|  ")}
                         |)
