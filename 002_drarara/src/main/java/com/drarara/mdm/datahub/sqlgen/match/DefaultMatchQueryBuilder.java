@@ -162,7 +162,8 @@ public class DefaultMatchQueryBuilder implements MatchQueryBuilder {
 					+ " all match rules are invalid in this context:\n" + invalidRuleMessages);
 		} else if (!invalidRules.isEmpty()) {
 			logger.debug("Some match rules are invalid for context " + sourceDataType
-					+ " and will be ignored:\n");
+					+ " and will be ignored:\n"
+					+ StringUtils.indent(Joiner.on("\n").join(invalidMatchRuleMessages(invalidRules)), "  "));
 		}
 
 		// Default : one union all between each select
