@@ -162,7 +162,7 @@ class UniqueKeyValidationSqlBuilder(
         // The exists form flags a record only when another golden record shares its key. The in
         // form flags every record whose key value occurs more than once in the golden table.
         return listOf(
-                if (useExistForUniqueKeyValidation()) {
+                if (useExistForUniqueKeyValidation() || model.targetDatabaseType == DBType.SQLSERVER) {
                 """
                 |exists (
                 |    select 1 
