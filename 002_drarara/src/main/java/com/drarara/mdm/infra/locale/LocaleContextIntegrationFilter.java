@@ -48,8 +48,9 @@ public class LocaleContextIntegrationFilter implements ContainerRequestFilter {
 			}
 			LocaleContextHolder.setLocaleContext(SimpleLocaleContext.createContext(Locale.forLanguageTag(userProfile.getProfileData().getLanguage())));
 		} else {
-			// An empty list means the request sent no Accept-Language header.
-			if (requestContext.getAcceptableLanguages().isEmpty()) {
+			// An empty list or a leading wildcard entry means the request named no particular language.
+			if (requestContext.getAcceptableLanguages().isEmpty()
+					|| "*".equals(requestContext.getAcceptableLanguages().get(0).getLanguage())) {
 				if (logger.isDebugEnabled()) {
 					logger.debug("No user profile defined. Set locale context to default");
 				}
