@@ -143,9 +143,12 @@ public abstract class DataLocJobLogFilter implements IJobLogFilter {
 
 	/**
 	 * Quotes each enum constant name as an SQL string literal, in the set's iteration order. For
-	 * example, {A, B} gives 'A', 'B'.
+	 * example, {A, B} gives 'A', 'B'. An empty set gives NULL, so the IN condition matches no row.
 	 */
 	private String stringifySet(final Set<? extends Enum> set) {
+		if (set.isEmpty()) {
+			return "NULL";
+		}
 		return Joiner.on(", ").join(set.stream().map(it -> "'" + it.name() + "'").collect(Collectors.toList()));
 	}
 
