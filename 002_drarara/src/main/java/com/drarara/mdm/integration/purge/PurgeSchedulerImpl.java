@@ -187,6 +187,8 @@ public class PurgeSchedulerImpl implements IPurgeScheduler, ManagedService {
 		// Before the platform is ready, the status listener starts the jobs instead.
 		if (this.active && this.platformStatusProvider.isPlatformReady()) {
 			this.start();
+		} else if (!this.active) {
+			this.stop();
 		}
 
 	}
