@@ -55,6 +55,8 @@ public class BuiltinImageRepository implements ImageRepository {
 			URL assetUrl = entry("/images/" + imageName.getLibraryName() + "-deprecated/" + imageName.getResourceName());
 			if(assetUrl != null) {
 				return IOUtil.toByteArrayAndClose(assetUrl.openStream());
+			} else if(exc != null) {
+				throw new RuntimeException(exc);
 			} else {
 				return null;
 			}
