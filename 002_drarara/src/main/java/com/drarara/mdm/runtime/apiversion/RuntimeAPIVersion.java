@@ -5,6 +5,7 @@ import com.drarara.commons.util.version.Version;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.URISyntaxException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -65,7 +66,12 @@ public final class RuntimeAPIVersion {
 		// Cuts the class location back to the bundle folder. For example,
 		// "/ws/com.drarara.mdm.backend/bin/" becomes "/ws/com.drarara.mdm.backend", and
 		// META-INF/MANIFEST.MF is resolved under it.
-		final String classLocation = RuntimeAPIVersion.class.getProtectionDomain().getCodeSource().getLocation().getFile();
+		final String classLocation;
+		try {
+			classLocation = Paths.get(RuntimeAPIVersion.class.getProtectionDomain().getCodeSource().getLocation().toURI()).toString();
+		} catch (URISyntaxException e) {
+			throw new RuntimeException("Unable to get version from source", e);
+		}
 		//replace location to return to the source version file path
 		final Path manifestLocation = Paths.get(classLocation.replaceAll("com.drarara.mdm.backend.*$", API_VERSION_BUNDLE), "META-INF", "MANIFEST.MF");
 
