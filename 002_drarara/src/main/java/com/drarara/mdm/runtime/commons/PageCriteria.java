@@ -128,7 +128,7 @@ public class PageCriteria implements Serializable
     }
     catch (CloneNotSupportedException e)
     {
-      throw new RuntimeException(e);
+      return new PageCriteria(startIndex, pageSize);
     }
   }
 
