@@ -14,6 +14,7 @@ import com.drarara.mdm.runtime.model.logical.IEntity;
 import com.drarara.mdm.runtime.model.logical.IReference;
 
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -87,7 +88,11 @@ public class DelegatingView implements IView {
                 return DelegatingView.this;
             }
 
-            return pMethod.invoke(mObject, pArgs);
+            try {
+                return pMethod.invoke(mObject, pArgs);
+            } catch (InvocationTargetException e) {
+                throw e.getCause();
+            }
         }
     }
 
