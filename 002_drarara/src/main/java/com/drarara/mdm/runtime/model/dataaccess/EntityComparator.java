@@ -10,7 +10,7 @@ public class EntityComparator implements Comparator<IEntity> {
 	@Override
 	public int compare(IEntity first, IEntity second) {
 		if(first == null || second == null) {
-			return -1;
+			return first == second ? 0 : (first == null ? -1 : 1);
 		}
 		// Entities are ordered by name.
 		return ObjectUtils.defaultCompare(first.getName(), second.getName());
