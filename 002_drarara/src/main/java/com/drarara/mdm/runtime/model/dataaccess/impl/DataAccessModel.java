@@ -17,9 +17,11 @@ import com.drarara.mdm.runtime.model.logical.IModel;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
@@ -66,15 +68,18 @@ public class DataAccessModel implements IDataAccessModel {
 		if (entityViewMappings.containsKey(entityViewMapping.getEntity())) {
 			throw new DuplicateEntityViewMappingException();
 		} else {
-			entityViewMappings.put(entityViewMapping.getEntity(), entityViewMapping);
-
 			// TODO should probably directly be set into entityMapping and remove
 			// duplicate verification
+			Set<String> newViewNames = new HashSet<>();
 			for (IView view : entityViewMapping.getViews()) {
-				if (views.getByKey(view.getViewName()) != null) {
+				if (views.getByKey(view.getViewName()) != null || !newViewNames.add(view.getViewName())) {
 					throw new IllegalArgumentException(
 							"DataAccessModel already contains a view named " + view.getViewName());
 				}
+			}
+
+			entityViewMappings.put(entityViewMapping.getEntity(), entityViewMapping);
+			for (IView view : entityViewMapping.getViews()) {
 				views.add(view);
 			}
 		}
