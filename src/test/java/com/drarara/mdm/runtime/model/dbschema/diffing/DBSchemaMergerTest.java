@@ -37,7 +37,7 @@ class DBSchemaMergerTest {
 
 		IDBSchema merged = result.getMergedSchema();
 		IDBColumn a = merged.getTable("T").getColumn("A");
-		assertEquals(List.of(10, 4), List.of(a.getPrecision(), a.getScale()));
+		assertEquals(List.of(12, 4), List.of(a.getPrecision(), a.getScale()));
 		assertFalse(a.isMandatory());
 		// The conflicting column keeps the first schema's type.
 		assertEquals(PhysicalDataType.VARCHAR, merged.getTable("T").getColumn("B").getDataType());

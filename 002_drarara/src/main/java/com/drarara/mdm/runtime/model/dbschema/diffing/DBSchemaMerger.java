@@ -192,10 +192,12 @@ public class DBSchemaMerger {
 				pColumn.setLength(newLength);
 				
 			} else if (pColumn.getDataType() == PhysicalDataType.NUMBER) {
-				// Precision and scale each take the maximum independently; for example, (10,2) and
-				// (8,4) give (10,4).
-				pColumn.setPrecision(Math.max(pColumn.getPrecision(), pColumnToMerge.getPrecision()));
-				pColumn.setScale(Math.max(pColumn.getScale(), pColumnToMerge.getScale()));
+				// Scale and integer digits each take the maximum, and precision is their sum; for
+				// example, (10,2) and (8,4) give (12,4).
+				int newScale = Math.max(pColumn.getScale(), pColumnToMerge.getScale());
+				int newIntDigits = Math.max(pColumn.getPrecision() - pColumn.getScale(), pColumnToMerge.getPrecision() - pColumnToMerge.getScale());
+				pColumn.setPrecision(newIntDigits + newScale);
+				pColumn.setScale(newScale);
 			} else if (pColumn.getDataType() == PhysicalDataType.TIMESTAMP) {
 				// Also check the precision of timestamps
 				if (!ObjectUtils.nullSafeEquals(pColumn.getPrecision(), pColumnToMerge.getPrecision())) {
