@@ -118,6 +118,10 @@ public final class DDLFactoryUtil {
         for (IDBIndex index : pDiff.getIndexesToRemove()) {
             add(stmts, "drop index " + index.getIndexName(), pFactory.dropIndexDDL(index));
         }
+        for (DBIndexDiff indexDiff : pDiff.getIndexesToModify()) {
+            add(stmts, "modify index " + indexDiff.getOriginalObject().getIndexName(),
+                    pFactory.dropIndexDDL(indexDiff.getOriginalObject()));
+        }
         for (DBColumnDiff columnDiff : pDiff.getColumnsToModify()) {
             add(stmts, "modify column " + columnDiff.getTableName() + "." + columnDiff.getColumnName(),
                     pFactory.alterColumnDDL(columnDiff));
@@ -138,9 +142,8 @@ public final class DDLFactoryUtil {
             add(stmts, "create index " + index.getIndexName(), pFactory.createIndexDDL(index));
         }
         for (DBIndexDiff indexDiff : pDiff.getIndexesToModify()) {
-            List<String> sql = new ArrayList<>(pFactory.dropIndexDDL(indexDiff.getOriginalObject()));
-            sql.addAll(pFactory.createIndexDDL(indexDiff.getTargetObject()));
-            add(stmts, "modify index " + indexDiff.getOriginalObject().getIndexName(), sql);
+            add(stmts, "modify index " + indexDiff.getOriginalObject().getIndexName(),
+                    pFactory.createIndexDDL(indexDiff.getTargetObject()));
         }
         for (IDBColumn column : pDiff.getColumnsToRemove()) {
             add(stmts, "drop column " + column.getColumnName() + " of table " + column.getTableName(),
