@@ -57,8 +57,10 @@ class SeViewBuilder extends AbstractViewBuilder {
     // attributes come from SE.
     this.addUserDataAttributes(SD);
     this.addManyToOneNodes(entity);
-    this.addLineageSourceRecord();
-    this.addLineageToRecordWithError();
+    if (!entity.isBasic()) {
+      this.addLineageSourceRecord();
+      this.addLineageToRecordWithError();
+    }
   }
 
   /**
