@@ -17,6 +17,7 @@ public abstract class FormStep implements AbstractStep, Serializable {
   public abstract ImmutableList<AbstractStepTrigger> getTriggers();
   public abstract String getParentUniqueName();
   public abstract FormTab getFormTab();
+  @Nullable
   public abstract FormSection getFormSection();
   public abstract IEntity getLevelEntity();
   public abstract boolean isMasterValuesPickerEnabled();
