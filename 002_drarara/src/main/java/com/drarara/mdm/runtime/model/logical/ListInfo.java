@@ -45,7 +45,7 @@ public abstract class ListInfo {
          */
         public ListInfo build() {
             final ListInfo accessPointLayout = autoBuild();
-            if(accessPointLayout.getListItemLines() < 0 || accessPointLayout.getListItemLines() > 3){
+            if(accessPointLayout.getListItemLines() < 1 || accessPointLayout.getListItemLines() > 3){
                 throw new IllegalStateException("listItemLines must be between 1 and 3 (inclusive)");
             }
             return accessPointLayout;
