@@ -2,11 +2,13 @@ package com.drarara.mdm.runtime.model.logical;
 
 import com.google.auto.value.AutoValue;
 
+import java.io.Serializable;
+
 /**
  * Represents a binding for a procedure in the step
  */
 @AutoValue
-public abstract class StepProcedureArgBinding {
+public abstract class StepProcedureArgBinding implements Serializable {
 
     /**
      * The expression and the argument name have no default; build() throws IllegalStateException
