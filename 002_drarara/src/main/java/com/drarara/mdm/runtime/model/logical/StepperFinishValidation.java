@@ -1,5 +1,7 @@
 package com.drarara.mdm.runtime.model.logical;
 
+import java.io.Serializable;
+
 import com.google.auto.value.AutoValue;
 import com.drarara.mdm.core.domain.EntityName;
 import com.drarara.mdm.core.domain.ValidationId;
@@ -8,7 +10,7 @@ import com.drarara.mdm.core.domain.ValidationId;
  * Represents validations for a stepper
  */
 @AutoValue
-public abstract class StepperFinishValidation  {
+public abstract class StepperFinishValidation implements Serializable {
 
     /**
      * All three properties are required; build() throws IllegalStateException if any is unset.
