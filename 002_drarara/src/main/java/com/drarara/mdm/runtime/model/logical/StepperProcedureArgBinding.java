@@ -2,11 +2,13 @@ package com.drarara.mdm.runtime.model.logical;
 
 import com.google.auto.value.AutoValue;
 
+import java.io.Serializable;
+
 /**
  * Represents a binding for a procedure in the stepper
  */
 @AutoValue
-public abstract class StepperProcedureArgBinding {
+public abstract class StepperProcedureArgBinding implements Serializable {
 
     /**
      * Unlike StepProcedureArgBinding, there is no argument name. The expression must be set before
