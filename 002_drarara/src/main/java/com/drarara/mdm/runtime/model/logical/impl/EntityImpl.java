@@ -1090,7 +1090,11 @@ public class EntityImpl implements IEntity {
 
 	@Override
 	public DupsManager getDupsManager(String name) throws NoSuchDupsManagerException {
-		return this.dupsManagers.getByKey(name);
+		DupsManager res = this.dupsManagers.getByKey(name);
+		if (res == null) {
+			throw new NoSuchDupsManagerException(this, name);
+		}
+		return res;
 	}
 
 	@Override
