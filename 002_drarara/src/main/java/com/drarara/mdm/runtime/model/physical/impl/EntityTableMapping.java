@@ -38,7 +38,12 @@ public class EntityTableMapping implements IEntityTableMapping {
 
 		Table table = new Table(this, pTableName, pTableType);
 		mTablesMap.put(pTableType, table);
-		getPhysicalModel().addTable(table);
+		try {
+			getPhysicalModel().addTable(table);
+		} catch (DuplicateTableNameException e) {
+			mTablesMap.remove(pTableType);
+			throw e;
+		}
 
 		return table;
 	}
