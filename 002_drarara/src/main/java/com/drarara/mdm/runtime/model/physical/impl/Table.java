@@ -90,6 +90,7 @@ public class Table implements ITable {
         List<IColumn> pkDBColumns = getColumnsFromName(pkColumnNames);
 
         mPrimaryKey = pk;
+        mPKColumns.clear();
         mPKColumns.addAll(pkDBColumns);
         return mPrimaryKey;
     }
