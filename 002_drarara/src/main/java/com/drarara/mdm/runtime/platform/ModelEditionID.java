@@ -32,7 +32,8 @@ public class ModelEditionID implements Serializable {
 	 * {@link DataEditionID#getDataEditionName()}.
 	 */
 	public String getModelEditionName() {
-		return MessageFormat.format(EDITION_NAME_FORMAT, mModelName, mBranchNumber, mEditionNumber);
+		return MessageFormat.format(EDITION_NAME_FORMAT, mModelName, String.valueOf(mBranchNumber),
+				String.valueOf(mEditionNumber));
 	}
 
 	@Override
