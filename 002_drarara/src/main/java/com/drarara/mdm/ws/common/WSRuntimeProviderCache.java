@@ -273,7 +273,7 @@ public class WSRuntimeProviderCache {
             // Uses the latest data edition of the load's data branch.
             DataEdition dataEdition = integrationLoad.getDataBranch().getLatestDataEdition();
             if (dataEdition == null
-                    && !DataEditionStatus.OPEN.equals(dataEdition)) {
+                    || !DataEditionStatus.OPEN.equals(dataEdition.getStatus())) {
                 throw new RuntimeException("Latest data edition is not opened");
             }
 
