@@ -591,6 +591,9 @@ public class DataEntryDataRow extends EntityDataRow implements
             } else {
                 mSelectExpressionsValues.put(expr, newValue);
             }
+            if (mPKAttrsSelectExpr.contains(expr)) {
+                resetRowID();
+            }
             propChangeSupport.firePropertyChange(expr, oldValue, newValue);
         }
         mLastDBValuesForChangedExpr.clear();
