@@ -1122,6 +1122,9 @@ public class DataManagerImpl implements IDataManager {
       INavigationNode nodeToFollow = pNavigationNodesToFollow.get(i);
       currentRow = getReferenced(currentRow, nodeToFollow,
           Collections.<String>emptyList(), false);
+      if (currentRow == null) {
+        return null;
+      }
     }
     currentRow = getReferenced(currentRow,
         pNavigationNodesToFollow.get(pNavigationNodesToFollow.size() - 1),
