@@ -141,7 +141,7 @@ final class DataRowExcelWriter extends ExcelTableWriter {
                   createDecimalConstraint(pSheet, columnRange, dvHelper, minValue, maxValue);
                }
             } else {
-               // Number types not listed below keep the bounds 0 to 0.
+               // Number types not listed below get no numeric rule.
                long minValue = 0;
                long maxValue = 0;
                switch (expr.getLogicalType()) {
@@ -162,7 +162,7 @@ final class DataRowExcelWriter extends ExcelTableWriter {
                      maxValue = Short.MAX_VALUE;
                      break;
                   default:
-                     break;
+                     continue;
                }
                createIntegerConstraint(pSheet, columnRange, dvHelper, minValue, maxValue);
             }
