@@ -53,6 +53,9 @@ public class InternalDataRowValuesUtil {
       int result = 1;
       for (Object value : pValuesArray) {
          Object normalizedValue = normalizeValueType(value);
+         if (normalizedValue instanceof BigDecimal) {
+            normalizedValue = ((BigDecimal) normalizedValue).stripTrailingZeros();
+         }
          if (normalizedValue != null) {
             result = prime * result + ObjectUtils.arrayHashCode(normalizedValue);
          } else {
