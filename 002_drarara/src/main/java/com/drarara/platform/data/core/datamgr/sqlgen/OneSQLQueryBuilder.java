@@ -398,7 +398,7 @@ public class OneSQLQueryBuilder {
 			});
 
 			// process Having clause
-			if(pHavingCondition !=null) {
+			if(StringUtils.hasText(pHavingCondition)) {
 				afterFromBuilder.append("\n").append("having");
 				afterFromBuilder.append(" ");
 				afterFromBuilder.append(buildSQL(pHavingCondition, ElementType.CONDITION));
