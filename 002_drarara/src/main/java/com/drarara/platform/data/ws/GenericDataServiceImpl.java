@@ -353,7 +353,7 @@ public class GenericDataServiceImpl implements GenericDataService {
 			Map<String, Object> pValueMap, WSDEContext pContext) {
 		assertOrInit(pValueMap, "PublisherID", pPublisherID);
 		assertOrInit(pValueMap, "LoadID", pLoadID);
-		assertOrInit(pValueMap, "BranchID", mDataEditionFullID);
+		assertOrInit(pValueMap, "BranchID", getDataBranchNumber());
 		assertOrInit(pValueMap, "ClassName", pEntityName);
 		IEntityViewMapping viewMapping=mDataAccessModel.getEntityViewMapping(mLogicalModel.getEntity(pEntityName));
 		IView view=viewMapping.getViewByType("SDE");
