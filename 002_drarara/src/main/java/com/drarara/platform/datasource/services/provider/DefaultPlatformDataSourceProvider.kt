@@ -29,7 +29,9 @@ class DefaultPlatformDataSourceProvider(
     private data class PoolSettings(val config: PlatformDataSourcePoolConfig, val password: String?)
 
     override fun getDataSource(usage: PlatformDataSourceUsage, name: PlatformDataSourceName): DataSource {
-        val definition = definitions.get().firstOrNull { it.name == name } ?: throw NoSuchPlatformDataSourceException(name)
+        val all = definitions.get()
+        synchronized(pools) { pools.keys.filter { key -> all.none { it.name == key } }.forEach { pools.remove(it)?.second?.close() } }
+        val definition = all.firstOrNull { it.name == name } ?: throw NoSuchPlatformDataSourceException(name)
         if (usage !in definition.allowedUsages) throw PlatformDataSourceNotAllowedForUsageException(name, usage)
         val settings = resolvedSettings(definition)
         synchronized(pools) {
