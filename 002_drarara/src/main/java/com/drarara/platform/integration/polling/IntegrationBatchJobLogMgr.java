@@ -276,6 +276,7 @@ public class IntegrationBatchJobLogMgr extends WorkUnitJobLogMgr {
 			// that throws switches it to ERROR.
 			batch.setNotificationStatus(NotificationStatus.PENDING);
 			persistWorkUnit();
+			boolean notified = false;
 
 			final DataLocation dataLocation = batch.getDataLocation();
 			final Collection<IntegrationJobNotificationPolicy> policies = dataLocation
@@ -308,6 +309,7 @@ public class IntegrationBatchJobLogMgr extends WorkUnitJobLogMgr {
 								notifParams.setBatchId(batch.getInternalID());
 								notifParams.setRoleNotification(policy.getNotificationServer().isRoleNotification());
 								platformNotificationBus.post(notifParams);
+								notified = true;
 							}
 						} catch (Exception e) {
 							NOTIF_LOGGER.error(
@@ -391,6 +393,7 @@ public class IntegrationBatchJobLogMgr extends WorkUnitJobLogMgr {
 
 								if (send) {
 									sendNotification(policy, batch, notificationContent);
+									notified = true;
 								}
 							}
 						} catch (Exception e) {
@@ -405,7 +408,7 @@ public class IntegrationBatchJobLogMgr extends WorkUnitJobLogMgr {
 				}
 			}
 
-			if (batch.getNotificationStatus() == null) {
+			if (!notified && batch.getNotificationStatus() == NotificationStatus.PENDING) {
 				batch.setNotificationStatus(NotificationStatus.NONE);
 				persistWorkUnit();
 			}
