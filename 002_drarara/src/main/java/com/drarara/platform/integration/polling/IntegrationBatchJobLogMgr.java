@@ -106,7 +106,7 @@ public class IntegrationBatchJobLogMgr extends WorkUnitJobLogMgr {
 	 * @param processedEntities
 	 *            the list of processed entities associated to the batch.
 	 * @param dataNotificationService
-	 *            the data notification service
+	 *            the data notification service, or null for none
 	 * @param dlBatchSynchronizer
 	 *            the DL_BATCH synchronizer
 	 */
@@ -123,9 +123,7 @@ public class IntegrationBatchJobLogMgr extends WorkUnitJobLogMgr {
 		this.prefStore = prefStore;
 
 		this.processedEntities = processedEntities;
-		// Only the data notification service is checked. A null one fails at construction, while
-		// the other collaborators are not checked.
-		this.dataNotificationService = Objects.requireNonNull(dataNotificationService);
+		this.dataNotificationService = dataNotificationService;
 		this.dlBatchSynchronizer = dlBatchSynchronizer;
 	}
 
@@ -246,11 +244,13 @@ public class IntegrationBatchJobLogMgr extends WorkUnitJobLogMgr {
 
 			// Data notifications are queued before the base class records the status. The
 			// completion event is posted after it.
-			dataNotificationService.queueOnBatchCompleteDataNotificationInstances(
-					batch.getDataLocation().getName(),
-					processedEntities,
-					batch.getBatchID()
-			);
+			if (dataNotificationService != null) {
+				dataNotificationService.queueOnBatchCompleteDataNotificationInstances(
+						batch.getDataLocation().getName(),
+						processedEntities,
+						batch.getBatchID()
+				);
+			}
 		}
 
 		super.setJobLogStatus(pJobLogId, pStatus);

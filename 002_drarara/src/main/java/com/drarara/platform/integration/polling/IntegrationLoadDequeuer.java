@@ -150,7 +150,7 @@ public class IntegrationLoadDequeuer {
 		this.dlBatchSynchronizer = new DlBatchSynchronizer(this.repositoryDataSourceProvider.getRepositoryDataSource(), repositoryTransactionManager, dataLocationDataSourceProvider);
 		this.prefProvider = (PreferenceStoreProvider)Preconditions.checkNotNull(prefProvider);
 		this.integrationJobDefinitionFactory = (IntegrationJobDefinitionFactory)Preconditions.checkNotNull(integrationJobDefinitionFactory);
-		this.dataNotificationService = (DataNotificationService)Preconditions.checkNotNull(dataNotificationService);
+		this.dataNotificationService = dataNotificationService;
 	}
 
 	private Future<IJobLog> submitBatchToEngineQueue(IntegrationBatch batch, IWorkUnit pWu, JobLog pPreviousLog) {
