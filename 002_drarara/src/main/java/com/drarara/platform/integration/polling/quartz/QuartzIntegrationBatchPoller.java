@@ -277,6 +277,9 @@ public class QuartzIntegrationBatchPoller extends AbstractIntegrationBatchPoller
      * @param active the new active state
      */
     public void setActive(boolean active) {
+        if (!active && isStarted()) {
+            stop();
+        }
         this.active = active;
         if (active && platformStatusProvider.isPlatformReady()) {
             start();
