@@ -122,9 +122,7 @@ public class PurgeSchedulerImpl implements IMonitorableComponent<IPurgeScheduler
 						sLogger.info("Configuring purge using [ {} ] cron expression", cronSyntax);
 					}
 				}catch(Exception ex){
-					if(sLogger.isDebugEnabled()){
-						sLogger.debug("Error while parsing scheduler configuration", ex);
-					}
+					sLogger.error("Error while parsing scheduler configuration", ex);
 				}
 			}			
 		}
@@ -145,11 +143,14 @@ public class PurgeSchedulerImpl implements IMonitorableComponent<IPurgeScheduler
 			try {
 				final Properties fileProp = new Properties();
 				final InputStream inputStream = this.getClass().getResourceAsStream(CONFIG_RESNAME);
-				fileProp.load(inputStream);
+				try {
+					fileProp.load(inputStream);
+				} finally {
+					inputStream.close();
+				}
 				StdSchedulerFactory factory = new StdSchedulerFactory(fileProp);
 				mScheduler = factory.getScheduler();
 				mScheduler.start();
-				inputStream.close();
 			} catch (Exception e) {
 				sLogger.error("Cannot initialize scheduler", e);
 				throw new IllegalStateException(e);
