@@ -411,6 +411,11 @@ public class IntegrationLoadService implements IIntegrationLoadService{
 			StringBuilder whereBuilder = new StringBuilder();
 			whereBuilder.append(pkAttribute.getDataEntryColName()).append(" = :").append(pkAttribute.getDataEntryColName());
 			bindings.put(pkAttribute.getDataEntryColName(), attrValues.get(pkAttribute));
+			if (AttributeNames.hasPublisherId(view)) {
+				IViewExprAttribute<?> pubIdAttr = (IViewExprAttribute<?>) view.getAttribute(AttributeNames.publisherIdName(view));
+				whereBuilder.append(" and ").append(pubIdAttr.getDataEntryColName()).append(" = :W_PUB_ID");
+				bindings.put("W_PUB_ID", attrValues.get(pubIdAttr));
+			}
 
 			// bindings for load and branch filters of the view's where clause
 			bindings.put("V_LOADID", loadId);
