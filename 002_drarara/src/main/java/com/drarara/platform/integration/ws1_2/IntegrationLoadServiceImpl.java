@@ -156,7 +156,7 @@ public class IntegrationLoadServiceImpl implements IntegrationLoadService {
                 // They are in the same order as parsedExpressions.
                 result.add(createWSRow(prepQry.parsedExpressions,
                         iDataRow,
-                        query.getBaseQuery()
+                        query.getBaseQuery() == null ? null : query.getBaseQuery()
                                 .getSelectExpression()));
             }
             return result;
@@ -316,7 +316,7 @@ public class IntegrationLoadServiceImpl implements IntegrationLoadService {
     }
 
     private PageCriteria buildPageCriteria(LoadDataQuery pWsQuery) {
-        if (pWsQuery.getBaseQuery()
+        if (pWsQuery.getBaseQuery() != null && pWsQuery.getBaseQuery()
                 .getPageCriteria() != null) {
             return new PageCriteria(pWsQuery.getBaseQuery()
                     .getPageCriteria()
@@ -335,6 +335,9 @@ public class IntegrationLoadServiceImpl implements IntegrationLoadService {
     private void validateReturnAliasesUnicity(LoadDataQuery wsQuery) {
         Set<String> returnAliases = new HashSet<>();
         Set<String> dupReturnAliases = new HashSet<>();
+        if (wsQuery.getBaseQuery() == null) {
+            return;
+        }
         for (SelectExpr selExpr : wsQuery.getBaseQuery()
                 .getSelectExpression()) {
             String alias = selExpr.getAlias();
