@@ -70,7 +70,10 @@ public abstract class AbstractLanguageElement implements LanguageElement {
 			return c;
 		}
 		// Same span (a parenthesized node and its content): the outer node first.
-		return buildPathToDescendant(o).isEmpty() ? 1 : -1;
+		if (!buildPathToDescendant(o).isEmpty()) {
+			return -1;
+		}
+		return o.buildPathToDescendant(this).isEmpty() ? 0 : 1;
 	}
 
 	@Override
