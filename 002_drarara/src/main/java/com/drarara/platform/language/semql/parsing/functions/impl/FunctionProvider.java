@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /** Builtin functions of one database type, with descriptions from a resource bundle. */
@@ -37,7 +38,7 @@ public class FunctionProvider implements IFunctionProvider {
 	}
 
 	private String key(final String name) {
-		return caseSensitive ? name : name.toUpperCase();
+		return caseSensitive ? name : name.toUpperCase(Locale.ROOT);
 	}
 
 	public Function addFunction(final String name, final boolean aggregateFunction, final String sqlRewrite) {
@@ -61,7 +62,7 @@ public class FunctionProvider implements IFunctionProvider {
 	@Override
 	public IFunction getFunction(final String name) throws NoSuchFunctionException {
 		// The built-in functions are registered under their upper-case names; SemQL calls them in any case.
-		final Function function = name == null ? null : functions.getOrDefault(key(name), functions.get(name.toUpperCase()));
+		final Function function = name == null ? null : functions.getOrDefault(key(name), functions.get(name.toUpperCase(Locale.ROOT)));
 		if (function == null) {
 			throw new NoSuchFunctionException(name);
 		}
