@@ -2,8 +2,10 @@ package com.drarara.platform.repository.domain.repository;
 
 import java.math.BigDecimal;
 import java.time.Instant;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Date;
+import java.util.List;
 
 /**
  * Type of the value of a job parameter. Values are stored as text: numbers and booleans as Java
@@ -31,6 +33,8 @@ public enum JobParamType {
 			return Date.from(Instant.parse(pText));
 		case DECIMAL:
 			return new BigDecimal(pText);
+		case LIST:
+			return pText.isEmpty() ? List.of() : Arrays.asList(pText.split(",", -1));
 		default:
 			return pText;
 		}
