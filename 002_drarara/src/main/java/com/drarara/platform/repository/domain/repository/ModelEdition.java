@@ -93,7 +93,9 @@ public class ModelEdition extends AbstractRepositoryObject {
 			throw new IllegalStateException("Model edition " + getDisplayName() + " is locked by another operation");
 		}
 		setLockUUID(pLock.getLockUUID());
-		setStatus(ModelEditionStatus.LOCKED);
+		if (getStatus() != ModelEditionStatus.CLOSED) {
+			setStatus(ModelEditionStatus.LOCKED);
+		}
 	}
 
 	/** Releases the lock; fails when the edition is held by another lock. */
