@@ -54,7 +54,7 @@ public class PluginNotificationServer extends AbstractNotificationServer {
 	}
 
 	public boolean isDefault() {
-		return (Boolean) mObjectMgr.getPropVal(this, "Default");
+		return Boolean.TRUE.equals(mObjectMgr.getPropVal(this, "Default"));
 	}
 
 	public void setDefault(boolean pDefault) {
