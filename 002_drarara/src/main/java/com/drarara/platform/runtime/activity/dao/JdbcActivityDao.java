@@ -486,6 +486,9 @@ public class JdbcActivityDao implements ActivityDao {
      */
     private QueryCondition pendingForRolesQueryCondition(Set<String> roles) {
         Map<String, Object> bindings = new HashMap<>();
+        if (roles.isEmpty()) {
+            return new QueryCondition("1 = 0", bindings);
+        }
         int position = 0;
         for (String role : roles) {
             bindings.put("ROLE" + position, role);
