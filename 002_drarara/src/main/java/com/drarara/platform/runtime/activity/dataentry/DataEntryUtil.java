@@ -243,7 +243,7 @@ public final class DataEntryUtil {
 		// The activity started here supplies the load ID for the data entry context and the task
 		// UUID the checkout targets.
 		IActivityTask startedActivity = context.getActivityService().startActivity(dataEntryStartTask, pActivityLabel,
-				pStartComments, null, true, false, progressMonitor.getLocale());
+				pStartComments, priority, true, false, progressMonitor.getLocale());
 
 		IDataEntryDataAccessContext deContext = context.getLoadDataAccessContext(startedActivity.getLoadID());
 		IDataEntryTaskService deTaskService = deContext.getDataEntryTaskService();
@@ -279,7 +279,7 @@ public final class DataEntryUtil {
 		}
 
 		IActivityTask startedActivity = context.getActivityService().startActivity(dataEntryStartTask, pActivityLabel,
-				pStartComments, null, true, false, progressMonitor.getLocale());
+				pStartComments, priority, true, false, progressMonitor.getLocale());
 
 		return startedActivity;
 
@@ -517,8 +517,8 @@ public final class DataEntryUtil {
 					String rootFilterSelExpr = rootFilterToSelectExpreMap.get(rootFilter);
 					Boolean keep = true;
 					for (IEntityDataRow reloadedDataRow : reloadedDataRows) {
-						Boolean value = (Boolean) reloadedDataRow.getValue(rootFilterSelExpr);
-						if (value == null || !value.booleanValue()) {
+						Object value = reloadedDataRow.getValue(rootFilterSelExpr);
+						if (value == null || !"1".equals(value.toString())) {
 							keep = false;
 						}
 					}
