@@ -52,8 +52,17 @@ public class ImportDataRowsProperties {
     this.mCsvDecimalSeparator = pCopyFrom.getCsvDecimalSeparator();
     this.mCsvDateFormat = pCopyFrom.getCsvDateFormat();
     this.mCsvDateTimeFormat = pCopyFrom.getCsvDateTimeFormat();
-    this.mColIndexToAttrMap = new HashMap<>(pCopyFrom.mColIndexToAttrMap);
-    this.mAttrToColIndexMap = new HashMap<>(pCopyFrom.mAttrToColIndexMap);
+    this.mIDOptionSelected = pCopyFrom.getIDOptionSelected();
+    Map<Integer, Set<String>> colIndexToAttrMap = new HashMap<>();
+    for (Map.Entry<Integer, Set<String>> entry : pCopyFrom.mColIndexToAttrMap.entrySet()) {
+      colIndexToAttrMap.put(entry.getKey(), new HashSet<>(entry.getValue()));
+    }
+    Map<String, Set<Integer>> attrToColIndexMap = new HashMap<>();
+    for (Map.Entry<String, Set<Integer>> entry : pCopyFrom.mAttrToColIndexMap.entrySet()) {
+      attrToColIndexMap.put(entry.getKey(), new HashSet<>(entry.getValue()));
+    }
+    this.mColIndexToAttrMap = colIndexToAttrMap;
+    this.mAttrToColIndexMap = attrToColIndexMap;
   }
 
   /**
@@ -126,11 +135,11 @@ public class ImportDataRowsProperties {
       }
     }
 
-    // The column's entry is kept but emptied, so getTargetAttributes returns an empty set rather
-    // than null for a cleared column.
+    // The listed attributes are removed from the column's entry, which is kept even when empty, so
+    // getTargetAttributes returns an empty set rather than null for a cleared column.
     Set<String> attributesNamesSet = mColIndexToAttrMap.get(pSourceColIndexToClear);
     if (attributesNamesSet != null) {
-      attributesNamesSet.clear();
+      attributesNamesSet.removeAll(pAttributeNameSetToClear);
     }
   }
 
