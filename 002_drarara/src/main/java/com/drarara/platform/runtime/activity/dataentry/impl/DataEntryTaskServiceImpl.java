@@ -1382,6 +1382,7 @@ public class DataEntryTaskServiceImpl implements IDataEntryTaskService {
 
 		// The first page is always fetched, since dataPage starts null. The total is counted once
 		// before paging.
+		final List<EntityRowID> matchingRowIDs = new ArrayList<>();
 		while (dataPage == null || dataPage.hasNextPage(rowCount)) {
 			if (progressMonitor.isCanceled()) {
 				break;
@@ -1390,30 +1391,36 @@ public class DataEntryTaskServiceImpl implements IDataEntryTaskService {
 			dataPage = dataManager.getDataPage(query, pageCriteria);
 			pageCriteria = dataPage.getNextPageCriteria();
 
-			for (Iterator<IDataRow> iterator = dataPage.getRows().iterator(); iterator.hasNext(); ) {
+			for (IDataRow pageRow : dataPage.getRows()) {
+				matchingRowIDs.add(((IEntityDataRow) pageRow).getRowID());
+			}
+		}
 
-				if (progressMonitor.isCanceled()) {
-					break;
-				}
+		// Rows are updated once all matching IDs are read, since an update may move a row out of
+		// the filtered set.
+		for (Iterator<EntityRowID> iterator = matchingRowIDs.iterator(); iterator.hasNext(); ) {
 
-				IDataRow dataRow = iterator.next();
-				final DataProblemsReport report =
-						doMassUpdateDataRow(taskUUID, ((IEntityDataRow) dataRow).getRowID(), dataRows);
+			if (progressMonitor.isCanceled()) {
+				break;
+			}
 
-				if (!report.hasProblems()) {
-					updatedRows++;
-				}
+			final EntityRowID matchingRowID = iterator.next();
+			final DataProblemsReport report =
+					doMassUpdateDataRow(taskUUID, matchingRowID, dataRows);
 
-				progressMonitor.worked(1);
-				progressMonitor.task(Messages.getString("MassUpdate_TaskLabel",
-														progressMonitor.getLocale(),
-														++processedRows,
-														rowCount));
-				// Past the report's problem limit, further reports are dropped while counting
-				// continues.
-				if (!reportBuilder.isProblemsCountLimitReached()) {
-					reportBuilder.appendReport(report);
-				}
+			if (!report.hasProblems()) {
+				updatedRows++;
+			}
+
+			progressMonitor.worked(1);
+			progressMonitor.task(Messages.getString("MassUpdate_TaskLabel",
+													progressMonitor.getLocale(),
+													++processedRows,
+													rowCount));
+			// Past the report's problem limit, further reports are dropped while counting
+			// continues.
+			if (!reportBuilder.isProblemsCountLimitReached()) {
+				reportBuilder.appendReport(report);
 			}
 		}
 
