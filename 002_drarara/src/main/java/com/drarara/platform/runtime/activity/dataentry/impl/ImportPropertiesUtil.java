@@ -185,7 +185,7 @@ public class ImportPropertiesUtil {
 		ImportDataRowsProperties defaultProperties = new ImportDataRowsProperties();
 		defaultProperties.setName(Messages.getString("ImportDataRows_DefaultSettings", pLocale)); //$NON-NLS-1$
 		defaultProperties.setCsvFieldSeparator(","); //$NON-NLS-1$
-		defaultProperties.setCsvDecimalSeparator(","); //$NON-NLS-1$
+		defaultProperties.setCsvDecimalSeparator("."); //$NON-NLS-1$
 		defaultProperties.setCsvFileEncoding("UTF-8"); //$NON-NLS-1$
 		return defaultProperties;
 	}
