@@ -117,6 +117,10 @@ public class ImportSourceCSVImpl implements IImportSource {
 			throw new CorruptedImportSourceException(e);
 		} catch (MalformedCSVException e) {
 			throw new CorruptedImportSourceException(e);
+		} finally {
+			if (fileStream != null) {
+				IOUtil.closeQuietly(fileStream);
+			}
 		}
 	}
 
@@ -138,6 +142,10 @@ public class ImportSourceCSVImpl implements IImportSource {
 		} catch (MalformedCSVException e) {
 			LOGGER.error(ExceptionUtil.getFriendlyMessage(e, Locale.getDefault()));
 			throw new CorruptedImportSourceException(e);
+		} finally {
+			if (fileStream != null) {
+				IOUtil.closeQuietly(fileStream);
+			}
 		}
 	}
 
