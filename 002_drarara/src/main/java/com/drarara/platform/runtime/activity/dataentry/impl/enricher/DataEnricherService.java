@@ -470,6 +470,7 @@ public class DataEnricherService {
 			}
 		}catch(RuntimeException e) {
 			DataManagerImpl.LOGGER.error("Execution failed for enricher "+enricher, e);
+			throw e;
 		}
 	}
 
