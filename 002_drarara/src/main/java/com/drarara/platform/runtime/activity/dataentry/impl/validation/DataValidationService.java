@@ -408,10 +408,12 @@ public class DataValidationService {
 				
 				PluginValidatorRowProcessor pluginRowProcessor = new PluginValidatorRowProcessor(pluginValidation, problemsReportBuilder, rowCache, validationDescriptor);
 			
-				SQLUtils.query(connection, validationDescriptor.getInputSelect(), 
-						sqlParams(loadId, publisherId, dataRow), pluginRowProcessor);
-						
-				pluginRowProcessor.tearDown();
+				try {
+					SQLUtils.query(connection, validationDescriptor.getInputSelect(), 
+							sqlParams(loadId, publisherId, dataRow), pluginRowProcessor);
+				} finally {
+					pluginRowProcessor.tearDown();
+				}
 				problemsReportBuilder.addExecutedValidation(dataValidation);
 			} catch (RuntimeException e) {
 				DataManagerImpl.LOGGER.error("Execution failed for validation " + dataValidation, e);
