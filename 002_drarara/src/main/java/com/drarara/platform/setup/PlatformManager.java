@@ -61,6 +61,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
@@ -112,7 +113,7 @@ public class PlatformManager implements IPlatformManager, Runnable {
 	private ScheduledFuture<?> mConnectivityCheckSchedule;
 
 	public PlatformManager() {
-		mListeners = new ArrayList<IPlatformStatusChangedListener>();
+		mListeners = new CopyOnWriteArrayList<IPlatformStatusChangedListener>();
 		mRepoJobFactory = new CreateRepoJobFactory();
 		mRepositoryLicenseKeySourceProvider = new LicenseKeyVerifier.ILicenseKeySource() {
 
