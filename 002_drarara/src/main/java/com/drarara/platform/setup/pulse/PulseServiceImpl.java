@@ -261,12 +261,15 @@ public class PulseServiceImpl implements IMonitorableComponent<PulseService>, Pu
 					// A name without a leading slash resolves relative to this class's package.
 					final InputStream inputStream = this.getClass()
 							.getResourceAsStream(CONFIG_RESNAME);
-					fileProp.load(inputStream);
+					try {
+						fileProp.load(inputStream);
 
-					StdSchedulerFactory factory = new StdSchedulerFactory(fileProp);
-					scheduler = factory.getScheduler();
-					scheduler.start();
-					inputStream.close();
+						StdSchedulerFactory factory = new StdSchedulerFactory(fileProp);
+						scheduler = factory.getScheduler();
+						scheduler.start();
+					} finally {
+						inputStream.close();
+					}
 					doStartSchedule(config.getCronExpression());
 				}
 			} catch (Exception e) {
@@ -497,12 +500,12 @@ public class PulseServiceImpl implements IMonitorableComponent<PulseService>, Pu
 			final String username) {
 		ISemProgressMonitor monitorToUse = progressMonitor;
 		monitorToUse = new SafeProgressMonitor(monitorToUse);
-		monitorToUse.beginJob("Executing Pulse Configuration", -1);
 		// don't do anything if PulseConfiguration already exists
 		if (!isPulseConfigurationCreated()) {
 			// This work unit is named after the user; the others in this class use PULSE_WU.
 			final IWorkUnit wu = workUnitManager.createWorkUnit(username);
 			try {
+				monitorToUse.beginJob("Executing Pulse Configuration", -1);
 				// create new PulseConfiguration
 				final PulseConfiguration pulseConfiguration = new PulseConfiguration(wu.getObjMgr());
 
