@@ -11,7 +11,7 @@ public abstract class CachedRealmFactory implements IMDARealmFactory {
 	private final Map<String, IMDARealm> mRealms = new ConcurrentHashMap<>();
 
 	@Override
-	public IMDARealm getRealm(String pRealmQualifier) {
+	public synchronized IMDARealm getRealm(String pRealmQualifier) {
 		String key = String.valueOf(pRealmQualifier);
 		IMDARealm realm = mRealms.get(key);
 		if (realm == null) {
