@@ -2,6 +2,7 @@ package com.drarara.commons.mda.core;
 
 import com.drarara.commons.mda.workunit.WorkUnitMgr;
 
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -31,7 +32,7 @@ public class MDADomainManager {
 	}
 
 	public synchronized Collection<AbstractMDADomain> getDomains() {
-		return Collections.unmodifiableCollection(mDomains.values());
+		return Collections.unmodifiableCollection(new ArrayList<>(mDomains.values()));
 	}
 
 	public IMDADomainMetadata getMetadata(String pDomainID) {
