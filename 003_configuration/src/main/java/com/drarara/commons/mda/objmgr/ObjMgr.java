@@ -412,7 +412,7 @@ public class ObjMgr {
 			if (state.mRemoved) {
 				mOrderedStates.remove(state);
 				mStates.remove(state.mObject);
-				mByKey.remove(keyOf(state));
+				mByKey.remove(keyOf(state), state);
 			}
 			state.mNew = false;
 			state.mDirty = false;
