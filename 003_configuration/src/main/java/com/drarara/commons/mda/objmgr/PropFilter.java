@@ -46,7 +46,12 @@ public class PropFilter extends AbstractFilter {
 
 	private static boolean valuesEqual(Object pLeft, Object pRight) {
 		if (pLeft instanceof Number && pRight instanceof Number) {
-			return ((Number) pLeft).longValue() == ((Number) pRight).longValue();
+			Number left = (Number) pLeft;
+			Number right = (Number) pRight;
+			if (left.doubleValue() != left.longValue() || right.doubleValue() != right.longValue()) {
+				return left.doubleValue() == right.doubleValue();
+			}
+			return left.longValue() == right.longValue();
 		}
 		return Objects.equals(pLeft, pRight);
 	}
