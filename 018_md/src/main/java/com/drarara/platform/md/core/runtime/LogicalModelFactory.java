@@ -1336,7 +1336,7 @@ public class LogicalModelFactory {
                 retentionImpl.setDuration(retention.getDuration());
             }
             retentionPolicy.getEntityRetentions().add(retentionImpl);
-            retentionPolicy.setDescription(retention.getDescription());
+            retentionImpl.setDescription(retention.getDescription());
             setTranslations(pModelImpl.getLabelProvider(), retentionImpl, retention, "Description");
         }
         // The runtime policy is built last, after every entity exists, because it walks
