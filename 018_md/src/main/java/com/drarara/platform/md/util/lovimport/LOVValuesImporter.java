@@ -58,6 +58,9 @@ public class LOVValuesImporter {
 		DataFormatter dataFormatter = new DataFormatter();
 		for (int i = startingIndex; i <= sheet.getLastRowNum(); i++) {
 			Row row = sheet.getRow(i);
+			if (row == null) {
+				continue;
+			}
 
 			// Codes are trimmed, so " A" and "A" count as the same code and the second fails as a
 			// duplicate. Labels keep their spaces.
