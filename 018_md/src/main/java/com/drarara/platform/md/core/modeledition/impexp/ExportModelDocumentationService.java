@@ -317,7 +317,7 @@ public class ExportModelDocumentationService {
 			      if(destinationFile.getParentFile() != null) {
 			    	  destinationFile.getParentFile().mkdirs();
 			      }			      
-			      FileOutputStream fileOutputStream = new FileOutputStream(destinationFile);
+			      try (FileOutputStream fileOutputStream = new FileOutputStream(destinationFile)) {
 				  // read returns -1 at the end of the current entry, not at the end of the
 				  // archive.
 				  int c = zipInputStream.read();			  
@@ -328,8 +328,7 @@ public class ExportModelDocumentationService {
 				  }
 				  // Close the entry.
 				  zipInputStream.closeEntry();
-				  // Close the file output stream.
-				  fileOutputStream.close();
+			      }
 			    }
 			}
 		}
