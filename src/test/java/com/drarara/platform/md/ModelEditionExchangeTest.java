@@ -26,6 +26,7 @@ import com.drarara.mdm.runtime.model.factory.builtin.impl.TemplateMetadataRegist
 import com.drarara.mdm.runtime.model.factory.dataaccess.impl.DefaultDataAccessModelFactory;
 import com.drarara.mdm.runtime.model.factory.physical.impl.DefaultPhysicalModelFactory;
 import com.drarara.mdm.runtime.model.factory.semql.impl.TemplateSemQLModelFactory;
+import com.drarara.mdm.runtime.model.logical.IRetentionPolicy;
 import com.drarara.platform.idm.service.role.RepositoryPlatformRoleQueryService;
 import com.drarara.platform.md.core.metadata.FakeNextGenModelValidationService;
 import com.drarara.platform.md.core.metadata.ModelDomain;
@@ -309,5 +310,19 @@ class ModelEditionExchangeTest {
 		assertTrue(files.get("Physical.html").contains("CUSTOMER_NAME"), files.get("Physical.html"));
 		assertTrue(files.containsKey("mdl/material.min.css"));
 		assertTrue(files.containsKey("images/FormStep.gif"));
+	}
+
+	@Test
+	void anEntityRetentionKeepsItsDescriptionAndLeavesThePolicysOwn() {
+		final ModelEdition edition = newModel("RetainedHub", model -> {
+			customersAndContacts(model);
+			model.getRetentionPolicy().setDescription("Keep five years");
+			model.getRetentionPolicy().addEntityRetention(model.getEntity("Customer")).setDescription("Customers stay longer");
+		});
+
+		final IRetentionPolicy policy = inModel(edition, model -> LogicalModelFactory.completeFactory(null, null, nextGenModels)
+				.buildModel(model, LogicalModelFactory.BuildType.FULL, edition.getBranchID(), edition.getEditionID()).getRetentionPolicy());
+		assertEquals("Keep five years", policy.getDescription());
+		assertEquals("Customers stay longer", policy.getEntityRetentions().get(0).getDescription());
 	}
 }
