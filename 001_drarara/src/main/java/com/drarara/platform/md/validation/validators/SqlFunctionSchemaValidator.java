@@ -19,7 +19,7 @@ public class SqlFunctionSchemaValidator extends AbstractPropDefValidator {
     /**
      * "a.b" matches, but "a.b.c" and ".a" do not.
      */
-    private static final Pattern SCHEMA_PATTERN = Pattern.compile("^[A-z][A-z_$0-9]*(\\.[A-z][A-z_$0-9]*)?$");
+    private static final Pattern SCHEMA_PATTERN = Pattern.compile("^[A-Za-z_][A-Za-z_$0-9]*(\\.[A-Za-z_][A-Za-z_$0-9]*)?$");
 
     @Override
     public ValidationReport validate(final Object object, final IValidationContext pValidationContext) {
