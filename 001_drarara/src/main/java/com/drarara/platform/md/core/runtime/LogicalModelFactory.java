@@ -4501,12 +4501,11 @@ public class LogicalModelFactory {
             // Items are ordered by ascending position. The sort is stable, so items sharing a
             // position keep their original order. A null position fails the sort.
             final ImmutableList<NavigationItem> sortedItems = Ordering.natural().onResultOf((NavigationItem pInput) -> pInput.getPosition()).immutableSortedCopy(normalNavGroup.getNavigationItems());
-            // Every item's action name must be a key in map. A missing name yields a null element,
-            // which the immutable list rejects, and a value of another type fails the AppAction
-            // cast.
+            // An item whose action was dropped (a start-workflow action without its workflow or
+            // start event) is left out. A value of another type fails the AppAction cast.
             final ImmutableList<AppAction> items =
                 FluentIterable.from(sortedItems).
-                transform((NavigationItem pNavigationItem) -> (AppAction) map.get(pNavigationItem.getAppAction().getName())).toList();
+                transform((NavigationItem pNavigationItem) -> (AppAction) map.get(pNavigationItem.getAppAction().getName())).filter(Objects::nonNull).toList();
             DefaultNavigationGroup navGrp = DefaultNavigationGroup.builder()
                 .name(navGroup.getName())
                 .uniqueName(pConfig.getApplication().getName() + "." + navGroup.getName())
