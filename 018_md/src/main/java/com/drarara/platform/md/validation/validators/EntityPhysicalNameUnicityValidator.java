@@ -37,7 +37,7 @@ public class EntityPhysicalNameUnicityValidator extends AbstractPropDefValidator
       }
       // Entities with a parent are skipped as targets too, matching the rule that heirs are not
       // validated.
-      if(otherEntity.getParentEntity() == null && otherEntity.getPhysicalTableName().equals(physicalNameValue)) {
+      if(otherEntity.getParentEntity() == null && physicalNameValue.equals(otherEntity.getPhysicalTableName())) {
         rep.addMessage(ModelValidationMessage.duplicateTablePhysicalName(currentEntity, getPropDef(), physicalNameValue));
         // Stops at the first clash, so an entity gets at most one message even when several names
         // match.
