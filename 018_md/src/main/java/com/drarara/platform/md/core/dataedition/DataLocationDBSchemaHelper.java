@@ -434,10 +434,10 @@ public class DataLocationDBSchemaHelper {
 	}
 
 	/**
-	 * The display name follows "DB Install" with no separator.
+	 * The display name follows "DB Install" and a space.
 	 */
 	public static String getInstallJobName(DeployedModelEdition pDME) {
-		return new StringBuilder("DB Install") //$NON-NLS-1$
+		return new StringBuilder("DB Install ") //$NON-NLS-1$
 				.append(pDME.getDisplayName())
 				.toString();
 	}
