@@ -268,6 +268,23 @@ class ModelDesignStartTest {
 				.map(keyLabel -> keyLabel.get("value").asText()).collect(Collectors.toSet()), values.toString());
 	}
 
+	/** A stepper added to an entity that has no collection yet: its root step allows the grid but has no collection view; closing the edition reports it instead of failing. */
+	@Test
+	void anEditionWithAStepperOnAnEntityWithoutCollectionIsValidated() throws Exception {
+		final ModelEditionManager models = models();
+		models.createModel("Steppers", "Steppers", null, "main", "Main", null);
+		final ModelEdition edition = edition(models, "Steppers", 0, 0);
+		edit(edition, model -> {
+			final Entity customer = model.addBasicEntityUuidGeneratedId("Customer");
+			customer.addAtomicAttribute("CustomerName", model.addStringUserDefinedType("ShortText", 80));
+			customer.addDisplayCard().setPrimaryTextExpression("CustomerName");
+			customer.addStepperWithRootCollectionStep("EditCustomer");
+		});
+		final ModelValidationException refused = assertThrows(ModelValidationException.class, () -> models.closeModelEdition(edition, "first"));
+		assertTrue(refused.getValidationReport().hasErrors(), refused.getValidationReport().getMessages().toString());
+		assertEquals(ModelEditionStatus.OPEN, edition(models, "Steppers", 0, 0).getStatus());
+	}
+
 	private static SemQLEditorResource.ValidationResponse validate(SemQLEditorResource semql, String expression) {
 		final SemQLEditorResource.EditorRequest request = new SemQLEditorResource.EditorRequest();
 		request.semQL = expression;
