@@ -304,8 +304,14 @@ public class StepProcedureTrigger extends AbstractStepTrigger implements IDomain
 			removeStepProcedureArgBinding(argBinding);
 		}
 	}
-	// Bindings added here keep index 0, including bindings for array arguments.
-	argumentsToAdd.forEach(argument -> addStepProcedureArgBinding().setArgument(argument));
+	// Array bindings added here start at index 1.
+	argumentsToAdd.forEach(argument -> {
+		if (argument.isArray()) {
+			addArrayStepProcedureArgBinding(argument);
+		} else {
+			addStepProcedureArgBinding().setArgument(argument);
+		}
+	});
  }
  
  @Override
