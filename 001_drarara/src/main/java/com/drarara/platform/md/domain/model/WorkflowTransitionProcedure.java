@@ -270,20 +270,30 @@ public class WorkflowTransitionProcedure
         for (WorkflowTransitionProcedureArgBinding argBinding : ImmutableList.copyOf(this.getWorkflowTransitionProcedureArgBinding()))
         {
             // remove drops only one occurrence. A second binding of the same argument is then no
-            // longer matched and is removed.
+            // longer matched and is removed, unless it is an array argument of the function.
             if (argumentsToAdd.contains(argBinding.getArgument()))
             {
                 // It's already existing, nothing to do.
                 argumentsToAdd.remove(argBinding.getArgument());
             }
-            else
+            else if (argBinding.getArgument() == null || !argBinding.getArgument().isArray() || this.getSqlFunction() == null
+                || !this.getSqlFunction().getFunctionArguments().contains(argBinding.getArgument()))
             {
                 // It's not an argument of the current function.
                 this.removeWorkflowTransitionProcedureArgBinding(argBinding);
             }
         }
-        // Create all missing bindings.
-        argumentsToAdd.forEach(argument -> this.addWorkflowTransitionProcedureArgBinding().setArgument(argument));
+        // Create all missing bindings; array bindings start at index 1.
+        argumentsToAdd.forEach(argument -> {
+            if (argument.isArray())
+            {
+                this.addWorkflowTransitionProcedureArgBinding(argument);
+            }
+            else
+            {
+                this.addWorkflowTransitionProcedureArgBinding().setArgument(argument);
+            }
+        });
     }
     
 }
