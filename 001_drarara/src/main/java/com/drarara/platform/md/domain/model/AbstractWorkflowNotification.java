@@ -296,6 +296,7 @@ public com.drarara.commons.mda.domainsubject.IDomainSubject getOwner()
       }
       else if  (this instanceof WorkflowTransitionNotification){
          recipientsList.add("ToMembersOfNextTaskAssignedRole");
+         recipientsList.add("ToMembersOfPreviousTaskAssignedRole");
          recipientsList.add("ToMembersOfPreviousTaskAssignerRole");
          recipientsList.add("ToMembersOfNextTaskAssignerRole");
          recipientsList.add("ToPerformersOfPreviousTask");
