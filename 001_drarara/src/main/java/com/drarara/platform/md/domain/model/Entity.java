@@ -2338,7 +2338,8 @@ public List<DTValidation> getDataAuthoringFormStepValidations() {
 
   public boolean isEqualsOrParentOf(Entity entity) {
     Entity ent = entity;
-    while (ent != null) {
+    final Set<Entity> visited = new HashSet<>();
+    while (ent != null && visited.add(ent)) {
       if (this.equals(ent)) {
         return true;
       } else {
