@@ -16,6 +16,9 @@ import com.drarara.platform.md.domain.model.FormCollection;
 import com.drarara.platform.md.domain.model.FunctionArgument;
 import com.drarara.platform.md.domain.model.Model;
 import com.drarara.platform.md.domain.model.Reference;
+import com.drarara.platform.md.domain.model.SqlFunction;
+import com.drarara.platform.md.domain.model.StepperProcedureArgBinding;
+import com.drarara.platform.md.domain.model.StepperProcedureTrigger;
 import com.drarara.platform.md.domain.model.UserDefinedType;
 import com.drarara.platform.md.metadata.mda.MetaModelFactory;
 import com.drarara.platform.md.metadata.mda.ModelMapperFactory;
@@ -69,6 +72,29 @@ class DesignModelTest {
 		reference.setName(reference.getName());
 
 		assertEquals(physicalName, reference.getPhysicalName());
+	}
+
+	@Test
+	void aStepperProcedureKeepsAndListsEachElementOfItsArrayArgumentOnce() {
+		ObjMgr objMgr = new ObjMgr(META, new BuiltInDataProvider(META), false,
+				new RealmID("com.drarara.mda.domain.modeldesign", "design-test"));
+		Model model = new Model(objMgr);
+		Entity customer = model.addBasicEntityUuidGeneratedId("Customer");
+		SqlFunction purge = model.addSqlFunction();
+		purge.setName("PURGE_CUSTOMERS");
+		purge.setProcedure(true);
+		FunctionArgument ids = purge.addFunctionArgument("P_IDS");
+		ids.setArray(true);
+		StepperProcedureTrigger trigger = customer.addStepperWithRootCollectionStep("EditCustomer").addStepperProcedureTrigger();
+		trigger.setSqlFunction(purge);
+		trigger.getStepperProcedureArgBindings().iterator().next().setSemQLExpression("1");
+		StepperProcedureArgBinding second = trigger.addArrayStepperProcedureArgBinding(ids);
+		second.setSemQLExpression("2");
+
+		trigger.synchronizeArgBindings();
+
+		assertEquals(2, trigger.getStepperProcedureArgBindings().size());
+		assertEquals("P_IDS=1, 2", trigger.getSerializedArguments());
 	}
 
 	@Test
