@@ -20,6 +20,7 @@ import com.drarara.platform.md.domain.model.SqlFunction;
 import com.drarara.platform.md.domain.model.StepperProcedureArgBinding;
 import com.drarara.platform.md.domain.model.StepperProcedureTrigger;
 import com.drarara.platform.md.domain.model.UserDefinedType;
+import com.drarara.platform.md.domain.model.WorkflowTransitionProcedure;
 import com.drarara.platform.md.metadata.mda.MetaModelFactory;
 import com.drarara.platform.md.metadata.mda.ModelMapperFactory;
 
@@ -95,6 +96,27 @@ class DesignModelTest {
 
 		assertEquals(2, trigger.getStepperProcedureArgBindings().size());
 		assertEquals("P_IDS=1, 2", trigger.getSerializedArguments());
+	}
+
+	@Test
+	void aWorkflowTransitionProcedureKeepsAndListsEachElementOfItsArrayArgumentOnce() {
+		ObjMgr objMgr = new ObjMgr(META, new BuiltInDataProvider(META), false,
+				new RealmID("com.drarara.mda.domain.modeldesign", "design-test"));
+		Model model = new Model(objMgr);
+		SqlFunction purge = model.addSqlFunction();
+		purge.setName("PURGE_CUSTOMERS");
+		purge.setProcedure(true);
+		FunctionArgument ids = purge.addFunctionArgument("P_IDS");
+		ids.setArray(true);
+		WorkflowTransitionProcedure procedure = model.addWorkflow().addWorkflowTransition().addWorkflowTransitionProcedure();
+		procedure.setSqlFunction(purge);
+		procedure.addWorkflowTransitionProcedureArgBinding(ids).setSemQLExpression("1");
+		procedure.addWorkflowTransitionProcedureArgBinding(ids).setSemQLExpression("2");
+
+		procedure.synchronizeArgBindings();
+
+		assertEquals(2, procedure.getWorkflowTransitionProcedureArgBinding().size());
+		assertEquals("P_IDS=1, 2", procedure.getSerializedArguments());
 	}
 
 	@Test
