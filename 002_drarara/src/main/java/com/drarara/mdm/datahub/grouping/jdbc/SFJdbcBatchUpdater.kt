@@ -55,8 +55,11 @@ class SFJdbcBatchUpdater(
         // statement, not the uploads.
         if (fileCount > 0) {
             stopWatch.start()
-            jdbcTemplate.jdbcTemplate.execute(sql)
-            stopWatch.stop()
+            try {
+                jdbcTemplate.jdbcTemplate.execute(sql)
+            } finally {
+                stopWatch.stop()
+            }
         }
     }
 
