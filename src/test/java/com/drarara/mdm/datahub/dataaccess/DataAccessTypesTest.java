@@ -16,6 +16,7 @@ import com.drarara.mdm.runtime.model.common.TypedData;
 import java.math.BigDecimal;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.Test;
 
@@ -92,6 +93,14 @@ class DataAccessTypesTest {
         final SortCriteria both = SortCriteria.create(SortCriteria.Criterion.descending("Score")).withCriteria(byName);
         assertEquals(ExpressionSet.from("Score", "Name", "Id"), both.getExpressions());
         assertTrue(SortCriteria.EMPTY_SORT_CRITERIA.isEmpty());
+    }
+
+    @Test
+    void aSortOnTheSameExpressionsInAnotherOrderSortsInItsOwnOrder() {
+        final ExpressionSet nameThenId = ExpressionSet.from("Name", "Id");
+        final SortCriteria byIdThenName = SortCriteria.from(ExpressionSet.from("Id", "Name"));
+        assertEquals("Id Name", byIdThenName.stream().map(SortCriteria.Criterion::getExpression).collect(Collectors.joining(" ")));
+        assertEquals("Name Id", String.join(" ", nameThenId));
     }
 
     @Test
