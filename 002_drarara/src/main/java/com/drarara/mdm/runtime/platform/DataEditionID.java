@@ -89,15 +89,14 @@ public class DataEditionID implements Serializable {
 	}
 
 	/**
-	 * Location Sales, branch 2, edition 15 gives "Sales [2.15]". Numbers get locale grouping, so
-	 * edition 1000 shows as "1,000" in an English locale.
+	 * Location Sales, branch 2, edition 15 gives "Sales [2.15]".
 	 */
 	public String getDataEditionName() {
 		return MessageFormat.format(
 				EDITION_NAME_FORMAT,
 				getDataLocationName(),
-				getBranchNumber(),
-				getEditionNumber()
+				String.valueOf(getBranchNumber()),
+				String.valueOf(getEditionNumber())
 		);
 	}
 
