@@ -33,12 +33,12 @@ public abstract class ListInfo {
         /* package */ abstract ListInfo autoBuild();
 
         /**
-         * Builds first, then rejects line counts above 3 with IllegalStateException.
+         * Builds first, then rejects line counts outside 1 to 3 with IllegalStateException.
          */
         public ListInfo build() {
             ListInfo info = autoBuild();
 
-            if (info.getListItemLines() < 0 || info.getListItemLines() > 3) {
+            if (info.getListItemLines() < 1 || info.getListItemLines() > 3) {
                 throw new IllegalStateException("listItemLines must be between 1 and 3 (inclusive)");
             }
 
