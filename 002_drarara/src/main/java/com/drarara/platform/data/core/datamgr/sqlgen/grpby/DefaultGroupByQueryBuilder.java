@@ -165,7 +165,7 @@ public class DefaultGroupByQueryBuilder implements GroupBySqlQueryBuilder {
 
         ExpressionRewriteMetaData havingMetadata = null;
         // Only syntax errors in the having condition abort, through computeRewriteMetaData.
-        if (query.getHavingCondition() != null) {
+        if (StringUtils.hasText(query.getHavingCondition())) {
             ParsingResult<ICondition> parsed = parser.parseCondition(query.getHavingCondition());
             havingMetadata = computeRewriteMetaData(parsed);
             selectExpressionsForWrappedQuery.addAll(havingMetadata.getExpressionsTexts());
@@ -224,7 +224,7 @@ public class DefaultGroupByQueryBuilder implements GroupBySqlQueryBuilder {
             });
         }
 
-        if (query.getHavingCondition() != null) {
+        if (StringUtils.hasText(query.getHavingCondition())) {
             wrappingQueryBuilder.append("\nhaving ").append(rewriteExpression(havingMetadata, internalQueryMetadata));
         }
 
