@@ -2,6 +2,7 @@ package com.drarara.platform.datasource.services.provider;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.drarara.platform.datasource.core.PlatformDataSource;
 import com.drarara.platform.datasource.core.PlatformDataSourceName;
@@ -15,12 +16,14 @@ import com.drarara.platform.secrets.SecretsManagementService;
 
 import java.sql.Connection;
 import java.sql.ResultSet;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
 import javax.sql.DataSource;
 
+import com.zaxxer.hikari.HikariDataSource;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -60,6 +63,22 @@ class DefaultPlatformDataSourceProviderTest {
 				.getDataSource(PlatformDataSourceUsage.DATA_LOCATION, new PlatformDataSourceName("CRM")));
 		assertThrows(NoSuchPlatformDataSourceException.class, () -> provider
 				.getDataSource(PlatformDataSourceUsage.DASHBOARD, new PlatformDataSourceName("MISSING")));
+	}
+
+	@Test
+	void aDeletedDataSourcesPoolIsClosedOnTheNextRequest() {
+		final List<PlatformDataSource> stored = new ArrayList<>(List.of(
+				definition("WAREHOUSE", Set.of(PlatformDataSourceUsage.DASHBOARD)),
+				definition("CRM", Set.of(PlatformDataSourceUsage.DASHBOARD))));
+		final DefaultPlatformDataSourceProvider provider = new DefaultPlatformDataSourceProvider(() -> List.copyOf(stored), secrets);
+		final HikariDataSource crm = (HikariDataSource) provider.getDataSource(PlatformDataSourceUsage.DASHBOARD, new PlatformDataSourceName("CRM"));
+
+		stored.removeIf(ds -> ds.getName().equals(new PlatformDataSourceName("CRM")));
+		final HikariDataSource warehouse = (HikariDataSource) provider.getDataSource(PlatformDataSourceUsage.DASHBOARD,
+				new PlatformDataSourceName("WAREHOUSE"));
+		assertTrue(crm.isClosed());
+		assertTrue(!warehouse.isClosed());
+		warehouse.close();
 	}
 
 	@Test
