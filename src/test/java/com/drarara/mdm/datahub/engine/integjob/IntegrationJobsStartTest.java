@@ -308,6 +308,18 @@ class IntegrationJobsStartTest {
 				.path("loadStatus").asText();
 	}
 
+	/** A load on a data location that has no job notification policy: nothing is sent, and none is pending. */
+	@Test
+	void aLoadOnADataLocationWithoutJobNotificationPoliciesHasNoNotificationPending() throws Throwable {
+		behindTheLicenceCheck(() -> {
+			final HttpStart.Client alice = start.as("alice", "secret");
+			final long loadId = alice.submitLoad(DLOC, "INTEGRATE", "CRM", Map.of("Customer", List.of(Map.of("Name", "NOTIFCO", "City", "tulsa"))));
+			assertEquals("DONE", alice.runLoad(DLOC, loadId).path("loadStatus").asText());
+			final JsonNode load = HttpStart.json(alice.get("/api/rest/loads/" + DLOC.nameString() + "/" + loadId));
+			assertEquals("NONE", load.path("integrationJob").path("notificationStatus").asText(), load.toString());
+		});
+	}
+
 	@Test
 	void aDataLocationsLoadsAndQueriesAnswerAfterAnEditOfItsDataSource() throws Throwable {
 		behindTheLicenceCheck(() -> {
