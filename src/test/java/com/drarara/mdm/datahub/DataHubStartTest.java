@@ -402,6 +402,15 @@ class DataHubStartTest {
 	}
 
 	@Test
+	@Order(8)
+	void aJobPurgeWithAnEmptyStatusListPurgesNoJob() throws Exception {
+		final HttpResponse<String> jobs = start.as("alice", "secret").post("/api/rest/app-builder/data-locations/" + DLOC.nameString()
+				+ "/purge-jobs", Map.of("jobStatus", List.of(), "jobTypes", List.of("INTEGRATION_JOB")));
+		assertEquals(200, jobs.statusCode(), jobs.body());
+		assertEquals(0, HttpStart.json(jobs).path("deletedJobInstances").asLong(), jobs.body());
+	}
+
+	@Test
 	@Order(9)
 	void theDataLocationThatHasRunLoadsIsDeletedKeepingItsSchema() throws Exception {
 		final HttpStart.Client alice = start.as("alice", "secret");
