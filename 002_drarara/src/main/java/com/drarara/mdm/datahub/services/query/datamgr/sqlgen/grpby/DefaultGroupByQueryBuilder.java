@@ -194,7 +194,7 @@ public class DefaultGroupByQueryBuilder implements GroupBySqlQueryBuilder {
 
 		// HAVING
 		LanguageElementRewriteMetaData havingMetadata = null;
-		if (groupByQuery.getHavingCondition() != null) {
+		if (StringUtils.hasText(groupByQuery.getHavingCondition())) {
 			final ParsingResult<ICondition> parsed = parseCondition(groupByQuery.getView(),
 					groupByQuery.getHavingCondition(), parseOptions);
 			havingMetadata = computeRewriteMetaData(parsed);
@@ -269,7 +269,7 @@ public class DefaultGroupByQueryBuilder implements GroupBySqlQueryBuilder {
 		}
 
 		// HAVING
-		if (groupByQuery.getHavingCondition() != null) {
+		if (StringUtils.hasText(groupByQuery.getHavingCondition())) {
 			wrappingQueryBuilder.append("\nhaving ");
 			// havingMetadata is non-null here because the same null check guarded its computation.
 			wrappingQueryBuilder.append(rewriteExpression(havingMetadata, internalQueryMetadata));
