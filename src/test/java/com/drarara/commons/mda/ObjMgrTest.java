@@ -81,6 +81,18 @@ class ObjMgrTest {
 	}
 
 	@Test
+	void anObjectTakingTheIDOfARemovedOneIsStillFoundByItOnceChangesAreAccepted() {
+		Shop old = new Shop(objMgr);
+		objMgr.acceptChanges();
+		objMgr.removeObject(old);
+		Shop replacement = new Shop(objMgr);
+		objMgr.setPropVal(replacement, "InternalID", old.getInternalID());
+		objMgr.acceptChanges();
+
+		assertSame(replacement, objMgr.getObjectByID(Shop.class, replacement.getIDValue()));
+	}
+
+	@Test
 	void computedPropertiesAreReportedWithTheirDependencies() {
 		PojoNestedPropertyEventManager events = new PojoNestedPropertyEventManager(new AnnotationDependencyProvider());
 		objMgr.registerPojoListener(events);
