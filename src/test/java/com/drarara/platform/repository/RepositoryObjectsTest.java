@@ -277,6 +277,31 @@ class RepositoryObjectsTest {
 	}
 
 	@Test
+	void aClosedEditionLockedForAnOperationIsStillClosedOnceUnlocked() {
+		try (IWorkUnit wu = workUnits.createWorkUnit("alice")) {
+			final RootModel model = new RootModel(wu.getObjMgr());
+			model.setName("Archive");
+			final ModelBranch branch = model.addModelBranch();
+			branch.setName("Main");
+			model.setRootModelBranch(branch);
+			branch.addModelEdition().setStatus(ModelEditionStatus.CLOSED);
+			wu.persist();
+		}
+		try (IWorkUnit wu = workUnits.createWorkUnit("bob")) {
+			final ModelEdition closed = wu.getObjects(RootModel.class, new PropFilter("Name", "Archive")).iterator().next()
+					.getModelEdition(0L, 0L);
+			final PersistenceLock lock = new PersistenceLock(UUID.randomUUID());
+			closed.lock(lock);
+			closed.unlock(lock);
+			wu.persist();
+		}
+		try (IWorkUnit wu = workUnits.createWorkUnit("carol")) {
+			assertEquals(ModelEditionStatus.CLOSED, wu.getObjects(RootModel.class, new PropFilter("Name", "Archive")).iterator()
+					.next().getModelEdition(0L, 0L).getStatus());
+		}
+	}
+
+	@Test
 	void jobTasksAreStoredInTheirOrderAndFoundByQualifiedName() {
 		try (IWorkUnit wu = workUnits.createWorkUnit("alice")) {
 			final JobDefinition job = new JobDefinition(wu.getObjMgr());
