@@ -421,6 +421,26 @@ class RepositoryObjectsTest {
 	}
 
 	@Test
+	void aListParameterOfAJobInstanceIsReadBackAsAList() {
+		try (IWorkUnit wu = workUnits.createWorkUnit("alice")) {
+			final JobDefinition jobDef = new JobDefinition(wu.getObjMgr());
+			jobDef.setName("PULSE_HUBS");
+			jobDef.addJobParam("DLNAME_LIST", JobParamType.LIST, null);
+			final JobInstance instance = new JobInstance(wu.getObjMgr());
+			instance.setName("PULSE_HUBS");
+			instance.setJobDefinition(jobDef);
+			instance.addJobInstanceParam("DLNAME_LIST", List.of("CustomerHub", "ProductHub"));
+			wu.persist();
+		}
+		try (IWorkUnit wu = workUnits.createWorkUnit("bob")) {
+			final JobInstance instance = wu.getObjects(JobInstance.class, new PropFilter("Name", "PULSE_HUBS")).iterator().next();
+			// The engine's loop over the data locations takes the parameter as a collection.
+			assertEquals(List.of("CustomerHub", "ProductHub"),
+					new JobInstanceAdapter(instance, null, null, null).getJobParams().getParamValue("DLNAME_LIST"));
+		}
+	}
+
+	@Test
 	void aJobLogManagerThatLogsNoJobStoresNothing() {
 		final UUID instanceID;
 		try (IWorkUnit wu = workUnits.createWorkUnit("alice")) {
