@@ -37,11 +37,24 @@ class DesignModelTest {
 
 	private static final MetaModel META = new MetaModelFactory().createMetaModel();
 
+	private static Model newModel() {
+		return new Model(new ObjMgr(META, new BuiltInDataProvider(META), false,
+				new RealmID("com.drarara.mda.domain.modeldesign", "design-test")));
+	}
+
+	/** The array argument P_IDS of a new procedure PURGE_CUSTOMERS. */
+	private static FunctionArgument arrayArgumentOfAProcedure(Model model) {
+		SqlFunction purge = model.addSqlFunction();
+		purge.setName("PURGE_CUSTOMERS");
+		purge.setProcedure(true);
+		FunctionArgument ids = purge.addFunctionArgument("P_IDS");
+		ids.setArray(true);
+		return ids;
+	}
+
 	@Test
 	void aModelHoldsItsEntitiesAttributesAndReference() {
-		ObjMgr objMgr = new ObjMgr(META, new BuiltInDataProvider(META), false,
-				new RealmID("com.drarara.mda.domain.modeldesign", "design-test"));
-		Model model = new Model(objMgr);
+		Model model = newModel();
 		UserDefinedType shortText = model.addUserDefinedType();
 		shortText.setName("ShortText");
 		shortText.setLength(80);
@@ -62,9 +75,7 @@ class DesignModelTest {
 
 	@Test
 	void aReferenceNamedAgainKeepsItsPhysicalName() {
-		ObjMgr objMgr = new ObjMgr(META, new BuiltInDataProvider(META), false,
-				new RealmID("com.drarara.mda.domain.modeldesign", "design-test"));
-		Model model = new Model(objMgr);
+		Model model = newModel();
 		Entity customer = model.addBasicEntityUuidGeneratedId("Customer");
 		Entity contact = model.addBasicEntityUuidGeneratedId("Contact");
 		Reference reference = model.addReference(contact, customer);
@@ -77,17 +88,11 @@ class DesignModelTest {
 
 	@Test
 	void aStepperProcedureKeepsAndListsEachElementOfItsArrayArgumentOnce() {
-		ObjMgr objMgr = new ObjMgr(META, new BuiltInDataProvider(META), false,
-				new RealmID("com.drarara.mda.domain.modeldesign", "design-test"));
-		Model model = new Model(objMgr);
+		Model model = newModel();
 		Entity customer = model.addBasicEntityUuidGeneratedId("Customer");
-		SqlFunction purge = model.addSqlFunction();
-		purge.setName("PURGE_CUSTOMERS");
-		purge.setProcedure(true);
-		FunctionArgument ids = purge.addFunctionArgument("P_IDS");
-		ids.setArray(true);
+		FunctionArgument ids = arrayArgumentOfAProcedure(model);
 		StepperProcedureTrigger trigger = customer.addStepperWithRootCollectionStep("EditCustomer").addStepperProcedureTrigger();
-		trigger.setSqlFunction(purge);
+		trigger.setSqlFunction(ids.getSqlFunction());
 		trigger.getStepperProcedureArgBindings().iterator().next().setSemQLExpression("1");
 		StepperProcedureArgBinding second = trigger.addArrayStepperProcedureArgBinding(ids);
 		second.setSemQLExpression("2");
@@ -100,16 +105,10 @@ class DesignModelTest {
 
 	@Test
 	void aWorkflowTransitionProcedureKeepsAndListsEachElementOfItsArrayArgumentOnce() {
-		ObjMgr objMgr = new ObjMgr(META, new BuiltInDataProvider(META), false,
-				new RealmID("com.drarara.mda.domain.modeldesign", "design-test"));
-		Model model = new Model(objMgr);
-		SqlFunction purge = model.addSqlFunction();
-		purge.setName("PURGE_CUSTOMERS");
-		purge.setProcedure(true);
-		FunctionArgument ids = purge.addFunctionArgument("P_IDS");
-		ids.setArray(true);
+		Model model = newModel();
+		FunctionArgument ids = arrayArgumentOfAProcedure(model);
 		WorkflowTransitionProcedure procedure = model.addWorkflow().addWorkflowTransition().addWorkflowTransitionProcedure();
-		procedure.setSqlFunction(purge);
+		procedure.setSqlFunction(ids.getSqlFunction());
 		procedure.addWorkflowTransitionProcedureArgBinding(ids).setSemQLExpression("1");
 		procedure.addWorkflowTransitionProcedureArgBinding(ids).setSemQLExpression("2");
 

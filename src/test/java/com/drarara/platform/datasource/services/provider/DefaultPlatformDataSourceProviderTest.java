@@ -1,6 +1,7 @@
 package com.drarara.platform.datasource.services.provider;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -77,7 +78,7 @@ class DefaultPlatformDataSourceProviderTest {
 		final HikariDataSource warehouse = (HikariDataSource) provider.getDataSource(PlatformDataSourceUsage.DASHBOARD,
 				new PlatformDataSourceName("WAREHOUSE"));
 		assertTrue(crm.isClosed());
-		assertTrue(!warehouse.isClosed());
+		assertFalse(warehouse.isClosed());
 		warehouse.close();
 	}
 
