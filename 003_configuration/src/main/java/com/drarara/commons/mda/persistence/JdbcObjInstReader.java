@@ -237,7 +237,8 @@ public class JdbcObjInstReader implements IDataProvider {
 			}
 			String param = "f" + pParams.getValues().size();
 			pParams.addValue(param, mapping.toDB(propFilter.getValue()));
-			return mapping.getRepoColumnName() + (equals ? " = :" : " <> :") + param;
+			return equals ? mapping.getRepoColumnName() + " = :" + param
+					: "(" + mapping.getRepoColumnName() + " <> :" + param + " or " + mapping.getRepoColumnName() + " is null)";
 		}
 		if (pFilter instanceof OrFilter orFilter) {
 			StringBuilder sb = new StringBuilder("(");
