@@ -40,6 +40,12 @@ class DefaultConverter implements IDBConverter<Object, Object> {
 			if (type == Double.class) {
 				return number.doubleValue();
 			}
+			if (type == Float.class) {
+				return number.floatValue();
+			}
+			if (type == Byte.class) {
+				return number.byteValue();
+			}
 			if (type == Boolean.class) {
 				return number.intValue() != 0;
 			}
@@ -83,7 +89,7 @@ class DefaultConverter implements IDBConverter<Object, Object> {
 			return value.name();
 		}
 		if (pJavaValue instanceof Locale locale) {
-			return locale.toString();
+			return locale.getScript().isEmpty() && !locale.hasExtensions() ? locale.toString() : locale.toLanguageTag();
 		}
 		if (pJavaValue instanceof Date date && !(pJavaValue instanceof java.sql.Timestamp)) {
 			return new java.sql.Timestamp(date.getTime());
@@ -109,6 +115,12 @@ class DefaultConverter implements IDBConverter<Object, Object> {
 		}
 		if (pClass == double.class) {
 			return Double.class;
+		}
+		if (pClass == float.class) {
+			return Float.class;
+		}
+		if (pClass == byte.class) {
+			return Byte.class;
 		}
 		return pClass;
 	}
