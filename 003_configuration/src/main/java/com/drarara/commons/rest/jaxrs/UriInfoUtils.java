@@ -27,7 +27,7 @@ public final class UriInfoUtils {
         final List<String> matched = pUriInfo.getMatchedURIs(false);
         String path = matched.isEmpty() ? pUriInfo.getPath(false) : matched.get(0);
         final List<Object> resources = pUriInfo.getMatchedResources();
-        if (!resources.isEmpty()) {
+        if (!resources.isEmpty() && matched.size() > resources.size()) {
             // The JAX-RS runtime may list the matched resources' classes rather than their instances.
             final Object resource = resources.get(0);
             for (final Method method : (resource instanceof Class ? (Class<?>) resource : resource.getClass()).getMethods()) {
