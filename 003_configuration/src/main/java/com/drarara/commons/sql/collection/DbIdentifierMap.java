@@ -52,4 +52,24 @@ public class DbIdentifierMap<V> extends HashMap<String, V> {
     public V getOrDefault(Object key, V defaultValue) {
         return super.getOrDefault(key(key), defaultValue);
     }
+
+    @Override
+    public V putIfAbsent(String key, V value) {
+        return super.putIfAbsent((String) key(key), value);
+    }
+
+    @Override
+    public V computeIfAbsent(String key, java.util.function.Function<? super String, ? extends V> mappingFunction) {
+        return super.computeIfAbsent((String) key(key), mappingFunction);
+    }
+
+    @Override
+    public V compute(String key, java.util.function.BiFunction<? super String, ? super V, ? extends V> remappingFunction) {
+        return super.compute((String) key(key), remappingFunction);
+    }
+
+    @Override
+    public V merge(String key, V value, java.util.function.BiFunction<? super V, ? super V, ? extends V> remappingFunction) {
+        return super.merge((String) key(key), value, remappingFunction);
+    }
 }
