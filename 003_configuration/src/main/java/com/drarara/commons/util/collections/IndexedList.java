@@ -66,7 +66,14 @@ public class IndexedList<K, V> extends AbstractList<V> implements Serializable {
     @Override
     public void add(final int pIndex, final V pElement) {
         elements.add(pIndex, pElement);
-        index.put(keyFunction.apply(pElement), pElement);
+        final K key = keyFunction.apply(pElement);
+        for (int i = elements.size() - 1; i >= pIndex; i--) {
+            final V other = elements.get(i);
+            if (java.util.Objects.equals(keyFunction.apply(other), key)) {
+                index.put(key, other);
+                break;
+            }
+        }
     }
 
     @Override
