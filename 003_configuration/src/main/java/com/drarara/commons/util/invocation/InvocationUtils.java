@@ -2,6 +2,8 @@ package com.drarara.commons.util.invocation;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * Reflective reads of bean properties and calls of methods by name. Failures are thrown as
@@ -49,11 +51,24 @@ public final class InvocationUtils {
     private static boolean acceptsArguments(final Method pMethod, final Object[] pArgs) {
         final Class<?>[] types = pMethod.getParameterTypes();
         for (int i = 0; i < types.length; i++) {
-            if (pArgs[i] != null && !types[i].isPrimitive() && !types[i].isInstance(pArgs[i])) {
+            if (pArgs[i] != null && (types[i].isPrimitive() ? !acceptsPrimitive(types[i], pArgs[i])
+                    : !types[i].isInstance(pArgs[i]))) {
                 return false;
             }
         }
         return true;
+    }
+
+    private static boolean acceptsPrimitive(final Class<?> pType, final Object pArg) {
+        if (pType == boolean.class || pType == char.class) {
+            return pType == boolean.class ? pArg instanceof Boolean : pArg instanceof Character;
+        }
+        final List<Class<?>> numeric = Arrays.asList(byte.class, short.class, int.class, long.class, float.class,
+                double.class);
+        final List<Class<?>> wrappers = Arrays.asList(Byte.class, Short.class, Integer.class, Long.class,
+                Float.class, Double.class);
+        final int argRank = pArg instanceof Character ? 2 : wrappers.indexOf(pArg.getClass());
+        return argRank >= 0 && argRank <= numeric.indexOf(pType);
     }
 
     private static Method findGetter(final Class<?> pClass, final String pProperty) {
