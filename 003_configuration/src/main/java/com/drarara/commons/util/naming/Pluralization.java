@@ -48,7 +48,7 @@ public final class Pluralization {
         if (lower.matches(".*[^aeiou]ies")) {
             return withEnding(pWord, 3, "y");
         }
-        if (lower.matches(".*(s|x|z|ch|sh)es")) {
+        if (lower.matches(".*(ss|x|z|ch|sh)es")) {
             return withEnding(pWord, 2, "");
         }
         if (lower.endsWith("s") && !lower.endsWith("ss")) {
@@ -60,6 +60,10 @@ public final class Pluralization {
     /** Replaces the last characters of the word by the ending, in upper case if the word is. */
     private static String withEnding(final String pWord, final int pRemoved, final String pEnding) {
         final boolean upper = pWord.length() > 1 && pWord.equals(pWord.toUpperCase(Locale.ROOT));
-        return pWord.substring(0, pWord.length() - pRemoved) + (upper ? pEnding.toUpperCase(Locale.ROOT) : pEnding);
+        final int keep = pWord.length() - pRemoved;
+        final boolean capital = pRemoved > 0 && !pEnding.isEmpty() && Character.isUpperCase(pWord.charAt(keep));
+        final String ending = upper ? pEnding.toUpperCase(Locale.ROOT)
+                : capital ? pEnding.substring(0, 1).toUpperCase(Locale.ROOT) + pEnding.substring(1) : pEnding;
+        return pWord.substring(0, keep) + ending;
     }
 }
