@@ -5,8 +5,8 @@ import jakarta.servlet.http.HttpSessionEvent;
 import jakarta.servlet.http.HttpSessionIdListener;
 import jakarta.servlet.http.HttpSessionListener;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Relays container session events to listeners registered through the static methods, so they
@@ -19,8 +19,8 @@ public class ContainerSessionListenerManager implements HttpSessionListener,Http
 	 * Static, so registrations are shared by every instance the container creates. Listeners are
 	 * called in the order they were added.
 	 */
-	private static final List<HttpSessionListener> httpSessionListeners = new ArrayList<>();
-	private static final List<HttpSessionIdListener> httpSessionIdListeners = new ArrayList<>();
+	private static final List<HttpSessionListener> httpSessionListeners = new CopyOnWriteArrayList<>();
+	private static final List<HttpSessionIdListener> httpSessionIdListeners = new CopyOnWriteArrayList<>();
 	public static void addHttpSessionListener(HttpSessionListener httpSessionListener) {
 		httpSessionListeners.add(httpSessionListener);
 	}
