@@ -94,6 +94,9 @@ public class TextClassifier {
                 maxScore = Math.max(score, maxScore);
             }
 
+            if (samplesEmbedding.isEmpty()) {
+                return;
+            }
             meanScore = meanScore / samplesEmbedding.size();
 
             double aggrScore = aggregatedScore(
