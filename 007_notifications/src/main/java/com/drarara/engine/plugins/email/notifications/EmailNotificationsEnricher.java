@@ -65,6 +65,11 @@ public class EmailNotificationsEnricher implements IRowTransformer {
 		outputDataRow.setValue(OUT_STATUS, null);
 		outputDataRow.setValue(OUT_STATUS_MESSAGE, null);
 		if ( dataRow.getValue(IN_SUBJECT) != null) {
+			if (dataRow.getValue(IN_CONTENT) == null || dataRow.getValue(IN_RECIPIENTS) == null) {
+				outputDataRow.setValue(OUT_STATUS, "KO");
+				outputDataRow.setValue(OUT_STATUS_MESSAGE, "Missing " + IN_CONTENT + " or " + IN_RECIPIENTS);
+				return outputDataRow;
+			}
 			String subjectStr = dataRow.getValue(IN_SUBJECT).toString().trim();
 			String bodyStr = dataRow.getValue(IN_CONTENT).toString().trim();
 			String recipientsStr = dataRow.getValue(IN_RECIPIENTS).toString().trim();
