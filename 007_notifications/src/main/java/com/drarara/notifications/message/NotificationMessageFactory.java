@@ -44,9 +44,23 @@ public class NotificationMessageFactory {
 		if (text == null) {
 			return null;
 		}
-		for (Map.Entry<String, String> value : values.entrySet()) {
-			text = text.replace("${" + value.getKey() + "}", value.getValue());
+		final StringBuilder result = new StringBuilder();
+		int index = 0;
+		while (index < text.length()) {
+			final int start = text.indexOf("${", index);
+			final int end = start < 0 ? -1 : text.indexOf('}', start + 2);
+			if (end < 0) {
+				break;
+			}
+			final String name = text.substring(start + 2, end);
+			if (values.containsKey(name)) {
+				result.append(text, index, start).append(values.get(name));
+				index = end + 1;
+			} else {
+				result.append(text, index, start + 2);
+				index = start + 2;
+			}
 		}
-		return text;
+		return result.append(text.substring(index)).toString();
 	}
 }
