@@ -73,6 +73,11 @@ public class EmailSendingEnricher implements IRowTransformer {
 
 		// Rows without a SUBJECT are not sent and get only the null status columns.
 		if (dataRow.getValue("SUBJECT") != null) {
+			if (dataRow.getValue("HTMLBODY") == null || dataRow.getValue("MAILTO") == null) {
+				outputDataRow.setValue("STATUS", "KO");
+				outputDataRow.setValue("STATUSMSG", "Missing HTMLBODY or MAILTO value");
+				return outputDataRow;
+			}
 			String subjectStr = dataRow.getValue("SUBJECT").toString().trim();
 			String bodyStr = dataRow.getValue("HTMLBODY").toString().trim();;
 			String recipientsStr = dataRow.getValue("MAILTO").toString().trim();
