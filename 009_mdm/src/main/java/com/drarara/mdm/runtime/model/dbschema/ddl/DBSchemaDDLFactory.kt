@@ -55,13 +55,29 @@ class DBSchemaDDLFactory private constructor(private val dbObjectsDDLFactory: At
     }
 
     /**
-     * The output is ordered: tables with their keys and indexes, then sequences, then source code,
-     * and views last.
+     * The output is ordered: tables with their primary keys and indexes, then foreign keys, then
+     * sequences, then source code, and views last.
      */
     fun buildCreateSchemaDDL(schema: IDBSchema) =
         mutableListOf<DDLStatement>().apply {
             schema.tables.forEach { table ->
-                addAll(buildCreateWholeTableDDL(table))
+                addAll(
+                    createDdlStatements(
+                        "create table ${table.tableName}",
+                        dbObjectsDDLFactory.createTableDDL(table)
+                    )
+                )
+                table.primaryKey?.let { pk ->
+                    addAll(createPK(pk))
+                }
+                table.indexes.forEach { idx ->
+                    addAll(createIndex(idx))
+                }
+            }
+            schema.tables.forEach { table ->
+                table.foreignKeys.forEach { fk ->
+                    addAll(createForeignKey(fk))
+                }
             }
             schema.sequences.forEach { seq ->
                 addAll(createSequence(seq))
