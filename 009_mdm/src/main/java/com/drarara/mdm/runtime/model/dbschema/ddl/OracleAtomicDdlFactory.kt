@@ -237,7 +237,7 @@ class OracleAtomicDdlFactory : AtomicDdlFactory {
      * NOCACHE here.
      */
     private fun sequenceCacheClause(targetSequence: IDBSequence): String =
-        if ((targetSequence.cache ?: DEFAULT_SEQUENCE_CACHE_SIZE.toBigInteger()) == BigInteger.ONE) "NOCACHE" else "CACHE"
+        if ((targetSequence.cache ?: DEFAULT_SEQUENCE_CACHE_SIZE.toBigInteger()) == BigInteger.ONE) "NOCACHE" else "CACHE ${targetSequence.cache ?: DEFAULT_SEQUENCE_CACHE_SIZE}"
 
     private fun sequenceOrderClause(sequenceDiff: DBSequenceDiff): String =
         if (sequenceDiff.targetObject.isOrdered) "ORDER" else "NOORDER"
