@@ -143,7 +143,7 @@ class PostgresAtomicDdlFactory : AtomicDdlFactory {
         val sequence = sequenceDiff.targetObject
         val statements = ArrayList<String>()
 
-        if (sequenceDiff.hasCacheDiff() || sequenceDiff.hasIncrementDiff() ) {
+        if (sequenceDiff.hasIncrementDiff() || (sequenceDiff.hasCacheDiff() && sequence.cache != null)) {
             val cache = sequence.cache
             val cacheClause = if (cache == null) "" else " CACHE $cache"
             // Increment is emitted only when it differs. Cache is restated whenever it is set.
@@ -234,17 +234,17 @@ class PostgresAtomicDdlFactory : AtomicDdlFactory {
         // When the code has no '(', indexOf gives -1, so firstPar is 0 and the scan starts at the
         // beginning.
         val firstPar = code.indexOf('(', 0) + 1
-        val lastPar = code.indexOf(')', firstPar)
+        val lastPar = closingParIndex(code, firstPar)
         val arglist = code.substring(firstPar, lastPar)
         //Split arguments and remove arguments default values
-        val argsArray = arglist.split(",(?=(([^\\']*\\'){2})*[^\\']*$)".toRegex()).toTypedArray() //un split avec une virgule mais pas dans des quotes
+        val argsArray = arglist.split(",(?![^(]*\\))(?=(([^\\']*\\'){2})*[^\\']*$)".toRegex()).toTypedArray() //un split avec une virgule mais pas dans des quotes
         val argsType = ArrayList<String>()
         for (onarg in argsArray) {
 
             var argument = onarg.trim()
             // DEFAULT is matched case-insensitively; Locale.ROOT keeps the uppercase mapping the
             // same in every default locale.
-            var posdef = argument.uppercase(Locale.ROOT).indexOf("DEFAULT", 0)
+            var posdef = Regex("\\bDEFAULT\\b").find(argument.uppercase(Locale.ROOT))?.range?.first ?: -1
             if (posdef == -1) posdef = argument.indexOf("=", 0)
             if (posdef >= 0) {
                 argument = argument.substring(0, posdef)
@@ -254,7 +254,7 @@ class PostgresAtomicDdlFactory : AtomicDdlFactory {
             //<argument name> <argument type> <'DEFAULT' or '=' > <DEFAULT_VALUE>
             //<argument type> (when the argument name is not placed)
             //timestamp withtout timezone which need 'parsing'
-            if (argument.contains("timestamp without time zone")) argsType.add("timestamp without time zone") else if (argument.contains("timestamp with time zone")) argsType.add("timestamp with time zone") else {
+            if (argument.contains("timestamp without time zone")) argsType.add("timestamp without time zone") else if (argument.contains("timestamp with time zone")) argsType.add("timestamp with time zone") else if (argument.contains("character varying")) argsType.add("character varying") else if (argument.contains("double precision")) argsType.add("double precision") else {
                 val onargArray = argument.trim().split(" ")
                 // The type is the last word: "p_id integer" gives "integer". An empty argument
                 // list yields one empty entry, so the result is "()".
@@ -263,6 +263,21 @@ class PostgresAtomicDdlFactory : AtomicDdlFactory {
         }
         // Types only, comma-joined: "(p_id integer, p_name text)" gives "(integer,text)".
         return "(" + argsType.joinToString(",") + ")"
+    }
+
+    private fun closingParIndex(code: String, from: Int): Int {
+        var depth = 0
+        var inQuote = false
+        for (i in from until code.length) {
+            val c = code[i]
+            if (c == '\'') inQuote = !inQuote
+            else if (!inQuote && c == '(') depth++
+            else if (!inQuote && c == ')') {
+                if (depth == 0) return i
+                depth--
+            }
+        }
+        return -1
     }
 
 }
