@@ -154,7 +154,7 @@ class SqlServerAtomicDdlFactory : AtomicDdlFactory {
             ""
         }
         val cacheClauseText = if (sequenceDiff.hasCacheDiff()) {
-            cacheClause(sequence)
+            cacheClause(sequence).ifEmpty { " CACHE" }
         } else {
             ""
         }
