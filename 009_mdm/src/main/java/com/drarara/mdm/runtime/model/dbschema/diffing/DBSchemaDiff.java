@@ -312,69 +312,69 @@ public class DBSchemaDiff implements IDBSchemaDiff {
 			if (!getTablesToAdd().isEmpty()) {
 				// Each section is a heading followed by one line per object, joined with newlines;
 				// for example, added tables A and B give "Tables to create:\n - A\n - B".
-				diffSummary.append("Tables to create:\n");
+				diffSummary.append("\nTables to create:\n");
 				diffSummary.append(getTablesToAdd().stream().map(t -> " - " + t.getTableName())
 						.collect(Collectors.joining("\n")));
 			}
 			if (!getTablesToRemove().isEmpty()) {
-				diffSummary.append("Tables to drop:\n");
+				diffSummary.append("\nTables to drop:\n");
 				diffSummary.append(getTablesToRemove().stream().map(t -> " - " + t.getTableName())
 						.collect(Collectors.joining("\n")));
 			}
 			if (!getColumnsToAdd().isEmpty()) {
-				diffSummary.append("Columns to add:\n");
+				diffSummary.append("\nColumns to add:\n");
 				diffSummary.append(getColumnsToAdd().stream().map(c -> " - " + c.getTableName() + "." + c.getColumnName())
 						.collect(Collectors.joining("\n")));
 			}
 			if (!getColumnsToRemove().isEmpty()) {
-				diffSummary.append("Columns to drop:\n");
+				diffSummary.append("\nColumns to drop:\n");
 				diffSummary.append(getColumnsToRemove().stream()
 						.map(c -> " - " + c.getTableName() + "." + c.getColumnName()).collect(Collectors.joining("\n")));
 			}
 			if (!getColumnsToModify().isEmpty()) {
-				diffSummary.append("Columns to modify:\n");
+				diffSummary.append("\nColumns to modify:\n");
 				diffSummary.append(getColumnsToModify().stream().map(c -> " - " + c.toString())
 						.collect(Collectors.joining("\n")));
 			}
 			if (!getPrimaryKeysToModify().isEmpty()) {
-				diffSummary.append("Primary Keys to modify:\n");
+				diffSummary.append("\nPrimary Keys to modify:\n");
 				diffSummary.append(getPrimaryKeysToModify().stream().map(pk -> " - " + pk.toString())
 						.collect(Collectors.joining("\n")));
 			}
 			if (!getIndexesToAdd().isEmpty()) {
-				diffSummary.append("Indexes to create:\n");
+				diffSummary.append("\nIndexes to create:\n");
 				diffSummary.append(getIndexesToAdd().stream()
 						.map(i -> " - " + i.getTableName() + "." + i.getIndexName())
 						.collect(Collectors.joining("\n")));
 			}
 			if (!getIndexesToRemove().isEmpty()) {
-				diffSummary.append("Indexes to drop:\n");
+				diffSummary.append("\nIndexes to drop:\n");
 				diffSummary.append(getIndexesToRemove().stream()
 						.map(i -> " - " + i.getTableName() + "." + i.getIndexName())
 						.collect(Collectors.joining("\n")));
 			}
 			if (!getIndexesToModify().isEmpty()) {
-				diffSummary.append("Indexes to modify:\n");
+				diffSummary.append("\nIndexes to modify:\n");
 				diffSummary.append(getIndexesToModify().stream()
 						.map(diff -> " - " + StringUtils.indentButFirst(diff.toString(),"  "))
 						.collect(Collectors.joining("\n")));
 			}
 
 			if (!getForeignKeyToAdd().isEmpty()) {
-				diffSummary.append("Foreign Keys to create:\n");
+				diffSummary.append("\nForeign Keys to create:\n");
 				diffSummary.append(getForeignKeyToAdd().stream()
 						.map(dbObject -> " - " + dbObject.getTableName() + "." + dbObject.getForeignKeyName())
 						.collect(Collectors.joining("\n")));
 			}
 			if (!getForeignKeyToRemove().isEmpty()) {
-				diffSummary.append("Foreign Keys to drop:\n");
+				diffSummary.append("\nForeign Keys to drop:\n");
 				diffSummary.append(getForeignKeyToRemove().stream()
 						.map(dbObject -> " - " + dbObject.getTableName() + "." + dbObject.getForeignKeyName())
 						.collect(Collectors.joining("\n")));
 			}
 			
 			if (!getForeignKeyToModify().isEmpty()) {
-				diffSummary.append("Foreign Keys to modify:\n");
+				diffSummary.append("\nForeign Keys to modify:\n");
 				diffSummary.append(getForeignKeyToModify().stream()
 						.map(diff -> " - " + StringUtils.indentButFirst(diff.toString(),"  "))
 						.collect(Collectors.joining("\n")));
@@ -383,38 +383,38 @@ public class DBSchemaDiff implements IDBSchemaDiff {
 			// Sections are printed in a fixed order: tables, columns, primary keys, indexes,
 			// foreign keys, sequences, source codes, then views.
 			if (!getSequencesToAdd().isEmpty()) {
-				diffSummary.append("Sequences to create:\n");
+				diffSummary.append("\nSequences to create:\n");
 				diffSummary.append(getSequencesToAdd().stream()
 						.map(dbObject -> " - " + dbObject.getSequenceName())
 						.collect(Collectors.joining("\n")));
 			}
 			if (!getSequencesToRemove().isEmpty()) {
-				diffSummary.append("Sequences to drop:\n");
+				diffSummary.append("\nSequences to drop:\n");
 				diffSummary.append(getSequencesToRemove().stream()
 						.map(dbObject -> " - " + dbObject.getSequenceName())
 						.collect(Collectors.joining("\n")));
 			}
 			if (!getSequencesToModify().isEmpty()) {
-				diffSummary.append("Sequences to modify:\n");
+				diffSummary.append("\nSequences to modify:\n");
 				diffSummary.append(getSequencesToModify().stream()
 						.map(diff -> " - " + StringUtils.indentButFirst(diff.toString(),"  "))
 						.collect(Collectors.joining("\n")));
 			}
 			
 			if (!getSourceCodeToAdd().isEmpty()) {
-				diffSummary.append("Source Codes to create:\n");
+				diffSummary.append("\nSource Codes to create:\n");
 				diffSummary.append(getSourceCodeToAdd().stream()
 						.map(dbObject -> " - " + dbObject.getSourceCodeName() + "["+dbObject.getType()+"]")
 						.collect(Collectors.joining("\n")));
 			}
 			if (!getSourceCodeToRemove().isEmpty()) {
-				diffSummary.append("Source Codes to drop:\n");
+				diffSummary.append("\nSource Codes to drop:\n");
 				diffSummary.append(getSourceCodeToRemove().stream()
 						.map(dbObject -> " - " + dbObject.getSourceCodeName() + "["+dbObject.getType()+"]")
 						.collect(Collectors.joining("\n")));
 			}
 			if (!getSourceCodesToModify().isEmpty()) {
-				diffSummary.append("Source Codes to modify:\n");
+				diffSummary.append("\nSource Codes to modify:\n");
 				diffSummary.append(getSourceCodesToModify().stream()
 						.map(diff -> " - " + StringUtils.indentButFirst(diff.toString(),"  "))
 						.collect(Collectors.joining("\n")));
@@ -422,21 +422,21 @@ public class DBSchemaDiff implements IDBSchemaDiff {
 
 			
 			if (!getViewToAdd().isEmpty()) {
-				diffSummary.append("Views to create:\n");
+				diffSummary.append("\nViews to create:\n");
 				diffSummary.append(getViewToAdd().stream()
 						.map(dbObject -> " - " + dbObject.getName())
 						.collect(Collectors.joining("\n")));
 			}
 			
 			if (!getViewToRemove().isEmpty()) {
-				diffSummary.append("Views to drop:\n");
+				diffSummary.append("\nViews to drop:\n");
 				diffSummary.append(getViewToRemove().stream()
 						.map(dbObject -> " - " + dbObject.getName())
 						.collect(Collectors.joining("\n")));
 			}
 			
 			if (!getViewToModify().isEmpty()) {
-				diffSummary.append("Views to modify:\n");
+				diffSummary.append("\nViews to modify:\n");
 				diffSummary.append(getViewToModify().stream()
 						.map(diff -> " - " + StringUtils.indentButFirst(diff.toString(),"  "))
 						.collect(Collectors.joining("\n")));
