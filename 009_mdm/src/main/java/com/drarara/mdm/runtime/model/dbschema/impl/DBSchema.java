@@ -223,7 +223,7 @@ public class DBSchema implements IDBSchema {
 
 	public void removeView(String viewName) {
 		IDBView view = getView(viewName);
-		mAllDBObjects.remove(viewName);
+		mAllDBObjects.remove(viewName, view);
 		viewList.remove(view);
 	}
 
