@@ -72,6 +72,7 @@ public class DBTable implements IDBTable {
     DBTable(final DBSchema pDbSchema, final IDBTable pDbTable, final boolean copyIndexes) {
         mDbSchema = pDbSchema;
         mTableName = pDbTable.getTableName();
+        this.physicalTableName = mTableName;
 
         for (IDBColumn column : pDbTable.getColumns()) {
             addColumn(column);
@@ -149,15 +150,26 @@ public class DBTable implements IDBTable {
     public DBPrimaryKey setPrimaryKey(final String primaryKeyName, final List<String> pkColumnNames) {
         Assert.assertArgumentNotNull(primaryKeyName, "primaryKeyName");
         Assert.assertArgumentNotNull(pkColumnNames, "pkColumnNames");
+        // Column names are resolved before the name is registered. An unknown column throws
+        // NoSuchColumnException and leaves no new registration behind.
+        final List<DBColumn> pkDBColumns = this.getDBColumnsFromName(pkColumnNames);
+        final DBPrimaryKey oldPk = mPrimaryKey;
+        final List<DBColumn> oldPkColumns = new ArrayList<>(mPKColumns);
         // The old name is unregistered first, so setting the same key name again does not meet its
         // own earlier registration.
         removePrimaryKey();
         final DBPrimaryKey pk = new DBPrimaryKey(this.getTableName(), primaryKeyName, pkColumnNames);
-        // Column names are resolved before the name is registered. An unknown column throws
-        // NoSuchColumnException and leaves no new registration behind.
-        final List<DBColumn> pkDBColumns = this.getDBColumnsFromName(pkColumnNames);
 
-        mDbSchema.registerDBObjectName(primaryKeyName, pk);
+        try {
+            mDbSchema.registerDBObjectName(primaryKeyName, pk);
+        } catch (RuntimeException e) {
+            if (oldPk != null) {
+                mDbSchema.registerDBObjectName(oldPk.getPrimaryKeyName(), oldPk);
+                mPrimaryKey = oldPk;
+                mPKColumns.addAll(oldPkColumns);
+            }
+            throw e;
+        }
         this.mPrimaryKey = pk;
         mPKColumns.addAll(pkDBColumns);
         return mPrimaryKey;
@@ -299,7 +311,7 @@ Arrays.asList(columns), toTableName, Arrays.asList(toColumns));
     public IDBIndex addIndex(final IDBIndex idx) {
         final DBIndex localIDx = new DBIndex(this, idx);
         registerIndex(localIDx);
-        return idx;
+        return localIDx;
     }
 
     @Override
