@@ -118,6 +118,7 @@ public class JDBCSchemaReveng extends AbstractSchemaReveng {
       ResultSet rs = pMeta.getPrimaryKeys(pCatalog, pSchemaPattern, table.getTableName());
       List<String> colNames = new ArrayList<>();
       String pkName = null;
+      try {
       // One row per key column. Every row of a table must carry the same non-null key name, or the
       // reverse fails.
       while (rs.next()) {
@@ -134,6 +135,9 @@ public class JDBCSchemaReveng extends AbstractSchemaReveng {
 
         String colName = (String) rs.getObject("COLUMN_NAME");
         colNames.add(colName);
+      }
+      } finally {
+        rs.close();
       }
       // Tables that return no key rows are left without a primary key.
       if (pkName != null) {
@@ -221,11 +225,11 @@ public class JDBCSchemaReveng extends AbstractSchemaReveng {
           // getInt returns 0 for SQL NULL, so wasNull keeps an absent value from being stored as
           // 0.
           if (!columnRs.wasNull()) {
-            column.setPrecision(decimalDigits);
+            column.setScale(decimalDigits);
           }
           final int numPrecRadix = columnRs.getInt("NUM_PREC_RADIX");
           if (!columnRs.wasNull()) {
-            column.setScale(numPrecRadix);
+            column.setPrecision(columnSize);
           }
           int numAllowed = columnRs.getInt("NULLABLE");
           // Only columnNoNulls makes a column mandatory; columnNullableUnknown is treated as
