@@ -229,9 +229,9 @@ public class PostgreSQLSchemaReveng extends AbstractSchemaReveng {
                         tableNames = new Pair<>(tableName, refTableName);
                         tableFKNames.put(fkName, tableNames);
                     } else {
-                        // Throws only when both the table and the referenced table differ from the
+                        // Throws when either the table or the referenced table differs from the
                         // first row seen under this FK name.
-                        if (!tableNames.getLeft().equals(tableName) && !tableNames.getRight().equals(refTableName)) {
+                        if (!tableNames.getLeft().equals(tableName) || !tableNames.getRight().equals(refTableName)) {
                             throw new RuntimeException("::PG:: Cannot change FK name");
                         }
                     }
@@ -357,6 +357,7 @@ public class PostgreSQLSchemaReveng extends AbstractSchemaReveng {
                     } else {
                         // Before version 10 we have to query the sequence directly
                         String revStartEndIncrementsQuery = "SELECT start_value, last_value FROM \""
+                                + option.getSchemaName().replace("\"", "\"\"") + "\".\""
                                 + dbSeqName.replace("\"", "\"\"") + "\"";
                         try (SQLStmt revStartAndIncr = new SQLStmt(conn, revStartEndIncrementsQuery);) {
                             revStartAndIncr.executeQuery((pRs1, pSQLTerminable1) -> {
