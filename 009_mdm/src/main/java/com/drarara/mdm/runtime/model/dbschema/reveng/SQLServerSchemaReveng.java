@@ -120,7 +120,8 @@ public class SQLServerSchemaReveng extends AbstractSchemaReveng  {
 
 					String code = rs.getString("definition");
 					//Part before "as" corresponds to the CREATE VIEW header
-					code = code.substring(code.toLowerCase().indexOf(" as")+3).trim();
+					final Matcher asMatcher = Pattern.compile("\\sas\\b", Pattern.CASE_INSENSITIVE).matcher(code);
+					code = code.substring(asMatcher.find() ? asMatcher.end() : 2).trim();
 
 					schema.addView(viewName,code);
 
@@ -293,16 +294,16 @@ public class SQLServerSchemaReveng extends AbstractSchemaReveng  {
 						
 						String colDtname = rs.getString("dtname");
 						long colLength = rs.getLong("max_length");
-						// A type name starting with N or n has its byte length halved. For
+						// An nchar or nvarchar type has its byte length halved. For
 						// example, an nvarchar max_length of 40 is written as 20.
-						if(colDtname != null && !colDtname.isEmpty() && (colDtname.charAt(0) == 'N' || colDtname.charAt(0) == 'n')) {
+						if(colDtname != null && colDtname.matches("(?i)n(var)?char") && colLength > 0) {
 							colLength /= 2;
 						}
 						sourceCode += " , " +
 								rs.getString("colname") + " " +
 										colDtname +
 										"(" +
-										colLength +
+										(colLength == -1 ? "max" : String.valueOf(colLength)) +
 										"));";
 						
 						currentCodeObject.setCode(sourceCode);
@@ -317,14 +318,14 @@ public class SQLServerSchemaReveng extends AbstractSchemaReveng  {
 						long length = rs.getLong("max_length");
 						
 						// National character types report their length in bytes, two per character.
-						if(dtname.charAt(0) == 'N' || dtname.charAt(0) == 'n') {
+						if(dtname.matches("(?i)n(var)?char") && length > 0) {
 							length /= 2;
 						}
 						String sourceCode =	"type " + sourceCodeName + " as table ("+ rs.getString("colname") +
 													" " +
 													dtname +
 													"(" +
-													length +
+													(length == -1 ? "max" : String.valueOf(length)) +
 													"));";
 						
 						currentCodeObject.setCode(sourceCode);
@@ -485,8 +486,10 @@ public class SQLServerSchemaReveng extends AbstractSchemaReveng  {
 				+ "left join INFORMATION_SCHEMA.TABLES tabs\n"
 				+ "   on cols.TABLE_NAME = tabs.TABLE_NAME\n"
 				+ "     and cols.TABLE_SCHEMA = tabs.TABLE_SCHEMA\n"
-				+ "where tabs.TABLE_TYPE = 'BASE TABLE'\n";
+				+ "where tabs.TABLE_TYPE = 'BASE TABLE'\n"
+				+ "   and cols.TABLE_SCHEMA = :CURRENT_SCHEMA\n";
 		try(SQLStmt stmtTableNames = new SQLStmt(conn, sql)){
+			stmtTableNames.setParamValue("CURRENT_SCHEMA", option.getSchemaName());
 			stmtTableNames.executeQuery((ISQLRowProcessor) (rs, status) -> {
 				final String physicalTableName = rs.getString("TABLE_NAME");
 				final String tableName = objName(option, physicalTableName);				
@@ -581,9 +584,11 @@ public class SQLServerSchemaReveng extends AbstractSchemaReveng  {
          		 + "    tc.TABLE_NAME = tcc.TABLE_NAME and\n"
          		 + "    tc.CONSTRAINT_NAME = tcc.CONSTRAINT_NAME)\n"
          		 + "where tc.CONSTRAINT_TYPE = 'PRIMARY KEY'\n"
+         		 + "  and tcc.TABLE_SCHEMA = :CURRENT_SCHEMA\n"
          		 + "order by tcc.TABLE_NAME, tcc.CONSTRAINT_NAME, tcc.ORDINAL_POSITION\n";
          
 		try(SQLStmt stmtPKCols = new SQLStmt(conn, sql)){
+			stmtPKCols.setParamValue("CURRENT_SCHEMA", option.getSchemaName());
 
 			final Map<String, String> tablePKNames = new HashMap<>();
 			final Map<String, List<String>> tablePKCols = new HashMap<>();
@@ -625,9 +630,11 @@ public class SQLServerSchemaReveng extends AbstractSchemaReveng  {
 				+ "       COL_NAME(fc.referenced_object_id, fc.referenced_column_id) as r_column_name\n"
 				+ "    from sys.foreign_keys as f\n"
 				+ "    inner join sys.foreign_key_columns AS fc\n"
-				+ "       on f.OBJECT_ID = fc.constraint_object_id\n";
+				+ "       on f.OBJECT_ID = fc.constraint_object_id\n"
+				+ "    where OBJECT_SCHEMA_NAME(f.parent_object_id) = :CURRENT_SCHEMA\n";
 		
 		try(SQLStmt statement = new SQLStmt(conn, sql)){
+			statement.setParamValue("CURRENT_SCHEMA", option.getSchemaName());
 
 
 			final Map<String, Pair<String,String>> tableFKNames = new HashMap<>();
