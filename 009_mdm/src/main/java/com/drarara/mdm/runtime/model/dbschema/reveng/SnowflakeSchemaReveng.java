@@ -29,6 +29,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.sql.DataSource;
 
@@ -109,7 +111,8 @@ public class SnowflakeSchemaReveng extends AbstractSchemaReveng {
   private void reverseSourceCodes(final ISemProgressMonitor monitor, final Connection conn, final DBSchema schema,
       final SchemaReverseOption option) {
     monitor.task(Messages.getString("OracleDBSchemaReverse_ReverseSourceCode", monitor.getLocale()));
-    try (final SQLStmt stmt = new SQLStmt(conn, "show user functions")) {
+    final String quotedSchema = "\"" + option.getSchemaName().replace("\"", "\"\"") + "\"";
+    try (final SQLStmt stmt = new SQLStmt(conn, "show user functions in schema " + quotedSchema)) {
       try (final SQLResultSet rs = stmt.executeQuery()) {
         while (rs.next()) {
           String sourceCodeName = rs.getString("name");
@@ -120,10 +123,11 @@ public class SnowflakeSchemaReveng extends AbstractSchemaReveng {
           final IDBSourceCode.SourceCodeType sourceCodeType = IDBSourceCode.SourceCodeType.FUNCTION;
           final DBSourceCode currentCodeObject = schema.addSourceCode(sourceCodeName.toUpperCase(), sourceCodeType);
           try (final SQLStmt stmtDescribeFunction = new SQLStmt(conn, "call SEM_GET_DDL('function',:function)")) {
-            // The signature passed to SEM_GET_DDL is the arguments text before " RETURN". For
-            // example, "F(VARCHAR, NUMBER) RETURN NUMBER" gives "F(VARCHAR, NUMBER)". If " RETURN"
-            // is absent, indexOf returns -1 and substring throws.
-            stmtDescribeFunction.setParamValue("function", arguments.substring(0, arguments.indexOf(" RETURN")));
+            // The signature passed to SEM_GET_DDL is the arguments text before " RETURN", qualified
+            // with the schema. For example, "F(VARCHAR, NUMBER) RETURN NUMBER" in schema S gives
+            // "\"S\".F(VARCHAR, NUMBER)". If " RETURN" is absent, indexOf returns -1 and substring
+            // throws.
+            stmtDescribeFunction.setParamValue("function", quotedSchema + "." + arguments.substring(0, arguments.indexOf(" RETURN")));
             try (final SQLResultSet resultSetDescribeFunction = stmtDescribeFunction.executeQuery()) {
               // Exactly one result row is expected, and the boolean from next() is not checked.
               resultSetDescribeFunction.next();
@@ -137,7 +141,7 @@ public class SnowflakeSchemaReveng extends AbstractSchemaReveng {
         }
       }
     }
-    try (final SQLStmt stmt = new SQLStmt(conn, "show user procedures")) {
+    try (final SQLStmt stmt = new SQLStmt(conn, "show user procedures in schema " + quotedSchema)) {
       try (final SQLResultSet rs = stmt.executeQuery()) {
         while (rs.next()) {
           String sourceCodeName = rs.getString("name");
@@ -148,7 +152,7 @@ public class SnowflakeSchemaReveng extends AbstractSchemaReveng {
           final IDBSourceCode.SourceCodeType sourceCodeType = IDBSourceCode.SourceCodeType.PROCEDURE;
           final DBSourceCode currentCodeObject = schema.addSourceCode(sourceCodeName.toUpperCase(), sourceCodeType);
           try (final SQLStmt stmtDescribeProcedure = new SQLStmt(conn, "call SEM_GET_DDL('procedure',:procedure)")) {
-            stmtDescribeProcedure.setParamValue("procedure", arguments.substring(0, arguments.indexOf(" RETURN")));
+            stmtDescribeProcedure.setParamValue("procedure", quotedSchema + "." + arguments.substring(0, arguments.indexOf(" RETURN")));
             try (final SQLResultSet resultSetDescribeProcedure = stmtDescribeProcedure.executeQuery()) {
               resultSetDescribeProcedure.next();
               String sourceCode = resultSetDescribeProcedure.getString("code");
@@ -190,7 +194,7 @@ public class SnowflakeSchemaReveng extends AbstractSchemaReveng {
             tableNames = new Pair<>(tableName, refTableName);
             tableFKNames.put(fkName, tableNames);
           } else {
-            if (!tableNames.getLeft().equals(tableName) && !tableNames.getRight().equals(refTableName)) {
+            if (!tableNames.getLeft().equals(tableName) || !tableNames.getRight().equals(refTableName)) {
               throw new RuntimeException("::PG:: Cannot change FK name");
             }
           }
@@ -206,6 +210,9 @@ public class SnowflakeSchemaReveng extends AbstractSchemaReveng {
           colsName.getRight().add(refFkColumnName);
         });
         for (Map.Entry<String, Pair<String, String>> fks : tableFKNames.entrySet()) {
+          if (!schema.containsTable(fks.getValue().getLeft())) {
+            continue;
+          }
           final Pair<List<String>, List<String>> colsName = tableFKCols.get(fks.getKey());
           schema.getTable(fks.getValue().getLeft()).addForeignKey(fks.getKey(),
               colsName.getLeft().toArray(new String[colsName.getLeft().size()]), fks.getValue().getRight(),
@@ -218,7 +225,7 @@ public class SnowflakeSchemaReveng extends AbstractSchemaReveng {
   @SneakyThrows
   private void reverseViews(final Connection conn, final DBSchema schema, final SchemaReverseOption option) {
    
-    final String sql = "show views";
+    final String sql = "show views in schema \"" + option.getSchemaName().replace("\"", "\"\"") + "\"";
     try (final SQLStmt stmt = new SQLStmt(conn,sql)) {
       try (final SQLResultSet rs = stmt.executeQuery()) {
         while(rs.next()) {
@@ -226,12 +233,13 @@ public class SnowflakeSchemaReveng extends AbstractSchemaReveng {
           if(skipObject(viewName)) {
             continue;
           }
-          String lookup = "view " + viewName + " as";
           String viewDefinition = rs.getString("text");
+          final Matcher lookup = Pattern.compile("view\\s+\"?" + Pattern.quote(viewName) + "\"?\\s+as\\s",
+              Pattern.CASE_INSENSITIVE).matcher(viewDefinition);
           // The "text" column holds the whole create statement. The body is taken from after "view
           // <name> as" plus one separator character. For example, "create view V as select 1"
           // gives "select 1".
-          schema.addView(objName(option, viewName), viewDefinition.substring(viewDefinition.indexOf(lookup) + lookup.length() + 1));
+          schema.addView(objName(option, viewName), viewDefinition.substring(lookup.find() ? lookup.end() : 0));
         }
       }
     }
@@ -333,7 +341,7 @@ public class SnowflakeSchemaReveng extends AbstractSchemaReveng {
         // The table comment lists descending index columns as comma-separated "index.column"
         // pairs. For example, "IDX_A.COL1,IDX_B.COL2" marks COL1 descending only in IDX_A. The
         // match uses the raw names, before objName. A null comment means no column is descending.
-        final Set<String> descColumns = comment == null ? Collections.emptySet() : Set.of(comment.split(","));
+        final Set<String> descColumns = comment == null ? Collections.emptySet() : Set.copyOf(List.of(comment.split(",")));
         final String columnName = objName(option, dColName);
 		final DBIndexColumn schemaColumn = index.addIndexColumn(columnName);
         schemaColumn.setDescending(descColumns.contains(indexStr + "." + dColName));
@@ -431,6 +439,7 @@ public class SnowflakeSchemaReveng extends AbstractSchemaReveng {
            ON cols.table_name = tabs.table_name
              AND cols.table_schema = tabs.table_schema
         WHERE tabs.table_schema = :CURRENT_SCHEMA
+          AND tabs.table_type NOT IN ('VIEW', 'MATERIALIZED VIEW')
         """;
     try (final SQLStmt stmtTableNames = new SQLStmt(conn, sql)) {
       stmtTableNames.setParamValue("CURRENT_SCHEMA", currentSchema);
