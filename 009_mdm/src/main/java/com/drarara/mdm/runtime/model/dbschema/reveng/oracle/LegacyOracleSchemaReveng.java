@@ -183,8 +183,9 @@ public class LegacyOracleSchemaReveng extends AbstractSchemaReveng {
         // Public EXECUTE grants are read after all source code is collected. Grants on names not
         // kept in the map are ignored.
         SQLStmt revPrivsStmt = new SQLStmt(pConn,
-                "select TABLE_NAME from USER_TAB_PRIVS_MADE where privilege='EXECUTE' and GRANTEE='PUBLIC'");
+                "select TABLE_NAME from ALL_TAB_PRIVS where privilege='EXECUTE' and GRANTEE='PUBLIC' and TABLE_SCHEMA = :CURRENT_SCHEMA");
         try {
+            revPrivsStmt.setParamValue("CURRENT_SCHEMA", option.getSchemaName());
             SQLResultSet rs = revPrivsStmt.executeQuery();
             try {
                 while (rs.next()) {
@@ -735,8 +736,8 @@ public class LegacyOracleSchemaReveng extends AbstractSchemaReveng {
             return;
         }
 
-        // A length is set only under CHAR semantics ('C'). For any other CHAR_USED value, no
-        // length is set.
+        // A length is set under CHAR semantics ('C') and BYTE semantics ('B'). For any other
+        // CHAR_USED value, no length is set.
         if (physDataType == PhysicalDataType.VARCHAR) {
             if (pCharUsed.equals("C")) {
                 // CHAR semantic.
@@ -745,6 +746,7 @@ public class LegacyOracleSchemaReveng extends AbstractSchemaReveng {
                 sLogger.info(
                         "Column {}.{} uses BYTE length semantic but only CHAR length semantic is fully supported will assume 1 BYTE = 1 CHAR", //$NON-NLS-1$
                         table.getTableName(), colName);
+                length = pDataLength;
             }
         }
         addColumn(table, physDataType, colName,
