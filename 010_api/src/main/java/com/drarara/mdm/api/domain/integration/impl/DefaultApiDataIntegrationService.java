@@ -234,7 +234,7 @@ public class DefaultApiDataIntegrationService implements ApiDataIntegrationServi
 
 		// Pagination
 		FilterCondition condition = FilterCondition.from(options.getUpdateCondition());
-		// Used only to build the next-page filter, not to sort the query.
+		// Sorts the query and builds the next-page filter.
 		final SortCriteria idSortCriteria = SortCriteria.from(dataModelService.getIdExpressions(accessContext));
 		final QueryContext queryContext = QueryContext.create(accessContext, loadId);
 
@@ -253,7 +253,7 @@ public class DefaultApiDataIntegrationService implements ApiDataIntegrationServi
 			// Query data
 			final List<DataRow> dataRows =
 					dataQueryService.queryForList(queryContext, idAndUpdateExpressions, condition,
-							SortCriteria.EMPTY_SORT_CRITERIA, 0, FETCH_BATCH_SIZE);
+							idSortCriteria, 0, FETCH_BATCH_SIZE);
 
 			// Exit point of the loop.
 			if (dataRows.isEmpty()) {
