@@ -152,8 +152,12 @@ public final class RecordValueJsonBridge {
 				checkJsonValueType(expression, jsonValue, targetDataType, String.class);
 
 				// The basic decoder rejects line breaks and any characters outside the base64
-				// alphabet. It throws IllegalArgumentException, which propagates unchanged.
-				result = new LongBinaryImpl(Base64.getDecoder().decode(((String) jsonValue).getBytes(StandardCharsets.ISO_8859_1)));
+				// alphabet. Such input is reported as a bad request.
+				try {
+					result = new LongBinaryImpl(Base64.getDecoder().decode(((String) jsonValue).getBytes(StandardCharsets.ISO_8859_1)));
+				} catch (IllegalArgumentException ignored) {
+					throw new RestApiBadRequestException("Unable to parse value [" + jsonValue + "] as base64 (for expression [" + expression + "])");
+				}
 				break;
 			case BOOLEAN:
 				checkJsonValueType(expression, jsonValue, targetDataType, Boolean.class);
