@@ -160,6 +160,6 @@ public abstract class AbstractDataController {
 		}
 
 		// Keep it simple: if more than one Accept-Language tag is sent, we take only the first one.
-		return new Locale(languageRanges.iterator().next().getRange());
+		return Locale.forLanguageTag(languageRanges.iterator().next().getRange());
 	}
 }
