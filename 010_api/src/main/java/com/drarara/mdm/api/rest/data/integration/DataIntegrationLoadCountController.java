@@ -59,6 +59,7 @@ public class DataIntegrationLoadCountController extends AbstractIntegrationContr
                 .loadStatus(queryContext.getLoadStatus())
                 .jobNamePattern(queryContext.getJobNamePattern())
                 .programNamePattern(queryContext.getProgramNamePattern())
+                .queueNamePattern(queryContext.getQueueNamePattern())
                 .loadDescriptionPattern(queryContext.getLoadDescriptionPattern())
                 .loadCreator(queryContext.getLoadCreator())
                 .batchSubmitter(queryContext.getBatchSubmitter())
