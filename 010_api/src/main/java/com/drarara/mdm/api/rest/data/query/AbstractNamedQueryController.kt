@@ -46,7 +46,7 @@ abstract class AbstractNamedQueryController(
     if (!validViewTypes.contains(viewType)) {
       throw RestApiBadRequestException(
         "$viewType: invalid view type for query $queryName. " +
-          "Valid view types: ${validViewTypes.joinToString(", ")}}"
+          "Valid view types: ${validViewTypes.joinToString(", ")}"
       )
     }
     // Both checks above have passed, so this name and view type pair is defined in the model.
