@@ -104,10 +104,10 @@ public class ParamParseSupport {
         final QueryCollectionOptions.Builder builder = QueryCollectionOptions.builder();
         builder.queryExpressionSet(this.createQueryExpressionSet(queryParameters));
         if (queryParameters.containsKey(OFFSET_PARAM)) {
-            builder.offset(Integer.parseInt(queryParameters.getFirst(OFFSET_PARAM)));
+            builder.offset(this.parseIntParam(OFFSET_PARAM, queryParameters.getFirst(OFFSET_PARAM)));
         }
         if (queryParameters.containsKey(LIMIT_PARAM)) {
-            builder.limit(Integer.parseInt(queryParameters.getFirst(LIMIT_PARAM)));
+            builder.limit(this.parseIntParam(LIMIT_PARAM, queryParameters.getFirst(LIMIT_PARAM)));
         } else {
             builder.limit(defaultLimit);
         }
@@ -121,6 +121,14 @@ public class ParamParseSupport {
             builder.sortCriteria(sortCriteria);
         }
         return builder.build();
+    }
+
+    private int parseIntParam(final String paramName, final String paramValue) {
+        try {
+            return Integer.parseInt(paramValue);
+        } catch (final NumberFormatException e) {
+            throw new WebApplicationException("Invalid value for parameter " + paramName + ": [" + paramValue + "] is not a valid integer.", Response.Status.BAD_REQUEST);
+        }
     }
 
     /**
