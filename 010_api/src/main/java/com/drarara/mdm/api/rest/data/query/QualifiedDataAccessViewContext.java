@@ -41,8 +41,8 @@ public abstract class QualifiedDataAccessViewContext {
      */
     public static QualifiedDataAccessViewContext parse(final String viewCtx) {
 
-        // Only the first "(" counts. The qualifier runs from just after it to the last character,
-        // which is dropped as the closing ")". For example, "NAME(42)" gives a view type fragment
+        // Only the first "(" counts. The qualifier runs from just after it to the closing ")",
+        // which must be the last character. For example, "NAME(42)" gives a view type fragment
         // of "NAME" and a qualifier of "42".
         int startOfQualifier = viewCtx.indexOf(QUALIFIER_SEP_START);
         String qualifierFragment;
@@ -53,6 +53,10 @@ public abstract class QualifiedDataAccessViewContext {
             viewTypeFragment = viewCtx;
 
         } else {
+            if (!viewCtx.endsWith(QUALIFIER_SEP_END)) {
+                throw new RestApiBadRequestException("Invalid view context [" + viewCtx + "]. Expected a qualifier " +
+                        "enclosed in " + QUALIFIER_SEP_START + QUALIFIER_SEP_END + ".");
+            }
             qualifierFragment = StringUtils.nullToEmpty(
                     viewCtx.substring(startOfQualifier + QUALIFIER_SEP_START.length(), viewCtx.length() - QUALIFIER_SEP_END.length())
             );
