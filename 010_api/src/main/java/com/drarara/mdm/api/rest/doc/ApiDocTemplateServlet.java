@@ -22,6 +22,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Properties;
 import java.util.stream.Collectors;
@@ -121,7 +122,7 @@ public class ApiDocTemplateServlet extends HttpServlet {
       try {
         // Uses the text after the last dot, upper-cased to match a constant: "app.min.js" gives
         // JS; an unknown extension gives a 404.
-        contentType = ContentType.valueOf(requestedResource.substring(requestedResource.lastIndexOf('.') + 1).toUpperCase());
+        contentType = ContentType.valueOf(requestedResource.substring(requestedResource.lastIndexOf('.') + 1).toUpperCase(Locale.ROOT));
       } catch (IllegalArgumentException ignore) {
         // Resource type not found in enum
         logger.debug("{}: unexpected resource type (expected types: {})", requestedResource, Arrays.asList(ContentType.values()));
