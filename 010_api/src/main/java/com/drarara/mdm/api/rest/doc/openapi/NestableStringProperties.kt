@@ -23,7 +23,7 @@ class NestableStringProperties : StringProperties() {
                     // The reference is dropped with an empty replacement and its value appended
                     // raw, so "$" or "\" in a value is not read as a group reference.
                     matcher.appendReplacement(buffer, "")
-                    val replacement = this[matcher.group(1)] as String?
+                    val replacement = resolvedValue(matcher.group(1), setOf(key.toString()))
                     if(replacement == null) {
                         logger.warn("No replacement found for property " + matcher.group(1))
                     }
@@ -34,5 +34,19 @@ class NestableStringProperties : StringProperties() {
                 this.put(key, buffer.toString())
             }
         }
+    }
+
+    // Returns the value of the named property with its own references resolved, or null if absent.
+    private fun resolvedValue(name: String, seen: Set<String>): String? {
+        val value = this[name] as String? ?: return null
+        if (name in seen) return value
+        val matcher = nested.matcher(value)
+        val buffer = StringBuffer()
+        while (matcher.find()) {
+            matcher.appendReplacement(buffer, "")
+            buffer.append(resolvedValue(matcher.group(1), seen + name) ?: "")
+        }
+        matcher.appendTail(buffer)
+        return buffer.toString()
     }
 }
