@@ -566,9 +566,13 @@ class OpenApiDataDocumentFactory(
                         openApiDocumentScope.dataLocationName,
                         it.entityName
                     )
-                } + infoProvider.getEntities(openApiDocumentScope.dataLocationName).associate {
-                    // Response schemas come from getEntities for the whole data location, not from
-                    // the scoped entity list above. Each points at the entity's GD schema when
+                } + (if (openApiDocumentScope.entityName == null) {
+                    infoProvider.getEntities(openApiDocumentScope.dataLocationName)
+                } else {
+                    listOf(infoProvider.getEntity(openApiDocumentScope.dataLocationName, openApiDocumentScope.entityName))
+                }).associate {
+                    // Response schemas come from the same scoped entity list as the request
+                    // schemas above. Each points at the entity's GD schema when
                     // isBasic holds and at its MD schema otherwise. The + merges both maps, and
                     // the right side wins on a repeated key.
                     SchemaNames.certifyRecordResponse(it.entityName) to schemas.certifyRecordResponse(
