@@ -635,6 +635,12 @@ class OpenApiDataDocumentFactory(
             Parameters.ENTITY_NAME.ref().takeIf {
                 entityName == null
             },
+            Parameters.LOAD_ID.ref().takeIf {
+                viewType.isRequiringLoadId
+            },
+            Parameters.BATCH_ID_OR_DATE.ref().takeIf {
+                viewType.isRequiringBatchId
+            },
             Parameters.F.ref()
         )
 

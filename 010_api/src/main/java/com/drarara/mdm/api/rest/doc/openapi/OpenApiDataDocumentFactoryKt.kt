@@ -13,7 +13,7 @@ internal val URL_REGEX = "(https?)://([^/]*+)(.*)".toRegex()
  * Parts in [[...]] are filled by the functions below; parts in {...} are left as OpenAPI path
  * parameters.
  */
-const val COUNT_PATH = "/count/[[DLOC_NAME]]/[[ENTITY_NAME]]/[[VIEW_TYPE]]"
+const val COUNT_PATH = "/count/[[DLOC_NAME]]/[[ENTITY_NAME]]/[[VIEW_TYPE]][[LOAD_OR_BATCH]]"
 const val QUERY_MULTIPLE_RECORDS_PATH = "/query/[[DLOC_NAME]]/[[ENTITY_NAME]]/[[VIEW_TYPE]][[LOAD_OR_BATCH]]"
 const val QUERY_SINGLE_RECORD_PATH = "/query/[[DLOC_NAME]]/[[ENTITY_NAME]]/[[VIEW_TYPE]][[LOAD_OR_BATCH]]/{record-id}"
 const val NAMED_QUERY_COUNT_PATH = "/named-query-count/[[DLOC_NAME]]/[[NAMED_QUERY_NAME]]/[[VIEW_TYPE]]"
