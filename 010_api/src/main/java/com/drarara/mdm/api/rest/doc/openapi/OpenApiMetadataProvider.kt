@@ -115,7 +115,7 @@ class OpenApiMetadataProvider(val infoProvider: ApiDocInfoProvider, val dataLoca
         // Values are cast with as?, so a value of another type yields null here instead of
         // throwing.
         NamedQuery.BindingParam.Type.TIMESTAMP -> (value as? Date)?.let { DateUtils.createIso8601DateFormat().format(it) }
-        NamedQuery.BindingParam.Type.UUID -> (value as? UUID).toString()
+        NamedQuery.BindingParam.Type.UUID -> (value as? UUID)?.toString()
         NamedQuery.BindingParam.Type.DATE -> (value as? LocalDate)?.format(DateTimeFormatter.ISO_DATE)
         NamedQuery.BindingParam.Type.BOOLEAN -> value
         NamedQuery.BindingParam.Type.NUMBER -> value
@@ -204,7 +204,7 @@ class OpenApiMetadataProvider(val infoProvider: ApiDocInfoProvider, val dataLoca
         }
 
         val result = if (possibleValues != null) {
-            attributeDescriptionFormatted + MarkdownUtils.br() + MarkdownUtils.emphasize("Possible values") + ": " + possibleValues
+            (attributeDescriptionFormatted?.let { it + MarkdownUtils.br() } ?: "") + MarkdownUtils.emphasize("Possible values") + ": " + possibleValues
         } else {
             attributeDescriptionFormatted
         }
