@@ -1138,9 +1138,9 @@ internal class OpenApiSchemasProvider(
 									type = "object",
 									description = wording["schemas.StatusRecordsAndLoad.deleteRecords.<EntityName>.recordId.description"] as String?,
 									additionalProperties = OpenApiDocumentV3.SchemaDefinition(
-										type = "string"
-									),
-									`x-additionalPropertiesName` = "<AttributeName>"
+										type = "string",
+										`x-additionalPropertiesName` = "<AttributeName>"
+									)
 								),
 								"status" to OpenApiDocumentV3.SchemaDefinition(
 									type = "string",
