@@ -47,17 +47,18 @@ class DatasourceManager(
         platformDataSourceApplicationService.platformDataSources().map { it.name.stringName }
 
     fun put(datasource: DatasourceMetadata) {
+        val platformDataSource = toPlatformDatasource(datasource)
         try {
             // Replaces the whole datasource. Since no existing datasource is passed on, every
             // property absent from the metadata takes DEFAULT_POOL_CONFIG's value rather than the
-            // stored one. A null name throws here before anything is deleted.
+            // stored one. A null name or a failed conversion throws above before anything is deleted.
             platformDataSourceApplicationService.deletePlatformDataSources(setOf(PlatformDataSourceName(datasource.name!!)))
             // Saving still runs if the delete reports the name as not found, so put also creates
             // new datasources.
-            platformDataSourceApplicationService.savePlatformDataSource(toPlatformDatasource(datasource))
+            platformDataSourceApplicationService.savePlatformDataSource(platformDataSource)
         } catch (ex: PlatformDataSourceApplicationService.PlatformDataSourceNotFoundException) {
             // Nothing to delete anymore
-            platformDataSourceApplicationService.savePlatformDataSource(toPlatformDatasource(datasource))
+            platformDataSourceApplicationService.savePlatformDataSource(platformDataSource)
         }
     }
 
