@@ -249,7 +249,7 @@ public abstract class AbstractMdaManager {
   }
 
   public static class MdaObjectDeleteException extends Exception {
-      MdaObjectDeleteException(String message) {
+      public MdaObjectDeleteException(String message) {
       super(message);
     }
   }

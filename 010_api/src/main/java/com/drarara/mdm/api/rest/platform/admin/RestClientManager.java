@@ -3,6 +3,7 @@ package com.drarara.mdm.api.rest.platform.admin;
 import static com.google.common.base.Preconditions.checkNotNull;
 import static com.drarara.commons.util.collections.GuavaCollectors.toImmutableList;
 
+import com.drarara.commons.mda.objmgr.exception.ObjMgrVetoedException;
 import com.drarara.commons.mda.workunit.IWorkUnit;
 import com.drarara.mdm.api.rest.platform.AbstractMdaManager;
 import com.drarara.platform.repository.application.representation.RestClientRepresentation;
@@ -52,9 +53,9 @@ class RestClientManager extends AbstractMdaManager {
             final Optional<RestClient> restClient = restClientDao.get(wu, checkNotNull(representation.getName()));
             if (restClient.isPresent()) {
                 try {
-                    restClientDao.delete(representation.getName());
-                } catch (MdaObjectNotFoundException e) {
-                  throw new RuntimeException (e);
+                    wu.getObjMgr().removeObject(restClient.get());
+                } catch (ObjMgrVetoedException e) {
+                    throw new MdaObjectDeleteException(e.getMessage());
                 }
             }
             representation.toRestClient(wu.getObjMgr());
