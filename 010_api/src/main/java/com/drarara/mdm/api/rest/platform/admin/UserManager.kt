@@ -54,9 +54,8 @@ class UserManager(
     }
 
     fun patch(user: UserMetadata) = execute {
-        // A missing name fails with IllegalStateException, which execute does not translate into a
-        // REST error.
-        val userName = user.name ?: error("Required value was null.")
+        // A missing name is reported as a missing property, like the other required values.
+        val userName = required(user.name, "name")
         val existingUser = userApplicationService.user(userName) ?: throw UserAdminException.NotFound(userName)
         // The stored user supplies the defaults, so a patch changes only the properties the
         // request explicitly set.
