@@ -119,10 +119,10 @@ public object VariableProviderPropertiesRepresentationSerde {
                     TYPE_SECRET -> value.traverse(p.codec).readValueAs(SecretRepresentation::class.java)
                     TYPE_STRING -> value.asText()
                     TYPE_MAYBE_SECRET -> value.traverse(p.codec).readValueAs(MaybeSecretRepresentation::class.java)
-                    TYPE_BOOLEAN -> value.asBoolean()
-                    // asInt and asBoolean coerce instead of rejecting. For example, an integer
-                    // value given as "abc" yields 0, and text other than "true" yields false.
-                    TYPE_INTEGER -> value.asInt()
+                    TYPE_BOOLEAN -> value.toBooleanValue()
+                    // Booleans and integers accept matching JSON values or matching text. Any
+                    // other value, such as "abc", an object or null, is rejected.
+                    TYPE_INTEGER -> value.toIntValue()
                     else -> error("this should not happen")
                 }
             } catch (e: Exception) {
@@ -131,6 +131,21 @@ public object VariableProviderPropertiesRepresentationSerde {
                 throw JsonMappingException.wrapWithPath(e, wrapperNode, PROP_VALUE)
             }
         }
+
+        private fun JsonNode.toBooleanValue(): Boolean =
+                when {
+                    isBoolean || isNumber -> asBoolean()
+                    isTextual && textValue().trim() in listOf("true", "false") -> asBoolean()
+                    else -> throw IllegalArgumentException("Expecting a boolean value")
+                }
+
+        private fun JsonNode.toIntValue(): Int =
+                when {
+                    isNumber -> asInt()
+                    isTextual -> textValue().trim().toIntOrNull()
+                            ?: throw IllegalArgumentException("Expecting an integer value")
+                    else -> throw IllegalArgumentException("Expecting an integer value")
+                }
 
         private fun ObjectNode.getRequiredField(fieldName: String, p: JsonParser): JsonNode {
             // has() is true for an explicit JSON null, so a null value counts as present and
