@@ -120,7 +120,7 @@ public class AppBuilderModelController extends AbstractPlatformController {
         // Only closed editions can be imported here, and an open one is rejected before anything
         // is handed to the manager.
         if (!parsedModelEdition.isClosed()) {
-            throw new InternalServerErrorException("Model edition is not closed");
+            throw new RestApiConflictException("Model edition is not closed");
         }
         modelEditionManager.importModelEditionToProduction(parsedModelEdition);
         // The redirect target uses the model name and ids taken from the payload itself, not from
