@@ -111,6 +111,8 @@ class DataLocationManager extends AbstractMdaManager {
 			try {
 				Thread.sleep(100);
 			} catch (InterruptedException ignore) {
+				Thread.currentThread().interrupt();
+				return;
 			}
 		}
 	}
