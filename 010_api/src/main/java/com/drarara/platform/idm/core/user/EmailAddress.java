@@ -1,5 +1,6 @@
 package com.drarara.platform.idm.core.user;
 
+import java.util.Arrays;
 import java.util.Objects;
 
 /**
@@ -29,7 +30,7 @@ public final class EmailAddress {
 
     @Override
     public int hashCode() {
-        return address.toLowerCase().hashCode();
+        return Arrays.hashCode(address.codePoints().map(c -> Character.toLowerCase(Character.toUpperCase(c))).toArray());
     }
 
     @Override
