@@ -74,6 +74,7 @@ public class ConflictingChangeReportSerializer extends StdSerializer<Conflicting
 				}
 				gen.writeEndArray();
 			}
+			gen.writeEndObject();
 		}
 	}
 
@@ -107,6 +108,7 @@ public class ConflictingChangeReportSerializer extends StdSerializer<Conflicting
 				}
 				gen.writeEndArray();
 			}
+			gen.writeEndObject();
 		}
 	}
 
@@ -139,6 +141,7 @@ public class ConflictingChangeReportSerializer extends StdSerializer<Conflicting
 				}
 				gen.writeEndArray();
 			}
+			gen.writeEndObject();
 		}
 	}
 
@@ -181,6 +184,7 @@ public class ConflictingChangeReportSerializer extends StdSerializer<Conflicting
 				}
 				gen.writeEndArray();
 			}
+			gen.writeEndObject();
 		}
 	}
 }
