@@ -1,6 +1,6 @@
 package com.drarara.mdm.dashboard.builder.restapi.jackson;
 
-import com.fasterxml.jackson.annotation.JsonGetter;
+import com.fasterxml.jackson.annotation.JsonValue;
 import com.drarara.mdm.dashboard.core.YamlContent;
 
 /**
@@ -9,7 +9,7 @@ import com.drarara.mdm.dashboard.core.YamlContent;
 abstract class YamlContentMixin extends YamlContent {
 
 	@Override
-	@JsonGetter
+	@JsonValue
 	public abstract String toString();
 
 }
