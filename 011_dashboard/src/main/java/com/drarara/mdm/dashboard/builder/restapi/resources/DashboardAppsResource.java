@@ -197,6 +197,10 @@ public class DashboardAppsResource extends AbstractDashboardAppResource {
     final TransactionTemplate tx = new TransactionTemplate(transactionManager);
     tx.execute(
         status -> {
+          // Only a new app takes its name from the upload; an existing app keeps the name it has.
+          if (!repository.isDashboardAppExists(appName)) {
+            validateApplicationName(appName);
+          }
           // Read the whole uploaded zip into memory before importing it.
           final ByteSource src;
           try (InputStream is = new BOMInputStream(file.getDataHandler().getInputStream())) {
@@ -295,6 +299,7 @@ public class DashboardAppsResource extends AbstractDashboardAppResource {
             status -> {
               checkDashboardAppExists(appName);
 
+              validateApplicationName(renameCmd.getAppName());
               try {
                 repository.renameDashboardApp(appName, renameCmd.getAppName());
                 return getDashboardAppHalRepresentation(renameCmd.getAppName());
