@@ -166,7 +166,7 @@ class SqlSupport @JvmOverloads constructor(
 
     fun attributeExpression(qa: QueryAttribute.Name) = "$sourceSqlAlias.${dialect.quote(qa.value)}"
 
-    fun buildOrderByClause(order: List<QueryAttribute.Name>) = if (order.isEmpty()) "" else "order by " + order.joinToString(", ") { it.value }
+    fun buildOrderByClause(order: List<QueryAttribute.Name>) = if (order.isEmpty()) "" else "order by " + order.joinToString(", ") { attributeExpression(it) }
     fun buildOrderByAscDescClause(order: List<ColumnSort>) = if (order.isEmpty()) "" else "order by " + order.joinToString(", ") { attributeExpression(it.attribute) + " " + if (it.direction == ColumnSortDirection.ASC) "ASC" else "DESC" }
 
 
