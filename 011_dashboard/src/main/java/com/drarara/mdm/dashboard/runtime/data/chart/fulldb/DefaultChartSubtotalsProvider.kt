@@ -76,7 +76,7 @@ class DefaultChartSubtotalsProvider(private val chartCellProvider: ChartCellProv
         }.filterNotNull()
     }
 
-    // Missing path values alternate between the subtotal and the "no value" placeholders
+    // The first missing path value is the subtotal placeholder, and later ones are "no value" placeholders
     private fun buildCellPath(path: List<PivotRowOrCol>, getPathValue: (PivotRowOrCol, Int) -> String?): List<String> {
         return path.foldIndexed(
             emptyList<String>() to true
@@ -86,9 +86,9 @@ class DefaultChartSubtotalsProvider(private val chartCellProvider: ChartCellProv
             if (s != null) {
                 pathSoFar + s to firstSubTotal
             } else {
-                // Only a missing value flips the placeholder. Values [a, null, null, b, null] give
-                // [a, $$SUBTOTAL$$, $$NA$$, b, $$SUBTOTAL$$].
-                pathSoFar + (if (firstSubTotal) "\$\$SUBTOTAL\$\$" else "\$\$NA\$\$") to !firstSubTotal
+                // Only the first missing value is a subtotal. Values [a, null, null, b, null] give
+                // [a, $$SUBTOTAL$$, $$NA$$, b, $$NA$$].
+                pathSoFar + (if (firstSubTotal) "\$\$SUBTOTAL\$\$" else "\$\$NA\$\$") to false
             }
         }.first
     }
