@@ -33,13 +33,13 @@ public class PivotRequestFactory {
 
     /**
      * path must have at least dims.size() entries. Positions marked COLLAPSED, SUB_TOTAL or NA are
-     * aggregated over and add no grouping attribute. Markers are compared by identity with the
+     * aggregated over and add no grouping attribute. Markers are compared by value with the
      * constants. The alias is the dimension's name, which the result mapper looks up.
      */
     private void addDimensions(ImmutableList.Builder<PivotRequest.AttributeName> builder, DashboardQuery dashboardQuery, ImmutableList<PivotRowOrCol> dims, List<String> path) {
         for (int i = 0; i < dims.size(); i++) {
             String pathValue = path.get(i);
-            if (pathValue != PivotCell.COLLAPSED && pathValue != PivotCell.SUB_TOTAL && pathValue != PivotCell.NA) {
+            if (!PivotCell.COLLAPSED.equals(pathValue) && !PivotCell.SUB_TOTAL.equals(pathValue) && !PivotCell.NA.equals(pathValue)) {
                 final PivotRowOrCol value = dims.get(i);
                 builder.add(PivotRequest.AttributeName.builder()
                         .queryAttribute(value.getAttribute())
