@@ -85,7 +85,7 @@ internal fun createPivotTableSubTotalsDescriptors(pivotQuery: PivotQuery): Set<P
                 if (activeCol != null && isDollarSubTotalEnabled(activeCol)) {
                     descriptors.add(
                         PivotSubTotalDescriptor(
-                            fromPathLength(rows, nonAggregatedRowsLength, if (isRowTotal) SUBTOTAL else COLLAPSED),
+                            fromPathLength(rows, nonAggregatedRowsLength, if (isColTotal) SUBTOTAL else COLLAPSED),
                             fromPathLength(cols, nonAggregatedColumnsLength, SUBTOTAL),
                             activeCol.getDollarSubTotalAggregationType(),
                         ),
