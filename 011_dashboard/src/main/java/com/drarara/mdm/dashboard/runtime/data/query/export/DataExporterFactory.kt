@@ -15,6 +15,7 @@ import org.apache.poi.ss.usermodel.Cell
 import org.apache.poi.ss.usermodel.Sheet
 import org.apache.poi.ss.util.DateFormatConverter
 import org.apache.poi.xssf.streaming.SXSSFWorkbook
+import org.apache.poi.xssf.usermodel.XSSFWorkbook
 import org.slf4j.LoggerFactory
 import java.io.OutputStream
 import java.nio.charset.StandardCharsets
@@ -87,6 +88,8 @@ object DataExporterFactory {
                     // empty or longer strings fall back to '.'.
                     it.decimalSeparator = format.decimalSeparator?.takeIf { sep -> sep.length == 1 }?.get(0) ?: '.'
                 }
+                // Grouping is turned off when it would use the same character as the decimal separator.
+                numberFormat.isGroupingUsed = numberFormat.decimalFormatSymbols.let { it.groupingSeparator != it.decimalSeparator }
                 // Lifts the default cap of three fraction digits, so 1.23456 prints as "1.23456"
                 // rather than "1.235".
                 numberFormat.maximumFractionDigits = Int.MAX_VALUE
@@ -112,6 +115,8 @@ object DataExporterFactory {
         //
         val cellValueProvider = object: DefaultCellValueProvider() {
             override fun updateCell(cell: Cell, columnMetaData: ColumnMetaData, value: Any?) {
+                if (value == null)
+                    return super.updateCell(cell, columnMetaData, value)
                 when(columnMetaData.getMeta(DataExporter.METADATA_DATATYPE) as DashboardDataType?) {
                     // Only date columns get a custom style; text and number cells, including their
                     // number formats, are left to the default provider.
@@ -142,12 +147,15 @@ object DataExporterFactory {
                 object: ExcelTableWriter(stream) {
                     override fun beforeWriteSheet(sheet: Sheet) {
                         val wb = sheet.workbook
-                        // Document properties are reached through the SXSSFWorkbook's backing
-                        // XSSFWorkbook; any other workbook type stops the export here.
-                        if ((wb !is SXSSFWorkbook) || (wb.xssfWorkbook == null))
-                            throw IllegalStateException("Expecting an SXSSFWorkbook but got a ${sheet.workbook.javaClass} instead!")
+                        // Document properties are reached through the XSSFWorkbook, directly or behind
+                        // an SXSSFWorkbook; any other workbook type stops the export here.
+                        val xwb = when (wb) {
+                            is SXSSFWorkbook -> wb.xssfWorkbook
+                            is XSSFWorkbook -> wb
+                            else -> null
+                        } ?: throw IllegalStateException("Expecting an SXSSFWorkbook or XSSFWorkbook but got a ${sheet.workbook.javaClass} instead!")
 
-                        val props = wb.xssfWorkbook.properties.coreProperties
+                        val props = xwb.properties.coreProperties
                         props.title = options.title
                         props.creator = options.creator
                         // The creation time is the moment the sheet is written, stored as an XSD
