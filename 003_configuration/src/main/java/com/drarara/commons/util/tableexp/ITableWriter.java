@@ -15,4 +15,8 @@ public interface ITableWriter {
 
     /** Ends the table and flushes it to the stream, which stays open. */
     void writeFooter();
+
+    /** Releases what the table holds, without writing it to the stream. */
+    default void discard() {
+    }
 }

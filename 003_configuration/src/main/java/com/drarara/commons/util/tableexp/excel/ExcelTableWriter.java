@@ -182,4 +182,12 @@ public class ExcelTableWriter implements ITableWriter {
             }
         }
     }
+
+    @Override
+    public void discard() {
+        // The streamed rows' temporary files are deleted; the workbook is never written.
+        if (workbook instanceof SXSSFWorkbook) {
+            ((SXSSFWorkbook) workbook).dispose();
+        }
+    }
 }

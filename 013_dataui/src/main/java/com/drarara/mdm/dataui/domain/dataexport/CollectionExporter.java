@@ -61,4 +61,9 @@ public interface CollectionExporter {
    * Closes the underlying streams
    */
   void close();
+
+  /**
+   * Releases the underlying resources without writing them, after a failed export
+   */
+  void discard();
 }

@@ -48,4 +48,9 @@ abstract class AbstractCollectionExporter implements CollectionExporter {
         // Writes only the footer. The header is never written if export was never called.
         tableWriter.writeFooter();
     }
+
+    @Override
+    public void discard() {
+        tableWriter.discard();
+    }
 }

@@ -222,6 +222,7 @@ public class DefaultDataExportService implements DataExportService {
                 outputStream);
 
         boolean doNextQuery;
+        try {
         do {
             // Shrinks the final batch so the total never exceeds the limit. For example, a limit
             // of 2500 with batches of 1000 reads 1000, 1000, then 500.
@@ -273,6 +274,11 @@ public class DefaultDataExportService implements DataExportService {
                 logger.warn("Export limit reached: only the first {} rows will be exported", recordIds.getLimit());
             }
         } while (doNextQuery);
+        } catch (RuntimeException e) {
+            // A failed batch writes nothing: the exporter only releases what it holds.
+            collectionExporter.discard();
+            throw e;
+        }
 
         // Called once, after the last batch has been written, for whichever format the factory
         // created.
