@@ -22,6 +22,10 @@ class DataExporter(private val tableWriter: ITableWriter, private val tableMetaD
         tableWriter.writeFooter()
     }
 
+    fun discard() {
+        tableWriter.discard()
+    }
+
     companion object {
         const val METADATA_FORMAT = "format"
         const val METADATA_DATATYPE = "datatype"

@@ -64,6 +64,7 @@ class QueryDataExportService(
         // A configured batch size of zero means a single query for up to the whole limit.
         val batchSize = if (BATCH_SIZE == 0) limit else BATCH_SIZE
         var nbRead = 0L
+        try {
         do {
             // The last batch is trimmed so the total never goes past the limit: with a limit of
             // 1000 and batches of 300, the fourth query asks for only 100 rows.
@@ -98,6 +99,11 @@ class QueryDataExportService(
                 break
             }
         } while (true)
+        } catch (e: RuntimeException) {
+            // A failed batch writes nothing: the exporter only releases what it holds.
+            exporter.discard()
+            throw e
+        }
 
         exporter.close()
     }
