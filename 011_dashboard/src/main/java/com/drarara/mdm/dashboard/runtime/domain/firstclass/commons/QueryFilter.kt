@@ -117,8 +117,9 @@ sealed class QueryFilter {
         fun and(vararg filters: QueryFilter) = and(filters.toList())
 
         fun or(filters: List<QueryFilter>): QueryFilter {
-            // This drops TRUE the same way and() does. An empty input yields Or(emptyList()),
+            // Any TRUE entry makes the whole disjunction TRUE. An empty input yields Or(emptyList()),
             // which does not equal TRUE.
+            if (filters.any { it == TRUE }) return TRUE
             val usefulFilters = filters.filterNot { it == TRUE }
             return if (usefulFilters.size == 1) usefulFilters[0] else Or(usefulFilters)
         }
