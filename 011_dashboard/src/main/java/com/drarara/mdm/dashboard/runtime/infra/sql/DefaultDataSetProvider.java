@@ -67,7 +67,7 @@ public class DefaultDataSetProvider implements DataSetProvider {
     private void throwIllegalSqlExceptionIfNotASelectQuery(final String sql) {
         Preconditions.checkNotNull(sql);
 
-        final String normalizedSql = sql.toUpperCase().trim();
+        final String normalizedSql = sql.replaceAll("^(?s)(\\s*(--[^\\n]*(\\n|$)|/\\*.*?\\*/))*", "").toUpperCase().trim();
 
         if (normalizedSql.startsWith("INSERT")) {
             throw new IllegalSqlException("SQL INSERT statements are not supported");
@@ -88,6 +88,22 @@ public class DefaultDataSetProvider implements DataSetProvider {
         if (normalizedSql.startsWith("MERGE")) {
             throw new IllegalSqlException("SQL MERGE statements are not supported");
         }
+
+        if (normalizedSql.startsWith("DROP")) {
+            throw new IllegalSqlException("SQL DROP statements are not supported");
+        }
+
+        if (normalizedSql.startsWith("TRUNCATE")) {
+            throw new IllegalSqlException("SQL TRUNCATE statements are not supported");
+        }
+
+        if (normalizedSql.startsWith("ALTER")) {
+            throw new IllegalSqlException("SQL ALTER statements are not supported");
+        }
+
+        if (normalizedSql.startsWith("CREATE")) {
+            throw new IllegalSqlException("SQL CREATE statements are not supported");
+        }
     }
 
     private DataSetMetadata createMetadata(final ResultSet rs) throws SQLException {
@@ -106,6 +122,7 @@ public class DefaultDataSetProvider implements DataSetProvider {
                 case INTEGER:
                 case BIGINT:
                 case FLOAT:
+                case REAL:
                 case DOUBLE:
                 case NUMERIC:
                 case DECIMAL:
