@@ -135,7 +135,7 @@ constructor(
             throw BadRequestException(e.message)
         }
 
-        // The drilldown-data link puts offset 0 on the chart drilldown step, so the drilldown
+        // The drilldown-data link puts offset 0 on the query-data step, so the drilldown
         // starts at the first row. The count and prefs links carry no offset.
         return Representation(
             GetChartDataAndDescriptorsResult(
@@ -157,11 +157,11 @@ constructor(
                 linkTo(
                     EndpointChain.of(
                         Endpoint.of(javaClass, "getChartDrilldown"),
-                        context.toUriParams() + mapOf("offset" to 0),
+                        context.toUriParams(),
                         Endpoint.of(DrilldownResource::class.java, "getQueryResource"),
                         mapOf("queryName" to querySource.name.value),
                         Endpoint.of(QueryResource::class.java, "getQueryData"),
-                        emptyMap<String, Any>()
+                        mapOf("offset" to 0)
                     )
                 ).withRel("drilldown-data"),
 
