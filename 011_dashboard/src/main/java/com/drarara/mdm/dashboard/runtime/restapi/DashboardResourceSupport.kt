@@ -173,7 +173,7 @@ private fun makeSlicerAttributeQueries(
             val otherSlicerStates = dashboardChartToSlicerStates
                 .mapValues { slicerToPairOfNameAndState -> slicerToPairOfNameAndState.value.filter { it.first != slicer.name } }
                 .filter { dashboardToSlicerStates ->
-                    slicer.appliesTo.map { it1 -> it1.dashboardChartName }.contains(dashboardToSlicerStates.key.dashboardChartName)
+                    dashboardToSlicerStates.key.dashboardChartName == slicerChartLink.dashboardChartName
                 }
                 .mapValues { it.value.filter { value -> value.second.isNotEmpty() } }
 
