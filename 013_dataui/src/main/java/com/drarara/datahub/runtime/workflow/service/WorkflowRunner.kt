@@ -305,8 +305,13 @@ class WorkflowRunner(
                     EmailBuiltinParameters.PARAM_B_RECIPIENT_USERNAME.name to user.orEmpty())
                 fun fill(text: String?) = Regex("\\{(.+?)}").replace(text.orEmpty()) { all[it.groupValues[1]] ?: it.value }
                 val body = fill(automation.body).let { if (automation.contentType == EmailContentType.HTML_PREFORMATTED) "<pre>$it</pre>" else it }
-                sender.send(NotificationMessage(server.serverPluginID, mapOf("PARAM_SUBJECT" to fill(automation.subject),
-                    "PARAM_TO" to address, "PARAM_CONTENT_TYPE" to "text/html; charset=\"UTF-8\""), body, null))
+                try {
+                    sender.send(NotificationMessage(server.serverPluginID, mapOf("PARAM_SUBJECT" to fill(automation.subject),
+                        "PARAM_TO" to address, "PARAM_CONTENT_TYPE" to "text/html; charset=\"UTF-8\""), body, null))
+                } catch (e: RuntimeException) {
+                    if (automation.failOnError) throw e
+                    logger.warn("Automation '${automation.name}' of workflow '${definition.name}' could not e-mail a recipient: ${e.message}", e)
+                }
             }
         } catch (e: RuntimeException) {
             val message = "Automation '${automation.name}' of workflow '${definition.name}' could not e-mail: ${e.message}"
