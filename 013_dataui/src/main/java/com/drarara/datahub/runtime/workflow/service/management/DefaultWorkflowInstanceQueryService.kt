@@ -116,7 +116,7 @@ class DefaultWorkflowInstanceQueryService(private val runner: WorkflowRunner) : 
                    definitions: Map<String, WorkflowDefinition>): WorkflowInstanceData {
             val definition = definitions[instance.workflowName]
             val status = WorkflowExtendedStatus.valueOf(instance.status)
-            val current = steps.lastOrNull { it.endDate == null }?.takeIf { status == WorkflowExtendedStatus.IN_PROGRESS }
+            val current = steps.lastOrNull { it.endDate == null && it.parentStepInstanceId == null }?.takeIf { status == WorkflowExtendedStatus.IN_PROGRESS }
             return WorkflowInstanceData(WorkflowInstanceId(instance.id), instance.workflowName, definition?.label ?: instance.workflowName,
                 status, instance.initiatorName, instance.startDate, instance.endDate, instance.description, instance.priority,
                 instance.dueDate, current?.let {
