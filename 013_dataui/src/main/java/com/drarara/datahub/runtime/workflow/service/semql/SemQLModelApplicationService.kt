@@ -6,6 +6,7 @@ import com.drarara.datahub.runtime.workflow.service.semql.data.WorkflowSemQLMode
 import com.drarara.mdm.runtime.model.logical.IEntity
 import com.drarara.mdm.runtime.model.logical.IModel
 import com.drarara.mdm.runtime.model.logical.workflow.authoring.DataScope
+import com.drarara.mdm.runtime.model.logical.workflow.authoring.RecordCardinality
 import com.drarara.platform.language.semql.model.model.SemQLModel
 import com.drarara.platform.language.semql.model.model.SemQLView
 
@@ -26,10 +27,11 @@ class SemQLModelApplicationService {
             return null
         }
         val entityViews = dataScope.entities().map { entityView(it) }
-        val rootReferences = dataScope.rootEntities.associate { root ->
+        // A single-record root entity is a to-one reference of the workflow instance, a basket a to-many one.
+        fun rootReferences(cardinality: RecordCardinality) = dataScope.rootEntities.filter { it.cardinality == cardinality }.associate { root ->
             (root.semQLAlias.ifEmpty { root.entityDefinition.entity.name }) to SemQLView.Name(root.entityDefinition.entity.name)
         }
-        val views = workflowViews(rootReferences) + entityViews
+        val views = workflowViews(rootReferences(RecordCardinality.SINGLE), rootReferences(RecordCardinality.BASKET)) + entityViews
         return WorkflowSemQLModelData(SemQLModel(views), DEPRECATED_ATTRIBUTES)
     }
 
@@ -40,14 +42,14 @@ class SemQLModelApplicationService {
         emptyMap()
     )
 
-    private fun workflowViews(rootReferences: Map<String, SemQLView.Name>): List<SemQLView> = with(WorkflowSemQLViewNames) {
+    private fun workflowViews(rootReferences: Map<String, SemQLView.Name>, rootCollections: Map<String, SemQLView.Name>) = with(WorkflowSemQLViewNames) {
         listOf(
             SemQLView(
                 WORKFLOW_INSTANCE_VIEW_NAME,
                 setOf("WorkflowInstanceId", "WorkflowName", "WorkflowLabel", "Description", "Priority", "Status",
                     "InitiatorName", "StartDate", "EndDate", "DueDate", "StartupApplicationName"),
-                emptyMap(),
-                rootReferences + mapOf(
+                rootReferences,
+                rootCollections + mapOf(
                     "Steps" to STEP_INSTANCE_VIEW_NAME,
                     "Attachments" to WORKFLOW_ATTACHMENT_VIEW_NAME
                 )
