@@ -36,6 +36,7 @@ public class GraphDataBuilder {
 	 */
 	private final Map<GraphEdgeName, Integer> numberOfRecordsFetchedPerEdgeTypes = new HashMap<>();
 	private int totalEdgeCount = 0;
+	private GraphEdgeName requestedEdge;
 
 	public GraphDataBuilder(
 			GraphView graphView,
@@ -58,6 +59,7 @@ public class GraphDataBuilder {
 	public GraphDataBuilder expand(GraphEdgeName edgeName) {
 		GraphNode startingNode = graphView.getNode(startingNodeId.getGraphNodeName());
 		MutableGraphNodeInstance startingNodeInstance = queryAndAddStartingNode(startingNodeId, startingNode);
+		requestedEdge = edgeName;
 		expand(startingNodeInstance, startingNode, edgeName, 0);
 		return this;
 	}
@@ -87,9 +89,11 @@ public class GraphDataBuilder {
 			return;
 		}
 		// Targets are recorded only when the query stayed within limits, the edge is expanded on
-		// load, and the depth is below the view maximum. Otherwise the edge gets null data,
+		// load or was requested on the starting node, and the depth is below the view maximum.
+		// Otherwise the edge gets null data,
 		// meaning targets exist but were not loaded.
-		if(!isLimited && fromMeta.getEdge(edge).isExpandedOnLoad() && depth < graphView.getFetchMaxDepth()) {
+		if(!isLimited && (fromMeta.getEdge(edge).isExpandedOnLoad() || (depth == 0 && edge.equals(requestedEdge)))
+				&& depth < graphView.getFetchMaxDepth()) {
 			numberOfRecordsFetchedPerEdgeTypes.merge(edge, targetNodesSize,
 				(k, v) -> v + targetNodesSize);
 			totalEdgeCount += targetNodesSize;
