@@ -394,6 +394,7 @@ public class BrowsingActionSetFactory {
 						.iconUrl(iconUrl)
 						.labelKey(labelKey)
 						.name(actionName) 
+						.requiredRole(requiredRole)
 					    .workflowName(LegacyWorkflowName.valueOf(authoringAction.getWorkflow().getName()))
 						.build(); 
 			} else {
