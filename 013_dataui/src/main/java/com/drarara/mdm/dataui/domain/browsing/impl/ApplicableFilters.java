@@ -52,7 +52,7 @@ public abstract class ApplicableFilters implements Iterable<SearchFilter> {
     }
 
     public boolean isEmpty() {
-        if (getSavedFilters().isEmpty() && getQuickFilter()==null) {
+        if (getSavedFilters().isEmpty() && getBuiltInFilters().isEmpty() && getQuickFilter()==null) {
             return true;
         } else {
             return false;
