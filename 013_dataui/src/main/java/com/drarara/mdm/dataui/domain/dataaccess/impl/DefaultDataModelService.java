@@ -647,8 +647,10 @@ public class DefaultDataModelService implements DataModelService {
 				return atomicValueSource;
 			}
 			// Each attribute of the referenced record's expression is reached through the reference.
+			final DataAccessContext referencedContext = expressionService.getReferencedContext(context, expression);
+			Preconditions.checkArgument(referencedContext != null, "'%s' is no reference of %s", expression, context);
 			final ParsingResult<?> parsed = parseValidExpression((String) atomicValueSource.getValue(),
-					expressionService.getReferencedContext(context, expression)).getParsingResult();
+					referencedContext).getParsingResult();
 			return atomicValueSource.withSemQLExpression(SemQLRewriteUtil.rewriteSemQL(parsed, new DefaultSemQLSymbolRewriteCallbck() {
 				@Override
 				public String rewriteAttribute(AttributeSpecExpr attributeSpec, SemQLAttributeExpression optionalSemQLAttr) {
