@@ -44,12 +44,15 @@ public class CsvCollectionExporter extends AbstractCollectionExporter {
         // Decimal Separator
         DecimalFormatSymbols decimalSymbols = new DecimalFormatSymbols(locale);
         // Only the decimal separator comes from the options. Grouping and the other symbols still
-        // follow the locale.
+        // follow the locale, except that grouping is turned off when it matches the decimal separator.
         decimalSymbols.setDecimalSeparator(optionsWrapper.decimalSeparator());
 
         // Decimal Format
         DecimalFormat decimalFormat = (DecimalFormat) NumberFormat.getInstance(locale);
         decimalFormat.setDecimalFormatSymbols(decimalSymbols);
+        if (decimalSymbols.getGroupingSeparator() == decimalSymbols.getDecimalSeparator()) {
+            decimalFormat.setGroupingUsed(false);
+        }
         // NumberFormat keeps only 3 fraction digits by default. Raising the limit to 38 writes
         // 1.23456 in full instead of rounding it to 1.235.
         decimalFormat.setMaximumFractionDigits(38);
