@@ -137,9 +137,9 @@ public class DataRowCellValueProvider extends DefaultCellValueProvider implement
     private CellStyle dateStyle(Workbook workbook, final DataTypeInfo info) {
         final String format;
         if (info != null && info.getLogicalType() != null && info.getLogicalType() != LogicalDataType.TIMESTAMP) {
-            format = dateFormat != null ? DateFormatConverter.convert(locale, dateFormat) : DateFormatConverter.getJavaDatePattern(DateFormat.SHORT, locale);
+            format = DateFormatConverter.convert(locale, dateFormat != null ? dateFormat : DateFormatConverter.getJavaDatePattern(DateFormat.SHORT, locale));
         } else {
-            format = dateTimeFormat != null ? DateFormatConverter.convert(locale, dateTimeFormat) : DateFormatConverter.getJavaDateTimePattern(DateFormat.SHORT, locale);
+            format = DateFormatConverter.convert(locale, dateTimeFormat != null ? dateTimeFormat : DateFormatConverter.getJavaDateTimePattern(DateFormat.SHORT, locale));
         }
         return POIUtil.findOrCreateCellStyle(workbook, format);
     }
