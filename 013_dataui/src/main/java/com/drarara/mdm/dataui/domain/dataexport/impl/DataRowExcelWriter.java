@@ -108,7 +108,7 @@ public class DataRowExcelWriter extends ExcelTableWriter {
                // Absolute references keep the named range fixed wherever it is used. Row 1 skips
                // the LOV name in row 0.
                String rangeStart = new CellReference(lovSheet.getSheetName(), 1, lovIndex, true, true).formatAsString();
-               String rangeEnd = new CellReference(lovSheet.getSheetName(), 1 + lov.getLovValues().size(), lovIndex,
+               String rangeEnd = new CellReference(lovSheet.getSheetName(), lov.getLovValues().size(), lovIndex,
                         true, true).formatAsString();
                namedRange.setRefersToFormula(rangeStart + ":" + rangeEnd);
             }
