@@ -44,6 +44,9 @@ class LegacyCsvCollectionExporter extends LegacyCollectionExporter {
 
         DecimalFormat format = (DecimalFormat) NumberFormat.getInstance(locale);
         format.setDecimalFormatSymbols(symbols);
+        if (symbols.getGroupingSeparator() == symbols.getDecimalSeparator()) {
+            format.setGroupingUsed(false);
+        }
         // Raises the cap from the locale default of 3 fraction digits, so 1.23456 stays 1.23456
         // instead of becoming 1.235.
         format.setMaximumFractionDigits(38);
