@@ -17,6 +17,7 @@ import com.drarara.mdm.dataui.domain.valuesources.DisplayCardValueSource;
 import com.drarara.mdm.dataui.i18n.Messages;
 import com.drarara.mdm.infra.locale.LocaleContextHolder;
 
+import java.util.Locale;
 import java.util.Optional;
 import java.util.UUID;
 
@@ -144,7 +145,7 @@ public abstract class DataImportResult {
 			Preconditions.checkNotNull(value);
 
 			// For example, SEQUENCE_ID_OVERFLOW becomes "sequence_id_overflow" in the key.
-			final String typeStr = errorType.name().toLowerCase();
+			final String typeStr = errorType.name().toLowerCase(Locale.ROOT);
 			return builder()
 					.errorType(errorType)
 					.errorIcon(errorType.iconName)
