@@ -197,7 +197,7 @@ public class CsvDataImportContentWrapper extends AbstractDataImportContentWrappe
         this.currentRow = this.reader.readRow();
         checkNotNull(this.currentRow, "Read row is null. Strange...");
       } catch (MalformedCSVException e) {
-        throw new RuntimeException("Unable to read CSV content (line " + lineNumber() + ")", e);
+        throw new RuntimeException("Unable to read CSV content (line " + (lineNumber() + 1) + ")", e);
       }
     }
 
