@@ -119,7 +119,7 @@ public class DefaultDataImportService implements DataImportService {
 	private final ReferenceValueSourceSupport refValueSourceSupport;
 	/**
 	 * The locale is read once when the service is built, not per call. Reference header suffixes
-	 * always use it.
+	 * read the current locale on each call instead.
 	 */
 	private final Locale locale = LocaleContextHolder.getLocale();
 	private final DataImportContentWrapperSupport dataImportContentWrapperSupport;
@@ -722,14 +722,14 @@ public class DefaultDataImportService implements DataImportService {
 						EntityColumn.builder()
 								.name(column.getName() + PUBLISHER_ID_COLNAME_SUFFIX)
 								.headerText(column.getHeaderLabelKey())
-								.headerTextSuffix(getReferenceForeignPublisherIdSuffix(COLUMN_LABEL, locale))
+								.headerTextSuffix(getReferenceForeignPublisherIdSuffix(COLUMN_LABEL, LocaleContextHolder.getLocale()))
 								.expression(refValueSourceSupport.getForeignPublisherIdExpression(referenceValueSource))
 								.attributeType(REFERENCE)
 								.build(),
 						EntityColumn.builder()
 								.name(column.getName() + SOURCE_ID_COLNAME_SUFFIX)
 								.headerText(column.getHeaderLabelKey())
-								.headerTextSuffix(getReferenceForeignSourceIdSuffix(COLUMN_LABEL, locale))
+								.headerTextSuffix(getReferenceForeignSourceIdSuffix(COLUMN_LABEL, LocaleContextHolder.getLocale()))
 								.expression(refValueSourceSupport.getForeignSourceIdExpression(referenceValueSource))
 								.attributeType(REFERENCE)
 								.build());
