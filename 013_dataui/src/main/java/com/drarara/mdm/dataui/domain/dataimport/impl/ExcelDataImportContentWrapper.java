@@ -32,6 +32,7 @@ import org.apache.poi.ss.usermodel.Cell;
 import org.apache.poi.ss.usermodel.CellType;
 import org.apache.poi.ss.usermodel.CellValue;
 import org.apache.poi.ss.usermodel.DataFormatter;
+import org.apache.poi.ss.usermodel.Date1904Support;
 import org.apache.poi.ss.usermodel.DateUtil;
 import org.apache.poi.ss.usermodel.FormulaEvaluator;
 import org.apache.poi.ss.usermodel.Row;
@@ -359,6 +360,8 @@ public final class ExcelDataImportContentWrapper extends AbstractDataImportConte
       return transformer.apply(object);
     } catch (ArithmeticException e) {
       throw new ArithmeticOverflowException("Arithmetic exception", e);
+    } catch (IllegalArgumentException e) {
+      throw new ConversionException("Conversion error: " + e.getMessage(), e);
     }
   }
 
@@ -416,7 +419,7 @@ public final class ExcelDataImportContentWrapper extends AbstractDataImportConte
       case FORMULA:
         // With the streamed reader a formula cell is read through getStringCellValue rather than
         // evaluated.
-        if (useStreamedXLSXReader) {
+        if (evaluator == null) {
           return cell.getStringCellValue();
         }
         else {
@@ -447,16 +450,17 @@ public final class ExcelDataImportContentWrapper extends AbstractDataImportConte
     switch (cellValue.getCellType()) {
       case NUMERIC:
         return DateUtil.isCellDateFormatted(cell)
-            ? cell.getDateCellValue()
-            : BigDecimal.valueOf(cell.getNumericCellValue());
+            ? DateUtil.getJavaDate(cellValue.getNumberValue(),
+                cell.getSheet().getWorkbook() instanceof Date1904Support book && book.isDate1904())
+            : BigDecimal.valueOf(cellValue.getNumberValue());
       case STRING:
-        String value = cell.getStringCellValue();
+        String value = cellValue.getStringValue();
         return Strings.isNullOrEmpty(value) ? null : value;
       case BLANK:
       case _NONE:
         return null;
       case BOOLEAN:
-        return cell.getBooleanCellValue();
+        return cellValue.getBooleanValue();
       case FORMULA:
         throw new ConversionException("Cell remains formala after formula evaluation");
       case ERROR:
