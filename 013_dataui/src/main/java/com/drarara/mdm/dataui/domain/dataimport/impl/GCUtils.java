@@ -29,8 +29,8 @@ public final class GCUtils {
     public static void logUsage(String message) {
         final Runtime runtime = Runtime.getRuntime();
         final long used = runtime.totalMemory() - runtime.freeMemory();
-        final long uMax = usedMax.get();
-        usedMax.set(Math.max(used, uMax));
+        final long uMax = Math.max(used, usedMax.get());
+        usedMax.set(uMax);
         final long max = runtime.maxMemory();
 
         logger.debug(
