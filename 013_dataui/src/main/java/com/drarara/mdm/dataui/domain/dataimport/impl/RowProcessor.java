@@ -250,7 +250,10 @@ class RowProcessor {
             }
         }
 
-        if (!isEmpty(ctx.idValue)) {
+        boolean publisherMissing = this.importType == ImportType.MULTIPUB_MASTER
+                                   && "PUBLISHER_MAPPED_BY_COLUMN".equals(this.mapping.publisher())
+                                   && isEmpty(ctx.publisherIdValue);
+        if (!isEmpty(ctx.idValue) && !publisherMissing) {
             // Numeric ids are normalized to BigDecimal
             if (ctx.idValue instanceof Number)
                 ctx.idValue = Objects.requireNonNull(ObjectUtils.numberToBigDecimal((Number) ctx.idValue));
