@@ -81,9 +81,11 @@ public class DefaultFilterAdminService implements FilterAdminService {
             format("Filter definition [%s] is not valid", filterDefinition));
       }
       // Reached only after both checks pass; the repository returns the identifier of the new row.
+      final SavedFilter savedFilter = new SavedFilter(filterName, ownerName,
+          entityName, viewType, filterDefinition);
+      savedFilter.setShared(shared);
       return this.savedFilterRepository.insertSavedFilter(dlocName,
-          applicationName, new SavedFilter(filterName, ownerName,
-              entityName, viewType, filterDefinition));
+          applicationName, savedFilter);
     });
   }
 
