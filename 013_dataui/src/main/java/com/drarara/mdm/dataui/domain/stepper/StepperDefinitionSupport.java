@@ -78,6 +78,7 @@ public final class StepperDefinitionSupport {
 					.autoBuild();
 		}
 
+		@AutoValue.Builder
 		abstract static class Builder<T extends StepperStep> {
 
 			abstract Builder<T> steps(List<T> steps);
