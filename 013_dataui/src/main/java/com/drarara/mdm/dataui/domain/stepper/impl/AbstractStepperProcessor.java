@@ -561,7 +561,7 @@ public abstract class AbstractStepperProcessor<T extends StepperInstance>
 		// If no source row could be read, copiedRecords is empty and the index check in
 		// doStartSubEdit fails.
 		doStartSubEdit( stepperInstance, copiedRecords, 0 );
-		stepperStepTriggerService.onStepEnterExecuteTrigger( collectionStep );
+		stepperStepTriggerService.onStepEnterExecuteTrigger( stateManager.getCurrentStep( stepperInstance ) );
 	}
 
 	@Override
