@@ -390,7 +390,7 @@ public class DbSavedFilterRepository implements SavedFilterRepository {
 		// blocks.
 		Collection<SavedFilter> userFilters = CustomExceptionTranslatorSupport.namedParameterJdbcTemplate(dataSource).query(selectOwned, params, savedFilterRowMapper);
 		
-		String selectSelected = "select * from DL_FILTER where FILTER_ID IN " +
+		String selectSelected = "select * from DL_FILTER where APPLICATION_NAME = :APP_NAME and FILTER_ID IN " +
 				"(select FILTER_ID from DL_SELECTED_FILTER where DL_SELECTED_FILTER.USER_NAME = :USER_NAME)" +
 				" order by FILTER_ID";
 		params = ImmutableMap.<String, Object>of(
