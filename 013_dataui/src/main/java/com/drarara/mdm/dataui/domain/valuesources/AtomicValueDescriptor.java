@@ -176,7 +176,7 @@ public abstract class AtomicValueDescriptor {
 			return false;
 		case DECIMAL:
 			if (value instanceof BigDecimal) {
-				if (((BigDecimal) value).scale() > getScale() && ((BigDecimal) value).precision() > getPrecision()) {
+				if (((BigDecimal) value).scale() > getScale() || ((BigDecimal) value).precision() > getPrecision()) {
 					return false;
 				} else {
 					return true;
