@@ -1,6 +1,7 @@
 package com.drarara.mdm.dataui.domain.valuesources;
 
 import com.fasterxml.jackson.databind.annotation.JsonDeserialize;
+import com.fasterxml.jackson.databind.annotation.JsonPOJOBuilder;
 import com.google.auto.value.AutoValue;
 import com.google.auto.value.extension.memoized.Memoized;
 import com.google.common.collect.Interner;
@@ -45,6 +46,7 @@ public abstract class ReferenceValueSource implements ValueSource {
    private static Interner<ReferenceValueSource> interner = Interners.newWeakInterner();
 
    @AutoValue.Builder
+   @JsonPOJOBuilder(withPrefix = "")
    public abstract static class Builder {
       Builder() {
       }
