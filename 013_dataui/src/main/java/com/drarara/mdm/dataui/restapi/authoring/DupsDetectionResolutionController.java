@@ -28,6 +28,7 @@ import jakarta.ws.rs.GET;
 import jakarta.ws.rs.NotFoundException;
 import jakarta.ws.rs.POST;
 import jakarta.ws.rs.Path;
+import jakarta.ws.rs.PathParam;
 import jakarta.ws.rs.QueryParam;
 
 import java.util.List;
@@ -86,7 +87,7 @@ public class DupsDetectionResolutionController extends AbstractDataUIRestResourc
 	/** Replaces the stepper's record (in the path) by the chosen duplicate. */
 	@POST
 	@Path("actions/resolve")
-	public void resolve(@QueryParam("recordId") RecordID recordId, @QueryParam("duplicateId") RecordID duplicateId) {
+	public void resolve(@PathParam("recordId") RecordID recordId, @QueryParam("duplicateId") RecordID duplicateId) {
 		if (!canResolve) {
 			throw new NotFoundException("duplicates can only be viewed");
 		}
