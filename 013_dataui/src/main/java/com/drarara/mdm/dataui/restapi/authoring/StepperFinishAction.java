@@ -64,6 +64,7 @@ public abstract class StepperFinishAction {
 				.build();
 	}
 
+	@AutoValue.Builder
 	public abstract static class Builder {
 
 		public abstract Builder transitionName(String transitionName);
