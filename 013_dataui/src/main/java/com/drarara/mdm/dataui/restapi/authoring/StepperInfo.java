@@ -30,6 +30,7 @@ public abstract class StepperInfo {
 		return new AutoValue_StepperInfo.Builder();
 	}
 
+	@AutoValue.Builder
 	public abstract static class Builder {
 
 		public abstract Builder authoredRecordType(AuthoredRecordType authoredRecordType);
