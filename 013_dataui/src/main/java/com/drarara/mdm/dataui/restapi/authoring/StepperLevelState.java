@@ -50,6 +50,7 @@ public abstract class StepperLevelState {
 		return new AutoValue_StepperLevelState.Builder();
 	}
 
+	@AutoValue.Builder
 	public abstract static class Builder {
 
 		public abstract Builder levelStartMode(StepperLevelStartMode levelStartMode);
