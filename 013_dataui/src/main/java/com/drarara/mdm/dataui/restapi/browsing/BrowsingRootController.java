@@ -308,6 +308,7 @@ public class BrowsingRootController extends AbstractDataUIRestResourceController
 		}
 		final Map<String, Object> params = new HashMap<>(context.toUriParams());
 		params.putAll(columns.toUriParams());
+		params.putAll(filters.toUriParams());
 		params.put("limit", limit);
 		final Representation representation = new Representation(page,
 				linkTo(this.getClass(), "getRootDataPage").withParameters(NewLinkBuilderUtils.adaptQueryValues(params)).withParameter("offset", offset).toUri());
