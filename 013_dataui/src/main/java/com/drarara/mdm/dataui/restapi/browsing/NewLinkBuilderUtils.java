@@ -5,11 +5,11 @@ import static com.google.common.base.Preconditions.checkNotNull;
 import static com.drarara.commons.rest.jaxrs.LinkBuilder.QUERY_PARAM_EXCLUSION_VALUE;
 import static com.drarara.commons.util.collections.GuavaCollectors.toImmutableMap;
 
-import com.google.common.collect.ImmutableList;
 
 import jakarta.ws.rs.ext.ParamConverter;
 import jakarta.ws.rs.ext.ParamConverterProvider;
 
+import java.lang.reflect.Array;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.LinkedList;
@@ -32,10 +32,10 @@ class NewLinkBuilderUtils {
         checkNotNull(compositeValue);
         checkArgument(isCompositeType(compositeValue.getClass()));
         if (compositeValue.getClass().isArray()) {
-            return ((Object[]) compositeValue).length == 0;
+            return Array.getLength(compositeValue) == 0;
         } else {
-            // Copying the iterable visits every element just to test for emptiness.
-            return ImmutableList.copyOf((Iterable<?>) compositeValue).isEmpty();
+            // Emptiness is tested by asking the iterator for a first element.
+            return !((Iterable<?>) compositeValue).iterator().hasNext();
         }
     }
 
@@ -86,7 +86,7 @@ class NewLinkBuilderUtils {
 
     @SuppressWarnings("unchecked")
     private static <T> Object resolvableValue(final T value, final @Nullable ParamConverterProvider provider) {
-        if (provider == null) {
+        if (provider == null || value == null) {
             return value;
         } else {
             // The converter is looked up by runtime class only, with no generic type or
