@@ -7,6 +7,7 @@ import com.drarara.mdm.dataui.domain.collection.PreferenceSettingsUpdater;
 import com.drarara.mdm.dataui.domain.userprefs.collection.ColumnSort;
 
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -40,7 +41,7 @@ public class CollectionViewPreferencePayload {
         if (this.displayMode != null) {
             // The match is case-insensitive on the enum name, so "list" is looked up as "LIST". An
             // unknown name throws IllegalArgumentException.
-            builder.displayMode(CollectionView.DisplayMode.valueOf(this.displayMode.toUpperCase()));
+            builder.displayMode(CollectionView.DisplayMode.valueOf(this.displayMode.toUpperCase(Locale.ROOT)));
         }
         if (this.displayedColumns != null) {
             builder.displayedColumns(ImmutableList.copyOf(this.displayedColumns));
