@@ -119,7 +119,7 @@ class ModelDiagramController(
                                 yamlMapper.readValue<Api.ModelDiagramConfig>(config),
                                 bridge.apiModelDiagramConfig(diagram)
                         )
-                    } catch (e: java.lang.RuntimeException) {
+                    } catch (e: java.lang.Exception) {
                         logger.warn("Unable to deserialize configuration for diagram $diagramName of application $applicationName in data location $dataLocationName", e)
                         null
                     }
