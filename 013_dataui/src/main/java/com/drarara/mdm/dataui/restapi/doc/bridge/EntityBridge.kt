@@ -738,7 +738,13 @@ class EntityBridge(
                                     it.expression
                                 )
                     },
-                    outputsByAttributeName = outputs.filter { entity.getDAttribute(it.attributeName).readable }.associate {
+                    outputsByAttributeName = outputs.filter {
+                        try {
+                            entity.getDAttribute(it.attributeName).readable
+                        } catch (e: NoSuchElementException) {
+                            false
+                        }
+                    }.associate {
                         // Only outputs bound to readable attributes are listed, keyed by attribute
                         // name.
                         it.attributeName to
