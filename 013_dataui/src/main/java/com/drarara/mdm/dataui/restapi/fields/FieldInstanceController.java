@@ -63,7 +63,7 @@ public class FieldInstanceController extends AbstractDataUIRestResourceControlle
 
         this.dataAccessContext = Preconditions.checkNotNull(dataAccessContext);
         this.formField = Preconditions.checkNotNull(formField);
-        this.loadId = Preconditions.checkNotNull(loadId);
+        this.loadId = loadId;
         this.recordID = Preconditions.checkNotNull(recordID);
     }
 
@@ -119,7 +119,8 @@ public class FieldInstanceController extends AbstractDataUIRestResourceControlle
         if (!dataModelService.forEntity().isMultiPub(dataAccessContext.getDloc(), dataAccessContext.getEntity())) {
             return false;
         }
-        final DataRow dataRow = dataQueryService.queryForSingleton(QueryContext.create(dataAccessContext, loadId),
+        final DataRow dataRow = dataQueryService.queryForSingleton(
+                loadId != null ? QueryContext.create(dataAccessContext, loadId) : QueryContext.create(dataAccessContext),
                 AUTHORING_TYPE_EXPRESSION_SET,
                 dataModelService.forFilterCondition().getFindByIdFilterCondition(recordID, dataAccessContext));
 

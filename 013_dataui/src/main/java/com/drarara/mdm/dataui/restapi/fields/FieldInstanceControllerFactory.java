@@ -10,9 +10,11 @@ import com.drarara.mdm.dataui.domain.appmodel.boview.FormField;
 import com.drarara.mdm.dataui.domain.dataaccess.DataModelService;
 import com.drarara.mdm.dataui.domain.mastervalues.MasterValuesProvider;
 
+import javax.annotation.Nullable;
+
 /**
- * Holds the shared services and creates one controller per field instance. Every argument is
- * non-null by default, and the controller constructor checks each one.
+ * Holds the shared services and creates one controller per field instance. Every argument but the
+ * load id is non-null by default, and the controller constructor checks each of them.
  */
 @ParametersAndReturnValuesAreNonnullByDefault
 public class FieldInstanceControllerFactory {
@@ -33,7 +35,7 @@ public class FieldInstanceControllerFactory {
      * The argument order differs from the controller constructor, which takes the form field
      * before loadId. Keep the mapping in the call below aligned when editing either side.
      */
-    public FieldInstanceController createFieldInstanceController(DataAccessContext context, LoadId loadId, FormField formField, RecordID recordID
+    public FieldInstanceController createFieldInstanceController(DataAccessContext context, @Nullable LoadId loadId, FormField formField, RecordID recordID
     ) {
         return new FieldInstanceController(dataModelService, dataQueryService, masterValuesProvider, context, formField, loadId, recordID);
     }
