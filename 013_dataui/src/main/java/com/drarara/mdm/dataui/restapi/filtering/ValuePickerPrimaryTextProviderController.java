@@ -14,6 +14,7 @@ import java.math.BigDecimal;
 import java.text.ParseException;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
+import java.time.format.DateTimeParseException;
 import java.util.UUID;
 
 import org.springframework.transaction.PlatformTransactionManager;
@@ -92,7 +93,11 @@ public class ValuePickerPrimaryTextProviderController extends ValuePickerControl
           case BOOLEAN:
              return Boolean.valueOf(value);
           case DATE:
-          return LocalDate.parse(value, DateTimeFormatter.ISO_DATE);
+             try {
+                return LocalDate.parse(value, DateTimeFormatter.ISO_DATE);
+             } catch (final DateTimeParseException e) {
+                throw new ParseException(e.getMessage(), e.getErrorIndex());
+             }
           // All integer and decimal types parse to BigDecimal, e.g. "12.50" keeps scale 2. A
           // NumberFormatException is rethrown as ParseException with offset -1, so the caller maps
           // it to a 400.
