@@ -75,7 +75,7 @@ public class LargeObjectController {
       byte[] longTextBytes = longText.getBytes(StandardCharsets.UTF_8);
       ByteArrayInputStream inputStream = new ByteArrayInputStream(longTextBytes);
       MediaType type = TikaUtils.detectJakartaMediaType(inputStream);
-      return Response.ok(longText, type).encoding(StandardCharsets.UTF_8.name())
+      return Response.ok(longText, type.withCharset(StandardCharsets.UTF_8.name()))
           .header("Content-Length", longTextBytes.length).build();
     } else if (value instanceof ILongBinary) {
       ILongBinary longBinary = (ILongBinary) value;
@@ -86,7 +86,7 @@ public class LargeObjectController {
       return Response.ok((StreamingOutput) (OutputStream output) -> {
         IOUtils.copyAndCloseInput(inputStream, output);
         output.flush();
-      }, type).encoding(StandardCharsets.UTF_8.name()).header("Content-Length", longBinary.length())
+      }, type).header("Content-Length", longBinary.length())
           .build();
     } else {
       // Any value that is neither long text nor long binary ends in a RuntimeException, not a 404.
