@@ -69,10 +69,10 @@ public class UserResource extends ResourceSupport {
                     .addLinks(
                         Link.profileLink(USER_REPRESENTATION_TYPE));
 
-    // Here a null avatar result fails with an exception, whereas getProfileImage turns null into a
-    // 404. Links are added only for a non-empty image.
-    if (!Preconditions.checkNotNull(userQueryService.avatarImageOfUsername(decodedUserName))
-        .isEmpty()) {
+    // A null avatar result is treated as absent, as in getProfileImage. Links are added only for a
+    // non-empty image.
+    AvatarImage avatarImage = userQueryService.avatarImageOfUsername(decodedUserName);
+    if (avatarImage != null && !avatarImage.isEmpty()) {
 
       // Both links point to the same image endpoint. "profile-image" is marked deprecated in
       // favour of "icon".
