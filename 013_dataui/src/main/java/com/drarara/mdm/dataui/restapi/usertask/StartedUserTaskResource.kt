@@ -85,8 +85,8 @@ class StartedUserTaskResource(
     @Path("finish")
     @JvmName("finish")
     fun finish(@BeanParam context: ApplicationContext, @PathParam("userTaskId") userTaskId: Long,
-               @QueryParam("transition") transition: String): Response = UnavailableTaskExceptionMapper.call {
-        complete(context, userTaskId, transition)
+               @QueryParam("transition") transition: String?): Response = UnavailableTaskExceptionMapper.call {
+        complete(context, userTaskId, transition ?: throw BadRequestException("Missing transition"))
         Response.noContent().build()
     }
 
