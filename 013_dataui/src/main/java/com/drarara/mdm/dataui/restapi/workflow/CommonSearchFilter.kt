@@ -72,6 +72,7 @@ open class CommonSearchFilter(val workflowInstanceId: BigInteger?,
             return filterValue
                     .trim('[', ']')
                     .split(',')
+                    .filter { it.isNotBlank() }
                     .map { it.split('=') }
                     .fold(mutableMapOf()) { collection, (property, value) ->
                         /*
