@@ -221,7 +221,7 @@ class LegacyWorkflowTaskQueryService (private val transactionManager: PlatformTr
                                         .append(GROUP_BY_WORKFLOW_NAME_AND_TASK_NAME)
                                         .toString()
                                         .replace(USER_ROLES,
-                                                connectedUserRoleBindings.keys.joinToString(transform = {":$it"}))),
+                                                connectedUserRoleBindings.keys.joinToString(transform = {":$it"}).ifEmpty { "null" })),
                         mapOf(DATALOCATION_NAME to dataLocationName.nameString(),
                                 APPLICATION_NAME to applicationName.nameString())
                                 .plus(connectedUserRoleBindings),
@@ -250,7 +250,7 @@ class LegacyWorkflowTaskQueryService (private val transactionManager: PlatformTr
                                         .append(GROUP_BY_WORKFLOW_NAME_AND_TASK_NAME)
                                         .toString()
                                         .replace(USER_ROLES,
-                                                connectedUserRoleBindings.keys.joinToString(transform = {":$it"}))),
+                                                connectedUserRoleBindings.keys.joinToString(transform = {":$it"}).ifEmpty { "null" })),
                         mapOf(DATALOCATION_NAME to dataLocationName.nameString(),
                                 APPLICATION_NAME to applicationName.nameString(),
                                 WORKFLOW_NAME to legacyWorkflowName,
@@ -280,7 +280,7 @@ class LegacyWorkflowTaskQueryService (private val transactionManager: PlatformTr
                                     .append(criteria.orderBy.toLegacyWorkflowTaskQueryOrderBy())
                                     .toString()
                                     .replace(USER_ROLES,
-                                            connectedUserRoleBindings.keys.joinToString(transform = {":$it"}))),
+                                            connectedUserRoleBindings.keys.joinToString(transform = {":$it"}).ifEmpty { "null" })),
                     toBindings(criteria).plus(connectedUserRoleBindings),
                     legacyWorkflowTaskInstanceDataRowMapper(criteria.startupApplicationName,
                             criteria.dataLocationName),
@@ -300,7 +300,7 @@ class LegacyWorkflowTaskQueryService (private val transactionManager: PlatformTr
                     dialect.resolveTemplatedRequest(
                             COUNT_RUNNING_LEGACY_WORKFLOW_TASK
                                 .replace(USER_ROLES,
-                                        connectedUserRoleBindings.keys.joinToString(transform = {":$it"}))),
+                                        connectedUserRoleBindings.keys.joinToString(transform = {":$it"}).ifEmpty { "null" })),
                     mapOf(DATALOCATION_NAME to dataLocationName.nameString(),
                             APPLICATION_NAME to applicationName.nameString(),
                             ASSIGNEE to getUserName())
