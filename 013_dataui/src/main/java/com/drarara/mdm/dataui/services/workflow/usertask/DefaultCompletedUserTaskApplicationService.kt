@@ -173,7 +173,7 @@ class DefaultCompletedUserTaskApplicationService(
         val prefix  ="\$\$timestamp\$\$:"
         return value
             .takeIf { it.startsWith(prefix) }
-            ?.let { dateFormat.parse(it.removePrefix(prefix)) }
+            ?.let { synchronized(dateFormat) { dateFormat.parse(it.removePrefix(prefix)) } }
             ?:throw BadRequestException("Prefix '$prefix' missing from date '$value'")
 
     }
