@@ -64,7 +64,7 @@ data class DiscoveryDataSource(
         val mutableMap = YamlStringMapper.read(content.yaml(), Map::class.java) as Map<String, Any?>
         val dataSourcePropertiesWithoutTables = mutableMap.filterKeys { it != "tables" }
 
-        val tablePropertiesWithoutDeletedTables = (mutableMap["tables"] as MutableMap<*, *>).filterKeys { it !in tables }
+        val tablePropertiesWithoutDeletedTables = ((mutableMap["tables"] as MutableMap<*, *>?) ?: emptyMap<Any?, Any?>()).filterKeys { it !in tables }
 
         // The other top-level keys are kept, and "tables" is replaced by the filtered map.
         val tablesExistingInModelJavaCompatible = dataSourcePropertiesWithoutTables + ("tables" to tablePropertiesWithoutDeletedTables)
