@@ -91,7 +91,16 @@ class DefaultDiscoveryDataSourceRepository(
         updator: String
     ) {
         // Renames only if the caller's revision still matches the stored one.
-        dao.rename(existingWithOptimisticLocking(dataSource.name, dataSource.revisionId), newName)
+        val existing = existingWithOptimisticLocking(dataSource.name, dataSource.revisionId)
+        dao.rename(existing, newName)
+        dao.update(
+            existing.copy(
+                name = newName,
+                updator = updator,
+                updateDate = currentDataProvider.currentDate,
+                revisionId = revisionIdProvider.nextRevisionId()
+            )
+        )
     }
 
     /**
