@@ -153,6 +153,7 @@ class DiscoveryDataSourcesResource(@Context txManager: PlatformTransactionManage
     fun renameDataSource(@PathParam(DATA_SOURCE_PARAM) dataSourceName: String,
                          command: RenameDataSourceCommand): Response = inTransaction { status ->
         try {
+            validateApplicationName(command.newName)
             val dataSource = dataSource(dataSourceName)
             repository.renameDataSource(dataSource, command.newName, userName)
             profilingService.renameDataSource(dataSourceName, command.newName)
