@@ -106,12 +106,26 @@ class NextUserTaskCondition(fco: ModelObject, private val pathInModel: Path) :
             is BranchEndEvent -> null
 
             is Router -> null
-            is Automation -> nextUserTask(nextStep.transition.toStep?.value)
+            is Automation -> nextUserTaskAfterAutomations(nextStep)
             is UserTask -> nextStep
 
             is ParallelBlock -> null
 
             null -> null
         }
+    }
+
+    // Follows a chain of automations; a chain that comes back to an automation already seen ends
+    // the search with null.
+    private fun nextUserTaskAfterAutomations(automation: Automation): UserTask? {
+        val visited = mutableListOf<Automation>()
+        var step: Step? = automation
+        while (step is Automation) {
+            val current: Automation = step
+            if (visited.any { it === current }) return null
+            visited.add(current)
+            step = current.transition.toStep?.value
+        }
+        return nextUserTask(step)
     }
 }
