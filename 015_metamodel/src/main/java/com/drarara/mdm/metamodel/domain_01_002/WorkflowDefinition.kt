@@ -1067,19 +1067,39 @@ data class WorkflowDefinition(
         val behaviorOnTransition: OnTransitionBehavior = OnTransitionBehavior.values().first(),
         val showContinuationDialog: Boolean = orDefault(true, false)
     ) : Transition() {
-        // As on the outer class, these fields are not serialized and each with* copy starts with
-        // them unassigned.
+        // As on the outer class, these fields are not serialized and each with* copy rebuilds
+        // them from its own values.
         @Transient
-        private lateinit var _transientId: String
+        private val _transientId: String = Random.nextBytes(16).decodeToString()
 
         @Transient
-        private lateinit var _constraints: Set<Constraint.Internal.Custom>
+        private val _constraints: Set<Constraint.Internal.Custom> = emptySet()
 
         @Transient
-        private lateinit var _externalConstraints: Set<Constraint.External.Custom>
+        private val _externalConstraints: Set<Constraint.External.Custom> = emptySet()
 
         @Transient
-        private lateinit var _fieldsMetadata: Map<String, ModelObjectMetadata.Field>
+        private val _fieldsMetadata: Map<String, ModelObjectMetadata.Field> = mapOf(
+            "name" to ModelObjectMetadata.Field.LiteralValue("name", name, LiteralType.String),
+            "label" to ModelObjectMetadata.Field.LiteralValue("label", label, LiteralType.String),
+            "toStep" to ModelObjectMetadata.Field.Reference("toStep", toStep, "...steps[*]"),
+            "icon" to ModelObjectMetadata.Field.LiteralValue("icon", icon, LiteralType.String),
+            "requiredRole" to ModelObjectMetadata.Field.Reference("requiredRole", requiredRole, "//role:roles[*]"),
+            "condition" to ModelObjectMetadata.Field.LiteralValue("condition", condition, LiteralType.String),
+            "availableFromMyTasks" to ModelObjectMetadata.Field.LiteralValue("availableFromMyTasks", availableFromMyTasks, LiteralType.Boolean),
+            "selectNextTaskAssignee" to ModelObjectMetadata.Field.LiteralValue("selectNextTaskAssignee", selectNextTaskAssignee, LiteralType.Boolean),
+            "descriptionParamSupported" to ModelObjectMetadata.Field.LiteralValue("descriptionParamSupported", descriptionParamSupported, LiteralType.Boolean),
+            "commentParamSupported" to ModelObjectMetadata.Field.LiteralValue("commentParamSupported", commentParamSupported, LiteralType.Boolean),
+            "commentParamRequired" to ModelObjectMetadata.Field.LiteralValue("commentParamRequired", commentParamRequired, LiteralType.Boolean),
+            "priorityParamSupported" to ModelObjectMetadata.Field.LiteralValue("priorityParamSupported", priorityParamSupported, LiteralType.Boolean),
+            "dueDateParamSupported" to ModelObjectMetadata.Field.LiteralValue("dueDateParamSupported", dueDateParamSupported, LiteralType.Boolean),
+            "dueDateParamRequired" to ModelObjectMetadata.Field.LiteralValue("dueDateParamRequired", dueDateParamRequired, LiteralType.Boolean),
+            "attachmentParamSupported" to ModelObjectMetadata.Field.LiteralValue("attachmentParamSupported", attachmentParamSupported, LiteralType.Boolean),
+            "attachmentParamRequired" to ModelObjectMetadata.Field.LiteralValue("attachmentParamRequired", attachmentParamRequired, LiteralType.Boolean),
+            "userTaskCompletionRequired" to ModelObjectMetadata.Field.LiteralValue("userTaskCompletionRequired", userTaskCompletionRequired, LiteralType.Boolean),
+            "behaviorOnTransition" to ModelObjectMetadata.Field.EnumValue("behaviorOnTransition", behaviorOnTransition, "OnTransitionBehavior", { OnTransitionBehavior.values().toSet() }),
+            "showContinuationDialog" to ModelObjectMetadata.Field.LiteralValue("showContinuationDialog", showContinuationDialog, LiteralType.Boolean),
+        )
 
         override fun _constraints(): Set<Constraint.Internal.Custom> = _constraints
 
