@@ -1475,6 +1475,7 @@ public data class WorkflowDefinition(
          * Built once per instance with associateBy, so when two transitions share a name the later
          * one in the list wins. Each copy rebuilds it from the new list.
          */
+        @Transient
         val transitionsByKey: Map<String, UserTaskTransition> = transitions.associateBy { it.name }
 
         val transitionsArray: Array<UserTaskTransition> get() = transitions.toTypedArray()
