@@ -283,7 +283,12 @@ data class WorkflowDefinition(
          * "name" here must match the key used by withNewTransitionsItem and the lookup index.
          */
         @Transient
-        private val _fieldsMetadata: Map<String, ModelObjectMetadata.Field> = mapOf("type"
+        private val _fieldsMetadata: Map<String, ModelObjectMetadata.Field> = mapOf(
+                "name" to ModelObjectMetadata.Field.LiteralValue("name", name, LiteralType.String),
+                "position" to ModelObjectMetadata.Field.ObjectValue("position", position),
+                "label" to ModelObjectMetadata.Field.LiteralValue("label", label, LiteralType.String),
+                "icon" to ModelObjectMetadata.Field.LiteralValue("icon", icon, LiteralType.String),
+                "type"
                 to ModelObjectMetadata.Field.EnumValue("type", type, "AutomationType", { AutomationType.values().toSet() }),
                 "integrationJob" to ModelObjectMetadata.Field.Reference("integrationJob", integrationJob, "//mda:modelJobs[*]"),
                 "submitUserExpression" to ModelObjectMetadata.Field.LiteralValue("submitUserExpression", submitUserExpression, LiteralType.String),
@@ -766,25 +771,25 @@ data class WorkflowDefinition(
         }
 
         /**
-         * Equality is by identity only: two Points with the same x and y but different
-         * _transientId are not equal.
+         * Equality is by value: two Points with the same x and y are equal, whatever their
+         * _transientId.
          */
         override fun equals(other: Any?): Boolean {
             if (this === other) return true
             // Requiring the exact same runtime class keeps a Point from ever matching another
-            // ModelObject type that shares an id.
+            // ModelObject type.
             if (javaClass != other?.javaClass) return false
 
-            other as ModelObject
+            other as Point
 
-            return _transientId == other._transientId()
+            return x == other.x && y == other.y
         }
 
         /**
-         * Hashes the same field equals() compares, so equal Points always share a hash.
+         * Hashes the same fields equals() compares, so equal Points always share a hash.
          */
         override fun hashCode(): Int {
-            return _transientId.hashCode()
+            return 31 * x + y
         }
     }
 
