@@ -2586,6 +2586,7 @@ data class WorkflowDefinition(
          * Built once from the constructor list, and rebuilt on every copy. If two transitions
          * share a name, the later one in the list wins the key.
          */
+        @Transient
         private val transitionsByKey: Map<String, UserTaskTransition> = transitions.associateBy { it.name }
 
         override fun _constraints(): Nothing = error("Not implemented")
