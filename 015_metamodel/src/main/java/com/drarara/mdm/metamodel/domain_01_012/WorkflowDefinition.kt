@@ -175,6 +175,7 @@ data class WorkflowDefinition(
 
     fun getStepsArray() = steps.toTypedArray()
 
+    @Transient
     private val stepsByKey = steps.associateBy { it.name }
 
     public fun withStepsItem(stepsItem: Step): WorkflowDefinition {
