@@ -43,7 +43,7 @@ public class VariableSubstitutionPreprocessor implements SqlPreprocessor {
 				}
 
 			}
-			current = originalSql.indexOf('#', current);
+			current = originalSql.indexOf('#', current + 1);
 		}
 		
 		// Longest names first so that a name is not replaced inside a longer one
@@ -52,7 +52,7 @@ public class VariableSubstitutionPreprocessor implements SqlPreprocessor {
 		
 		for (String varnamestr : varNameList) {
 			if (executionContext.containsBinding(varnamestr)) {
-				originalSql = originalSql.replaceAll("#\\b"+Pattern.quote(varnamestr)+"\\b", Matcher.quoteReplacement(((String) executionContext.getBindValue(varnamestr))));
+				originalSql = originalSql.replaceAll("#\\b"+Pattern.quote(varnamestr)+"\\b", Matcher.quoteReplacement(String.valueOf(executionContext.getBindValue(varnamestr))));
 			}
 		}
 		
