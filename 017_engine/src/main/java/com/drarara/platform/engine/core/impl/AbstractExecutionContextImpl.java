@@ -95,6 +95,11 @@ public abstract class AbstractExecutionContextImpl implements IExecutionContext 
 			for (Map.Entry<String, Object> previousVariablesEntry : overridenVariables.entrySet()) {
 				scriptingEngine.setVariable(previousVariablesEntry.getKey(), previousVariablesEntry.getValue());
 			}
+			for (String scopedVariableName : scopedVariables.keySet()) {
+				if (!overridenVariables.containsKey(scopedVariableName)) {
+					scriptingEngine.setVariable(scopedVariableName, null);
+				}
+			}
 		}
 
 		@Override
@@ -202,7 +207,7 @@ public abstract class AbstractExecutionContextImpl implements IExecutionContext 
 
 	protected final JobConfig jobConfig;
 	private boolean mErrorStatus = false;
-	private boolean cancelJobRequested = false;
+	private volatile boolean cancelJobRequested = false;
 	private ITaskHandler mTaskHandler;
 	private final IExecutionMonitor mExecutionMonitor;
 	private int mLogLevel = 1;
