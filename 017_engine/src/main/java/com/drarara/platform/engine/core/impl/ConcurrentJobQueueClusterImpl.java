@@ -174,9 +174,14 @@ public class ConcurrentJobQueueClusterImpl implements IJobQueueCluster, Callable
 			}
 			catch(InterruptedException ex)
 			{
-				// After an interrupt the system task still runs, possibly while data tasks are
-				// running.
+				// After an interrupt the system task is cancelled, so it does not run while data
+				// tasks may be running.
 				sLogger.debug("Thread interrupted before the end of queues executions", ex);
+				Thread.currentThread().interrupt();
+				if (pR instanceof Future)
+				{
+					((Future<?>)pR).cancel(false);
+				}
 			}
 			finally
 			{
@@ -205,12 +210,15 @@ public class ConcurrentJobQueueClusterImpl implements IJobQueueCluster, Callable
 				mSysLock.lock();
 				try
 				{
+					synchronized (mPauseLock)
+					{
 					if (getQueue().isEmpty())
 					{
 						// The flag is cleared under mSysLock so that queues created from now on
 						// are not started paused.
 						mHasToPauseNewQueue = false;
 						resumeDataQueues();
+					}
 					}
 				}
 				finally 
@@ -224,6 +232,7 @@ public class ConcurrentJobQueueClusterImpl implements IJobQueueCluster, Callable
 	private ConcurrentHashMap<String, InternalDataExecutor> mExecutors;
 	private PausableThreadPoolExecutor mSystemExecutor;
 	private Lock mSysLock;
+	private final Object mPauseLock = new Object();
 	private boolean mHasToPauseNewQueue;
 	private boolean mFullPause;
 	
@@ -260,12 +269,15 @@ public class ConcurrentJobQueueClusterImpl implements IJobQueueCluster, Callable
 		// queues created while the flag is set paused.
 		if ("SEM_SYS_QUEUE".equals(pQueueName))
 		{
+		synchronized (mPauseLock)
+		{
 		if (!mHasToPauseNewQueue)
 		{
 				mHasToPauseNewQueue = true;
 				pauseDataQueues();
 		}			
 		return mSystemExecutor.submit(pCallable);
+		}
 	}
 		
 		executor = mExecutors.get(pQueueName);
@@ -274,6 +286,8 @@ public class ConcurrentJobQueueClusterImpl implements IJobQueueCluster, Callable
 			InternalDataExecutor newExecutor = createExecutionQueue();
 			// The loser of a creation race discards its executor. With core size 0 it has started
 			// no thread.
+			synchronized (mPauseLock)
+			{
 			executor = mExecutors.putIfAbsent(pQueueName, newExecutor);
 			if (executor == null)
 			{	
@@ -282,6 +296,7 @@ public class ConcurrentJobQueueClusterImpl implements IJobQueueCluster, Callable
 			if (mHasToPauseNewQueue || mFullPause)
 			{
 				executor.pause();
+			}
 			}
 		}
 		return executor.submit(pCallable);
@@ -333,6 +348,8 @@ public class ConcurrentJobQueueClusterImpl implements IJobQueueCluster, Callable
 	@Override
 	public void resume()
 	{
+		synchronized (mPauseLock)
+		{
 		mFullPause = false;
 		// Computed before resume() so that tasks released by it are not counted. If the system
 		// executor is busy, its afterExecute resumes the data queues when its queue drains.
@@ -340,7 +357,9 @@ public class ConcurrentJobQueueClusterImpl implements IJobQueueCluster, Callable
 		mSystemExecutor.resume();
 		if (resumeData)
 		{
+			mHasToPauseNewQueue = false;
 			resumeDataQueues();
+		}
 		}
 	}
 
@@ -356,9 +375,15 @@ public class ConcurrentJobQueueClusterImpl implements IJobQueueCluster, Callable
 	@Override
 	public Void call() throws Exception
 	{
-		// Runs on the system thread. Its afterExecute sees mFullPause and leaves data queues
-		// paused.
-		mSystemExecutor.pause();
+		// Runs on the system thread and pauses only if the full pause is still active. Its
+		// afterExecute then sees mFullPause and leaves data queues paused.
+		synchronized (mPauseLock)
+		{
+			if (mFullPause)
+			{
+				mSystemExecutor.pause();
+			}
+		}
 		return null;
 	}	
 	
@@ -448,7 +473,14 @@ public class ConcurrentJobQueueClusterImpl implements IJobQueueCluster, Callable
 		if (!mExecutors.containsKey(pQueueName))
 		{
 			InternalDataExecutor newExecutor = createExecutionQueue();
-			mExecutors.putIfAbsent(pQueueName, newExecutor);
+			synchronized (mPauseLock)
+			{
+				if (mHasToPauseNewQueue || mFullPause)
+				{
+					newExecutor.pause();
+				}
+				mExecutors.putIfAbsent(pQueueName, newExecutor);
+			}
 		}
 	}
 
