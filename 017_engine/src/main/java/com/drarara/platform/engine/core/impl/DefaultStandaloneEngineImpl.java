@@ -400,11 +400,10 @@ IJobCallbackAction {
 						}
 					});
 				}
+				return mGlobalSysExecutor.submit(getCallable(pJobInstance, pJobConfig));
 			} finally {
 				mSysLock.unlock();
 			}
-
-			return mGlobalSysExecutor.submit(getCallable(pJobInstance, pJobConfig));
 		} else {
 			String cluster = pJobConfig.getJobClusterName();
 			IJobQueueCluster scheduler = safeGetDataLocationJobScheduler(cluster);
@@ -639,8 +638,10 @@ IJobCallbackAction {
 			owned.add(managedPart);
 		}
 		Collection<IManagedEnginePart> parts = new ArrayList<IManagedEnginePart>();
+		InternalSystemExecutor sysExecutor = mGlobalSysExecutor;
 		parts.add(new ManagedEnginePartImpl("SEM_SYS_QUEUE", "SEM_SYS_CLUSTER",
-				mIsCurrentSysProcessing, mGlobalSysExecutor.getQueue().size(), mGlobalSysExecutor.getActiveCount(), this, adaptable, null));
+				mIsCurrentSysProcessing, sysExecutor == null ? 0 : sysExecutor.getQueue().size(),
+				sysExecutor == null ? 0 : sysExecutor.getActiveCount(), this, adaptable, null));
 
 		owned.add(new ManagedEnginePartImpl("SEM_SYS_CLUSTER", mIsCurrentSysProcessing, parts, this,
 				adaptable));
