@@ -63,8 +63,8 @@ public class SafeExecutionMonitor implements IExecutionMonitor{
 
   @Override
   public int getLevel() {
-    // Not delegated: always returns 0, whatever level the wrapped monitor reports.
-    return 0;
+    // Delegated directly, without a try/catch.
+    return mExecutionMonitor.getLevel();
   }
 
 
