@@ -1,7 +1,9 @@
 package com.drarara.platform.engine.core.impl.plugin;
 
+import com.google.common.base.Throwables;
 import com.google.common.collect.ImmutableList;
 import com.google.common.collect.Lists;
+import com.google.common.util.concurrent.Uninterruptibles;
 import com.drarara.commons.sql.SQLResultSet;
 import com.drarara.commons.sql.SQLStmt;
 import com.drarara.commons.sql.exception.SQLCoreException;
@@ -25,6 +27,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.apache.commons.lang3.mutable.MutableLong;
 import org.slf4j.Logger;
@@ -220,11 +223,13 @@ public abstract class AbstractPluginTaskImpl<IN, RES, T extends IPluginTaskDefin
         OnErrorBehavior onErrorBehavior = taskDefinition.getOnErrorBehavior();
         
         ExecutorService executorService = Executors.newFixedThreadPool(taskDefinition.getThreadPoolSize());
+		// The queue is bounded by the system property, 100000 by default. put() blocks the
+		// producer when the consumer falls that far behind.
+		BlockingQueue<Pair<Future<RES>, PluginCallable<IN, RES>>> results = new LinkedBlockingQueue<>(SystemProperties.intProp("com.drarara.mdm.engine.multithread.queueSize", 100000));
+		AtomicBoolean stopProducer = new AtomicBoolean(false);
+		boolean endReached = false;
 		
         try {
-			// The queue is bounded by the system property, 100000 by default. put() blocks the
-			// producer when the consumer falls that far behind.
-			BlockingQueue<Pair<Future<RES>, PluginCallable<IN, RES>>> results = new LinkedBlockingQueue<>(SystemProperties.intProp("com.drarara.mdm.engine.multithread.queueSize", 100000));
 			
 	        Runnable callPlugins = new Runnable() {
 				
@@ -233,7 +238,7 @@ public abstract class AbstractPluginTaskImpl<IN, RES, T extends IPluginTaskDefin
 					try {
 				        List<Pair<IN, Map<String,Object>>> inputRows = new ArrayList<>();
 				        boolean hasNext = true;
-				        while (!context.isCancelJobRequested() && hasNext) {
+				        while (!stopProducer.get() && !context.isCancelJobRequested() && hasNext) {
 				            IN dr = createDataRow();
 				            
 				            Map<String, Object> rs = new HashMap<>();
@@ -271,27 +276,30 @@ public abstract class AbstractPluginTaskImpl<IN, RES, T extends IPluginTaskDefin
 			            	results.put(Pair.create(executorService.submit(callable), callable));
 			            	inputRows.clear();
 				        }
-				        // End-of-input marker for the consumer loop
-				        results.put(new Pair(null, PluginCallable.LAST));
 					} catch (InterruptedException e) {
 						LOGGER.warn("thread interrupted", e);
+					} finally {
+				        // End-of-input marker for the consumer loop, queued even when reading fails
+						Uninterruptibles.putUninterruptibly(results, new Pair(null, PluginCallable.LAST));
 					}
 				};  
 			};
 			
 			// The producer runs on its own thread so reading rows overlaps with plugin calls and
 			// result processing.
-			Executors.newSingleThreadExecutor().submit(callPlugins);
+			ExecutorService producerService = Executors.newSingleThreadExecutor();
+			Future<?> producer = producerService.submit(callPlugins);
+			producerService.shutdown();
 			
 	        boolean keepProcessingTask = true;
 			Pair<Future<RES>, PluginCallable<IN, RES>> pair = results.take();
 			while (keepProcessingTask && !context.isCancelJobRequested() && !PluginCallable.LAST.equals(pair.getRight())) {
-				rowCount.increment();
+				rowCount.add(pair.getRight().getInputs().size());
 				
 				try {
 					doProcessResult(pair.getLeft().get(), batchHelper, pair.getRight().getInputs());
 				} catch (InterruptedException e) {
-					LOGGER.warn("thread interrupted", e);
+					throw e;
 				} catch (ExecutionException e) {
 					LOGGER.warn("Plugin processing failure", e);
 					// A PluginTaskRowException under SKIP_RECORDS is only logged. Under SKIP_TASK,
@@ -330,9 +338,25 @@ public abstract class AbstractPluginTaskImpl<IN, RES, T extends IPluginTaskDefin
 				
 				pair = results.take();
 			}
+			endReached = PluginCallable.LAST.equals(pair.getRight());
+			if (endReached) {
+				// Rethrows a failure of the producer
+				producer.get();
+			}
 		} catch (InterruptedException e) {
 			LOGGER.warn("thread interrupted", e);
+			Thread.currentThread().interrupt();
+			throw new RuntimeException(e);
+		} catch (ExecutionException e) {
+			// A failure of the producer, such as an SQLCoreException, is rethrown as it is.
+			Throwables.throwIfUnchecked(e.getCause());
+			throw new RuntimeException(e.getCause());
 		} finally {
+			// Waits for the producer's end marker so the result set is no longer read after return.
+			stopProducer.set(true);
+			while (!endReached) {
+				endReached = PluginCallable.LAST.equals(Uninterruptibles.takeUninterruptibly(results).getRight());
+			}
 			// shutdown() accepts no new callables but lets already submitted ones finish.
 			executorService.shutdown();
 		}
