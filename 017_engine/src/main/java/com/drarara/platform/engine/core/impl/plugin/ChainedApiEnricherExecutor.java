@@ -298,7 +298,7 @@ public class ChainedApiEnricherExecutor implements ApiEnricherExecutor {
 
     @Override
     public Object convertFieldValueToDatabaseValue(String name, Map<String, Object> dataRow) {
-        return this.globalMappedInputFields.convertToDatabaseValue(name, dataRow.get(name));
+        return this.globalMappedOutputFields.convertToDatabaseValue(name, dataRow.get(name));
     }
 
     /**
