@@ -2,9 +2,15 @@ package com.drarara.platform.engine.core.impl.plugin;
 
 import com.drarara.platform.infra.restclient.RestClientMetadata;
 
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.time.DateTimeException;
+import java.time.Instant;
 import java.time.format.DateTimeFormatter;
+import java.time.temporal.ChronoField;
+import java.time.temporal.TemporalAccessor;
 import java.util.Base64;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -49,7 +55,7 @@ public class RestClientOutputReader implements ApiEnricherCacheExecutor.JsonOutp
                    break;
                case TIMESTAMP:
                    // The value is a String in ISO date-time format
-                   return new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").parse((String)jsonValue);
+                   return parseTimestamp((String)jsonValue);
 
                case DATE:
                    // Returns the parsed TemporalAccessor, not a LocalDate.
@@ -70,6 +76,18 @@ public class RestClientOutputReader implements ApiEnricherCacheExecutor.JsonOutp
             throw new IllegalStateException("Invalid json value "+ jsonValue + " for output "+name+":"+e);
         }
         return jsonValue;
+    }
+
+    private static Date parseTimestamp(final String value) throws ParseException {
+        try {
+            final TemporalAccessor parsed = DateTimeFormatter.ISO_DATE_TIME.parse(value);
+            if (parsed.isSupported(ChronoField.INSTANT_SECONDS)) {
+                return Date.from(Instant.from(parsed));
+            }
+        } catch (final DateTimeException e) {
+            // Not a zoned ISO value; read it as a local date-time below.
+        }
+        return new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").parse(value);
     }
 
 
