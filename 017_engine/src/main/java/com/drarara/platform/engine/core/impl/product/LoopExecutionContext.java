@@ -79,6 +79,7 @@ public class LoopExecutionContext implements IExecutionContext {
 				if ((current == 0) || (sql.charAt(current - 1) != '\\')) {
 					boolean cont = true;
 					StringBuilder vname = new StringBuilder();
+					int start = current;
 					current++;
 
 					while (cont && (current < sql.length())) {
@@ -96,9 +97,11 @@ public class LoopExecutionContext implements IExecutionContext {
 					if (vname.length() > 0) {
 						String varnamestr = vname.toString();
 						if (this.containsBinding(varnamestr)) {
-							// The bound value must be a CharSequence. Every occurrence of '#name'
-							// in the statement is replaced at once.
-							sql = sql.replace('#' + varnamestr, (CharSequence) this.getBindValue(varnamestr));
+							// The bound value must be a CharSequence. Only this occurrence of '#name'
+							// is replaced.
+							String value = ((CharSequence) this.getBindValue(varnamestr)).toString();
+							sql = sql.substring(0, start) + value + sql.substring(current);
+							current = start + value.length();
 						}
 					}
 				}
