@@ -74,7 +74,7 @@ public class DataLocUpgradeTo2_0_1 implements DataLocUpgradeScript {
         try {
             // 2 - Create the new objects
             for(DDLStatement ddlStatement : newObjectStmts) {
-                execDDL(progressMonitor, dataLocConnection, ddlStatement.getSQL());
+                execDDL(doTheWorkSubProgress, dataLocConnection, ddlStatement.getSQL());
             }
             
     
@@ -90,11 +90,11 @@ public class DataLocUpgradeTo2_0_1 implements DataLocUpgradeScript {
             SQLUtils.execute(dataLocConnection, "insert into DL_DATA_LOC (UUID, CREDATE, CREATOR) values (:UUID, :CREDATE, :CREATOR)", insertDLocMap);
 
             // 3.2 - Add branch and edition cols in DL_BATCH
-            execDDL(progressMonitor, dataLocConnection, "alter table DL_BATCH add B_BRANCHID NUMBER(38, 0)");
-            execDDL(progressMonitor, dataLocConnection, "alter table DL_BATCH add B_EDITIONID NUMBER(38, 0)");
+            execDDL(doTheWorkSubProgress, dataLocConnection, "alter table DL_BATCH add B_BRANCHID NUMBER(38, 0)");
+            execDDL(doTheWorkSubProgress, dataLocConnection, "alter table DL_BATCH add B_EDITIONID NUMBER(38, 0)");
 
             // 3.3 - Populate DL_BATCH
-            progressMonitor.task("Populate DL_BATCH from repository");
+            doTheWorkSubProgress.task("Populate DL_BATCH from repository");
             Connection repoConnection = null;
             try {
                 repoConnection = repositoryDatasource.getConnection();
@@ -123,8 +123,8 @@ public class DataLocUpgradeTo2_0_1 implements DataLocUpgradeScript {
                 batchesStmt.setParamValue("DL_UUID", ConversionUtils.uuid2ByteArray(dataLocation.getInternalID()));
     
                 // Rows are matched on B_LOADID. A matched row gets batch, date, creator, branch
-                // and edition updated; an unmatched load is inserted with only load, batch, date
-                // and creator.
+                // and edition updated; an unmatched load is inserted with load, batch, date,
+                // creator, branch and edition.
                 final String merge = "merge into DL_BATCH T using (\n"
                         + "	select :B_LOADID B_LOADID, :B_BATCHID B_BATCHID, :B_CREDATE B_CREDATE, :B_CREATOR B_CREATOR, :B_BRANCHID B_BRANCHID, :B_EDITIONID B_EDITIONID from dual \n"
                         + ") S \n"
@@ -134,8 +134,8 @@ public class DataLocUpgradeTo2_0_1 implements DataLocUpgradeScript {
                         + "	T.B_BATCHID = S.B_BATCHID, T.B_CREDATE = S.B_CREDATE, T.B_CREATOR = S.B_CREATOR, "
                         + "	T.B_BRANCHID = S.B_BRANCHID, T.B_EDITIONID = S.B_EDITIONID\n"
                         + " when not matched then\n"
-                        + "  insert (T.B_LOADID, T.B_BATCHID, T.B_CREDATE, T.B_CREATOR)\n"
-                        + "  values (S.B_LOADID, S.B_BATCHID, S.B_CREDATE, S.B_CREATOR)\n";
+                        + "  insert (T.B_LOADID, T.B_BATCHID, T.B_CREDATE, T.B_CREATOR, T.B_BRANCHID, T.B_EDITIONID)\n"
+                        + "  values (S.B_LOADID, S.B_BATCHID, S.B_CREDATE, S.B_CREATOR, S.B_BRANCHID, S.B_EDITIONID)\n";
     
                 // The source query runs on the repository connection while the merge writes
                 // through the data location connection.
@@ -173,7 +173,7 @@ public class DataLocUpgradeTo2_0_1 implements DataLocUpgradeScript {
                 
                 // force the dataloc connection commit
                 dataLocConnection.commit();
-                progressMonitor.worked(1);
+                doTheWorkSubProgress.worked(1);
                 
             } catch (SQLException e1) {
                 // Any SQL failure while populating or committing aborts the upgrade; the finally
@@ -184,8 +184,8 @@ public class DataLocUpgradeTo2_0_1 implements DataLocUpgradeScript {
             }
 
             // 3.4 - Finish upgrading DL_BATCH columns
-            execDDL(progressMonitor, dataLocConnection, "alter table DL_BATCH modify B_BRANCHID NUMBER(38, 0) NOT NULL");
-            execDDL(progressMonitor, dataLocConnection, "alter table DL_BATCH modify B_EDITIONID NUMBER(38, 0) NOT NULL");
+            execDDL(doTheWorkSubProgress, dataLocConnection, "alter table DL_BATCH modify B_BRANCHID NUMBER(38, 0) NOT NULL");
+            execDDL(doTheWorkSubProgress, dataLocConnection, "alter table DL_BATCH modify B_EDITIONID NUMBER(38, 0) NOT NULL");
         }finally{
             SQLUtils.close(dataLocConnection);
         }
