@@ -95,7 +95,7 @@ public class DataLocUpgradeTo3_1_0 implements DataLocUpgradeScript {
             ISemProgressMonitor progressMonitor, DataLocation dataLocation) throws DataLocationUpgradeException {
 
 
-        progressMonitor.beginJob(DataLocationUpgradeService.upgradeJobName(progressMonitor.getLocale(), getToVersion()), 3);
+        progressMonitor.beginJob(DataLocationUpgradeService.upgradeJobName(progressMonitor.getLocale(), getToVersion()), 4);
 
         // type SEM_SPLIT_TBL
         SQLUtils.executeDDL(dataLocationDataSource, SEM_SPLIT_TBL);
