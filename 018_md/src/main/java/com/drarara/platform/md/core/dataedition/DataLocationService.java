@@ -441,11 +441,12 @@ public class DataLocationService {
 
 	public DeployedModelEdition deployModelEdition( IDrararaPlatformUser pUser, IDValue pDataLocationIDValue, IDValue pModelEditionIDValue, String pDMEDescription, ISemProgressMonitor pProgressMonitor ) {
 		// Checked before permissions, since without a bound engine the install job cannot run.
-		if (mExecutionEngine == null) {
+		final IExecutionEngine executionEngine = mExecutionEngine;
+		if (executionEngine == null) {
 			throw new RuntimeException("The engine is currently stopped and needs to be started before running this action");
 		}
 		// Installation is refused while any job in the engine is suspended.
-		if (mExecutionEngine.hasSuspendedJobs()) {
+		if (executionEngine.hasSuspendedJobs()) {
 			throw new RuntimeException("Some jobs are suspended please restart or cancel the suspended jobs before installing model edition.");
 		}
 
@@ -498,7 +499,7 @@ public class DataLocationService {
 			IWorkUnit wu4Logs = createWorkUnit(pUser.getUsername());
 			jobConfig.setJobLogMgr(new WorkUnitJobLogMgr(wu4Logs));
 
-			Future<IJobLog> futureResult = mExecutionEngine.submit(new JobInstanceAdapter(jobInstance, jobConfig.getJobLogMgr()), jobConfig);
+			Future<IJobLog> futureResult = executionEngine.submit(new JobInstanceAdapter(jobInstance, jobConfig.getJobLogMgr()), jobConfig);
 
 			IJobLog result;
 
