@@ -240,7 +240,7 @@ class DataLocationUpgradeService {
             	}
             	
             	// Example: from 2.2.0, four scripts remain, so each gets 1000 / 4 = 250 units.
-            	final int workAmountPerScript = doUpgradeWorkAmount / upgradeScriptsToApply.size(); 
+            	final int workAmountPerScript = upgradeScriptsToApply.isEmpty() ? doUpgradeWorkAmount : doUpgradeWorkAmount / upgradeScriptsToApply.size(); 
             	for (DataLocUpgradeScript dataLocUpgradeScript : upgradeScriptsToApply) {
             		// Reverse the DataLoc model.
             		IDBSchema reversedSchema = SchemaRevengFactory.reverseSchema(mDataLocationDataSource, new LazySemProgressMonitor());
@@ -306,7 +306,7 @@ class DataLocationUpgradeService {
         } catch (RuntimeException e) {
             // Logs and rethrows. DataLocationUpgradeException is unchecked, so it also passes
             // through here.
-            LOGGER.error("Upgrade of DataLocation {} failed with exception", e); //$NON-NLS-1$
+            LOGGER.error("Upgrade of DataLocation {} failed with exception", pDataLocation.getName(), e); //$NON-NLS-1$
             throw e;
         } finally {
             wu.close();
