@@ -221,16 +221,21 @@ public class ModelEditionMgr implements IModelEditionMgr {
 			try {
 				IWorkUnitFactory sourceWuFactory = mModelDomain.getRealmFactory().createRealm(startingEdition);
 				IWorkUnit sourceWU = sourceWuFactory.createWorkUnit(READONLY_USER);
-				IWorkUnitFactory targetWuFactory = mModelDomain.getRealmFactory().createRealm(newModelEdition);
-				IWorkUnit targetWU = targetWuFactory.createWorkUnit(pCreator, lock);
+				try {
+					IWorkUnitFactory targetWuFactory = mModelDomain.getRealmFactory().createRealm(newModelEdition);
+					IWorkUnit targetWU = targetWuFactory.createWorkUnit(pCreator, lock);
+					try {
+						MetaModel metaModel = sourceWU.getMetadataProvider().getMetaModel();
+						ModelCopyUtil.copyModel(metaModel, sourceWU.getObjMgr(), targetWU.getObjMgr(),
+								startingEdition.getModelUUID());
 
-				MetaModel metaModel = sourceWU.getMetadataProvider().getMetaModel();
-				ModelCopyUtil.copyModel(metaModel, sourceWU.getObjMgr(), targetWU.getObjMgr(),
-						startingEdition.getModelUUID());
-
-				targetWU.persist();
-				sourceWU.close();
-				targetWU.close();
+						targetWU.persist();
+					} finally {
+						targetWU.close();
+					}
+				} finally {
+					sourceWU.close();
+				}
 			} catch (RuntimeException e) {
 				// Copy has failed, remove the new ModelBranch
 				try {
