@@ -293,6 +293,8 @@ public class ModelEditionImportService implements IModelEditionImportService {
 	@Override
 	public void importReplaceModel(IDValue targetModelEditionID, ParsedModelEditionImport parsedImport,
 			IDrararaPlatformUser user) {
+		user.checkPermission(IDrararaPlatformUser.PlatformPriv.MD_MODEL_DESIGN,
+				IDrararaPlatformUser.PlatformAccessType.READ_WRITE);
 
 		RepositoryAsserts.assertRepositoryType(mRepositoryWorkUnitFactory, RepositoryType.DESIGN);
 
