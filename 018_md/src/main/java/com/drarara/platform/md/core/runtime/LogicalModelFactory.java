@@ -927,6 +927,7 @@ public class LogicalModelFactory {
                     final Map<IFormAttribute, FormFlowLayoutDescriptor.AttributeFlowLayoutData> attributesFlowLayoutData = new HashMap<>();
 
                     for (final FormSection formSection : formView.getSortedFormSections()) {
+                        boolean oneAttributeInFlow = false;
                         final IFormSection rtFormSection = rtFormView.getFormSection(formSection.getName());
                         for (final FormAttribute formAttribute : formSection.getSortedAttributes()) {
                             if (formAttribute.isVisibleInFlow()) {
@@ -937,9 +938,10 @@ public class LogicalModelFactory {
                                         formAttribute.getFlowHeight(),
                                         formAttribute.isFlowExpandable(), formAttribute.isFlowExpanded());
                                 attributesFlowLayoutData.put(rtFormAttribute, attributeLayoutData);
+                                oneAttributeInFlow = true;
                             }
                         }
-                        if (attributesFlowLayoutData.size() > 0) {
+                        if (oneAttributeInFlow) {
                             sectionFlowLayoutData.put(rtFormSection, new FormFlowLayoutDescriptor.SectionFlowLayoutData(formSection.getFlowPosition()));
                         }
                     }
