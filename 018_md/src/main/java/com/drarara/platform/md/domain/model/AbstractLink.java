@@ -128,6 +128,8 @@ public abstract class AbstractLink extends AbstractDiagramElement implements IDo
 
 	public void setBendPoints(String pBendPoints) {
 		mObjectMgr.setPropVal(this, "BendPoints", pBendPoints);
+		mList = null;
+		mAbsoluteBendpoints = null;
 	}
 
 	public String getLineColor() {
@@ -267,8 +269,8 @@ public abstract class AbstractLink extends AbstractDiagramElement implements IDo
 	 * Load data from bendpoints String
 	 */
 	private List<Point> loadPoints() {
-		// The property is parsed only once. After that the cached list is the source, and every
-		// mutator rewrites the property from it through storePoints.
+		// The property is parsed again only after it has been set. Until then the cached list is
+		// the source, and every mutator rewrites the property from it through storePoints.
 		if (mList == null) {
 			mList = new ArrayList<Point>();
 			try {
