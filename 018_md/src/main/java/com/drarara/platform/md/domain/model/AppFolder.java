@@ -351,15 +351,17 @@ public class AppFolder implements IDomainSubject
     {
         // This returns false when pAnotherFolder is this folder or one of its ancestors, since
         // making this its parent would close a loop. For the chain Leaf, Mid, Root: Root may
-        // parent Leaf, but Leaf may not parent Root. The walk ends only when it reaches a folder
-        // with no parent.
+        // parent Leaf, but Leaf may not parent Root. The walk ends when it reaches a folder
+        // with no parent or a folder it has already visited.
+        final Set<AppFolder> reachedFolders = new HashSet<>();
         AppFolder parent = this;
         do
         {
             if (parent.equals(pAnotherFolder))
                 return false;
+            reachedFolders.add(parent);
             parent = parent.getParentFolder();
-        } while (parent != null);
+        } while (parent != null && !reachedFolders.contains(parent));
 
         return true;
     }
