@@ -307,7 +307,7 @@ public class BOTransition implements IDomainSubject
         
         // reference for "reference" write property implementation
         
-        if(!StringUtils.hasText(this.getName())) {			
+        if(toObject != null && !StringUtils.hasText(this.getName())) {			
             this.setName(toObject.getFromRoleName());		
             this.setLabel(toObject.getFromRolePluralLabel());		
         }		
