@@ -271,6 +271,7 @@ public DETransitionValidation addDETransitionValidation(ValidationType pValidati
 				case PLUGIN:
 				case SEMQL: 
 					validation.setValidator(pValidator);
+					break;
 				case UNIQUE_KEY: 
 					validation.setUniqueKey(pUniqueKey);
 				default:
