@@ -287,9 +287,10 @@ public class Entity implements IDomainSubject {
 		return child;
 	}
 	public void removeComplexAttribute(ComplexAttribute child){
-		if (child != null && child.getEntity() == this){
-			mObjectMgr.removeObject(child);
+		if (child == null || child.getEntity() != this){
+			return;
 		}
+		mObjectMgr.removeObject(child);
         mObjectMgr.firePojoCollectionPropChange(
 				new PojoCollectionPropChangedEvent(
 						this,
