@@ -650,9 +650,9 @@ public class PluginValidator
 			@Override
 			public boolean apply(PluginValidatorInput pObject)
 				{
-				// An existing input with a null name makes this throw NullPointerException. A null
+				// An existing input with a null name never matches. A null
 				// pluginInputName never matches, so every such call adds a new input.
-				return pObject.getInputName().equals(pluginInputName);
+				return pluginInputName != null && pluginInputName.equals(pObject.getInputName());
 				}
 			});
 		
