@@ -198,7 +198,7 @@ implements IDomainSubject
 
             // Only views whose business object's root entity equals the entity referenced by the
             // form attribute are kept.
-            if( !rootEntity.getEntity().equals( refEntity) )
+            if( !refEntity.equals( rootEntity.getEntity() ) )
                 it.remove();
         }
     } else {
