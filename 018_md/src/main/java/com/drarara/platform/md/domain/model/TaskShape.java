@@ -107,7 +107,7 @@ public class TaskShape extends AbstractShape implements IDomainSubject {
       return retList;
    }
 
-   @ComputedProperty(dependencies = {"humanTask.label"})
+   @ComputedProperty(dependencies = {"abstractNode.label"})
    @Override
    public String getDisplayName() {
          String retval = "";
