@@ -24,7 +24,7 @@ public abstract class WorkflowJobHandleManagedEntitiesValidator extends Abstract
 	
 	@Override
   public final ValidationReport validate(Object object, IValidationContext validationContext) {
-    // Passes only when the object's class is the supported type or one of its supertypes. Any
+    // Passes only when the object's class is the supported type or one of its subtypes. Any
     // other workflow class fails the argument check before any entity is checked.
     Assert.assertArgumentCondition(supportWorkflow((Class) object.getClass()),"object not supported");
     AbstractHumanWorkflow workflow = (AbstractHumanWorkflow) object;
@@ -51,7 +51,7 @@ public abstract class WorkflowJobHandleManagedEntitiesValidator extends Abstract
 
   public final boolean supportWorkflow(Class<? extends AbstractHumanWorkflow> workflowType) {
     Assert.assertArgumentNotNull(workflowType, "workflowType");
-    return workflowType.isAssignableFrom(this.supportedWorkflowType);
+    return this.supportedWorkflowType.isAssignableFrom(workflowType);
   }
 
 }
