@@ -18,6 +18,9 @@ public class String2LocaleConverter implements IDBConverter<Object, Locale> {
 
     @Override
     public Object convertToDB(Locale javaValue) {
-        return javaValue == null ? null : javaValue.toString();
+        if (javaValue == null) {
+            return null;
+        }
+        return javaValue.getScript().isEmpty() && !javaValue.hasExtensions() ? javaValue.toString() : javaValue.toLanguageTag();
     }
 }
