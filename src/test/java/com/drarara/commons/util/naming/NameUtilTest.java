@@ -55,4 +55,9 @@ class NameUtilTest {
         assertEquals(40, NameUtil.convertAnyNameToDBName("POSTGRESQL", "a_very_long_expression_name_that_goes_on").length());
         assertEquals("RECORDI1", NameUtil.createUnusedName("RECORDID", Set.of("recordid"), 8));
     }
+
+    @Test
+    void pluralLabelsOfIrregularWordsKeepTheirCapital() {
+        assertEquals("People", Pluralization.pluralize("Person"));
+    }
 }
