@@ -91,4 +91,16 @@ class EmailNotificationsEnricherTest {
 		assertEquals(List.of("1|null", "2|null"), db.rows("select ID || '|' || coalesce(STATUS, 'null') from NT_EVENT order by ID"));
 		assertEquals(0, SMTP.getReceivedMessages().length);
 	}
+
+	@Test
+	void aRowWithoutContentIsReportedKoAndTheOthersAreSent() throws Exception {
+		repository.storeEmailServer("notifications", true, SMTP.getSmtp().getPort(), "notifier", "s3cret");
+		db.update("insert into NT_EVENT (ID, TITLE, CONTENT, RECIPIENTS) values (3, 'Empty event', null, 'steward@example.com')");
+
+		final IJobLog log = sendNotifications();
+
+		assertEquals(ExecutionLogStatus.DONE, log.getStatus(), log.getMessage());
+		assertEquals(List.of("1|OK", "2|OK", "3|KO"), db.rows("select ID || '|' || STATUS from NT_EVENT order by ID"));
+		assertEquals(2, SMTP.getReceivedMessages().length);
+	}
 }
