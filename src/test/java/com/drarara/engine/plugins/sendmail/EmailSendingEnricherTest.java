@@ -100,4 +100,18 @@ class EmailSendingEnricherTest {
 		assertEquals(1, SMTP.getReceivedMessages().length);
 		assertEquals("Good address", SMTP.getReceivedMessages()[0].getSubject());
 	}
+
+	@Test
+	void aRowWithoutRecipientIsReportedKoAndTheOthersAreSent() throws Exception {
+		repository.storeEmailServer("mdm", true, SMTP.getSmtp().getPort(), "notifier", "s3cret");
+		db.update("insert into SM_ALERT (ID, SUBJECT, HTMLBODY, MAILTO) values"
+				+ " (1, 'No recipient', '<p>x</p>', null),"
+				+ " (2, 'Good address', '<p>y</p>', 'steward@example.com')");
+
+		final IJobLog log = sendAll();
+
+		assertEquals(ExecutionLogStatus.DONE, log.getStatus(), log.getMessage());
+		assertEquals(List.of("1|KO", "2|OK"), db.rows("select ID || '|' || STATUS from SM_ALERT order by ID"));
+		assertEquals(1, SMTP.getReceivedMessages().length);
+	}
 }
