@@ -18,6 +18,7 @@ import com.drarara.mdm.discovery.core.impl.DefaultProfilingService;
 import com.drarara.mdm.discovery.restapi.jackson.RestApiObjectMappersFactory;
 import com.drarara.mdm.discovery.restapi.resources.CreateDataSourceCommand;
 import com.drarara.mdm.discovery.restapi.resources.DiscoveryDataSourcesResource;
+import com.drarara.mdm.discovery.restapi.resources.RenameDataSourceCommand;
 import com.drarara.mdm.discovery.restapi.resources.UpdateDataSourceCommand;
 import com.drarara.platform.datasource.services.provider.DefaultPlatformDataSourceProvider;
 import com.drarara.platform.infra.cluster.ClusterEventSupport;
@@ -149,5 +150,13 @@ class DiscoveryDataSourcesResourceTest {
 		final Exception duplicate = assertThrows(Exception.class, () -> resourceFor("alice").createDataSource(again));
 		assertEquals("DiscoveryDataSourceAlreadyExistsException", duplicate.getClass().getSimpleName());
 		assertEquals(List.of("crm_v2-a"), List.copyOf(dataSources.getAllDataSourceNames()));
+	}
+
+	@Test
+	void renameRefusesANameThatCreationRefuses() throws Exception {
+		resourceFor("alice").createDataSource(create("crm", CRM_YAML));
+		final RenameDataSourceCommand badName = new RenameDataSourceCommand("crm v2");
+		assertThrows(BadRequestException.class, () -> resourceFor("bob").renameDataSource("crm", badName));
+		assertEquals(List.of("crm"), List.copyOf(dataSources.getAllDataSourceNames()));
 	}
 }
