@@ -159,4 +159,11 @@ class DiscoveryDataSourcesResourceTest {
 		assertThrows(BadRequestException.class, () -> resourceFor("bob").renameDataSource("crm", badName));
 		assertEquals(List.of("crm"), List.copyOf(dataSources.getAllDataSourceNames()));
 	}
+
+	@Test
+	void renameRecordsItsAuthor() throws Exception {
+		resourceFor("alice").createDataSource(create("crm", CRM_YAML));
+		assertEquals(200, resourceFor("bob").renameDataSource("crm", new RenameDataSourceCommand("crm2")).getStatus());
+		assertEquals("bob", dataSources.getDataSource("crm2").getUpdator());
+	}
 }
