@@ -17,6 +17,7 @@ import com.drarara.mdm.discovery.core.impl.DefaultDiscoveryDataSourceRepository;
 import com.drarara.mdm.discovery.core.impl.DefaultProfilingService;
 import com.drarara.mdm.discovery.restapi.jackson.RestApiObjectMappersFactory;
 import com.drarara.mdm.discovery.restapi.resources.CreateDataSourceCommand;
+import com.drarara.mdm.discovery.restapi.resources.DeleteDataSourceProfilesCommand;
 import com.drarara.mdm.discovery.restapi.resources.DiscoveryDataSourcesResource;
 import com.drarara.mdm.discovery.restapi.resources.RenameDataSourceCommand;
 import com.drarara.mdm.discovery.restapi.resources.UpdateDataSourceCommand;
@@ -165,5 +166,12 @@ class DiscoveryDataSourcesResourceTest {
 		resourceFor("alice").createDataSource(create("crm", CRM_YAML));
 		assertEquals(200, resourceFor("bob").renameDataSource("crm", new RenameDataSourceCommand("crm2")).getStatus());
 		assertEquals("bob", dataSources.getDataSource("crm2").getUpdator());
+	}
+
+	@Test
+	void profilesAreDeletedInADataSourceWithoutTables() throws Exception {
+		resourceFor("alice").createDataSource(create("crm", "platformDataSourceName: CRM_DB\ndatabaseType: POSTGRESQL\n"));
+		final Response deleted = resourceFor("bob").deleteDataSourceProfiles("crm", new DeleteDataSourceProfilesCommand(List.of("ORDERS")));
+		assertEquals(200, deleted.getStatus());
 	}
 }
