@@ -60,20 +60,7 @@ class DBSchemaDDLFactory private constructor(private val dbObjectsDDLFactory: At
      */
     fun buildCreateSchemaDDL(schema: IDBSchema) =
         mutableListOf<DDLStatement>().apply {
-            schema.tables.forEach { table ->
-                addAll(
-                    createDdlStatements(
-                        "create table ${table.tableName}",
-                        dbObjectsDDLFactory.createTableDDL(table)
-                    )
-                )
-                table.primaryKey?.let { pk ->
-                    addAll(createPK(pk))
-                }
-                table.indexes.forEach { idx ->
-                    addAll(createIndex(idx))
-                }
-            }
+            schema.tables.forEach { table -> addAll(buildCreateTableWithoutFKsDDL(table)) }
             schema.tables.forEach { table ->
                 table.foreignKeys.forEach { fk ->
                     addAll(createForeignKey(fk))
@@ -107,9 +94,9 @@ class DBSchemaDDLFactory private constructor(private val dbObjectsDDLFactory: At
                 addAll(dropView(view))
             }
             /*********************************************************
-             * 1. Create new tables
+             * 1. Create new tables, without their foreign keys (see 5.c)
              *********************************************************/
-            schemaDiff.tablesToAdd.forEach { table -> addAll(buildCreateWholeTableDDL(table)) }
+            schemaDiff.tablesToAdd.forEach { table -> addAll(buildCreateTableWithoutFKsDDL(table)) }
             /*********************************************************
              * 2. add columns, add and modify sequences
              *********************************************************/
@@ -265,6 +252,13 @@ class DBSchemaDDLFactory private constructor(private val dbObjectsDDLFactory: At
             /*********************************************************
              * 5.c FK
              *********************************************************/
+            // Foreign keys of new tables come after all new tables, so they may reference any of
+            // them.
+            schemaDiff.tablesToAdd.forEach { table ->
+                table.foreignKeys.forEach { fk ->
+                    addAll(createForeignKey(fk))
+                }
+            }
             schemaDiff.foreignKeyToAdd.forEach { fk ->
                 addAll(createForeignKey(fk))
             }
@@ -367,6 +361,22 @@ class DBSchemaDDLFactory private constructor(private val dbObjectsDDLFactory: At
                 table.foreignKeys.forEach { fk ->
                     addAll(createForeignKey(fk))
                 }
+            }
+        }
+
+    private fun buildCreateTableWithoutFKsDDL(table: IDBTable) =
+        mutableListOf<DDLStatement>().apply {
+            addAll(
+                createDdlStatements(
+                    "create table ${table.tableName}",
+                    dbObjectsDDLFactory.createTableDDL(table)
+                )
+            )
+            table.primaryKey?.let { pk ->
+                addAll(createPK(pk))
+            }
+            table.indexes.forEach { idx ->
+                addAll(createIndex(idx))
             }
         }
 
