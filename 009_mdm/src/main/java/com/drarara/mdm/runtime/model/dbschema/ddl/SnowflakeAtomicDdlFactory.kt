@@ -287,14 +287,14 @@ class SnowflakeAtomicDdlFactory : AtomicDdlFactory {
         // Cutting at the last ')' drops the closing parenthesis of the argument list but keeps
         // parentheses inside types such as NUMBER(38,0).
         s = s.substring(0, s.lastIndexOf(')'))
-        // Split on commas outside single-quoted literals
-        val argsArray = s.split(",(?=(([^\\']*\\'){2})*[^\\']*$)".toRegex())
+        // Split on commas outside single-quoted literals and outside parentheses such as NUMBER(38,0)
+        val argsArray = s.split(",(?![^(]*\\))(?=(([^\\']*\\'){2})*[^\\']*$)".toRegex())
 
         val argsType = mutableListOf<String>()
         argsArray.forEach {
             var onarg = it.trim()
             // DEFAULT is matched in any case. '=' is the fallback marker for a default.
-            var index = onarg.uppercase(Locale.getDefault()).indexOf("DEFAULT")
+            var index = Regex("\\bDEFAULT\\b").find(onarg.uppercase(Locale.getDefault()))?.range?.first ?: -1
             if (index == -1) {
                 index = onarg.indexOf("=")
             }
