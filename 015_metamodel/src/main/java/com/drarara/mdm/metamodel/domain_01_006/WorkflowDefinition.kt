@@ -959,6 +959,7 @@ data class WorkflowDefinition(
       * Built once per instance from branches. If names repeat, associateBy keeps the last branch
       * with that name.
       */
+     @Transient
      private val branchesByKey: Map<String,WorkflowDefinition.Branch> = branches.associateBy{it.name}
 
       override fun _constraints(): Set<Constraint.Internal.Custom> = _constraints
