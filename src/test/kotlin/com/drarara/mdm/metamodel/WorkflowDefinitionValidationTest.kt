@@ -60,4 +60,24 @@ class WorkflowDefinitionValidationTest {
         assertEquals("application", issue.fieldName)
         assertEquals("Required", issue.rule())
     }
+
+    @Test
+    fun automationLoopBeforeTheNextTaskIsReportedOnTheStartupParameters() {
+        val loop = WorkflowDefinition.Automation(
+            name = "Loop",
+            transition = WorkflowDefinition.AutomationTransition(toStep = ModelObjectRef(listOf("Loop")))
+        )
+        loop.transition.toStep!!.resolve(loop)
+        val sound = ModelObjectSerializerTest.approvalWorkflow(loop)
+        val start = sound.getStepsItem("Start") as WorkflowDefinition.StartEvent
+        val workflow = sound.withStepsItem(start.copy(
+            startupParameters = WorkflowDefinition.StartupParametersDefinition(nextTaskAssigneeSupported = true),
+            transition = start.transition.copy(toStep = ModelObjectRef(listOf("Loop")))
+        ))
+
+        val issue = validate(workflow).single { it.rule() == "NextUserTaskCondition" }
+
+        assertEquals("//workflowDefinitions[Approval].steps[Start].startupParameters", issue.objectPath)
+        assertEquals("NO_USER_TASK_DIRECTLY_REACHABLE", issue.failure)
+    }
 }
