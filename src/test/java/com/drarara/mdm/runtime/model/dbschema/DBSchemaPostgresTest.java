@@ -18,6 +18,7 @@ import com.drarara.mdm.runtime.model.dbschema.reveng.SchemaRevengFactory;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.SQLException;
@@ -66,6 +67,19 @@ class DBSchemaPostgresTest {
 		try (InputStream in = DBSchemaPostgresTest.class.getResourceAsStream(resource)) {
 			return DBSchemaLoader.fromXML(in.readAllBytes());
 		}
+	}
+
+	/** TST_ORDER, listed first, has a foreign key to TST_CUSTOMER. */
+	private static DBSchema orderBeforeCustomer() {
+		return DBSchemaLoader.fromXML(("<db:dbSchema xmlns:db=\"http://www.drarara.com/xml/dbschema\">"
+				+ "<userDefinedType name=\"ID\" dataType=\"NUMBER\" precision=\"10\" scale=\"0\"/>"
+				+ "<table name=\"TST_ORDER\"><column name=\"ORDER_ID\" udtName=\"ID\" mandatory=\"true\"/>"
+				+ "<column name=\"CUSTOMER_ID\" udtName=\"ID\"/><primaryKey name=\"PK_TST_ORDER\"><column name=\"ORDER_ID\"/></primaryKey>"
+				+ "<foreignKey name=\"FK_TST_ORDER_CUSTOMER\"><column name=\"CUSTOMER_ID\"/>"
+				+ "<reference table=\"TST_CUSTOMER\"><column name=\"ID\"/></reference></foreignKey></table>"
+				+ "<table name=\"TST_CUSTOMER\"><column name=\"ID\" udtName=\"ID\" mandatory=\"true\"/>"
+				+ "<primaryKey name=\"PK_TST_CUSTOMER\"><column name=\"ID\"/></primaryKey></table>"
+				+ "</db:dbSchema>").getBytes(StandardCharsets.UTF_8));
 	}
 
 	private void create(IDBSchema schema) {
@@ -140,5 +154,15 @@ class DBSchemaPostgresTest {
 		DBSchemaDiffer.NotApplicableDiffException refused = assertThrows(DBSchemaDiffer.NotApplicableDiffException.class,
 				() -> new DBSchemaDiffer(DBType.POSTGRESQL).assertDiffApplicable(diff));
 		assertTrue(refused.getMessage().contains("TST_ORDER.AMOUNT"), refused.getMessage());
+	}
+
+	@Test
+	void createsASchemaWhoseForeignKeyReferencesALaterTable() {
+		DBSchema schema = orderBeforeCustomer();
+
+		create(schema);
+
+		DBSchemaDiff diff = diffWithDatabase(schema);
+		assertFalse(diff.haveDiffs(), diff::toString);
 	}
 }
