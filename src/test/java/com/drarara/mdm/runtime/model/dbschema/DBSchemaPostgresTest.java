@@ -165,4 +165,15 @@ class DBSchemaPostgresTest {
 		DBSchemaDiff diff = diffWithDatabase(schema);
 		assertFalse(diff.haveDiffs(), diff::toString);
 	}
+
+	@Test
+	void appliesADiffThatAddsATableReferencingALaterOne() {
+		DBSchema target = orderBeforeCustomer();
+		DBSchemaDiff diff = diffWithDatabase(target);
+
+		DDLStatement.executeDDLStatements(dataSource, DBSchemaDDLFactory.forDataSource(dataSource).buildModifySchemaDDL(diff));
+
+		DBSchemaDiff after = diffWithDatabase(target);
+		assertFalse(after.haveDiffs(), after::toString);
+	}
 }
