@@ -14,6 +14,7 @@ import com.drarara.mdm.runtime.model.dbschema.diffing.DBSchemaDiff;
 import com.drarara.mdm.runtime.model.dbschema.diffing.DBSchemaDiffer;
 import com.drarara.mdm.runtime.model.dbschema.impl.DBSchema;
 import com.drarara.mdm.runtime.model.dbschema.impl.DBSchemaLoader;
+import com.drarara.mdm.runtime.model.dbschema.impl.DBSourceCode;
 import com.drarara.mdm.runtime.model.dbschema.reveng.SchemaRevengFactory;
 
 import java.io.IOException;
@@ -175,5 +176,20 @@ class DBSchemaPostgresTest {
 
 		DBSchemaDiff after = diffWithDatabase(target);
 		assertFalse(after.haveDiffs(), after::toString);
+	}
+
+	@Test
+	void grantsAPublicFunctionWhoseArgumentTypesHavePrecisionOrSeveralWords() throws Exception {
+		DBSchema schema = new DBSchema();
+		DBSourceCode total = schema.addSourceCode("TST_TOTAL", IDBSourceCode.SourceCodeType.FUNCTION);
+		total.setCode("TST_TOTAL(p_amount numeric(10,2), p_label character varying) returns numeric"
+				+ " language sql as 'select p_amount'");
+		total.setPublic(true);
+
+		create(schema);
+
+		try (Connection conn = dataSource.getConnection(); Statement stmt = conn.createStatement()) {
+			stmt.execute("select TST_TOTAL(1.5, 'x')");
+		}
 	}
 }
