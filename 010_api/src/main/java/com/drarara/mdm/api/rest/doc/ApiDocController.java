@@ -33,6 +33,7 @@ import java.io.StringWriter;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Objects;
 import java.util.Properties;
@@ -235,7 +236,7 @@ public class ApiDocController {
         }
         try {
             // Matching is case-insensitive: "app_builder" resolves to APP_BUILDER.
-            return Domain.valueOf(domain.toUpperCase());
+            return Domain.valueOf(domain.toUpperCase(Locale.ROOT));
         } catch (IllegalArgumentException ignore) {
             // The list of known domains shows the enum names in upper case.
             throw new BadRequestException(domain.toLowerCase() + ": no such domain. Known domains: " + Joiner.on(", ").join(Domain.values()));
