@@ -154,6 +154,7 @@ class DataLocationManager extends AbstractMdaManager {
 				Thread.sleep(100);
 			} catch (InterruptedException ignore) {
 				Thread.currentThread().interrupt();
+				return;
 			}
 		}
 	}
@@ -180,6 +181,7 @@ class DataLocationManager extends AbstractMdaManager {
 				Thread.sleep(100);
 			} catch (InterruptedException ignore) {
 				Thread.currentThread().interrupt();
+				return;
 			}
 		}
 	}
