@@ -277,6 +277,13 @@ class DataHubStartTest {
 	}
 
 	@Test
+	@Order(4)
+	void aQueryWithANonNumericLimitIsABadRequest() throws Exception {
+		final HttpResponse<String> query = start.as("alice", "secret").get("/api/rest/query/" + DLOC.nameString() + "/Supplier/GD?$limit=ten");
+		assertEquals(400, query.statusCode(), query.body());
+	}
+
+	@Test
 	@Order(5)
 	void readsTheLoadedRecordsBackWithAFilterASortAPageACountANamedQueryAndACertification() {
 		SecurityContextHolder.setContextWithUserAuth(ADMIN);
