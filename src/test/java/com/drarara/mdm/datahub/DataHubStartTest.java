@@ -284,6 +284,13 @@ class DataHubStartTest {
 	}
 
 	@Test
+	@Order(4)
+	void aViewTypeWithAnUnclosedQualifierIsABadRequest() throws Exception {
+		final HttpResponse<String> query = start.as("alice", "secret").get("/api/rest/query/" + DLOC.nameString() + "/Supplier/GD(");
+		assertEquals(400, query.statusCode(), query.body());
+	}
+
+	@Test
 	@Order(5)
 	void readsTheLoadedRecordsBackWithAFilterASortAPageACountANamedQueryAndACertification() {
 		SecurityContextHolder.setContextWithUserAuth(ADMIN);
