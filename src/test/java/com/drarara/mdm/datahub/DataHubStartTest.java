@@ -291,6 +291,19 @@ class DataHubStartTest {
 	}
 
 	@Test
+	@Order(4)
+	void aDatasourceReplacedWithANullTimeoutIsABadRequestAndKeepsTheStoredOne() throws Exception {
+		final HttpStart.Client alice = start.as("alice", "secret");
+		final String path = "/api/rest/admin/datasources/SPARE_DS";
+		assertEquals(204, alice.put(path, Map.of("description", "Spare")).statusCode());
+		final HttpResponse<String> replaced = alice.put(path, "{\"description\": \"Spare\", \"connectionTimeout\": null}");
+		assertEquals(400, replaced.statusCode(), replaced.body());
+		final HttpResponse<String> kept = alice.get(path);
+		assertEquals(200, kept.statusCode(), kept.body());
+		assertEquals(204, alice.delete(path).statusCode());
+	}
+
+	@Test
 	@Order(5)
 	void readsTheLoadedRecordsBackWithAFilterASortAPageACountANamedQueryAndACertification() {
 		SecurityContextHolder.setContextWithUserAuth(ADMIN);
