@@ -84,7 +84,7 @@ public abstract class MassUpdateResult {
 			Preconditions.checkNotNull(attrLabel);
 
 			Locale locale = LocaleContextHolder.getLocale();
-			final String prefix = type.name().toLowerCase();
+			final String prefix = type.name().toLowerCase(Locale.ROOT);
 
 			// The display card source and data map are left unset here, so they stay empty and are
 			// left out of the JSON until withRecordDisplayCard is called.
