@@ -310,6 +310,19 @@ class DataUIStartTest {
 	}
 
 	@Test
+	void aFilterCreatedSharedIsOfferedToTheOtherUsers() throws Exception {
+		final HttpStart.Client carol = start.as("carol", "secret");
+		final JsonNode browsing = ok(carol.get(BROWSING_PATH));
+		final HttpResponse<String> created = carol.post(href(browsing, "owned-filters"), Map.of("filterName", "Carol's customers",
+				"filterDefinition", Map.of("filterType", "semql", "semqlCondition", "CustomerName like 'C%'"), "shared", true));
+		assertEquals(201, created.statusCode(), created.body());
+		final String id = ok(carol.get(created.headers().firstValue("Location").orElseThrow())).get("filterId").asText();
+		final HttpStart.Client alice = start.as("alice", "secret");
+		assertTrue(ok(alice.get(href(ok(alice.get(href(browsing, "selected-filters"))), "shared-filters"))).at("/_embedded")
+				.findValuesAsText("filterId").contains(id));
+	}
+
+	@Test
 	void aValuePickerAndTheAdvancedSearchListTheCustomersNames() throws Exception {
 		SecurityContextHolder.setContextWithUserAndRoles("alice", Set.of("CustomerReader"));
 		final BrowsingRootController browsing = served(BrowsingRootController.class);
