@@ -313,6 +313,8 @@ class WorkflowStartTest {
         val mail = smtp.receivedMessages.single()
         assertEquals(listOf("steward@example.com", "Check ACME", "<pre>ACME:\r\n  to check</pre>"),
             listOf(mail.allRecipients.single().toString(), mail.subject, GreenMailUtil.getBody(mail)))
+        // While its branches run, the instance stands on the parallel block, not on a branch's step.
+        assertEquals("Split", ok(alice.get("$UI/workflows/${instances[0]}/details")).path("currentRootStepInfo").path("stepName").asText())
         finish("bob", "Split.Legal.LegalReview", "Done" to 204)
         finish("carol", "Split.Finance.FinanceCheck", "Done" to 204)
         assertEquals(listOf("Triage of ACME COMPLETED", "Triage COMPLETED"), statuses())
