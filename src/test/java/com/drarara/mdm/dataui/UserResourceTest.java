@@ -47,11 +47,12 @@ class UserResourceTest {
 	private final HttpClient http = HttpClient.newHttpClient();
 	private final ObjectMapper mapper = new ObjectMapper();
 
-	/** Users "a/b" (with an avatar) and "joe" (without). */
+	/** Users "a/b" (with an avatar), "joe" (without) and "kim" (whose avatar the service answers as null). */
 	static final class TwoUsers implements UserQueryService {
 		private final Map<String, PersonalInformation> people = Map.of(
 				"a/b", PersonalInformation.builder().firstName("Ann").lastName("Bell").build(),
-				"joe", PersonalInformation.builder().firstName("Joe").lastName(null).build());
+				"joe", PersonalInformation.builder().firstName("Joe").lastName(null).build(),
+				"kim", PersonalInformation.builder().firstName("Kim").lastName("Lee").build());
 
 		@Override
 		public PersonalInformation personalInformationOfUsername(String username) {
@@ -60,6 +61,9 @@ class UserResourceTest {
 
 		@Override
 		public AvatarImage avatarImageOfUsername(String username) {
+			if ("kim".equals(username)) {
+				return null;
+			}
 			return "a/b".equals(username) ? AvatarImage.of(PNG) : AvatarImage.emptyAvatarImage();
 		}
 
@@ -150,6 +154,15 @@ class UserResourceTest {
 		assertEquals("", user.get("lastName").asText());
 		assertFalse(user.toString().contains("\"icon\""));
 		assertEquals(404, get("users/joe/image").statusCode());
+	}
+
+	@Test
+	void aUserWhoseAvatarIsNullIsReadWithoutImageLink() throws Exception {
+		final HttpResponse<byte[]> response = get("users/kim");
+		assertEquals(200, response.statusCode(), new String(response.body()));
+		final JsonNode user = mapper.readTree(response.body());
+		assertEquals("Kim", user.get("firstName").asText());
+		assertFalse(user.toString().contains("\"icon\""));
 	}
 
 	@Test
