@@ -163,6 +163,20 @@ class DataRecordStartTest {
 	}
 
 	@Test
+	void theNextPageOfAFilteredPageKeepsTheFilter() throws Exception {
+		final HttpStart.Client alice = start.as("alice", "secret");
+		final String aCustomers = URLEncoder.encode("{\"filterType\":\"semql\",\"semqlCondition\":\"CustomerName like 'A%'\"}",
+				StandardCharsets.UTF_8);
+		final JsonNode first = ok(alice.get(href(ok(alice.get(CUSTOMERS_PATH)), "data") + "?tc=all&limit=1&q=" + aCustomers));
+		final JsonNode second = ok(alice.get(href(first, "next")));
+		final List<String> names = new java.util.ArrayList<>(first.at("/elements").findValuesAsText("CustomerName"));
+		names.addAll(second.at("/elements").findValuesAsText("CustomerName"));
+		assertEquals(List.of("Acme", "Alpha"), names.stream().sorted().toList(), second.toString());
+		// Globex follows in the collection, but not in the filter.
+		assertFalse(second.get("_links").has("next"), second.toString());
+	}
+
+	@Test
 	void anUnknownRecordIsNotFound() throws Exception {
 		final HttpStart.Client alice = start.as("alice", "secret");
 		final JsonNode page = ok(alice.get(href(ok(alice.get(CUSTOMERS_PATH)), "data")));
