@@ -219,9 +219,9 @@ class WorkflowStartTest {
 
         /**
          * The user claims the open user task of the step on the task board, starts it, opens it as a
-         * started user task and finishes it with each transition, answered with its status.
+         * started user task and finishes it with each transition (none for null), answered with its status.
          */
-        private fun finish(user: String, step: String, vararg transitions: Pair<String, Int>) {
+        private fun finish(user: String, step: String, vararg transitions: Pair<String?, Int>) {
             val client = start.`as`(user, "secret")
             val task = dloc("select ID from WF_STEP_INSTANCE where STEP_NAME = '$step' and USER_TASK_END_DATE is null").single().toLong()
             ok(client.post("$UI/task-board/task-actions/perform", mapOf("itemSelection" to task, "actionType" to "WORKFLOW_USER_TASK_CLAIM")), 205)
@@ -229,7 +229,8 @@ class WorkflowStartTest {
             val opened = ok(client.get("$UI/started-user-tasks/$task"))
             assertEquals(listOf(step, "STEPPER"), listOf(opened.path("userTaskName").asText(), opened.path("interactionComponentType").asText()))
             transitions.forEach { (transition, status) ->
-                ok(client.post(opened.path("_links").path("self").path("href").asText() + "/finish?transition=$transition", ""), status)
+                ok(client.post(opened.path("_links").path("self").path("href").asText() + "/finish" +
+                        (transition?.let { "?transition=$it" } ?: ""), ""), status)
             }
         }
     }
@@ -258,7 +259,7 @@ class WorkflowStartTest {
         val bob = start.`as`("bob", "secret")
         assertEquals(listOf("Approval.Review" to 1), ok(bob.get("$UI/task-board")).path("TODO")
             .map { it.path("taskName").asText() to it.path("instanceCount").asInt() })
-        finish("bob", "Review", "Nope" to 400, "Approve" to 204)
+        finish("bob", "Review", null to 400, "Nope" to 400, "Approve" to 204)
         val check = dloc("select ID from WF_STEP_INSTANCE where STEP_NAME = 'Check'").single()
         val task = ok(start.`as`("alice", "secret").get("$API/user-task-instances/$check"))
         assertEquals(listOf("[\"carol\"]", "UNASSIGNED"), listOf(task.path("candidates").toString(), task.path("userTaskStatus").asText()))
