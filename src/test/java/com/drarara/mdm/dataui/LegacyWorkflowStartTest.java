@@ -83,7 +83,7 @@ class LegacyWorkflowStartTest {
 	@BeforeAll
 	static void startWithADataLocation() throws Exception {
 		HttpStart.createDatabases(REPOSITORY, DLOC_DB, DLOC_USER);
-		start = new Start(HttpStart.settings(webDir, REPOSITORY, "legacy key", USER + ": secret, Editor\n"));
+		start = new Start(HttpStart.settings(webDir, REPOSITORY, "legacy key", USER + ": secret, Editor\nnora: secret\n"));
 		start.startPlatformManager();
 		SecurityContextHolder.setContextWithUserAndRoles("admin", Set.of());
 		HttpStart.saveDataLocationDataSource("DLOC_DS", DLOC_DB, DLOC_USER);
@@ -138,6 +138,13 @@ class LegacyWorkflowStartTest {
 	@AfterAll
 	static void dropDatabases() throws SQLException {
 		HttpStart.dropDatabases(REPOSITORY, DLOC_DB, DLOC_USER);
+	}
+
+	@Test
+	void aUserWithoutRolesHasNoTasks() throws Exception {
+		final HttpResponse<String> size = start.as("nora", "secret").get("/api/internal-dataui/dlocs/" + DLOC + "/apps/" + APP + "/my-tasks/size");
+		assertEquals(200, size.statusCode(), size.body());
+		assertEquals(0, HttpStart.json(size).path("value").asInt());
 	}
 
 	@Test
