@@ -70,8 +70,8 @@ public class ExportModelDocumentationService {
 
 	/**
 	 * The logical page name is always set. The applications and physical names stay null until
-	 * exportModelDocumentation enables their sets. A later call with a set disabled leaves the
-	 * earlier name in place.
+	 * exportModelDocumentation enables their sets. A later call with a set disabled resets its
+	 * name to null.
 	 */
 	private String mLogicalDocFileName = LOGICAL_DOCUMENT_BASE_NAME+HTML_EXTENSION;
 	private String mApplicationsDocFileName = null;
@@ -119,9 +119,13 @@ public class ExportModelDocumentationService {
 		// Builds document file names
 		if (pExportOptions.isDocSetApplications()) {
 			this.mApplicationsDocFileName = APPLICATIONS_DOCUMENT_BASE_NAME+HTML_EXTENSION;
+		} else {
+			this.mApplicationsDocFileName = null;
 		}
 		if (pExportOptions.isDocSetPhysical()) {
 			this.mPhysicalDocFileName = PHYSICAL_DOCUMENT_BASE_NAME+HTML_EXTENSION;
+		} else {
+			this.mPhysicalDocFileName = null;
 		}
 		
 		
