@@ -106,8 +106,11 @@ public class DataLocUpgradeTo2_2_0 implements DataLocUpgradeScript {
                         .append(")").append("where not exists (select 1 from DL_BATCH BATCH where BATCH.B_LOADID = SD.B_LOADID)");
 
                 SQLStmt setStmt = new SQLStmt(pConnection, builder.toString());
-                setStmt.execute();
-                setStmt.close();
+                try {
+                    setStmt.execute();
+                } finally {
+                    setStmt.close();
+                }
 
                 return null;
             }
