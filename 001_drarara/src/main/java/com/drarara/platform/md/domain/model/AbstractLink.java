@@ -94,10 +94,12 @@ public abstract class AbstractLink extends AbstractDiagramElement implements IDo
 	}
 
 	/**
-	 * Writing the raw string does not refresh mList once it has been loaded.
+	 * Writing the raw string drops the loaded mList, so the next read parses the new string.
 	 */
 	public void setBendPoints(String pBendPoints) {
 		mObjectMgr.setPropVal(this, "BendPoints", pBendPoints);
+		mList = null;
+		mAbsoluteBendpoints = null;
 	}
 
 	public String getLineColor() {
@@ -308,9 +310,9 @@ public abstract class AbstractLink extends AbstractDiagramElement implements IDo
 	}
 
 	/**
-	 * Parses the stored BendPoints string once and caches it in mList, so later calls reuse the
-	 * list. The format is an optional "REL" prefix, then points separated by "*" and coordinates
-	 * by ";". For example, "REL10;20;30;40*5;6;7;8" gives the points (10,20,30,40) and (5,6,7,8).
+	 * Parses the stored BendPoints string and caches it in mList, so later calls reuse the list
+	 * until the string is set again. The format is an optional "REL" prefix, then points
+	 * separated by "*" and coordinates by ";". For example, "REL10;20;30;40*5;6;7;8" gives the points (10,20,30,40) and (5,6,7,8).
 	 */
 	private List<Point> loadPoints() {
 		if (mList == null) {
