@@ -618,7 +618,7 @@ public class Entity implements IDomainSubject {
 
 
 	/**
-	 * The change event is fired after the removal attempt.
+	 * The change event is fired after the removal, and only when the attribute was removed.
 	 */
 	public void removeComplexAttribute(ComplexAttribute child)
 
@@ -626,8 +626,8 @@ public class Entity implements IDomainSubject {
 		if(child != null && child.getEntity()==this)
 		{
 			mObjectMgr.removeObject(child);
+			mObjectMgr.firePojoCollectionPropChange(new PojoCollectionPropChangedEvent(this, "declaredAttributes", child, false));
 		}
-		mObjectMgr.firePojoCollectionPropChange(new PojoCollectionPropChangedEvent(this, "declaredAttributes", child, false));
 	}
 
 	public Collection<ComplexAttribute> getComplexAttributes()
