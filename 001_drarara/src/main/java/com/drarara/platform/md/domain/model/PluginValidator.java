@@ -433,8 +433,8 @@ public class PluginValidator
          @Override
          public boolean apply(PluginValidatorInput pObject)
          {
-            // Every existing input must have a non-null name, or this comparison throws.
-            return pObject.getInputName().equals(pluginInputName);
+            // An existing input with a null name never matches, nor does a null pluginInputName.
+            return pluginInputName != null && pluginInputName.equals(pObject.getInputName());
          }
       });
       if(foundInput == null)
