@@ -669,7 +669,7 @@ public class PluginEnricher extends AbstractEnricher
     public PluginEnricherInput getInputByName(String pName)
     {
         for (PluginEnricherInput elem : getPluginInputs()) {
-            if (elem.getInputName().equals(pName)) {
+            if (pName != null && pName.equals(elem.getInputName())) {
                 return elem;
             }
         }
@@ -706,7 +706,7 @@ public class PluginEnricher extends AbstractEnricher
     public PluginEnricherOutput getOutputByName(String pName)
     {
         for (PluginEnricherOutput elem : getPluginOutputs()) {
-            if (elem.getOutputName().equals(pName)) {
+            if (pName != null && pName.equals(elem.getOutputName())) {
                 return elem;
             }
         }
