@@ -582,9 +582,9 @@ public  class PluginEnricher extends AbstractEnricher implements com.drarara.com
 	{
 		for (final com.drarara.platform.md.domain.model.PluginEnricherInput elem : getPluginInputs())
 		{
-			// Exact, case-sensitive match; the first match wins. Stored input names are
-			// dereferenced, so each must be non-null.
-			if (elem.getInputName().equals(pName))
+			// Exact, case-sensitive match; the first match wins. A stored input without a name
+			// never matches.
+			if (pName != null && pName.equals(elem.getInputName()))
 			{
 				return elem;
 			}
@@ -627,9 +627,9 @@ public  class PluginEnricher extends AbstractEnricher implements com.drarara.com
 	{
 		for (final com.drarara.platform.md.domain.model.PluginEnricherOutput elem : getPluginOutputs())
 		{
-			// Exact, case-sensitive match; the first match wins. Stored output names are
-			// dereferenced, so each must be non-null.
-			if (elem.getOutputName().equals(pName))
+			// Exact, case-sensitive match; the first match wins. A stored output without a name
+			// never matches.
+			if (pName != null && pName.equals(elem.getOutputName()))
 			{
 				return elem;
 			}
