@@ -204,7 +204,7 @@ public class ReferenceAttributeNavigationConfig implements IDomainSubject {
 					it.remove();
 					continue;
 				}
-				if ( ! rootEntity.getEntity().equals( refEntity ) ) {
+				if ( ! refEntity.equals( rootEntity.getEntity() ) ) {
 					it.remove();
 				}
 			}
