@@ -177,7 +177,7 @@ public class EmbeddedCollectionNavigation
           it.remove();
           continue;
         }
-        if (! rootEntity.getEntity().equals(refEntity)) {
+        if (! refEntity.equals(rootEntity.getEntity())) {
           it.remove();
         }
       }
