@@ -11,6 +11,7 @@ import com.drarara.platform.md.metadata.builtin.BuiltInDataProvider;
 import com.drarara.commons.mda.persistence.metadata.ModelMapper;
 import com.drarara.platform.md.domain.model.AtomicAttribute;
 import com.drarara.platform.md.domain.model.Entity;
+import com.drarara.platform.md.domain.model.ExtensionLink;
 import com.drarara.platform.md.domain.model.Form;
 import com.drarara.platform.md.domain.model.FormCollection;
 import com.drarara.platform.md.domain.model.FunctionArgument;
@@ -116,6 +117,18 @@ class DesignModelTest {
 
 		assertEquals(2, procedure.getWorkflowTransitionProcedureArgBinding().size());
 		assertEquals("P_IDS=1, 2", procedure.getSerializedArguments());
+	}
+
+	@Test
+	void aLinkReadsTheBendPointsOfAStringSetAgain() {
+		ExtensionLink link = newModel().addModelDiagram().addExtensionLink();
+		link.setBendPoints("REL1;2;3;4");
+		assertEquals(1, link.getBendPointsSize());
+
+		link.setBendPoints("REL5;6;7;8*9;10;11;12");
+
+		assertEquals(2, link.getBendPointsSize());
+		assertEquals(5, link.getX1(0));
 	}
 
 	@Test
