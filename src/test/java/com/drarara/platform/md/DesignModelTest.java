@@ -16,6 +16,7 @@ import com.drarara.platform.md.domain.model.Form;
 import com.drarara.platform.md.domain.model.FormCollection;
 import com.drarara.platform.md.domain.model.FunctionArgument;
 import com.drarara.platform.md.domain.model.Model;
+import com.drarara.platform.md.domain.model.PluginValidator;
 import com.drarara.platform.md.domain.model.Reference;
 import com.drarara.platform.md.domain.model.SqlFunction;
 import com.drarara.platform.md.domain.model.StepperProcedureArgBinding;
@@ -129,6 +130,15 @@ class DesignModelTest {
 
 		assertEquals(2, link.getBendPointsSize());
 		assertEquals(5, link.getX1(0));
+	}
+
+	@Test
+	void aPluginValidatorMapsAnInputBesideAnInputWithoutAName() {
+		PluginValidator validator = newModel().addBasicEntityUuidGeneratedId("Customer").addPluginValidator();
+		validator.mapInput(null, "1");
+
+		assertEquals("EMAIL", validator.mapInput("EMAIL", "Email").getInputName());
+		assertEquals(2, validator.getPluginInputs().size());
 	}
 
 	@Test
