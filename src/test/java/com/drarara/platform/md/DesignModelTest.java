@@ -10,14 +10,17 @@ import com.drarara.commons.mda.objmgr.ObjMgr;
 import com.drarara.platform.md.metadata.builtin.BuiltInDataProvider;
 import com.drarara.commons.mda.persistence.metadata.ModelMapper;
 import com.drarara.platform.md.domain.model.AtomicAttribute;
+import com.drarara.platform.md.domain.model.BusinessObjectView;
 import com.drarara.platform.md.domain.model.Entity;
 import com.drarara.platform.md.domain.model.ExtensionLink;
 import com.drarara.platform.md.domain.model.Form;
 import com.drarara.platform.md.domain.model.FormCollection;
+import com.drarara.platform.md.domain.model.FormField;
 import com.drarara.platform.md.domain.model.FunctionArgument;
 import com.drarara.platform.md.domain.model.Model;
 import com.drarara.platform.md.domain.model.PluginValidator;
 import com.drarara.platform.md.domain.model.Reference;
+import com.drarara.platform.md.domain.model.ReferenceAttributeNavigationConfig;
 import com.drarara.platform.md.domain.model.SqlFunction;
 import com.drarara.platform.md.domain.model.StepperProcedureArgBinding;
 import com.drarara.platform.md.domain.model.StepperProcedureTrigger;
@@ -26,6 +29,7 @@ import com.drarara.platform.md.domain.model.WorkflowTransitionProcedure;
 import com.drarara.platform.md.metadata.mda.MetaModelFactory;
 import com.drarara.platform.md.metadata.mda.ModelMapperFactory;
 
+import java.util.List;
 import java.util.Set;
 import java.util.stream.Collectors;
 
@@ -139,6 +143,22 @@ class DesignModelTest {
 
 		assertEquals("EMAIL", validator.mapInput("EMAIL", "Email").getInputName());
 		assertEquals(2, validator.getPluginInputs().size());
+	}
+
+	@Test
+	void aReferenceNavigationListsTheViewsOfTheReferencedEntityBesideAViewWithoutAnEntity() {
+		Model model = newModel();
+		Entity customer = model.addBasicEntityUuidGeneratedId("Customer");
+		Entity contact = model.addBasicEntityUuidGeneratedId("Contact");
+		FormField customerField = contact.addForm("ContactForm").addFormField();
+		customerField.setReferencedEntity(customer);
+		ReferenceAttributeNavigationConfig navigation = contact.addBusinessObjectView("Contacts").getRootBOViewEntity()
+				.addReferenceAttributeNavigationConfig();
+		navigation.setFormField(customerField);
+		BusinessObjectView customers = customer.addBusinessObjectView("Customers");
+		customer.addBusinessObjectView("Unfinished").getRootBOViewEntity().setEntity(null);
+
+		assertEquals(List.of(customers), List.copyOf(navigation.getBusinessObjectViewCandidates()));
 	}
 
 	@Test
