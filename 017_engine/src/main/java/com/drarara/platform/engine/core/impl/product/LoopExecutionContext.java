@@ -97,9 +97,9 @@ public class LoopExecutionContext implements IExecutionContext {
 					if (vname.length() > 0) {
 						String varnamestr = vname.toString();
 						if (this.containsBinding(varnamestr)) {
-							// The bound value must be a CharSequence. Only this occurrence of '#name'
+							// The bound value is written as text. Only this occurrence of '#name'
 							// is replaced.
-							String value = ((CharSequence) this.getBindValue(varnamestr)).toString();
+							String value = String.valueOf(this.getBindValue(varnamestr));
 							sql = sql.substring(0, start) + value + sql.substring(current);
 							current = start + value.length();
 						}
