@@ -46,13 +46,14 @@ public class VariableSubstitutionPreprocessor implements SqlPreprocessor {
 			current = originalSql.indexOf('#', current + 1);
 		}
 		
-		// Longest names first so that a name is not replaced inside a longer one
+		// Longest names first so that a name is not replaced inside a longer one. An escaped '\#name'
+		// is left as it is.
 		List<String> varNameList = new ArrayList<>(varNames);
 		Collections.sort(varNameList, Comparator.comparing(String::length).reversed());
 		
 		for (String varnamestr : varNameList) {
 			if (executionContext.containsBinding(varnamestr)) {
-				originalSql = originalSql.replaceAll("#\\b"+Pattern.quote(varnamestr)+"\\b", Matcher.quoteReplacement(String.valueOf(executionContext.getBindValue(varnamestr))));
+				originalSql = originalSql.replaceAll("(?<!\\\\)#\\b"+Pattern.quote(varnamestr)+"\\b", Matcher.quoteReplacement(String.valueOf(executionContext.getBindValue(varnamestr))));
 			}
 		}
 		
