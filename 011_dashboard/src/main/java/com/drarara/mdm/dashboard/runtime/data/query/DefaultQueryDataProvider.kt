@@ -186,7 +186,7 @@ class DefaultQueryDataProvider(
           // fails the whole query with IllegalStateException.
           when (val columnType = rs.metaData.getColumnType(it)) {
             Types.VARCHAR, Types.CHAR, Types.LONGVARCHAR, Types.LONGNVARCHAR, Types.NCHAR, Types.NVARCHAR -> rs.getString(it)
-            Types.TINYINT, Types.BIGINT, Types.NUMERIC, Types.DECIMAL, Types.INTEGER, Types.SMALLINT, Types.FLOAT, Types.DOUBLE -> rs.getObject(
+            Types.TINYINT, Types.BIGINT, Types.NUMERIC, Types.DECIMAL, Types.INTEGER, Types.SMALLINT, Types.FLOAT, Types.REAL, Types.DOUBLE -> rs.getObject(
               it
             )
 
