@@ -184,6 +184,28 @@ class EngineJobsTest {
 	}
 
 	@Test
+	void multithreadedTaskWhoseRowReadingFailsEndsInError() throws Exception {
+		update("create table ENG_T (ID int primary key, NAME varchar(50), UPPER_NAME varchar(60))");
+		update("insert into ENG_T (ID, NAME) values (1, 'alpha'), (2, 'beta'), (3, 'gamma')");
+
+		JobDefinition def = new JobDefinition("ENRICH_MT", UUID.randomUUID());
+		RowTransformerTaskDefinition task = def.addRowTransformerTask("UPPER_CASE", UUID.randomUUID());
+		task.addPlugin(ApiType.JAVA_PLUGIN, PLUGIN_ID);
+		task.setPluginInputPerColumns(Map.of("NAME", Collections.singleton("IN_TEXT")))
+				.setPluginIDColumnNames(Collections.singleton("ID"))
+				.setThreadPoolSize(2).setFetchSize(1)
+				.setCommitMode(CommitMode.MANUAL)
+				// The third row fails to compute when it is fetched.
+				.setSQL("select ID as \"ID\", NAME || (1 / (3 - ID)) as \"NAME\" from ENG_T");
+		task.setProcessingBatchSize(10).setOutputSQL("update ENG_T set UPPER_NAME = :OUT_TEXT where ID = :ID");
+
+		IJobLog log = run(new JobInstance(def, UUID.randomUUID()));
+
+		assertEquals(ExecutionLogStatus.ERROR, log.getStatus());
+		assertEquals(ExecutionLogStatus.ERROR, taskLog(log, "UPPER_CASE").getStatus());
+	}
+
+	@Test
 	void registryDescribesPluginAndRejectsUnknownIds() {
 		assertTrue(RowTransformerRegistry.getRowTransformerDef(PLUGIN_ID).isThreadSafe());
 		assertEquals(Collections.singleton("IN_TEXT"),
