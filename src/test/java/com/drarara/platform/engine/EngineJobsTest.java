@@ -2,11 +2,14 @@ package com.drarara.platform.engine;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.drarara.engine.extensionpoint.NoSuchRowTransformerException;
 import com.drarara.engine.extensionpoint.RowTransformerRegistry;
+import com.drarara.platform.engine.core.IExecutionContext;
 import com.drarara.platform.engine.core.JobConfig;
+import com.drarara.platform.engine.core.VariableSubstitutionPreprocessor;
 import com.drarara.platform.engine.core.impl.DefaultStandaloneEngineImpl;
 import com.drarara.platform.engine.domain.ApiType;
 import com.drarara.platform.engine.domain.CommitMode;
@@ -18,11 +21,13 @@ import com.drarara.platform.engine.jobdefimpl.JobDefinition;
 import com.drarara.platform.engine.jobdefimpl.RowTransformerTaskDefinition;
 import com.drarara.platform.engine.joblogimpl.JobInstance;
 
+import java.lang.reflect.Proxy;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -203,6 +208,18 @@ class EngineJobsTest {
 
 		assertEquals(ExecutionLogStatus.ERROR, log.getStatus());
 		assertEquals(ExecutionLogStatus.ERROR, taskLog(log, "UPPER_CASE").getStatus());
+	}
+
+	@Test
+	void variableSubstitutionWritesNumbersAndEndsOnATrailingHash() {
+		IExecutionContext context = (IExecutionContext) Proxy.newProxyInstance(IExecutionContext.class.getClassLoader(),
+				new Class<?>[] { IExecutionContext.class }, (proxy, method, args) -> switch (method.getName()) {
+				case "containsBinding" -> "V_ID".equals(args[0]);
+				case "getBindValue" -> 7;
+				default -> throw new UnsupportedOperationException(method.getName());
+				});
+		assertEquals("select ID from ENG_T where ID = 7 -- #", assertTimeoutPreemptively(Duration.ofSeconds(10),
+				() -> new VariableSubstitutionPreprocessor().preprocessSql(context, "select ID from ENG_T where ID = #V_ID -- #")));
 	}
 
 	@Test
