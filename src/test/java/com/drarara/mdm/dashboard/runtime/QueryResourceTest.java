@@ -46,10 +46,12 @@ import jakarta.ws.rs.core.MediaType;
 import jakarta.ws.rs.core.Response;
 import jakarta.ws.rs.core.StreamingOutput;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Proxy;
 import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
@@ -57,6 +59,9 @@ import java.util.Set;
 
 import javax.sql.DataSource;
 
+import org.apache.poi.ss.usermodel.CellType;
+import org.apache.poi.ss.usermodel.Sheet;
+import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -74,12 +79,13 @@ class QueryResourceTest {
 
 	private static final String ORDERS_QUERY = """
 			dataSource: WAREHOUSE
-			sql: select id, customer, amount from orders
+			sql: select id, customer, amount, shipped from orders
 			exportEnabled: %s
 			attributes:
 			  id: { dataType: NUMBER, label: Order }
 			  customer: { dataType: TEXT, label: Customer }
 			  amount: { dataType: NUMBER, label: Amount }
+			  shipped: { dataType: DATE, label: Shipped }
 			""";
 
 	private DataSource database;
@@ -92,8 +98,9 @@ class QueryResourceTest {
 		database = DashboardTestSupport.createDatabase(DB);
 		DashboardTestSupport.createDashboardTables(database);
 		DashboardTestSupport.execute(database,
-				"create table orders (id integer, customer varchar(40), amount numeric(10,2))",
-				"insert into orders values (1, 'ACME', 120.50), (2, 'Globex', 80.00), (3, 'Initech', 300.00), (4, 'ACME', null)");
+				"create table orders (id integer, customer varchar(40), amount numeric(10,2), shipped date)",
+				"insert into orders values (1, 'ACME', 120.50), (2, 'Globex', 80.00), (3, 'Initech', 300.00), (4, 'ACME', null)",
+				"update orders set shipped = date '2024-03-01' where id = 1");
 		SecurityContextHolder.setContextWithUserAndRoles("bob", Set.of("salesViewer"));
 
 		final JdbcDashboardObjectRecordDao dao = new JdbcDashboardObjectRecordDao(database);
@@ -132,6 +139,11 @@ class QueryResourceTest {
 				new QueryDataExportService(new DefaultPreferenceStore(database, null) {
 					@Override
 					public int getCSVExportMaxSize() {
+						return csvExportLimit;
+					}
+
+					@Override
+					public int getExcelExportMaxSize() {
 						return csvExportLimit;
 					}
 				}, queryDataProvider, profiles),
@@ -194,5 +206,23 @@ class QueryResourceTest {
 
 		assertThrows(ForbiddenException.class,
 				() -> resource.exportData(acceptCsv, context("PRIVATE_ORDERS"), List.of(), payload));
+	}
+
+	@Test
+	void exportsNullDatesToExcel() throws Exception {
+		final HttpHeaders acceptExcel = (HttpHeaders) Proxy.newProxyInstance(HttpHeaders.class.getClassLoader(),
+				new Class<?>[] { HttpHeaders.class }, (proxy, method, args) -> List.of(MediaType.valueOf("application/vnd.ms-excel")));
+		final Response response = resource.exportData(acceptExcel, context("ORDERS"),
+				List.of(new ColumnSort(attribute("id"), ColumnSortDirection.ASC)),
+				new DataExportRequestPayload(List.of(attribute("id"), attribute("shipped")), List.of()));
+		final ByteArrayOutputStream xlsx = new ByteArrayOutputStream();
+		((StreamingOutput) response.getEntity()).write(xlsx);
+
+		try (XSSFWorkbook workbook = new XSSFWorkbook(new ByteArrayInputStream(xlsx.toByteArray()))) {
+			final Sheet sheet = workbook.getSheetAt(0);
+			assertEquals(4, sheet.getLastRowNum());
+			assertEquals(LocalDate.of(2024, 3, 1), sheet.getRow(1).getCell(1).getLocalDateTimeCellValue().toLocalDate());
+			assertEquals(CellType.BLANK, sheet.getRow(2).getCell(1).getCellType());
+		}
 	}
 }
