@@ -79,13 +79,14 @@ class QueryResourceTest {
 
 	private static final String ORDERS_QUERY = """
 			dataSource: WAREHOUSE
-			sql: select id, customer, amount, shipped from orders
+			sql: select id, customer, amount, shipped, weight from orders
 			exportEnabled: %s
 			attributes:
 			  id: { dataType: NUMBER, label: Order }
 			  customer: { dataType: TEXT, label: Customer }
 			  amount: { dataType: NUMBER, label: Amount }
 			  shipped: { dataType: DATE, label: Shipped }
+			  weight: { dataType: NUMBER, label: Weight }
 			""";
 
 	private DataSource database;
@@ -98,9 +99,9 @@ class QueryResourceTest {
 		database = DashboardTestSupport.createDatabase(DB);
 		DashboardTestSupport.createDashboardTables(database);
 		DashboardTestSupport.execute(database,
-				"create table orders (id integer, customer varchar(40), amount numeric(10,2), shipped date)",
+				"create table orders (id integer, customer varchar(40), amount numeric(10,2), shipped date, weight real)",
 				"insert into orders values (1, 'ACME', 120.50), (2, 'Globex', 80.00), (3, 'Initech', 300.00), (4, 'ACME', null)",
-				"update orders set shipped = date '2024-03-01' where id = 1");
+				"update orders set shipped = date '2024-03-01', weight = 1.5 where id = 1");
 		SecurityContextHolder.setContextWithUserAndRoles("bob", Set.of("salesViewer"));
 
 		final JdbcDashboardObjectRecordDao dao = new JdbcDashboardObjectRecordDao(database);
@@ -178,6 +179,14 @@ class QueryResourceTest {
 				page.getContent());
 		assertEquals(1, page.getLinks().get("next").size());
 		assertEquals(null, page.getLinks().get("prev"));
+	}
+
+	@Test
+	void readsARealColumn() {
+		final Representation page = resource.getQueryData(context("ORDERS"), new PageInfo(0, 10), List.of(),
+				List.of(attribute("weight")), false,
+				List.of(new QueryFilterRawData(QueryFilterRawData.Operator.EQUALS, attribute("id"), null, "1", false)));
+		assertEquals(List.of(List.of(1.5f)), page.getContent());
 	}
 
 	@Test
