@@ -178,6 +178,18 @@ class DashboardAppsResourceTest {
 	}
 
 	@Test
+	void aConflictReportKeepsEachCategoryApart() throws Exception {
+		resource.createNewDashboardApp(mapper.readValue(NEW_APP, NewDashboardAppCommand.class));
+		final Response conflict = patch("""
+				{ "queries": { "add": [ { "name": "ORDERS", "content": "sql: select 1\\n" } ] },
+				  "dataSources": { "add": [ { "name": "WAREHOUSE", "content": "databaseType: POSTGRESQL\\n" } ] } }""");
+		assertEquals(409, conflict.getStatus());
+		final JsonNode data = mapper.valueToTree(conflict.getEntity()).get("data");
+		assertEquals("ORDERS", data.get("queries").get("updated").get(0).get("name").asText());
+		assertEquals("WAREHOUSE", data.get("dataSources").get("updated").get(0).get("name").asText());
+	}
+
+	@Test
 	void designersCannotCreateAppsAndBadZipsAreRefused() throws Exception {
 		final DashboardAppsResource designerOnly = resource(PlatformAccessType.READ);
 		assertThrows(ForbiddenException.class,
