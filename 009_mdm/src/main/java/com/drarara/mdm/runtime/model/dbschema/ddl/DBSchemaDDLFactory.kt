@@ -339,6 +339,15 @@ class DBSchemaDDLFactory private constructor(private val dbObjectsDDLFactory: At
      * these needs the table to exist.
      */
     fun buildCreateWholeTableDDL(table: IDBTable) =
+        buildCreateTableWithoutFKsDDL(table).apply {
+            // Create foreign keys
+            table.foreignKeys.forEach { fk ->
+                addAll(createForeignKey(fk))
+            }
+        }
+
+    /** The table, its primary key and its indexes; the caller adds the foreign keys. */
+    private fun buildCreateTableWithoutFKsDDL(table: IDBTable) =
         mutableListOf<DDLStatement>().apply {
             addAll(
                 createDdlStatements(
@@ -351,30 +360,6 @@ class DBSchemaDDLFactory private constructor(private val dbObjectsDDLFactory: At
                 addAll(createPK(pk))
             }
             // Create indexes
-            if (table.indexes.isNotEmpty()) {
-                table.indexes.forEach { idx ->
-                    addAll(createIndex(idx))
-                }
-            }
-            // Create foreign keys
-            if (table.foreignKeys.isNotEmpty()) {
-                table.foreignKeys.forEach { fk ->
-                    addAll(createForeignKey(fk))
-                }
-            }
-        }
-
-    private fun buildCreateTableWithoutFKsDDL(table: IDBTable) =
-        mutableListOf<DDLStatement>().apply {
-            addAll(
-                createDdlStatements(
-                    "create table ${table.tableName}",
-                    dbObjectsDDLFactory.createTableDDL(table)
-                )
-            )
-            table.primaryKey?.let { pk ->
-                addAll(createPK(pk))
-            }
             table.indexes.forEach { idx ->
                 addAll(createIndex(idx))
             }
