@@ -154,8 +154,8 @@ class DEntity private constructor(
         return entity.declaredAttributes
     }
 
-    override fun getDeclaredAttribute(p0: String?): IEntityAttribute? {
-        return entity.getDeclaredAttribute(p0)
+    override fun getDeclaredAttribute(attributeName: String?): IEntityAttribute? {
+        return entity.getDeclaredAttribute(attributeName)
     }
 
     /**
@@ -166,8 +166,8 @@ class DEntity private constructor(
         return entity.attributes
     }
 
-    override fun getAttribute(p0: String?): IEntityAttribute? {
-        return entity.getAttribute(p0)
+    override fun getAttribute(attributeName: String?): IEntityAttribute? {
+        return entity.getAttribute(attributeName)
     }
 
     override fun getAllAttributesForPhysicalStorage(): MutableList<IEntityAttribute>? {
@@ -182,8 +182,8 @@ class DEntity private constructor(
         return entity.allSubEntities
     }
 
-    override fun isSubEntityOf(p0: IEntity?): Boolean {
-        return entity.isSubEntityOf(p0)
+    override fun isSubEntityOf(otherEntity: IEntity?): Boolean {
+        return entity.isSubEntityOf(otherEntity)
     }
 
     override fun isI18ned(): Boolean {
@@ -194,43 +194,43 @@ class DEntity private constructor(
         return entity.referencingRefs
     }
 
-    override fun getReferencingRef(p0: String?): IReference? {
-        return entity.getReferencingRef(p0)
+    override fun getReferencingRef(referenceName: String?): IReference? {
+        return entity.getReferencingRef(referenceName)
     }
 
-    override fun getReferencingRefByFromRole(p0: String?): IReference? {
-        return entity.getReferencingRefByFromRole(p0)
+    override fun getReferencingRefByFromRole(fromRole: String?): IReference? {
+        return entity.getReferencingRefByFromRole(fromRole)
     }
 
     override fun getReferencedRefs(): MutableList<IReference>? {
         return entity.referencedRefs
     }
 
-    override fun getReferencedRef(p0: String?): IReference? {
-        return entity.getReferencedRef(p0)
+    override fun getReferencedRef(referenceName: String?): IReference? {
+        return entity.getReferencedRef(referenceName)
     }
 
     override fun getCheckConstraints(): MutableList<ICheckConstraint>? {
         return entity.checkConstraints
     }
 
-    override fun getCheckConstraint(p0: String?): ICheckConstraint? {
-        return entity.getCheckConstraint(p0)
+    override fun getCheckConstraint(name: String?): ICheckConstraint? {
+        return entity.getCheckConstraint(name)
     }
 
     override fun getUniqueKeys(): MutableList<IUniqueKey>? {
         return entity.uniqueKeys
     }
 
-    override fun getUniqueKey(p0: String?): IUniqueKey? {
-        return entity.getUniqueKey(p0)
+    override fun getUniqueKey(name: String?): IUniqueKey? {
+        return entity.getUniqueKey(name)
     }
 
     /**
      * Bypasses the visibility filter: an enricher hidden from getEnrichers is still returned here.
      */
-    override fun getEnricher(p0: String?): IEnricher? {
-        return entity.getEnricher(p0)
+    override fun getEnricher(name: String?): IEnricher? {
+        return entity.getEnricher(name)
     }
 
     override fun getMatcher(): SemQLMatcher? {
@@ -241,16 +241,16 @@ class DEntity private constructor(
         return entity.pluginValidators
     }
 
-    override fun getPluginValidator(p0: String?): IPluginValidator? {
-        return entity.getPluginValidator(p0)
+    override fun getPluginValidator(name: String?): IPluginValidator? {
+        return entity.getPluginValidator(name)
     }
 
     override fun getCollectionViews(): MutableList<CollectionView> {
         return entity.collectionViews
     }
 
-    override fun getCollectionView(p0: String?): CollectionView? {
-        return entity.getCollectionView(p0)
+    override fun getCollectionView(name: String?): CollectionView? {
+        return entity.getCollectionView(name)
     }
 
     override fun getDefaultForm(): Form? {
@@ -261,16 +261,16 @@ class DEntity private constructor(
         return entity.forms
     }
 
-    override fun getForm(p0: String?): Form? {
-        return entity.getForm(p0)
+    override fun getForm(name: String?): Form? {
+        return entity.getForm(name)
     }
 
     override fun getSearchForms(): MutableCollection<ISearchForm>? {
         return entity.searchForms
     }
 
-    override fun getSearchForm(p0: String?): ISearchForm? {
-        return entity.getSearchForm(p0)
+    override fun getSearchForm(name: String?): ISearchForm? {
+        return entity.getSearchForm(name)
     }
 
     override fun getMatchingBehavior(): MatchingBehavior? {
@@ -314,23 +314,23 @@ class DEntity private constructor(
      * Bypasses the visibility filter: a validation hidden from getValidations is still returned
      * here.
      */
-    override fun getValidation(p0: String?, p1: String?): IDTDataValidation? {
-        return entity.getValidation(p0, p1)
+    override fun getValidation(constraintType: String?, constraintName: String?): IDTDataValidation? {
+        return entity.getValidation(constraintType, constraintName)
     }
 
     /**
      * Bypasses the visibility filter in the same way as the name-based overload.
      */
-    override fun getValidation(p0: ValidationId?): IDTDataValidation? {
-        return entity.getValidation(p0)
+    override fun getValidation(validationId: ValidationId?): IDTDataValidation? {
+        return entity.getValidation(validationId)
     }
 
     override fun getDisplayCards(): MutableCollection<DisplayCard>? {
         return entity.displayCards
     }
 
-    override fun getDisplayCard(p0: String?): DisplayCard? {
-        return entity.getDisplayCard(p0)
+    override fun getDisplayCard(displayCardName: String?): DisplayCard? {
+        return entity.getDisplayCard(displayCardName)
     }
 
     override fun getDefaultDisplayCard(): DisplayCard? {
@@ -345,16 +345,16 @@ class DEntity private constructor(
         return entity.steppers
     }
 
-    override fun getStepper(p0: String?): Stepper? {
-        return entity.getStepper(p0)
+    override fun getStepper(name: String?): Stepper? {
+        return entity.getStepper(name)
     }
 
     override fun getActionSets(): MutableList<ActionSet>? {
         return entity.actionSets
     }
 
-    override fun getActionSet(p0: String?): ActionSet? {
-        return entity.getActionSet(p0)
+    override fun getActionSet(name: String?): ActionSet? {
+        return entity.getActionSet(name)
     }
 
     override fun getDefaultActionSet(): Optional<ActionSet>? {
@@ -385,12 +385,12 @@ class DEntity private constructor(
         return entity.allBOViews
     }
 
-    override fun getBOView(p0: String?): IBusinessObjectView? {
-        return entity.getBOView(p0)
+    override fun getBOView(name: String?): IBusinessObjectView? {
+        return entity.getBOView(name)
     }
 
-    override fun getDupsManager(p0: String?): DupsManager? {
-        return entity.getDupsManager(p0)
+    override fun getDupsManager(name: String?): DupsManager? {
+        return entity.getDupsManager(name)
     }
 
     override fun getDupsManagers(): MutableList<DupsManager>? {
