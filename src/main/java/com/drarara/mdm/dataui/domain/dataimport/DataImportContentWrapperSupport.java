@@ -107,8 +107,8 @@ public class DataImportContentWrapperSupport {
 
         // Headers come from a first wrapper that is closed before rows are read from a second one
         // over the same bytes.
-        try (DataImportContentWrapper wrapper0 = createWrapper(format, content, settings)) {
-            headers = wrapper0.headers();
+        try (DataImportContentWrapper headerWrapper = createWrapper(format, content, settings)) {
+            headers = headerWrapper.headers();
         }
 
         final DataImportPreview.Builder previewBuilder = DataImportPreview.builder()
@@ -118,15 +118,15 @@ public class DataImportContentWrapperSupport {
         // gives a preview with no rows.
         final List<ImmutableList<String>> rows = new ArrayList<>(nbRows);
 
-        try (DataImportContentWrapper csvContentReader = createWrapper(format, content, settings)) {
+        try (DataImportContentWrapper rowWrapper = createWrapper(format, content, settings)) {
             try {
                 // Stops at nbRows or at the end of the content, whichever comes first, so a
                 // preview may hold fewer rows.
-                for (int i = 0; i < nbRows && csvContentReader.hasNextRow(); i++) {
-                    rows.add(ImmutableList.copyOf(csvContentReader.readNextRow()));
+                for (int i = 0; i < nbRows && rowWrapper.hasNextRow(); i++) {
+                    rows.add(ImmutableList.copyOf(rowWrapper.readNextRow()));
                 }
             } catch (Exception e) {
-                final Optional<DataImportContentWrapper> optionalFallbackWrapper = csvContentReader.getFallbackWrapper();
+                final Optional<DataImportContentWrapper> optionalFallbackWrapper = rowWrapper.getFallbackWrapper();
                 if (optionalFallbackWrapper.isPresent()) {
                     logger.debug("Failed to generate a preview with the specified settings",
                             e);
