@@ -98,8 +98,8 @@ public abstract class CollectionDataDescriptor {
 			final ValueComputer computer;
 
 			if ((computer = cvs.getComputer()) instanceof ValueComputer.DataRowValueComputer) {
-				final ValueComputer.DataRowValueComputer computer1 = (ValueComputer.DataRowValueComputer) computer;
-				dataPage = computer1.mapToPage(dataPage, queryContext);
+				final ValueComputer.DataRowValueComputer dataRowComputer = (ValueComputer.DataRowValueComputer) computer;
+				dataPage = dataRowComputer.mapToPage(dataPage, queryContext);
 			}
 		}
 
