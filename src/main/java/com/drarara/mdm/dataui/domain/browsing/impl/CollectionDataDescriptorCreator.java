@@ -164,11 +164,11 @@ public class CollectionDataDescriptorCreator {
                 selectExpressions = selectExpressions.withSet(SelectExpressionUtils.selectExpressionFrom(childEO.getHierarchyView()));
             }
         } else if ((queryConfig = formCollection.getQueryConfig()) instanceof SimpleQueryConfig) {
-            final SimpleQueryConfig queryConfig1 = (SimpleQueryConfig) queryConfig;
+            final SimpleQueryConfig simpleQueryConfig = (SimpleQueryConfig) queryConfig;
             // For a simple config, the fetch limit comes from the config's global limit.
-            fetchLimit = queryConfig1.getGlobalLimit();
+            fetchLimit = simpleQueryConfig.getGlobalLimit();
             collectionQueryContext = browsingQueryContextProvider.getQueryContext(
-                    queryConfig1.getDataAccessContext(),
+                    simpleQueryConfig.getDataAccessContext(),
                     browsingContext.getAsOfDate()
             );
         } else {
