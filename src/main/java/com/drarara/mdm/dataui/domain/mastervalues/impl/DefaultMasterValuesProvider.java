@@ -86,12 +86,12 @@ public class DefaultMasterValuesProvider implements MasterValuesProvider {
 
     // CreationDate and UpdateDate are added because buildMasterValues derives the update date from
     // them.
-    ExpressionSet selectExpressions2 = masterValueSource.getExpressions()
+    ExpressionSet masterSelectExpressions = masterValueSource.getExpressions()
       .withSet("CreationDate", "UpdateDate");
 
     QueryContext masterRecordQueryContext = QueryContext.create(DataAccessContext.getContext(dlocName, entityName,
       DataAccessViewType.MH4B), upToBatchId);
-    Collection<DataRow> masterRecords = queryMasterRecords(goldenId, selectExpressions2, masterRecordQueryContext);
+    Collection<DataRow> masterRecords = queryMasterRecords(goldenId, masterSelectExpressions, masterRecordQueryContext);
 
     return buildMasterValues(dlocName, goldenValueSource, masterValueSource, goldenRecord, masterRecords);
   }
@@ -110,7 +110,7 @@ public class DefaultMasterValuesProvider implements MasterValuesProvider {
     // The golden row comes from SA4LK bounded by the load.
     DataRow goldenRecord = queryGoldenRecord(goldenId, goldenValueSource.getExpressions(), dlocName, entityName, upToLoadId);
     
-    ExpressionSet selectExpressions2 = masterValueSource.getExpressions()
+    ExpressionSet masterSelectExpressions = masterValueSource.getExpressions()
         .withSet("CreationDate", "UpdateDate");
     
     Collection<DataRow> masters = Collections.emptyList();
@@ -118,7 +118,7 @@ public class DefaultMasterValuesProvider implements MasterValuesProvider {
     if(dataModelService.forEntity().isFuzzyMatched(dlocName, entityName)) {
     
       QueryContext umQueryContext = QueryContext.create(DataAccessContext.getContext(dlocName, entityName, DataAccessViewType.UM), upToLoadId);
-      masters = queryMasterRecords(goldenId, selectExpressions2, umQueryContext);
+      masters = queryMasterRecords(goldenId, masterSelectExpressions, umQueryContext);
     }
     
     // MD is also used when UM returns no rows. Its context has no load id, so these rows are not
@@ -126,7 +126,7 @@ public class DefaultMasterValuesProvider implements MasterValuesProvider {
     if(masters.isEmpty()) {
       QueryContext mdQueryContext = QueryContext.create(DataAccessContext.getContext(dlocName, entityName, DataAccessViewType.MD));
     
-      masters = queryMasterRecords(goldenId, selectExpressions2, mdQueryContext);
+      masters = queryMasterRecords(goldenId, masterSelectExpressions, mdQueryContext);
     }
     
     return  buildMasterValues(dlocName, goldenValueSource, masterValueSource, goldenRecord, masters);
@@ -147,12 +147,12 @@ public class DefaultMasterValuesProvider implements MasterValuesProvider {
         // with no batch or load bound.
         DataRow goldenRecord = queryGoldenRecord(goldenId, goldenValueSource.getExpressions(), dlocName, entityName);
         
-        ExpressionSet selectExpressions2 = masterValueSource.getExpressions()
+        ExpressionSet masterSelectExpressions = masterValueSource.getExpressions()
           .withSet("CreationDate", "UpdateDate");
         
         QueryContext mdQueryContext = QueryContext.create(DataAccessContext.getContext(dlocName, entityName, DataAccessViewType.MD));
         
-        Collection<DataRow> masterRecords = queryMasterRecords(goldenId, selectExpressions2, mdQueryContext);
+        Collection<DataRow> masterRecords = queryMasterRecords(goldenId, masterSelectExpressions, mdQueryContext);
 
         return  buildMasterValues(dlocName, goldenValueSource, masterValueSource, goldenRecord, masterRecords);
     }
