@@ -137,8 +137,7 @@ public abstract class CollectionStep implements StepperStep {
          * Adds no checks beyond the required-property checks autoBuild makes.
          */
         public CollectionStep build() {
-            CollectionStep cstep = autoBuild();
-            return cstep;
+            return autoBuild();
         }
     }
     
