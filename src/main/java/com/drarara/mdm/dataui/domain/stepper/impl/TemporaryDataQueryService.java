@@ -521,8 +521,7 @@ public class TemporaryDataQueryService {
 		// Any other step type raises ClassCastException.
 		final CollectionStep step = (CollectionStep) stepperInstance.getStepperDefinition()
 				.findStep(parentCollectionStep.getName());
-		final EntityName stepEntity = step.getCollectionEntityName();
-		return stepEntity;
+		return step.getCollectionEntityName();
 	}
 
 	private void persistGoldenAuthoredRecord(final DataLocationName dataLocationName, final LoadId loadId,
