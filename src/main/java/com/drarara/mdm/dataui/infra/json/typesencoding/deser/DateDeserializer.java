@@ -28,10 +28,8 @@ public class DateDeserializer extends FromStringDeserializer<Date> {
 			if( !value.startsWith(TIMESTAMP_PREFIX)) {
 				throw new ParseException(value, 0);
 			}
-			Date date = 
-					DateUtils.createIso8601DateFormat()
+			return DateUtils.createIso8601DateFormat()
 					.parse(value.substring(TIMESTAMP_PREFIX.length()));
-			return date;
 		}
 		catch (ParseException e) {
 			throw new InvalidFormatException(
