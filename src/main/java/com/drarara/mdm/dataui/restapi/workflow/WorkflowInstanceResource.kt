@@ -244,9 +244,8 @@ class WorkflowInstanceResource(
     @Path("attachments")
     @JvmName(WORKFLOW_ATTACHMENTS_RESOURCE)
     fun workflowAttachmentsResource(): WorkflowAttachmentsResource {
-        // initResource injects request-scoped members into the constructor-supplied instance. The
-        // cast only restores the declared return type.
-        return resourceContext.initResource(workflowAttachmentsResource) as WorkflowAttachmentsResource
+        // initResource injects request-scoped members into the constructor-supplied instance.
+        return resourceContext.initResource(workflowAttachmentsResource)
     }
 
     private fun userDisplayCard(username: String): Api.WorkflowDetails.UserDisplayCard {
