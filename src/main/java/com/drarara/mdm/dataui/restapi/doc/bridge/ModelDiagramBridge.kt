@@ -141,7 +141,7 @@ class ModelDiagramBridge(
     private fun DModelDiagram.toApiModelDiagramConfig(): Api.ModelDiagramConfig {
         return Api.ModelDiagramConfig(
             displayMode = Api.ModelDiagramConfig.DiagramDisplayMode.LABELS,
-            numberOfVisibleAttributes = 9999,
+            numberOfVisibleAttributes = Api.ModelDiagramConfig.ALL_ATTRIBUTES,
             entities = this.entityShapes
                 .associate {
                     // Same last-wins rule for repeated entity names as in the diagram mapping.
@@ -165,7 +165,7 @@ class ModelDiagramBridge(
                 // one off, gets 9998.
                 16 -> 0
                 198 -> 10
-                else -> 9998
+                else -> Api.ModelDiagramConfig.ALL_ONE_ATTRIBUTES
             }
         )
     }
