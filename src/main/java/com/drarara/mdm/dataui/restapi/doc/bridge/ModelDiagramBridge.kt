@@ -91,8 +91,7 @@ class ModelDiagramBridge(
     }
 
     fun apiModelDiagramMetaData(diagram: DModelDiagram): Api.ModelDiagramMetaData {
-        // The cast throws ClassCastException if the diagram does not implement IModelDiagram.
-        return (diagram as IModelDiagram).toApiModelDiagramMetaData()
+        return diagram.toApiModelDiagramMetaData()
     }
 
     fun apiModelDiagram(diagram: DModelDiagram): Api.ModelDiagram {
@@ -109,7 +108,7 @@ class ModelDiagramBridge(
         // shapes, the default color is used.
         return Api.ModelDiagramMetaData(
             name = name,
-            label = (this as IUniquelyNamed).label(),
+            label = this.label(),
             iconUrl = this.iconUrl ?: DEFAULT_DIAGRAM_ICON_URL,
             // The most frequent border color among the entity shapes
             iconColor = (this.entityShapes
@@ -123,7 +122,7 @@ class ModelDiagramBridge(
     private fun DModelDiagram.toApiModelDiagram(): Api.ModelDiagram {
         return Api.ModelDiagram(
             name = name,
-            label = (this as IUniquelyNamed).label(),
+            label = this.label(),
             entities = this.entityShapes
                 .associate {
                     // associate keeps the last value for a repeated key, so two shapes for the
@@ -172,7 +171,7 @@ class ModelDiagramBridge(
 
     private fun DModelDiagram.DEntityShape.toApiModelDiagramEntity(): Api.ModelDiagram.Entity {
         return Api.ModelDiagram.Entity(
-            label = (this.entity as IUniquelyNamed).label(),
+            label = this.entity.label(),
             icon = this.entity.entityType.icon(),
             attributes = this.entity.dAttributes
                 .filter { a -> a.docMetadata.visibleInDiagram }
@@ -229,7 +228,7 @@ class ModelDiagramBridge(
         return when (this) {
             is IPKAttribute -> {
                 Api.ModelDiagram.Attribute.AtomicAttribute(
-                    label = (this as IUniquelyNamed).label(),
+                    label = this.label(),
                     icon = MD_KEY,
                     mandatory = true
                 )
@@ -238,7 +237,7 @@ class ModelDiagramBridge(
             is IAtomicAttribute -> {
                 // A list of values takes precedence over the physical type when picking the icon.
                 Api.ModelDiagram.Attribute.AtomicAttribute(
-                    label = (this as IUniquelyNamed).label(),
+                    label = this.label(),
                     icon = if (this.lov == null) this.physicalType.icon() else MD_CLIPBOARD_LIST_OUTLINE,
                     mandatory = this.isMandatory
                 )
@@ -246,7 +245,7 @@ class ModelDiagramBridge(
 
             is IComplexAttribute -> {
                 Api.ModelDiagram.Attribute.ComplexAttribute(
-                    label = (this as IUniquelyNamed).label(),
+                    label = this.label(),
                     icon = MD_FILE_TREE,
                     nestedAttributes = this.complexAtomicAttributes
                         .associate {
@@ -263,7 +262,7 @@ class ModelDiagramBridge(
 
             is IForeignAttribute -> {
                 Api.ModelDiagram.Attribute.AtomicAttribute(
-                    label = (this as IUniquelyNamed).label(),
+                    label = this.label(),
                     icon = MD_KEY_LINK,
                     mandatory = this.reference.isMandatory
                 )
