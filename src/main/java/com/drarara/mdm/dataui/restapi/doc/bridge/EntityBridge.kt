@@ -881,7 +881,7 @@ class EntityBridge(
     private fun DEntity.involvedDiagrams(applicationDocModel: ApplicationDocModel): Map<String, MessageKey> =
         applicationDocModel.diagrams.filter { dm ->
             dm.entityShapes.map { it.entity.name }.contains(this.name)
-        }.associate { it.name to (it as IUniquelyNamed).labelKey }
+        }.associate { it.name to it.labelKey }
 
 // I18n //
 
