@@ -1305,7 +1305,7 @@ public class PlatformServer {
 	}
 
 	// ---------------------------------------------------------------------------------------------
-	// The data hub (issue 19, [datahub-start]): created once by startDataHub() on the repository
+	// The data hub: created once by startDataHub() on the repository
 	// that startPlatformManager() opens. Other parts' wiring (integration jobs, workflows, data UI,
 	// welcome page) takes these same objects through the accessors below, never a second copy.
 	// ---------------------------------------------------------------------------------------------
@@ -1818,7 +1818,7 @@ public class PlatformServer {
 	// ---------------------------------------------------------------------------------------------
 
 	// ---------------------------------------------------------------------------------------------
-	// The data UI (issue 23, [dataui]): its data model service, the applications' models and the
+	// The data UI: its data model service, the applications' models and the
 	// REST models, over the data hub's objects; created once by startDataUI().
 	// ---------------------------------------------------------------------------------------------
 
@@ -1933,7 +1933,7 @@ public class PlatformServer {
 								goldenCheckout), loadService, new JdbcDirectDupsConfirmLoadDao(repositoryDataSource), repositoryTxManager,
 								dataLocationDataSourceProvider), directDupsManagementProcessor),
 				new DataLocationController(new DefaultDataLocationRefreshService(dataLocationAdminService), platformAuthorizationsProvider)));
-		// A bo view's records (issue 39): a record with its previous and next, its children and popups, a
+		// A bo view's records: a record with its previous and next, its children and popups, a
 		// field's golden value and timeline; and the user's hierarchy preference of the bo view.
 		resources.add(new DataRecordController(applicationModelProvider, new DefaultDataRecordBrowser(dataUIDataModelService, filtering, sorting,
 				new SiblingRecordsFilterConditionFactory(), largeObjects, dataQueries, browsingQueryContexts,
@@ -1980,7 +1980,7 @@ public class PlatformServer {
 	// ---------------------------------------------------------------------------------------------
 
 	// ---------------------------------------------------------------------------------------------
-	// The data UI's model documentation (issue 23): the documentation models of the applications,
+	// The data UI's model documentation: the documentation models of the applications,
 	// filtered by the model's privileges for the signed-in user's roles, and their five resources
 	// (root, entities, lists of values, references, diagrams), over startDataUI()'s objects.
 	// ---------------------------------------------------------------------------------------------
@@ -2023,7 +2023,7 @@ public class PlatformServer {
 	// ---------------------------------------------------------------------------------------------
 
 	// ---------------------------------------------------------------------------------------------
-	// Workflows (issue 22, [workflow]): the workflow engine of the data locations, created once by
+	// Workflows: the workflow engine of the data locations, created once by
 	// startWorkflows() on the data hub's objects, with 010's workflow controllers (/api/rest/) and
 	// 013's workflow resources (/api/internal-dataui/).
 	// ---------------------------------------------------------------------------------------------
@@ -2191,7 +2191,7 @@ public class PlatformServer {
 	// ---------------------------------------------------------------------------------------------
 
 	// ---------------------------------------------------------------------------------------------
-	// Legacy workflows and the task board (issues 22, 24): the legacy workflows of the applications'
+	// Legacy workflows and the task board: the legacy workflows of the applications'
 	// models, kept in the repository (MTA_INTEG_LOAD, MTA_WFI_EVENT), with their task steppers.
 	// ---------------------------------------------------------------------------------------------
 
@@ -2280,7 +2280,7 @@ public class PlatformServer {
 	// ---------------------------------------------------------------------------------------------
 
 	// ---------------------------------------------------------------------------------------------
-	// The data UI's authoring (issue 24, [dataui-authoring]): the steppers of the direct authorings,
+	// The data UI's authoring: the steppers of the direct authorings,
 	// over the data hub's and the data UI's objects.
 	// ---------------------------------------------------------------------------------------------
 
@@ -2417,7 +2417,7 @@ public class PlatformServer {
 	}
 
 	// ---------------------------------------------------------------------------------------------
-	// The duplicates managers (issue 24): the direct duplicates managements of the data UI, whose
+	// The duplicates managers: the direct duplicates managements of the data UI, whose
 	// operations regroup the matched master records of a load over the data hub's objects.
 	// ---------------------------------------------------------------------------------------------
 
