@@ -642,12 +642,12 @@ public class PlatformServer {
 	/** The design-time component registry script, where the front end's bundle holds it (NashornDesignTimeComponentRegistryService). */
 	static final String FIELD_REGISTRY_SCRIPT = "/packages/mdm-app/dist/field-registry/field-registry.js";
 
-	/** Mount point of the public REST API (010_api), as its access log names it (/api/rest/admin/status). */
+	/** Mount point of the public REST API, as its access log names it (/api/rest/admin/status). */
 	public static final String REST_API_PATH = "/api/rest/*";
 
-	/** Mount point of the data hub manager's HTTP adapter (012_http: deployments of data hub models). */
+	/** Mount point of the data hub manager's HTTP adapter (deployments of data hub models). */
 	public static final String DATAHUB_MANAGER_PATH = "/api/datahub-manager/*";
-	/** The request header that carries an API key (as 010's access log reads it). */
+	/** The request header that carries an API key (as the public REST API's access log reads it). */
 	static final String API_KEY_HEADER = "API-Key";
 
 	/** User recorded as creator or updater of the repository that the start installs or upgrades. */
@@ -884,7 +884,7 @@ public class PlatformServer {
 					final JAXRSServerFactoryBean factory = new JAXRSServerFactoryBean();
 					factory.setBus(getBus());
 					factory.setAddress("/");
-					// A resource without a class-level @Path (010's controllers) is a root at "/".
+					// A resource without a class-level @Path (the public REST API's controllers) is a root at "/".
 					factory.setServiceBeans(resources);
 					factory.setProviders(providers);
 					factory.setInvoker(new SubResourceContextInvoker());
@@ -1097,7 +1097,7 @@ public class PlatformServer {
 	}
 
 	/**
-	 * The public REST API (010_api): its JSON mapping, error mapping and access log, the platform
+	 * The public REST API: its JSON mapping, error mapping and access log, the platform
 	 * administration and the dashboard applications. The platform runs without OSGi, so the
 	 * administration's plug-in bundles have no framework to list.
 	 */
@@ -1172,7 +1172,7 @@ public class PlatformServer {
 	}
 
 	/**
-	 * 010's models and editions of the app builder (create, list, delete; editions: content export and
+	 * The public REST API's models and editions of the app builder (create, list, delete; editions: content export and
 	 * import, close, branch, translations, delete), on the model design domain's services.
 	 */
 	private AppBuilderModelController appBuilderModelController(ConfigurationHelper configurationHelper, AccessApplicationServiceImpl access,
@@ -1759,7 +1759,7 @@ public class PlatformServer {
 	}
 
 	/**
-	 * The data hub's REST resources of the public REST API (010_api, under /api/rest/): data
+	 * The data hub's REST resources of the public REST API (under /api/rest/): data
 	 * locations and their deployments, the execution engine, data queries and counts, named queries,
 	 * loads, certification and the API documentation.
 	 */
@@ -1796,7 +1796,7 @@ public class PlatformServer {
 	}
 
 	/**
-	 * The data hub manager's HTTP adapter (012_http, package datahub.manager.adapter.http): the
+	 * The data hub manager's HTTP adapter (package datahub.manager.adapter.http): the
 	 * deployments of data hub models (root "deployments"), with the plain JSON mapping of the data hub
 	 * models, under its own mount.
 	 */
@@ -1968,7 +1968,7 @@ public class PlatformServer {
 		return resources;
 	}
 
-	/** The data UI's resources of the public REST API (010_api, under /api/rest/): the probes of the data locations and applications. */
+	/** The data UI's resources of the public REST API (under /api/rest/): the probes of the data locations and applications. */
 	protected List<Object> dataUIRestApiComponents() {
 		startDataUI();
 		return List.of(new ProbeController(platformManager, platformStarted, dataLocationAdminService, dataLocationLogicalModelProvider,
@@ -2024,8 +2024,8 @@ public class PlatformServer {
 
 	// ---------------------------------------------------------------------------------------------
 	// Workflows: the workflow engine of the data locations, created once by
-	// startWorkflows() on the data hub's objects, with 010's workflow controllers (/api/rest/) and
-	// 013's workflow resources (/api/internal-dataui/).
+	// startWorkflows() on the data hub's objects, with the public REST API's workflow controllers
+	// (/api/rest/) and the data UI's workflow resources (/api/internal-dataui/).
 	// ---------------------------------------------------------------------------------------------
 
 	private WorkflowStore workflowStore;
@@ -2107,7 +2107,7 @@ public class PlatformServer {
 						(DefaultDataQueryService) dataQueryService), dataManagerFactory, deletionService, dataQueryService));
 	}
 
-	/** 010's workflow definitions (start), workflow instances and user task instances controllers. */
+	/** The public REST API's workflow definitions (start), workflow instances and user task instances controllers. */
 	protected List<Object> workflowRestApiComponents() {
 		startWorkflows();
 		if (workflowStore == null) {
@@ -2122,7 +2122,7 @@ public class PlatformServer {
 	}
 
 	/**
-	 * 013's workflow resources: definitions, instances (with their history, attachments and
+	 * The data UI's workflow resources: definitions, instances (with their history, attachments and
 	 * continuation), user tasks, initiated and administered workflows, completed tasks, next task
 	 * candidates and the current user's notification settings.
 	 */
@@ -2470,17 +2470,17 @@ public class PlatformServer {
 	}
 
 	// ---------------------------------------------------------------------------------------------
-	// The welcome page (016_welcome).
+	// The welcome page.
 	// ---------------------------------------------------------------------------------------------
 
-	/** Mount point of the welcome page (016_welcome); a request for a sub-path is redirected to the page. */
+	/** Mount point of the welcome page; a request for a sub-path is redirected to the page. */
 	public static final String WELCOME_PATH = "/welcome/*";
 
 	/** Symbolic name of the product's bundle, whose Blueprint container holds the welcome page's objects. */
 	static final String PRODUCT_BUNDLE = "com.drarara.platform.product";
 
 	/**
-	 * The welcome page (016_welcome) at {@link #WELCOME_PATH}, behind the sign-in: the signed-in user in the
+	 * The welcome page at {@link #WELCOME_PATH}, behind the sign-in: the signed-in user in the
 	 * security context, then WelcomePageConfigurationFilter, which puts the objects that it looks up in the
 	 * product bundle's Blueprint container (a stand-in that holds the start's own objects) in the servlet
 	 * context, then the page, a Groovy template that reads them.
