@@ -516,7 +516,6 @@ import com.drarara.mdm.dataui.domain.authoring.impl.DefaultDirectAuthoringInstan
 import com.drarara.mdm.dataui.domain.stepper.impl.StepperStartConfigProvider;
 import com.drarara.mdm.dataui.domain.doc.ModelDiagramUserPrefsRepository;
 import com.drarara.mdm.dataui.domain.doc.model.ApplicationDocModelProvider;
-import com.drarara.mdm.dataui.domain.doc.model.CachingApplicationDocModelProvider;
 import com.drarara.mdm.dataui.domain.doc.model.impl.DefaultApplicationDocModelProvider;
 import com.drarara.mdm.dataui.domain.doc.model.impl.SecurityFilteredApplicationDocModelProvider;
 import com.drarara.mdm.dataui.infra.doc.DefaultMessageKeyFactoryProvider;
@@ -2001,7 +2000,7 @@ public class PlatformServer {
 			// The data UI's handler of the model-changed events clears the secured applications' models that the resources
 			// read (the REST models' handler clears the unsecured ones), their bundles and documentation.
 			new com.drarara.mdm.dataui.infra.eventhandling.DataLocationModelChangedEventHandler(platformEventBus, (SecurityFilteredAppModelProvider) applicationModelProvider,
-					messageBundles.getRegistry(), (CachingApplicationDocModelProvider) applicationDocModelProvider);
+					messageBundles.getRegistry(), applicationDocModelProvider);
 		}
 		return applicationDocModelProvider;
 	}
