@@ -54,7 +54,7 @@ import org.junit.jupiter.api.io.TempDir;
 import org.springframework.security.authentication.UsernamePasswordAuthenticationToken;
 
 /**
- * Models and editions from the start (issue 19, job 1; issue 29, jobs 1 and 2): 010's model controller
+ * Models and editions from the start: the public REST API's model controller
  * and the app builder's resources as the start serves them, on a repository that the start installs on
  * PostgreSQL, served over HTTP behind the licence check; the models are mostly handled by the manager
  * that the start created the model controller with.
