@@ -31,8 +31,8 @@ import org.junit.jupiter.api.TestMethodOrder;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Issue 40: the public REST API's named queries through the first commit's REST model providers (the set-up of
- * DataHubStartTest): filtered by the privileges of the caller's roles, refreshed on a redeploy. Issue 72: the
+ * The public REST API's named queries through the start's REST model providers (the set-up of
+ * DataHubStartTest): filtered by the privileges of the caller's roles, refreshed on a redeploy. And the
  * purge schedule of the data location.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
