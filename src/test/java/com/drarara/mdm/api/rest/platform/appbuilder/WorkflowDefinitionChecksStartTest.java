@@ -39,7 +39,7 @@ import org.junit.jupiter.api.io.TempDir;
 import org.springframework.security.authentication.UsernamePasswordAuthenticationToken;
 
 /**
- * Issue 35: the checks and choice lists of a workflow definition's automations and startup context, through
+ * The checks and choice lists of a workflow definition's automations and startup context, through
  * the app builder's REST API as the start serves it (the set-up of {@link ModelDesignStartTest}).
  */
 class WorkflowDefinitionChecksStartTest {
