@@ -48,7 +48,7 @@ import org.junit.jupiter.api.TestMethodOrder;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * The data hub parts that issue 36 joins to the start, on one start and one data location (model
+ * The data hub parts joined to the start, on one start and one data location (model
  * TryHub: a fuzzy-matched Supplier, a Category and a Product referencing both), over HTTP behind
  * the licence check: a data notification sent to a local receiver on batch completion, a
  * reference's display name queried, a query with a SemQL syntax error, a query on an attribute named
