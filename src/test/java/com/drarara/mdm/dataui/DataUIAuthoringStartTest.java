@@ -321,7 +321,7 @@ class DataUIAuthoringStartTest {
 	}
 
 	/**
-	 * Issue 77, job 2: two contacts authored with the stepper over HTTP, each started and saved; one is
+	 * Two contacts authored with the stepper over HTTP, each started and saved; one is
 	 * finished, the other's load submitted through the loads while its stepper still holds its levels.
 	 * The data location's scheduled purge of repository artifacts then ends DONE, and those loads, their
 	 * batches and job logs, and their stepper instances with their levels are gone from the repository.
