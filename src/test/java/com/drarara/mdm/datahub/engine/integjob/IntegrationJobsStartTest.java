@@ -99,7 +99,7 @@ class IntegrationJobsStartTest {
 	/**
 	 * Customers matched on their name, published by CRM and ERP; the city of a golden record is the
 	 * largest city of its masters. A city is mandatory; golden records get their city in upper case
-	 * (SemQL enricher) and their name normalised by 006's text tokens plug-in. Products, a basic entity:
+	 * (SemQL enricher) and their name normalised by the text tokens plug-in. Products, a basic entity:
 	 * a SKU starts with SKU-, and a PRE_CONSO SemQL enricher puts the name in upper case.
 	 */
 	private static void customerModel(Model model) {
