@@ -87,7 +87,7 @@ import org.springframework.jdbc.datasource.DataSourceTransactionManager;
 
 /**
  * Model editions leaving and entering the design repository on an own PostgreSQL database, through
- * the services that 010_api's ModelEditionManager builds: the XML export and import into another
+ * the services that the public REST API's ModelEditionManager builds: the XML export and import into another
  * model, the translation bundles round trip, the HTML documentation, and closing an edition after the
  * validators (model design domain with the real ModelValidationContextFactory).
  */
@@ -121,7 +121,7 @@ class ModelEditionExchangeTest {
 				new InternalModelAccessService(new DataSourceTransactionManager(dataSource), new DefaultFcoRepository(dataSource),
 						new ModelObjectSerializer()),
 				new ModelReferenceResolver(roles, ApplicationContextImpl.instance().getMdaDomainConfiguration()));
-		// 010 passes RuntimeAPIVersion.getVersion() first, which reads an OSGi bundle manifest that a
+		// ModelEditionManager passes RuntimeAPIVersion.getVersion() first, which reads an OSGi bundle manifest that a
 		// class folder does not have; the import checks the repository version, the second one.
 		final Version version = Version.parseVersion(GlobalVersions.buildVersion());
 		importService = new ModelEditionImportService(domains.getRealm(RepositoryRealm.REALM_ID), modelRealms, version, version,
