@@ -82,9 +82,9 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 /**
- * The application model of a small deployed model, built by the first-commit
+ * The application model of a small deployed model, built by the
  * BridgeV3ApplicationModelFactory through its provider and filtered for a user's roles by the
- * first-commit SecurityFilteredAppModelProvider: a Customers business object view browsed from
+ * SecurityFilteredAppModelProvider: a Customers business object view browsed from
  * the navigation, its form with the fields of the designed tab, and a second view that only the
  * Admin role may open. The data model and authorization services are recording stand-ins.
  */
