@@ -75,7 +75,7 @@ import java.util.function.BiFunction;
 import org.junit.jupiter.api.Test;
 
 /**
- * A workflow user task's stepper (first-commit DefaultUserTaskStepperProcessor and its base
+ * A workflow user task's stepper (DefaultUserTaskStepperProcessor and its base
  * AbstractStepperProcessor) run from its root list of customers into a new customer's two form
  * steps and back. The data services around it are recording stand-ins.
  */
