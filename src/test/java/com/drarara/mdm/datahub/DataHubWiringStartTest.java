@@ -65,16 +65,16 @@ import org.junit.jupiter.api.io.TempDir;
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class DataHubWiringStartTest {
 
-	private static final String REPOSITORY = "h36_wiring_repo_test";
-	private static final String DLOC_DB = "h36_wiring_dloc_test";
-	private static final String DLOC_USER = "h36_wiring_dloc_user";
+	private static final String REPOSITORY = "wiring_repo_test";
+	private static final String DLOC_DB = "wiring_dloc_test";
+	private static final String DLOC_USER = "wiring_dloc_user";
 	private static final DataLocationName DLOC = DataLocationName.valueOf("SupplierHub");
 	private static final String LOADS = "/api/rest/loads/" + DLOC;
 	private static final String NOTIFIED = "/notified";
 	private static final String NOTIFICATIONS = "/api/rest/app-builder/data-locations/" + DLOC + "/data-notifications/";
 	private static final DataLocationName HUB2 = DataLocationName.valueOf("Hub2");
-	private static final String HUB2_DB = "h77_hub2_dloc_test";
-	private static final String HUB2_USER = "h77_hub2_dloc_user";
+	private static final String HUB2_DB = "hub2_dloc_test";
+	private static final String HUB2_USER = "hub2_dloc_user";
 
 	@TempDir
 	static Path dir;

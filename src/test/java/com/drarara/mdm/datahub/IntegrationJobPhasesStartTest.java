@@ -49,9 +49,9 @@ import org.junit.jupiter.api.io.TempDir;
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class IntegrationJobPhasesStartTest {
 
-	private static final String REPOSITORY = "h37_phases_repo_test";
-	private static final String DLOC_DB = "h37_phases_dloc_test";
-	private static final String DLOC_USER = "h37_phases_dloc_user";
+	private static final String REPOSITORY = "phases_repo_test";
+	private static final String DLOC_DB = "phases_dloc_test";
+	private static final String DLOC_USER = "phases_dloc_user";
 	private static final DataLocationName DLOC = DataLocationName.valueOf("SupplierHub");
 	private static final String DATA_SOURCE = "/api/rest/admin/datasources/DLOC_DS";
 

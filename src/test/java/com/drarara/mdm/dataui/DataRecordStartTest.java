@@ -45,9 +45,9 @@ import org.junit.jupiter.api.io.TempDir;
  */
 class DataRecordStartTest {
 
-	private static final String REPOSITORY = "h39_record_repo_test";
-	private static final String DLOC_DB = "h39_record_dloc_test";
-	private static final String DLOC_USER = "h39_record_dloc_user";
+	private static final String REPOSITORY = "record_repo_test";
+	private static final String DLOC_DB = "record_dloc_test";
+	private static final String DLOC_USER = "record_dloc_user";
 	private static final DataLocationName DLOC = DataLocationName.valueOf("RecordHubUI");
 	private static final ApplicationName APP = ApplicationName.valueOf("RecordApp");
 	private static final String APP_PATH = "/api/internal-dataui/dlocs/" + DLOC + "/apps/" + APP;

@@ -76,9 +76,9 @@ import org.springframework.transaction.support.TransactionTemplate;
  */
 class IntegrationJobDupsDecisionsStartTest {
 
-	private static final String REPOSITORY = "h37_dups_repo_test";
-	private static final String DLOC_DB = "h37_dups_dloc_test";
-	private static final String DLOC_USER = "h37_dups_dloc_user";
+	private static final String REPOSITORY = "dups_repo_test";
+	private static final String DLOC_DB = "dups_dloc_test";
+	private static final String DLOC_USER = "dups_dloc_user";
 	private static final String REACHABLE_ONLY = "com.drarara.mdm.ApplicationModelFactory.buildOnlyReachable";
 	private static final DataLocationName DLOC = DataLocationName.valueOf("CustomerHub");
 	private static final ApplicationName APP = ApplicationName.valueOf("CustomerApp");

@@ -69,9 +69,9 @@ import java.util.concurrent.TimeUnit
 class WorkflowDataStartTest {
 
     companion object {
-        private const val REPOSITORY = "h34_wf_data_repo_test"
-        private const val DLOC_DB = "h34_wf_data_dloc_test"
-        private const val DLOC_USER = "h34_wf_data_dloc_user"
+        private const val REPOSITORY = "wf_data_repo_test"
+        private const val DLOC_DB = "wf_data_dloc_test"
+        private const val DLOC_USER = "wf_data_dloc_user"
         private val DLOC = DataLocationName.valueOf("SupplierHub")
         private val APP = ApplicationName.valueOf("SupplierApp")
         private const val UI = "/api/internal-dataui/dlocs/SupplierHub/apps/SupplierApp"

@@ -38,9 +38,9 @@ import org.junit.jupiter.api.io.TempDir;
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class RestModelSecurityStartTest {
 
-	private static final String REPOSITORY = "h35_rest_model_repo";
-	private static final String DLOC_DB = "h35_rest_model_dloc";
-	private static final String DLOC_USER = "h35_rest_model_dloc_user";
+	private static final String REPOSITORY = "rest_model_repo";
+	private static final String DLOC_DB = "rest_model_dloc";
+	private static final String DLOC_USER = "rest_model_dloc_user";
 	private static final String DLOC = "Customers";
 
 	@TempDir

@@ -44,7 +44,7 @@ import org.springframework.security.authentication.UsernamePasswordAuthenticatio
  */
 class WorkflowDefinitionChecksStartTest {
 
-	private static final String DB = "h35_workflow_definition_checks";
+	private static final String DB = "workflow_definition_checks";
 	private static final String REL = "https:~1~1www.drarara.com~1xdm~1rels~1";
 	private static final ObjectMapper JSON = new ObjectMapper();
 
