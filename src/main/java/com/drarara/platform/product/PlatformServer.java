@@ -1834,15 +1834,15 @@ public class PlatformServer {
 	/** Whether the platform has started, for the probes: once the start has created the data UI's services. */
 	private final InfraBundleListener platformStarted = new InfraBundleListener();
 
+	/** The data UI's message bundles of the deployed models, cleared by the model-changed events. */
+	private DefaultMessageBundleLoader messageBundles;
+
 	/**
 	 * Creates the data UI's services once, on the data hub of {@link #startDataHub()}: the messages of
 	 * the deployed models, the data model service, the applications' models (filtered by the model's
 	 * privileges for the signed-in user's roles) and the REST models, which the model-changed events of
 	 * the data locations' admin service clear, and the exports of the collections.
 	 */
-	/** The data UI's message bundles of the deployed models, cleared by the model-changed events. */
-	private DefaultMessageBundleLoader messageBundles;
-
 	public synchronized void startDataUI() {
 		startDataHub();
 		if (dataUIDataModelService != null) {
