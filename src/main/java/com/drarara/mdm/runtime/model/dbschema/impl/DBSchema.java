@@ -178,11 +178,11 @@ public class DBSchema implements IDBSchema {
 
 	@Override
 	public DBTable getTable(String pName) throws NoSuchTableException {
-		DBTable obj = mTableList.getByKey(pName);
-		if (obj == null) {
+		DBTable table = mTableList.getByKey(pName);
+		if (table == null) {
 			throw NoSuchTableException.noTableNamed(pName);
 		}
-		return obj;
+		return table;
 	}
 
 	@Override
@@ -192,11 +192,11 @@ public class DBSchema implements IDBSchema {
 
 	@Override
 	public DBIndex getIndex(String pName) throws NoSuchIndexException {
-		DBIndex obj = mIndexList.getByKey(pName);
-		if (obj == null) {
+		DBIndex index = mIndexList.getByKey(pName);
+		if (index == null) {
 			throw new NoSuchIndexException();
 		}
-		return obj;
+		return index;
 	}
 
 	@Override
@@ -234,11 +234,11 @@ public class DBSchema implements IDBSchema {
 
 	@Override
 	public DBSequence getSequence(String pName) throws NoSuchSequenceException {
-		DBSequence obj = mSequenceList.getByKey(pName);
-		if (obj == null) {
+		DBSequence sequence = mSequenceList.getByKey(pName);
+		if (sequence == null) {
 			throw new NoSuchSequenceException();
 		}
-		return obj;
+		return sequence;
 	}
 
 	public DBSourceCode addSourceCode(String pSourceCodeName, SourceCodeType pType)
@@ -262,11 +262,11 @@ public class DBSchema implements IDBSchema {
 	@Override
 	public DBSourceCode getSourceCodeObject(String pName, SourceCodeType type) throws NoSuchSourceCodeException {
 		// The type is part of the key, so looking up a name with the wrong type throws.
-		DBSourceCode obj = mSourceCodeList.getByKey(new DBSourceCodeKey(pName, type));
-		if (obj == null) {
+		DBSourceCode sourceCode = mSourceCodeList.getByKey(new DBSourceCodeKey(pName, type));
+		if (sourceCode == null) {
 			throw new NoSuchSourceCodeException();
 		}
-		return obj;
+		return sourceCode;
 	}
 
 	/**
