@@ -185,28 +185,28 @@ public class DBTable implements IDBTable {
 
     @Override
     public DBColumn getColumn(final String pColumnName) throws NoSuchColumnException {
-        final DBColumn obj = mColumns.getByKey(pColumnName);
-        if (obj == null) {
+        final DBColumn column = mColumns.getByKey(pColumnName);
+        if (column == null) {
             throw new NoSuchColumnException(getTableName(), pColumnName);
         }
-        return obj;
+        return column;
     }
 
     /**
      * Throws NoSuchIndexException for an unknown name; containsIndex tests without throwing.
      */
     public DBIndex getIndex(final String pIndexName) throws NoSuchIndexException {
-        final DBIndex obj = mTableIndexList.getByKey(pIndexName);
-        if (obj == null) {
+        final DBIndex index = mTableIndexList.getByKey(pIndexName);
+        if (index == null) {
             throw new NoSuchIndexException();
         }
-        return obj;
+        return index;
     }
 
     @Override
     public boolean containsColumn(final String pColumnName) {
-        final DBColumn obj = mColumns.getByKey(pColumnName);
-        if (obj != null) {
+        final DBColumn column = mColumns.getByKey(pColumnName);
+        if (column != null) {
             return true;
         }
         return false;
