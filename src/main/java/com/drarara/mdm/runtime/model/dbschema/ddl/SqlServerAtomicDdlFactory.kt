@@ -220,8 +220,8 @@ class SqlServerAtomicDdlFactory : AtomicDdlFactory {
         // split on commas that are not inside single-quoted literals
         val argsArray: List<String> = arglist.split(",(?=(([^\\'']*\\'){2})*[^\\'']*\$)".toRegex())
         val argsType: MutableList<String> = ArrayList()
-        for (arg0 in argsArray) {
-            var arg: String = arg0.trim()
+        for (rawArg in argsArray) {
+            var arg: String = rawArg.trim()
             // Anything from DEFAULT (matched case-insensitively) onward is cut off. Only when
             // DEFAULT is absent is "=" used as the cut point.
             var def = arg.uppercase(Locale.ROOT).indexOf("DEFAULT")
