@@ -164,7 +164,7 @@ public class LegacyOracleSchemaReveng extends AbstractSchemaReveng {
                             }
                             currentCode.setLength(0);
                         }
-                        currentCode.append((Object) rs.getObject(
+                        currentCode.append(rs.getObject(
                                 "TEXT"));
                     }
                 }
