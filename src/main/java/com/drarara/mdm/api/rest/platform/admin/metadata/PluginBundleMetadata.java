@@ -58,6 +58,6 @@ public abstract class PluginBundleMetadata {
 	 */
 	public static PluginBundleMetadata fromBundle(Bundle bundle) {
 		return new AutoValue_PluginBundleMetadata(bundle.getSymbolicName(), bundle.getVersion().toString(),
-				(String) bundle.getHeaders().get("Bundle-Vendor"), State.getValue(bundle.getState()));
+				bundle.getHeaders().get("Bundle-Vendor"), State.getValue(bundle.getState()));
 	}
 }
