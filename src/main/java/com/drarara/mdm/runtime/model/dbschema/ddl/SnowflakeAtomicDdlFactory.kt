@@ -170,8 +170,7 @@ class SnowflakeAtomicDdlFactory : AtomicDdlFactory {
 
 
     private fun sequenceDdlPart(sequence: IDBSequence): String {
-        val orderFlagStr = if (sequence.isOrdered) " order" else ""
-        return orderFlagStr
+        return if (sequence.isOrdered) " order" else ""
     }
 
     override fun createSequenceDDL(sequence: IDBSequence): List<String> {
