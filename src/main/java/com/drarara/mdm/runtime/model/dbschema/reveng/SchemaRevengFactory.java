@@ -27,8 +27,7 @@ public class SchemaRevengFactory {
           return new SimpleSqlOracleSchemaReveng(pDataSource, SystemProperties
               .booleanProp("xdm.dbschema.reverse.oracle.useRuleHint", true));
         } else {
-          final LegacyOracleSchemaReveng reverser = new LegacyOracleSchemaReveng(pDataSource);
-          return reverser;
+          return new LegacyOracleSchemaReveng(pDataSource);
         }
       case POSTGRESQL:
         return new PostgreSQLSchemaReveng(pDataSource);
