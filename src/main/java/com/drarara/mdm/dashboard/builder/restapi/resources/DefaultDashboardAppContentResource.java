@@ -207,7 +207,6 @@ public class DefaultDashboardAppContentResource extends AbstractDashboardAppCont
       }
     }
 
-    final ConflictingChangeReport report = reportBuilder.build();
-    return report;
+    return reportBuilder.build();
   }
 }
