@@ -76,8 +76,7 @@ class DefaultQueryDataProvider(
       pageOffset,
       pageLimit
     )
-    val query = SqlQuery.create(paginatedSelect, whereWithParameters.parameters)
-    return query
+    return SqlQuery.create(paginatedSelect, whereWithParameters.parameters)
   }
 
   override fun queryQueryDistinctData(
@@ -131,8 +130,7 @@ class DefaultQueryDataProvider(
       pageOffset,
       pageLimit
     )
-    val query = SqlQuery.create(paginatedSelect, whereWithParameters.parameters)
-    return query
+    return SqlQuery.create(paginatedSelect, whereWithParameters.parameters)
   }
 
   override fun queryRowCount(
