@@ -21,8 +21,7 @@ class AttributeVisibilitySupport(private val dataAccessModelProvider: DataAccess
         // Authorizations depend on the roles in the current security context, so two callers can
         // get different sets for the same view.
         val auth = modelAuthorizationsProvider.getDataAccessModelAuthorizations(context.dloc, SecurityContextHolder.getUserRoles())
-        val attributes = view.attributes;
-        return attributes
+        return view.attributes
                 .asSequence()
                 .filterNot { it is IComplexViewAttribute }
                 .filter { it.visibility == Visibility.PUBLIC }
