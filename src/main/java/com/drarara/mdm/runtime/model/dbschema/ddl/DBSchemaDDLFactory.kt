@@ -177,11 +177,11 @@ class DBSchemaDDLFactory private constructor(private val dbObjectsDDLFactory: At
                 findReferencingIndexes(srcSchema!!, diff.originalObject)
                     .forEach { dbIndex ->
                         val idxName = dbIndex.indexName
-                        val alreadyRemovedInStep4 = removeIndexWithName.contains(idxName)
+                        val alreadyRemovedInStep3c = removeIndexWithName.contains(idxName)
                         // An index that covers two modified columns is dropped and recreated only
                         // once. Indexes already scheduled for removal in step 3.c are skipped,
                         // because they must not be recreated afterwards.
-                        if (!alreadyRemovedInStep4 && !droppedIdxNames.contains(idxName)) {
+                        if (!alreadyRemovedInStep3c && !droppedIdxNames.contains(idxName)) {
                             droppedIdxNames += idxName
                             tempDropped += dbIndex
                         }
