@@ -529,13 +529,13 @@ public class SQLServerSchemaReveng extends AbstractSchemaReveng  {
 					case "VARCHAR":
 					case "NCHAR":
 					case "NVARCHAR":
-						Integer l = (Integer) rs.getObject("CHARACTER_MAXIMUM_LENGTH");
+						Integer maxLength = (Integer) rs.getObject("CHARACTER_MAXIMUM_LENGTH");
 						// A maximum length of -1 marks the (max) variants, which are mapped to
 						// CLOB instead of a sized VARCHAR.
-						if(l != null && l == -1) {
+						if(maxLength != null && maxLength == -1) {
 							addColumn(rs, option, schema, tableName, PhysicalDataType.CLOB, null, null, null);						
 						} else {
-							addColumn(rs, option, schema, tableName, PhysicalDataType.VARCHAR, l, null, null);
+							addColumn(rs, option, schema, tableName, PhysicalDataType.VARCHAR, maxLength, null, null);
 						}
 						break;
 					case "VARCHAR(MAX)":
