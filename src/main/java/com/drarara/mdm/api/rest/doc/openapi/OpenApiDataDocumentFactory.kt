@@ -141,7 +141,7 @@ class OpenApiDataDocumentFactory(
          * Looks up "parameters.<value>.description", e.g. "parameters._limit.description". Returns
          * null when the wording has no such key, leaving the parameter undescribed.
          */
-        fun description(wording: StringProperties): String? = wording["parameters.$value.description"] as String?
+        fun description(wording: StringProperties): String? = wording["parameters.$value.description"]
 
         fun ref(): OpenApiDocumentV3.ParameterRef = OpenApiDocumentV3.ParameterRef(value)
     }
@@ -615,12 +615,12 @@ class OpenApiDataDocumentFactory(
         // Wording keys keep their [[...]] markers literally. The marker values come from the
         // property maps passed to evaluate, with view type and entity merged by +.
         val summary = propertyEvaluator.evaluate(
-            wording["/count/[[DLOC_NAME]]/[[ENTITY_NAME]]/[[VIEW_TYPE]].get.summary"] as String?,
+            wording["/count/[[DLOC_NAME]]/[[ENTITY_NAME]]/[[VIEW_TYPE]].get.summary"],
             propertyEvaluator.viewTypeProperties(viewType) + propertyEvaluator.entityProperties(entityName)
         )
 
         val description = propertyEvaluator.evaluate(
-            wording["/count/[[DLOC_NAME]]/[[ENTITY_NAME]]/[[VIEW_TYPE]].get.description"] as String?,
+            wording["/count/[[DLOC_NAME]]/[[ENTITY_NAME]]/[[VIEW_TYPE]].get.description"],
             propertyEvaluator.viewTypeProperties(viewType) + propertyEvaluator.entityProperties(entityName)
         )
 
@@ -644,16 +644,16 @@ class OpenApiDataDocumentFactory(
             Parameters.F.ref()
         )
 
-        val response200 = wording["/count/[[DLOC_NAME]]/[[ENTITY_NAME]]/[[VIEW_TYPE]].get.responses.200.description"] as String? ?: "The number of records"
+        val response200 = wording["/count/[[DLOC_NAME]]/[[ENTITY_NAME]]/[[VIEW_TYPE]].get.responses.200.description"] ?: "The number of records"
 
         // Three-step fallback: the operation's own 404 text, then the shared schemas.Error404
         // wording, then "Not found". The 500 text follows the same chain, ending at "Server
         // Error".
-        val response404Description = wording["/count/[[DLOC_NAME]]/[[ENTITY_NAME]]/[[VIEW_TYPE]].get.responses.404.description"] as String?
-            ?: wording[ERROR404_DESCRIPTION] as String? ?: ERROR404_DESCRIPTION_DEFAULT
+        val response404Description = wording["/count/[[DLOC_NAME]]/[[ENTITY_NAME]]/[[VIEW_TYPE]].get.responses.404.description"]
+            ?: wording[ERROR404_DESCRIPTION] ?: ERROR404_DESCRIPTION_DEFAULT
 
-        val response500Description = wording["/count/[[DLOC_NAME]]/[[ENTITY_NAME]]/[[VIEW_TYPE]].get.responses.500.description"] as String?
-            ?: wording[ERROR500_DESCRIPTION] as String? ?: ERROR500_DESCRIPTION_DEFAULT
+        val response500Description = wording["/count/[[DLOC_NAME]]/[[ENTITY_NAME]]/[[VIEW_TYPE]].get.responses.500.description"]
+            ?: wording[ERROR500_DESCRIPTION] ?: ERROR500_DESCRIPTION_DEFAULT
 
         // linkedMapOf keeps the responses in the order 200, 404, 500 in the output.
         val responses = linkedMapOf<Int, OpenApiDocumentV3.Response>(
@@ -716,12 +716,12 @@ class OpenApiDataDocumentFactory(
         val operationId = "get${viewType}${entityName ?: "Entity"}List"
 
         val summary = propertyEvaluator.evaluate(
-            wording["/query/[[DLOC_NAME]]/[[ENTITY_NAME]]/[[VIEW_TYPE]][[LOAD_OR_BATCH]].get.summary"] as String?,
+            wording["/query/[[DLOC_NAME]]/[[ENTITY_NAME]]/[[VIEW_TYPE]][[LOAD_OR_BATCH]].get.summary"],
             propertyEvaluator.viewTypeProperties(viewType) + propertyEvaluator.entityProperties(entityName)
         )
 
         val description = propertyEvaluator.evaluate(
-            wording["/query/[[DLOC_NAME]]/[[ENTITY_NAME]]/[[VIEW_TYPE]][[LOAD_OR_BATCH]].get.description"] as String?,
+            wording["/query/[[DLOC_NAME]]/[[ENTITY_NAME]]/[[VIEW_TYPE]][[LOAD_OR_BATCH]].get.description"],
             propertyEvaluator.viewTypeProperties(viewType) + propertyEvaluator.entityProperties(entityName)
         )
 
@@ -750,13 +750,13 @@ class OpenApiDataDocumentFactory(
             Parameters.ORDER_BY.ref()
         )
 
-        val response200 = wording["/query/[[DLOC_NAME]]/[[ENTITY_NAME]]/[[VIEW_TYPE]][[LOAD_OR_BATCH]].get.responses.200.description"] as String? ?: "The records matching the criteria"
+        val response200 = wording["/query/[[DLOC_NAME]]/[[ENTITY_NAME]]/[[VIEW_TYPE]][[LOAD_OR_BATCH]].get.responses.200.description"] ?: "The records matching the criteria"
 
-        val response404Description = wording["/query/[[DLOC_NAME]]/[[ENTITY_NAME]]/[[VIEW_TYPE]][[LOAD_OR_BATCH]].get.responses.404.description"] as String?
-            ?: wording[ERROR404_DESCRIPTION] as String? ?: ERROR404_DESCRIPTION_DEFAULT
+        val response404Description = wording["/query/[[DLOC_NAME]]/[[ENTITY_NAME]]/[[VIEW_TYPE]][[LOAD_OR_BATCH]].get.responses.404.description"]
+            ?: wording[ERROR404_DESCRIPTION] ?: ERROR404_DESCRIPTION_DEFAULT
 
-        val response500Description = wording["/query/[[DLOC_NAME]]/[[ENTITY_NAME]]/[[VIEW_TYPE]][[LOAD_OR_BATCH]].get.responses.500.description"] as String?
-            ?: wording[ERROR500_DESCRIPTION] as String? ?: ERROR500_DESCRIPTION_DEFAULT
+        val response500Description = wording["/query/[[DLOC_NAME]]/[[ENTITY_NAME]]/[[VIEW_TYPE]][[LOAD_OR_BATCH]].get.responses.500.description"]
+            ?: wording[ERROR500_DESCRIPTION] ?: ERROR500_DESCRIPTION_DEFAULT
 
         // The 200 body wraps the records in a "records" array of this view type's entity schema.
         // entitySchemas must have emitted that schema under the same
@@ -829,12 +829,12 @@ class OpenApiDataDocumentFactory(
         val operationId = "get${viewType}${entityName ?: "Entity"}"
 
         val summary = propertyEvaluator.evaluate(
-            wording["/query/[[DLOC_NAME]]/[[ENTITY_NAME]]/[[VIEW_TYPE]][[LOAD_OR_BATCH]]/{record-id}.get.summary"] as String?,
+            wording["/query/[[DLOC_NAME]]/[[ENTITY_NAME]]/[[VIEW_TYPE]][[LOAD_OR_BATCH]]/{record-id}.get.summary"],
             propertyEvaluator.viewTypeProperties(viewType) + propertyEvaluator.entityProperties(entityName)
         )
 
         val description = propertyEvaluator.evaluate(
-            wording["/query/[[DLOC_NAME]]/[[ENTITY_NAME]]/[[VIEW_TYPE]][[LOAD_OR_BATCH]]/{record-id}.get.description"] as String?,
+            wording["/query/[[DLOC_NAME]]/[[ENTITY_NAME]]/[[VIEW_TYPE]][[LOAD_OR_BATCH]]/{record-id}.get.description"],
             propertyEvaluator.viewTypeProperties(viewType) + propertyEvaluator.entityProperties(entityName)
         )
 
@@ -860,13 +860,13 @@ class OpenApiDataDocumentFactory(
             Parameters.BASE_EXPRS.ref()
         )
 
-        val response200 = wording["/query/[[DLOC_NAME]]/[[ENTITY_NAME]]/[[VIEW_TYPE]][[LOAD_OR_BATCH]]/{record-id}.get.responses.200.description"] as String? ?: "The record"
+        val response200 = wording["/query/[[DLOC_NAME]]/[[ENTITY_NAME]]/[[VIEW_TYPE]][[LOAD_OR_BATCH]]/{record-id}.get.responses.200.description"] ?: "The record"
 
-        val response404Description = wording["/query/[[DLOC_NAME]]/[[ENTITY_NAME]]/[[VIEW_TYPE]][[LOAD_OR_BATCH]]/{record-id}.get.responses.404.description"] as String?
-            ?: wording[ERROR404_DESCRIPTION] as String? ?: ERROR404_DESCRIPTION_DEFAULT
+        val response404Description = wording["/query/[[DLOC_NAME]]/[[ENTITY_NAME]]/[[VIEW_TYPE]][[LOAD_OR_BATCH]]/{record-id}.get.responses.404.description"]
+            ?: wording[ERROR404_DESCRIPTION] ?: ERROR404_DESCRIPTION_DEFAULT
 
-        val response500Description = wording["/query/[[DLOC_NAME]]/[[ENTITY_NAME]]/[[VIEW_TYPE]][[LOAD_OR_BATCH]]/{record-id}.get.responses.500.description"] as String?
-            ?: wording[ERROR500_DESCRIPTION] as String? ?: ERROR500_DESCRIPTION_DEFAULT
+        val response500Description = wording["/query/[[DLOC_NAME]]/[[ENTITY_NAME]]/[[VIEW_TYPE]][[LOAD_OR_BATCH]]/{record-id}.get.responses.500.description"]
+            ?: wording[ERROR500_DESCRIPTION] ?: ERROR500_DESCRIPTION_DEFAULT
 
         val responses = linkedMapOf<Int, OpenApiDocumentV3.Response>(
             200 to OpenApiDocumentV3.Response(
@@ -929,9 +929,9 @@ class OpenApiDataDocumentFactory(
         val operationId = "certify${entityName ?: "Entity"}"
 
         // Summary and description have no fallback and stay null when the wording lacks them.
-        val summary = wording["/certify/[[DLOC_NAME]]/[[ENTITY_NAME]].get.summary"] as String?
+        val summary = wording["/certify/[[DLOC_NAME]]/[[ENTITY_NAME]].get.summary"]
 
-        val description = wording["/certify/[[DLOC_NAME]]/[[ENTITY_NAME]].get.description"] as String?
+        val description = wording["/certify/[[DLOC_NAME]]/[[ENTITY_NAME]].get.description"]
 
         val tags = setOf(tag)
 
@@ -945,7 +945,7 @@ class OpenApiDataDocumentFactory(
         )
 
         val requestBody = OpenApiDocumentV3.RequestBody(
-            description = wording["/certify/[[DLOC_NAME]]/[[ENTITY_NAME]].post.request.description"] as String?,
+            description = wording["/certify/[[DLOC_NAME]]/[[ENTITY_NAME]].post.request.description"],
             required = true,
             content = mapOf(
                 APPLICATION_JSON to OpenApiDocumentV3.MediaType(
@@ -954,13 +954,13 @@ class OpenApiDataDocumentFactory(
             )
         )
 
-        val response200 = wording["/certify/[[DLOC_NAME]]/[[ENTITY_NAME]].get.responses.200.description"] as String? ?: "The record"
+        val response200 = wording["/certify/[[DLOC_NAME]]/[[ENTITY_NAME]].get.responses.200.description"] ?: "The record"
 
-        val response404Description = wording["/certify/[[DLOC_NAME]]/[[ENTITY_NAME]].get.responses.404.description"] as String?
-            ?: wording[ERROR404_DESCRIPTION] as String? ?: ERROR404_DESCRIPTION_DEFAULT
+        val response404Description = wording["/certify/[[DLOC_NAME]]/[[ENTITY_NAME]].get.responses.404.description"]
+            ?: wording[ERROR404_DESCRIPTION] ?: ERROR404_DESCRIPTION_DEFAULT
 
-        val response500Description = wording["/certify/[[DLOC_NAME]]/[[ENTITY_NAME]].get.responses.500.description"] as String?
-            ?: wording[ERROR500_DESCRIPTION] as String? ?: ERROR500_DESCRIPTION_DEFAULT
+        val response500Description = wording["/certify/[[DLOC_NAME]]/[[ENTITY_NAME]].get.responses.500.description"]
+            ?: wording[ERROR500_DESCRIPTION] ?: ERROR500_DESCRIPTION_DEFAULT
 
         val responses = linkedMapOf<Int, OpenApiDocumentV3.Response>(
             200 to OpenApiDocumentV3.Response(
@@ -1012,13 +1012,13 @@ class OpenApiDataDocumentFactory(
         // result ref is the generic named query result schema.
         fun namedQueryResponses(queryName: String?, viewType: DataAccessViewType): LinkedHashMap<Int, OpenApiDocumentV3.Response> {
             val response200 =
-                wording["/named-query/[[DLOC_NAME]]/[[NAMED_QUERY_NAME]]/[[VIEW_TYPE]].get.responses.200.description"] as String? ?: "Queried records"
+                wording["/named-query/[[DLOC_NAME]]/[[NAMED_QUERY_NAME]]/[[VIEW_TYPE]].get.responses.200.description"] ?: "Queried records"
 
-            val response404Description = wording["/named-query/[[DLOC_NAME]]/[[NAMED_QUERY_NAME]]/[[VIEW_TYPE]].get.responses.404.description"] as String?
-                ?: wording[ERROR404_DESCRIPTION] as String? ?: ERROR404_DESCRIPTION_DEFAULT
+            val response404Description = wording["/named-query/[[DLOC_NAME]]/[[NAMED_QUERY_NAME]]/[[VIEW_TYPE]].get.responses.404.description"]
+                ?: wording[ERROR404_DESCRIPTION] ?: ERROR404_DESCRIPTION_DEFAULT
 
-            val response500Description = wording["/named-query/[[DLOC_NAME]]/[[NAMED_QUERY_NAME]]/[[VIEW_TYPE]].get.responses.500.description"] as String?
-                ?: wording[ERROR500_DESCRIPTION] as String? ?: ERROR500_DESCRIPTION_DEFAULT
+            val response500Description = wording["/named-query/[[DLOC_NAME]]/[[NAMED_QUERY_NAME]]/[[VIEW_TYPE]].get.responses.500.description"]
+                ?: wording[ERROR500_DESCRIPTION] ?: ERROR500_DESCRIPTION_DEFAULT
 
             return linkedMapOf(
                 200 to OpenApiDocumentV3.Response(
@@ -1065,13 +1065,13 @@ class OpenApiDataDocumentFactory(
         // schema.
         fun namedQueryCountResponses(): LinkedHashMap<Int, OpenApiDocumentV3.Response> {
             val response200 =
-                wording["/named-query-count/[[DLOC_NAME]]/[[NAMED_QUERY_NAME]]/[[VIEW_TYPE]].get.responses.200.description"] as String? ?: "The number of root records for this named query"
+                wording["/named-query-count/[[DLOC_NAME]]/[[NAMED_QUERY_NAME]]/[[VIEW_TYPE]].get.responses.200.description"] ?: "The number of root records for this named query"
 
-            val response404Description = wording["/named-query-count/[[DLOC_NAME]]/[[NAMED_QUERY_NAME]]/[[VIEW_TYPE]].get.responses.404.description"] as String?
-                ?: wording[ERROR404_DESCRIPTION] as String? ?: ERROR404_DESCRIPTION_DEFAULT
+            val response404Description = wording["/named-query-count/[[DLOC_NAME]]/[[NAMED_QUERY_NAME]]/[[VIEW_TYPE]].get.responses.404.description"]
+                ?: wording[ERROR404_DESCRIPTION] ?: ERROR404_DESCRIPTION_DEFAULT
 
-            val response500Description = wording["/named-query-count/[[DLOC_NAME]]/[[NAMED_QUERY_NAME]]/[[VIEW_TYPE]].get.responses.500.description"] as String?
-                ?: wording[ERROR500_DESCRIPTION] as String? ?: ERROR500_DESCRIPTION_DEFAULT
+            val response500Description = wording["/named-query-count/[[DLOC_NAME]]/[[NAMED_QUERY_NAME]]/[[VIEW_TYPE]].get.responses.500.description"]
+                ?: wording[ERROR500_DESCRIPTION] ?: ERROR500_DESCRIPTION_DEFAULT
 
             return linkedMapOf(
                 200 to OpenApiDocumentV3.Response(
@@ -1166,7 +1166,7 @@ class OpenApiDataDocumentFactory(
                                 // "{named-query}" fills the query-name marker, so the generic
                                 // summary names the path parameter.
                                 val summary = propertyEvaluator.evaluate(
-                                    wording["/named-query-count/[[DLOC_NAME]]/[[NAMED_QUERY_NAME]]/[[VIEW_TYPE]].get.summary"] as String?,
+                                    wording["/named-query-count/[[DLOC_NAME]]/[[NAMED_QUERY_NAME]]/[[VIEW_TYPE]].get.summary"],
                                     propertyEvaluator.viewTypeProperties(viewType) + propertyEvaluator.namedQueryProperties(
                                         "{named-query}"
                                     )
@@ -1175,7 +1175,7 @@ class OpenApiDataDocumentFactory(
                                 val tags = setOf(tag)
 
                                 val description = propertyEvaluator.evaluate(
-                                    wording["/named-query-count/[[DLOC_NAME]]/[[NAMED_QUERY_NAME]]/[[VIEW_TYPE]].get.description"] as String?,
+                                    wording["/named-query-count/[[DLOC_NAME]]/[[NAMED_QUERY_NAME]]/[[VIEW_TYPE]].get.description"],
                                     propertyEvaluator.viewTypeProperties(viewType) + propertyEvaluator.namedQueryProperties(
                                         "{named-query}"
                                     )
@@ -1215,7 +1215,7 @@ class OpenApiDataDocumentFactory(
                         val operationId = "execute${viewType}NamedQuery"
 
                         val summary = propertyEvaluator.evaluate(
-                            wording["/named-query/[[DLOC_NAME]]/[[NAMED_QUERY_NAME]]/[[VIEW_TYPE]].get.summary"] as String?,
+                            wording["/named-query/[[DLOC_NAME]]/[[NAMED_QUERY_NAME]]/[[VIEW_TYPE]].get.summary"],
                             propertyEvaluator.viewTypeProperties(viewType) + propertyEvaluator.namedQueryProperties(
                                 "{named-query}"
                             )
@@ -1224,7 +1224,7 @@ class OpenApiDataDocumentFactory(
                         val tags = setOf(tag)
 
                         val description = propertyEvaluator.evaluate(
-                            wording["/named-query/[[DLOC_NAME]]/[[NAMED_QUERY_NAME]]/[[VIEW_TYPE]].get.description"] as String?,
+                            wording["/named-query/[[DLOC_NAME]]/[[NAMED_QUERY_NAME]]/[[VIEW_TYPE]].get.description"],
                             propertyEvaluator.viewTypeProperties(viewType) + propertyEvaluator.namedQueryProperties(
                                 "{named-query}"
                             )
@@ -1277,7 +1277,7 @@ class OpenApiDataDocumentFactory(
                             val operationId = "get${namedQuery.rootViewType()}${namedQuery.name()}"
 
                             val summary = propertyEvaluator.evaluate(
-                                wording["/named-query-count/[[DLOC_NAME]]/[[NAMED_QUERY_NAME]]/[[VIEW_TYPE]].get.summary"] as String?,
+                                wording["/named-query-count/[[DLOC_NAME]]/[[NAMED_QUERY_NAME]]/[[VIEW_TYPE]].get.summary"],
                                 propertyEvaluator.viewTypeProperties(namedQuery.rootViewType()) + propertyEvaluator.namedQueryProperties(
                                     namedQuery.name()
                                 )
@@ -1286,7 +1286,7 @@ class OpenApiDataDocumentFactory(
                             val tags = setOf(tag)
 
                             val description = propertyEvaluator.evaluate(
-                                wording["/named-query-count/[[DLOC_NAME]]/[[NAMED_QUERY_NAME]]/[[VIEW_TYPE]].get.description"] as String?,
+                                wording["/named-query-count/[[DLOC_NAME]]/[[NAMED_QUERY_NAME]]/[[VIEW_TYPE]].get.description"],
                                 propertyEvaluator.viewTypeProperties(namedQuery.rootViewType()) + propertyEvaluator.namedQueryProperties(
                                     namedQuery.name()
                                 )
@@ -1320,7 +1320,7 @@ class OpenApiDataDocumentFactory(
                             val operationId = "execute${namedQuery.rootViewType()}${namedQuery.name()}"
 
                             val summary = propertyEvaluator.evaluate(
-                                wording["/named-query/[[DLOC_NAME]]/[[NAMED_QUERY_NAME]]/[[VIEW_TYPE]].get.summary"] as String?,
+                                wording["/named-query/[[DLOC_NAME]]/[[NAMED_QUERY_NAME]]/[[VIEW_TYPE]].get.summary"],
                                 propertyEvaluator.viewTypeProperties(namedQuery.rootViewType()) + propertyEvaluator.namedQueryProperties(
                                     namedQuery.name()
                                 )
@@ -1329,7 +1329,7 @@ class OpenApiDataDocumentFactory(
                             val tags = setOf(tag)
 
                             val description = propertyEvaluator.evaluate(
-                                wording["/named-query/[[DLOC_NAME]]/[[NAMED_QUERY_NAME]]/[[VIEW_TYPE]].get.description"] as String?,
+                                wording["/named-query/[[DLOC_NAME]]/[[NAMED_QUERY_NAME]]/[[VIEW_TYPE]].get.description"],
                                 propertyEvaluator.viewTypeProperties(namedQuery.rootViewType()) + propertyEvaluator.namedQueryProperties(
                                     namedQuery.name()
                                 )
@@ -1382,9 +1382,9 @@ class OpenApiDataDocumentFactory(
         // Fixed ids suffice because load operations have no entity or view-type dimension.
         val countOperationId = "getLoadCount"
 
-        val countSummary = wording["/load-count/[[DLOC_NAME]].get.summary"] as String?
+        val countSummary = wording["/load-count/[[DLOC_NAME]].get.summary"]
 
-        val countDescription = wording["/load-count/[[DLOC_NAME]].get.description"] as String?
+        val countDescription = wording["/load-count/[[DLOC_NAME]].get.description"]
 
         val countTags = setOf(tag)
 
@@ -1401,13 +1401,13 @@ class OpenApiDataDocumentFactory(
             Parameters.LOAD_DESCRIPTION_PATTERN.ref()
         )
 
-        val countResponse200 = wording["/load-count/[[DLOC_NAME]].get.responses.200.description"] as String? ?: "The number of loads"
+        val countResponse200 = wording["/load-count/[[DLOC_NAME]].get.responses.200.description"] ?: "The number of loads"
 
-        val countResponse404Description = wording["/load-count/[[DLOC_NAME]].get.responses.404.description"] as String?
-            ?: wording[ERROR404_DESCRIPTION] as String? ?: ERROR404_DESCRIPTION_DEFAULT
+        val countResponse404Description = wording["/load-count/[[DLOC_NAME]].get.responses.404.description"]
+            ?: wording[ERROR404_DESCRIPTION] ?: ERROR404_DESCRIPTION_DEFAULT
 
-        val countResponse500Description = wording["/load-count/[[DLOC_NAME]].get.responses.500.description"] as String?
-            ?: wording[ERROR500_DESCRIPTION] as String? ?: ERROR500_DESCRIPTION_DEFAULT
+        val countResponse500Description = wording["/load-count/[[DLOC_NAME]].get.responses.500.description"]
+            ?: wording[ERROR500_DESCRIPTION] ?: ERROR500_DESCRIPTION_DEFAULT
 
         // The count answers with a bare integer schema, not the RecordCount schema used by record
         // counts.
@@ -1448,11 +1448,11 @@ class OpenApiDataDocumentFactory(
 
         val listOperationId = "getLoadList"
 
-        val listSummary = wording["/loads/[[DLOC_NAME]].get.summary"] as String?
+        val listSummary = wording["/loads/[[DLOC_NAME]].get.summary"]
 
         val listTags = setOf(tag)
 
-        val listDescription = wording["/loads/[[DLOC_NAME]].get.description"] as String?
+        val listDescription = wording["/loads/[[DLOC_NAME]].get.description"]
 
         val listParameters = listOfNotNull(
             Parameters.DLOC_NAME.ref().takeIf {
@@ -1470,13 +1470,13 @@ class OpenApiDataDocumentFactory(
             Parameters.LOAD_DESCRIPTION_PATTERN.ref()
         )
 
-        val listResponse200 = wording["/loads/[[DLOC_NAME]].get.responses.200.description"] as String? ?: "Load properties"
+        val listResponse200 = wording["/loads/[[DLOC_NAME]].get.responses.200.description"] ?: "Load properties"
 
-        val listResponse404Description = wording["/loads/[[DLOC_NAME]].get.responses.404.description"] as String?
-            ?: wording[ERROR404_DESCRIPTION] as String? ?: ERROR404_DESCRIPTION_DEFAULT
+        val listResponse404Description = wording["/loads/[[DLOC_NAME]].get.responses.404.description"]
+            ?: wording[ERROR404_DESCRIPTION] ?: ERROR404_DESCRIPTION_DEFAULT
 
-        val listResponse500Description = wording["/loads/[[DLOC_NAME]].get.responses.500.description"] as String?
-            ?: wording[ERROR500_DESCRIPTION] as String? ?: ERROR500_DESCRIPTION_DEFAULT
+        val listResponse500Description = wording["/loads/[[DLOC_NAME]].get.responses.500.description"]
+            ?: wording[ERROR500_DESCRIPTION] ?: ERROR500_DESCRIPTION_DEFAULT
 
         val listResponses = linkedMapOf<Int, OpenApiDocumentV3.Response>(
             200 to OpenApiDocumentV3.Response(
@@ -1517,11 +1517,11 @@ class OpenApiDataDocumentFactory(
 
         val createOperationId = "createLoad"
 
-        val createSummary = wording["/loads/[[DLOC_NAME]].post.summary"] as String?
+        val createSummary = wording["/loads/[[DLOC_NAME]].post.summary"]
 
         val createTags = setOf(tag)
 
-        val createDescription = wording["/loads/[[DLOC_NAME]].post.description"] as String?
+        val createDescription = wording["/loads/[[DLOC_NAME]].post.description"]
 
         val createParameters = listOfNotNull(
             Parameters.DLOC_NAME.ref().takeIf {
@@ -1533,7 +1533,7 @@ class OpenApiDataDocumentFactory(
         // Each mapping value must be the ref of a oneOf member, and both names must exist under
         // components.schemas.
         val createRequestBody = OpenApiDocumentV3.RequestBody(
-            description = wording["/loads/[[DLOC_NAME]].post.request.description"] as String?,
+            description = wording["/loads/[[DLOC_NAME]].post.request.description"],
             required = true,
             content = mapOf(
                 APPLICATION_JSON to OpenApiDocumentV3.MediaType(
@@ -1556,17 +1556,17 @@ class OpenApiDataDocumentFactory(
             )
         )
 
-        val createResponse200 = wording["/loads/[[DLOC_NAME]].post.responses.200.description"] as String? ?: "Load properties or load and records"
+        val createResponse200 = wording["/loads/[[DLOC_NAME]].post.responses.200.description"] ?: "Load properties or load and records"
 
         // The 400 chain reads the Error400 wording key directly and ends at "Bad Request".
-        val createResponse400Description = wording["/loads/[[DLOC_NAME]].post.responses.400.description"] as String?
-            ?: wording["schemas.Error400.error.description"] as String? ?: "Bad Request"
+        val createResponse400Description = wording["/loads/[[DLOC_NAME]].post.responses.400.description"]
+            ?: wording["schemas.Error400.error.description"] ?: "Bad Request"
 
-        val createResponse404Description = wording["/loads/[[DLOC_NAME]].post.responses.404.description"] as String?
-            ?: wording[ERROR404_DESCRIPTION] as String? ?: ERROR404_DESCRIPTION_DEFAULT
+        val createResponse404Description = wording["/loads/[[DLOC_NAME]].post.responses.404.description"]
+            ?: wording[ERROR404_DESCRIPTION] ?: ERROR404_DESCRIPTION_DEFAULT
 
-        val createResponse500Description = wording["/loads/[[DLOC_NAME]].post.responses.500.description"] as String?
-            ?: wording[ERROR500_DESCRIPTION] as String? ?: ERROR500_DESCRIPTION_DEFAULT
+        val createResponse500Description = wording["/loads/[[DLOC_NAME]].post.responses.500.description"]
+            ?: wording[ERROR500_DESCRIPTION] ?: ERROR500_DESCRIPTION_DEFAULT
 
         // oneOf without a discriminator: the body is either a Load or a StatusRecordsAndLoad.
         val createResponses = linkedMapOf<Int, OpenApiDocumentV3.Response>(
@@ -1659,11 +1659,11 @@ class OpenApiDataDocumentFactory(
 
         val getOperationId = "getLoad"
 
-        val getSummary = wording["/loads/[[DLOC_NAME]]/{load-id-or-load-name}.get.summary"] as String?
+        val getSummary = wording["/loads/[[DLOC_NAME]]/{load-id-or-load-name}.get.summary"]
 
         val getTags = setOf(tag)
 
-        val getDescription = wording["/loads/[[DLOC_NAME]]/{load-id-or-load-name}.get.description"] as String?
+        val getDescription = wording["/loads/[[DLOC_NAME]]/{load-id-or-load-name}.get.description"]
 
         val getParameters = listOfNotNull(
             Parameters.DLOC_NAME.ref().takeIf {
@@ -1672,13 +1672,13 @@ class OpenApiDataDocumentFactory(
             Parameters.LOAD_ID_OR_LOAD_NAME.ref()
         )
 
-        val getResponse200 = wording["/loads/[[DLOC_NAME]]/{load-id-or-load-name}.get.responses.200.description"] as String? ?: "Load properties"
+        val getResponse200 = wording["/loads/[[DLOC_NAME]]/{load-id-or-load-name}.get.responses.200.description"] ?: "Load properties"
 
-        val getResponse404Description = wording["/loads/[[DLOC_NAME]]/{load-id-or-load-name}.get.responses.404.description"] as String?
-            ?: wording[ERROR404_DESCRIPTION] as String? ?: ERROR404_DESCRIPTION_DEFAULT
+        val getResponse404Description = wording["/loads/[[DLOC_NAME]]/{load-id-or-load-name}.get.responses.404.description"]
+            ?: wording[ERROR404_DESCRIPTION] ?: ERROR404_DESCRIPTION_DEFAULT
 
-        val getResponse500Description = wording["/loads/[[DLOC_NAME]]/{load-id-or-load-name}.get.responses.500.description"] as String?
-            ?: wording[ERROR500_DESCRIPTION] as String? ?: ERROR500_DESCRIPTION_DEFAULT
+        val getResponse500Description = wording["/loads/[[DLOC_NAME]]/{load-id-or-load-name}.get.responses.500.description"]
+            ?: wording[ERROR500_DESCRIPTION] ?: ERROR500_DESCRIPTION_DEFAULT
 
         val getResponses = linkedMapOf<Int, OpenApiDocumentV3.Response>(
             200 to OpenApiDocumentV3.Response(
@@ -1711,11 +1711,11 @@ class OpenApiDataDocumentFactory(
 
         val postOperationId = "manageLoad"
 
-        val postSummary = wording["/loads/[[DLOC_NAME]]/{load-id-or-load-name}.post.summary"] as String?
+        val postSummary = wording["/loads/[[DLOC_NAME]]/{load-id-or-load-name}.post.summary"]
 
         val postTags = setOf(tag)
 
-        val postDescription = wording["/loads/[[DLOC_NAME]]/{load-id-or-load-name}.post.description"] as String?
+        val postDescription = wording["/loads/[[DLOC_NAME]]/{load-id-or-load-name}.post.description"]
 
         val postParameters = listOfNotNull(
             Parameters.DLOC_NAME.ref().takeIf {
@@ -1727,7 +1727,7 @@ class OpenApiDataDocumentFactory(
         // Eight actions are selected by "action". PersistData and MassUpdateData come from the
         // conditional block in schemas(); the other six are always emitted.
         val postRequestBody = OpenApiDocumentV3.RequestBody(
-            description = wording["/loads/[[DLOC_NAME]]/{load-id-or-load-name}.post.request.description"] as String?,
+            description = wording["/loads/[[DLOC_NAME]]/{load-id-or-load-name}.post.request.description"],
             required = true,
             content = mapOf(
                 APPLICATION_JSON to OpenApiDocumentV3.MediaType(
@@ -1761,19 +1761,19 @@ class OpenApiDataDocumentFactory(
             )
         )
 
-        val postResponse200 = wording["/loads/[[DLOC_NAME]]/{load-id-or-load-name}.post.responses.200.description"] as String? ?: "Load properties or load and records"
+        val postResponse200 = wording["/loads/[[DLOC_NAME]]/{load-id-or-load-name}.post.responses.200.description"] ?: "Load properties or load and records"
 
         // 202 is declared without content, so the accepted response has no body schema.
-        val postResponse202 = wording["/loads/[[DLOC_NAME]]/{load-id-or-load-name}.post.responses.202.description"] as String? ?: "Accepted"
+        val postResponse202 = wording["/loads/[[DLOC_NAME]]/{load-id-or-load-name}.post.responses.202.description"] ?: "Accepted"
 
-        val postResponse400Description = wording["/loads/[[DLOC_NAME]]/{load-id-or-load-name}.post.responses.400.description"] as String?
-            ?: wording["schemas.Error400.error.description"] as String? ?: "Bad Request"
+        val postResponse400Description = wording["/loads/[[DLOC_NAME]]/{load-id-or-load-name}.post.responses.400.description"]
+            ?: wording["schemas.Error400.error.description"] ?: "Bad Request"
 
-        val postResponse404Description = wording["/loads/[[DLOC_NAME]]/{load-id-or-load-name}.post.responses.404.description"] as String?
-            ?: wording[ERROR404_DESCRIPTION] as String? ?: ERROR404_DESCRIPTION_DEFAULT
+        val postResponse404Description = wording["/loads/[[DLOC_NAME]]/{load-id-or-load-name}.post.responses.404.description"]
+            ?: wording[ERROR404_DESCRIPTION] ?: ERROR404_DESCRIPTION_DEFAULT
 
-        val postResponse500Description = wording["/loads/[[DLOC_NAME]]/{load-id-or-load-name}.post.responses.500.description"] as String?
-            ?: wording[ERROR500_DESCRIPTION] as String? ?: ERROR500_DESCRIPTION_DEFAULT
+        val postResponse500Description = wording["/loads/[[DLOC_NAME]]/{load-id-or-load-name}.post.responses.500.description"]
+            ?: wording[ERROR500_DESCRIPTION] ?: ERROR500_DESCRIPTION_DEFAULT
 
         val postResponses = linkedMapOf<Int, OpenApiDocumentV3.Response>(
             200 to OpenApiDocumentV3.Response(
@@ -1855,11 +1855,11 @@ class OpenApiDataDocumentFactory(
     ) =
         (if (entityName != null) {
             propertyEvaluator.evaluate(
-                wording["tags.$tagCode.[[ENTITY_NAME]].name"] as String?,
+                wording["tags.$tagCode.[[ENTITY_NAME]].name"],
                 propertyEvaluator.entityProperties(entityName)
             )
         } else {
-            wording["tags.$tagCode.name"] as String?
+            wording["tags.$tagCode.name"]
         }) ?: tagCode
 
     /**
@@ -1872,11 +1872,11 @@ class OpenApiDataDocumentFactory(
     ) =
         if (entityName != null) {
             propertyEvaluator.evaluate(
-                wording["tags.$tagCode.[[ENTITY_NAME]].description"] as String?,
+                wording["tags.$tagCode.[[ENTITY_NAME]].description"],
                 propertyEvaluator.entityProperties(entityName)
             )
         } else {
-            wording["tags.$tagCode.description"] as String?
+            wording["tags.$tagCode.description"]
         }
 
     private fun tag(
@@ -2018,25 +2018,25 @@ class OpenApiDataDocumentFactory(
         )
 
         // Falls back to "Public REST API" when the wording has no title.
-        val title = wording["info.title"] as String? ?: "Public REST API"
+        val title = wording["info.title"] ?: "Public REST API"
 
-        val description = wording["info.description"] as String?
+        val description = wording["info.description"]
 
-        val termsOfService = wording["info.termsOfService"] as String?
+        val termsOfService = wording["info.termsOfService"]
 
-        val license = (wording["info.license.name"] as String?)?.let { licenseName ->
+        val license = wording["info.license.name"]?.let { licenseName ->
             OpenApiDocumentV3.License(
                 name = licenseName,
-                url = wording["info.license.url"] as String?
+                url = wording["info.license.url"]
             )
         }
 
         // A contact is emitted only when a contact name exists; a url or email alone is dropped.
-        val contact = if (wording["info.contact.name"] as String? != null) {
+        val contact = if (wording["info.contact.name"] != null) {
             OpenApiDocumentV3.Contact(
-                name = wording["info.contact.name"] as String?,
-                url = wording["info.contact.url"] as String?,
-                email = wording["info.contact.email"] as String?
+                name = wording["info.contact.name"],
+                url = wording["info.contact.url"],
+                email = wording["info.contact.email"]
             )
         } else null
 
@@ -2060,10 +2060,10 @@ class OpenApiDataDocumentFactory(
         )
 
         // External docs are emitted only when a url exists; a name alone is ignored.
-        val externalDocs = (wording["externalDocs.url"] as String?)?.let { url ->
+        val externalDocs = wording["externalDocs.url"]?.let { url ->
             OpenApiDocumentV3.ExternalDocs(
                 url,
-                wording["externalDocs.name"] as String?
+                wording["externalDocs.name"]
             )
         }
 
