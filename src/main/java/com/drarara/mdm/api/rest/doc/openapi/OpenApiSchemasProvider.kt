@@ -34,7 +34,7 @@ import java.util.Properties
 /**
  * Each builder reads its text from StringProperties under keys of the form
  * "schemas.<Schema>.<property>.description" or ".example". A description value that is not a
- * String fails the "as String?" cast at run time.
+ * String fails the cast in StringProperties.get at run time.
  */
 internal class OpenApiSchemasProvider(
         private val evaluator: PropertyEvaluator,
@@ -191,32 +191,32 @@ internal class OpenApiSchemasProvider(
     fun certifyRecord(wording: StringProperties, dataLocationName: DataLocationName?, entityName: EntityName?): OpenApiDocumentV3.SchemaDefinition {
         return OpenApiDocumentV3.SchemaDefinition(
                 type = "object",
-                description = (wording["schemas.CertifyRecord.description"] as String?).evaluate(entityName),
+                description = wording["schemas.CertifyRecord.description"].evaluate(entityName),
                 required = listOf("record"),
                 properties = mapOf(
                         "options" to OpenApiDocumentV3.SchemaDefinition(
                                 type = "object",
-                                description = (wording["schemas.CertifyRecord.options.description"] as String?).evaluate(entityName),
+                                description = wording["schemas.CertifyRecord.options.description"].evaluate(entityName),
                                 properties = mapOf(
                                         "enrichers" to enrichersRequestSchema(wording, "schemas.CertifyRecord.options.enrichers", dataLocationName, entityName),
                                         "returnEnrichedRecord" to OpenApiDocumentV3.SchemaDefinition(
                                                 type = "boolean",
-                                                description = (wording["schemas.CertifyRecord.options.returnEnrichedRecord.description"] as String?).evaluate(entityName)
+                                                description = wording["schemas.CertifyRecord.options.returnEnrichedRecord.description"].evaluate(entityName)
                                         ),
                                         "validations" to validationsRequestSchema(wording, "schemas.CertifyRecord.options.validations", entityName, "ValidationForCertification"),
                                         "queryPotentialMatchesRules" to matchRulesRequestSchema(wording, "schemas.CertifyRecord.options.queryPotentialMatchesRules", dataLocationName, entityName),
                                         "queryPotentialMatchesHighestScoreOnly" to OpenApiDocumentV3.SchemaDefinition(
                                                 type = "boolean",
-                                                description = (wording["schemas.CertifyRecord.options.queryPotentialMatchesHighestScoreOnly.description"] as String?).evaluate(entityName)
+                                                description = wording["schemas.CertifyRecord.options.queryPotentialMatchesHighestScoreOnly.description"].evaluate(entityName)
                                         ),
                                         "queryPotentialMatchesBaseExpressions" to OpenApiDocumentV3.SchemaDefinition(
                                                 type = "string",
-                                                description = (wording["schemas.CertifyRecord.options.queryPotentialMatchesBaseExpressions.description"] as String?).evaluate(entityName),
+                                                description = wording["schemas.CertifyRecord.options.queryPotentialMatchesBaseExpressions.description"].evaluate(entityName),
                                                 enum = QueryExpressionSet.BaseExpressionSet.values().map { it.name }
                                         ),
                                         "queryPotentialMatchesExpressions" to OpenApiDocumentV3.SchemaDefinition(
                                                 type = "object",
-                                                description = (wording["schemas.CertifyRecord.options.queryPotentialMatchesExpressions.description"] as String?).evaluate(entityName),
+                                                description = wording["schemas.CertifyRecord.options.queryPotentialMatchesExpressions.description"].evaluate(entityName),
                                                 additionalProperties = OpenApiDocumentV3.SchemaDefinition(
                                                         null, "string", null, null, null, null, null, null, null, null, null,
                                                         GENERIC_EXPRESSION
@@ -239,12 +239,12 @@ internal class OpenApiSchemasProvider(
     fun certifyRecordResponse(wording: StringProperties, dataLocationName: DataLocationName?, entityName: EntityName?, entitySchemaName: String,): OpenApiDocumentV3.SchemaDefinition {
         return OpenApiDocumentV3.SchemaDefinition(
                 type = "object",
-                description = (wording["schemas.CertifyRecordResponse.description"] as String?).evaluate(entityName),
+                description = wording["schemas.CertifyRecordResponse.description"].evaluate(entityName),
                 properties = mapOf(
                         "enrichedRecord" to OpenApiDocumentV3.SchemaRef(entitySchemaName),
                         "failedValidations" to OpenApiDocumentV3.SchemaDefinition(
                                 type = "array",
-                                description = (wording["schemas.CertifyRecordResponse.failedValidations.description"] as String?).evaluate(entityName),
+                                description = wording["schemas.CertifyRecordResponse.failedValidations.description"].evaluate(entityName),
                                 items = OpenApiDocumentV3.SchemaRef("FailedValidationForCertification")
                         ),
                         "certificationSteps" to certificationStepsResponseSchema(wording, "schemas.CertifyRecordResponse.certificationSteps", dataLocationName, entityName, "ValidationForCertification"),
@@ -261,11 +261,11 @@ internal class OpenApiSchemasProvider(
     fun recordCount(wording: StringProperties): OpenApiDocumentV3.SchemaDefinition {
         return OpenApiDocumentV3.SchemaDefinition(
                 type = "object",
-                description = wording["schemas.RecordCount.description"] as String?,
+                description = wording["schemas.RecordCount.description"],
                 properties = mapOf(
                         "count" to OpenApiDocumentV3.SchemaDefinition(
                                 type = "integer",
-                                description = wording["schemas.RecordCount.count.description"] as String?,
+                                description = wording["schemas.RecordCount.count.description"],
                                 example = wording["schemas.RecordCount.count.example"]
                         )
                 )
@@ -279,7 +279,7 @@ internal class OpenApiSchemasProvider(
     fun programName(wording: StringProperties): OpenApiDocumentV3.SchemaDefinition {
         return OpenApiDocumentV3.SchemaDefinition(
                 type = "string",
-                description = wording["schemas.ProgramName.description"] as String?,
+                description = wording["schemas.ProgramName.description"],
                 example = wording["schemas.ProgramName.example"]
         )
     }
@@ -287,7 +287,7 @@ internal class OpenApiSchemasProvider(
     fun loadDescription(wording: StringProperties): OpenApiDocumentV3.SchemaDefinition {
         return OpenApiDocumentV3.SchemaDefinition(
                 type = "string",
-                description = wording["schemas.LoadDescription.description"] as String?,
+                description = wording["schemas.LoadDescription.description"],
                 example = wording["schemas.LoadDescription.example"]
         )
     }
@@ -295,7 +295,7 @@ internal class OpenApiSchemasProvider(
     fun jobName(wording: StringProperties): OpenApiDocumentV3.SchemaDefinition {
         return OpenApiDocumentV3.SchemaDefinition(
                 type = "string",
-                description = wording["schemas.JobName.description"] as String?,
+                description = wording["schemas.JobName.description"],
                 example = wording["schemas.JobName.example"]
         )
     }
@@ -303,7 +303,7 @@ internal class OpenApiSchemasProvider(
     fun submitAs(wording: StringProperties): OpenApiDocumentV3.SchemaDefinition {
         return OpenApiDocumentV3.SchemaDefinition(
                 type = "string",
-                description = wording["schemas.SubmitAs.description"] as String?,
+                description = wording["schemas.SubmitAs.description"],
                 example = wording["schemas.SubmitAs.example"]
         )
     }
@@ -315,16 +315,16 @@ internal class OpenApiSchemasProvider(
     fun validation(wording: StringProperties, forCertification: Boolean = false): OpenApiDocumentV3.SchemaDefinition {
         return OpenApiDocumentV3.SchemaDefinition(
                 type = "object",
-                description = wording["schemas.Validation.description"] as String?,
+                description = wording["schemas.Validation.description"],
                 properties = mapOf(
                         "validationName" to OpenApiDocumentV3.SchemaDefinition(
                                 type = "string",
-                                description = wording["schemas.Validation.validationName.description"] as String?,
+                                description = wording["schemas.Validation.validationName.description"],
                                 example = wording["schemas.Validation.validationName.example"]
                         ),
                         "validationType" to OpenApiDocumentV3.SchemaDefinition(
                                 type = "string",
-                                description = wording["schemas.Validation.validationType.description"] as String?,
+                                description = wording["schemas.Validation.validationType.description"],
                                 // For certification, only the types eligible for data map validation are listed
                                 enum = ValidationId.ConstraintType.values().filter {
                                     // filter keeps declaration order, so the enum lists types in
@@ -346,16 +346,16 @@ internal class OpenApiSchemasProvider(
     fun failedValidation(wording: StringProperties, forCertification: Boolean = false): OpenApiDocumentV3.SchemaDefinition {
         return OpenApiDocumentV3.SchemaDefinition(
                 type = "object",
-                description = wording["schemas.FailedValidation.description"] as String?,
+                description = wording["schemas.FailedValidation.description"],
                 properties = mapOf(
                         "validationName" to OpenApiDocumentV3.SchemaDefinition(
                                 type = "string",
-                                description = wording["schemas.FailedValidation.validationName.description"] as String?,
+                                description = wording["schemas.FailedValidation.validationName.description"],
                                 example = wording["schemas.FailedValidation.validationName.example"]
                         ),
                         "validationType" to OpenApiDocumentV3.SchemaDefinition(
                                 type = "string",
-                                description = wording["schemas.FailedValidation.validationType.description"] as String?,
+                                description = wording["schemas.FailedValidation.validationType.description"],
                                 // For certification, only the types eligible for data map validation are listed
                                 enum = ValidationId.ConstraintType.values().filter {
                                     if (forCertification) {
@@ -366,7 +366,7 @@ internal class OpenApiSchemasProvider(
                         ),
                         "validationErrorMessage" to OpenApiDocumentV3.SchemaDefinition(
                                 type = "string",
-                                description = wording["schemas.FailedValidation.validationErrorMessage.description"] as String?,
+                                description = wording["schemas.FailedValidation.validationErrorMessage.description"],
                                 example = wording["schemas.FailedValidation.validationErrorMessage.example"]
                         )
                 )
@@ -1012,19 +1012,19 @@ internal class OpenApiSchemasProvider(
 	 * Builds the response schema for record status, load and persist, mass update and delete
 	 * results. "<EntityName>" and "<AttributeName>" are placeholders: they appear in the wording
 	 * keys, as examples, and as additionalPropertiesName for maps keyed by entity or attribute
-	 * names. Each "as String?" cast throws if a lookup yields a non-null value that is not a
-	 * String.
+	 * names. Each lookup throws if it yields a non-null value that is not a String, as
+	 * StringProperties.get casts it.
 	 */
 	fun statusRecordsAndLoad(wording: StringProperties) : OpenApiDocumentV3.SchemaDefinition {
 		// Status
-		val statusRecordsDescription = wording["schemas.StatusRecordsAndLoad.records.<EntityName>.description"] as String?
-		val statusEntityNameDescription = wording["schemas.StatusRecordsAndLoad.records.<EntityName>.entityName.description"] as String?
-		val statusAttributeValuesDescription = wording["schemas.StatusRecordsAndLoad.records.<EntityName>.recordValues.description"] as String?
+		val statusRecordsDescription = wording["schemas.StatusRecordsAndLoad.records.<EntityName>.description"]
+		val statusEntityNameDescription = wording["schemas.StatusRecordsAndLoad.records.<EntityName>.entityName.description"]
+		val statusAttributeValuesDescription = wording["schemas.StatusRecordsAndLoad.records.<EntityName>.recordValues.description"]
 
 		val statusRecordsSchema = OpenApiDocumentV3.SchemaDefinition(type = "object", description = statusRecordsDescription, properties = mapOf(
 			"entityName" to OpenApiDocumentV3.SchemaDefinition(type = "string", description = statusEntityNameDescription, example = "<EntityName>"),
 			"recordValues" to OpenApiDocumentV3.SchemaDefinition(type = "object", description = statusAttributeValuesDescription, additionalProperties = OpenApiDocumentV3.SchemaDefinition(type = "string", `x-additionalPropertiesName` = "<AttributeName>")),
-			"failedValidations" to OpenApiDocumentV3.SchemaDefinition(type = "array", description = wording["schemas.StatusRecordsAndLoad.records.<EntityName>.failedValidations.description"] as String?, items = OpenApiDocumentV3.SchemaRef("FailedValidation")),
+			"failedValidations" to OpenApiDocumentV3.SchemaDefinition(type = "array", description = wording["schemas.StatusRecordsAndLoad.records.<EntityName>.failedValidations.description"], items = OpenApiDocumentV3.SchemaRef("FailedValidation")),
 			"certificationSteps" to certificationStepsResponseSchema(wording, "schemas.StatusRecordsAndLoad.records.<EntityName>.certificationSteps", validationSchemaName = "Validation"),
 			"potentialMatches" to OpenApiDocumentV3.SchemaRef("PotentialMatches")
 		))
@@ -1037,12 +1037,12 @@ internal class OpenApiSchemasProvider(
 		// neighbours.
 		return OpenApiDocumentV3.SchemaDefinition(
 			type = "object",
-			description = wording["schemas.StatusRecordsAndLoad.description"] as String?,
+			description = wording["schemas.StatusRecordsAndLoad.description"],
 			properties = mapOf(
 
 				"status" to OpenApiDocumentV3.SchemaDefinition(
 					type = "string",
-					description = wording["schemas.StatusRecordsAndLoad.status.description"] as String?,
+					description = wording["schemas.StatusRecordsAndLoad.status.description"],
 					example = wording["schemas.StatusRecordsAndLoad.status.example"],
 					enum = ApiDataIntegrationService.PersistStatus.values().map { it.name }
 				),
@@ -1051,22 +1051,22 @@ internal class OpenApiSchemasProvider(
 
 				"persistSummary" to OpenApiDocumentV3.SchemaDefinition(
 					type = "object",
-					description = wording["schemas.StatusRecordsAndLoad.persistSummary.description"] as String?,
+					description = wording["schemas.StatusRecordsAndLoad.persistSummary.description"],
 					additionalProperties = OpenApiDocumentV3.SchemaDefinition(
 						type = "object",
-						description = (wording["schemas.StatusRecordsAndLoad.persistSummary.<EntityName>.description"] as String?).evaluate(),
+						description = wording["schemas.StatusRecordsAndLoad.persistSummary.<EntityName>.description"].evaluate(),
 						properties = mapOf(
 							"recordsPersisted" to OpenApiDocumentV3.SchemaDefinition(
 								type = "number",
-								description = (wording["schemas.StatusRecordsAndLoad.persistSummary.<EntityName>.recordsPersisted.description"] as String?).evaluate()
+								description = wording["schemas.StatusRecordsAndLoad.persistSummary.<EntityName>.recordsPersisted.description"].evaluate()
 							),
 							"recordsWithFailedValidations" to OpenApiDocumentV3.SchemaDefinition(
 								type = "number",
-								description = (wording["schemas.StatusRecordsAndLoad.persistSummary.<EntityName>.recordsWithFailedValidations.description"] as String?).evaluate()
+								description = wording["schemas.StatusRecordsAndLoad.persistSummary.<EntityName>.recordsWithFailedValidations.description"].evaluate()
 							),
 							"recordsWithPotentialMatches" to OpenApiDocumentV3.SchemaDefinition(
 								type = "number",
-								description = (wording["schemas.StatusRecordsAndLoad.persistSummary.<EntityName>.recordsWithPotentialMatches.description"] as String?).evaluate()
+								description = wording["schemas.StatusRecordsAndLoad.persistSummary.<EntityName>.recordsWithPotentialMatches.description"].evaluate()
 							)
 						),
 						`x-additionalPropertiesName` = "<EntityName>"
@@ -1077,22 +1077,22 @@ internal class OpenApiSchemasProvider(
 
 				"massUpdateSummary" to OpenApiDocumentV3.SchemaDefinition(
 					type = "object",
-					description = wording["schemas.StatusRecordsAndLoad.massUpdateSummary.description"] as String?,
+					description = wording["schemas.StatusRecordsAndLoad.massUpdateSummary.description"],
 					additionalProperties = OpenApiDocumentV3.SchemaDefinition(
 						type = "object",
-						description = (wording["schemas.StatusRecordsAndLoad.massUpdateSummary.<EntityName>.description"] as String?).evaluate(),
+						description = wording["schemas.StatusRecordsAndLoad.massUpdateSummary.<EntityName>.description"].evaluate(),
 						properties = mapOf(
 							"recordsUpdated" to OpenApiDocumentV3.SchemaDefinition(
 								type = "number",
-								description = (wording["schemas.StatusRecordsAndLoad.massUpdateSummary.<EntityName>.recordsUpdated.description"] as String?).evaluate()
+								description = wording["schemas.StatusRecordsAndLoad.massUpdateSummary.<EntityName>.recordsUpdated.description"].evaluate()
 							),
 							"recordsWithFailedValidations" to OpenApiDocumentV3.SchemaDefinition(
 								type = "number",
-								description = (wording["schemas.StatusRecordsAndLoad.massUpdateSummary.<EntityName>.recordsWithFailedValidations.description"] as String?).evaluate()
+								description = wording["schemas.StatusRecordsAndLoad.massUpdateSummary.<EntityName>.recordsWithFailedValidations.description"].evaluate()
 							),
 							"recordsWithPotentialMatches" to OpenApiDocumentV3.SchemaDefinition(
 								type = "number",
-								description = (wording["schemas.StatusRecordsAndLoad.massUpdateSummary.<EntityName>.recordsWithPotentialMatches.description"] as String?).evaluate()
+								description = wording["schemas.StatusRecordsAndLoad.massUpdateSummary.<EntityName>.recordsWithPotentialMatches.description"].evaluate()
 							)
 						),
 						`x-additionalPropertiesName` = "<EntityName>"
@@ -1103,18 +1103,18 @@ internal class OpenApiSchemasProvider(
 
 				"deleteSummary" to OpenApiDocumentV3.SchemaDefinition(
 					type = "object",
-					description = wording["schemas.StatusRecordsAndLoad.deleteSummary.description"] as String?,
+					description = wording["schemas.StatusRecordsAndLoad.deleteSummary.description"],
 					additionalProperties = OpenApiDocumentV3.SchemaDefinition(
 						type = "object",
-						description = (wording["schemas.StatusRecordsAndLoad.deleteSummary.<EntityName>.description"] as String?).evaluate(),
+						description = wording["schemas.StatusRecordsAndLoad.deleteSummary.<EntityName>.description"].evaluate(),
 						properties = mapOf(
 							"recordsDeleted" to OpenApiDocumentV3.SchemaDefinition(
 								type = "number",
-								description = (wording["schemas.StatusRecordsAndLoad.deleteSummary.<EntityName>.recordsDeleted.description"] as String?).evaluate()
+								description = wording["schemas.StatusRecordsAndLoad.deleteSummary.<EntityName>.recordsDeleted.description"].evaluate()
 							),
 							"recordsNotDeleted" to OpenApiDocumentV3.SchemaDefinition(
 								type = "number",
-								description = (wording["schemas.StatusRecordsAndLoad.deleteSummary.<EntityName>.recordsNotDeleted.description"] as String?).evaluate()
+								description = wording["schemas.StatusRecordsAndLoad.deleteSummary.<EntityName>.recordsNotDeleted.description"].evaluate()
 							)
 						),
 						`x-additionalPropertiesName` = "<EntityName>"
@@ -1127,16 +1127,16 @@ internal class OpenApiSchemasProvider(
 						type = "array",
 						items = OpenApiDocumentV3.SchemaDefinition(
 							type = "object",
-							description = wording["schemas.StatusRecordsAndLoad.deleteRecords.<EntityName>.description"] as String?,
+							description = wording["schemas.StatusRecordsAndLoad.deleteRecords.<EntityName>.description"],
 							properties = mapOf(
 								"entityName" to OpenApiDocumentV3.SchemaDefinition(
 									type = "string",
-									description = wording["schemas.StatusRecordsAndLoad.deleteRecords.<EntityName>.entityName.description"] as String?,
+									description = wording["schemas.StatusRecordsAndLoad.deleteRecords.<EntityName>.entityName.description"],
 									example = "<EntityName>"
 								),
 								"recordId" to OpenApiDocumentV3.SchemaDefinition(
 									type = "object",
-									description = wording["schemas.StatusRecordsAndLoad.deleteRecords.<EntityName>.recordId.description"] as String?,
+									description = wording["schemas.StatusRecordsAndLoad.deleteRecords.<EntityName>.recordId.description"],
 									additionalProperties = OpenApiDocumentV3.SchemaDefinition(
 										type = "string",
 										`x-additionalPropertiesName` = "<AttributeName>"
@@ -1144,7 +1144,7 @@ internal class OpenApiSchemasProvider(
 								),
 								"status" to OpenApiDocumentV3.SchemaDefinition(
 									type = "string",
-									description = wording["schemas.StatusRecordsAndLoad.deleteRecords.<EntityName>.status.description"] as String?,
+									description = wording["schemas.StatusRecordsAndLoad.deleteRecords.<EntityName>.status.description"],
 									enum = ApiDataIntegrationService.DeleteRecordsResult.DeletedRecord.DeleteRecordStatus.values().map { it.name }
 								)
 							)
@@ -1162,29 +1162,27 @@ internal class OpenApiSchemasProvider(
 	 * should be made in all three.
 	 */
 	fun error400(wording: StringProperties) : OpenApiDocumentV3.SchemaDefinition {
-		// The example for errorMessage is passed from wording without a cast, unlike the
-		// descriptions.
 		return OpenApiDocumentV3.SchemaDefinition(
 			type = "object",
-			description = wording["schemas.Error400.description"] as String?,
+			description = wording["schemas.Error400.description"],
 			properties = mapOf(
 				"error" to OpenApiDocumentV3.SchemaDefinition(
 					type = "object",
-					description = wording["schemas.Error400.error.description"] as String?,
+					description = wording["schemas.Error400.error.description"],
 					properties = mapOf(
 						"errorMessage" to OpenApiDocumentV3.SchemaDefinition(
 							type = "string",
-							description = wording["schemas.Error400.error.errorMessage.description"] as String?,
+							description = wording["schemas.Error400.error.errorMessage.description"],
 							example = wording["schemas.Error400.error.errorMessage.example"]
 						),
 						"errorId" to OpenApiDocumentV3.SchemaDefinition(
 							type = "string",
-							description = wording["schemas.Error400.error.errorId.description"] as String?,
+							description = wording["schemas.Error400.error.errorId.description"],
 							example = "cdd01090-5abb-4ebd-9c4e-366e4f3458ff"
 						),
 						"statusCode" to OpenApiDocumentV3.SchemaDefinition(
 							type = "integer",
-							description = wording["schemas.Error400.error.statusCode.description"] as String?,
+							description = wording["schemas.Error400.error.statusCode.description"],
 							example = 400
 						)
 					)
@@ -1200,25 +1198,25 @@ internal class OpenApiSchemasProvider(
 	fun error404(wording: StringProperties) : OpenApiDocumentV3.SchemaDefinition {
 		return OpenApiDocumentV3.SchemaDefinition(
 			type = "object",
-			description = wording["schemas.Error404.description"] as String?,
+			description = wording["schemas.Error404.description"],
 			properties = mapOf(
 				"error" to OpenApiDocumentV3.SchemaDefinition(
 					type = "object",
-					description = wording["schemas.Error404.error.description"] as String?,
+					description = wording["schemas.Error404.error.description"],
 					properties = mapOf(
 						"errorMessage" to OpenApiDocumentV3.SchemaDefinition(
 							type = "string",
-							description = wording["schemas.Error404.error.errorMessage.description"] as String?,
+							description = wording["schemas.Error404.error.errorMessage.description"],
 							example = wording["schemas.Error404.error.errorMessage.example"]
 						),
 						"errorId" to OpenApiDocumentV3.SchemaDefinition(
 							type = "string",
-							description = wording["schemas.Error404.error.errorId.description"] as String?,
+							description = wording["schemas.Error404.error.errorId.description"],
 							example = "cdd01090-5abb-4ebd-9c4e-366e4f3458ff"
 						),
 						"statusCode" to OpenApiDocumentV3.SchemaDefinition(
 							type = "integer",
-							description = wording["schemas.Error404.error.statusCode.description"] as String?,
+							description = wording["schemas.Error404.error.statusCode.description"],
 							example = 404
 						)
 					)
@@ -1234,25 +1232,25 @@ internal class OpenApiSchemasProvider(
 	fun error500(wording: StringProperties) : OpenApiDocumentV3.SchemaDefinition {
 		return OpenApiDocumentV3.SchemaDefinition(
 			type = "object",
-			description = wording["schemas.Error500.description"] as String?,
+			description = wording["schemas.Error500.description"],
 			properties = mapOf(
 				"error" to OpenApiDocumentV3.SchemaDefinition(
 					type = "object",
-					description = wording["schemas.Error500.error.description"] as String?,
+					description = wording["schemas.Error500.error.description"],
 					properties = mapOf(
 						"errorMessage" to OpenApiDocumentV3.SchemaDefinition(
 							type = "string",
-							description = wording["schemas.Error500.error.errorMessage.description"] as String?,
+							description = wording["schemas.Error500.error.errorMessage.description"],
 							example = wording["schemas.Error500.error.errorMessage.example"]
 						),
 						"errorId" to OpenApiDocumentV3.SchemaDefinition(
 							type = "string",
-							description = wording["schemas.Error500.error.errorId.description"] as String?,
+							description = wording["schemas.Error500.error.errorId.description"],
 							example = "cdd01090-5abb-4ebd-9c4e-366e4f3458ff"
 						),
 						"statusCode" to OpenApiDocumentV3.SchemaDefinition(
 							type = "integer",
-							description = wording["schemas.Error500.error.statusCode.description"] as String?,
+							description = wording["schemas.Error500.error.statusCode.description"],
 							example = 500
 						)
 					)
@@ -1448,14 +1446,14 @@ internal class OpenApiSchemasProvider(
                                                  entityName: EntityName? = null,
                                                  validationSchemaName: String
     ): OpenApiDocumentV3.SchemaDefinition =
-        SchemaDefinition(type = "object", description = (wording["$wordingPrefix.description"] as String?).evaluate(entityName), properties = mapOf(
-            "enrichers" to SchemaDefinition(type = "array", description = (wording["$wordingPrefix.enrichers.description"] as String?).evaluate(entityName),
-                items = SchemaDefinition(type = "string", description = (wording["$wordingPrefix.enrichers.items.description"] as String?).evaluate(entityName),
+        SchemaDefinition(type = "object", description = wording["$wordingPrefix.description"].evaluate(entityName), properties = mapOf(
+            "enrichers" to SchemaDefinition(type = "array", description = wording["$wordingPrefix.enrichers.description"].evaluate(entityName),
+                items = SchemaDefinition(type = "string", description = wording["$wordingPrefix.enrichers.items.description"].evaluate(entityName),
                     enum = if (dataLocationName != null && entityName != null) infoProvider.getEnricherNames(dataLocationName, entityName).ifEmpty { null } else null)),
-            "validations" to SchemaDefinition(type = "array", description = (wording["$wordingPrefix.validations.description"] as String?).evaluate(entityName),
+            "validations" to SchemaDefinition(type = "array", description = wording["$wordingPrefix.validations.description"].evaluate(entityName),
                 items = SchemaRef(validationSchemaName)),
-            "matchRules" to SchemaDefinition(type = "array", description = (wording["$wordingPrefix.matchRules.description"] as String?).evaluate(entityName),
-                items = SchemaDefinition(type = "string", description = (wording["$wordingPrefix.matchRules.items.description"] as String?).evaluate(entityName),
+            "matchRules" to SchemaDefinition(type = "array", description = wording["$wordingPrefix.matchRules.description"].evaluate(entityName),
+                items = SchemaDefinition(type = "string", description = wording["$wordingPrefix.matchRules.items.description"].evaluate(entityName),
                     enum = if (dataLocationName != null && entityName != null) infoProvider.getMatchRuleNames(dataLocationName, entityName).ifEmpty { null } else null))
         ))
 
@@ -1490,21 +1488,21 @@ internal class OpenApiSchemasProvider(
         // wording. Entity-specific text comes only from placeholder substitution.
         val wordingPrefix = "schemas.PersistOptions.optionsPerEntity.<EntityName>"
 
-        val description = (wording["$wordingPrefix.description"] as String?).evaluate(entityName)
+        val description = wording["$wordingPrefix.description"].evaluate(entityName)
         // Both base-expression enums list every BaseExpressionSet constant by name, so a new
         // constant shows up in the schema with no change here.
         val properties = mapOf(
             "enrichers" to enrichersRequestSchema(wording, "$wordingPrefix.enrichers", dataLocationName, entityName),
             "validations" to validationsRequestSchema(wording, "$wordingPrefix.validations", entityName, "Validation"),
             "queryPotentialMatchesRules" to matchRulesRequestSchema(wording, "$wordingPrefix.queryPotentialMatchesRules", dataLocationName, entityName),
-            "queryPotentialMatchesHighestScoreOnly" to SchemaDefinition(description = (wording["$wordingPrefix.queryPotentialMatchesHighestScoreOnly.description"] as String?).evaluate(entityName), type = "boolean"),
-            "queryPotentialMatchesBaseExpressions" to SchemaDefinition(description = (wording["$wordingPrefix.queryPotentialMatchesBaseExpressions.description"] as String?).evaluate(entityName), type = "string",
+            "queryPotentialMatchesHighestScoreOnly" to SchemaDefinition(description = wording["$wordingPrefix.queryPotentialMatchesHighestScoreOnly.description"].evaluate(entityName), type = "boolean"),
+            "queryPotentialMatchesBaseExpressions" to SchemaDefinition(description = wording["$wordingPrefix.queryPotentialMatchesBaseExpressions.description"].evaluate(entityName), type = "string",
                 enum = QueryExpressionSet.BaseExpressionSet.values().map { it.name }),
-            "queryPotentialMatchesExpressions" to SchemaDefinition(description = (wording["$wordingPrefix.queryPotentialMatchesExpressions.description"] as String?).evaluate(entityName), type = "object",
+            "queryPotentialMatchesExpressions" to SchemaDefinition(description = wording["$wordingPrefix.queryPotentialMatchesExpressions.description"].evaluate(entityName), type = "object",
                 additionalProperties = SchemaDefinition(type = "string", `x-additionalPropertiesName` = "<Expression>")),
-            "responsePayloadRecordsBaseExpressions" to SchemaDefinition(description = (wording["$wordingPrefix.responsePayloadRecordsBaseExpressions.description"] as String?).evaluate(entityName), type = "string",
+            "responsePayloadRecordsBaseExpressions" to SchemaDefinition(description = wording["$wordingPrefix.responsePayloadRecordsBaseExpressions.description"].evaluate(entityName), type = "string",
                 enum = QueryExpressionSet.BaseExpressionSet.values().map { it.name }),
-            "responsePayloadRecordsExpressions" to SchemaDefinition(description = (wording["$wordingPrefix.responsePayloadRecordsExpressions.description"] as String?).evaluate(entityName), type = "object",
+            "responsePayloadRecordsExpressions" to SchemaDefinition(description = wording["$wordingPrefix.responsePayloadRecordsExpressions.description"].evaluate(entityName), type = "object",
                 additionalProperties = SchemaDefinition(type = "string", `x-additionalPropertiesName` = "<Expression>"))
         )
         return SchemaDefinition(type = "object", description = description, properties = properties)
@@ -1516,7 +1514,7 @@ internal class OpenApiSchemasProvider(
     ): OpenApiDocumentV3.SchemaDefinition {
         // The description shares the generic key and is specialised only through the entity name
         // placeholder.
-        val description = (wording["schemas.MassUpdateOptions.optionsPerEntity.<EntityName>.updateValues.description"] as String?).evaluate(entity.entityName)
+        val description = wording["schemas.MassUpdateOptions.optionsPerEntity.<EntityName>.updateValues.description"].evaluate(entity.entityName)
         // Basic entities expose the GD view and others the MD view, and only USER attributes are
         // listed. If two attributes share a name, associateBy keeps the last.
         val properties = infoProvider.getPublicAttributes(
@@ -1530,10 +1528,10 @@ internal class OpenApiSchemasProvider(
      * mapped to a string value.
      */
     private fun massUpdateOptionsUpdateValuesDefaultSchema(wording: StringProperties): OpenApiDocumentV3.SchemaDefinition {
-        val description = (wording["schemas.MassUpdateOptions.optionsPerEntity.<EntityName>.updateValues.description"] as String?).evaluate()
+        val description = wording["schemas.MassUpdateOptions.optionsPerEntity.<EntityName>.updateValues.description"].evaluate()
         // Both texts are evaluated without an entity, so they read "<EntityName>" and
         // "<AttributeName>" generically.
-        val descriptionOfAttribute = (wording["schemas.MassUpdateOptions.optionsPerEntity.<EntityName>.updateValues.<AttributeName>.description"] as String?).evaluate()
+        val descriptionOfAttribute = wording["schemas.MassUpdateOptions.optionsPerEntity.<EntityName>.updateValues.<AttributeName>.description"].evaluate()
         return SchemaDefinition(type = "object", description = description, additionalProperties =
             SchemaDefinition(type = "string", description = descriptionOfAttribute, `x-additionalPropertiesName` = "<AttributeName>"))
     }
