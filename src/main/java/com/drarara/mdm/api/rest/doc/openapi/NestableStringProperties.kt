@@ -38,7 +38,7 @@ class NestableStringProperties : StringProperties() {
 
     // Returns the value of the named property with its own references resolved, or null if absent.
     private fun resolvedValue(name: String, seen: Set<String>): String? {
-        val value = this[name] as String? ?: return null
+        val value = this[name] ?: return null
         if (name in seen) return value
         val matcher = nested.matcher(value)
         val buffer = StringBuffer()
