@@ -272,7 +272,7 @@ public class DefaultDataModelService implements DataModelService {
 				sortExpression);
 		// Assumes the order-by parse always yields an OrderByList; any other element type throws
 		// ClassCastException.
-		OrderByList orderByList = (OrderByList) parsed.getParsingResult().getSemQLElement();
+		OrderByList orderByList = parsed.getParsingResult().getSemQLElement();
 		return SortCriteria.parseSortCriteria(orderByList);
 	}
 
