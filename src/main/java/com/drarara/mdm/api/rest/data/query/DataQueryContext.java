@@ -4,7 +4,6 @@ import com.google.common.collect.ImmutableMap;
 import com.drarara.mdm.core.domain.DataAccessViewType;
 import com.drarara.mdm.core.domain.DataLocationName;
 import com.drarara.mdm.core.domain.EntityName;
-import com.drarara.mdm.core.domain.LoadId;
 import com.drarara.mdm.datahub.dataaccess.DataAccessContext;
 import com.drarara.mdm.datahub.dataaccess.QueryContext;
 import com.drarara.mdm.datahub.services.load.LoadService;
@@ -81,7 +80,7 @@ public class DataQueryContext {
 	 */
 	public QueryContext toDataAccessQueryContext(LoadService loadService) {
 		QueryContext qc = getQualifiedDataAccessViewContext().createQueryContext(getDataLocationName(), entityName, loadService);
-		if (qc.getLoadId().isPresent() && loadService.queryLoadInformation((LoadId) qc.getLoadId().get()).loadType() == LoadType.CONTINUOUS_LOAD) {
+		if (qc.getLoadId().isPresent() && loadService.queryLoadInformation(qc.getLoadId().get()).loadType() == LoadType.CONTINUOUS_LOAD) {
 			throw new WebApplicationException("Continuous Load is not supported for this query");
 		}
 		return qc;
