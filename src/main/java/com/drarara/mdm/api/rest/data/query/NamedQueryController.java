@@ -62,7 +62,7 @@ public class NamedQueryController extends AbstractNamedQueryController {
     public NamedQueryController(@Context final IPlatformManager platformManager, @Context final DataLocationAdminService dataLocationAdminService, @Context final ApiDataQueryService dataQueryService, @Context final DataModelService dataModelService, @Context final RestModelProvider restModelProvider,
             @Context final LoadService loadService, @Context final ObjectMapper apiObjectMapper) {
         super(platformManager, dataLocationAdminService);
-        this.dataQueryService = (ApiDataQueryService) Preconditions.checkNotNull(dataQueryService);
+        this.dataQueryService = Preconditions.checkNotNull(dataQueryService);
         this.paramParseSupport = new ParamParseSupport(dataModelService);
         this.restModelProvider = Preconditions.checkNotNull(restModelProvider);
         this.loadService = Preconditions.checkNotNull(loadService);
