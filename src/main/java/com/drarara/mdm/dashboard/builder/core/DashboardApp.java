@@ -35,7 +35,7 @@ public abstract  class DashboardApp {
 
   public AppInfo getAppInfo() {
     // from() guarantees an AppInfo, and all objects share one name, so exactly one is present.
-    return (AppInfo) filter(AppInfo.class).iterator().next();
+    return filter(AppInfo.class).iterator().next();
   }
 
   public Set<Query> getQueries() {
