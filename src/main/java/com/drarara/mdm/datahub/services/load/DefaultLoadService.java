@@ -548,7 +548,7 @@ public class DefaultLoadService implements LoadService {
 		}
 		
 		new TransactionTemplate(repositoryTransactionManager).execute(new TransactionCallbackWithoutResult() {
-			@Override protected void doInTransactionWithoutResult(TransactionStatus arg0) {
+			@Override protected void doInTransactionWithoutResult(TransactionStatus status) {
 			
 				// Only a RUNNING load is canceled. A submitted, already canceled or unknown load
 				// updates 0 rows and fails the transaction.
@@ -863,8 +863,8 @@ public class DefaultLoadService implements LoadService {
 				.queryForList("select NAME from MTA_DATA_LOCATION", String.class);
 		// Collections2.transform returns a lazy view, so names are converted again on each
 		// iteration.
-		return Collections2.transform(dlNames, new Function<String, DataLocationName>() {@Override public DataLocationName apply(String arg0) {
-			return DataLocationName.valueOf(arg0);
+		return Collections2.transform(dlNames, new Function<String, DataLocationName>() {@Override public DataLocationName apply(String name) {
+			return DataLocationName.valueOf(name);
 		}});
 		//@formatter:on
 	}
