@@ -177,8 +177,8 @@ public class View implements IView {
 		    final int insertPosition = Iterables.indexOf(attributes, new Predicate<IViewAttribute<?>>() {
 
                 @Override
-                public boolean apply(IViewAttribute<?> arg0) {
-                    return arg0.getAttribute().equals(foreignAttribute);
+                public boolean apply(IViewAttribute<?> viewAttribute) {
+                    return viewAttribute.getAttribute().equals(foreignAttribute);
                 }
 
             });
