@@ -54,8 +54,8 @@ public final class TextFragment implements Comparable<TextFragment> {
 	 * Orders fragments by their start index.
 	 */
 	@Override
-	public int compareTo(TextFragment arg0) {
-		return ObjectUtils.defaultCompare(getStartIndex(), arg0.getStartIndex());
+	public int compareTo(TextFragment other) {
+		return ObjectUtils.defaultCompare(getStartIndex(), other.getStartIndex());
 	}
 	public int getLength() {
 		return length;
