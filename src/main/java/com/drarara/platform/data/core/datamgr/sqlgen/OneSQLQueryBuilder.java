@@ -650,7 +650,7 @@ public class OneSQLQueryBuilder {
 				SQLExpressionMetaData obj = super.get(pKey);
 				if (obj == null) {
 					obj = new SQLExpressionMetaData();
-					put((String) pKey, (SQLExpressionMetaData) obj);
+					put((String) pKey, obj);
 				}
 				return obj;
 			}
