@@ -453,8 +453,7 @@ public class DataLocUpgradeTo4_0_15 implements RestartableDataLocUpgradeScript {
 				.from(entity.getAllAttributesForPhysicalStorage()).filter(IComplexAttribute.class)
 				.transformAndConcat(cplx -> cplx.getComplexAtomicAttributes()).transform(attribute -> {
 					String physPrefix = attribute.getComplexAttribute().getPhysicalPrefix();
-					String columnName = (physPrefix + attribute.getPhysicalName());
-					return columnName;
+					return physPrefix + attribute.getPhysicalName();
 				});
 
 		return atomicAttributesColumns.append(complexAtomicAttributesColumns).toList();
