@@ -65,8 +65,7 @@ public class CustomStatisticsGatheringRuleDeserializer extends StdDeserializer<C
 		// insertionPoints is required. There is no null check, so a missing property fails on
 		// traverse instead of raising JsonParseException.
 		final TreeNode insertionPoints = ruleNode.get(INSERTION_POINTS);
-		final ImmutableList<InsertionPointDescriptor> insertionPointDescriptors =  insertionPoints.traverse(codec).readValueAs(new TypeReference<ImmutableList<InsertionPointDescriptor>>() {});
-		return insertionPointDescriptors;
+		return insertionPoints.traverse(codec).readValueAs(new TypeReference<ImmutableList<InsertionPointDescriptor>>() {});
 	}
 
 	private TableNameResolver buildResolver(final JsonParser parser, final TreeNode ruleNode) throws JsonParseException {
