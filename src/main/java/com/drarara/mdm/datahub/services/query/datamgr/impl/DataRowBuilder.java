@@ -59,8 +59,7 @@ abstract class DataRowBuilder {
     protected DataTypeInfo computeExpressionTypeInfo(IView pView, String firstSelectExpr) {
         DataAccessSelectExpression dataAccessExpr = dataAccessParser
                 .parseSelectExpression(pView, firstSelectExpr, COMPUTE_TYPE_INFO_PARSE_OPTIONS);
-        DataTypeInfo typeInfo = dataAccessExpr.getTypeInfo();
-        return typeInfo;
+        return dataAccessExpr.getTypeInfo();
     }
 
     /**
