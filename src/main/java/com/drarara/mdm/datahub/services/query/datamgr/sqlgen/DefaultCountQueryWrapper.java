@@ -53,8 +53,7 @@ public class DefaultCountQueryWrapper implements CountQueryWrapper{
             .append(subQuery)
             .append(") COUNT_SUB_QUERY");
         // Bindings pass through unchanged because the wrapper adds no placeholders.
-        SQLQuery countQuery = new SQLQuery(countWrapper.toString(), pSqlQuery.getBindings(), metadata);
-        return countQuery;
+        return new SQLQuery(countWrapper.toString(), pSqlQuery.getBindings(), metadata);
     }
 
     @Override
