@@ -307,8 +307,7 @@ public class DefaultGroupByQueryBuilder implements GroupBySqlQueryBuilder {
 							+ parsed.messagesDetail());
 		}
 		final LinkedHashSet<IExpression> expr = findExpressionsToPushDown(parsed);
-		final LanguageElementRewriteMetaData rewriteMeta = new LanguageElementRewriteMetaData(parsed, expr);
-		return rewriteMeta;
+		return new LanguageElementRewriteMetaData(parsed, expr);
 	}
 
 	protected String rewriteExpression(final LanguageElementRewriteMetaData rewriteMeta,
