@@ -17,7 +17,6 @@ public abstract class ConsolidationSelectDescriptor {
 	 * null map, key or value fails.
 	 */
 	public static ConsolidationSelectDescriptor create(String selectStatement, Map<String, String> selectedExpressionsToSqlAlias){
-		final ConsolidationSelectDescriptor result =new AutoValue_ConsolidationSelectDescriptor(selectStatement, ImmutableMap.copyOf(selectedExpressionsToSqlAlias));
-		return result;
+		return new AutoValue_ConsolidationSelectDescriptor(selectStatement, ImmutableMap.copyOf(selectedExpressionsToSqlAlias));
 	}
 }
