@@ -141,8 +141,7 @@ public class ViewBuilderSupport {
     public PkViewAttribute addPkViewAttribute(final String attributeName, final DataTypeInfo type) {
         // Every PK view attribute binds to the same logical PK, whatever its name or type, so
         // Gold_ and its variants all map back to one attribute.
-        PkViewAttribute pkViewAttribute = view.addPkViewAttribute(attributeName, pkAttribute(), type);
-        return pkViewAttribute;
+        return view.addPkViewAttribute(attributeName, pkAttribute(), type);
     }
 
     /**
@@ -264,8 +263,7 @@ public class ViewBuilderSupport {
         // The navigation is named after the reference's to-role and targets a view of the
         // referenced entity. Lists.asList keeps the first predicate first, so there is always at
         // least one.
-        final ManyToOneReferenceNavigation manyToOneNode = view.addManyToOneNode(reference.getToRoleName(), reference, targetView, Lists.asList(first, remaining));
-        return manyToOneNode;
+        return view.addManyToOneNode(reference.getToRoleName(), reference, targetView, Lists.asList(first, remaining));
     }
 
     /**
