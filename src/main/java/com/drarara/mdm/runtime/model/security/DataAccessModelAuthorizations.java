@@ -382,8 +382,7 @@ public class DataAccessModelAuthorizations {
 		}
 		// Sorted by LanguageElement's natural order so the result does not depend on HashMap
 		// iteration order.
-		ArrayList<LanguageElement> nodesToReplace = nodesToReplaceWithPath.keySet().stream().sorted().collect(Collectors.toCollection(ArrayList::new));
-		return nodesToReplace;
+		return nodesToReplaceWithPath.keySet().stream().sorted().collect(Collectors.toCollection(ArrayList::new));
 	}
 	
 
