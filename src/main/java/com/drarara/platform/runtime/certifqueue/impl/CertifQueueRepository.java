@@ -100,8 +100,7 @@ public class CertifQueueRepository implements ICertifQueueRepository {
 		PropFilter edFilter = new PropFilter(ICertifQueueElement.EDITION_ID_PROPERTY, IPropFilterDefinition.Operator.LTE, editionID.getEditionNumber());
 		
 		
-		AndFilter defeaultFilter = new AndFilter(dLocFilter, brFilter, edFilter);
-		return defeaultFilter;
+		return new AndFilter(dLocFilter, brFilter, edFilter);
 	}
 
 	@Override
