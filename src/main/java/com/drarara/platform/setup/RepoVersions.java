@@ -133,8 +133,7 @@ public class RepoVersions {
         }
         if (repoVersion4Compare.equals(productVersion4Compare)) {
             // Can increment micro
-            Version newVersion = pCurrentVersion.increment(Version.Element.MICRO);
-            return newVersion;
+            return pCurrentVersion.increment(Version.Element.MICRO);
         }
         // major, minor changes: go to productversion/0/0
         return new Version(pProductVersion.getMajor(), pProductVersion.getMinor(), 0);
