@@ -271,8 +271,7 @@ public class PulseJobFactory {
                 UUIDUtil.nameUUIDFromString(taskDefinition.getTaskName())).setSQL(
                     taskDefinition.getTrgSQL())).setErrorOK(taskDefinition.isErrorOK());
       }
-      final JobInstance jobInstance = new JobInstance(jobDefinition, jobDefinition.getJobDefUUID());
-      return jobInstance;
+      return new JobInstance(jobDefinition, jobDefinition.getJobDefUUID());
     } finally {
       IOUtil.closeQuietly(fis);
     }
