@@ -4,7 +4,7 @@ import com.drarara.commons.util.version.Version;
 
 /**
  * The data location version 4.3.10, from which data locations hold the DL_BATCH table that
- * {@code DlBatchSynchronizer} keeps in sync. Its schema changes are not in the first commit (see
+ * {@code DlBatchSynchronizer} keeps in sync. Its schema changes are not in this build (see
  * {@link UnavailableDataLocUpgradeScript}).
  */
 public final class DataLocUpgradeTo4_3_10 extends UnavailableDataLocUpgradeScript {

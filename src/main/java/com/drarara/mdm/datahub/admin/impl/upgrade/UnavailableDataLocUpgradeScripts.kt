@@ -4,8 +4,8 @@ import com.drarara.commons.util.version.Version
 import com.drarara.platform.md.core.dataedition.DataLocationUpgradeException
 
 /**
- * Upgrade steps that DataLocationSchemaUpgradeService lists but whose schema changes are not in the first
- * commit. Each one keeps its place in the version chain (so the expected data location version and the
+ * Upgrade steps that DataLocationSchemaUpgradeService lists but whose schema changes are not in this
+ * build. Each one keeps its place in the version chain (so the expected data location version and the
  * order check stay right); upgrading a data location across one of them fails instead of stamping a version
  * whose schema changes were never applied. New data locations are created at the expected version and never
  * run them.
