@@ -221,8 +221,7 @@ class ActionSetFactory {
             builder.stepper(rtEntity.getStepper(dtAction.stepper!!.name))
         }
 
-        val action= builder.build()
-        return action
+        return builder.build()
     }
 
     private fun createCreateAction(dtAction: CreateAction, dtActionSet: ActionSet, modelImpl: ModelImpl, rtEntity: IEntity): com.drarara.mdm.runtime.model.logical.CreateAction {
@@ -244,8 +243,7 @@ class ActionSetFactory {
         }else{
             builder.stepper(rtEntity.getStepper(dtAction.stepper!!.name))
         }
-        val action= builder.build()
-        return action
+        return builder.build()
     }
 
     private fun createEditAction(dtAction: EditAction, dtActionSet: ActionSet, modelImpl: ModelImpl, rtEntity: IEntity): com.drarara.mdm.runtime.model.logical.EditAction {
@@ -267,8 +265,7 @@ class ActionSetFactory {
         }else{
             builder.stepper(rtEntity.getStepper(dtAction.stepper!!.name))
         }
-        val action= builder.build()
-        return action
+        return builder.build()
     }
 
     private fun createImportAction(dtAction: ImportAction, dtActionSet: ActionSet,modelImpl: ModelImpl, rtEntity: IEntity): com.drarara.mdm.runtime.model.logical.ImportAction {
@@ -292,8 +289,7 @@ class ActionSetFactory {
             Objects.requireNonNull(dtAction.stepper) { "Stepper is required for ImportAction: ${dtAction.name}" }
             builder.stepper(rtEntity.getStepper(dtAction.stepper!!.name))
         }
-        val action= builder.build()
-        return action
+        return builder.build()
     }
 
     private fun createCopyAction(dtAction: CopyAction, dtActionSet: ActionSet,modelImpl: ModelImpl, rtEntity: IEntity): com.drarara.mdm.runtime.model.logical.CopyAction {
@@ -313,8 +309,7 @@ class ActionSetFactory {
         }else{
             builder.stepper(rtEntity.getStepper(dtAction.stepper!!.name))
         }
-        val action= builder.build()
-        return action
+        return builder.build()
     }
 
     private fun createMergeOrSplit(dtAction: MergeOrSplit, dtActionSet: ActionSet, rtEntity: IEntity): com.drarara.mdm.runtime.model.logical.MergeOrSplit {
