@@ -62,8 +62,7 @@ class DataLocUpgradeTo5_2_0 : RestartableDataLocUpgradeScript {
 				.filter { pi -> pi.entityType === EntityType.FUZZY_MATCHED }
 				.flatMap { pi -> getEntityUpgradeStatements(dbType, pi) }
 		// Compiled all statements into an upgrade plan.
-		val plan = DataLocationUpgradePlan.create(statements)
-		return plan
+		return DataLocationUpgradePlan.create(statements)
 	}
 
 	/**
