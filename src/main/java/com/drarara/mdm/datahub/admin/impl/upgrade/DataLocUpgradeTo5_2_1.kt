@@ -46,7 +46,6 @@ END
 """)
 		}
 		// Compiled all statements into an upgrade plan.
-		val plan = upgradePlanBuilder.buildPlan()
-		return plan
+		return upgradePlanBuilder.buildPlan()
 	}
 }
