@@ -18,7 +18,6 @@ class DataLocUpgradeTo5_2_2 : RestartableDataLocUpgradeScript {
 	 */
 	override fun prepareUpgrade(upgradeContext: RestartableDataLocUpgradeContext): DataLocationUpgradePlan {
 		// empty upgrade plan for this version.
-		val plan = DataLocationUpgradePlan.emptyPlan()
-		return plan
+		return DataLocationUpgradePlan.emptyPlan()
 	}
 }
