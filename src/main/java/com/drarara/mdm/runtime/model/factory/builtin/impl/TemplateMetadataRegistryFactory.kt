@@ -15,8 +15,7 @@ class TemplateMetadataRegistryFactory : BuiltInMetadataRegistryFactory {
                 "com.drarara.mdm.runtime.model.factory.builtin.impl.labels.builtInMetadataRegistryTemplate",
                 this::class.java.classLoader
         )
-        val registry = BuiltInTemplateInterpreter(template, builtinLabelLocalizationSupport).createBuiltInMetadataRegistry()
-        return registry
+        return BuiltInTemplateInterpreter(template, builtinLabelLocalizationSupport).createBuiltInMetadataRegistry()
     }
 
 }
