@@ -38,7 +38,7 @@ public interface DupsOperationService {
 
     void revertOperation(DataLocationName dataLocationName, DupsOperation operation);
 
-    void addRecordsToOperation(DataLocationName dataLocationName, DupsOperation operation, Set<RecordID> recordIDList);
+    void addRecordsToOperation(DataLocationName dataLocationName, DupsOperation operation, Set<RecordID> recordIds);
 
     void removeOperation(DataLocationName dataLocationName, DupsOperation operation);
 
