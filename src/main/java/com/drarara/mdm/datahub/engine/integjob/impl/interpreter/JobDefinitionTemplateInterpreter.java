@@ -461,7 +461,7 @@ public class JobDefinitionTemplateInterpreter {
 			// The failure message lists the template with line numbers, every binding as "key:
 			// value" per line, and then the error text.
 			String message = "Failed to interpret template" + scriptDescriptor + ":\n" + dashedLineWithText("Template") + templateWithLineNumbers + "\n" + dashedLineWithText("With Bindings")
-					+ bindings.getBindingsMap().entrySet().stream().map(e2 -> e2.getKey() + ": " + e2.getValue() + "\n").collect(Collectors.joining()) + dashedLineWithText("Error") + e.getMessage() + "\n"
+					+ bindings.getBindingsMap().entrySet().stream().map(binding -> binding.getKey() + ": " + binding.getValue() + "\n").collect(Collectors.joining()) + dashedLineWithText("Error") + e.getMessage() + "\n"
 					+ nDashes(ERROR_LINE_WIDTH) + "\n";
 			throw new RuntimeException(message, e.getCause());
 		}
