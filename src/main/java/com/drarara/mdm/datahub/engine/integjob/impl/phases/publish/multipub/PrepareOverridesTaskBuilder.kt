@@ -135,12 +135,12 @@ class PrepareOverridesTaskBuilder(private val dbType: DBType) {
             "B_BATCHID" to "S.B_BATCHID"
         )
 
-        val s2 = "S.$pkAttributePhysicalName = T.$pkAttributePhysicalName"
+        val joinCondition = "S.$pkAttributePhysicalName = T.$pkAttributePhysicalName"
 
         return UpdateFrom(
             targetTable = targetTable,
             source = selectSql,
-            joinCondition = s2,
+            joinCondition = joinCondition,
             updateColumns = list
         ).buildDbUpdateTasks(
             dbType,
