@@ -4,8 +4,8 @@ import java.util.Locale;
 import java.util.Map;
 
 /**
- * Finds row transformer plug-ins by ID. A plug-in part lists its classes in
- * META-INF/services/com.drarara.engine.extensionpoint.IRowTransformer and ships, next to each
+ * Finds row transformer plug-ins by ID. Plug-ins list their classes in
+ * META-INF/services/com.drarara.engine.extensionpoint.IRowTransformer and ship, next to each
  * class, the properties bundle that gives its ID and metadata (see PluginDescriptor). The class
  * path is read once, on first use. A locale of null means the default locale.
  */
