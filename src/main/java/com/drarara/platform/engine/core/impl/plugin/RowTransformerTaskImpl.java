@@ -198,19 +198,19 @@ public class RowTransformerTaskImpl extends AbstractPluginTaskImpl<Map<String, O
 
     @Override
 
-    protected void doEndDataRowProcessing(SQLStmtBatchHelper obj, IExecutionContext context,
+    protected void doEndDataRowProcessing(SQLStmtBatchHelper batchHelper, IExecutionContext context,
                                           IExecutionReport taskExecution) {
         try {
             // Rows still pending in a partial batch are flushed before the commit, so the commit
             // includes them.
-            obj.executeIncompleteBatch();
+            batchHelper.executeIncompleteBatch();
             if (taskDefinition.getCommitMode() == CommitMode.MANUAL) {
                 context.getExecutionMonitor().notify(this, taskExecution.getBaseLog(), 2, "COMMIT");
-                obj.getSQLStmt().commitConnection(true);
+                batchHelper.getSQLStmt().commitConnection(true);
             }
         } finally {
             // The helper is closed even when the flush or the commit throws.
-            obj.close(taskDefinition.isCloseConnection());
+            batchHelper.close(taskDefinition.isCloseConnection());
         }
     }
 
@@ -226,11 +226,11 @@ public class RowTransformerTaskImpl extends AbstractPluginTaskImpl<Map<String, O
     }
 
     @Override
-    protected void doProcessDataRow(SQLStmtBatchHelper obj, List<Pair<Map<String, Object>, Map<String, Object>>> inputs) throws ApiInvocationException {
+    protected void doProcessDataRow(SQLStmtBatchHelper batchHelper, List<Pair<Map<String, Object>, Map<String, Object>>> inputs) throws ApiInvocationException {
         // Only the data side of each pair is sent to the executor, through a lazy view of the
         // list. The right side is kept for binding in doProcessResult.
         final List<Map<String, Object>> output = executor.transform(Lists.transform(inputs, input -> input.getLeft()));
-        doProcessResult(output, obj, inputs);
+        doProcessResult(output, batchHelper, inputs);
     }
 
     @Override

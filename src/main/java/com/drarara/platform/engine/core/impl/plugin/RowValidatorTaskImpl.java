@@ -91,17 +91,17 @@ public class RowValidatorTaskImpl extends AbstractPluginTaskImpl<IDataRow, List<
 
 	@Override
 
-	protected void doEndDataRowProcessing(SQLStmtBatchHelper pObj, IExecutionContext context, IExecutionReport taskExecution) {
+	protected void doEndDataRowProcessing(SQLStmtBatchHelper batchHelper, IExecutionContext context, IExecutionReport taskExecution) {
 		try {
 			// Pending error rows are flushed before the commit, and the helper is closed even if
 			// either step throws.
-			pObj.executeIncompleteBatch();
+			batchHelper.executeIncompleteBatch();
 			if (taskDefinition.getCommitMode() == CommitMode.MANUAL) {
 				context.getExecutionMonitor().notify(this, taskExecution.getBaseLog(), 2, "COMMIT");
-				pObj.getSQLStmt().commitConnection(true);
+				batchHelper.getSQLStmt().commitConnection(true);
 			}
 		} finally {
-			pObj.close(taskDefinition.isCloseConnection());
+			batchHelper.close(taskDefinition.isCloseConnection());
 		}
 	}
 
