@@ -328,7 +328,7 @@ public class DefaultProfilingService implements ProfilingService {
 
     private final PlatformDataSourceProvider platformDataSourceProvider;
 
-    final IExecutionEngine excutionEngine;
+    final IExecutionEngine executionEngine;
 
     private final PlatformTransactionManager repositoryTransactionManager;
 
@@ -375,7 +375,7 @@ public class DefaultProfilingService implements ProfilingService {
         this.configurationProvider = Preconditions.checkNotNull(configurationProvider);
         this.platformStatusProvider = Preconditions.checkNotNull(platformStatusProvider);
         this.dbType = DBMeta.getDBType(repositoryDataSourceProvider.getRepositoryDataSource());
-        this.excutionEngine = Preconditions.checkNotNull(createEngine());
+        this.executionEngine = Preconditions.checkNotNull(createEngine());
         this.jdbcTemplateForOneRowLock = getNamedParameterJdbcTemplateForUpdate(true);
         this.jdbcTemplateForMultipleRowLock = getNamedParameterJdbcTemplateForUpdate(false);
         this.jdbcTemplateNoLock = CustomExceptionTranslatorSupport
@@ -395,7 +395,7 @@ public class DefaultProfilingService implements ProfilingService {
                             case CANCEL_ACTION:
                                 final Optional<UUID> uuid = getRunningJobUuid(action.getSecond(), action.getThird());
                                 if (uuid.isPresent()) {
-                                    excutionEngine.suspendJob(uuid.get());
+                                    executionEngine.suspendJob(uuid.get());
                                 } else if (logger.isDebugEnabled()) {
                                     logger.debug("Job is not running anymore for {} datasource and {} table in this node",
                                             action.getSecond(), action.getThird());
@@ -648,8 +648,8 @@ public class DefaultProfilingService implements ProfilingService {
      * matching profile is still deleted.
      */
     protected void staleProcessingRecovery() {
-        if (excutionEngine instanceof IMonitorableComponent) {
-            ((IMonitorableComponent) excutionEngine).start();
+        if (executionEngine instanceof IMonitorableComponent) {
+            ((IMonitorableComponent) executionEngine).start();
         }
 
         new TransactionTemplate(repositoryTransactionManager).execute(status -> {
@@ -738,7 +738,7 @@ public class DefaultProfilingService implements ProfilingService {
                             // The delete job runs to completion while the profile row stays
                             // locked. A failed job throws here, and the transaction rolls back
                             // with the row kept.
-                            final IJobLog log = excutionEngine.submit(instance, config).get();
+                            final IJobLog log = executionEngine.submit(instance, config).get();
                             if (!(log.getStatus().isSuccessful())) {
                                 throw new IllegalStateException("Delete profile fails " + log.getMessage() + " status: "
                                         + log.getStatus());
@@ -857,7 +857,7 @@ public class DefaultProfilingService implements ProfilingService {
                 // cancel is broadcast and the node running it suspends it. The status stays
                 // CANCELING until notifyEndJob sees the job end with a failure.
                 if (!toCancel.isEmpty()) {
-                    if (!excutionEngine.suspendJob(toCancel.iterator().next())) {
+                    if (!executionEngine.suspendJob(toCancel.iterator().next())) {
                         try {
                             clusterEventThrower.update(
                                     Optional.of(objectMapper.format(CANCEL_ACTION, dataSourceName, tableName)));
@@ -914,7 +914,7 @@ public class DefaultProfilingService implements ProfilingService {
             SimpleJdbcHelper.insert(repositoryDataSourceProvider.getRepositoryDataSource(), "PRF_RUNNING_JOB",
                     ImmutableMap.of("DATA_SOURCE", dataSourceName, "TABLE_NAME", tableName, "JOB_INSTANCE_ID",
                             dbType.getDialect().uuidConverter().convertToDB(instanceUUID)));
-            excutionEngine.submit(instance, config);
+            executionEngine.submit(instance, config);
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
@@ -1296,7 +1296,7 @@ public class DefaultProfilingService implements ProfilingService {
                     instance.getJobParams().setParamValue("V_DATASOURCE_NAME", oldName);
                     instance.getJobParams().setParamValue("V_NEW_DATASOURCE_NAME", newName);
 
-                    final IJobLog log = excutionEngine.submit(instance, config).get();
+                    final IJobLog log = executionEngine.submit(instance, config).get();
                     if (!log.getStatus().isSuccessful()) {
                         throw new IllegalStateException(
                                 "Rename datasource fails " + log.getMessage() + " status: " + log.getStatus());
