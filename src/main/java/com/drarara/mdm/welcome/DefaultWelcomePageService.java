@@ -243,8 +243,7 @@ public class DefaultWelcomePageService implements WelcomePageService {
     }
 
     private UserAuth getCurrentUserAuth() {
-        UserAuth userAuth = SecurityContextHolder.getSecurityContext().getUserAuth();
-        return userAuth;
+        return SecurityContextHolder.getSecurityContext().getUserAuth();
     }
 
     /**
