@@ -124,8 +124,7 @@ public class JobLogUtil {
 	
 	public static ITaskDefinition findTaskDefinition(IJobDefinition pDef, UUID pTaskUUID) {
 		List<ITaskDefinition> taskList = pDef.getTaskDefinitions();
-		ITaskDefinition taskDef = findTaskDefs(pTaskUUID, taskList);
-		return taskDef;
+		return findTaskDefs(pTaskUUID, taskList);
 	}
 
 	/**
