@@ -469,25 +469,21 @@ public data class WorkflowDefinition(
 
         public fun withRoleName(roleName: String) : DataAuthoringChildEntityDefinition {
             // Whitespace around the key is dropped, so " a " and "a" resolve to the same item.
-            var copy = copy(roleName = roleName.trim())
-            return copy
+            return copy(roleName = roleName.trim())
         }
 
         public fun withChildEntities(childEntities: List<DataAuthoringChildEntityDefinition>) : DataAuthoringChildEntityDefinition {
-            var copy = copy(childEntities = childEntities)
-            return copy
+            return copy(childEntities = childEntities)
         }
 
         public fun withChildEntitiesArray(childEntities: Array<DataAuthoringChildEntityDefinition>) : DataAuthoringChildEntityDefinition {
-            var copy = copy(childEntities = childEntities.toList())
-            return copy
+            return copy(childEntities = childEntities.toList())
         }
 
         public fun withChildEntitiesItem(childEntitiesItem: DataAuthoringChildEntityDefinition) : DataAuthoringChildEntityDefinition {
             // Replaces every item whose roleName matches; if none matches, the list comes back
             // unchanged and nothing is appended.
-            var copy = copy(childEntities = childEntities.map {if(it.roleName == childEntitiesItem.roleName) childEntitiesItem else it} )
-            return copy
+            return copy(childEntities = childEntities.map {if(it.roleName == childEntitiesItem.roleName) childEntitiesItem else it} )
         }
 
         public fun withNewChildEntitiesItem(type: String, roleName: String) : DataAuthoringChildEntityDefinition {
@@ -496,17 +492,15 @@ public data class WorkflowDefinition(
             if(childEntities.any{it.roleName == roleName})
                 throw IllegalStateException("Object with key 'roleName' already exists in this collection")
             // Only the nested definition type is accepted; the new item starts with no children.
-            var copy = when(type){
+            return when(type){
                 "WorkflowDefinition.DataAuthoringChildEntityDefinition" -> copy(childEntities = childEntities + DataAuthoringChildEntityDefinition(roleName = roleName) )
                 else -> throw IllegalStateException("$type: unexpected type for childEntities")
             }
-            return copy
         }
 
         public fun withoutChildEntitiesItem(roleName: String) : DataAuthoringChildEntityDefinition {
             // A roleName that is absent leaves the list unchanged, with no error.
-            var copy = copy(childEntities = childEntities.filter {it.roleName != roleName} )
-            return copy
+            return copy(childEntities = childEntities.filter {it.roleName != roleName} )
         }
 
         public fun getChildEntitiesItem(roleName: String) : DataAuthoringChildEntityDefinition? =
