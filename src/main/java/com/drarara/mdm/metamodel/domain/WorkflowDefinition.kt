@@ -2090,8 +2090,7 @@ data class WorkflowDefinition(
          */
         private fun firstEmptyExternalValues(it: ModelObject): List<Any> {
             it as Automation
-            val result: List<Any> = emptyList()
-            return result
+            return emptyList()
         }
 
         /**
@@ -2099,8 +2098,7 @@ data class WorkflowDefinition(
          */
         private fun secondEmptyExternalValues(it: ModelObject): List<Any> {
             it as Automation
-            val result: List<Any> = emptyList()
-            return result
+            return emptyList()
         }
 
         /**
@@ -2108,8 +2106,7 @@ data class WorkflowDefinition(
          */
         private fun selfExternalValues(it: ModelObject): List<Any> {
             val automation = it as Automation
-            val result = listOf(automation)
-            return result
+            return listOf(automation)
         }
 
         // Validation rules evaluated against this automation
