@@ -937,8 +937,8 @@ public class DefaultProfilingService implements ProfilingService {
         final DataSourceConfiguration dataSourceConfig;
         try {
             dataSourceConfig = configurationProvider.dataSourceConfiguration(dataSourceName);
-        } catch (DiscoveryDataSourceDoesNotExistException e1) {
-            throw new IllegalStateException(e1);
+        } catch (DiscoveryDataSourceDoesNotExistException e) {
+            throw new IllegalStateException(e);
         }
         // Held until the transaction below has ended. The job's monitor takes the same lock in
         // notifyStartJob, so when run on another thread it waits for this point.
