@@ -11,15 +11,15 @@ internal class TableProfilingStateRowMapper : RowMapper<TableProfilingState> {
     override fun mapRow(rs: ResultSet, rowNum: Int): TableProfilingState {
         // getInt returns 0 for SQL NULL, so wasNull is what separates a missing value from a real
         // zero.
-        var p: Int? = rs.getInt("PROGRESS"); if (rs.wasNull()) p = null
-        var r: Int? = rs.getInt("ROW_COUNT"); if (rs.wasNull()) r = null
+        var progress: Int? = rs.getInt("PROGRESS"); if (rs.wasNull()) progress = null
+        var rowCount: Int? = rs.getInt("ROW_COUNT"); if (rs.wasNull()) rowCount = null
         // valueOf throws if STATUS holds a name that TableProfilingStatus lacks.
         val status: String = rs.getString("STATUS")
         return TableProfilingState(
             rs.getTimestamp("LAST_EXEC_DATE") as Date?,
-            r,
+            rowCount,
             TableProfilingStatus.valueOf(status),
-            p,
+            progress,
             rs.getString("ERROR_MESSAGE")
         )
     }
