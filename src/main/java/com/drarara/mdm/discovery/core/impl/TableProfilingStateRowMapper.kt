@@ -4,7 +4,6 @@ import com.drarara.mdm.discovery.core.profiling.ProfilingService.TableProfilingS
 import com.drarara.mdm.discovery.core.profiling.ProfilingService.TableProfilingState.TableProfilingStatus
 import org.springframework.jdbc.core.RowMapper
 import java.sql.ResultSet
-import java.util.Date
 
 internal class TableProfilingStateRowMapper : RowMapper<TableProfilingState> {
 
@@ -16,7 +15,7 @@ internal class TableProfilingStateRowMapper : RowMapper<TableProfilingState> {
         // valueOf throws if STATUS holds a name that TableProfilingStatus lacks.
         val status: String = rs.getString("STATUS")
         return TableProfilingState(
-            rs.getTimestamp("LAST_EXEC_DATE") as Date?,
+            rs.getTimestamp("LAST_EXEC_DATE"),
             rowCount,
             TableProfilingStatus.valueOf(status),
             progress,
