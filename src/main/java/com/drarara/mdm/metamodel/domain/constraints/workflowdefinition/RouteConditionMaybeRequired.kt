@@ -25,14 +25,14 @@ class RouteConditionMaybeRequired(fco: ModelObject, private val pathInModel: Pat
         val routePathFromWD = pathInModel.child()
         val routerPathFromWD = routePathFromWD.parent()
 
-        val r = modelObjectCompanion.valueAtPath(routerPathFromWD) as Router
+        val router = modelObjectCompanion.valueAtPath(routerPathFromWD) as Router
         val route = modelObjectCompanion.valueAtPath(routePathFromWD) as Route
 
         // The last route may go without a condition; every other one needs one.
         return ValidationResult.of {
             // Only the final route in the router's list is exempt. Reordering routes changes which
             // one needs a condition.
-            if (route == r.routes.last())
+            if (route == router.routes.last())
                 true
             else
                 !route.condition.isNullOrBlank()
