@@ -649,12 +649,12 @@ class ModelObjectCompanion<ROOT : ModelObject> {
         selector: ModelObjectSelector
     ): List<ModelObjectRef<ModelObject>> {
         // Starts from a single ref to the root. Each fragment replaces the set with the matches
-        // one level down, and s tracks the prefix already consumed, for error messages.
+        // one level down, and consumedPrefix tracks the prefix already consumed, for error messages.
         var objects = listOf(ModelObjectRef<ModelObject>().resolve(modelObject))
-        var s: ModelObjectSelector.ModelObjectAbsolute = ModelObjectSelector.ModelObjectAbsolute()
+        var consumedPrefix: ModelObjectSelector.ModelObjectAbsolute = ModelObjectSelector.ModelObjectAbsolute()
         for (fragment in selector.fragments) {
-            objects = candidates(referencingObject, objects, s, fragment)
-            s = s.concat(fragment)
+            objects = candidates(referencingObject, objects, consumedPrefix, fragment)
+            consumedPrefix = consumedPrefix.concat(fragment)
         }
         return objects
     }
