@@ -64,7 +64,7 @@ public class DBLoadTaskImpl extends AbstractDBTaskImpl<DBLoadTaskDefinition> {
       Integer batchSize = getTaskDefinition().getBatchSize();
       int currentRowInBatch = 0;
       Set<String> targetOutputs = outputStatement.getParamNames();
-      List<Map<String, Object>> rs = new ArrayList<>();
+      List<Map<String, Object>> loadedRows = new ArrayList<>();
       // Each output parameter matching a column takes that column's value; others take a non-null
       // context value or are left as they are.
       while (resultSet.next()) {
@@ -72,15 +72,15 @@ public class DBLoadTaskImpl extends AbstractDBTaskImpl<DBLoadTaskDefinition> {
         Map<String, Object> map = new HashMap<>();
         // Holds, for every row, the parameters filled from columns; the whole list stays in memory
         // until the load ends.
-        rs.add(map);
+        loadedRows.add(map);
         for (String param : targetOutputs) {
           // recherche si colonnes output dans input?
           int i = colNames.indexOf(param);
           // indexOf matches names exactly; JDBC columns are 1-based, hence i + 1.
           if (i != -1) {
-            Object obj = resultSet.getObject(i + 1);
-            outputStatement.setParamValue(param, obj);
-            map.put(param, obj);
+            Object columnValue = resultSet.getObject(i + 1);
+            outputStatement.setParamValue(param, columnValue);
+            map.put(param, columnValue);
             continue;
           }
 
@@ -166,7 +166,7 @@ public class DBLoadTaskImpl extends AbstractDBTaskImpl<DBLoadTaskDefinition> {
                                   mrgCounter, delCounter,
                                   errCounter, rows + update);
       // The row count given to scripts is the number of rows read.
-      context.setLastResult(rows, rs);
+      context.setLastResult(rows, loadedRows);
       // Commits only in MANUAL mode, after the counters are recorded; otherwise no commit is
       // issued here.
       if (getTaskDefinition().getCommitMode() == CommitMode.MANUAL) {
