@@ -11,6 +11,7 @@ import com.drarara.platform.engine.domain.CommitMode;
 import com.drarara.platform.engine.domain.DBLoadTaskDefinition;
 
 import java.sql.Connection;
+import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -106,8 +107,7 @@ public class DBLoadTaskImpl extends AbstractDBTaskImpl<DBLoadTaskDefinition> {
               int[] res = outputStatement.executeBatch();
               // update
               for (int count : res) {
-                // -2 is Statement.SUCCESS_NO_INFO.
-                if (-2 == count) {
+                if (Statement.SUCCESS_NO_INFO == count) {
                   // success without row count: counted as one row
                   count = 1;
                 }
@@ -125,7 +125,7 @@ public class DBLoadTaskImpl extends AbstractDBTaskImpl<DBLoadTaskDefinition> {
           int[] res = outputStatement.executeBatch();
           // update
           for (int count : res) {
-            if (-2 == count) {
+            if (Statement.SUCCESS_NO_INFO == count) {
               // success without row count: counted as one row
               count = 1;
             }
