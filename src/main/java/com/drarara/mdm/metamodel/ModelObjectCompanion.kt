@@ -416,7 +416,7 @@ class ModelObjectCompanion<ROOT : ModelObject> {
                     when (val fieldValue = field(origin, part.name)) {
                         is Field.ObjectCollection -> fieldValue.items.toTypedArray()
                         is Field.ObjectValue -> fieldValue.value
-                        is Field.Reference<*> -> (field(origin, part.name) as Field.Reference<*>).ref
+                        is Field.Reference<*> -> fieldValue.ref
                         is Field.LiteralValue -> fieldValue.value
                         is Field.EnumValue -> fieldValue.value
                     }
