@@ -273,11 +273,10 @@ public class DiscoveryJobFactory {
 		generateSqlUpateTask(deletePhase, DELETE_PREVIOUS_COLUMNS_STATISTICS_TASK_NAME,
 				"delete from PRF_COLUMN where DATA_SOURCE = :" + V_DATASOURCE_NAME + " and TABLE_NAME = :"
 						+ V_TABLE_NAME);
-		final DBUpdateTaskDefinition deletePrevTableTask = generateSqlUpateTask(deletePhase,
+		return generateSqlUpateTask(deletePhase,
 				DELETE_PREVIOUS_TABLE_STATISTICS_TASK_NAME,
 				"delete from PRF_TABLE where DATA_SOURCE = :" + V_DATASOURCE_NAME + " and TABLE_NAME = :"
 						+ V_TABLE_NAME);
-		return deletePrevTableTask;
 	}
 
 	/**
