@@ -108,19 +108,19 @@ public class DiscoveryJobFactory {
 		jobdef.addJobParamName(V_NEW_DATASOURCE_NAME);
 
 		final GroupTaskDefinition phase = jobdef.addGroupTask("Rename DataSource", UUID.randomUUID());
-		generateSqlUpateTask(phase, "Rename Pattern Statistics",
+		generateSqlUpdateTask(phase, "Rename Pattern Statistics",
 				"update PRF_DIST_PATTERNS set DATA_SOURCE = :" + V_NEW_DATASOURCE_NAME + " where DATA_SOURCE = :"
 						+ V_DATASOURCE_NAME);
-		generateSqlUpateTask(phase, "Rename Distinct Values",
+		generateSqlUpdateTask(phase, "Rename Distinct Values",
 				"update PRF_DIST_VALS set DATA_SOURCE = :" + V_NEW_DATASOURCE_NAME + " where DATA_SOURCE = :"
 						+ V_DATASOURCE_NAME);
-		generateSqlUpateTask(phase, "Rename Column Statistics",
+		generateSqlUpdateTask(phase, "Rename Column Statistics",
 				"update PRF_COLUMN set DATA_SOURCE = :" + V_NEW_DATASOURCE_NAME + " where DATA_SOURCE = :"
 						+ V_DATASOURCE_NAME);
 		// As in the delete phase, only the last update is MANUAL and closes the connection. If
 		// V_NEW_DATASOURCE_NAME already names stored profiles, the renamed rows join them under
 		// the same DATA_SOURCE.
-		final DBUpdateTaskDefinition last = generateSqlUpateTask(phase, "Rename Table Statistics",
+		final DBUpdateTaskDefinition last = generateSqlUpdateTask(phase, "Rename Table Statistics",
 				"update PRF_TABLE set DATA_SOURCE = :" + V_NEW_DATASOURCE_NAME + " where DATA_SOURCE = :"
 						+ V_DATASOURCE_NAME);
 		last.setCommitMode(CommitMode.MANUAL);
@@ -264,16 +264,16 @@ public class DiscoveryJobFactory {
 		// Deletes the pattern, value and column rows of one table of one data source, then its
 		// PRF_TABLE row. Each task is named so that computeProgress can report it.
 		final GroupTaskDefinition deletePhase = jobdef.addGroupTask(DELETE_PREVIOUS_GROUP_TASK_NAME, UUID.randomUUID());
-		generateSqlUpateTask(deletePhase, DELETE_PREVIOUS_PATTERN_STATISTICS_TASK_NAME,
+		generateSqlUpdateTask(deletePhase, DELETE_PREVIOUS_PATTERN_STATISTICS_TASK_NAME,
 				"delete from PRF_DIST_PATTERNS where DATA_SOURCE = :" + V_DATASOURCE_NAME + " and TABLE_NAME = :"
 						+ V_TABLE_NAME);
-		generateSqlUpateTask(deletePhase, DELETE_PREVIOUS_VALUES_STATISTICS_TASK_NAME,
+		generateSqlUpdateTask(deletePhase, DELETE_PREVIOUS_VALUES_STATISTICS_TASK_NAME,
 				"delete from PRF_DIST_VALS where DATA_SOURCE = :" + V_DATASOURCE_NAME + " and TABLE_NAME = :"
 						+ V_TABLE_NAME);
-		generateSqlUpateTask(deletePhase, DELETE_PREVIOUS_COLUMNS_STATISTICS_TASK_NAME,
+		generateSqlUpdateTask(deletePhase, DELETE_PREVIOUS_COLUMNS_STATISTICS_TASK_NAME,
 				"delete from PRF_COLUMN where DATA_SOURCE = :" + V_DATASOURCE_NAME + " and TABLE_NAME = :"
 						+ V_TABLE_NAME);
-		return generateSqlUpateTask(deletePhase,
+		return generateSqlUpdateTask(deletePhase,
 				DELETE_PREVIOUS_TABLE_STATISTICS_TASK_NAME,
 				"delete from PRF_TABLE where DATA_SOURCE = :" + V_DATASOURCE_NAME + " and TABLE_NAME = :"
 						+ V_TABLE_NAME);
@@ -1006,7 +1006,7 @@ public class DiscoveryJobFactory {
 	}
 
 	// Helper method to generate an update task.
-	private DBUpdateTaskDefinition generateSqlUpateTask(final GroupTaskDefinition deletePhase, final String name,
+	private DBUpdateTaskDefinition generateSqlUpdateTask(final GroupTaskDefinition deletePhase, final String name,
 			final String sql) {
 		final DBUpdateTaskDefinition deletePatternTask = deletePhase.addUpdateTask(name, UUID.randomUUID());
 		deletePatternTask.setCommitMode(CommitMode.NO);
