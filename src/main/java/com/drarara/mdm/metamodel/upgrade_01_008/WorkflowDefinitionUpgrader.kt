@@ -2,7 +2,6 @@ package com.drarara.mdm.metamodel.upgrade_01_008
 
 import com.drarara.mdm.metamodel.IReferenceResolver
 import com.drarara.mdm.metamodel.IUpgrader
-import com.drarara.mdm.metamodel.ModelObjectRef
 import com.drarara.mdm.metamodel.domain_01_007.WorkflowDefinition
 import com.drarara.mdm.metamodel.domain_01_008.AutomationType
 import com.drarara.mdm.metamodel.domain_01_008.Cardinality
@@ -160,7 +159,7 @@ class WorkflowDefinitionUpgrader(private val referenceResolver: IReferenceResolv
             automationTransition: com.drarara.mdm.metamodel.domain_01_007.WorkflowDefinition.AutomationTransition
         ): com.drarara.mdm.metamodel.domain_01_008.WorkflowDefinition.AutomationTransition =
             com.drarara.mdm.metamodel.domain_01_008.WorkflowDefinition.AutomationTransition(
-                automationTransition.toStep as ModelObjectRef<Any>?,
+                automationTransition.toStep,
                 automationTransition.labelDistance,
                 automationTransition.labelOffset,
                 automationTransition.bendPoints.map(PointUpgrader(referenceResolver)::upgrade),
