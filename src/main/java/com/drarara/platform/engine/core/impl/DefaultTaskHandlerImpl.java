@@ -3,6 +3,7 @@ package com.drarara.platform.engine.core.impl;
 import com.drarara.platform.engine.core.IExecutionContext;
 import com.drarara.platform.engine.core.IExecutionReport;
 import com.drarara.platform.engine.core.IRuntimeTask;
+import com.drarara.platform.engine.core.JobConfig;
 import com.drarara.platform.engine.domain.ExecutionLogStatus;
 
 /**
@@ -23,7 +24,7 @@ public  class DefaultTaskHandlerImpl extends BasicTaskHandlerImpl {
   protected IExecutionReport doHandleReport(final IRuntimeTask<?> pTask, final IExecutionContext pContext, final IExecutionReport pTaskExecutionReport) {
     // Only log level 2 builds a real report through the basic handler. Every other level returns
     // the shared EMPTY_EXECUTION_REPORT constant, so no per-task report is created.
-    if(pContext.getLogLevel() == 2){
+    if(pContext.getLogLevel() == JobConfig.LOG_LEVEL_ALL_PROCESSED_TASKS){
       return super.doHandleReport(pTask, pContext, pTaskExecutionReport);
     } else{
       // No reporting : we send a constant NULL Object
