@@ -85,7 +85,7 @@ public class FewShotClassificationEnricher implements IRowTransformer {
                 setupInfo.getParameterAsString(PARAM_BASE_URL) :
                 DEFAULT_URL
         ;
-        HuggingFaceEmbeddingModel.HuggingFaceEmbeddingModelBuilder embeddingModel = HuggingFaceEmbeddingModel.builder()
+        HuggingFaceEmbeddingModel.HuggingFaceEmbeddingModelBuilder embeddingModelBuilder = HuggingFaceEmbeddingModel.builder()
             .baseUrl(baseUrl)
             .accessToken(setupInfo.getParameterAsString(PARAM_API_KEY))
             .modelId(setupInfo.getParameterAsString(PARAM_MODEL))
@@ -94,7 +94,7 @@ public class FewShotClassificationEnricher implements IRowTransformer {
 
         // The builder's own default applies unless the parameter is given.
         if (setupInfo.containsParameter(PARAM_WAIT_FOR_MODEL)) {
-            embeddingModel.waitForModel(setupInfo.getParameterAsBoolean(PARAM_WAIT_FOR_MODEL));
+            embeddingModelBuilder.waitForModel(setupInfo.getParameterAsBoolean(PARAM_WAIT_FOR_MODEL));
         }
         if (setupInfo.containsParameter(PARAM_MIN_SCORE_TO_CLASSIFY)) {
             this.minScoreToClassify = setupInfo.getParameterAsInteger(PARAM_MIN_SCORE_TO_CLASSIFY);
@@ -108,7 +108,7 @@ public class FewShotClassificationEnricher implements IRowTransformer {
         // Every sample is embedded here, one model call each, so setup time grows with the sample
         // count. A maxResults of 1 makes classify return only the best label, and 0.5 weighs the
         // mean and max similarity equally.
-        this.classifier = new TextClassifier(embeddingModel.build(), samples, 1, 0.5);
+        this.classifier = new TextClassifier(embeddingModelBuilder.build(), samples, 1, 0.5);
     }
 
 
