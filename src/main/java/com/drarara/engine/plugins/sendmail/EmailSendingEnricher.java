@@ -91,11 +91,11 @@ public class EmailSendingEnricher implements IRowTransformer {
 					MessageFormat.format("text/html; charset=\"{0}\"", StandardCharsets.UTF_8.name()));
 
 			// Empty map, so no substitutions are applied to the body.
-			Map<String, Object> substit = new HashMap<String, Object>();
+			Map<String, Object> substitutions = new HashMap<String, Object>();
 
 			// Create message
 			NotificationMessage message = notificationMessageFactory.createNotificationMessage(
-					pluginNotificationServer.getServerPluginID(), properties, bodyStr, substit, null);
+					pluginNotificationServer.getServerPluginID(), properties, bodyStr, substitutions, null);
 
 			// Send
 			try {
