@@ -16,7 +16,7 @@ public abstract class AbstractDBTaskDefinition<T extends AbstractDBTaskDefinitio
      * argument. Subclasses pick one in getConnectionDefinition.
      */
     public static final IConnectionDefinition DEFAULT_CONN_DEF = new ConnectionDefinitionImpl("DEFCON", 0);
-    public static final IConnectionDefinition AUTOCOMMIT_CONN_DEF = new ConnectionDefinitionImpl("DEFCON", Integer.MIN_VALUE);
+    public static final IConnectionDefinition AUTOCOMMIT_CONN_DEF = new ConnectionDefinitionImpl(IConnectionDefinition.DEFAULT_CONNECTION_NAME, IConnectionDefinition.AUTOCOMMIT_TRANSACTION_CHANNEL);
 
     private String mSQL;
     private boolean mCloseConnection;

@@ -62,8 +62,8 @@ public class DefaultConnectionManager implements ConnectionManager {
 			IConnection<Connection> conn = defaultConnectionMap.get(tc);
 			if (conn == null) {
 				// The channel is unboxed for this comparison, so a null channel throws
-				// NullPointerException. The flag is true only for the Integer.MIN_VALUE channel.
-				conn = new DataSourceConnectionImpl(defaultDataSource, tc == Integer.MIN_VALUE);
+				// NullPointerException. The flag is true only for the autocommit channel.
+				conn = new DataSourceConnectionImpl(defaultDataSource, tc == IConnectionDefinition.AUTOCOMMIT_TRANSACTION_CHANNEL);
 				defaultConnectionMap.put(tc, conn);
 			}
 			return (IConnection<T>) conn;
@@ -77,7 +77,7 @@ public class DefaultConnectionManager implements ConnectionManager {
 			if (conn == null) {
 				// A name missing from allDataSources yields a null data source here.
 				conn = new DataSourceConnectionImpl(allDataSources.get(definition.getName()),
-						tc == Integer.MIN_VALUE);
+						tc == IConnectionDefinition.AUTOCOMMIT_TRANSACTION_CHANNEL);
 				supConnectionMap.put(definition.getName(), conn);
 			}
 			return (IConnection<T>) conn;
