@@ -4,7 +4,6 @@ import com.google.common.collect.FluentIterable;
 import com.drarara.commons.mda.validation.AbstractPropDefValidator;
 import com.drarara.commons.mda.validation.messages.MDAValidationMessage;
 import com.drarara.commons.validation.IValidationContext;
-import com.drarara.commons.validation.ValidationMessage;
 import com.drarara.commons.validation.ValidationReport;
 import com.drarara.platform.md.domain.model.BusinessObjectView;
 import com.drarara.platform.md.domain.model.Entity;
@@ -23,7 +22,7 @@ public class BusinessViewNameUnicityInModelValidator extends AbstractPropDefVali
 							.filter(candidate -> isOtherViewWithSameName(view, candidate));
 		// One duplicate message is added however many other views share the name.
 		if(!otherBvWithSameName.isEmpty()){			
-			report.addMessage((ValidationMessage) MDAValidationMessage.duplicateName(view, getPropDef(), bovName));
+			report.addMessage(MDAValidationMessage.duplicateName(view, getPropDef(), bovName));
 		} 
 		// The prefix check is case-sensitive: "entity_x" passes, "Entity_x" is rejected as a
 		// reserved SemQL name.
