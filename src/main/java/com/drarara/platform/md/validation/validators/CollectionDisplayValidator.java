@@ -4,7 +4,6 @@ import com.google.common.base.Strings;
 import com.drarara.commons.mda.validation.AbstractPropDefValidator;
 import com.drarara.commons.mda.validation.messages.MDAValidationMessage;
 import com.drarara.commons.validation.IValidationContext;
-import com.drarara.commons.validation.ValidationMessage;
 import com.drarara.commons.validation.ValidationReport;
 import com.drarara.platform.md.domain.model.BOViewEntity;
 import com.drarara.platform.md.domain.model.CollectionView;
@@ -44,7 +43,7 @@ public class CollectionDisplayValidator extends AbstractPropDefValidator {
 			// needs a primary image on the display card, and the message is attached to that
 			// card's PrimaryImageValue property.
 			if (getPropDef().getBeanPropName().equals("gridAllowed") && collectionView.isGridAllowed() && Strings.isNullOrEmpty(collectionView.getDisplayCard().getPrimaryImageValue())) {
-						report.addMessage((ValidationMessage) MDAValidationMessage.nullPropValDenied(collectionView.getDisplayCard(), getMetaModel().getPropDef(DisplayCard.class, "PrimaryImageValue")));
+						report.addMessage(MDAValidationMessage.nullPropValDenied(collectionView.getDisplayCard(), getMetaModel().getPropDef(DisplayCard.class, "PrimaryImageValue")));
 			}
 		}
 		return report;
