@@ -104,6 +104,6 @@ public class EntityAttributeNSValidator extends AbstractUnicityValidator {
 			final IDomainSubject pSubject, final PropDef pPropDef,
 			final IDomainSubject pOtherSubject, final Object pPropValue) {
 		// The value is the String from getName, so the cast holds for every supported subject.
-		return (ValidationMessage) MDAValidationMessage.duplicateName(pSubject, pPropDef, (String) pPropValue);
+		return MDAValidationMessage.duplicateName(pSubject, pPropDef, (String) pPropValue);
 	}
 }
