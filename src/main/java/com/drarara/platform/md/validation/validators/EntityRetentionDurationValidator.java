@@ -3,7 +3,6 @@ package com.drarara.platform.md.validation.validators;
 import com.drarara.commons.mda.validation.AbstractPropDefValidator;
 import com.drarara.commons.mda.validation.messages.MDAValidationMessage;
 import com.drarara.commons.validation.IValidationContext;
-import com.drarara.commons.validation.ValidationMessage;
 import com.drarara.commons.validation.ValidationReport;
 import com.drarara.platform.md.domain.model.EntityRetention;
 import com.drarara.platform.md.domain.model.EntityRetentionType;
@@ -33,7 +32,7 @@ public class EntityRetentionDurationValidator extends AbstractPropDefValidator {
 			// accepted.
 			if(policy.getSourceDataDuration() == null
 					|| policy.getSourceDataDuration().intValue() <= 0) {
-				rep.addMessage((ValidationMessage) MDAValidationMessage.valueMustBePostive(policy, getPropDef()));
+				rep.addMessage(MDAValidationMessage.valueMustBePostive(policy, getPropDef()));
 			}
 		}
 		
@@ -42,7 +41,7 @@ public class EntityRetentionDurationValidator extends AbstractPropDefValidator {
 			
 			if(policy.getSourceErrorsDuration() == null
 					|| policy.getSourceErrorsDuration().intValue() <= 0) {
-				rep.addMessage((ValidationMessage) MDAValidationMessage.valueMustBePostive(policy, getPropDef()));
+				rep.addMessage(MDAValidationMessage.valueMustBePostive(policy, getPropDef()));
 			}
 		}
 		
@@ -51,7 +50,7 @@ public class EntityRetentionDurationValidator extends AbstractPropDefValidator {
 			
 			if(policy.getHistoryDuration() == null
 					|| policy.getHistoryDuration().intValue() <= 0) {
-				rep.addMessage((ValidationMessage) MDAValidationMessage.valueMustBePostive(policy, getPropDef()));
+				rep.addMessage(MDAValidationMessage.valueMustBePostive(policy, getPropDef()));
 			}
 		}
 		
@@ -60,7 +59,7 @@ public class EntityRetentionDurationValidator extends AbstractPropDefValidator {
 			
 			if(policy.getDeletionsDuration() == null
 					|| policy.getDeletionsDuration().intValue() <= 0) {
-				rep.addMessage((ValidationMessage) MDAValidationMessage.valueMustBePostive(policy, getPropDef()));
+				rep.addMessage(MDAValidationMessage.valueMustBePostive(policy, getPropDef()));
 			}
 		}
 		
