@@ -3,7 +3,6 @@ package com.drarara.platform.md.validation.validators;
 import com.drarara.commons.mda.validation.AbstractPropDefValidator;
 import com.drarara.commons.mda.validation.messages.MDAValidationMessage;
 import com.drarara.commons.validation.IValidationContext;
-import com.drarara.commons.validation.ValidationMessage;
 import com.drarara.commons.validation.ValidationReport;
 import com.drarara.platform.md.domain.model.EntityRetention;
 import com.drarara.platform.md.domain.model.EntityRetentionType;
@@ -31,7 +30,7 @@ public class EntityRetentionUnitValidator extends AbstractPropDefValidator {
 			
 			// Only presence is checked here; the value of the unit itself is not.
 			if(policy.getSourceDataUnit() == null) {
-				rep.addMessage((ValidationMessage) MDAValidationMessage.nullPropValDenied(policy, getPropDef()));
+				rep.addMessage(MDAValidationMessage.nullPropValDenied(policy, getPropDef()));
 			}
 		}
 		
@@ -39,7 +38,7 @@ public class EntityRetentionUnitValidator extends AbstractPropDefValidator {
 				&& EntityRetentionType.PERIOD == policy.getSourceErrorsType()){
 			
 			if(policy.getSourceErrorsUnit() == null) {
-				rep.addMessage((ValidationMessage) MDAValidationMessage.nullPropValDenied(policy, getPropDef()));
+				rep.addMessage(MDAValidationMessage.nullPropValDenied(policy, getPropDef()));
 			}
 		}
 		
@@ -47,7 +46,7 @@ public class EntityRetentionUnitValidator extends AbstractPropDefValidator {
 				&& EntityRetentionType.PERIOD == policy.getHistoryType()){
 			
 			if(policy.getHistoryUnit() == null) {
-				rep.addMessage((ValidationMessage) MDAValidationMessage.nullPropValDenied(policy, getPropDef()));
+				rep.addMessage(MDAValidationMessage.nullPropValDenied(policy, getPropDef()));
 			}
 		}
 		
@@ -55,7 +54,7 @@ public class EntityRetentionUnitValidator extends AbstractPropDefValidator {
 				&& EntityRetentionType.PERIOD == policy.getDeletionsType()){
 			
 			if(policy.getDeletionsUnit() == null) {
-				rep.addMessage((ValidationMessage) MDAValidationMessage.nullPropValDenied(policy, getPropDef()));
+				rep.addMessage(MDAValidationMessage.nullPropValDenied(policy, getPropDef()));
 			}
 		}
 		
