@@ -3,7 +3,6 @@ package com.drarara.platform.md.validation.validators;
 import com.drarara.commons.mda.validation.AbstractPropDefValidator;
 import com.drarara.commons.mda.validation.messages.MDAValidationMessage;
 import com.drarara.commons.validation.IValidationContext;
-import com.drarara.commons.validation.ValidationMessage;
 import com.drarara.commons.validation.ValidationReport;
 import com.drarara.platform.md.domain.model.Entity;
 
@@ -22,7 +21,7 @@ public class EntityTypeValidator extends AbstractPropDefValidator {
 		// its type is set.
 		if(obj.getParentEntity() == null
 				&& obj.getEntityType() == null) {
-			rep.addMessage((ValidationMessage) MDAValidationMessage.nullPropValDenied(obj, getPropDef()));
+			rep.addMessage(MDAValidationMessage.nullPropValDenied(obj, getPropDef()));
 		}
 		
 		return rep;
