@@ -5,7 +5,6 @@ import com.drarara.commons.mda.metadata.PropDef;
 import com.drarara.commons.mda.validation.messages.MDAValidationMessage;
 import com.drarara.commons.mda.validation.validators.MandatoryPropValidator;
 import com.drarara.commons.validation.IValidationContext;
-import com.drarara.commons.validation.ValidationMessage;
 import com.drarara.commons.validation.ValidationReport;
 import com.drarara.platform.md.domain.model.AbstractDisplayAttribute;
 import com.drarara.platform.md.domain.model.FieldDisplayType;
@@ -40,7 +39,7 @@ public class FieldDisplayTypeValidator extends AbstractDisplayAttributeValidator
 				// The display type must be one of those DisplayAttributeConfigurer lists for the
 				// parsed expression.
 				if (!validDisplayTypes.contains(displayAttr.getFieldDisplayType())) {
-					report.addMessage((ValidationMessage) MDAValidationMessage.formAttributeFieldDisplayTypeNotCompatible(subject));
+					report.addMessage(MDAValidationMessage.formAttributeFieldDisplayTypeNotCompatible(subject));
 				}
 			}
 		}
