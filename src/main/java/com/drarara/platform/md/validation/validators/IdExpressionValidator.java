@@ -6,7 +6,6 @@ import com.drarara.commons.mda.validation.messages.MDAValidationMessage;
 import com.drarara.commons.mda.validation.validators.MandatoryPropValidator;
 import com.drarara.commons.validation.IValidationContext;
 import com.drarara.commons.validation.Severity;
-import com.drarara.commons.validation.ValidationMessage;
 import com.drarara.commons.validation.ValidationReport;
 import com.drarara.mdm.runtime.model.common.DataTypeInfo;
 import com.drarara.mdm.runtime.model.common.LogicalDataType;
@@ -37,7 +36,7 @@ public class IdExpressionValidator extends SemQLValidator {
 
             // A missing expression is reported as a denied null and is never parsed.
             if(MandatoryPropValidator.isPropValueNull(expression)) {
-                report.addMessage((ValidationMessage)MDAValidationMessage.nullPropValDenied(attr, getPropDef()));
+                report.addMessage(MDAValidationMessage.nullPropValDenied(attr, getPropDef()));
             } else {
                 PropDef propDef = getPropDef();
                 SemQLMetadataRegistry semQLMeta=SemQLMetadataRegistry.instance();
