@@ -3,7 +3,6 @@ package com.drarara.platform.md.validation.validators;
 import com.drarara.commons.mda.validation.AbstractPropDefValidator;
 import com.drarara.commons.mda.validation.messages.MDAValidationMessage;
 import com.drarara.commons.validation.IValidationContext;
-import com.drarara.commons.validation.ValidationMessage;
 import com.drarara.commons.validation.ValidationReport;
 import com.drarara.platform.md.domain.model.PKAttribute;
 
@@ -19,7 +18,7 @@ public class IdGenerationTypeValidator  extends AbstractPropDefValidator {
 
         ValidationReport rep = new ValidationReport();
         if(obj.getIdGenerationType() == null) {
-            rep.addMessage((ValidationMessage)MDAValidationMessage.nullPropValDenied(obj, getPropDef()));
+            rep.addMessage(MDAValidationMessage.nullPropValDenied(obj, getPropDef()));
         }
         return rep;
     }
