@@ -4,7 +4,6 @@ import com.drarara.commons.mda.domainsubject.IDomainSubject;
 import com.drarara.commons.mda.validation.AbstractPropDefValidator;
 import com.drarara.commons.mda.validation.messages.MDAValidationMessage;
 import com.drarara.commons.validation.IValidationContext;
-import com.drarara.commons.validation.ValidationMessage;
 import com.drarara.commons.validation.ValidationReport;
 import com.drarara.mdm.platform.images.ImageRepository;
 import com.drarara.platform.md.core.metadata.ModelValidationContextFactory;
@@ -24,16 +23,16 @@ public class ImageLibraryUrlValidator extends AbstractPropDefValidator {
                 String[] splitted=url.substring(9, url.length()).split("/");
                 // A URL without library and image parts cannot be in the repository
                 if (splitted.length < 2){
-                    rep.addMessage((ValidationMessage)MDAValidationMessage.urlNotInImageRepository(subject, url));
+                    rep.addMessage(MDAValidationMessage.urlNotInImageRepository(subject, url));
                 }
                 else if (!imageRepository.contains(splitted[0], splitted[1])){
                     // An image absent from the repository gets the deprecation message if it is
                     // deprecated, otherwise the not-found message.
                     if (imageRepository.isDeprecated(splitted[0], splitted[1])){
-                        rep.addMessage((ValidationMessage)MDAValidationMessage.imageDeprecatedInImageRepository(subject, url));
+                        rep.addMessage(MDAValidationMessage.imageDeprecatedInImageRepository(subject, url));
                     }
                     else{
-                        rep.addMessage((ValidationMessage)MDAValidationMessage.urlNotInImageRepository(subject, url));
+                        rep.addMessage(MDAValidationMessage.urlNotInImageRepository(subject, url));
                     }
                 }
             }
