@@ -3,7 +3,6 @@ package com.drarara.platform.md.validation.validators;
 import com.drarara.commons.mda.validation.messages.MDAValidationMessage;
 import com.drarara.commons.mda.validation.validators.MandatoryPropValidator;
 import com.drarara.commons.validation.IValidationContext;
-import com.drarara.commons.validation.ValidationMessage;
 import com.drarara.commons.validation.ValidationReport;
 import com.drarara.platform.md.domain.model.SemQLMatchRule;
 
@@ -23,7 +22,7 @@ public class MatchRuleMatchOnExpressionValidator extends SemQLValidator {
             return super.validate(pObject, pValidationContext);
         }
         else{
-            return new ValidationReport((ValidationMessage)MDAValidationMessage.nullPropValDenied(matchRule, getPropDef()));
+            return new ValidationReport(MDAValidationMessage.nullPropValDenied(matchRule, getPropDef()));
         }
     }
 }
