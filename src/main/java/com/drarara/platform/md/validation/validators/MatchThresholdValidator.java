@@ -5,7 +5,6 @@ import com.drarara.commons.mda.validation.AbstractPropDefValidator;
 import com.drarara.commons.mda.validation.messages.MDAValidationMessage;
 import com.drarara.commons.mda.validation.validators.MandatoryPropValidator;
 import com.drarara.commons.validation.IValidationContext;
-import com.drarara.commons.validation.ValidationMessage;
 import com.drarara.commons.validation.ValidationReport;
 
 public class MatchThresholdValidator  extends AbstractPropDefValidator{
@@ -17,7 +16,7 @@ public class MatchThresholdValidator  extends AbstractPropDefValidator{
         Object value=getPropValue(domainSubject);
         // A null threshold gets the denied-null message and skips the range check.
         if (MandatoryPropValidator.isPropValueNull(value)){
-            rep.addMessage((ValidationMessage)MDAValidationMessage.nullPropValDenied(domainSubject, getPropDef()));
+            rep.addMessage(MDAValidationMessage.nullPropValDenied(domainSubject, getPropDef()));
         }
         // Any non-null threshold must lie between 0 and 100. Unlike the match score, which starts
         // at 1, 0 is accepted.
