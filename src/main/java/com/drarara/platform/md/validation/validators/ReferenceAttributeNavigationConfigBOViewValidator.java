@@ -4,7 +4,6 @@ import com.drarara.commons.mda.domainsubject.IDomainSubject;
 import com.drarara.commons.mda.validation.AbstractRefDefValidator;
 import com.drarara.commons.mda.validation.messages.MDAValidationMessage;
 import com.drarara.commons.validation.IValidationContext;
-import com.drarara.commons.validation.ValidationMessage;
 import com.drarara.commons.validation.ValidationReport;
 import com.drarara.platform.md.domain.model.Entity;
 import com.drarara.platform.md.domain.model.NavigationMode;
@@ -38,10 +37,10 @@ public class ReferenceAttributeNavigationConfigBOViewValidator extends AbstractR
             // need check if BusinessObjectView is always in sync or not.
 
             if (refNav.getBusinessObjectView() == null) {
-                report.addMessage((ValidationMessage) MDAValidationMessage.nullRefFromDenied(subject, getRefDef()));
+                report.addMessage(MDAValidationMessage.nullRefFromDenied(subject, getRefDef()));
             } else if (!refNav.getBusinessObjectViewCandidates().contains(refNav.getBusinessObjectView())) {
                 // check again the property def is out of sync on the target View.
-                report.addMessage((ValidationMessage) MDAValidationMessage
+                report.addMessage(MDAValidationMessage
                         .formAttributeTargetViewNotInSync(subject, refNav.getBusinessObjectView().getName()));
             } else {
                 // it lookups the view.
@@ -51,7 +50,7 @@ public class ReferenceAttributeNavigationConfigBOViewValidator extends AbstractR
                 if (targetEntity == null) {
                     report.addMessage(ModelValidationMessage.invalidConfiguration(refNav));
                 } else if (!targetEntity.equals(refNav.getBusinessObjectView().getEntity())) {
-                    report.addMessage((ValidationMessage) MDAValidationMessage
+                    report.addMessage(MDAValidationMessage
                             .formAttributeTargetViewNotInSync(subject, refNav.getBusinessObjectView().getName()));
                 }
             }
