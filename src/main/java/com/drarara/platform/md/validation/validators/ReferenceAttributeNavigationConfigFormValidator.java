@@ -4,7 +4,6 @@ import com.drarara.commons.mda.domainsubject.IDomainSubject;
 import com.drarara.commons.mda.validation.AbstractRefDefValidator;
 import com.drarara.commons.mda.validation.messages.MDAValidationMessage;
 import com.drarara.commons.validation.IValidationContext;
-import com.drarara.commons.validation.ValidationMessage;
 import com.drarara.commons.validation.ValidationReport;
 import com.drarara.platform.md.domain.model.FormAttribute;
 import com.drarara.platform.md.domain.model.NavigationMode;
@@ -38,10 +37,10 @@ public class ReferenceAttributeNavigationConfigFormValidator extends AbstractRef
                 if (!refNav.getFormCandidates().contains(refNav.getForm())) {
                     // check again the property def is out of sync on the target form.
                     if (pObject instanceof FormAttribute) {
-                        report.addMessage((ValidationMessage)
+                        report.addMessage(
                                 MDAValidationMessage.formAttributeTargetFormNotInSync(subject, refNav.getForm().getName()));
                     } else {
-                        report.addMessage((ValidationMessage) MDAValidationMessage.tableAttributeTargetFormNotInSync(subject,
+                        report.addMessage(MDAValidationMessage.tableAttributeTargetFormNotInSync(subject,
                                 refNav.getForm().getName()));
                     }
                 }
