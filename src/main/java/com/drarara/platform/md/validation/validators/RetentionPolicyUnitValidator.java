@@ -3,7 +3,6 @@ package com.drarara.platform.md.validation.validators;
 import com.drarara.commons.mda.validation.AbstractPropDefValidator;
 import com.drarara.commons.mda.validation.messages.MDAValidationMessage;
 import com.drarara.commons.validation.IValidationContext;
-import com.drarara.commons.validation.ValidationMessage;
 import com.drarara.commons.validation.ValidationReport;
 import com.drarara.platform.md.domain.model.RetentionPolicy;
 import com.drarara.platform.md.domain.model.RetentionType;
@@ -21,16 +20,16 @@ public class RetentionPolicyUnitValidator extends
 		// A unit is required only when the matching retention type is PERIOD. For any other type,
 		// a null unit is accepted.
 		if("SourceDataUnit".equals(propertyName) && RetentionType.PERIOD == policy.getSourceDataType() && policy.getSourceDataUnit() == null ){
-			rep.addMessage((ValidationMessage) MDAValidationMessage.nullPropValDenied(policy, getPropDef()));
+			rep.addMessage(MDAValidationMessage.nullPropValDenied(policy, getPropDef()));
 		}
 		if("SourceErrorsUnit".equals(propertyName) && RetentionType.PERIOD == policy.getSourceErrorsType() && policy.getSourceErrorsUnit() == null ){
-			rep.addMessage((ValidationMessage) MDAValidationMessage.nullPropValDenied(policy, getPropDef()));
+			rep.addMessage(MDAValidationMessage.nullPropValDenied(policy, getPropDef()));
 		}
 		if("HistoryUnit".equals(propertyName) && RetentionType.PERIOD == policy.getHistoryType() && policy.getHistoryUnit() == null ){
-			rep.addMessage((ValidationMessage) MDAValidationMessage.nullPropValDenied(policy, getPropDef()));
+			rep.addMessage(MDAValidationMessage.nullPropValDenied(policy, getPropDef()));
 		}
 		if("DeletionsUnit".equals(propertyName) && RetentionType.PERIOD == policy.getDeletionsType() && policy.getDeletionsUnit() == null ){
-			rep.addMessage((ValidationMessage) MDAValidationMessage.nullPropValDenied(policy, getPropDef()));
+			rep.addMessage(MDAValidationMessage.nullPropValDenied(policy, getPropDef()));
 		}
 		
 		return rep;
