@@ -5,7 +5,6 @@ import com.drarara.commons.mda.validation.AbstractPropDefValidator;
 import com.drarara.commons.mda.validation.messages.MDAValidationMessage;
 import com.drarara.commons.util.invocation.InvocationUtils;
 import com.drarara.commons.validation.IValidationContext;
-import com.drarara.commons.validation.ValidationMessage;
 import com.drarara.commons.validation.ValidationReport;
 
 /**
@@ -32,7 +31,7 @@ public class UseCustomLabelValidator extends AbstractPropDefValidator {
                     "label");
             if (Strings.isNullOrEmpty(label)) {
                 // If using custom label, it must be non-empty.
-                report.addMessage((ValidationMessage) MDAValidationMessage.useCustomLabelNeedsDefinedLabel(pObject, name));
+                report.addMessage(MDAValidationMessage.useCustomLabelNeedsDefinedLabel(pObject, name));
             }
         }
         return report;
