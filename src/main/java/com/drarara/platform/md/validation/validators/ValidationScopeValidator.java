@@ -5,7 +5,6 @@ import com.drarara.commons.mda.validation.AbstractPropDefValidator;
 import com.drarara.commons.mda.validation.messages.MDAValidationMessage;
 import com.drarara.commons.mda.validation.validators.MandatoryPropValidator;
 import com.drarara.commons.validation.IValidationContext;
-import com.drarara.commons.validation.ValidationMessage;
 import com.drarara.commons.validation.ValidationReport;
 import com.drarara.platform.md.domain.model.AbstractRowCheckConstraint;
 import com.drarara.platform.md.domain.model.AtomicAttribute;
@@ -31,7 +30,7 @@ public class ValidationScopeValidator extends AbstractPropDefValidator {
     ValidationScopeType type = (ValidationScopeType) this.getPropValue(subject);
     if (MandatoryPropValidator.isPropValueNull(type)) {
       // Returns early because the checks below need a scope value.
-      return new ValidationReport((ValidationMessage) MDAValidationMessage.nullPropValDenied(subject, getPropDef()));
+      return new ValidationReport(MDAValidationMessage.nullPropValDenied(subject, getPropDef()));
     }
     
     ValidationReport rep = new ValidationReport();
