@@ -3,7 +3,6 @@ package com.drarara.platform.md.validation.validators;
 import com.drarara.commons.mda.validation.AbstractPropDefValidator;
 import com.drarara.commons.mda.validation.messages.MDAValidationMessage;
 import com.drarara.commons.validation.IValidationContext;
-import com.drarara.commons.validation.ValidationMessage;
 import com.drarara.commons.validation.ValidationReport;
 import com.drarara.mdm.backend.platform.roles.PlatformRoleNamesProvider;
 import com.drarara.platform.md.core.metadata.ModelValidationContextFactory;
@@ -29,7 +28,7 @@ public class WorkflowRoleNameValidator extends AbstractPropDefValidator {
 		final ValidationReport report = new ValidationReport();
 		if (subject.getTaskType().equals(WorkflowTaskType.AUTHORING_TASK)) {
 			if (roleName == null) {
-				report.addMessage((ValidationMessage) MDAValidationMessage.nullPropValDenied(subject, this.getPropDef()));
+				report.addMessage(MDAValidationMessage.nullPropValDenied(subject, this.getPropDef()));
 			} else {
 				PlatformRoleNamesProvider platformRolesProvider = ModelValidationContextFactory.getPlatformRolesProvider(pValidationContext);
 				Set<String> platformRoles = platformRolesProvider.getDeclaredPlatformRoles();
