@@ -3,7 +3,6 @@ package com.drarara.platform.md.validation.validators;
 import com.drarara.commons.mda.validation.AbstractPropDefValidator;
 import com.drarara.commons.mda.validation.messages.MDAValidationMessage;
 import com.drarara.commons.validation.IValidationContext;
-import com.drarara.commons.validation.ValidationMessage;
 import com.drarara.commons.validation.ValidationReport;
 import com.drarara.platform.md.domain.model.AbstractAtomicAttribute;
 import com.drarara.platform.md.domain.model.AbstractAtomicType;
@@ -24,7 +23,7 @@ public class AttributePrecisionValidator extends AbstractPropDefValidator {
 		    // Only types that allow a precision require one. The type's minimum and maximum must
 		    // be non-null for the range check below.
 		    if (type.isPrecisionModifiable() && attr.getPrecision() == null) {
-		    	rep.addMessage((ValidationMessage) MDAValidationMessage.nullPropValDenied(attr, getPropDef()));
+		    	rep.addMessage(MDAValidationMessage.nullPropValDenied(attr, getPropDef()));
 		    }
 			// Checks the precision against the type's minimum and maximum, reporting into this
 			// same report.
