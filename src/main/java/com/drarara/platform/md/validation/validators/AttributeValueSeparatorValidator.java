@@ -3,7 +3,6 @@ package com.drarara.platform.md.validation.validators;
 import com.drarara.commons.mda.validation.AbstractPropDefValidator;
 import com.drarara.commons.mda.validation.messages.MDAValidationMessage;
 import com.drarara.commons.validation.IValidationContext;
-import com.drarara.commons.validation.ValidationMessage;
 import com.drarara.commons.validation.ValidationReport;
 import com.drarara.platform.md.domain.model.AbstractAtomicAttribute;
 import com.drarara.platform.md.domain.model.LOVType;
@@ -44,7 +43,7 @@ public class AttributeValueSeparatorValidator extends AbstractPropDefValidator {
 				}
 			} else {
 				
-				report.addMessage((ValidationMessage) MDAValidationMessage.nullPropValDenied(atoAttr, getPropDef()));
+				report.addMessage(MDAValidationMessage.nullPropValDenied(atoAttr, getPropDef()));
 			}
 			
 		}
