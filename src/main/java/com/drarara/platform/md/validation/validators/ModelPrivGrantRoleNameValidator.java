@@ -4,7 +4,6 @@ import com.drarara.commons.mda.domainsubject.IDomainSubject;
 import com.drarara.commons.mda.validation.AbstractPropDefValidator;
 import com.drarara.commons.mda.validation.messages.MDAValidationMessage;
 import com.drarara.commons.validation.IValidationContext;
-import com.drarara.commons.validation.ValidationMessage;
 import com.drarara.commons.validation.ValidationReport;
 import com.drarara.mdm.backend.platform.roles.PlatformRoleNamesProvider;
 import com.drarara.platform.md.core.metadata.ModelValidationContextFactory;
@@ -23,7 +22,7 @@ public class ModelPrivGrantRoleNameValidator extends AbstractPropDefValidator {
 		ValidationReport report = new ValidationReport();
 
 		if (roleName == null) {
-			report.addMessage((ValidationMessage) MDAValidationMessage.nullPropValDenied(subject, getPropDef()));
+			report.addMessage(MDAValidationMessage.nullPropValDenied(subject, getPropDef()));
 		} else {
 			PlatformRoleNamesProvider provider = ModelValidationContextFactory
 					.getPlatformRolesProvider(pValidationContext);
