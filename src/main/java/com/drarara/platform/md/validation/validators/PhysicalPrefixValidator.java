@@ -5,7 +5,6 @@ import com.drarara.commons.mda.validation.AbstractPropDefValidator;
 import com.drarara.commons.mda.validation.messages.MDAValidationMessage;
 import com.drarara.commons.util.naming.NameUtil;
 import com.drarara.commons.validation.IValidationContext;
-import com.drarara.commons.validation.ValidationMessage;
 import com.drarara.commons.validation.ValidationReport;
 
 /**
@@ -30,18 +29,18 @@ public class PhysicalPrefixValidator extends AbstractPropDefValidator {
         String nameValue = (String) getPropValue(obj);
         // An empty prefix counts as missing and skips the other checks.
         if (nameValue == null || nameValue.length() == 0) {
-            rep.addMessage((ValidationMessage) MDAValidationMessage.nullPropValDenied(obj,
+            rep.addMessage(MDAValidationMessage.nullPropValDenied(obj,
                     getPropDef()));
         } else {
             // Check length
             if (nameValue.length() > 3) {
-                rep.addMessage((ValidationMessage) MDAValidationMessage.maxLengthExceeded(obj,
+                rep.addMessage(MDAValidationMessage.maxLengthExceeded(obj,
                         getPropDef(), 3));
             }
             // Length and syntax are checked independently. "ABCD" breaks the 3-character limit and
             // still gets a syntax check, so an invalid four-character prefix gets two messages.
             if (!NameUtil.isValidPhysicalObjectName(nameValue)) {
-                rep.addMessage((ValidationMessage) MDAValidationMessage.invalidPhysicalName(obj,
+                rep.addMessage(MDAValidationMessage.invalidPhysicalName(obj,
                         getPropDef(), nameValue));
             }
         }
