@@ -578,8 +578,7 @@ public class LogicalModelFactory {
 		}
 		// The PhysicalBuiltInType constant name must match a PhysicalDataType constant name, or
 		// valueOf throws IllegalArgumentException.
-		final PhysicalDataType physicalDataType = PhysicalDataType.valueOf(type.name());
-		return physicalDataType;
+		return PhysicalDataType.valueOf(type.name());
 	}
 
 	public IModel buildModel(
@@ -4525,13 +4524,11 @@ public class LogicalModelFactory {
     }
 
     private static ISemQLEnricherExpression toSemQLEnricherExpression(SemQLEnricherExpression pElement) {
-        ISemQLEnricherExpression res = new SemQLEnricherExpressionImpl(pElement.getAttributeName(), pElement.getExpression());
-        return res;
+        return new SemQLEnricherExpressionImpl(pElement.getAttributeName(), pElement.getExpression());
     }
 
     private static IPluginEnricherOutput toPluginEnricherOutput(PluginEnricherOutput pElement) {
-        IPluginEnricherOutput res = new PluginEnricherOutputImpl(pElement.getOutputName(), pElement.getAttributeName());
-        return res;
+        return new PluginEnricherOutputImpl(pElement.getOutputName(), pElement.getAttributeName());
     }
 
     private static boolean isNotBuiltin(WorkflowTask pTask) {
@@ -4547,8 +4544,7 @@ public class LogicalModelFactory {
 
         @Override
         public IPluginParam apply(AbstractParam pElement) {
-            IPluginParam res = new PluginParamImpl(pElement.getParamName(), pElement.getValue());
-            return res;
+            return new PluginParamImpl(pElement.getParamName(), pElement.getValue());
 
         }
     }
@@ -4557,8 +4553,7 @@ public class LogicalModelFactory {
 
         @Override
         public IPluginInput apply(AbstractInputExpression pElement) {
-            IPluginInput res = new PluginInputImpl(pElement.getInputName(), pElement.getExpression());
-            return res;
+            return new PluginInputImpl(pElement.getInputName(), pElement.getExpression());
         }
     }
 
