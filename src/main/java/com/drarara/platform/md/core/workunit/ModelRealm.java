@@ -195,8 +195,7 @@ public class ModelRealm implements IMDARealm {
 		Map<PropDef, Object> idMap = new HashMap<PropDef, Object>();
 		idMap.put(pMetaModel.getPropDef(Model.class, "InternalID"), pModelUUID);
 
-		IDValue modelID = new IDValue(idMap);
-		return modelID;
+		return new IDValue(idMap);
 	}
 
 	public RealmID getRealmID() {
