@@ -185,8 +185,7 @@ public abstract class AbstractAttributeDisplayTypeValidator<T> extends AbstractP
 	 */
 	private IViewAttribute<?> getDataType(SemQLAttributeExpression attr) {
 		if (attr instanceof SemQLDataAccessViewAttributeExpression) {
-			final IViewAttribute<?> viewAttr = ((SemQLDataAccessViewAttributeExpression) attr).getViewAttribute();
-			return viewAttr;
+			return ((SemQLDataAccessViewAttributeExpression) attr).getViewAttribute();
 		}
 		else if (attr instanceof MultiSemQLAttributeExpression) {
 			// Merged members are cast unchecked to attribute expressions.
