@@ -150,8 +150,7 @@ public class ObjectPropertySemQLValidator extends AbstractPropDefValidator {
 		if (elemType==null) {
 			throw new RuntimeException("No SemQLMetada for "+propDef);
 		}
-		final ParsingResult<?> parsingResult = parser.parse(propValue, elemType);
-		return parsingResult;
+		return parser.parse(propValue, elemType);
 	}
 
 	private static SemQLAttributeExpressionProvider getSemQLAttrProvider(final Entity modelEntity, final IModel logicalModel, // NOSONAR
