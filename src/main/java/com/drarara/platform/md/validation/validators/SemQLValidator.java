@@ -76,8 +76,7 @@ public class SemQLValidator extends AbstractPropDefValidator {
         if (elemType == null) {
             throw new RuntimeException("No SemQLMetada for " + propDef);
         }
-        final ParsingResult<?> parsingResult = parser.parse(propValue, elemType);
-        return parsingResult;
+        return parser.parse(propValue, elemType);
     }
 
     protected void createValidationMessages(final IDomainSubject validatedSubject, final PropDef validatedSemQLPropDef, final ValidationReport report,
@@ -114,8 +113,7 @@ public class SemQLValidator extends AbstractPropDefValidator {
 
     public static String buildValidationMessageText(final SemQLParsingMessage parsingMessage) {
         // The text is the line and character position, then one space, then the parser's text.
-        String message = parsingMessage.getLineCharPosition().toString() + " " + parsingMessage.getMessageText();
-        return message;
+        return parsingMessage.getLineCharPosition().toString() + " " + parsingMessage.getMessageText();
     }
 
 }
