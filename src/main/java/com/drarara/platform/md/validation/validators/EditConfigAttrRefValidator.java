@@ -16,8 +16,7 @@ public class EditConfigAttrRefValidator extends AbstractRefDefValidator {
      */
     @Override
     public ValidationReport validate(Object pObject, IValidationContext pValidationContext) {
-        final ValidationReport report = new ValidationReport();
-        return report;
+        return new ValidationReport();
 
     }
 }
