@@ -576,10 +576,9 @@ implements IDomainSubject
         }
     };
     final Ordering<Integer> integerComparator = Ordering.natural();
-    final Function<AbstractStepTrigger, Integer> posSortFunction2 = posSortFunction;
     // The result is a new list, so reordering or editing it does not change the relation held by
     // the object manager.
-    retList = retList.stream().map(AbstractStepTrigger.class::cast).sorted(integerComparator.onResultOf(posSortFunction2)).collect(Collectors.toList());
+    retList = retList.stream().map(AbstractStepTrigger.class::cast).sorted(integerComparator.onResultOf(posSortFunction)).collect(Collectors.toList());
     return retList;
   }
     
