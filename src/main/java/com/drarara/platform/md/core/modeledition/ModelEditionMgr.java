@@ -176,7 +176,7 @@ public class ModelEditionMgr implements IModelEditionMgr {
 		final IWorkUnit wu = this.repositoryWorkUnitFactory.createWorkUnit(pCreator, null);
 		try {
 			// create new edition and lock it
-			final ModelEdition modelEditionToClose = (ModelEdition) wu.getObjectByID(ModelEdition.class,
+			final ModelEdition modelEditionToClose = wu.getObjectByID(ModelEdition.class,
 					pEditionIDToClose);
 
 			// The caller must already hold the lock on the edition being closed; the same lock is
@@ -247,7 +247,7 @@ public class ModelEditionMgr implements IModelEditionMgr {
 
 		final IWorkUnit repoWU = this.repositoryWorkUnitFactory.createWorkUnit(pCreator);
 		try {
-			final ModelEdition startingEdition = (ModelEdition) repoWU.getObjectByID(ModelEdition.class,
+			final ModelEdition startingEdition = repoWU.getObjectByID(ModelEdition.class,
 					pStartingEditionID);
 
 			// Only a CLOSED edition can be the parent of a new branch.
@@ -339,7 +339,7 @@ public class ModelEditionMgr implements IModelEditionMgr {
 		final IWorkUnit wu = this.repositoryWorkUnitFactory.createWorkUnit(pUser);
 		try {
 
-			final ModelEdition modelEditionInWU = (ModelEdition) wu.getObjectByID(ModelEdition.class,
+			final ModelEdition modelEditionInWU = wu.getObjectByID(ModelEdition.class,
 					pEditionIDToUnlock);
 			modelEditionInWU.unlock(pEditionLock);
 			wu.persist();
@@ -352,7 +352,7 @@ public class ModelEditionMgr implements IModelEditionMgr {
 	public PersistenceLock lockEdition(final IDValue pEditionIDToLock, final String pUser) {
 		final IWorkUnit wu = this.repositoryWorkUnitFactory.createWorkUnit(pUser);
 		try {
-			final ModelEdition modelEditionInWU = (ModelEdition) wu.getObjectByID(ModelEdition.class, pEditionIDToLock);
+			final ModelEdition modelEditionInWU = wu.getObjectByID(ModelEdition.class, pEditionIDToLock);
 			final PersistenceLock lock = new PersistenceLock(UUID.randomUUID());
 			modelEditionInWU.lock(lock);
 			wu.persist();
@@ -385,7 +385,7 @@ public class ModelEditionMgr implements IModelEditionMgr {
 		// This work unit only loads the edition; the lock is taken through a separate work unit
 		// below.
 		try {
-			modelEditionToClose = (ModelEdition) wu.getObjectByID(ModelEdition.class, pEditionIDToClose);
+			modelEditionToClose = wu.getObjectByID(ModelEdition.class, pEditionIDToClose);
 
 		} finally {
 			wu.close();
@@ -454,7 +454,7 @@ public class ModelEditionMgr implements IModelEditionMgr {
 		// the count.
 		final IWorkUnit wu = this.repositoryWorkUnitFactory.createWorkUnit(READONLY_USER, null);
 		try {
-			final RootModel rootModel = (RootModel) wu.getObjectByID(RootModel.class, pRootModelID);
+			final RootModel rootModel = wu.getObjectByID(RootModel.class, pRootModelID);
 			final UUID rootModelUUID = rootModel.getInternalID();
 
 			final Collection<DataLocation> referencingDataLocs = rootModel.getUsedInDataLocations();
@@ -574,7 +574,7 @@ public class ModelEditionMgr implements IModelEditionMgr {
 		// before returning.
 		final IWorkUnit wu = this.repositoryWorkUnitFactory.createWorkUnit(READONLY_USER, null);
 		try {
-			final RootModel rootModel = (RootModel) wu.getObjectByID(RootModel.class, pRootModelID);
+			final RootModel rootModel = wu.getObjectByID(RootModel.class, pRootModelID);
 			return rootModel.getUsedInDataLocations();
 		} finally {
 			wu.close();
