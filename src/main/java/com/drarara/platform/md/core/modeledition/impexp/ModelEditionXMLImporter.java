@@ -115,7 +115,7 @@ public class ModelEditionXMLImporter {
 			final ObjMgr modelEditionXMLObjMgr = new ObjMgr(repositoryDomainMetaModel,
 					modelEditionXMLDataProvider, true, RepositoryRealm.REALM_ID);
 
-			final RootModel rootModel = (RootModel) modelEditionXMLObjMgr.getObjectByID(RootModel.class,
+			final RootModel rootModel = modelEditionXMLObjMgr.getObjectByID(RootModel.class,
 					repositoryDomainMetaModel.buildSimpleIDValue(RootModel.class, rootModelUUID));
 			// The edition is looked up inside the imported root model, using the branch ID and
 			// edition ID from exportInfo.
