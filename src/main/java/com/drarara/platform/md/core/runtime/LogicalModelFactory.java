@@ -1265,7 +1265,7 @@ public class LogicalModelFactory {
                 .getDocumentationConfigDiagrams()
                 .stream()
                 .sorted(Comparator.comparingInt(DocumentationConfigDiagram::getPosition))
-                .map(diagramRef -> (IModelDiagram) pModelImpl.getModelDiagrams().stream()
+                .map(diagramRef -> pModelImpl.getModelDiagrams().stream()
                         .filter(diagram -> diagramRef.getModelDiagram().getName().equals(diagram.getName()))
                         .findFirst().orElseThrow(
                                 () -> new IllegalStateException(
@@ -2082,7 +2082,7 @@ public class LogicalModelFactory {
 
         // Step triggers are emitted in design position order, the same way as stepper triggers.
         dtStep.getAbstractStepTriggers().stream().sorted(
-                Ordering.natural().onResultOf(dtAt -> ((com.drarara.platform.md.domain.model.AbstractStepTrigger) dtAt).getPosInParent())).forEach(dtTrigger -> {
+                Ordering.natural().onResultOf(dtAt -> dtAt.getPosInParent())).forEach(dtTrigger -> {
                     AbstractStepTrigger rtTrigger = null;
                     if (dtTrigger instanceof StepEnricherTrigger) {
                         final StepEnricherTrigger dtEnricherTrigger = (StepEnricherTrigger) dtTrigger;
