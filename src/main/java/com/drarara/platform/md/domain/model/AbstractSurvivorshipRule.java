@@ -222,7 +222,7 @@ public abstract class AbstractSurvivorshipRule implements IDomainSubject {
 
 	@ComputedProperty(dependencies={"publisherRankings", "consolidationStrategy"})
 	public List<Publisher> getPreferedPublisherList() {
-		return Lists.transform(FluentIterable.from(getPublisherRankings()).toSortedList(Ordering.natural().onResultOf(item -> ((AbstractPublisherRanking) item).getRank())), item -> ((ConsoPublisherRanking) item).getPublisher());
+		return Lists.transform(FluentIterable.from(getPublisherRankings()).toSortedList(Ordering.natural().onResultOf(item -> ((AbstractPublisherRanking) item).getRank())), item -> item.getPublisher());
 	}
 
 	/**
