@@ -943,8 +943,8 @@ Valid Values:
 		// result is sorted by name for display.
 		Collection<CollectionView> retList = (Collection<CollectionView>) mObjectMgr.getCandidateObjects("CollectionStepReferencesCollectionView", this);
 		// Filter for CollectionViews on the collection entity, sorted by name
-		retList = FluentIterable.from(retList).filter(CollectionView.class).filter(collectionView -> ((CollectionView) collectionView).getEntity().equals(getCollectionEntity()))
-						.toSortedList(Ordering.natural().onResultOf(collectionView -> ((CollectionView) collectionView).getName()));
+		retList = FluentIterable.from(retList).filter(CollectionView.class).filter(collectionView -> collectionView.getEntity().equals(getCollectionEntity()))
+						.toSortedList(Ordering.natural().onResultOf(collectionView -> collectionView.getName()));
 
 		return retList;
 	}
@@ -1086,8 +1086,8 @@ Valid Values:
 		// Keeps references whose to-entity is the level entity, sorted by name.
 		Collection<Reference> retList = (Collection<Reference>) mObjectMgr.getCandidateObjects("CollectionStepReferencesOneToManyReference", this);
 		// Filter for references pointing to the level entity, sorted by name
-		retList = FluentIterable.from(retList).filter(Reference.class).filter(reference -> ((Reference) reference).getToEntity().equals(getLevelEntity()))
-				.toSortedList(Ordering.natural().onResultOf(reference -> ((Reference) reference).getName()));
+		retList = FluentIterable.from(retList).filter(Reference.class).filter(reference -> reference.getToEntity().equals(getLevelEntity()))
+				.toSortedList(Ordering.natural().onResultOf(reference -> reference.getName()));
 		return retList;
 	}
 
