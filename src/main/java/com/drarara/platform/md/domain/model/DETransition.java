@@ -194,7 +194,7 @@ public class DETransition extends HumanTaskTransition implements IDomainSubject 
 
   @Override
   public IDomainSubject getOwner() {
-    return (IDomainSubject)super.getOwner();
+    return super.getOwner();
   }
 
   public DETransitionEnrichment addDETransitionEnrichment(
