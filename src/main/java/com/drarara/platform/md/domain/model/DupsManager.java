@@ -490,7 +490,7 @@ public class DupsManager implements IDomainSubject {
 					MetaModel metamodel = MDAContext.instance().getDomainManager()
 							.getDomain(mObjectMgr.getRealmID().getDomainID()).getDomainMetaData().getMetaModel();
 					@SuppressWarnings("unchecked")
-					final Map<Enum<?>, EnumValDef> values = (Map<Enum<?>, EnumValDef>) metamodel
+					final Map<Enum<?>, EnumValDef> values = metamodel
 							.getEnumValues(SearchType.class, Locale.getDefault());
 					String searchTypeLabel = values.get(conf.getSearchType()).getLabel();
 					String label = searchTypeLabel;
