@@ -279,7 +279,7 @@ public class GlobalSearchBoView implements IDomainSubject {
       final BusinessEntitySearchTypeConfig type = getSearchTypeConfig();
       if ((type != null) && type.getSearchType().equals(SearchType.CUSTOM_FORM)) {
          retList = retList.stream().filter(element -> {
-            SearchParameter param = (SearchParameter) element;
+            SearchParameter param = element;
 
             if (type.getCustomForm().equals(param.getSearchForm())
                   && param.isTextParam()) {
