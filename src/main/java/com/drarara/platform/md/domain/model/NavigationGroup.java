@@ -304,7 +304,7 @@ public class NavigationGroup extends AbstractNavigationGroup implements IDomainS
 	
 	public int computeNextPosition() {
 		// Lazy view over the items; getPosition runs while max() iterates.
-		final Iterable<Integer> usedPositions = Iterables.transform(getNavigationItems(),item-> ((NavigationItem)item).getPosition());
+		final Iterable<Integer> usedPositions = Iterables.transform(getNavigationItems(),item-> item.getPosition());
 		// With no items there is no maximum to take, so the first position is 1.
 		if (usedPositions.iterator().hasNext()) {
 			// Highest used position plus one; gaps are not reused, e.g. positions 0, 3 and 7 give
