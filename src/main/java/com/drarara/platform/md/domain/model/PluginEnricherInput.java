@@ -224,7 +224,7 @@ public class PluginEnricherInput extends AbstractInputExpression
         // clients, unregistered plugins or a missing input name.
         final IRowTransformerMetadata meta = getEnricher().getPluginMeta(pLocale);
         if (meta != null && getInputName() != null) {
-            return (Field) meta.getInputFieldList().getField(getInputName());
+            return meta.getInputFieldList().getField(getInputName());
         }
         else {
             return null;
