@@ -242,7 +242,7 @@ public class StepProcedureTrigger extends AbstractStepTrigger implements IDomain
 	return getStepProcedureArgBindings().stream()
 			.filter(binding -> binding.getArgument() != null && binding.getArgument().getName().equals(name))
 			.sorted(
-					Ordering.natural().onResultOf(argBinding -> (((StepProcedureArgBinding) argBinding).getArrayArgumentBindingIndex()))
+					Ordering.natural().onResultOf(argBinding -> argBinding.getArrayArgumentBindingIndex())
 			).collect(Collectors.toList());
  }
 
