@@ -46,8 +46,8 @@ public class WorkflowDiagram2
 		mObjectMgr.registerObject(this);
 		// The two mandatory display properties get their defaults here, so a new diagram shows
 		// transition labels and uses LABEL for task names until changed.
-		mObjectMgr.setPropVal(this, "ShowTransitionLabel", (boolean)true);
-		mObjectMgr.setPropVal(this, "TaskNameFormat", (DiagElemNameFormatType)DiagElemNameFormatType.LABEL);
+		mObjectMgr.setPropVal(this, "ShowTransitionLabel", true);
+		mObjectMgr.setPropVal(this, "TaskNameFormat", DiagElemNameFormatType.LABEL);
 
 		// role WorkflowDiagram2 in [1..1] WorkflowOwnsWorkflowDiagrams
 		mObjectMgr.setReference(this, "WorkflowOwnsWorkflowDiagrams", pWorkflow);
