@@ -51,11 +51,11 @@ public class WorkflowTask
 		mObjectMgr.registerObject(this);
 		// Mandatory and optional properties get their declared defaults: reassign off, unassign
 		// on, all three duration limits null (no limit), type AUTHORING_TASK.
-		mObjectMgr.setPropVal(this, "AssigneeCanReassign", (boolean)false);
-		mObjectMgr.setPropVal(this, "AssigneeCanUnassign", (boolean)true);
+		mObjectMgr.setPropVal(this, "AssigneeCanReassign", false);
+		mObjectMgr.setPropVal(this, "AssigneeCanUnassign", true);
 		mObjectMgr.setPropVal(this, "PendingMaxDurationMinutes", null);
 		mObjectMgr.setPropVal(this, "RunningMaxDurationMinutes", null);
-		mObjectMgr.setPropVal(this, "TaskType", (WorkflowTaskType)WorkflowTaskType.AUTHORING_TASK);
+		mObjectMgr.setPropVal(this, "TaskType", WorkflowTaskType.AUTHORING_TASK);
 		mObjectMgr.setPropVal(this, "TotalMaxDurationMinutes", null);
 
 		// role WorkflowTask in [1..1] WorkflowOwnsWorkflowTasks
