@@ -39,20 +39,20 @@ public class WorkflowTaskNotification extends AbstractWorkflowNotification
 	{
 		super(pObjectMgr);
 		// Initialize Attribute Properties
-		mObjectMgr.setPropVal(this, "IsOnSubmitPostJob", (boolean)false);
-		mObjectMgr.setPropVal(this, "IsOnTaskAssign", (boolean)false);
-		mObjectMgr.setPropVal(this, "IsOnTaskFinish", (boolean)false);
-		mObjectMgr.setPropVal(this, "IsOnTaskPendingMaxReached", (boolean)false);
-		mObjectMgr.setPropVal(this, "IsOnTaskReassign", (boolean)false);
-		mObjectMgr.setPropVal(this, "IsOnTaskRunningMaxReached", (boolean)false);
-		mObjectMgr.setPropVal(this, "IsOnTaskStart", (boolean)false);
-		mObjectMgr.setPropVal(this, "IsOnTaskTotalMaxReached", (boolean)false);
-		mObjectMgr.setPropVal(this, "IsOnTaskUnassign", (boolean)false);
-		mObjectMgr.setPropVal(this, "ToAssignedAssignee", (boolean)false);
-		mObjectMgr.setPropVal(this, "ToMembersOfAssignedRole", (boolean)false);
-		mObjectMgr.setPropVal(this, "ToMembersOfAssignerRole", (boolean)false);
-		mObjectMgr.setPropVal(this, "ToPerformersOfTask", (boolean)false);
-		mObjectMgr.setPropVal(this, "ToUnassignedAssignee", (boolean)false);
+		mObjectMgr.setPropVal(this, "IsOnSubmitPostJob", false);
+		mObjectMgr.setPropVal(this, "IsOnTaskAssign", false);
+		mObjectMgr.setPropVal(this, "IsOnTaskFinish", false);
+		mObjectMgr.setPropVal(this, "IsOnTaskPendingMaxReached", false);
+		mObjectMgr.setPropVal(this, "IsOnTaskReassign", false);
+		mObjectMgr.setPropVal(this, "IsOnTaskRunningMaxReached", false);
+		mObjectMgr.setPropVal(this, "IsOnTaskStart", false);
+		mObjectMgr.setPropVal(this, "IsOnTaskTotalMaxReached", false);
+		mObjectMgr.setPropVal(this, "IsOnTaskUnassign", false);
+		mObjectMgr.setPropVal(this, "ToAssignedAssignee", false);
+		mObjectMgr.setPropVal(this, "ToMembersOfAssignedRole", false);
+		mObjectMgr.setPropVal(this, "ToMembersOfAssignerRole", false);
+		mObjectMgr.setPropVal(this, "ToPerformersOfTask", false);
+		mObjectMgr.setPropVal(this, "ToUnassignedAssignee", false);
 		// Initialize Reference Properties
 		mObjectMgr.setReference(this, "WorkflowTaskOwnsNotifications", pWorkflowTask);
 	}
