@@ -384,7 +384,7 @@ public class DataEntryWorkflowUpgradeProcessor {
 
             // Only the first BO view of the v3 workflow is used. An empty collection makes next()
             // throw NoSuchElementException.
-            DataEntryWorkflowBOView bov = (DataEntryWorkflowBOView) v3Workflow.getBOViews().iterator().next();
+            DataEntryWorkflowBOView bov = v3Workflow.getBOViews().iterator().next();
             BOViewEntity rootBOViewEntity = bov.getBOView().getRootBOViewEntity();
             Entity rootEntity = rootBOViewEntity.getEntity();
 
