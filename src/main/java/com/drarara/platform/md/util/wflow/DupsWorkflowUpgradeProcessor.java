@@ -69,7 +69,7 @@ public class DupsWorkflowUpgradeProcessor {
 				
 				// Throws if there are no start tasks or if the first one is not a HumanTask; the
 				// null check covers only a null entry.
-				HumanTask task = (HumanTask) v3Workflow.getStartTasks().get(0);
+				HumanTask task = v3Workflow.getStartTasks().get(0);
 				if(task != null) {
 					requiredRole = task.getAssignedToRoleName();
 				}
