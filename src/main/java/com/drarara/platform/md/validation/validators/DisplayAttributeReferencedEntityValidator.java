@@ -76,7 +76,7 @@ public class DisplayAttributeReferencedEntityValidator extends AbstractRefDefVal
                 // out of sync, because no foreign attribute can be compared.
                 if (!parsingResult.hasErrors() && parsingResult.isSingleAttributeExpression()) {
                     @SuppressWarnings("unchecked")
-                    final MultiSemQLAttributeExpression semQLAttr = (MultiSemQLAttributeExpression) ((PositionedAttribute<MultiSemQLAttributeExpression>) parsingResult.getPositionedAttributes().get(0)).getAttribute();
+                    final MultiSemQLAttributeExpression semQLAttr = ((PositionedAttribute<MultiSemQLAttributeExpression>) parsingResult.getPositionedAttributes().get(0)).getAttribute();
                     // Only the first non-null attribute of the multi-attribute expression takes
                     // part in the comparison.
                     final SemQLDataAccessAttributeExpression semQLDataAccessAttr = (SemQLDataAccessAttributeExpression) (semQLAttr.getFirstNonNullAttr());
