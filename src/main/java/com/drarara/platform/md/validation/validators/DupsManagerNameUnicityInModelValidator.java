@@ -6,7 +6,6 @@ import com.drarara.commons.mda.validation.messages.MDAValidationMessage;
 import com.drarara.commons.validation.IValidationContext;
 import com.drarara.commons.validation.ValidationReport;
 import com.drarara.platform.md.domain.model.DupsManager;
-import com.drarara.platform.md.domain.model.Entity;
 
 /**
  * Unicity validator for name of Duplicate manager in the Mode.
@@ -38,7 +37,7 @@ public class DupsManagerNameUnicityInModelValidator extends AbstractPropDefValid
        FluentIterable<DupsManager> otherSteppersWithSameName =
              FluentIterable
                 .from(mgr.getEntity().getModel().getEntities())
-                   .transformAndConcat((e) -> ((Entity)e).getDupsManagers())
+                   .transformAndConcat((e) -> e.getDupsManagers())
                    .filter((s) -> !s.equals(mgr) && s.getName().equals(mgr.getName()));
 
        // One message, however many other managers share the name.
