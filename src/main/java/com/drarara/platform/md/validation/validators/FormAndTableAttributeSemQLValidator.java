@@ -5,7 +5,6 @@ import com.drarara.commons.mda.metadata.PropDef;
 import com.drarara.commons.validation.ValidationReport;
 import com.drarara.mdm.runtime.model.dataaccess.IForeignDNViewAttribute;
 import com.drarara.mdm.runtime.model.logical.IEntity;
-import com.drarara.mdm.runtime.model.logical.IForeignAttribute;
 import com.drarara.mdm.runtime.semql.dataaccess.SemQLDataAccessViewAttributeExpression;
 import com.drarara.platform.language.semql.parsing.ParsingResult;
 import com.drarara.platform.language.semql.parsing.attributes.MultiSemQLAttributeExpression;
@@ -63,7 +62,7 @@ public class FormAndTableAttributeSemQLValidator extends SemQLValidator {
 					// Only IForeignDNViewAttribute views lead to the referenced-entity checks.
 					if (firstSemQLAttr.getViewAttribute() instanceof IForeignDNViewAttribute) {
 						final IForeignDNViewAttribute fdnAttr = (IForeignDNViewAttribute) firstSemQLAttr.getViewAttribute();
-						final IEntity rtRefEntity = ((IForeignAttribute) fdnAttr.getAttribute()).getReference().getToEntity();
+						final IEntity rtRefEntity = fdnAttr.getAttribute().getReference().getToEntity();
 						final Model model = formAttribute.getFormSection().getFormView().getEntity().getModel();
 						final Entity referencedDTEntity = model.getEntity(rtRefEntity.getName());
 
