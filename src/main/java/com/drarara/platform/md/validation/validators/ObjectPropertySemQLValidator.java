@@ -12,7 +12,6 @@ import com.drarara.mdm.backend.runtime.bindings.BindVariableProviderFactory;
 import com.drarara.mdm.runtime.model.dataaccess.IForeignDNViewAttribute;
 import com.drarara.mdm.runtime.model.dataaccess.IViewNavigation;
 import com.drarara.mdm.runtime.model.logical.IEntity;
-import com.drarara.mdm.runtime.model.logical.IForeignAttribute;
 import com.drarara.mdm.runtime.model.logical.IModel;
 import com.drarara.mdm.runtime.model.semql.SemQLAttributeProviderRegistry;
 import com.drarara.mdm.runtime.semql.dataaccess.SemQLDataAccessNodePath;
@@ -67,7 +66,7 @@ public class ObjectPropertySemQLValidator extends AbstractPropDefValidator {
 						// a node path. The navigation's destination entity must match the target
 						// entity by name.
 						final SemQLAttributeExpression orig = parsingResult.getSemQLAttributes().iterator().next();
-						final SemQLDataAccessNodePath attr = (SemQLDataAccessNodePath) SemQLAttrExpressionUtil.unwrap(orig,
+						final SemQLDataAccessNodePath attr = SemQLAttrExpressionUtil.unwrap(orig,
 								SemQLDataAccessNodePath.class);
 						final IViewNavigation navigationNode = attr.getNavigationNode();
 						final IEntity entity = navigationNode.getToView().getEntity();
@@ -81,11 +80,11 @@ public class ObjectPropertySemQLValidator extends AbstractPropDefValidator {
 						// kind, are reported as an invalid type.
 						if (parsingResult.getSemQLAttributes().size() == 1) {
 							final SemQLAttributeExpression orig1 = parsingResult.getSemQLAttributes().iterator().next();
-							final SemQLDataAccessViewAttributeExpression vattr = (SemQLDataAccessViewAttributeExpression) SemQLAttrExpressionUtil
+							final SemQLDataAccessViewAttributeExpression vattr = SemQLAttrExpressionUtil
 									.unwrap(orig1, SemQLDataAccessViewAttributeExpression.class);
 							if (vattr.getViewAttribute() instanceof IForeignDNViewAttribute) {
 								// Entities are compared by name, not by object identity.
-								final IEntity entity1 = ((IForeignAttribute) ((IForeignDNViewAttribute) vattr.getViewAttribute()).getAttribute())
+								final IEntity entity1 = ((IForeignDNViewAttribute) vattr.getViewAttribute()).getAttribute()
 										.getToEntity();
 								if (!entity1.getName().equals(subject.getTargetObject().getEntity().getName())) {
 									report.addMessage(ModelValidationMessage.objectPropertyInvalidTarget(subject, entity1.getName(),
