@@ -141,6 +141,6 @@ public class ReferenceSplitDuplicatePropagationSuggestUsageValidator extends Abs
 	}
 
 	private SemQLDataAccessAttributeExpression unwapDataAccessAttr(SemQLAttributeExpression attr) {
-		return (SemQLDataAccessAttributeExpression) SemQLAttrExpressionUtil.unwrap(attr, SemQLDataAccessAttributeExpression.class);
+		return SemQLAttrExpressionUtil.unwrap(attr, SemQLDataAccessAttributeExpression.class);
 	}
 }
