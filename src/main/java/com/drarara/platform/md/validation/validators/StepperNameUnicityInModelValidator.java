@@ -4,7 +4,6 @@ import com.google.common.collect.FluentIterable;
 import com.drarara.commons.mda.validation.AbstractPropDefValidator;
 import com.drarara.commons.validation.IValidationContext;
 import com.drarara.commons.validation.ValidationReport;
-import com.drarara.platform.md.domain.model.Entity;
 import com.drarara.platform.md.domain.model.Stepper;
 import com.drarara.platform.md.validation.messages.ModelValidationMessage;
 
@@ -21,7 +20,7 @@ public class StepperNameUnicityInModelValidator extends AbstractPropDefValidator
 		// The equals test leaves out the stepper itself. Any other stepper with the same name, in
 		// any entity, gives a single message however many duplicates exist.
 		final FluentIterable<Stepper> otherSteppersWithSameName = FluentIterable.from(stepper.getEntity().getModel().getEntities())
-		.transformAndConcat(entity -> ((Entity)entity).getSteppers())
+		.transformAndConcat(entity -> entity.getSteppers())
 		.filter(s -> !s.equals(stepper) && s.getName().equals(stepper.getName()));
 		if(!otherSteppersWithSameName.isEmpty()){
 			report.addMessage(ModelValidationMessage.stepperNameUnicityInModel(stepper, stepper.getName()));
