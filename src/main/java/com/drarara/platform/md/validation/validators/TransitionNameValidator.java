@@ -6,7 +6,6 @@ import com.drarara.commons.validation.IValidationContext;
 import com.drarara.commons.validation.ValidationReport;
 import com.drarara.platform.md.domain.model.BOViewTransition;
 import com.drarara.platform.md.domain.model.Form;
-import com.drarara.platform.md.domain.model.FormTab;
 import com.drarara.platform.md.validation.messages.ModelValidationMessage;
 
 import java.util.Collection;
@@ -28,7 +27,7 @@ public class TransitionNameValidator extends AbstractPropDefValidator {
 			Form parentForm = transition.getParentBOViewEntity().getForm();
 			// Collections2.transform returns a lazy view, so the contains call reads the tab names
 			// at the moment it runs.
-			Collection<String> tabNames = Collections2.transform(parentForm.getFormTabs(), formTab -> ((FormTab) formTab).getName());
+			Collection<String> tabNames = Collections2.transform(parentForm.getFormTabs(), formTab -> formTab.getName());
 			if (tabNames.contains(transition.getName())){
 				return new ValidationReport(ModelValidationMessage.transitionName(transition, transition.getName(), parentForm));
 			}
