@@ -191,7 +191,7 @@ implements IDomainSubject
   public Collection<DETaskBOView>
   getBOViews()
   {
-    Collection<DETaskBOView> retList = (Collection)
+    Collection<DETaskBOView> retList =
                           mObjectMgr.getReferencingObjects("DETaskOwnsBOViews", this);
     return retList;
   }
@@ -215,7 +215,7 @@ implements IDomainSubject
   public Collection<DETaskEnrichment>
   getDETaskEnrichment()
   {
-    Collection<DETaskEnrichment> retList = (Collection)
+    Collection<DETaskEnrichment> retList =
                           mObjectMgr.getReferencingObjects("DETaskOwnsDETaskEnrichment", this);
     return retList;
   }
@@ -239,7 +239,7 @@ implements IDomainSubject
   public Collection<DETaskValidation>
   getDETaskValidation()
   {
-    Collection<DETaskValidation> retList = (Collection)
+    Collection<DETaskValidation> retList =
                           mObjectMgr.getReferencingObjects("DETaskOwnsDETaskValidation", this);
     return retList;
   }
@@ -426,7 +426,7 @@ public java.util.Collection<BusinessObjectView> getBusinessObjectViews()
       return Collections.unmodifiableCollection(boviews);
   }else
   {
-      DataEntryWorkflow dew = (DataEntryWorkflow)getHumanWorkflow();
+      DataEntryWorkflow dew = getHumanWorkflow();
       return dew.getBusinessObjectViews();    
   }
 
