@@ -1288,8 +1288,8 @@ Valid Values:
 		Collection<SearchForm> toAdd = this.getManyToManyPickerSearchTypeConfigCustomFormToAdd();
 
 		toAdd.forEach(searchform -> {
-			ManyToManyPickerSearchTypeConfig config4 = this.addEnabledManyToManyPickerSearchTypeConfig(SearchType.CUSTOM_FORM);
-			config4.setCustomForm(searchform);
+			ManyToManyPickerSearchTypeConfig config = this.addEnabledManyToManyPickerSearchTypeConfig(SearchType.CUSTOM_FORM);
+			config.setCustomForm(searchform);
 		});
 	}
 
