@@ -461,8 +461,8 @@ public class ReferenceFormFieldConfig implements IDomainSubject {
 			// so their relative position order is unspecified.
 			final Collection<SearchForm> toAdd = getReferencePickerSearchTypeConfigCustomFormToAdd();
 			toAdd.forEach(searchform -> {
-				final ReferencePickerSearchTypeConfig config4 = this.addDisabledReferencePickerSearchTypeConfig(SearchType.CUSTOM_FORM);
-				config4.setCustomForm(searchform);
+				final ReferencePickerSearchTypeConfig config = this.addDisabledReferencePickerSearchTypeConfig(SearchType.CUSTOM_FORM);
+				config.setCustomForm(searchform);
 			});
 		} else {
 			this.removeAllReferencePickerSearchTypeConfigs();
