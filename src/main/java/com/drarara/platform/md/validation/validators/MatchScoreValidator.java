@@ -6,6 +6,7 @@ import com.drarara.commons.mda.validation.messages.MDAValidationMessage;
 import com.drarara.commons.mda.validation.validators.MandatoryPropValidator;
 import com.drarara.commons.validation.IValidationContext;
 import com.drarara.commons.validation.ValidationReport;
+import com.drarara.platform.md.domain.model.SemQLMatchRule;
 
 public class MatchScoreValidator extends AbstractPropDefValidator{
     @Override
@@ -21,7 +22,8 @@ public class MatchScoreValidator extends AbstractPropDefValidator{
         // Any non-null score must lie between 1 and 100, so 0 is reported here, while the
         // threshold validator accepts it.
         if (value != null) {
-            MDAValidationMessage.checkPropRange(domainSubject, getPropDef(), rep, 1, 100);
+            MDAValidationMessage.checkPropRange(domainSubject, getPropDef(), rep, SemQLMatchRule.MIN_MATCH_SCORE,
+                    SemQLMatchRule.MAX_MATCH_SCORE);
         }
         return rep;
     }
