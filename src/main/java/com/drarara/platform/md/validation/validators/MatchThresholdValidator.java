@@ -6,6 +6,7 @@ import com.drarara.commons.mda.validation.messages.MDAValidationMessage;
 import com.drarara.commons.mda.validation.validators.MandatoryPropValidator;
 import com.drarara.commons.validation.IValidationContext;
 import com.drarara.commons.validation.ValidationReport;
+import com.drarara.platform.md.domain.model.SemQLMatcher;
 
 public class MatchThresholdValidator  extends AbstractPropDefValidator{
     @Override
@@ -21,7 +22,8 @@ public class MatchThresholdValidator  extends AbstractPropDefValidator{
         // Any non-null threshold must lie between 0 and 100. Unlike the match score, which starts
         // at 1, 0 is accepted.
         if (value != null){
-            MDAValidationMessage.checkPropRange(domainSubject, getPropDef(), rep, 0, 100);
+            MDAValidationMessage.checkPropRange(domainSubject, getPropDef(), rep, SemQLMatcher.MIN_THRESHOLD,
+                    SemQLMatcher.MAX_THRESHOLD);
         }
         return rep;
     }
