@@ -6,6 +6,7 @@ import com.drarara.commons.mda.validation.messages.MDAValidationMessage;
 import com.drarara.commons.util.naming.NameUtil;
 import com.drarara.commons.validation.IValidationContext;
 import com.drarara.commons.validation.ValidationReport;
+import com.drarara.platform.md.util.ModelNamingRules;
 
 /**
  * Validates the property that defines the physical prefix.
@@ -33,9 +34,9 @@ public class PhysicalPrefixValidator extends AbstractPropDefValidator {
                     getPropDef()));
         } else {
             // Check length
-            if (nameValue.length() > 3) {
+            if (nameValue.length() > ModelNamingRules.MAX_PHYSICAL_PREFIX_LENGTH) {
                 rep.addMessage(MDAValidationMessage.maxLengthExceeded(obj,
-                        getPropDef(), 3));
+                        getPropDef(), ModelNamingRules.MAX_PHYSICAL_PREFIX_LENGTH));
             }
             // Length and syntax are checked independently. "ABCD" breaks the 3-character limit and
             // still gets a syntax check, so an invalid four-character prefix gets two messages.
