@@ -119,7 +119,7 @@ public class Reference implements IDomainSubject {
 				// The derived name is passed through createUnusedName with the model's existing
 				// physical names, so two references of one model are not given the same physical
 				// name by this path.
-				final String availablePhysName = NameUtil.createUnusedName(phyicalNameFromName, usedPhysNames, 25);
+				final String availablePhysName = NameUtil.createUnusedName(phyicalNameFromName, usedPhysNames, ModelNamingRules.MAX_PHYSICAL_NAME_LENGTH);
 				setPhysicalName(availablePhysName);				
 			}
 		}
