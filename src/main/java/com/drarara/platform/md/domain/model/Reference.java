@@ -106,8 +106,8 @@ public class Reference implements IDomainSubject {
 				setLabel(label);
 			}
 			
-			final String phyicalNameFromName = ModelNamingRules.getPhysicalNameFromName(pName);
-			if(phyicalNameFromName != null) {
+			final String physicalNameFromName = ModelNamingRules.getPhysicalNameFromName(pName);
+			if(physicalNameFromName != null) {
 				// In auto-calc mode this needs an owning model, since getModel() is dereferenced
 				// directly. References whose physical name is null are left out of the used set.
 				final ImmutableSet<String> usedPhysNames = getModel().getReferenceRels().stream()
@@ -119,7 +119,7 @@ public class Reference implements IDomainSubject {
 				// The derived name is passed through createUnusedName with the model's existing
 				// physical names, so two references of one model are not given the same physical
 				// name by this path.
-				final String availablePhysName = NameUtil.createUnusedName(phyicalNameFromName, usedPhysNames, ModelNamingRules.MAX_PHYSICAL_NAME_LENGTH);
+				final String availablePhysName = NameUtil.createUnusedName(physicalNameFromName, usedPhysNames, ModelNamingRules.MAX_PHYSICAL_NAME_LENGTH);
 				setPhysicalName(availablePhysName);				
 			}
 		}
