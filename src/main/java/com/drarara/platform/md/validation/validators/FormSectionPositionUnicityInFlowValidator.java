@@ -28,7 +28,7 @@ public class FormSectionPositionUnicityInFlowValidator extends PropUnicityInOwne
 	@Override
 	protected ValidationMessage<?> createDuplicateValueMessage(IDomainSubject pSubject, PropDef pPropDef,
 			IDomainSubject pOtherSubject, Object pPropValue) {
-		return (ValidationMessage<?>) MDAValidationMessage.duplicatePosition(pSubject, pPropDef, (Integer) pPropValue);
+		return MDAValidationMessage.duplicatePosition(pSubject, pPropDef, (Integer) pPropValue);
 	}
 
 	@Override
