@@ -101,6 +101,7 @@ import org.junit.jupiter.api.TestMethodOrder;
 import org.junit.jupiter.api.io.TempDir;
 import org.springframework.jdbc.datasource.DataSourceTransactionManager;
 import org.springframework.jdbc.datasource.DelegatingDataSource;
+import org.springframework.security.access.AccessDeniedException;
 
 /**
  * Data locations created through DefaultDataLocationAdminService, built from the services that the
@@ -343,5 +344,15 @@ class DataLocationAdminServiceTest {
 				DataLocationName.valueOf("CustomerHubDev"), config("DLOC_DS"), edition.getModelEditionId()));
 		assertThrows(DataLocationAdminException.DatasourceNotEmpty.class, () -> service.createDataLocation(ADMIN,
 				DataLocationName.valueOf("CustomerHubTest"), config("DLOC_DS"), edition.getModelEditionId()));
+	}
+
+	@Test
+	@Order(3)
+	void refusesTheUpgradeToAUserWithoutApplicationManagementWriteAccess() {
+		final DataLocationName name = DataLocationName.valueOf("CustomerHubDev");
+
+		assertThrows(AccessDeniedException.class, () -> service.upgradeDataLocation(UserAuth.create("bob", Set.of()), name));
+
+		assertEquals(DataLocationStatus.DL_READY, service.getDataLocationStatus(name, true));
 	}
 }

@@ -1346,6 +1346,7 @@ public class DefaultDataLocationAdminService implements DataLocationAdminService
 	 */
 	@Override
 	public synchronized void upgradeDataLocation(final UserAuth user, final DataLocationName dataLocationName) {
+		this.checkAuthorized(user, PlatformPriv.APP_MANAGEMENT, PlatformAccessType.READ_WRITE);
 		IWorkUnit wu = this.createWorkUnit(user.userName());
 		try {
 			this.dataLocsToUpgrade.remove(dataLocationName);
