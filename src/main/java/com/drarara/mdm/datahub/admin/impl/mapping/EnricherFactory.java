@@ -216,7 +216,7 @@ final class EnricherFactory {
         // in Map.of iteration order. The source inputs follow, sorted by name, with fixed values
         // applied. Example: a source declaring only IN_LOAD_ID gives the other four fixed inputs,
         // then IN_LOAD_ID with ":V_LOADID".
-        if ("Pcom.drarara.engine.plugins.classification.fuzzylookup".equals(trg.getPluginID())) {
+        if ("Pcom.drarara.engine.plugins.classification.fuzzylookup".equals(computedProperties.apiIdentifier())) {
             //Hardcode the data engine inputs for fuzzy lookup
             List<String> inputNames = source.getPluginInputs().stream().map(e ->e.getInputName()).collect(Collectors.toList());
             // Mutable, because two groups of inputs are appended to it.

@@ -30,6 +30,8 @@ import com.drarara.mdm.datahub.admin.model.NavigationConfig;
 import com.drarara.mdm.datahub.admin.model.NavigationGroup;
 import com.drarara.mdm.datahub.admin.model.NavigationItem;
 import com.drarara.mdm.datahub.admin.model.PKAttribute;
+import com.drarara.mdm.datahub.admin.model.PluginEnricher;
+import com.drarara.mdm.datahub.admin.model.PluginEnricherInput;
 import com.drarara.mdm.datahub.admin.model.QualifiedName;
 import com.drarara.mdm.datahub.admin.model.TableColumn;
 import com.drarara.mdm.datahub.admin.model.UrlAction;
@@ -39,12 +41,15 @@ import com.drarara.mdm.runtime.model.logical.FormElement;
 import com.drarara.mdm.runtime.model.logical.FormSection;
 import com.drarara.mdm.runtime.model.logical.IApplication;
 import com.drarara.mdm.runtime.model.logical.IModelJob;
+import com.drarara.mdm.runtime.model.logical.IPluginEnricher;
+import com.drarara.mdm.runtime.model.logical.IPluginInput;
 import com.drarara.mdm.runtime.model.logical.impl.ModelImpl;
 
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 import java.util.stream.Collectors;
 
@@ -183,6 +188,30 @@ class DataHubModelMappingTest {
 		assertEquals("Root/Reports", mappedReports.folderPath());
 		assertEquals("MonthlyReport", mappedReports.childActions().get(0).name());
 		assertEquals(mappedReports.childActions(), ((DefaultNavigationGroup) mapped.getNavigationGroups().get(0)).items());
+	}
+
+	/**
+	 * A fuzzy lookup enricher that declares only its load ID input gets the other fixed inputs, and
+	 * its load ID input is bound to the load ID.
+	 */
+	@Test
+	void mapsAFuzzyLookupEnricherWithItsFixedInputs() {
+		final DataHubModel source = customerHub();
+		final PluginEnricher lookup = new PluginEnricher();
+		lookup.setQualifiedName(new QualifiedName("CustomerHub.Customer.LookupCustomer"));
+		lookup.setPluginId("Pcom.drarara.engine.plugins.classification.fuzzylookup");
+		final PluginEnricherInput loadId = new PluginEnricherInput();
+		loadId.setInputName("IN_LOAD_ID");
+		loadId.setExpression("CustomerID");
+		lookup.setPluginInputs(List.of(loadId));
+		source.getEntities().get(0).setEnrichers(List.of(lookup));
+
+		final ModelImpl model = build(source);
+
+		final IPluginEnricher mapped = (IPluginEnricher) model.getEntity("Customer").getEnricher("LookupCustomer");
+		assertEquals(Map.of("IN_USERNAME", ":V_USERNAME", "IN_USER_ROLES", ":V_USER_ROLES", "IN_DATA_LOCATION", ":V_DATALOCATION",
+				"IN_VIEW_TYPE", "ViewType", "IN_LOAD_ID", ":V_LOADID"),
+				mapped.getInputs().stream().collect(Collectors.toMap(IPluginInput::getInputName, IPluginInput::getExpression)));
 	}
 
 	private static <A extends AbstractAppAction> A action(A action, String name, int position, FolderAction parent) {
