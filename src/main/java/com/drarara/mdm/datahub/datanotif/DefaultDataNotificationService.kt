@@ -48,8 +48,8 @@ class DefaultDataNotificationService(
                 )
             } else {
                 dataNotification.processingStatus = DataNotificationProcessingStatus.SUSPENDING
-                scheduler.triggerDataNotification(dataLocationName, dataNotificationName)
                 workUnit.persist()
+                scheduler.triggerDataNotification(dataLocationName, dataNotificationName)
             }
         }
     }
@@ -84,8 +84,8 @@ class DefaultDataNotificationService(
                     }
                 }
                 dataNotification.processingStatus = DataNotificationProcessingStatus.WAITING
-                scheduler.triggerDataNotification(dataLocationName, dataNotificationName)
                 workUnit.persist()
+                scheduler.triggerDataNotification(dataLocationName, dataNotificationName)
             }
         }
     }
