@@ -7,11 +7,11 @@ import com.drarara.mdm.datahub.services.query.datamgr.OrderByCriterion;
 import com.drarara.mdm.runtime.model.common.IAttribute;
 import com.drarara.mdm.runtime.model.dataaccess.IAtomicViewAttribute;
 import com.drarara.mdm.runtime.model.dataaccess.IComplexAtomicViewAttribute;
+import com.drarara.mdm.runtime.model.dataaccess.IComplexViewAttribute;
 import com.drarara.mdm.runtime.model.dataaccess.IForeignDNViewAttribute;
 import com.drarara.mdm.runtime.model.dataaccess.IForeignViewAttribute;
 import com.drarara.mdm.runtime.model.dataaccess.IView;
 import com.drarara.mdm.runtime.model.dataaccess.IViewAttribute;
-import com.drarara.mdm.runtime.model.logical.IComplexAttribute;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,7 +44,7 @@ class DataCheckoutSupport {
 		List<String> selExprs = new ArrayList<String>();
 		// Names are collected in view order; a view with no attributes yields an empty list.
 		for (IViewAttribute<? extends IAttribute> iViewAttribute : attributes) {
-			if (!(iViewAttribute instanceof IComplexAttribute)) {
+			if (!(iViewAttribute instanceof IComplexViewAttribute)) {
 				if (!(iViewAttribute instanceof IForeignDNViewAttribute)) {
 					selExprs.add(iViewAttribute.getName());
 				}
