@@ -150,8 +150,11 @@ public class PurgeServiceImpl implements IPurgeService {
                     if (isDeprecatedJob(jobInst.getJobDefinition())) {
                         purged += deleter.deleteObjectTree(JobInstance.class, jobInst.getIDValue(), true, sqlCon);
                         // The batch keeps a reference to the deleted instance, so that column is
-                        // cleared. The update throws if no batch row matches.
-                        setNullJobInstanceToIntegrationBatch(jobInst.getIntegrationBatch().getInternalID(), sqlCon);
+                        // cleared. The update throws if no batch row matches. An instance without
+                        // batch, such as a data branch purge instance, has none to clear.
+                        if (jobInst.getIntegrationBatch() != null) {
+                            setNullJobInstanceToIntegrationBatch(jobInst.getIntegrationBatch().getInternalID(), sqlCon);
+                        }
                     }
                 }
                 // This also runs after the instance deletions above, so definitions freed in this
