@@ -148,13 +148,14 @@ public class PurgeServiceImpl implements IPurgeService {
                     // Only instances of deprecated jobs go. Log-less instances of live jobs are
                     // kept.
                     if (isDeprecatedJob(jobInst.getJobDefinition())) {
-                        purged += deleter.deleteObjectTree(JobInstance.class, jobInst.getIDValue(), true, sqlCon);
-                        // The batch keeps a reference to the deleted instance, so that column is
-                        // cleared. The update throws if no batch row matches. An instance without
-                        // batch, such as a data branch purge instance, has none to clear.
+                        // The batch references the instance, so that column is cleared before the
+                        // instance goes (FK_MTA_INTEG_BATCH_JOBINST). The update throws if no batch
+                        // row matches. An instance without batch, such as a data branch purge
+                        // instance, has none to clear.
                         if (jobInst.getIntegrationBatch() != null) {
                             setNullJobInstanceToIntegrationBatch(jobInst.getIntegrationBatch().getInternalID(), sqlCon);
                         }
+                        purged += deleter.deleteObjectTree(JobInstance.class, jobInst.getIDValue(), true, sqlCon);
                     }
                 }
                 // This also runs after the instance deletions above, so definitions freed in this
@@ -338,7 +339,9 @@ public class PurgeServiceImpl implements IPurgeService {
                                 for (JobLog jobLog : jobLogs) {
                                     purged += deleter.deleteObjectTree(JobLog.class, jobLog.getIDValue(), true, sqlCon);
                                 }
-                                // Purge JobInstance
+                                // Purge JobInstance, once the batch no longer references it
+                                // (FK_MTA_INTEG_BATCH_JOBINST)
+                                setNullJobInstanceToIntegrationBatch(batch.getInternalID(), sqlCon);
                                 purged += deleter.deleteObjectTree(JobInstance.class, instance.getIDValue(), true, sqlCon);
                             } else {
                                 canPurge = false;
