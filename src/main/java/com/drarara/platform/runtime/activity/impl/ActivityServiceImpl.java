@@ -542,7 +542,11 @@ public class ActivityServiceImpl implements IAdvancedActivityService {
                 final ActivityAndTask actAndTask = ActivityServiceImpl.this.mActivityHelper.reloadActivityAndTask(pConnection, pTaskID);
                 IHumanTask  humanTask = actAndTask.getTask().getHumanTask();
                 final IWorkflowTransition transition = ActivityServiceSupport.findTransitionToTask(humanTask, transitionToTaskName);
-                return ActivityServiceImpl.this.doCompleteTask(pConnection, actAndTask, transition, pCompletionComments, null);
+                final CompletionOptions options = new CompletionOptions();
+                options.setClaimNextTask(pClaimTask);
+                options.setNotifyNextTaskAssignee(pNotifyAssignee);
+                options.setNotificationLocale(pNotificationLocale);
+                return ActivityServiceImpl.this.doCompleteTask(pConnection, actAndTask, transition, pCompletionComments, options);
             }
         });
         fireTaskCompleted(pTaskID, res);
