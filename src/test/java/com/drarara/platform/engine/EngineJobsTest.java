@@ -16,10 +16,12 @@ import com.drarara.platform.engine.domain.CommitMode;
 import com.drarara.platform.engine.domain.ExecutionLogStatus;
 import com.drarara.platform.engine.domain.IJobLog;
 import com.drarara.platform.engine.domain.ITaskLog;
+import com.drarara.platform.engine.domain.JobLogUtils;
 import com.drarara.platform.engine.domain.impl.InMemoryJobLogMgr;
 import com.drarara.platform.engine.jobdefimpl.JobDefinition;
 import com.drarara.platform.engine.jobdefimpl.RowTransformerTaskDefinition;
 import com.drarara.platform.engine.joblogimpl.JobInstance;
+import com.drarara.platform.engine.joblogimpl.JobLog;
 
 import java.lang.reflect.Proxy;
 import java.sql.Connection;
@@ -208,6 +210,16 @@ class EngineJobsTest {
 
 		assertEquals(ExecutionLogStatus.ERROR, log.getStatus());
 		assertEquals(ExecutionLogStatus.ERROR, taskLog(log, "UPPER_CASE").getStatus());
+	}
+
+	@Test
+	void failureMessageOfAJobWithoutTaskLogsNamesTheJob() {
+		JobLog log = new JobLog(UUID.randomUUID(), new JobDefinition("NO_TASKS", UUID.randomUUID()), null);
+		log.setStatus(ExecutionLogStatus.ERROR);
+		log.setMessage("Startup failed");
+
+		assertEquals("Job execution not successful:\n  Status:ERROR\n  Task:NO_TASKS\n  Message:\n    Startup failed",
+				JobLogUtils.buildJobLogFailureMessage(log));
 	}
 
 	@Test

@@ -31,7 +31,7 @@ public final class JobLogUtils {
     public static String buildJobLogFailureMessage(IJobLog jobLog) {
         // Only for unsuccessful logs. A successful status fails the assertion.
         Assert.assertArgumentCondition(!jobLog.getStatus().isSuccessful());
-        ITaskLog failingTask = findLastExecutedTaskLog(jobLog);
+        IBaseLog failingTask = jobLog.getTaskLog().isEmpty() ? jobLog : findLastExecutedTaskLog(jobLog);
         return "Job execution not successful:" +
                 "\n  Status:" + jobLog.getStatus() +
                 "\n  Task:" + taskLogQualifiedName(failingTask) +
