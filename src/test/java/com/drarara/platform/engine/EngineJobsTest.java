@@ -20,8 +20,10 @@ import com.drarara.platform.engine.domain.JobLogUtils;
 import com.drarara.platform.engine.domain.impl.InMemoryJobLogMgr;
 import com.drarara.platform.engine.jobdefimpl.JobDefinition;
 import com.drarara.platform.engine.jobdefimpl.RowTransformerTaskDefinition;
+import com.drarara.platform.engine.jobdefimpl.RowValidatorTaskDefinition;
 import com.drarara.platform.engine.joblogimpl.JobInstance;
 import com.drarara.platform.engine.joblogimpl.JobLog;
+import com.drarara.platform.engine.testplugins.NonEmptyValidator;
 
 import java.lang.reflect.Proxy;
 import java.sql.Connection;
@@ -55,6 +57,7 @@ class EngineJobsTest {
 	private static final String ADMIN_URL = "jdbc:postgresql://localhost:5432/postgres?user=postgres";
 	private static final String DATABASE = "engine_jobs_test";
 	private static final String PLUGIN_ID = "com.drarara.platform.engine.testplugins.uppercase";
+	private static final String VALIDATOR_ID = "com.drarara.platform.engine.testplugins.nonempty";
 
 	private static PGSimpleDataSource dataSource;
 
@@ -94,6 +97,7 @@ class EngineJobsTest {
 	void startEngine() throws SQLException {
 		engine = new DefaultStandaloneEngineImpl();
 		update("drop table if exists ENG_T");
+		update("drop table if exists ENG_ERR");
 	}
 
 	@AfterEach
@@ -213,6 +217,22 @@ class EngineJobsTest {
 	}
 
 	@Test
+	void rowValidatorTaskTearsDownItsPluginWhenItEnds() throws Exception {
+		namesToCheck();
+		JobDefinition def = new JobDefinition("VALIDATE", UUID.randomUUID());
+		RowValidatorTaskDefinition task = def.addRowValidatorTask("NON_EMPTY", UUID.randomUUID());
+		task.addPlugin(ApiType.JAVA_PLUGIN, VALIDATOR_ID);
+		checkNames(task);
+		int open = NonEmptyValidator.OPEN.get();
+
+		IJobLog log = run(new JobInstance(def, UUID.randomUUID()));
+
+		assertEquals(ExecutionLogStatus.DONE, log.getStatus(), log.getMessage());
+		assertEquals(List.of("2"), rows("select ID from ENG_ERR"));
+		assertEquals(open, NonEmptyValidator.OPEN.get());
+	}
+
+	@Test
 	void failureMessageOfAJobWithoutTaskLogsNamesTheJob() {
 		JobLog log = new JobLog(UUID.randomUUID(), new JobDefinition("NO_TASKS", UUID.randomUUID()), null);
 		log.setStatus(ExecutionLogStatus.ERROR);
@@ -250,6 +270,22 @@ class EngineJobsTest {
 		config.setJobLogMgr(new InMemoryJobLogMgr());
 		config.setLogLevel(JobConfig.LOG_LEVEL_ALL_PROCESSED_TASKS);
 		return engine.submit(instance, config).get(60, TimeUnit.SECONDS);
+	}
+
+	/** Rows 1 and 2, the second without a name, and an empty table for the invalid rows' IDs. */
+	private static void namesToCheck() throws SQLException {
+		update("create table ENG_T (ID int primary key, NAME varchar(50))");
+		update("insert into ENG_T (ID, NAME) values (1, 'alpha'), (2, null)");
+		update("create table ENG_ERR (ID int)");
+	}
+
+	/** Checks the names of ENG_T, writing the ID of each row without one to ENG_ERR. */
+	private static void checkNames(RowValidatorTaskDefinition task) {
+		task.setPluginInputPerColumns(Map.of("NAME", Collections.singleton("IN_TEXT")))
+				.setPluginIDColumnNames(Collections.singleton("ID"))
+				.setCommitMode(CommitMode.MANUAL)
+				.setSQL("select ID as \"ID\", NAME as \"NAME\" from ENG_T order by ID");
+		task.setErrorSQL("insert into ENG_ERR (ID) values (:ID)");
 	}
 
 	private static List<String> taskStatuses(IJobLog log) {

@@ -102,6 +102,7 @@ public class RowValidatorTaskImpl extends AbstractPluginTaskImpl<IDataRow, List<
 			}
 		} finally {
 			batchHelper.close(taskDefinition.isCloseConnection());
+			executor.tearDown();
 		}
 	}
 
