@@ -233,6 +233,18 @@ class EngineJobsTest {
 	}
 
 	@Test
+	void rowValidatorAddedToAGroupRunsTheGivenPlugin() throws Exception {
+		namesToCheck();
+		JobDefinition def = new JobDefinition("VALIDATE_GROUP", UUID.randomUUID());
+		checkNames(def.addGroupTask("CHECKS", UUID.randomUUID()).addRowValidatorTask("NON_EMPTY", UUID.randomUUID(), VALIDATOR_ID));
+
+		IJobLog log = run(new JobInstance(def, UUID.randomUUID()));
+
+		assertEquals(ExecutionLogStatus.DONE, log.getStatus(), log.getMessage());
+		assertEquals(List.of("2"), rows("select ID from ENG_ERR"));
+	}
+
+	@Test
 	void failureMessageOfAJobWithoutTaskLogsNamesTheJob() {
 		JobLog log = new JobLog(UUID.randomUUID(), new JobDefinition("NO_TASKS", UUID.randomUUID()), null);
 		log.setStatus(ExecutionLogStatus.ERROR);

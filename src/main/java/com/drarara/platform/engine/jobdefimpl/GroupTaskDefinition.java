@@ -1,5 +1,6 @@
 package com.drarara.platform.engine.jobdefimpl;
 
+import com.drarara.platform.engine.domain.ApiType;
 import com.drarara.platform.engine.domain.IGroupTaskDefinition;
 import com.drarara.platform.engine.domain.ITaskDefinition;
 
@@ -52,7 +53,11 @@ public class GroupTaskDefinition extends AbstractTaskDefinition<GroupTaskDefinit
   }
 
   public RowValidatorTaskDefinition addRowValidatorTask(String pName, UUID pUUID, String pPluginID) {
-    return taskListSupport.addRowValidatorTask(pName, pUUID);
+    RowValidatorTaskDefinition taskDef = taskListSupport.addRowValidatorTask(pName, pUUID);
+    if (pPluginID != null) {
+      taskDef.addPlugin(ApiType.JAVA_PLUGIN, pPluginID);
+    }
+    return taskDef;
   }
 
   public CustomJavaTaskDefinition addCustomJavaTaskDefinition(String pName, UUID pUUID) {
