@@ -245,6 +245,22 @@ class EngineJobsTest {
 	}
 
 	@Test
+	void rowValidatorSetInAVariableLoopRunsTheGivenPlugin() throws Exception {
+		namesToCheck();
+		JobDefinition def = new JobDefinition("VALIDATE_LOOP", UUID.randomUUID());
+		def.addJobParamName("V_ROUNDS");
+		checkNames(def.addVarLoopTaskDefinition("EACH_ROUND", UUID.randomUUID()).setIterableVariableName("V_ROUNDS")
+				.setLoopVariableName("V_ROUND").setRowValidatorTask("NON_EMPTY", UUID.randomUUID(), VALIDATOR_ID));
+
+		JobInstance instance = new JobInstance(def, UUID.randomUUID());
+		instance.getJobParams().setParamValue("V_ROUNDS", List.of(1));
+		IJobLog log = run(instance);
+
+		assertEquals(ExecutionLogStatus.DONE, log.getStatus(), log.getMessage());
+		assertEquals(List.of("2"), rows("select ID from ENG_ERR"));
+	}
+
+	@Test
 	void failureMessageOfAJobWithoutTaskLogsNamesTheJob() {
 		JobLog log = new JobLog(UUID.randomUUID(), new JobDefinition("NO_TASKS", UUID.randomUUID()), null);
 		log.setStatus(ExecutionLogStatus.ERROR);

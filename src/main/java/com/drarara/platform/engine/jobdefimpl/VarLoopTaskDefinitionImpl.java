@@ -1,5 +1,6 @@
 package com.drarara.platform.engine.jobdefimpl;
 
+import com.drarara.platform.engine.domain.ApiType;
 import com.drarara.platform.engine.domain.ITaskDefinition;
 import com.drarara.platform.engine.domain.VarLoopTaskDefinition;
 
@@ -85,6 +86,9 @@ public class VarLoopTaskDefinitionImpl extends AbstractAtomicTaskDefinition<VarL
 
   public RowValidatorTaskDefinition setRowValidatorTask(String pName, UUID pUUID, String pPluginID) {
     RowValidatorTaskDefinition taskDefinition = new RowValidatorTaskDefinition(pName, pUUID);
+    if (pPluginID != null) {
+      taskDefinition.addPlugin(ApiType.JAVA_PLUGIN, pPluginID);
+    }
     this.childTaskDefinition = taskDefinition;
     return taskDefinition;
   }
