@@ -45,7 +45,8 @@ public class AtomicNamedQueryService implements NamedQueryService {
   /**
    * Configuration key for the single-record optimisation, read once in the constructor and false
    * when unset. When on, single-record properties are read from the parent row through path
-   * expressions instead of one find-by-id query per row.
+   * expressions instead of one find-by-id query per row, unless single-record properties of the
+   * query loop back to a definition.
    */
   public static final String NAMED_QUERY_SINGLE_RECORD_OPTIMIZATION = "xdm.namedqueries.singlerecordexpressions.optimise";
   private final DataQueryService dataQueryService;
@@ -129,7 +130,7 @@ public class AtomicNamedQueryService implements NamedQueryService {
     NamedQuery.Entity entity = namedQuery.getEntity(entityKey, queryContext.getViewType());
     // With the optimisation on, attributes of nested single records come back in this same query.
     // Without it, only the ID paths needed by targetRecordID are fetched.
-    ExpressionSet expressionSet = Boolean.TRUE.equals(useSingleRecordOptimization) ? resolveValueAndSingleRecordExpressions(entity, boundNamedQuery) : resolveValueExpressions(entity);
+    ExpressionSet expressionSet = useSingleRecordOptimization(boundNamedQuery) ? resolveValueAndSingleRecordExpressions(entity, boundNamedQuery) : resolveValueExpressions(entity);
 
     List<DataRow> dataRows = dataQueryService.queryForList(queryContext, expressionSet, filterCondition, sortCriteria,
         offset, limit, boundNamedQuery.bindings());
@@ -178,7 +179,7 @@ public class AtomicNamedQueryService implements NamedQueryService {
           if (deep) {
             final NamedQuery.Entity.Property.SingleRecordContext singleRecordContext =
                 (NamedQuery.Entity.Property.SingleRecordContext) property.context();
-            if (Boolean.TRUE.equals(useSingleRecordOptimization)) {
+            if (useSingleRecordOptimization(boundNamedQuery)) {
               // Reads the nested record from columns already present in dataRow, using prefix ""
               // because this is the top level.
               dataMap.put(property.name(), singleRecordPropToDataRow(property, boundNamedQuery, queryContext, "",
@@ -427,6 +428,31 @@ public class AtomicNamedQueryService implements NamedQueryService {
         map.put(singleRecordContext.toTargetEntityAttribute(p), sourceRecord.dataMap().get(p))
     );
     return RecordID.create(map);
+  }
+
+  /**
+   * The path expressions are built over the definitions, so the optimisation is used only when no
+   * chain of single-record properties in the query leads back to a definition already on it, such
+   * as a property targeting its own entity. Otherwise the per-row queries, which stop at records
+   * already on the path, are used.
+   */
+  private boolean useSingleRecordOptimization(BoundNamedQuery boundNamedQuery) {
+    return Boolean.TRUE.equals(useSingleRecordOptimization) && boundNamedQuery.namedQuery().entityIndex().keySet()
+        .stream().noneMatch(key -> hasSingleRecordCycle(key, boundNamedQuery, new HashSet<>()));
+  }
+
+  private static boolean hasSingleRecordCycle(NamedQuery.EntityKeyAndViewType key, BoundNamedQuery boundNamedQuery,
+                                              Set<NamedQuery.EntityKeyAndViewType> path) {
+    if (!path.add(key)) {
+      return true;
+    }
+    boolean cycle = boundNamedQuery.namedQuery().getEntity(key.entityKey(), key.viewType()).properties().stream()
+        .filter(p -> p.type() == NamedQuery.Entity.Property.Type.SINGLE_RECORD)
+        .map(p -> (NamedQuery.Entity.Property.SingleRecordContext) p.context())
+        .anyMatch(c -> hasSingleRecordCycle(NamedQuery.EntityKeyAndViewType.create(c.targetEntityKey(),
+            c.targetViewType()), boundNamedQuery, path));
+    path.remove(key);
+    return cycle;
   }
 
   /**
