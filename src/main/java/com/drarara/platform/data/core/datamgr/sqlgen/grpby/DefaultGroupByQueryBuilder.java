@@ -234,7 +234,8 @@ public class DefaultGroupByQueryBuilder implements GroupBySqlQueryBuilder {
                 public void append(Appendable sb, OrderByCriteria orderByCriteria) throws IOException {
                     ExpressionRewriteMetaData rewriteMeta = orderByRewriteMetadadata.get(orderByCriteria);
 
-                    sb.append(rewriteExpression(rewriteMeta, internalQueryMetadata));
+                    sb.append(rewriteExpression(rewriteMeta, internalQueryMetadata))
+                            .append(orderByCriteria.isDescending() ? " DESC" : " ASC");
                 }
             });
         }
