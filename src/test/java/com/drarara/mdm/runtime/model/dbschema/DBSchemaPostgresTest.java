@@ -192,4 +192,18 @@ class DBSchemaPostgresTest {
 			stmt.execute("select TST_TOTAL(1.5, 'x')");
 		}
 	}
+
+	@Test
+	void altersTheOrderFlagOfASnowflakeSequence() {
+		DBSchema original = new DBSchema();
+		original.addSequence("SEQ_TST_ORDER");
+		DBSchema target = new DBSchema();
+		target.addSequence("SEQ_TST_ORDER").setOrdered(true);
+
+		DBSchemaDiff diff = new DBSchemaDiffer().diffDBSchemas(original, target);
+
+		assertEquals(List.of("alter sequence SEQ_TST_ORDER order"), DBSchemaDDLFactory.forDbType(DBType.SNOWFLAKE)
+				.buildModifySchemaDDL(diff).stream().map(ddl -> ddl.getSql().trim().replaceAll(" +", " "))
+				.collect(Collectors.toList()));
+	}
 }
