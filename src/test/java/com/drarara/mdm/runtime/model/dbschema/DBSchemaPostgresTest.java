@@ -14,11 +14,13 @@ import com.drarara.mdm.runtime.model.dbschema.diffing.DBSchemaDiff;
 import com.drarara.mdm.runtime.model.dbschema.diffing.DBSchemaDiffer;
 import com.drarara.mdm.runtime.model.dbschema.impl.DBSchema;
 import com.drarara.mdm.runtime.model.dbschema.impl.DBSchemaLoader;
+import com.drarara.mdm.runtime.model.dbschema.impl.DBSequence;
 import com.drarara.mdm.runtime.model.dbschema.impl.DBSourceCode;
 import com.drarara.mdm.runtime.model.dbschema.reveng.SchemaRevengFactory;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -205,5 +207,21 @@ class DBSchemaPostgresTest {
 		assertEquals(List.of("alter sequence SEQ_TST_ORDER order"), DBSchemaDDLFactory.forDbType(DBType.SNOWFLAKE)
 				.buildModifySchemaDDL(diff).stream().map(ddl -> ddl.getSql().trim().replaceAll(" +", " "))
 				.collect(Collectors.toList()));
+	}
+
+	@Test
+	void movesASnowflakeSequenceWhoseCacheAlsoDiffers() {
+		DBSchema original = new DBSchema();
+		original.addSequence("SEQ_TST_ORDER");
+		DBSchema target = new DBSchema();
+		DBSequence sequence = target.addSequence("SEQ_TST_ORDER");
+		sequence.setCurrentValue(BigInteger.valueOf(5));
+		sequence.setCache(BigInteger.valueOf(20));
+
+		DBSchemaDiff diff = new DBSchemaDiffer().diffDBSchemas(original, target);
+
+		assertEquals(List.of("alter sequence SEQ_TST_ORDER increment by 4", "select SEQ_TST_ORDER.nextval",
+				"alter sequence SEQ_TST_ORDER increment by 1"), DBSchemaDDLFactory.forDbType(DBType.SNOWFLAKE)
+				.buildModifySchemaDDL(diff).stream().map(DDLStatement::getSql).collect(Collectors.toList()));
 	}
 }

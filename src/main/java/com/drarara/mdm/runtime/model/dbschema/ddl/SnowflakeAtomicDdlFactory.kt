@@ -190,10 +190,10 @@ class SnowflakeAtomicDdlFactory : AtomicDdlFactory {
 
         val ddls = mutableListOf<String>()
 
-        if (sequenceDiff.hasCacheDiff() || sequenceDiff.hasIncrementDiff() || sequenceDiff.hasOrderFlagDiff()) {
+        if (sequenceDiff.hasIncrementDiff() || sequenceDiff.hasOrderFlagDiff()) {
             val incrementBy = if (sequenceDiff.hasIncrementDiff()) "increment by ${targetDBSequence.incrementBy}" else ""
             // The order clause is emitted only inside this statement, which is built only when the
-            // cache, the increment or the order flag differs.
+            // increment or the order flag differs; a sequence here has no cache to alter.
             val orderFlag = if (sequenceDiff.hasOrderFlagDiff()) this.sequenceOrderClause(sequenceDiff) else ""
 
             val ddl = """
