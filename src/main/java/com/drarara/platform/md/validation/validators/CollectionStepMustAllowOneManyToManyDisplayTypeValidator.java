@@ -18,8 +18,8 @@ public class CollectionStepMustAllowOneManyToManyDisplayTypeValidator extends Ab
 		if(pObject instanceof CollectionStep) {
 			final CollectionStep step = (CollectionStep) pObject;
 			if(step.isCreateChildUsingManyToManyPicker()) {
-				if (!step.isDisplayGridAllowed() && !step.isDisplayListAllowed()
-						&& !step.isDisplayTableAllowed()) {
+				if (!step.isManyToManyDisplayGridAllowed() && !step.isManyToManyDisplayListAllowed()
+						&& !step.isManyToManyDisplayTableAllowed()) {
 					vRet.addMessage(ModelValidationMessage.collectionStepMustAllowOneManyToManyDisplayType(step, step.getNameWithPath()));
 				}
 			}
