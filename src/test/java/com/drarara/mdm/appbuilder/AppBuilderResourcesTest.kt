@@ -6,6 +6,8 @@ import com.drarara.mdm.appbuilder.backend.adapter.restapi.ModelFcoResource
 import com.drarara.mdm.appbuilder.backend.adapter.restapi.ReferenceResource
 import com.drarara.mdm.appbuilder.backend.adapter.restapi.StepperResource
 import com.drarara.mdm.appbuilder.backend.adapter.restapi.WorkflowBuilderLinkRels
+import com.drarara.mdm.appbuilder.backend.adapter.restapi.utils.ClientIdJaxrsFilter
+import com.drarara.mdm.appbuilder.backend.adapter.restapi.utils.ClientIdStore
 import com.drarara.mdm.appbuilder.backend.core.BranchId
 import com.drarara.mdm.appbuilder.backend.core.CollectionName
 import com.drarara.mdm.appbuilder.backend.core.EditionId
@@ -46,6 +48,8 @@ import jakarta.json.JsonObject
 import jakarta.ws.rs.BadRequestException
 import jakarta.ws.rs.ForbiddenException
 import jakarta.ws.rs.NotFoundException
+import jakarta.ws.rs.container.ContainerRequestContext
+import jakarta.ws.rs.core.MultivaluedHashMap
 import org.junit.jupiter.api.AfterAll
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertThrows
@@ -222,6 +226,22 @@ class AppBuilderResourcesTest {
         assertThrows(ForbiddenException::class.java) {
             component<ReferenceResource>().getReferencingPaths(name, branch, editionId, "workflowDefinitions[Approval]")
         }
+    }
+
+    @Test
+    fun aRequestWithoutClientIdOnTheSameThreadHasNoClientId() {
+        // Two requests served one after the other by the same server thread.
+        fun request(vararg clientIds: String) = Proxy.newProxyInstance(javaClass.classLoader,
+            arrayOf(ContainerRequestContext::class.java)) { _, method, _ ->
+            if (method.name == "getHeaders") MultivaluedHashMap<String, String>().apply {
+                if (clientIds.isNotEmpty()) addAll("X-AppBuilderClientId", *clientIds)
+            } else throw UnsupportedOperationException(method.name)
+        } as ContainerRequestContext
+        val filter = component<ClientIdJaxrsFilter>()
+        filter.filter(request("first-client"))
+        assertEquals("first-client", ClientIdStore.get().value)
+        filter.filter(request())
+        assertEquals("", ClientIdStore.get().value)
     }
 
     @Test

@@ -20,9 +20,10 @@ class ClientIdJaxrsFilter: ContainerRequestFilter {
 
     override fun filter(context: ContainerRequestContext) {
 
+        ClientIdStore.set(ClientId(""))
         context.headers[CLIENT_ID_HTTP_HEADER].let {
-            // Only exactly one header value is stored; an empty or repeated header leaves the
-            // thread's current id untouched.
+            // Only exactly one header value is stored; a missing, empty or repeated header leaves
+            // the thread with the empty id.
             when (it?.size) {
                 // No client id header is ok
                 null -> { }
