@@ -24,7 +24,7 @@ class JdbcDashboardObjectRecordDao(
     private val jdbcTemplate = CustomExceptionTranslatorSupport.namedParameterJdbcTemplate(repositoryDataSource)
     /**
      * The dialect is looked up once here and supplies the boolean conversion for every DELETED
-     * parameter.
+     * parameter and read value.
      */
     private val dialect: SQLDialect = DBMeta.getDialect(repositoryDataSource)
 
@@ -48,7 +48,7 @@ class JdbcDashboardObjectRecordDao(
                     }
                 },
                 yamlContent = rs.getString(CONTENT).yamlContentFromDbValue(),
-                deleted = rs.getBoolean(DELETED),
+                deleted = dialect.booleanConverter().convertFromDB(rs.getObject(DELETED), Boolean::class.javaObjectType),
                 revisionId = RevisionId.valueOf(rs.getLong(REVISION))
         )
     }
