@@ -57,8 +57,8 @@ public abstract class ManyToManyReferenceFilterConditionFactory {
 
 	/**
 	 * Produces one binding per mapped name. Each value is looked up by its parent expression and
-	 * wrapped untyped, for example a binding name mapped to a parent expression yields that
-	 * expression's value under the binding name.
+	 * paired with that binding's declared type, for example a binding name mapped to a parent
+	 * expression yields that expression's value under the binding name.
 	 */
 	private Map<String, TypedData> resolveBindingFromDataMap(DataMap existingDataMap) {
 
@@ -69,7 +69,7 @@ public abstract class ManyToManyReferenceFilterConditionFactory {
 					existingDataMap.get(bindingNameAndExpressionsForReferencingAttributes.getValue());
 			resolvedBindings.put(
 					bindingName,
-					TypedData.createWithUnknownType(value));
+					TypedData.create(value, bindingDataType().get(bindingName)));
 		}
 		return resolvedBindings;
 	}
