@@ -203,6 +203,7 @@ class DataUIAuthoringStartTest {
 		customer.addAtomicAttribute("CustomerName", shortText);
 		final Entity contact = model.addBasicEntityUuidGeneratedId("Contact");
 		contact.addAtomicAttribute("Email", shortText);
+		contact.addAtomicAttribute("Subscribed", model.getBuiltinTypeHelper().getBooleanType());
 		contact.addCheckConstraint("ValidEmail").setCondition("Email like '%@%'");
 		model.addReference(contact, customer);
 		for (Entity entity : List.of(customer, contact)) {
@@ -210,6 +211,7 @@ class DataUIAuthoringStartTest {
 			entity.addCollection(entity.getName() + "List").addTableColumn(entity == customer ? "CustomerName" : "Email");
 			entity.getOrCreateDefaultDisplayCard();
 		}
+		contact.getCollections().iterator().next().addTableColumn("Subscribed");
 		final ModelPrivGrant editors = model.addModelPrivGrant("ContactEditor");
 		for (Entity entity : List.of(customer, contact)) {
 			final EntityPrivGrant grant = editors.addEntityPrivGrant(entity);
@@ -454,6 +456,34 @@ class DataUIAuthoringStartTest {
 		assertEquals(2, result.nbRowsImported());
 		stepper.doFinishStepper(StepperActionPayload.builder().build());
 		assertEquals(List.of("kim@acme.com", "lee@acme.com"), goldenEmails("Email in ('kim@acme.com', 'lee@acme.com')"));
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	void aContactImportedWithMinusOneAsTrueIsSubscribed() throws Exception {
+		final DirectAuthoringInstance authoring = start(AuthoringType.IMPORT, List.of());
+		final DirectAuthoringStepperController stepper = stepper(authoring);
+		final DataImportContext context = DataImportContext.builder().userName(USER).dlocName(DLOC).appName(APP).loadId(authoring.getLoadId())
+				.authoredRecordType(AuthoredRecordType.GOLDEN).masterAuthoringConfig(Optional.empty()).entityName(EntityName.valueOf("Contact"))
+				.stepperName(STEPPER).collectionStepName("Contacts").parentRecordDNAttribute(Optional.empty()).build();
+		final CollectionStep contacts = (CollectionStep) authoring.getStepperDefinition().getRootLevel().getSteps().get(0);
+		final DataImportService imports = start.getDataImportService();
+		// The spreadsheet and database export spelling of true.
+		final UUID importId = inTransaction(() -> imports.createImport(context, "subscribers.csv",
+				"Email,Subscribed\nsam@subscribed.com,-1\n".getBytes(StandardCharsets.UTF_8), DataImportFormat.CSV,
+				contacts.getCollectionDescriptor().getTableInfo(), Optional.empty(), ImportMode.CREATE_ONLY).importId());
+		final DataImportResult result = inTransaction(() -> {
+			imports.updateImport(context, importId, imports.getDataImport(context, importId).settings(), imports.suggestMapping(context, importId));
+			return imports.performImport(context, importId, (StepperProcessor<StepperInstance>) (Object) start.getDirectAuthoringStepperProcessor(),
+					authoring, false, 0, 0);
+		});
+		assertEquals(1, result.nbRowsImported());
+		stepper.doFinishStepper(StepperActionPayload.builder().build());
+		assertEquals(List.of("sam@subscribed.com"), goldenEmails("Email = 'sam@subscribed.com'"));
+		final QueryContext golden = QueryContext.create(DataAccessContext.getContext(DLOC, EntityName.valueOf("Contact"), DataAccessViewType.GD));
+		assertEquals(List.of(true), start.getDataQueryService().queryForList(golden, ExpressionSet.from(Set.of("Subscribed")),
+				FilterCondition.from("Email = 'sam@subscribed.com'"), SortCriteria.EMPTY_SORT_CRITERIA, 0, 10).stream()
+				.map(row -> row.get("Subscribed")).toList());
 	}
 
 	private static String in(List<String> ids) {

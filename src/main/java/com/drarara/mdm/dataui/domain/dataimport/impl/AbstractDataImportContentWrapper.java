@@ -10,11 +10,11 @@ import java.util.Optional;
 @ParametersAndReturnValuesAreNonnullByDefault
 abstract class AbstractDataImportContentWrapper implements DataImportContentWrapper {
   /**
-   * Spellings read as boolean true. "-1" belongs with the false spellings, so the two lists stay
-   * disjoint.
+   * Spellings read as boolean true. "-1" is true, as spreadsheet and database exports write it;
+   * the two lists stay disjoint.
    */
-  static final List<String> TRUE_VALUES = ImmutableList.of("1", "TRUE");
-  static final List<String> FALSE_VALUES = ImmutableList.of("0", "-1", "FALSE");
+  static final List<String> TRUE_VALUES = ImmutableList.of("1", "-1", "TRUE");
+  static final List<String> FALSE_VALUES = ImmutableList.of("0", "FALSE");
 
   @Override
   public Optional<DataImportContentWrapper> getFallbackWrapper() {

@@ -331,13 +331,13 @@ public final class ExcelDataImportContentWrapper extends AbstractDataImportConte
       strValue = strValue.substring(0, strValue.length() - 2);
     }
 
-    // Only these three numeric forms are accepted. -1 maps to false, and any other number is a
+    // Only these three numeric forms are accepted. -1 maps to true, and any other number is a
     // ConversionException.
     switch (strValue) {
       case "1":
+      case "-1":
         return true;
       case "0":
-      case "-1":
         return false;
     }
     throw new ConversionException(
