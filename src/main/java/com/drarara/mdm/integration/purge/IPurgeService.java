@@ -77,10 +77,10 @@ public interface IPurgeService {
 	 * this DataLocation
 	 * 
 	 * @param dataLocationName The data location name
-	 * @param force If true, sets any running job for this data location to Cancelled before purging the data
+	 * @param purgeRepo The purge-repository option, passed to the purge job as its V_PURGE_REPO parameter
 	 * @return The number of records purged
 	 */
-	long purgeDataLocation(DataLocationName dataLocationName, boolean force);
+	long purgeDataLocation(DataLocationName dataLocationName, boolean purgeRepo);
 
 	/**
 	 * Deletes history elements for the given deployment date.
