@@ -354,7 +354,7 @@ class DataUIAuthoringStartTest {
 
 		final String schedule = "/api/rest/app-builder/data-locations/" + DLOC + "/purge-schedule";
 		final String purgeLogs = "select L.STATUS || ' ' || coalesce(L.MESSAGE, '') from MTA_JOB_LOG L join MTA_JOB_INSTANCE I on L.R_JOBINSTANCE = I.UUID "
-				+ "join MTA_DATA_LOC_JOB J on I.R_JOBDEF = J.R_JOBDEF where J.JOBTYPE = 'PURGE_JOB' and L.STATUS not in ('RUNNING', 'SUSPENDED') order by L.START_DATE";
+				+ "join MTA_DATA_LOC_JOB J on I.R_JOBDEF = J.R_JOBDEF where J.JOBTYPE = 'PURGE_JOB' and L.STATUS not in ('STARTING', 'PRE_CONDITION', 'RUNNING', 'POST_EXECUTE', 'SUSPENDED') order by L.START_DATE";
 		final Map<String, Object> every2Seconds = Map.of("cronExpression", "0/2 * * * * ?", "active", true, "purgeRepositoryArtifacts", true);
 		try {
 			assertEquals(204, admin.put(schedule, every2Seconds).statusCode());
