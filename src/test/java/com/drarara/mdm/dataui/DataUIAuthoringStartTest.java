@@ -429,18 +429,12 @@ class DataUIAuthoringStartTest {
 	}
 
 	@Test
-	@SuppressWarnings("unchecked")
 	void contactsAreImportedWithASavedImportMapping() throws Exception {
 		final DirectAuthoringInstance authoring = start(AuthoringType.IMPORT, List.of());
 		final DirectAuthoringStepperController stepper = stepper(authoring);
-		final DataImportContext context = DataImportContext.builder().userName(USER).dlocName(DLOC).appName(APP).loadId(authoring.getLoadId())
-				.authoredRecordType(AuthoredRecordType.GOLDEN).masterAuthoringConfig(Optional.empty()).entityName(EntityName.valueOf("Contact"))
-				.stepperName(STEPPER).collectionStepName("Contacts").parentRecordDNAttribute(Optional.empty()).build();
-		final CollectionStep contacts = (CollectionStep) authoring.getStepperDefinition().getRootLevel().getSteps().get(0);
+		final DataImportContext context = importContext(authoring);
 		final DataImportService imports = start.getDataImportService();
-		final UUID importId = inTransaction(() -> imports.createImport(context, "contacts.csv",
-				"Email\nkim@acme.com\nlee@acme.com\n".getBytes(StandardCharsets.UTF_8), DataImportFormat.CSV,
-				contacts.getCollectionDescriptor().getTableInfo(), Optional.empty(), ImportMode.CREATE_ONLY).importId());
+		final UUID importId = createImport(context, authoring, "contacts.csv", "Email\nkim@acme.com\nlee@acme.com\n");
 
 		// The mapping that the import suggests is saved under a name, then loaded back for the import.
 		final DataImportMappingsController mappings = inject(stepper.getImportMappings(importId));
@@ -448,42 +442,51 @@ class DataUIAuthoringStartTest {
 		mappings.createMapping("EmailsOnly", suggested);
 		assertEquals(List.of("EmailsOnly"), mappings.getMappings().getContent());
 		final DataImportMapping saved = (DataImportMapping) mappings.getMapping("EmailsOnly", suggested.type()).getContent();
-		final DataImportResult result = inTransaction(() -> {
-			imports.updateImport(context, importId, imports.getDataImport(context, importId).settings(), saved);
-			return imports.performImport(context, importId, (StepperProcessor<StepperInstance>) (Object) start.getDirectAuthoringStepperProcessor(),
-					authoring, false, 0, 0);
-		});
-		assertEquals(2, result.nbRowsImported());
+		assertEquals(2, performImport(context, authoring, importId, saved).nbRowsImported());
 		stepper.doFinishStepper(StepperActionPayload.builder().build());
 		assertEquals(List.of("kim@acme.com", "lee@acme.com"), goldenEmails("Email in ('kim@acme.com', 'lee@acme.com')"));
 	}
 
 	@Test
-	@SuppressWarnings("unchecked")
 	void aContactImportedWithMinusOneAsTrueIsSubscribed() throws Exception {
 		final DirectAuthoringInstance authoring = start(AuthoringType.IMPORT, List.of());
 		final DirectAuthoringStepperController stepper = stepper(authoring);
-		final DataImportContext context = DataImportContext.builder().userName(USER).dlocName(DLOC).appName(APP).loadId(authoring.getLoadId())
-				.authoredRecordType(AuthoredRecordType.GOLDEN).masterAuthoringConfig(Optional.empty()).entityName(EntityName.valueOf("Contact"))
-				.stepperName(STEPPER).collectionStepName("Contacts").parentRecordDNAttribute(Optional.empty()).build();
-		final CollectionStep contacts = (CollectionStep) authoring.getStepperDefinition().getRootLevel().getSteps().get(0);
+		final DataImportContext context = importContext(authoring);
 		final DataImportService imports = start.getDataImportService();
 		// The spreadsheet and database export spelling of true.
-		final UUID importId = inTransaction(() -> imports.createImport(context, "subscribers.csv",
-				"Email,Subscribed\nsam@subscribed.com,-1\n".getBytes(StandardCharsets.UTF_8), DataImportFormat.CSV,
-				contacts.getCollectionDescriptor().getTableInfo(), Optional.empty(), ImportMode.CREATE_ONLY).importId());
-		final DataImportResult result = inTransaction(() -> {
-			imports.updateImport(context, importId, imports.getDataImport(context, importId).settings(), imports.suggestMapping(context, importId));
-			return imports.performImport(context, importId, (StepperProcessor<StepperInstance>) (Object) start.getDirectAuthoringStepperProcessor(),
-					authoring, false, 0, 0);
-		});
-		assertEquals(1, result.nbRowsImported());
+		final UUID importId = createImport(context, authoring, "subscribers.csv", "Email,Subscribed\nsam@subscribed.com,-1\n");
+		assertEquals(1, performImport(context, authoring, importId, imports.suggestMapping(context, importId)).nbRowsImported());
 		stepper.doFinishStepper(StepperActionPayload.builder().build());
 		assertEquals(List.of("sam@subscribed.com"), goldenEmails("Email = 'sam@subscribed.com'"));
 		final QueryContext golden = QueryContext.create(DataAccessContext.getContext(DLOC, EntityName.valueOf("Contact"), DataAccessViewType.GD));
 		assertEquals(List.of(true), start.getDataQueryService().queryForList(golden, ExpressionSet.from(Set.of("Subscribed")),
 				FilterCondition.from("Email = 'sam@subscribed.com'"), SortCriteria.EMPTY_SORT_CRITERIA, 0, 10).stream()
 				.map(row -> row.get("Subscribed")).toList());
+	}
+
+	/** The import context of the authoring's Contacts collection step, as the stepper's import sets it up. */
+	private static DataImportContext importContext(DirectAuthoringInstance authoring) {
+		return DataImportContext.builder().userName(USER).dlocName(DLOC).appName(APP).loadId(authoring.getLoadId())
+				.authoredRecordType(AuthoredRecordType.GOLDEN).masterAuthoringConfig(Optional.empty()).entityName(EntityName.valueOf("Contact"))
+				.stepperName(STEPPER).collectionStepName("Contacts").parentRecordDNAttribute(Optional.empty()).build();
+	}
+
+	/** A CSV file imported into the Contacts collection step, creating records only. */
+	private static UUID createImport(DataImportContext context, DirectAuthoringInstance authoring, String fileName, String csv) {
+		final CollectionStep contacts = (CollectionStep) authoring.getStepperDefinition().getRootLevel().getSteps().get(0);
+		return inTransaction(() -> start.getDataImportService().createImport(context, fileName, csv.getBytes(StandardCharsets.UTF_8),
+				DataImportFormat.CSV, contacts.getCollectionDescriptor().getTableInfo(), Optional.empty(), ImportMode.CREATE_ONLY).importId());
+	}
+
+	/** The import performed with the given mapping, in one transaction over the data location and the repository. */
+	@SuppressWarnings("unchecked")
+	private static DataImportResult performImport(DataImportContext context, DirectAuthoringInstance authoring, UUID importId, DataImportMapping mapping) {
+		final DataImportService imports = start.getDataImportService();
+		return inTransaction(() -> {
+			imports.updateImport(context, importId, imports.getDataImport(context, importId).settings(), mapping);
+			return imports.performImport(context, importId, (StepperProcessor<StepperInstance>) (Object) start.getDirectAuthoringStepperProcessor(),
+					authoring, false, 0, 0);
+		});
 	}
 
 	private static String in(List<String> ids) {
