@@ -89,7 +89,7 @@ public class AtomicNamedQueryService implements NamedQueryService {
     // execute may return null in general. The callback here always returns a list, so
     // requireNonNull only asserts that.
     return Objects.requireNonNull(new TransactionTemplate(transactionManager).execute(tx -> queryRecords(queryContext,
-        BoundNamedQuery.create(namedQuery, bindings), namedQuery.rootEntityKey(), filterCondition,
+        BoundNamedQuery.create(namedQuery, bindings, useSingleRecordOptimization(namedQuery)), namedQuery.rootEntityKey(), filterCondition,
         sortCriteria, offset, limit, new HashSet<>()))).stream()
         .map(AtomicNamedQueryService::toRecordDataRecursively)
         .collect(GuavaCollectors.toImmutableList());
@@ -130,7 +130,7 @@ public class AtomicNamedQueryService implements NamedQueryService {
     NamedQuery.Entity entity = namedQuery.getEntity(entityKey, queryContext.getViewType());
     // With the optimisation on, attributes of nested single records come back in this same query.
     // Without it, only the ID paths needed by targetRecordID are fetched.
-    ExpressionSet expressionSet = useSingleRecordOptimization(boundNamedQuery) ? resolveValueAndSingleRecordExpressions(entity, boundNamedQuery) : resolveValueExpressions(entity);
+    ExpressionSet expressionSet = boundNamedQuery.singleRecordOptimization() ? resolveValueAndSingleRecordExpressions(entity, boundNamedQuery) : resolveValueExpressions(entity);
 
     List<DataRow> dataRows = dataQueryService.queryForList(queryContext, expressionSet, filterCondition, sortCriteria,
         offset, limit, boundNamedQuery.bindings());
@@ -179,7 +179,7 @@ public class AtomicNamedQueryService implements NamedQueryService {
           if (deep) {
             final NamedQuery.Entity.Property.SingleRecordContext singleRecordContext =
                 (NamedQuery.Entity.Property.SingleRecordContext) property.context();
-            if (useSingleRecordOptimization(boundNamedQuery)) {
+            if (boundNamedQuery.singleRecordOptimization()) {
               // Reads the nested record from columns already present in dataRow, using prefix ""
               // because this is the top level.
               dataMap.put(property.name(), singleRecordPropToDataRow(property, boundNamedQuery, queryContext, "",
@@ -436,21 +436,21 @@ public class AtomicNamedQueryService implements NamedQueryService {
    * as a property targeting its own entity. Otherwise the per-row queries, which stop at records
    * already on the path, are used.
    */
-  private boolean useSingleRecordOptimization(BoundNamedQuery boundNamedQuery) {
-    return Boolean.TRUE.equals(useSingleRecordOptimization) && boundNamedQuery.namedQuery().entityIndex().keySet()
-        .stream().noneMatch(key -> hasSingleRecordCycle(key, boundNamedQuery, new HashSet<>()));
+  private boolean useSingleRecordOptimization(NamedQuery namedQuery) {
+    return Boolean.TRUE.equals(useSingleRecordOptimization) && namedQuery.entityIndex().keySet()
+        .stream().noneMatch(key -> hasSingleRecordCycle(key, namedQuery, new HashSet<>()));
   }
 
-  private static boolean hasSingleRecordCycle(NamedQuery.EntityKeyAndViewType key, BoundNamedQuery boundNamedQuery,
+  private static boolean hasSingleRecordCycle(NamedQuery.EntityKeyAndViewType key, NamedQuery namedQuery,
                                               Set<NamedQuery.EntityKeyAndViewType> path) {
     if (!path.add(key)) {
       return true;
     }
-    boolean cycle = boundNamedQuery.namedQuery().getEntity(key.entityKey(), key.viewType()).properties().stream()
+    boolean cycle = namedQuery.getEntity(key.entityKey(), key.viewType()).properties().stream()
         .filter(p -> p.type() == NamedQuery.Entity.Property.Type.SINGLE_RECORD)
         .map(p -> (NamedQuery.Entity.Property.SingleRecordContext) p.context())
         .anyMatch(c -> hasSingleRecordCycle(NamedQuery.EntityKeyAndViewType.create(c.targetEntityKey(),
-            c.targetViewType()), boundNamedQuery, path));
+            c.targetViewType()), namedQuery, path));
     path.remove(key);
     return cycle;
   }
@@ -569,7 +569,7 @@ public class AtomicNamedQueryService implements NamedQueryService {
 
   /**
    * Carries the query with its bindings through the recursion. The bindings are passed to every
-   * nested query.
+   * nested query. Whether the single-record optimisation applies is decided once per query.
    */
   @AutoValue
   abstract static class BoundNamedQuery {
@@ -577,8 +577,11 @@ public class AtomicNamedQueryService implements NamedQueryService {
 
     abstract Map<String, TypedData> bindings();
 
-    public static BoundNamedQuery create(NamedQuery namedQuery, Map<String, TypedData> bindings) {
-      return new AutoValue_AtomicNamedQueryService_BoundNamedQuery(namedQuery, bindings);
+    abstract boolean singleRecordOptimization();
+
+    public static BoundNamedQuery create(NamedQuery namedQuery, Map<String, TypedData> bindings,
+                                         boolean singleRecordOptimization) {
+      return new AutoValue_AtomicNamedQueryService_BoundNamedQuery(namedQuery, bindings, singleRecordOptimization);
     }
   }
 }

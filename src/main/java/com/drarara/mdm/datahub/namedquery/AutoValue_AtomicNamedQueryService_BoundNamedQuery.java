@@ -5,8 +5,8 @@ import com.drarara.mdm.runtime.model.common.TypedData;
 import java.util.Map;
 
 /**
- * Pairs a named query with its parameter bindings. Two instances are equal only when both parts
- * are equal.
+ * Pairs a named query with its parameter bindings and whether the single-record optimisation
+ * applies to it. Two instances are equal only when all parts are equal.
  */
 final class AutoValue_AtomicNamedQueryService_BoundNamedQuery extends AtomicNamedQueryService.BoundNamedQuery {
 
@@ -14,9 +14,12 @@ final class AutoValue_AtomicNamedQueryService_BoundNamedQuery extends AtomicName
 
   private final Map<String, TypedData> bindings;
 
+  private final boolean singleRecordOptimization;
+
   AutoValue_AtomicNamedQueryService_BoundNamedQuery(
       NamedQuery namedQuery,
-      Map<String, TypedData> bindings) {
+      Map<String, TypedData> bindings,
+      boolean singleRecordOptimization) {
     // Both parts are required. A null is rejected here so that equals and hashCode can dereference
     // the fields without checks.
     if (namedQuery == null) {
@@ -29,6 +32,7 @@ final class AutoValue_AtomicNamedQueryService_BoundNamedQuery extends AtomicName
     // The map is kept as passed. If the caller changes it afterwards, this value's equality and
     // hash change too.
     this.bindings = bindings;
+    this.singleRecordOptimization = singleRecordOptimization;
   }
 
   @Override
@@ -42,10 +46,16 @@ final class AutoValue_AtomicNamedQueryService_BoundNamedQuery extends AtomicName
   }
 
   @Override
+  boolean singleRecordOptimization() {
+    return singleRecordOptimization;
+  }
+
+  @Override
   public String toString() {
     return "BoundNamedQuery{"
         + "namedQuery=" + namedQuery + ", "
-        + "bindings=" + bindings
+        + "bindings=" + bindings + ", "
+        + "singleRecordOptimization=" + singleRecordOptimization
         + "}";
   }
 
@@ -57,7 +67,8 @@ final class AutoValue_AtomicNamedQueryService_BoundNamedQuery extends AtomicName
     if (o instanceof AtomicNamedQueryService.BoundNamedQuery) {
       AtomicNamedQueryService.BoundNamedQuery that = (AtomicNamedQueryService.BoundNamedQuery) o;
       return this.namedQuery.equals(that.namedQuery())
-          && this.bindings.equals(that.bindings());
+          && this.bindings.equals(that.bindings())
+          && this.singleRecordOptimization == that.singleRecordOptimization();
     }
     return false;
   }
@@ -69,6 +80,8 @@ final class AutoValue_AtomicNamedQueryService_BoundNamedQuery extends AtomicName
     h$ ^= this.namedQuery.hashCode();
     h$ *= 1000003;
     h$ ^= this.bindings.hashCode();
+    h$ *= 1000003;
+    h$ ^= singleRecordOptimization ? 1231 : 1237;
     return h$;
   }
 
