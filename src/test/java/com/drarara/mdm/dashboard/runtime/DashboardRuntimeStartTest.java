@@ -12,17 +12,20 @@ import com.drarara.mdm.dashboard.builder.core.repository.DefaultDashboardBuilder
 import com.drarara.mdm.dashboard.core.YamlContent;
 import com.drarara.mdm.dashboard.core.dao.JdbcDashboardObjectRecordDao;
 import com.drarara.mdm.dashboard.runtime.domain.app.DashboardApp;
+import com.drarara.mdm.dashboard.runtime.domain.firstclass.DashboardDataSource;
 import com.drarara.mdm.dashboard.runtime.domain.firstclass.Dashboard;
 import com.drarara.mdm.dashboard.runtime.domain.firstclass.DashboardQuery;
 import com.drarara.mdm.dashboard.runtime.domain.firstclass.QueryAttribute;
 import com.drarara.mdm.dashboard.runtime.domain.firstclass.commons.QueryFilterRawData;
 import com.drarara.mdm.dashboard.runtime.domain.query.ColumnSort;
 import com.drarara.mdm.dashboard.runtime.domain.query.ColumnSortDirection;
+import com.drarara.mdm.dashboard.runtime.infra.sql.DataSet;
 import com.drarara.mdm.dashboard.runtime.restapi.DashboardAppContext;
 import com.drarara.mdm.dashboard.runtime.restapi.DashboardAppController;
 import com.drarara.mdm.dashboard.runtime.restapi.DashboardResource;
 import com.drarara.mdm.dashboard.runtime.restapi.DashboardResourceContext;
 import com.drarara.mdm.dashboard.runtime.restapi.QueryResourceContext;
+import com.drarara.mdm.dashboard.runtime.restapi.SqlAnalyzerResource;
 import com.drarara.mdm.infra.platform.PlatformStatusCheckJaxrsFilter;
 import com.drarara.mdm.infra.security.SecurityContextHolder;
 import com.drarara.platform.datasource.core.PlatformDataSource;
@@ -240,5 +243,16 @@ class DashboardRuntimeStartTest {
 		final DashboardAppContext unknown = new DashboardAppContext();
 		unknown.setApplicationName(new DashboardApp.Name("Nope"));
 		assertTrue(assertThrows(NotFoundException.class, () -> controller.getAppMeta(unknown)).getMessage().contains("Sales"));
+	}
+
+	@Test
+	void analyzesAJoinWhoseColumnsShareAName() {
+		SecurityContextHolder.setContextWithUserAndRoles("admin", Set.of("drararaAdmin"));
+		// Both columns are named id: the analysis keeps the first, the one that the rows read by name.
+		final DataSet data = (DataSet) controller.sqlAnalyzerResource().analyzeSql(context(new DashboardAppContext()),
+				new SqlAnalyzerResource.SqlAnalyzerPayload(new DashboardDataSource.Name("WAREHOUSE"),
+						"select o.id, c.id from orders o join orders c on c.customer = o.customer and c.id <> o.id")).getContent();
+		assertEquals(Set.of("id"), data.getMetadata().getColumnNames());
+		assertEquals(Set.of(Map.of("id", 1), Map.of("id", 4)), Set.copyOf(data.getContent()));
 	}
 }

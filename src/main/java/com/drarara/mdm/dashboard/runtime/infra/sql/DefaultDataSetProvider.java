@@ -10,7 +10,9 @@ import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 import javax.sql.DataSource;
 
@@ -111,7 +113,13 @@ public class DefaultDataSetProvider implements DataSetProvider {
 
         final ResultSetMetaData rsMetadata = rs.getMetaData();
         final DataSetMetadata.Builder builder = DataSetMetadata.builder();
+        final Set<String> columnNames = new HashSet<>();
         for (int i = 1; i <= rsMetadata.getColumnCount(); i++) {
+
+            // a repeated column name keeps its first column, the one that the rows read by name
+            if (!columnNames.add(rsMetadata.getColumnName(i))) {
+                continue;
+            }
 
             final JDBCType jdbcType = jdbcType(rsMetadata.getColumnType(i), JDBCType.OTHER);
 
