@@ -22,6 +22,11 @@ public class DefaultExceptionMapper extends ToVndErrorMapper<Throwable> {
         if (pException instanceof WebApplicationException && getClass() != DefaultExceptionMapper.class) {
             return new DefaultExceptionMapper().toResponse(pException);
         }
+        if (pException instanceof WebApplicationException) {
+            // Response.Status has no entry for some statuses, such as 422: the exception's own one is kept
+            return Response.fromResponse(super.toResponse(pException))
+                    .status(((WebApplicationException) pException).getResponse().getStatusInfo()).build();
+        }
         return super.toResponse(pException);
     }
 
