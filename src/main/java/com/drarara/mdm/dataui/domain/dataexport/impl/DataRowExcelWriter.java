@@ -152,7 +152,7 @@ public class DataRowExcelWriter extends ExcelTableWriter {
 
                final int length = (int) dataTypeInfo.getLength();
                createMaxLengthValidation(sheet, length, columnRange);
-            } else if (dataTypeInfo.getLogicalType().isNumber()) {
+            } else if (dataTypeInfo.getLogicalType() != null && dataTypeInfo.getLogicalType().isNumber()) {
 
                final DataValidationHelper dvHelper = sheet.getDataValidationHelper();
 
