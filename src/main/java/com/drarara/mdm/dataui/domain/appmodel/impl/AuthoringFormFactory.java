@@ -76,7 +76,8 @@ public class AuthoringFormFactory {
 	}
 
 	/**
-	 * @param displayCard the card of the authored record, shown in the form's header.
+	 * @param displayCard the card of the authored record; the form does not hold it, the client
+	 *        reads it from the parent collection step's sub-level display card.
 	 * @param container the logical tab or section holding the form's elements.
 	 */
 	public AuthoringForm createAuthoringForm(DisplayCardValueSource displayCard,
