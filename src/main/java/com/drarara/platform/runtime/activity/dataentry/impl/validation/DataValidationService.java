@@ -417,6 +417,7 @@ public class DataValidationService {
 				problemsReportBuilder.addExecutedValidation(dataValidation);
 			} catch (RuntimeException e) {
 				DataManagerImpl.LOGGER.error("Execution failed for validation " + dataValidation, e);
+				throw e;
 			}
 		} else {
 			// Any other data validation type aborts the whole run and its transaction callback.
