@@ -233,6 +233,39 @@ class IntegrationJobsStartTest {
 		assertEquals(List.of("1"), HttpStart.rows(DLOC_DB, pending), "no submit once stopped");
 	}
 
+	/**
+	 * A continuous load defined over HTTP whose submits fail while its data location is in maintenance
+	 * keeps its data and submits it once the data location is ready again; the loads of the failed
+	 * submits are canceled.
+	 */
+	@Test
+	void aContinuousLoadWhoseSubmitsFailKeepsItsDataAndSubmitsItOnceItsDataLocationIsReady() throws Throwable {
+		behindTheLicenceCheck(() -> {
+			final HttpStart.Client alice = start.as("alice", "secret");
+			final String retry = "/api/rest/app-builder/data-locations/" + DLOC.nameString() + "/continuous-loads/Retry";
+			assertEquals(204, alice.put(retry, Map.of("name", "Retry", "active", true, "programName", "retry", "onSubmitJob", "INTEGRATE",
+					"submitInterval", 200, "submitAs", "alice")).statusCode());
+			final long continuous = HttpStart.json(alice.get(retry)).path("loadId").asLong();
+			final String status = "update MTA_DATA_LOCATION set STATUS = '%s' where NAME = '" + DLOC.nameString() + "'";
+			HttpStart.execute(REPOSITORY, status.formatted("MAINTENANCE"));
+			try {
+				HttpStart.execute(DLOC_DB, "insert into SD_CUSTOMER (B_LOADID, B_PUBID, B_SOURCEID, B_CLASSNAME, NAME, CITY) values ("
+						+ continuous + ", 'CRM', 'c30', 'Customer', 'RETRYCO', 'oslo')");
+				TimeUnit.MILLISECONDS.sleep(1_000);
+			} finally {
+				HttpStart.execute(REPOSITORY, status.formatted("DL_READY"));
+			}
+			final String golden = "select CITY from GD_CUSTOMER where NAME = 'RETRYCO'";
+			for (int i = 0; i < 100 && HttpStart.rows(DLOC_DB, golden).isEmpty(); i++) {
+				start.getIntegrationLoadDequeuer().dequeueAndWaitForTermination();
+				TimeUnit.MILLISECONDS.sleep(100);
+			}
+			assertEquals(204, alice.delete(retry).statusCode());
+			assertEquals(List.of("OSLO"), HttpStart.rows(DLOC_DB, golden));
+			assertEquals(List.of("0"), HttpStart.rows(REPOSITORY, "select count(*) from MTA_INTEG_LOAD where PROGNAME = 'retry' and STATUS = 'RUNNING'"));
+		});
+	}
+
 	/** Posts the products to a load over HTTP, runs it to its end and answers its status. */
 	private static String loadProducts(HttpStart.Client alice, List<Map<String, String>> products) throws Exception {
 		return alice.runLoad(DLOC, alice.submitLoad(DLOC, "INTEGRATE", "CRM", Map.of("Product", products))).path("loadStatus").asText();

@@ -81,8 +81,18 @@ public class DefaultContinuousLoadService implements ContinuousLoadService {
 			}
 			final LoadId loadId = loadService.getNewLoadID(dataLocationName, continuousLoad.programName(),
 					"Continuous load " + continuousLoad.continuousLoadName(), continuousLoad.batchSubmitter());
-			data.moveDataToLoad(loadId);
-			loadService.submitLoad(loadId, continuousLoad.integrationJobName(), continuousLoad.batchSubmitter(), continuousLoadId);
+			try {
+				data.moveDataToLoad(loadId);
+				loadService.submitLoad(loadId, continuousLoad.integrationJobName(), continuousLoad.batchSubmitter(), continuousLoadId);
+			} catch (RuntimeException e) {
+				// The rows go back to the continuous load and the new load is canceled, so that the
+				// next interval submits them again.
+				new ContinuousLoadDataSupport(dataLocationDataSourceProvider.getDataSource(dataLocationName), model.getTargetDatabaseType(),
+						loadId, entityPhysicalNameProvider.getEntityTableNames(dataLocationName, continuousLoad.integrationJobName()))
+						.moveDataToLoad(continuousLoadId);
+				loadService.cancelLoad(loadId, continuousLoad.batchSubmitter());
+				throw e;
+			}
 		} catch (Exception e) {
 			LOGGER.error("Continuous load {}: submit failed", continuousLoadId, e);
 		}
