@@ -28,7 +28,7 @@ public class TemporaryValues {
 			throw new RuntimeException(Messages.getString(
 					"TemporaryValues_DuplicateCode", mLocale, pCode));
 		}
-		mValues.put(pCode, new TemporaryLOVValue(pCode, pLabel, pDescription));
+		mValues.put(pCode, new TemporaryLOVValue(pCode, pLabel, null, pDescription));
 	}
 
 	public TemporaryLOVValue getValue(String pCode) {
