@@ -210,6 +210,18 @@ class DBSchemaPostgresTest {
 	}
 
 	@Test
+	void dropsASnowflakeFunctionWrittenInLowercase() {
+		DBSchema schema = new DBSchema();
+		schema.addSourceCode("TST_TOTAL", IDBSourceCode.SourceCodeType.FUNCTION)
+				.setCode("TST_TOTAL(p_amount number(10,2), p_default_label varchar default 'x') returns number"
+						+ " language sql as 'p_amount'");
+
+		assertEquals(List.of("drop FUNCTION TST_TOTAL(number(10,2),varchar)"), DBSchemaDDLFactory
+				.forDbType(DBType.SNOWFLAKE).buildDropSchemaDDL(schema).stream().map(DDLStatement::getSql)
+				.collect(Collectors.toList()));
+	}
+
+	@Test
 	void movesASnowflakeSequenceWhoseCacheAlsoDiffers() {
 		DBSchema original = new DBSchema();
 		original.addSequence("SEQ_TST_ORDER");

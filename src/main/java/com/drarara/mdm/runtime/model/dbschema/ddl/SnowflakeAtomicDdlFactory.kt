@@ -279,10 +279,10 @@ class SnowflakeAtomicDdlFactory : AtomicDdlFactory {
 
         val code = sourceCode.code ?: return null
 
-        // Takes the text from the first '(' up to the first case-sensitive "RETURN" after it. That
+        // Takes the text from the first '(' up to the first "RETURN", in any case, after it. That
         // also matches "RETURNS". If there is no such "RETURN", indexOf gives -1 and substring
         // throws.
-        var s =  code.substring(code.indexOf('(') + 1, code.indexOf("RETURN", code.indexOf('(')+1))
+        var s =  code.substring(code.indexOf('(') + 1, code.indexOf("RETURN", code.indexOf('(')+1, ignoreCase = true))
         // Cutting at the last ')' drops the closing parenthesis of the argument list but keeps
         // parentheses inside types such as NUMBER(38,0).
         s = s.substring(0, s.lastIndexOf(')'))
