@@ -441,6 +441,27 @@ class RepositoryObjectsTest {
 	}
 
 	@Test
+	void dateAndListDefaultsOfAJobDefinitionAreReadBackAsTheirType() {
+		final Date since = new Date(1_700_000_000_000L);
+		try (IWorkUnit wu = workUnits.createWorkUnit("alice")) {
+			final JobDefinition jobDef = new JobDefinition(wu.getObjMgr());
+			jobDef.setName("PULSE_DEFAULTS");
+			jobDef.addJobParam("V_SINCE", JobParamType.DATE, since);
+			jobDef.addJobParam("DLNAME_LIST", JobParamType.LIST, List.of("CustomerHub", "ProductHub"));
+			final JobInstance instance = new JobInstance(wu.getObjMgr());
+			instance.setName("PULSE_DEFAULTS");
+			instance.setJobDefinition(jobDef);
+			wu.persist();
+		}
+		try (IWorkUnit wu = workUnits.createWorkUnit("bob")) {
+			final JobInstance instance = wu.getObjects(JobInstance.class, new PropFilter("Name", "PULSE_DEFAULTS")).iterator().next();
+			final var params = new JobInstanceAdapter(instance, null, null, null).getJobParams();
+			assertEquals(since, params.getParamValue("V_SINCE"));
+			assertEquals(List.of("CustomerHub", "ProductHub"), params.getParamValue("DLNAME_LIST"));
+		}
+	}
+
+	@Test
 	void aJobLogManagerThatLogsNoJobStoresNothing() {
 		final UUID instanceID;
 		try (IWorkUnit wu = workUnits.createWorkUnit("alice")) {

@@ -37,7 +37,7 @@ public class JobParam extends AbstractRepositoryObject {
 	}
 
 	public void setDefaultValue(Object pDefaultValue) {
-		mObjectMgr.setPropVal(this, "DefaultValue", pDefaultValue == null ? null : String.valueOf(pDefaultValue));
+		mObjectMgr.setPropVal(this, "DefaultValue", JobParamType.toText(pDefaultValue));
 	}
 
 	/** @return the default value converted to the parameter's type, or null. */
