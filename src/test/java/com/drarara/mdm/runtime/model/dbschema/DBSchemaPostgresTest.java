@@ -213,10 +213,10 @@ class DBSchemaPostgresTest {
 	void dropsASnowflakeFunctionWrittenInLowercase() {
 		DBSchema schema = new DBSchema();
 		schema.addSourceCode("TST_TOTAL", IDBSourceCode.SourceCodeType.FUNCTION)
-				.setCode("TST_TOTAL(p_amount number(10,2), p_default_label varchar default 'x') returns number"
+				.setCode("TST_TOTAL(p_amount number(10,2), p_default_label varchar default 'x', p_return_code integer) returns number"
 						+ " language sql as 'p_amount'");
 
-		assertEquals(List.of("drop FUNCTION TST_TOTAL(number(10,2),varchar)"), DBSchemaDDLFactory
+		assertEquals(List.of("drop FUNCTION TST_TOTAL(number(10,2),varchar,integer)"), DBSchemaDDLFactory
 				.forDbType(DBType.SNOWFLAKE).buildDropSchemaDDL(schema).stream().map(DDLStatement::getSql)
 				.collect(Collectors.toList()));
 	}

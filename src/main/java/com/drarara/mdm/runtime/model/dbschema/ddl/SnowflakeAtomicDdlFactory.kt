@@ -279,10 +279,10 @@ class SnowflakeAtomicDdlFactory : AtomicDdlFactory {
 
         val code = sourceCode.code ?: return null
 
-        // Takes the text from the first '(' up to the first "RETURN", in any case, after it. That
-        // also matches "RETURNS". If there is no such "RETURN", indexOf gives -1 and substring
-        // throws.
-        var s =  code.substring(code.indexOf('(') + 1, code.indexOf("RETURN", code.indexOf('(')+1, ignoreCase = true))
+        // Takes the text from the first '(' up to the first word "RETURN" or "RETURNS", in any
+        // case, after it, so an argument name such as P_RETURN_CODE does not end the list. If there
+        // is no such word, the index is -1 and substring throws.
+        var s =  code.substring(code.indexOf('(') + 1, Regex("\\bRETURNS?\\b", RegexOption.IGNORE_CASE).find(code, code.indexOf('(')+1)?.range?.first ?: -1)
         // Cutting at the last ')' drops the closing parenthesis of the argument list but keeps
         // parentheses inside types such as NUMBER(38,0).
         s = s.substring(0, s.lastIndexOf(')'))
