@@ -11,11 +11,14 @@ import com.drarara.mdm.datahub.services.load.LoadInformation;
 import com.drarara.mdm.datahub.services.load.LoadService;
 import com.drarara.mdm.runtime.model.logical.IModel;
 
+import java.util.Collection;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
+
+import javax.sql.DataSource;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -71,11 +74,12 @@ public class DefaultContinuousLoadService implements ContinuousLoadService {
 			final DataLocationName dataLocationName = loadService.getDataLocationForLoad(continuousLoadId);
 			final IModel model = dataLocationLogicalModelProvider.getLogicalModel(dataLocationName);
 			final LoadInformation continuousLoad = loadService.queryLoadInformation(continuousLoadId);
+			final DataSource dataSource = dataLocationDataSourceProvider.getDataSource(dataLocationName);
 			// The source tables of the continuous load's job's entities.
-			final ContinuousLoadDataSupport data = new ContinuousLoadDataSupport(
-					dataLocationDataSourceProvider.getDataSource(dataLocationName), model.getTargetDatabaseType(),
-					continuousLoadId, entityPhysicalNameProvider.getEntityTableNames(dataLocationName,
-							continuousLoad.integrationJobName()));
+			final Collection<String> tableNames = entityPhysicalNameProvider.getEntityTableNames(dataLocationName,
+					continuousLoad.integrationJobName());
+			final ContinuousLoadDataSupport data = new ContinuousLoadDataSupport(dataSource, model.getTargetDatabaseType(),
+					continuousLoadId, tableNames);
 			if (!data.hasDataToSubmit()) {
 				return;
 			}
@@ -87,8 +91,7 @@ public class DefaultContinuousLoadService implements ContinuousLoadService {
 			} catch (RuntimeException e) {
 				// The rows go back to the continuous load and the new load is canceled, so that the
 				// next interval submits them again.
-				new ContinuousLoadDataSupport(dataLocationDataSourceProvider.getDataSource(dataLocationName), model.getTargetDatabaseType(),
-						loadId, entityPhysicalNameProvider.getEntityTableNames(dataLocationName, continuousLoad.integrationJobName()))
+				new ContinuousLoadDataSupport(dataSource, model.getTargetDatabaseType(), loadId, tableNames)
 						.moveDataToLoad(continuousLoadId);
 				loadService.cancelLoad(loadId, continuousLoad.batchSubmitter());
 				throw e;
