@@ -22,23 +22,15 @@ public class DefaultExceptionMapper extends ToVndErrorMapper<Throwable> {
         if (pException instanceof WebApplicationException && getClass() != DefaultExceptionMapper.class) {
             return new DefaultExceptionMapper().toResponse(pException);
         }
-        if (pException instanceof WebApplicationException) {
-            // Response.Status has no entry for some statuses, such as 422: the exception's own one is kept
-            return Response.fromResponse(super.toResponse(pException))
-                    .status(((WebApplicationException) pException).getResponse().getStatusInfo()).build();
-        }
         return super.toResponse(pException);
     }
 
     @Override
     @Nonnull
-    protected Response.Status getErrorStatusInfo(@Nonnull final Throwable t) {
+    protected Response.StatusType getErrorStatusInfo(@Nonnull final Throwable t) {
+        // The exception's own status, also one that Response.Status has no entry for, such as 422
         if (t instanceof WebApplicationException) {
-            final Response.Status status = Response.Status
-                    .fromStatusCode(((WebApplicationException) t).getResponse().getStatus());
-            if (status != null) {
-                return status;
-            }
+            return ((WebApplicationException) t).getResponse().getStatusInfo();
         }
         return Response.Status.INTERNAL_SERVER_ERROR;
     }

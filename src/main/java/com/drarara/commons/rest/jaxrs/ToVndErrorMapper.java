@@ -26,7 +26,7 @@ public abstract class ToVndErrorMapper<T extends Throwable> implements Exception
     private static final Logger LOGGER = LoggerFactory.getLogger(ToVndErrorMapper.class);
 
     @Nonnull
-    protected abstract Response.Status getErrorStatusInfo(@Nonnull Throwable t);
+    protected abstract Response.StatusType getErrorStatusInfo(@Nonnull Throwable t);
 
     @Nonnull
     protected LogLevel getStackTraceLogLevel(@Nonnull final Throwable t) {
@@ -35,7 +35,7 @@ public abstract class ToVndErrorMapper<T extends Throwable> implements Exception
 
     @Override
     public Response toResponse(final T pException) {
-        final Response.Status status = getErrorStatusInfo(pException);
+        final Response.StatusType status = getErrorStatusInfo(pException);
         final String logref = UUID.randomUUID().toString();
         log(getStackTraceLogLevel(pException), "[" + logref + "] " + status.getStatusCode() + " " + pException, pException);
         return Response.status(status).type(AdditionalMediaTypes.APPLICATION_VND_ERROR_TYPE)
